@@ -1,0 +1,260 @@
+package app.editor;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.n_2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.editor2.EditorState;
+import app.editor2.Gradient;
+import app.ui.AppUtils;
+import app.ui.Callback;
+import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
+
+import java.util.Objects;
+
+/**
+ * Hosts the background tabs. The colour and gradient tabs show a child fragment from
+ * createTabFragment, while the third tab only notifies the callback.
+ */
+public class BackgroundTabsFragment extends n_2 {
+
+    public static BackgroundTabsFragment instance;
+    public EditorState settings;
+    public Resources resources;
+    public int selectedTab = 0;
+    public boolean isEditing;
+    public com.google.android.material.datepicker.c_2 binding;
+    public UploadImageFragment.UploadCallback tabListener = new UploadImageFragment.UploadCallback() {
+    };
+    public StudioListener callback;
+
+    public BackgroundTabsFragment() {
+    }
+
+    public BackgroundTabsFragment(boolean isEditing, Resources resources, NewStudioActivity.BackgroundTabsCallback callback, EditorState settings) {
+        this.callback = callback;
+        this.settings = settings;
+        this.resources = resources;
+        this.isEditing = isEditing;
+    }
+
+    /**
+     * The same singleton rule applies: arguments of later calls are ignored until A() clears
+     * instance.
+     */
+    public static synchronized BackgroundTabsFragment getInstance(boolean isEditing, Resources resources, NewStudioActivity.BackgroundTabsCallback callback, EditorState settings) {
+        if (instance == null) {
+            instance = new BackgroundTabsFragment(isEditing, resources, callback, settings);
+        }
+        return instance;
+    }
+
+    @Override
+    public final void x(Bundle savedInstanceState) {
+        super.x(savedInstanceState);
+    }
+
+    @Override
+    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root;
+        binding = com.google.android.material.datepicker.c_2.a(inflater, container);
+        root = (LinearLayout) binding.a;
+
+        // Falls back to empty settings so that the pendingGradient and selectedIndex reads below
+        // never see null.
+        if (settings == null) {
+            settings = new EditorState();
+        }
+
+        // Without resources, as with the no-argument constructor, no tabs or listeners are set up.
+        if (resources == null)
+            return root;
+
+        root.findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onBack();
+                }
+            }
+        });
+
+        TabLayout tabLayout = root.findViewById(R.id.tab_layout);
+
+        // The order in which tabs are added fixes the indices used below: 0 is colour, 1 is
+        // gradient, 2 is create.
+        TabLayout.f_2 tabColors = tabLayout.k();
+        tabColors.d(resources.getString(R.string.color));
+        styleTab(tabColors);
+        tabLayout.b(tabColors);
+
+        TabLayout.f_2 tabGradients = tabLayout.k();
+        tabGradients.d(resources.getString(R.string.gradient));
+        styleTab(tabGradients);
+        tabLayout.b(tabGradients);
+
+        TabLayout.f_2 tabCreate = tabLayout.k();
+        tabCreate.d(resources.getString(R.string.create_bg));
+        styleTab(tabCreate);
+        tabLayout.b(tabCreate);
+
+        // 0 is TabLayout.MODE_SCROLLABLE.
+        tabLayout.setTabMode(0);
+        tabLayout.a(new TabLayout.d_2() {
+            @Override
+            public void c(TabLayout.f_2 tab) {
+                int position = tab.d;
+                // The create tab never changes selectedTab or the shown fragment. It only calls
+                // onCreateBackground.
+                if (position == 2) {
+                    if (callback != null) {
+                        callback.onCreateBackground();
+                    }
+                } else if (selectedTab != position) {
+                    selectedTab = position;
+                    a0_2 fragmentManager = j();
+                    a_2 fragmentTransaction = new a_2(fragmentManager);
+                    fragmentTransaction.e(R.id.container_fragment, createTabFragment(selectedTab));
+                    fragmentTransaction.c();
+                    fragmentTransaction.g();
+                }
+            }
+
+            @Override
+            public void a(TabLayout.f_2 tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.f_2 tab) {
+
+            }
+        });
+
+        // Opens on the gradient tab when settings already carry a pending gradient, and on the
+        // colour tab otherwise.
+        int defaultTab;
+        if (settings.pendingGradient == null) {
+            defaultTab = 0;
+        } else {
+            defaultTab = 1;
+        }
+
+        TabLayout.f_2 tab = tabLayout.j(defaultTab);
+        // Fails fast with a NullPointerException if no tab comes back for defaultTab.
+        Objects.requireNonNull(tab);
+        tab.a();
+
+        a0_2 fragmentManager = j();
+        a_2 fragmentTransaction = new a_2(fragmentManager);
+        fragmentTransaction.e(R.id.container_fragment, createTabFragment(defaultTab));
+        fragmentTransaction.c();
+        fragmentTransaction.g();
+
+        return root;
+    }
+ 
+
+    /**
+     * Inflates a custom tab view with its icon hidden and its name label filled from the tab.
+     */
+    public final void styleTab(TabLayout.f_2 tabColorIndicator) {
+        View tabCustomView = n().inflate(R.layout.layout_tablayout, null);
+
+        ImageView iconView = tabCustomView.findViewById(R.id.icon);
+        iconView.setVisibility(View.GONE);
+
+        TextCustumFont nameTextView = tabCustomView.findViewById(R.id.name);
+        nameTextView.setText(tabColorIndicator.b.toString());
+
+        tabColorIndicator.b(tabCustomView);
+    }
+
+    /**
+     * Child fragments are shared singletons, so an existing one comes back with the arguments it
+     * was first built with; for example, the gradient tab keeps the first pendingGradient. Any
+     * index other than 0 or 1 yields the upload fragment.
+     */
+    public final n_2 createTabFragment(int tabIndex) {
+        if (tabIndex == 0) {
+            String colorHex;
+            int selectedColor = settings.selectedIndex;
+            // 16777215 and -2 map to fixed hex strings, and every other value goes through
+            // AppUtils.toHexString.
+            if (selectedColor == 16777215) {
+                colorHex = "#00ffffff";
+            } else if (selectedColor == -2) {
+                colorHex = "#ffffff";
+            } else {
+                colorHex = AppUtils.toHexString(selectedColor);
+            }
+            ColorPickerFragment colorFragment;
+            synchronized (ColorPickerFragment.class) {
+                if (ColorPickerFragment.instance == null) {
+                    ColorPickerFragment.instance = new ColorPickerFragment(resources, callback, colorHex);
+                }
+                colorFragment = ColorPickerFragment.instance;
+            }
+            return colorFragment;
+        } else if (tabIndex == 1) {
+            GradientColorFragment gradientFragment;
+            synchronized (GradientColorFragment.class) {
+                if (GradientColorFragment.instance == null) {
+                    GradientColorFragment.instance = new GradientColorFragment(isEditing, resources, callback, settings.pendingGradient);
+                }
+                gradientFragment = GradientColorFragment.instance;
+            }
+            return gradientFragment;
+        } else {
+            UploadImageFragment uploadFragment;
+            synchronized (UploadImageFragment.class) {
+                if (UploadImageFragment.instance == null) {
+                    UploadImageFragment.instance = new UploadImageFragment(resources, tabListener);
+                }
+                uploadFragment = UploadImageFragment.instance;
+            }
+            return uploadFragment;
+        }
+    }
+ 
+    /**
+     * Clears instance and the callback so that the next getInstance call builds a fresh fragment.
+     */
+    @Override
+    public final void A() {
+        if (binding != null) {
+            ((LinearLayout) binding.a).removeAllViews();
+            binding = null;
+        }
+        tabListener = null;
+        instance = null;
+        callback = null;
+        C = true;
+    }
+
+    public interface StudioListener extends Callback {
+        void onPaintChanged(Gradient gradient);
+
+        void onCreateBackground();
+
+        void onSelectTab(int index);
+
+        void onBack();
+
+        void onReset();
+
+        void onApply();
+    }
+}

@@ -1,0 +1,255 @@
+package app.editor;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor2.EffectState;
+import app.sticker.ShapeLayer;
+import app.ui.adapter.IndexImageAdapter;
+import app.ui.binding.EffectFragmentBinding;
+
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+import views.ViewFinder;
+
+import java.util.ArrayList;
+
+/**
+ * Panel for a layer's blending pattern and its opacity. It edits the selected layer of the host's
+ * ShapeEditor and expects the host to be a ShapeEditor.BlendHost.
+ */
+public class BlendingEffectFragment extends Fragment {
+
+    public Resources resources;
+    public static BlendingEffectFragment instance;
+    public EffectFragmentBinding binding;
+
+    public GradientFactory host;
+
+    public BlendingEffectFragment() {
+    }
+
+    public EffectState blendEffect;
+    /**
+     * The effect may be null; onCreateView then creates a default and attaches it to the selected
+     * layer.
+     */
+    public BlendingEffectFragment(Resources resources, GradientFactory listener, EffectState blendEffect) {
+        this.host = listener;
+        this.blendEffect = blendEffect;
+        this.resources = resources;
+    }
+
+
+    @Override
+    public void x(Bundle savedInstanceState) {
+        super.x(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_bg_effect_blending, container, false);
+        // the id reported when one of the required views is missing
+        int missingId = R.id.rv;
+        // Each required view is checked in turn. The first one missing decides the id named in the
+        // exception below.
+        if (ViewFinder.findChildViewById(view, R.id.rv) != null) {
+            if (ViewFinder.findChildViewById(view, R.id.seekbar_opacity) != null) {
+                if (ViewFinder.findChildViewById(view, R.id.status_opacity) != null) {
+                    if (ViewFinder.findChildViewById(view, R.id.tv_opacity) != null) {
+                        // The layout root must be a LinearLayout, or this cast throws.
+                        LinearLayout layout = (LinearLayout) view;
+                        binding = new EffectFragmentBinding(layout, 0);
+                        LinearLayout root = binding.getContainer();
+
+                        GradientFactory listener = host;
+                        // Without a host or resources, the view is returned with nothing wired to
+                        // it.
+                        if (listener != null && resources != null) {
+
+                            if (blendEffect == null) {
+                                // Default state: opacity 220 of 255 and the first pattern.
+                                blendEffect = new EffectState(220, R.drawable.pattern_islamic_1);
+                                // Every host passed in must be a ShapeEditor.BlendHost, or this
+                                // cast throws.
+                                ShapeEditor.BlendHost blendHost = (ShapeEditor.BlendHost) listener;
+                                ShapeEditor editor = blendHost.editor;
+                                if (editor.callback != null) {
+                                    ShapeLayer layer = editor.selectedLayer;
+                                    if (layer != null) {
+                                        // The default is attached only when the editor has a
+                                        // callback and a layer is selected. Otherwise it stays
+                                        // local to this panel.
+                                        layer.style.blendEffect = blendEffect;
+                                        layer.pattern.setAlpha(blendEffect.opacity);
+                                        // apply the default pattern through the editor's own host
+                                        ShapeEditor.BlendHost editorHost = blendHost.editor.blendHost;
+                                        int pattern = blendEffect.pattern;
+                                        ShapeEditor hostEditor = editorHost.editor;
+                                        ShapeEditor.Callback callback = hostEditor.callback;
+                                        if (callback != null) {
+                                            ShapeLayer hostLayer = hostEditor.selectedLayer;
+                                            if (hostLayer != null) {
+                                                EffectState current = hostLayer.style.blendEffect;
+                                                if (current != null) {
+                                                    current.pattern = pattern;
+                                                    callback.onPatternChanged(pattern, hostLayer);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            RecyclerView rv = root.findViewById(R.id.rv);
+                            rv.setHasFixedSize(true);
+                            rv.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+                            rv.setItemViewCacheSize(20);
+                            rv.setDrawingCacheEnabled(true);
+                            rv.setItemAnimator(null);
+                            rv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+                            // Deferred until after layout, because the root width is 0 before
+                            // that. Each item is 20% of the width, e.g. 1080 px gives 216.
+                            root.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int adapterWidth = (int) (root.getWidth() * 0.2f);
+                                    ArrayList<Integer> imgIndexes = new ArrayList<>();
+
+                                    // List order is the order of the strip.
+                                    imgIndexes.add(R.drawable.pattern_islamic_1);
+                                    imgIndexes.add(R.drawable.pattern_islamic_2);
+                                    imgIndexes.add(R.drawable.pattern_islamic_3);
+                                    imgIndexes.add(R.drawable.pattern_islamic_4);
+                                    IndexImageAdapter patternAdapter = new IndexImageAdapter(imgIndexes, adapterWidth, patternListener);
+
+                                    rv.setAdapter(patternAdapter);
+                                }
+                            });
+
+                            TextView status = root.findViewById(R.id.tv_opacity);
+                            opacityLabel = (TextView) LabelBinder.bindLabel(resources, R.string.opacity, status, root, R.id.status_opacity);
+
+                            SeekBar seekBar = root.findViewById(R.id.seekbar_opacity);
+                            seekBar.setMax(100);
+                            // Stored opacity is 0–255 and the bar is 0–100. For example, 220 gives
+                            // 220/255*100 = 86.27, rounded to 86.
+                            seekBar.setProgress(Math.round((((float) blendEffect.opacity) / 255f) * 100f));
+
+                            int progress = seekBar.getProgress();
+
+                            // The label shows the percentage, not the 0–255 value.
+                            opacityLabel.setText(String.valueOf(progress));
+                            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+                                @Override
+                                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                    GradientFactory callback = host;
+                                    // The host is cleared on teardown, after which slider moves
+                                    // change nothing.
+                                    if (null != callback) {
+                                        // Percent back to 0–255. For example, 50 gives
+                                        // round(127.5) = 128. The round trip need not return the
+                                        // exact starting value.
+                                        int dimenIndex = Math.round(((float) seekBar.getProgress() / 100f) * 255);
+                                        blendEffect.opacity = dimenIndex;
+                                        int progress1 = seekBar.getProgress();
+                                        opacityLabel.setText(String.valueOf(progress1));
+                                        ShapeEditor.BlendHost blendHost = (ShapeEditor.BlendHost) host;
+                                        ShapeEditor editor = blendHost.editor;
+                                        if (editor.callback != null) {
+                                            ShapeLayer layer = editor.selectedLayer;
+                                            if (layer != null) {
+                                                EffectState effect = layer.style.blendEffect;
+                                                if (effect != null) {
+                                                    // The layer is changed only if it already has a
+                                                    // blend effect. Both the stored value and the
+                                                    // drawable alpha get the same 0–255 value, then the
+                                                    // preview is redrawn.
+                                                    effect.opacity = dimenIndex;
+                                                    layer.pattern.setAlpha(dimenIndex);
+                                                    ShapeEditor current = blendHost.editor;
+                                                    current.callback.redraw(current.preview, null);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void onStartTrackingTouch(SeekBar seekBar) {
+                                }
+
+                                @Override
+                                public void onStopTrackingTouch(SeekBar seekBar) {
+                                }
+                            });
+                        }
+                        return root;
+                    }
+                    missingId = R.id.tv_opacity;
+                } else {
+                    missingId = R.id.status_opacity;
+                }
+            } else {
+                missingId = R.id.seekbar_opacity;
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public void A() {
+        // Drops the views, listeners, host and shared instance so nothing here keeps the editor or
+        // the layout alive.
+        if (binding != null) {
+            binding.getContainer().removeAllViews();
+            binding = null;
+        }
+
+        this.patternListener = null;
+        this.host = null;
+
+        instance = null;
+        C = true;
+    }
+
+    /**
+     * The clicked position becomes the effect's pattern. A selected layer that already has an
+     * effect is required.
+     */
+    public IndexImageAdapter.IndexListener patternListener = new IndexImageAdapter.IndexListener() {
+        @Override
+        public void onIndexSelected(int position) {
+            GradientFactory listener = host;
+            if (listener != null) {
+                ShapeEditor editor = ((ShapeEditor.BlendHost) listener).editor;
+                ShapeEditor.Callback callback = editor.callback;
+                if (callback != null) {
+                    ShapeLayer layer = editor.selectedLayer;
+                    if (layer != null) {
+                        EffectState effect = layer.style.blendEffect;
+                        if (effect != null) {
+                            effect.pattern = position;
+                            callback.onPatternChanged(position, layer);
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    public TextView opacityLabel;
+}

@@ -1,0 +1,18 @@
+package app.editor;
+
+/**
+ * Started by onGradientChanged. Renders off the UI thread, then posts BorderRefreshTask.
+ */
+public final class BorderApplyTask implements Runnable {
+    public final OverlayListener listener;
+
+    @Override
+    public void run() {
+        this.listener.fragment.textElement.renderLayers();
+        this.listener.fragment.i().runOnUiThread(new BorderRefreshTask(this));
+    }
+
+    public BorderApplyTask(OverlayListener overlayListener) {
+        this.listener = overlayListener;
+    }
+}

@@ -1,0 +1,357 @@
+package app.editor;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.editor2.Gradient;
+import app.model.ButtonStyle;
+import app.sticker.Layer;
+import app.sticker.TextSticker;
+import app.ui.AppUtils;
+import app.ui.BackgroundDrawables;
+import app.ui.TextStudio;
+import app.ui.adapter.SocialImageAdapter;
+import app.ui.binding.ModeLayoutBinding;
+import app.util.MiscUtils;
+import app.views.ViewFinder;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+/**
+ * Editor panel for a button-style sticker: swatches for fill, stroke and gradient, plus a
+ * horizontal row of social icons. The model's item must be a ButtonStyle, or the casts below throw
+ * ClassCastException.
+ */
+public class EditSocialBtnFragment extends n_2
+{
+    public TextStudio.ColorDialogCallback iconPickerCallback;
+    public TextStudio.ColorDialogCallback color1PickerCallback;
+    public TextStudio.ColorDialogCallback color2PickerCallback;
+
+    public ModeLayoutBinding binding;
+
+    public SocialImageAdapter adapter;
+    public RecyclerView recyclerView;
+
+    public TextEditFragment.StudioCallbacks studioCallbacks;
+    public Resources resources;
+
+    public TextSticker model;
+    /**
+     * Set while a colour dialog is open, so a second tap on any swatch opens nothing until a pick
+     * or cancel clears it.
+     */
+    public boolean isBusy;
+
+    public FrameLayout iconFrame, color1Frame, color2Frame;
+
+    public static EditSocialBtnFragment instance;
+
+    /**
+     * Listeners and callbacks are built here so that both constructors share them; the
+     * three-argument constructor calls this() first.
+     */
+    public EditSocialBtnFragment() {
+        iconClickListener = v ->
+        {
+            // All three swatches share one isBusy flag, so only one dialog can be open at a time.
+            if (!isBusy) {
+                isBusy = true;
+                // The dialog opens on the current fill, so the picker starts from the existing
+                // value.
+                TextStudio.showColorDialog(resources, i(), iconPickerCallback, ((ButtonStyle) model.item).fill);
+            }
+        };
+        iconPickerCallback = new TextStudio.ColorDialogCallback() {
+            public void onSolidColorPicked(String str) {
+                // With no callbacks attached the pick is dropped and the model stays unchanged.
+                if (studioCallbacks != null) {
+                    ((ButtonStyle) model.item).fill = new Gradient(str);
+                    model.refresh();
+                    BackgroundDrawables.setRoundedBackground(iconFrame, str);
+                    // isBusy is cleared before notifying, so a listener reacting to the change can
+                    // open another dialog.
+                    isBusy = false;
+                    studioCallbacks.onLayerChanged(model, null);
+                }
+            }
+
+            @Override
+            public void onGradientColorPicked(Gradient gradient) {
+                if (studioCallbacks != null) {
+                    ((ButtonStyle) model.item).fill = gradient;
+                    model.refresh();
+                    BackgroundDrawables.setGradientBackground(iconFrame, gradient);
+                    isBusy = false;
+                    studioCallbacks.onLayerChanged(model, null);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                isBusy = false;
+            }
+        };
+        color1ClickListener = v ->
+        {
+            if (!isBusy) {
+                isBusy = true;
+                TextStudio.showColorDialog(resources, i(), color1PickerCallback, ((ButtonStyle) model.item).stroke);
+
+            }
+        };
+
+        // Same flow as the fill swatch, but it writes the stroke and repaints color1Frame.
+        color1PickerCallback = new TextStudio.ColorDialogCallback() {
+            public void onSolidColorPicked(String str) {
+                if (studioCallbacks != null) {
+                    ((ButtonStyle) model.item).stroke = new Gradient(str);
+                    model.refresh();
+                    BackgroundDrawables.setRoundedBackground(color1Frame, str);
+                    isBusy = false;
+                    studioCallbacks.onLayerChanged(model, null);
+                }
+            }
+
+            @Override
+            public void onGradientColorPicked(Gradient gradient) {
+                if (studioCallbacks != null) {
+                    ((ButtonStyle) model.item).stroke = gradient;
+                    model.refresh();
+                    BackgroundDrawables.setGradientBackground(color1Frame, gradient);
+                    isBusy = false;
+                    studioCallbacks.onLayerChanged(model, null);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                isBusy = false;
+            }
+        };
+
+        color2ClickListener = v ->
+        {
+            if (!isBusy) {
+                isBusy = true;
+
+                TextStudio.showColorDialog(resources, i(), color2PickerCallback, ((ButtonStyle) model.item).gradient);
+            }
+        };
+        // Same flow again for the gradient field, repainting color2Frame.
+        color2PickerCallback = new TextStudio.ColorDialogCallback() {
+            public void onSolidColorPicked(String str) {
+                if (studioCallbacks != null) {
+                    ((ButtonStyle) model.item).gradient = new Gradient(str);
+                    model.refresh();
+                    BackgroundDrawables.setRoundedBackground(color2Frame, str);
+                    isBusy = false;
+                    studioCallbacks.onLayerChanged(model, null);
+                }
+            }
+
+            @Override
+            public void onGradientColorPicked(Gradient gradient) {
+                if (studioCallbacks != null) {
+                    ((ButtonStyle) model.item).gradient = gradient;
+                    model.refresh();
+                    BackgroundDrawables.setGradientBackground(color2Frame, gradient);
+                    isBusy = false;
+                    studioCallbacks.onLayerChanged(model, null);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                isBusy = false;
+            }
+        };
+    }
+
+    public View.OnClickListener iconClickListener;
+    public View.OnClickListener color1ClickListener;
+    public View.OnClickListener color2ClickListener;
+
+    public SocialImageAdapter.OnImageSelectedListener adapterListener = new SocialImageAdapter.OnImageSelectedListener() {};
+
+    /**
+     * The fragment is usable only when built through this constructor. The no-argument path leaves
+     * resources and model null, so the view is inflated without wiring.
+     */
+    public EditSocialBtnFragment(Resources resources, TextEditFragment.StudioCallbacks studioCallbacks, TextSticker sticker) {
+        this();
+        this.resources = resources;
+        this.studioCallbacks = studioCallbacks;
+        this.model = sticker;
+    }
+
+    /**
+     * Once an instance exists, later arguments are ignored and the stored fragment is returned.
+     * Call bindModel to switch to another sticker.
+     */
+    public static synchronized EditSocialBtnFragment getInstance(Resources resources,
+                                                                 TextEditFragment.StudioCallbacks studioCallbacks,
+                                                                 TextSticker sticker) {
+        if (instance == null) {
+            instance = new EditSocialBtnFragment(resources, studioCallbacks, sticker);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public final void x(Bundle savedInstanceState) {
+        super.x(savedInstanceState);
+    }
+
+    @Override
+    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_edit_social_btn, container, false);
+        // every required child view must be present, else the missing one is reported
+        int missingId = R.id.hint_color_1;
+        if (ViewFinder.findChildViewById(rootView, R.id.hint_color_1) != null) {
+            if (ViewFinder.findChildViewById(rootView, R.id.hint_color_2) != null) {
+                if (ViewFinder.findChildViewById(rootView, R.id.hint_color_icon) != null) {
+                    if (ViewFinder.findChildViewById(rootView, R.id.layout_tool) != null) {
+                        if (ViewFinder.findChildViewById(rootView, R.id.rv) != null) {
+                            if (ViewFinder.findChildViewById(rootView, R.id.viewOutline) != null) {
+                                // Reached only when all six required children were found.
+                                binding = new ModeLayoutBinding((LinearLayout) rootView, 2);
+                                LinearLayout root = binding.getLayout();
+
+                                // Without resources or a model the layout is returned bare, with
+                                // no swatches, icons or click handlers.
+                                if (resources != null && this.model != null) {
+                                    color1Frame = root.findViewById(R.id.hint_color_1);
+                                    color2Frame = root.findViewById(R.id.hint_color_2);
+                                    iconFrame = root.findViewById(R.id.hint_color_icon);
+
+                                    // bg
+                                    BackgroundDrawables.setGradientBackground(iconFrame, ((ButtonStyle) model.item).fill);
+                                    BackgroundDrawables.setGradientBackground(color1Frame, ((ButtonStyle) model.item).stroke);
+
+                                    ButtonStyle style = (ButtonStyle) model.item;
+                                    // A style with exactly one side has no second colour, so the
+                                    // outline and second swatch are set to View.GONE.
+                                    if (1 != style.sides)
+                                        BackgroundDrawables.setGradientBackground(color2Frame, style.gradient);
+                                    else {
+                                        MiscUtils.setVisibilityById(root, R.id.viewOutline, 8, R.id.hint_color_2, 8);
+                                    }
+
+                                    recyclerView = root.findViewById(R.id.rv);
+                                    recyclerView.setHasFixedSize(true);
+
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+                                    // The row has a fixed 31 icons, so caching 20 item views keeps
+                                    // most of it bound while scrolling.
+                                    recyclerView.setItemViewCacheSize(20);
+                                    recyclerView.setDrawingCacheEnabled(true);
+                                    recyclerView.setItemAnimator(null);
+                                    recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+                                    int size = AppUtils.getDialogSize(i());
+                                    SocialImageAdapter.OnImageSelectedListener listener = adapterListener;
+                                    Context context = l();
+                                    ArrayList<Integer> iconIds = new ArrayList<>();
+                                    // Builds names sm_social_icon_1 through sm_social_icon_31.
+                                    // getIdentifier returns 0 for a name with no drawable, so the
+                                    // list always holds 31 entries.
+                                    for (int i = 1; i <= 31; i++) {
+                                        iconIds.add(context.getResources().getIdentifier(
+                                                MiscUtils.concat("sm_social_icon_", i), "drawable",
+                                                context.getPackageName()));
+                                    }
+                                    adapter = new SocialImageAdapter(size, listener, iconIds);
+                                    recyclerView.setAdapter(adapter);
+
+                                    // Handlers are attached last, after each swatch has its
+                                    // initial background.
+                                    root.findViewById(R.id.hint_color_icon).setOnClickListener(iconClickListener);
+                                    root.findViewById(R.id.hint_color_1).setOnClickListener(color1ClickListener);
+                                    root.findViewById(R.id.hint_color_2).setOnClickListener(color2ClickListener);
+                                }
+                                return root;
+                            }
+                            missingId = R.id.viewOutline;
+                        } else {
+                            missingId = R.id.rv;
+                        }
+                    } else {
+                        missingId = R.id.layout_tool;
+                    }
+                } else {
+                    missingId = R.id.hint_color_icon;
+                }
+            } else {
+                missingId = R.id.hint_color_2;
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(rootView.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void A() {
+        C = true;
+        if (recyclerView != null) {
+            recyclerView.removeAllViews();
+            recyclerView = null;
+        }
+        // Clears the shared instance, so the next getInstance call builds a new fragment.
+        instance = null;
+        studioCallbacks = null;
+        adapterListener = null;
+        color1ClickListener = null;
+        color2ClickListener = null;
+        iconClickListener = null;
+        color1PickerCallback = null;
+        color2PickerCallback = null;
+        iconPickerCallback = null;
+
+        if (binding != null) {
+            binding.getLayout().removeAllViews();
+            binding = null;
+        }
+    }
+
+    /**
+     * Does nothing until the view exists, and ignores layers that are not TextSticker.
+     */
+    public final void bindModel(Layer stickerImage) {
+        if (binding == null) return;
+        if (stickerImage instanceof TextSticker) {
+            model = (TextSticker) stickerImage;
+
+            BackgroundDrawables.setGradientBackground(iconFrame, ((ButtonStyle) model.item).fill);
+            BackgroundDrawables.setGradientBackground(color1Frame, ((ButtonStyle) model.item).stroke);
+
+            ButtonStyle style = (ButtonStyle) model.item;
+            if (1 != style.sides) {
+                BackgroundDrawables.setGradientBackground(color2Frame, style.gradient);
+            } else {
+                binding.getLayout().findViewById(R.id.viewOutline).setVisibility(8);
+                binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(8);
+            }
+
+            if (adapter != null) {
+                // Resets the selection and redraws the previously selected cell so it no longer
+                // shows as chosen. An old position of -1 is passed on as it stands.
+                int oldPos = adapter.selectedPosition;
+                adapter.selectedPosition = -1;
+                adapter.refreshItem(oldPos);
+            }
+        }
+    }
+}

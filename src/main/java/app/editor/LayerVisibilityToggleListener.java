@@ -1,0 +1,27 @@
+package app.editor;
+
+import android.view.View;
+
+import enums.EditAction;
+
+public final class LayerVisibilityToggleListener implements View.OnClickListener
+{
+    public final ImageEditFragment2 owner;
+
+    /**
+     * Flips the element's mirrorY and reports it as a LAYER edit. Without a callback nothing
+     * changes.
+     */
+    @Override
+    public final void onClick(View view) {
+        if (owner.callback != null) {
+            owner.element.getModel().mirrorY = !owner.element.getModel().mirrorY;
+            owner.callback.onEditAction(owner.element, EditAction.LAYER);
+        }
+    }
+
+    public LayerVisibilityToggleListener(final ImageEditFragment2 owner) {
+        this.owner = owner;
+    }
+
+}

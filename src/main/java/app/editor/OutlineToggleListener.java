@@ -1,0 +1,23 @@
+package app.editor;
+
+import android.view.View;
+
+import app.action.EditAction;
+
+public final class OutlineToggleListener implements View.OnClickListener {
+    public final TextEditFragment target;
+
+    public OutlineToggleListener(TextEditFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click flips mirrorY on selectedElement, so a second click restores it. Nothing
+        // happens while studioCallbacks is null.
+        if (target.studioCallbacks != null) {
+            target.selectedElement.getTransform().mirrorY = !target.selectedElement.getTransform().mirrorY;
+            target.studioCallbacks.onLayerChanged(target.selectedTextElement, EditAction.LAYER);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package app.editor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.FontManager;
+import app.ui.adapter.FontAdapter;
+import databinding.ColorTachkilBinding;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List state is static, so every instance shares one list, adapter and binding.
+ */
+public class PresetListFragment extends n_2 {
+    public static PresetListFragment current;
+
+    public static RecyclerView listView;
+
+    public static ColorTachkilBinding binding;
+
+    public static List<FontAdapter.FontItem> items;
+
+    public static FontAdapter adapter;
+
+    public static PanelFragment.PanelListener listener;
+    public FontManager fontManager;
+
+    /**
+     * Writes the listener and items into the shared static fields.
+     */
+    public PresetListFragment(PanelFragment.PanelListener listener, FontManager fontManager, ArrayList<FontAdapter.FontItem> items) {
+        PresetListFragment.listener = listener;
+        PresetListFragment.items = items;
+        this.fontManager = fontManager;
+    }
+
+    public PresetListFragment() {
+    }
+
+    /**
+     * An existing instance keeps its listener and font manager. Only the items are replaced, and
+     * the live adapter gets them when a view exists.
+     */
+    public static synchronized PresetListFragment getOrUpdate(PanelFragment.PanelListener listener, FontManager manager, ArrayList<FontAdapter.FontItem> items) {
+        if (current == null) {
+            current = new PresetListFragment(listener, manager, items);
+        } else {
+            PresetListFragment.items = items;
+            if (adapter != null && listView != null) {
+                adapter.items = items;
+                adapter.c();
+                listView.c0(0);
+            }
+        }
+        return current;
+    }
+
+    @Override
+    public final void x(Bundle savedInstanceState) {
+        super.x(savedInstanceState);
+    }
+
+    @Override
+    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = ColorTachkilBinding.inflate(inflater, container);
+        View rootView = binding.getRoot();
+
+        // With no listener or items, as after A() or the no-argument constructor, the view stays
+        // empty.
+        if (listener != null && items != null) {
+            listView = rootView.findViewById(R.id.rv);
+            listView.setHasFixedSize(true);
+            listView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+            listView.setItemViewCacheSize(20);
+            listView.setDrawingCacheEnabled(true);
+            listView.setItemAnimator(null);
+            listView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+            adapter = new FontAdapter(fontManager, listener, items);
+            listView.setAdapter(adapter);
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Clears all shared state. The adapter is detached from the list before the list reference is
+     * dropped.
+     */
+    @Override
+    public final void A() {
+        C = true;
+
+        items = null;
+        adapter = null;
+
+        if (listView != null) {
+            listView.setAdapter(null);
+            listView = null;
+        }
+
+        if (binding != null) {
+            binding.getRoot().removeAllViews();
+            binding = null;
+        }
+
+        listener = null;
+        current = null;
+    }
+}

@@ -1,0 +1,186 @@
+package app.editor;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.l_2;
+import androidx.fragment.app.m_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor2.DrawnItem;
+import app.ui.adapter.SurahSearchAdapter;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+/**
+ * Full-screen dialog for searching, with the search run on its own thread.
+ */
+public class SearchFragment extends m_2 {
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public RecyclerView resultsView;
+    public SurahSearchAdapter adapter;
+    public EditText searchInput;
+    public int resultCount = 0;
+    public String lastQuery;
+    /**
+     * Written on the main thread before join(). It is volatile so another thread sees the change.
+     */
+    public volatile boolean searchRunning;
+    public SearchRunnable searchTask;
+    public l_2 helper;
+    public Thread searchThread;
+
+    public interface ResultListener {
+        void onResultSelected(DrawnItem card);
+    }
+
+    @Override
+    public View y(LayoutInflater i, ViewGroup c, Bundle state) {
+        return i.inflate(R.layout.fragment_search_quran, c, false);
+    }
+
+    @Override
+    public void H(View root) {
+        r().getStringArray(R.array.sura_names);
+        resultsView = root.findViewById(R.id.rv_search_quran);
+        resultsView.setHasFixedSize(true);
+        resultsView.setLayoutManager(new LinearLayoutManager(l()));
+        resultsView.setItemViewCacheSize(20);
+        resultsView.setDrawingCacheEnabled(true);
+        resultsView.setItemAnimator(null);
+        resultsView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        adapter = new SurahSearchAdapter(null);
+        resultsView.setAdapter(adapter);
+        searchInput = root.findViewById(R.id.edt_search_quran);
+        searchInput.requestFocus();
+        // Showing the keyboard is best effort. A failure is only logged and the dialog still
+        // opens.
+        try {
+            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        searchInput.setOnEditorActionListener(new DoneActionListener(this));
+        root.findViewById(R.id.btn_search).setOnClickListener(new ActionClickListener(this));
+    }
+
+    public void clearSearch() {
+        try {
+            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (adapter != null) {
+            adapter.clearItems();
+            adapter = null;
+        }
+        if (resultsView != null) {
+            resultsView.setAdapter(null);
+            resultsView = null;
+        }
+    }
+
+    @Override
+    public void F() {
+        super.F();
+        Dialog dialog = this.e0_3;
+        if (dialog != null) {
+            Window w = dialog.getWindow();
+            if (w != null) {
+                // ColorDrawable(0) is fully transparent. Together with MATCH_PARENT and a dim of
+                // 0, the dialog covers the screen without a shade.
+                w.setBackgroundDrawable(new ColorDrawable(0));
+                int width = ViewGroup.LayoutParams.MATCH_PARENT;
+                int height = ViewGroup.LayoutParams.MATCH_PARENT;
+                w.setLayout(width, height);
+                WindowManager.LayoutParams lp = w.getAttributes();
+                w.setDimAmount(0F);
+                w.setAttributes(lp);
+            }
+        }
+    }
+
+    @Override
+    public void A() {
+        // Joins before clearSearch, so views are released only after the thread has ended. This
+        // blocks the calling thread until the search returns.
+        if (searchThread != null) {
+            try {
+                searchRunning = false;
+                searchThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        clearSearch();
+        super.A();
+    }
+
+    @Override
+    public void B() {
+        clearSearch();
+        super.B();
+    }
+
+    @Override
+    public Dialog V(Bundle saved) {
+        Dialog dlg = super.V(saved);
+        // Window features must be requested before the dialog's content is set, which is why this
+        // happens right after creation.
+        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dlg.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
+        return dlg;
+    }
+
+    public static final int defaultValue = 0;
+
+    public static void startSearch(SearchFragment fragment) {
+        // Blank or whitespace-only input does nothing.
+        if (fragment.searchInput.getText().toString().trim().isEmpty() || fragment.searchInput.getText().toString().trim().equals(" ")) {
+            return;
+        }
+        // Repeating the last query keeps the current results and starts no thread.
+        if (fragment.lastQuery != null && fragment.lastQuery.equals(fragment.searchInput.getText().toString().trim())) {
+            return;
+        }
+        fragment.lastQuery = fragment.searchInput.getText().toString().trim();
+        if (fragment.adapter != null) {
+            fragment.adapter.clearItems();
+        }
+        if (fragment.helper == null) {
+            fragment.helper = new l_2();
+        }
+        String q = fragment.searchInput.getText().toString().trim();
+        if (fragment.searchTask == null) {
+            fragment.searchTask = new SearchRunnable(fragment, q);
+        }
+        // Stop a running search before starting a new one
+        if (fragment.searchThread != null) {
+            try {
+                fragment.searchRunning = false;
+                fragment.searchThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        // The flag is raised only after the old thread has been joined. A Thread cannot be
+        // restarted, so each search gets a new one.
+        fragment.searchRunning = true;
+        fragment.searchThread = new Thread(fragment.searchTask);
+        fragment.searchThread.start();
+    }
+}

@@ -1,0 +1,22 @@
+package app.editor;
+
+import android.view.View;
+
+import app.action.EditAction;
+
+public final class VisibilityToggleListener implements View.OnClickListener {
+    public final ImageEditFragment2 target;
+
+    public VisibilityToggleListener(ImageEditFragment2 target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click flips mirrorX on element. Nothing happens while callback is null.
+        if (target.callback != null) {
+            target.element.getTransform().mirrorX = !target.element.getTransform().mirrorX;
+            target.callback.onLayerChanged(target.element, EditAction.LAYER);
+        }
+    }
+}

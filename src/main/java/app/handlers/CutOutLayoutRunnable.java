@@ -1,0 +1,65 @@
+package app.handlers;
+
+import android.util.Pair;
+import android.widget.FrameLayout;
+
+import app.ui.AppUtils;
+import zendenex.karmous.quran.islamicdesing.arabicfony.CutOutActivity;
+
+public final class CutOutLayoutRunnable implements Runnable {
+    public final CutOutActivity activity;
+
+    public CutOutLayoutRunnable(CutOutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.cutView == null) {
+            return;
+        }
+        activity.canvasWidth = activity.cutView.getWidth();
+        activity.canvasHeight = activity.cutView.getHeight();
+
+        int widthApp;
+        int heightApp;
+
+        boolean isCustomed = true;
+
+        // Size 0 uses the template's own size only when a template exists; without one, it falls
+        // through to the resized branch.
+        if (activity.workspace.outputSize == 0
+                && activity.hasTemplate) {
+            widthApp = activity.cutView.getSelectedTemplate().size.width;
+            heightApp = activity.cutView.getSelectedTemplate().size.height;
+        } else if (activity.workspace.outputSize == 23) {
+            // 23 selects the custom size
+            widthApp = activity.workspace.customWidth;
+            heightApp = activity.workspace.customHeight;
+        } else {
+            Pair<Integer, Integer> resizedDimensions = AppUtils.getResizedDimensions(activity.workspace.outputSize, activity.canvasWidth, activity.canvasHeight);
+            widthApp = resizedDimensions.first;
+            heightApp = resizedDimensions.second;
+            isCustomed = false;
+        }
+        // fit the size into the view, keeping the aspect ratio
+        if (isCustomed) {
+            // Example: 2000x1000 in a 1000x1000 view gives ar1 = 2 and ar2 = 1, so the result is
+            // 1000x500.
+            float ar1 = widthApp * 1f / activity.canvasWidth;
+            float ar2 = heightApp * 1f / activity.canvasHeight;
+
+            if (ar1 > ar2) {
+                heightApp = (int) (heightApp * ((1f / ar1)));
+                widthApp = activity.canvasWidth;
+            } else {
+                widthApp = (int) (widthApp * ((1f / ar2)));
+                heightApp = activity.canvasHeight;
+            }
+        }
+
+        // Here the view itself is resized through layout params, and the canvas fields keep the
+        // measured view size.
+        activity.cutView.setLayoutParams(new FrameLayout.LayoutParams(widthApp, heightApp));
+    }
+}

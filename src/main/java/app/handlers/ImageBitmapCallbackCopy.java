@@ -1,0 +1,25 @@
+package app.handlers;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.ui.BitmapLoader;
+
+/**
+ * Shows the loaded bitmap in view.
+ */
+public final class ImageBitmapCallbackCopy implements BitmapLoader.BitmapCallback {
+    public final ImageView view;
+
+    public ImageBitmapCallbackCopy(ImageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onBitmapReady(Bitmap bitmap) {
+        // A null bitmap leaves whatever the view already shows.
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        }
+    }
+}

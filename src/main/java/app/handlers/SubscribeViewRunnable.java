@@ -1,0 +1,20 @@
+package app.handlers;
+
+import android.view.View;
+
+import zendenex.karmous.quran.islamicdesing.arabicfony.SubscribeBillingAct;
+
+public final class SubscribeViewRunnable implements Runnable {
+    public final SubscribeBillingAct activity;
+
+    public SubscribeViewRunnable(SubscribeBillingAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Re-enables buying and hides the loading view, skipping either one when its view is null.
+        if (activity.buyButton != null) activity.buyButton.setEnabled(true);
+        if (activity.loadingView != null) activity.loadingView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,111 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.ColorPickerState.BackgroundListener;
+import app.editor2.Gradient;
+import app.fragment.effects.GlideOptions;
+import app.fragment.effects.ViewEffectUtils;
+import app.pattern.BackgroundItem;
+
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Square thumbnails of backgrounds. The listener is the BackgroundListener given to the
+ * constructor.
+ */
+public final class BackgroundAdapter extends RecyclerView.e {
+    public final Context context;
+    public List<BackgroundItem> backgrounds;
+    public int itemSize;
+    public int selectedPosition = -1;
+    public OnBackgroundActionListener listener;
+
+    public BackgroundAdapter(Context context, List backgrounds, int itemWidth, BackgroundListener listener) {
+        this.listener = listener;
+        this.context = context;
+        this.backgrounds = backgrounds;
+        this.itemSize = itemWidth;
+    }
+
+    public BackgroundHolder g(RecyclerView parent) {
+        View v = ViewEffectUtils.inflateView(parent, R.layout.row_image, parent, false);
+        v.getLayoutParams().width = itemSize;
+        v.getLayoutParams().height = itemSize;
+        return new BackgroundHolder(v);
+    }
+
+    @Override
+    public final int a() {
+        if (backgrounds != null) {
+            return backgrounds.size();
+        }
+        return 0;
+    }
+
+    public void f(RecyclerView.b0_2 holder, int position) {
+        BackgroundHolder holder2 = (BackgroundHolder) holder;
+        // The thumbnail comes from a cache file named by position, not from the BackgroundItem.
+        // For example, position 3 loads custum_bg_new3.png from the cache dir, so those files must
+        // follow list order.
+        com.bumptech.glide.c_2.g(holder2.a.getContext()).e().c()
+                .H(Uri.fromFile(new File(context.getCacheDir(), "custum_bg_new" + position + ".png")))
+                .f(GlideOptions.centerCropTransform)
+                .o(R.drawable.place_holder)
+                .E(holder2.image);
+    }
+
+    public final class BackgroundHolder extends RecyclerView.b0_2 {
+        public ImageView image;
+
+        public BackgroundHolder(View view) {
+            super(view);
+            image = view.findViewById(R.id.image);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    if (outer().listener != null) {
+                        // Tapping the selected row again does nothing. No redraw is requested
+                        // because f shows no selection state.
+                        if (selectedPosition == e()) {
+                            return;
+                        }
+
+                        selectedPosition = e();
+                        outer().listener.onBackgroundSelected(outer().backgrounds.get(e()));
+                    }
+                }
+            });
+
+        }
+
+        private BackgroundAdapter outer() {
+            return BackgroundAdapter.this;
+        }
+    }
+
+    public interface OnBackgroundActionListener {
+        void onBackgroundSelected(BackgroundItem background);
+
+        void onClearRequested();
+
+        void onItemRemove(Gradient gradient);
+
+        void onItemEdit(Gradient gradient);
+
+        void onItemDuplicate(Gradient gradient);
+
+        void onScaleChanged(float scale);
+
+        void onPositionChanged(int pos);
+    }
+
+}

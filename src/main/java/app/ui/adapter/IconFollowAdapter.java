@@ -1,0 +1,101 @@
+package app.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.drawable.TextLayer;
+import app.fragment.effects.ViewEffectUtils;
+import app.sticker.Layer;
+import app.studio.background.IconFollowEditFragment;
+import app.studio.background.IconFollowEditFragment.CurrentListListener;
+import app.ui.FontManager;
+
+import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of icon glyphs, each with a delete button. The listener must be a CurrentListListener,
+ * because deletion reaches into its fragment.
+ */
+public final class IconFollowAdapter extends RecyclerView.e {
+    public final FontManager fontProvider;
+    public List<String> icons;
+    public OnIconDeleteListener listener;
+
+    public IconFollowAdapter(FontManager filePathProvider, ArrayList<String> strings, CurrentListListener listener) {
+        this.fontProvider = filePathProvider;
+        this.icons = strings;
+        this.listener = listener;
+    }
+
+    public IconFollowHolder g(RecyclerView parent) {
+        View v = ViewEffectUtils.inflateView(parent, R.layout.row_icon_follow, parent, false);
+        return new IconFollowHolder(v);
+    }
+
+    @Override
+    public final int a() {
+        if (icons != null) {
+            return icons.size();
+        }
+        return 0;
+    }
+
+    public void f(RecyclerView.b0_2 holder, int position) {
+        IconFollowHolder holder2 = (IconFollowHolder) holder;
+        holder2.icon.setText(icons.get(position));
+        // The typeface comes from folder "i_social_media" / "islamic" and is loaded again on every
+        // bind.
+        holder2.icon.setTypeface(fontProvider.loadFromFolder("i_social_media", "islamic"));
+    }
+
+    public final class IconFollowHolder extends RecyclerView.b0_2 {
+        public TextView icon;
+
+        public IconFollowHolder(View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.icon);
+            ImageView delete = itemView.findViewById(R.id.iv_delete);
+            delete.setVisibility(View.VISIBLE);
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (outer().listener != null) {
+                        int position = e();
+                        IconFollowEditFragment fragment = ((CurrentListListener) outer().listener).this$0;
+                        if (fragment.studioListener != null) {
+                            Layer layer = fragment.layer;
+                            if (layer != null) {
+                                ((TextLayer) layer.data).icons.remove(position);
+                                fragment.layer.rebuild();
+                                ((NewStudioActivity.FontSelectionListener) fragment.studioListener).refresh();
+                            }
+                        }
+                        // e() is read again after the layer update. The row is removed from this
+                        // list only when that index is below the list size.
+                        int current = e();
+                        if (current < outer().icons.size()) {
+                            outer().icons.remove(current);
+                            outer().e(current);
+                        }
+                    }
+                }
+            });
+        }
+
+        private IconFollowAdapter outer() {
+            return IconFollowAdapter.this;
+        }
+    }
+
+    public interface OnIconDeleteListener {
+
+    }
+
+}

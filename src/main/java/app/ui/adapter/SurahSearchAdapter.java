@@ -1,0 +1,127 @@
+package app.ui.adapter;
+
+import android.annotation.SuppressLint;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.SearchFragment.ResultListener;
+import app.editor2.DrawnItem;
+import app.fragment.effects.ViewEffectUtils;
+import app.util.FontUtils;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+import java.util.ArrayList;
+
+/**
+ * Search results. A row is either a matched ayah, with an optional highlight, or a sura shown by
+ * its number.
+ */
+public final class SurahSearchAdapter extends RecyclerView.e {
+    public final ResultListener    listener;
+    public final ArrayList<DrawnItem> items;
+
+    public SurahSearchAdapter(ResultListener resultListener) {
+        this.listener = resultListener;
+        this.items = new ArrayList<>();
+    }
+
+    @Override
+    public final int a() {
+        ArrayList<DrawnItem> arrayList = this.items;
+        return arrayList != null  ? arrayList.size() : 0;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public final void f(RecyclerView.b0_2 holder, int i) {
+        SurahViewHolder surahViewHolder = (SurahViewHolder) holder;
+        TextView textView;
+        String str;
+        String str2;
+        if (this.items.get(i).text != null) {
+            // ayahIndex is zero-based and shown one-based, so index 0 prints "(1)".
+            surahViewHolder.nameAndNumber.setText(this.items.get(i).surahName + " (" + (this.items.get(i).ayahIndex + 1) + ')');
+            // -1 means no highlight. Otherwise highlightStart to highlightEnd must lie within the
+            // text.
+            if (this.items.get(i).highlightStart != -1) {
+                SpannableString spannableString = new SpannableString(this.items.get(i).text);
+                spannableString.setSpan(new ForegroundColorSpan( -2178694), this.items.get(i).highlightStart, this.items.get(i).highlightEnd, 33);
+                surahViewHolder.surahName.setText(spannableString, TextView.BufferType.SPANNABLE);
+                // Return here so the spanned text is not overwritten by the plain text below.
+                return;
+            }
+            textView = surahViewHolder.surahName;
+            str2 = this.items.get(i).text;
+        } else if (FontUtils.fontManager == null) {
+            surahViewHolder.nameAndNumber.setText(String.valueOf(this.items.get(i).surahNumber));
+            return;
+        } else {
+            surahViewHolder.nameAndNumber.setTypeface(FontUtils.fontManager.loadFromFolder("i_sura_names", "islamic"));
+            // The sura-names font maps zero-padded numbers to glyphs
+            if (this.items.get(i).surahNumber < 10) {
+                textView = surahViewHolder.nameAndNumber;
+                str = "00";
+            } else if (this.items.get(i).surahNumber >= 100) {
+                textView = surahViewHolder.nameAndNumber;
+                str = "";
+            } else {
+                textView = surahViewHolder.nameAndNumber;
+                str = "0";
+            }
+            // Pads to three digits. 7 gives "007 Sura", 42 gives "042 Sura" and 114 gives "114
+            // Sura".
+            str2 = str + this.items.get(i).surahNumber + " Sura";
+        }
+        textView.setText(str2);
+    }
+
+    @Override
+    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
+        return new SurahViewHolder(ViewEffectUtils.inflateView(recyclerView, R.layout.row_search_quran, recyclerView, false));
+    }
+
+    public final void addItem(DrawnItem drawnItem) {
+        this.items.add(drawnItem);
+        // The index passed is that of the item just appended, so this must follow the add.
+        a.e(this.items.size() - 1);
+    }
+
+    @SuppressLint({"NotifyDataSetChanged"})
+    public final void clearItems() {
+        ArrayList<DrawnItem> arrayList = this.items;
+        // Clearing an already empty list skips the call to c.
+        if (arrayList != null && arrayList.size() > 0) {
+            this.items.clear();
+            c();
+        }
+    }
+
+    public final class SurahViewHolder extends RecyclerView.b0_2 {
+        public TextView nameAndNumber;
+        public TextView surahName;
+
+        public SurahViewHolder(View view) {
+            super(view);
+            this.nameAndNumber = (TextView) view.findViewById(R.id.tv_surah_name_and_number);
+            this.surahName = (TextView) view.findViewById(R.id.tv_surah);
+            if (FontUtils.fontManager != null) {
+                TextView textView = this.nameAndNumber;
+                // The 3.5 times enlargement happens once per holder, and only if the font manager
+                // exists when the holder is created.
+                textView.setTextSize(textView.getTextSize() * 3.5f);
+            }
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (SurahSearchAdapter.this.listener != null) {
+                        SurahSearchAdapter.this.listener.onResultSelected(SurahSearchAdapter.this.items.get(e()));
+                    }
+                }
+            });
+        }
+    }
+}

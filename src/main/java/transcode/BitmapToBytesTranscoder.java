@@ -1,0 +1,34 @@
+package transcode;
+
+import app.fragment.effects.Resource;
+
+import android.graphics.Bitmap;
+
+import bytes.BytesResource;
+
+import java.io.ByteArrayOutputStream;
+
+import load.Options;
+
+public final class BitmapToBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
+    public final Bitmap.CompressFormat format;
+    public final int quality;
+
+    public BitmapToBytesTranscoder() {
+        super();
+        this.format = Bitmap.CompressFormat.JPEG;
+        this.quality = 100;
+    }
+
+    /**
+     * JPEG at quality 100 drops any alpha channel. The input is recycled after compressing, so
+     * callers must not use it afterwards.
+     */
+    @Override
+    public Resource<byte[]> transcode(Resource<Bitmap> bitmap, Options options) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.get().compress(this.format, this.quality, stream);
+        bitmap.recycle();
+        return new BytesResource(stream.toByteArray());
+    }
+}

@@ -1,0 +1,12 @@
+package transcode;
+
+import app.fragment.effects.Resource;
+
+import load.Options;
+
+/**
+ * Converts a resource of type Z into one of type R.
+ */
+public abstract interface ResourceTranscoder<Z, R> {
+    abstract Resource<R> transcode(Resource<Z> resource, Options options);
+}

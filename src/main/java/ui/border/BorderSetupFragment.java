@@ -1,0 +1,323 @@
+package ui.border;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.n_2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.editor.ReaderCallbacks;
+import app.editor.UiHelper;
+import app.editor2.BorderSettings;
+import app.ui.BillingPrefs;
+import app.ui.binding.SwitchLayoutBinding;
+
+import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ViewRefreshCallback;
+import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
+
+import java.util.Objects;
+
+/**
+ * hosts three tabs whose positions 0, 1 and 2 map to the child fragments built in createFragment;
+ * each tab selection replaces container_fragment's content
+ */
+public class BorderSetupFragment extends n_2
+{
+  public static BorderSetupFragment instance;
+  public boolean isRtl;
+  public BorderSettings border;
+  public SwitchLayoutBinding binding;
+  public ReaderCallbacks listener;
+  public Resources resources;
+  public int styleFlags;
+
+  public BorderSetupFragment()
+  {
+  }
+
+  public BorderSetupFragment(int paramInt, Resources paramResources, ViewRefreshCallback paramViewRefreshCallback, BorderSettings paramBorderSettings)
+  {
+    this.listener = paramViewRefreshCallback;
+    this.border = paramBorderSettings;
+    this.resources = paramResources;
+    this.styleFlags = paramInt;
+  }
+
+  /**
+   * while an instance exists its fields are kept and the new arguments are ignored; A sets
+   * instance back to null
+   */
+  public static synchronized BorderSetupFragment getInstance(int paramInt, Resources paramResources, ViewRefreshCallback paramViewRefreshCallback, BorderSettings paramBorderSettings)
+  {
+    if (instance == null)
+      instance = new BorderSetupFragment(paramInt, paramResources, paramViewRefreshCallback, paramBorderSettings);
+    return instance;
+  }
+
+  @Override
+  public final void x(Bundle paramBundle)
+  {
+    super.x(paramBundle);
+  }
+
+  public final void createTabView(TabLayout.f_2 paramTab)
+  {
+    View localView = n().inflate(R.layout.layout_tablayout, null);
+    ((ImageView)localView.findViewById(R.id.icon)).setVisibility(8);
+    ((TextCustumFont)localView.findViewById(R.id.name)).setText(paramTab.b.toString());
+    paramTab.b(localView);
+  }
+
+  /**
+   * 0 is the preset list, 1 the outer shadow, anything else the edit tab, which needs border to be
+   * non-null. each child is a static singleton, so arguments from later calls are ignored until
+   * that child clears its own instance
+   */
+  public final n_2 createFragment(int paramInt)
+  {
+    Resources localResources;
+    if (paramInt == 0)
+    {
+      ReaderCallbacks localViewCallbacks = this.listener;
+      BorderSettings localBorderSettings = this.border;
+      int i = this.styleFlags;
+      BorderListFragment localFragment;
+      // locks the class object, the same monitor a static synchronized method of that class would
+      // use
+      synchronized (BorderListFragment.class)
+      {
+        if (BorderListFragment.instance == null)
+          BorderListFragment.instance = new BorderListFragment(localViewCallbacks, localBorderSettings, i);
+        localFragment = BorderListFragment.instance;
+      }
+      return localFragment;
+    }
+    if (paramInt == 1)
+    {
+      localResources = this.resources;
+      ReaderCallbacks localViewCallbacks = this.listener;
+      BorderSettings localBorderSettings = this.border;
+      int i = this.styleFlags;
+      OuterShadowFragment localFragment;
+      synchronized (OuterShadowFragment.class)
+      {
+        if (OuterShadowFragment.instance == null)
+          OuterShadowFragment.instance = new OuterShadowFragment(localResources, localViewCallbacks, localBorderSettings, i);
+        localFragment = OuterShadowFragment.instance;
+      }
+      return localFragment;
+    }
+    // types 9 and 6 are the presets listed with border_left_right and border_top_bottom
+    if ((this.border.type == 9) || (this.border.type == 6))
+    {
+      localResources = this.resources;
+      ReaderCallbacks viewCallbacks = this.listener;
+      BorderSettings borderSettings = this.border;
+      HintBorderFragment localFragment;
+      synchronized (HintBorderFragment.class)
+      {
+        if (HintBorderFragment.instance == null)
+          HintBorderFragment.instance = new HintBorderFragment(localResources, viewCallbacks, borderSettings);
+        localFragment = HintBorderFragment.instance;
+      }
+      return localFragment;
+    }
+    else
+    {
+      Resources resources = this.resources;
+      ReaderCallbacks viewCallbacks = this.listener;
+      BorderSettings borderSettings = this.border;
+      InnerBorderFragment localFragment;
+      synchronized (InnerBorderFragment.class)
+      {
+        if (InnerBorderFragment.instance == null)
+          InnerBorderFragment.instance = new InnerBorderFragment(resources, viewCallbacks, borderSettings);
+        localFragment = InnerBorderFragment.instance;
+      }
+      return localFragment;
+    }
+  }
+
+  @Override
+  public final void A()
+  {
+    // isRtl holds the purchase check from y; when false, effectEnabled and effectStrength are
+    // reset on close, and a redraw is asked only if one of them changed
+    if (!this.isRtl)
+    {
+      ReaderCallbacks localViewCallbacks = this.listener;
+      if (localViewCallbacks != null)
+      {
+        boolean bool = false;
+        if ((this.border != null) && (this.border.effectEnabled))
+        {
+          bool = true;
+          this.border.effectEnabled = false;
+        }
+        if ((this.border != null) && (this.border.effectStrength > 0.0F))
+        {
+          bool = true;
+          this.border.effectStrength = 0.0F;
+        }
+        if (bool)
+          ((ViewRefreshCallback)localViewCallbacks).refreshView();
+      }
+    }
+    if (this.binding != null)
+    {
+      // child views are removed before the binding is dropped
+      this.binding.getLayout().removeAllViews();
+      this.binding = null;
+    }
+    instance = null;
+    C = true;
+  }
+
+  @Override
+  public final View y(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(R.layout.fragment_border_setup, paramViewGroup, false);
+    int i = R.id.btn_onBack;
+    ImageButton localImageButton = (ImageButton)a0.a_2.p(localView, R.id.btn_onBack);
+    if (localImageButton != null)
+    {
+      FrameLayout frameLayout = (FrameLayout)a0.a_2.p(localView, R.id.container_fragment);
+      if (frameLayout != null)
+      {
+        TextCustumFont nameTxt = (TextCustumFont)a0.a_2.p(localView, R.id.name_tool);
+        if (nameTxt != null)
+        {
+          TabLayout tabLayout = (TabLayout)a0.a_2.p(localView, R.id.tab_layout);
+          if (tabLayout != null)
+          {
+            RelativeLayout localRelativeLayout = (RelativeLayout)a0.a_2.p(localView, R.id.toolbar);
+            if (localRelativeLayout != null)
+            {
+              View shadowView = a0.a_2.p(localView, R.id.view);
+              if (shadowView != null)
+              {
+                this.binding = new SwitchLayoutBinding((LinearLayout)localView, 0);
+                LinearLayout layout = this.binding.getLayout();
+                // without resources the bare layout is returned: no tabs, no listeners, no child
+                // fragment, though binding is already set
+                if (this.resources == null)
+                  return layout;
+                layout.findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener()
+                {
+                  public final void onClick(View paramView)
+                  {
+                    ReaderCallbacks localCallbacks = BorderSetupFragment.this.listener;
+                    if (localCallbacks != null)
+                    {
+                      ViewRefreshCallback localRefreshCallback = (ViewRefreshCallback)localCallbacks;
+                      localRefreshCallback.this$0.editPanel.close();
+                      NewStudioActivity.onToolClosed(localRefreshCallback.this$0);
+                    }
+                  }
+                });
+                // this value decides whether A resets the effect settings
+                this.isRtl = BillingPrefs.isAnyProductPurchased(l());
+                TextView localTextView1 = (TextView)layout.findViewById(R.id.name_tool);
+                Resources localResources = this.resources;
+                int k = R.string.border;
+                // the view returned by bindLabel replaces the tab layout found above, and the tabs
+                // are added to it
+                tabLayout = (TabLayout)UiHelper.bindLabel(localResources, k, localTextView1, layout, R.id.tab_layout);
+
+                // adding order fixes the positions createFragment switches on: type 0, outer
+                // shadow 1, edit 2
+                TabLayout.f_2 borderTypeTab = tabLayout.k();
+                borderTypeTab.d(this.resources.getString(R.string.type_border_img));
+                createTabView(borderTypeTab);
+                tabLayout.b(borderTypeTab);
+
+                TabLayout.f_2 outerShadowTab = tabLayout.k();
+                outerShadowTab.d(this.resources.getString(R.string.outer_shadow));
+                createTabView(outerShadowTab);
+                tabLayout.b(outerShadowTab);
+
+                TabLayout.f_2 editTab = tabLayout.k();
+                editTab.d(this.resources.getString(R.string.edit));
+                createTabView(editTab);
+                tabLayout.b(editTab);
+                // 0 is the scrollable tab mode
+                tabLayout.setTabMode(0);
+                tabLayout.a(new TabLayout.d_2()
+                {
+                  public final void a(TabLayout.f_2 paramAnonymousTab)
+                  {
+                  }
+
+                  public final void b(TabLayout.f_2 paramAnonymousTab)
+                  {
+                  }
+
+                  // only this callback swaps fragments; a and b do nothing
+                  public final void c(TabLayout.f_2 paramAnonymousTab)
+                  {
+                    a0_2 localNavigationIconClickListener = BorderSetupFragment.this.j();
+                    localNavigationIconClickListener.getClass();
+                    a_2 transaction = new a_2(localNavigationIconClickListener);
+                    // the child comes from createFragment with the tab's d field as the position
+                    n_2 localElementEffectFragment = createFragment(paramAnonymousTab.d);
+
+                    transaction.e(R.id.container_fragment, localElementEffectFragment);
+                    transaction.c();
+                    transaction.g();
+                  }
+                });
+                TabLayout.f_2 firstTab = tabLayout.j(0);
+                // throws at once if tab 0 was not added
+                Objects.requireNonNull(firstTab);
+                firstTab.a();
+                a0_2 localNavigationIconClickListener = j();
+                localNavigationIconClickListener.getClass();
+                // position 0's child is placed in the container here as well
+                a_2 localFragmentTransaction = new a_2(localNavigationIconClickListener);
+                n_2 localElementEffectFragment = createFragment(0);
+
+                localFragmentTransaction.e(R.id.container_fragment, localElementEffectFragment);
+                localFragmentTransaction.c();
+                localFragmentTransaction.g();
+                return layout;
+              }
+              i = R.id.view;
+            }
+            else
+            {
+              i = R.id.toolbar;
+            }
+          }
+          else
+          {
+            i = R.id.tab_layout;
+          }
+        }
+        else
+        {
+          i = R.id.name_tool;
+        }
+      }
+      else
+      {
+        i = R.id.container_fragment;
+      }
+    }
+    // reached only when one of the six required views is missing; i names it
+    throw new NullPointerException("Missing required view with ID: ".concat(localView.getResources().getResourceName(i)));
+  }
+}

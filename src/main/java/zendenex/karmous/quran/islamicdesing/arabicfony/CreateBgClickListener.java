@@ -1,0 +1,181 @@
+package zendenex.karmous.quran.islamicdesing.arabicfony;
+
+import android.graphics.Point;
+import android.util.Log;
+import android.view.View;
+
+import handlers.CreateBgBitmapSink;
+import app.pattern.PatternPainter;
+import app.ui.BitmapUtils;
+import ui.DataItems;
+
+import java.util.ArrayList;
+import java.util.Stack;
+
+/**
+ * Generates a pattern background at the pixel size matching the workspace size type.
+ */
+public final class CreateBgClickListener implements View.OnClickListener {
+
+    public final CreateBgActivity activity;
+
+    public CreateBgClickListener(CreateBgActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Marks the background as custom and shows the menu, then draws the pattern on a new thread
+     * into CreateBgBitmapSink.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.hasCustomBg = true;
+        activity.menuLayout.setVisibility(View.VISIBLE);
+        // Mask colors are copied into workspace.colorItem only when a shape mask entity exists.
+        if (activity.motionView.getShapeMaskEntity() != null) {
+            activity.workspace.colorItem = new DataItems.ColorItem(
+                    activity.motionView.getShapeMaskEntity().startColor,
+                    activity.motionView.getShapeMaskEntity().endColor,
+                    activity.motionView.getShapeMaskEntity().model.getColor());
+        }
+
+        try {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    new ArrayList<>();
+                    new ArrayList<>();
+                    new Stack<>();
+
+                    // output size of the background for the selected canvas size type
+                    int w = 1920, h = 1080;
+                    // Every case, default included, assigns w and h, so the 1920x1080 start value
+                    // is always replaced. Unknown types fall back to portrait 1080x1920.
+                    switch (activity.workspace.sizeType) {
+                        case 3:
+                            w = 1080;
+                            h = 1080;
+                            break;
+
+                        case 4:
+                        case 7:
+                            w = 750;
+                            h = 1334;
+                            break;
+
+                        case 9:
+                            w = 1920;
+                            h = 1080;
+                            break;
+
+                        case 19:
+                            w = 1024;
+                            h = 500;
+                            break;
+
+                        case 18:
+                            w = 1080;
+                            h = 608;
+                            break;
+
+                        case 12:
+                            w = 1280;
+                            h = 720;
+                            break;
+
+                        case 13:
+                            w = 1640;
+                            h = 624;
+                            break;
+
+                        case 20:
+                            w = 1702;
+                            h = 630;
+                            break;
+
+                        case 22:
+                            w = 1920;
+                            h = 480;
+                            break;
+
+                        case 11:
+                            w = 1200;
+                            h = 675;
+                            break;
+
+                        case 21:
+                            w = 1500;
+                            h = 500;
+                            break;
+
+                        case 14:
+                            w = 1200;
+                            h = 630;
+                            break;
+
+                        case 17:
+                            w = 1600;
+                            h = 1200;
+                            break;
+
+                        case 10:
+                            w = 2560;
+                            h = 1440;
+                            break;
+
+                        case 6:
+                            w = 1080;
+                            h = 1350;
+                            break;
+
+                        case 15:
+                            w = 1080;
+                            h = 566;
+                            break;
+
+                        case 8:
+                            w = 735;
+                            h = 1102;
+                            break;
+
+                        case 16:
+                            w = 1200;
+                            h = 628;
+                            break;
+
+                        // Type 0 uses the image's own size and needs imageSize to be set. Sides
+                        // over 3000 go through BitmapUtils.scaleDown with a 3000 limit: 4000x2000
+                        // is rescaled, while 3000x2000 is kept as is.
+                        case 0:
+                            w = activity.workspace.imageSize.width;
+                            h = activity.workspace.imageSize.height;
+                            if (w > 3000 || h > 3000) {
+                                Point size = BitmapUtils.scaleDown(3000f, w, h);
+                                w = size.x;
+                                h = size.y;
+                            }
+                            break;
+
+                        // Type 23 takes the workspace's own width and height fields.
+                        case 23:
+                            w = activity.workspace.width;
+                            h = activity.workspace.height;
+                            break;
+
+                        default:
+                            w = 1080;
+                            h = 1920;
+                            break;
+                    }
+
+                    PatternPainter.drawPattern(new CreateBgBitmapSink(activity), activity, activity.paint,
+                            activity.background, w, h, 0);
+                }
+            }).start();
+        } catch (OutOfMemoryError e) {
+            activity.showMessage("OutOfMemoryError !" + e.getMessage());
+        } catch (Exception e) {
+            Log.e("Exception ", "" + e.getMessage());
+        }
+    }
+}

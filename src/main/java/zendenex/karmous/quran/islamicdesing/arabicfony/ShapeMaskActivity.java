@@ -1,0 +1,240 @@
+package zendenex.karmous.quran.islamicdesing.arabicfony;
+
+import app.base.BaseActivity;
+import app.drawable.CheckerDrawable;
+import app.editor.ShapeMaskFragment;
+import app.editor2.CutOutState;
+import app.editor2.Dimensions;
+import app.editor2.EditorState;
+import app.fragment.effects.ViewEffectUtils;
+import app.ui.AppUtils;
+import app.ui.BitmapLoader;
+import app.ui.BitmapUtils;
+import app.ui.LayerLoader;
+import app.ui.LocaleHelper;
+import app.ui.SaveBitmapTask2;
+import app.ui.StorageUtil;
+import app.handlers.ShapeMaskClickListener;
+import app.handlers.ShapeMaskSaveTask;
+import app.handlers.ShapeMaskLayoutRunnable;
+import app.handlers.ShapeMaskResultCallback;
+import app.handlers.PaddingInsetsRunnable;
+import app.handlers.InsetsPaddingListener2;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FilterCutView;
+
+import java.io.File;
+
+public class ShapeMaskActivity extends BaseActivity {
+    public static final int DEFAULT_FLAG = 0;
+    public CutOutState cutOutState;
+    public FilterCutView filterCutView;
+    public Resources res;
+    public String id_workspace;
+    public boolean canSave, saveOnPause = true;
+    public int row, row_file;
+    public LinearLayout progressLayout;
+    public FilterCutView.MotionViewCallback motionViewCallback = new FilterCutView.MotionViewCallback() {
+
+        @Override
+        public void onTouchUp() {
+        }
+
+        @Override
+        public void onGestureDown() {
+        }
+
+        @Override
+        public void onCutDrawn(int what, int strokeCount) {
+        }
+
+        @Override
+        public void onRenderFinished(Bitmap mbitmap) {
+            new SaveBitmapTask2(ShapeMaskActivity.this, mbitmap).execute();
+        }
+
+        @Override
+        public void onBeforeDraw() {
+        }
+
+        @Override
+        public void onSizeChanged() {
+            if (cutOutState != null) {
+                filterCutView.post(new ShapeMaskRunnable(ShapeMaskActivity.this));
+            }
+        }
+
+        @Override
+        public void onTouchDown() {
+        }
+    };
+    public ShapeMaskEntityListener entityListener = new ShapeMaskEntityListener(this);
+    public BackPressCallback backCallback = new BackPressCallback();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            l0.q0_2.a(getWindow(),
+                    false);
+        setContentView(R.layout.activity_shapemask);
+        z();
+        a().a(this, backCallback);
+        if (AppUtils.isAccessGranted(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                final RelativeLayout root = findViewById(R.id.root_studio);
+                l0.d0_2.z(root, new InsetsPaddingListener2(root,2
+                ));
+                final LinearLayout linearLayout = findViewById(R.id.container_menu_studio);
+                root.post(new PaddingInsetsRunnable(ShapeMaskActivity.this, linearLayout));
+            }
+            overridePendingTransition(0, 0);
+            res = LocaleHelper.updateLocale(getApplicationContext()).getResources();
+            findViewById(R.id.tab_layout).setVisibility(View.GONE);
+            FilterCutView view = findViewById(R.id.studio_motion_view);
+            filterCutView = view;
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            filterCutView.setMotionViewCallback(motionViewCallback);
+            LinearLayout progress = findViewById(R.id.mprogress);
+            progressLayout = progress;
+            filterCutView.setLoadingModel(progress);
+
+            CheckerDrawable.Config config = new CheckerDrawable.Config();
+            config.cellSize = 10;
+            filterCutView.setTransparentBg(new CheckerDrawable(config));
+            findViewById(R.id.btn_export).setOnClickListener(new ShapeMaskApplyClickListener(ShapeMaskActivity.this));
+            filterCutView.setMaskAct(true);
+            RelativeLayout rootLayout = findViewById(R.id.root_studio);
+            filterCutView.setZoom(false);
+
+            findViewById(R.id.btn_cancel).setOnClickListener(new ShapeMaskClickListener(ShapeMaskActivity.this));
+            if (getIntent() != null) {
+                id_workspace = getIntent().getStringExtra("id_workspace");
+                if (id_workspace == null) {
+                    id_workspace = "current_work";
+                } else if ((id_workspace = AppUtils.resolveWorkspaceId(id_workspace)) == null) {
+                    id_workspace = "change_bg";
+                }
+                cutOutState = (CutOutState) StorageUtil.load(getApplicationContext(), this.id_workspace);
+                CutOutState cutOutModel = cutOutState;
+                if (cutOutModel != null) {
+                    EditorState editorState = new EditorState();
+
+                    editorState.name = cutOutModel.name;
+                    editorState.selectedIndex = cutOutModel.selectedLayerType;
+                    editorState.pendingGradient = cutOutModel.pendingGradient;
+                    editorState.selection = cutOutModel.selection;
+                    if (cutOutModel.layers != null)
+                        editorState.layers =  cutOutModel.layers;
+                    editorState.dirty = cutOutModel.dirty;
+                    editorState.caption = cutOutModel.originalUri;
+                    editorState.history = cutOutModel.history;
+                    int cursor = DEFAULT_FLAG;
+                    if (cutOutModel.selection != null) {
+                        cutOutModel.cursor = 0;
+                    } else {
+                        cursor = cutOutModel.cursor;
+                    }
+                    editorState.cursor = cursor;
+                    filterCutView.selectedTemplate = editorState;
+                    filterCutView.post(new ShapeMaskLayoutRunnable(this));
+                }
+            }
+        }
+    }
+
+    public static void openShapeMask(ShapeMaskActivity shapeMaskActivity, int bitmapWidth, int bitmapHeight) {
+        androidx.fragment.app.b0_2 supportFragmentManager = shapeMaskActivity.q();
+        androidx.fragment.app.a_2 beginTransaction = ViewEffectUtils.createEffectInfo(supportFragmentManager, supportFragmentManager);
+        Resources resources = shapeMaskActivity.res;
+        app.sticker.GradientItem shapeMaskEntity = shapeMaskActivity.filterCutView.getShapeMaskEntity();
+        ShapeMaskEntityListener listener = shapeMaskActivity.entityListener;
+        ShapeMaskFragment fragment;
+        // The fragment is kept as a single shared instance.
+        synchronized (ShapeMaskFragment.class) {
+            if (ShapeMaskFragment.instance == null) {
+                ShapeMaskFragment.instance = new ShapeMaskFragment(resources, shapeMaskEntity, listener);
+            }
+            fragment = ShapeMaskFragment.instance;
+        }
+        beginTransaction.e(R.id.container_fragment, fragment);
+        beginTransaction.c();
+        beginTransaction.g();
+        Uri parse = shapeMaskActivity.cutOutState.originalUri != null ? Uri.parse(shapeMaskActivity.cutOutState.originalUri) : null;
+        if (shapeMaskActivity.cutOutState.selection != null || parse != null) {
+            BitmapLoader.loadBitmap(shapeMaskActivity, bitmapWidth, bitmapHeight, parse, new ShapeMaskResultCallback(shapeMaskActivity, parse));
+        } else {
+            shapeMaskActivity.filterCutView.initCanvas(shapeMaskActivity.filterCutView.getmWidth(), shapeMaskActivity.filterCutView.getmHeight());
+            shapeMaskActivity.filterCutView.prepare();
+            shapeMaskActivity.filterCutView.invalidate();
+            shapeMaskActivity.findViewById(R.id.mprogress).setVisibility(View.GONE);
+        }
+    }
+
+    public final void openStudioAndFinish() {
+        Intent intent = new Intent(getApplicationContext(), NewStudioActivity.class);
+        intent.putExtra("id_workspace", getIntent().getStringExtra("id_workspace"));
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public final void onDestroy() {
+        backCallback = null;
+        if (filterCutView != null) filterCutView.release();
+        filterCutView = null;
+        entityListener = null;
+        motionViewCallback = null;
+        super.onDestroy();
+    }
+
+
+    @Override
+    public final void onPause() {
+        if (filterCutView != null && cutOutState != null && saveOnPause) {
+            if (filterCutView.getShapeMaskEntity() != null) {
+                cutOutState.colorItem = new LayerLoader.ColorItem(filterCutView.getShapeMaskEntity().maskShape, filterCutView.getShapeMaskEntity().maskColor, filterCutView.getShapeMaskEntity().style.copy());
+
+            }
+            new Thread(new ShapeMaskSaveTask(ShapeMaskActivity.this, id_workspace)).start();
+
+        }
+        super.onPause();
+    }
+
+
+    @Override
+    public final void x() {
+        saveOnPause = false;
+        StorageUtil.save(getApplicationContext(), cutOutState, id_workspace);
+        openStudioAndFinish();
+    }
+
+
+    @Override
+    public final void v(Uri uri, int masked_width, int mask__height) {
+        if (uri != null) {
+            if (cutOutState.imageUri != null && !cutOutState.imageUri.equals(cutOutState.originalUri)) {
+                BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(cutOutState.imageUri).getPath()));
+            }
+            cutOutState.imageUri = uri.toString();
+            cutOutState.selectedLayerType = -2;
+            cutOutState.pendingGradient = null;
+            if (cutOutState.selection != null) {
+                cutOutState.applyDimensions(new Dimensions(masked_width, mask__height, uri.toString()));
+            }
+            StorageUtil.save(getApplicationContext(), cutOutState, id_workspace);
+            openStudioAndFinish();
+        }
+    }
+}
