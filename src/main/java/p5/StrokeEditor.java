@@ -17,21 +17,22 @@ import app.fragment.effects.ViewEffectUtils;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
-import e5.FontUtils;
-import f5.EditAction;
-import f5.ShadowMode;
+import app.util.FontUtils;
+import types.EditAction;
+import types.ShadowMode;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 import app.ui.binding.ColorControlBinding;
 import app.editor2.Gradient;
 import app.editor2.WeightedGradient;
 import app.ui.ColorDialogHelper;
+import app.editor.ScaleFragment;
 
 public class StrokeEditor extends Fragment {
     public TextView sizeLabel;
     public CheckBox gradientCheckBox;
     public Resources resources;
-    public ImageEditFragment2.EditorCallback editorListener = null;
+    public ScaleFragment.EditorCallback editorListener = null;
 
     public WeightedGradient outline;
     public boolean pickerOpen;
@@ -336,7 +337,7 @@ public class StrokeEditor extends Fragment {
      * These fields are lost if the system recreates the fragment, because recreation goes through
      * the no-argument constructor.
      */
-    public StrokeEditor(Resources  resources,ImageEditFragment2.EditorCallback l, Layer element){
+    public StrokeEditor(Resources  resources,ScaleFragment.EditorCallback l, Layer element){
         this.editorListener = l;
         if(element instanceof FramedBitmapLayer)
             this.textElement = (FramedBitmapLayer) element;

@@ -1,6 +1,6 @@
 package transcode;
 
-import app.fragment.effects.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import load.Options;
 

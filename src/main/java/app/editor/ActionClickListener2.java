@@ -3,9 +3,9 @@ package app.editor;
 import android.view.View;
 
 public final class ActionClickListener2 implements View.OnClickListener {
-    public final ImageEditFragment2 owner;
+    public final ScaleFragment owner;
 
-    public ActionClickListener2(ImageEditFragment2 owner) {
+    public ActionClickListener2(ScaleFragment owner) {
         this.owner = owner;
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
  * Grid of button templates. Each template is rendered once to a PNG in the cache directory, then
  * listed in a four-column grid.
  */
-public class AddButtonFragment extends androidx.fragment.app.n_2 {
+public class AddButtonFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Cleared at teardown in A().
@@ -57,12 +57,12 @@ public class AddButtonFragment extends androidx.fragment.app.n_2 {
     public RelativeLayout rootLayout;
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_button, container, false);
         // Id of the view being looked up, reported if it is missing
         int missingId = R.id.progress;
@@ -133,7 +133,7 @@ public class AddButtonFragment extends androidx.fragment.app.n_2 {
      * running finds no progress view afterwards and skips building the grid.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         listener = null;
 
         if (adapter != null) {
@@ -165,7 +165,7 @@ public class AddButtonFragment extends androidx.fragment.app.n_2 {
 
         instance = null;
         loadTask = null;
-        C = true;
+        super.onDestroyView();
     }
 
     /**
@@ -296,7 +296,7 @@ public class AddButtonFragment extends androidx.fragment.app.n_2 {
                 Bitmap bmp;
                 File file;
                 try {
-                    Context ctx = AddButtonFragment.this.i().getApplicationContext();
+                    Context ctx = AddButtonFragment.this.requireActivity().getApplicationContext();
 
                     // Skip entries whose preview is already cached
                     File file1 = new File(ctx.getCacheDir(), "picture_cache_button" + i + ".png");
@@ -306,10 +306,10 @@ public class AddButtonFragment extends androidx.fragment.app.n_2 {
                         continue;
                     }
 
-                    Drawable drawable = DrawableLoader.load(AddButtonFragment.this.l(), shapes.get(i).shapeType);
+                    Drawable drawable = DrawableLoader.load(AddButtonFragment.this.requireContext(), shapes.get(i).shapeType);
                     bmp = loader.render((ShapeLayer) shapes.get(i), drawable);
                     int index = 0;
-                    Context ctx2 = AddButtonFragment.this.i().getApplicationContext();
+                    Context ctx2 = AddButtonFragment.this.requireActivity().getApplicationContext();
                     // Find the first picture file index not taken yet
                     while (PictureCacheFiles.getButtonPictureFile(ctx2, index).exists()) {
                         index++;
@@ -357,7 +357,7 @@ public class AddButtonFragment extends androidx.fragment.app.n_2 {
                     recyclerView.setItemAnimator(null);
 
                     // Uses the listener as it is now. After teardown it is null.
-                    adapter = new PictureCacheAdapter(i(), itemWidth, itemHeight, shapes, listener);
+                    adapter = new PictureCacheAdapter(requireActivity(), itemWidth, itemHeight, shapes, listener);
                     recyclerView.setAdapter(adapter);
                 }
             }

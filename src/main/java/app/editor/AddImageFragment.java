@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.binding.PairedLayoutBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -78,47 +78,47 @@ public class AddImageFragment extends Fragment {
         // Starting at 1 makes the first content shown the TextFragment from createTabFragment.
         selectedTab = 1;
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-        TabLayout.Tab TextTab = tabLayout.k();
+        TabLayout.Tab TextTab = tabLayout.newTab();
         TextTab.i = 1;
-        if (TextTab.h != null) {
-            TextTab.h.setId(1);
+        if (TextTab.getCustomView() != null) {
+            TextTab.getCustomView().setId(1);
         }
-        tabLayout.d(TextTab, true);
-        TabLayout.Tab ColorTab = tabLayout.k();
+        tabLayout.addTab(TextTab, true);
+        TabLayout.Tab ColorTab = tabLayout.newTab();
         ColorTab.i = 0;
-        if (ColorTab.h != null) {
-            ColorTab.h.setId(0);
+        if (ColorTab.getCustomView() != null) {
+            ColorTab.getCustomView().setId(0);
         }
-        tabLayout.b(ColorTab);
-        TabLayout.Tab AddTab = tabLayout.k();
+        tabLayout.addTab(ColorTab);
+        TabLayout.Tab AddTab = tabLayout.newTab();
         AddTab.i = 2;
-        if (AddTab.h != null) {
-            AddTab.h.setId(2);
+        if (AddTab.getCustomView() != null) {
+            AddTab.getCustomView().setId(2);
         }
-        tabLayout.b(AddTab);
+        tabLayout.addTab(AddTab);
         for (int i = 0; i < tabIcons.length; i++) {
-            View iconView = n()
+            View iconView = getLayoutInflater()
                     .inflate(R.layout.row_icon_tab, null);
-            TabLayout.Tab tab = tabLayout.j(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             ImageView iconIv = iconView
                     .findViewById(R.id.icon);
             iconIv.setImageResource(tabIcons[i]);
             if (tab != null) {
-                tab.b(iconView);
+                tab.setCustomView(iconView);
             }
         }
         tabLayout.setTabMode(0);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Re-selecting the same value does not rebuild the container.
                 if (AddImageFragment.this.selectedTab != tab.i) {
                     AddImageFragment.this.selectedTab = tab.i;
-                    FragmentManager fragmentManager = j();
+                    FragmentManager fragmentManager = getChildFragmentManager();
                     fragmentManager.getClass();
                     BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
                     fragmentTransaction.e(R.id.container, createTabFragment(selectedTab));
@@ -128,10 +128,10 @@ public class AddImageFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
-        FragmentManager fragmentManager = j();
+        FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.getClass();
         BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
         fragmentTransaction.e(R.id.container, createTabFragment(this.selectedTab));
@@ -185,15 +185,15 @@ public class AddImageFragment extends Fragment {
 
 
     @Override
-    public final void x(Bundle state) {
-        super.x(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         if (binding != null) {
             binding = null;
         }
-        C = true;
+        super.onDestroyView();
     }
 }

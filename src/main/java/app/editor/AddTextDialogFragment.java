@@ -27,7 +27,7 @@ import java.util.Arrays;
  * Text entry dialog with a horizontal row of Arabic marks (tatweel U+0640, harakat U+064B–U+0652)
  * offered as chips.
  */
-public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
+public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public EditText addTextView;
     public AddTextResultCallback resultCallback;
@@ -64,8 +64,8 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
 
 
     @Override
-    public final Dialog V(Bundle savedInstanceState) {
-        Dialog dialog = super.V(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Window features must be requested before content is added, so this happens while the
         // dialog is created.
         dialog.requestWindowFeature(1);
@@ -74,8 +74,8 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onStart() {
+        super.onStart();
         // A transparent background with MATCH_PARENT (-1) in both directions makes the dialog fill
         // the screen. A dim amount of 0 leaves the screen behind undimmed.
         Dialog dialog = this.e0_3;
@@ -98,19 +98,19 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
 
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_add_text, group, false);
     }
 
     @Override
-    public final void H(View mainView) {
+    public final void onViewCreated(View mainView) {
         // The no-argument constructor leaves resources null; the view is then left unwired.
         if (resources == null) {
             return;
         }
         tachkilList = (RecyclerView) mainView.findViewById(R.id.rv_tachkil);
         tachkilList.setHasFixedSize(true);
-        tachkilList.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+        tachkilList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         // A cache of 30 holds all ten chips, so none is rebound while scrolling.
         tachkilList.setItemViewCacheSize(30);
         tachkilList.setDrawingCacheEnabled(true);
@@ -139,7 +139,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
         try {
             addTextView.setFocusableInTouchMode(true);
             addTextView.setFocusable(true);
-            InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
 
     public final void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // toggleSoftInput flips the keyboard's visibility, so this hides it only while it is
             // shown.
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -172,22 +172,22 @@ public class AddTextDialogFragment extends androidx.fragment.app.m_2 {
 
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         // A() and B() clear the same fields, so either may run first.
         itemCallback = null;
         sharedInstance = null;
         resultCallback = null;
-        super.A();
+        super.onDestroyView();
     }
 
 
     @Override
-    public final void B() {
+    public final void onDestroy() {
 
         itemCallback = null;
         sharedInstance = null;
         resultCallback = null;
-        super.B();
+        super.onDestroy();
     }
 
 

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,7 +27,7 @@ import java.util.Objects;
  * Hosts the background tabs. The colour and gradient tabs show a child fragment from
  * createTabFragment, while the third tab only notifies the callback.
  */
-public class BackgroundTabsFragment extends n_2 {
+public class BackgroundTabsFragment extends Fragment {
 
     public static BackgroundTabsFragment instance;
     public EditorState settings;
@@ -62,12 +61,12 @@ public class BackgroundTabsFragment extends n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root;
         binding = com.google.android.material.datepicker.c_2.a(inflater, container);
         root = (LinearLayout) binding.a;
@@ -95,27 +94,27 @@ public class BackgroundTabsFragment extends n_2 {
 
         // The order in which tabs are added fixes the indices used below: 0 is colour, 1 is
         // gradient, 2 is create.
-        TabLayout.f_2 tabColors = tabLayout.k();
-        tabColors.d(resources.getString(R.string.color));
+        TabLayout.Tab tabColors = tabLayout.newTab();
+        tabColors.setText(resources.getString(R.string.color));
         styleTab(tabColors);
-        tabLayout.b(tabColors);
+        tabLayout.addTab(tabColors);
 
-        TabLayout.f_2 tabGradients = tabLayout.k();
-        tabGradients.d(resources.getString(R.string.gradient));
+        TabLayout.Tab tabGradients = tabLayout.newTab();
+        tabGradients.setText(resources.getString(R.string.gradient));
         styleTab(tabGradients);
-        tabLayout.b(tabGradients);
+        tabLayout.addTab(tabGradients);
 
-        TabLayout.f_2 tabCreate = tabLayout.k();
-        tabCreate.d(resources.getString(R.string.create_bg));
+        TabLayout.Tab tabCreate = tabLayout.newTab();
+        tabCreate.setText(resources.getString(R.string.create_bg));
         styleTab(tabCreate);
-        tabLayout.b(tabCreate);
+        tabLayout.addTab(tabCreate);
 
         // 0 is TabLayout.MODE_SCROLLABLE.
         tabLayout.setTabMode(0);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.f_2 tab) {
-                int position = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 // The create tab never changes selectedTab or the shown fragment. It only calls
                 // onCreateBackground.
                 if (position == 2) {
@@ -124,21 +123,21 @@ public class BackgroundTabsFragment extends n_2 {
                     }
                 } else if (selectedTab != position) {
                     selectedTab = position;
-                    a0_2 fragmentManager = j();
-                    a_2 fragmentTransaction = new a_2(fragmentManager);
-                    fragmentTransaction.e(R.id.container_fragment, createTabFragment(selectedTab));
-                    fragmentTransaction.c();
-                    fragmentTransaction.g();
+                    a0_2 fragmentManager = getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.container_fragment, createTabFragment(selectedTab));
+                    fragmentTransaction.setReorderingAllowed(true);
+                    fragmentTransaction.commit();
                 }
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -152,16 +151,16 @@ public class BackgroundTabsFragment extends n_2 {
             defaultTab = 1;
         }
 
-        TabLayout.f_2 tab = tabLayout.j(defaultTab);
+        TabLayout.Tab tab = tabLayout.getTabAt(defaultTab);
         // Fails fast with a NullPointerException if no tab comes back for defaultTab.
         Objects.requireNonNull(tab);
         tab.a();
 
-        a0_2 fragmentManager = j();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.e(R.id.container_fragment, createTabFragment(defaultTab));
-        fragmentTransaction.c();
-        fragmentTransaction.g();
+        a0_2 fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container_fragment, createTabFragment(defaultTab));
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.commit();
 
         return root;
     }
@@ -170,16 +169,16 @@ public class BackgroundTabsFragment extends n_2 {
     /**
      * Inflates a custom tab view with its icon hidden and its name label filled from the tab.
      */
-    public final void styleTab(TabLayout.f_2 tabColorIndicator) {
-        View tabCustomView = n().inflate(R.layout.layout_tablayout, null);
+    public final void styleTab(TabLayout.Tab tabColorIndicator) {
+        View tabCustomView = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
 
         ImageView iconView = tabCustomView.findViewById(R.id.icon);
         iconView.setVisibility(View.GONE);
 
         TextCustumFont nameTextView = tabCustomView.findViewById(R.id.name);
-        nameTextView.setText(tabColorIndicator.b.toString());
+        nameTextView.setText(tabColorIndicator.getText().toString());
 
-        tabColorIndicator.b(tabCustomView);
+        tabColorIndicator.setCustomView(tabCustomView);
     }
 
     /**
@@ -187,7 +186,7 @@ public class BackgroundTabsFragment extends n_2 {
      * was first built with; for example, the gradient tab keeps the first pendingGradient. Any
      * index other than 0 or 1 yields the upload fragment.
      */
-    public final n_2 createTabFragment(int tabIndex) {
+    public final Fragment createTabFragment(int tabIndex) {
         if (tabIndex == 0) {
             String colorHex;
             int selectedColor = settings.selectedIndex;
@@ -233,7 +232,7 @@ public class BackgroundTabsFragment extends n_2 {
      * Clears instance and the callback so that the next getInstance call builds a fresh fragment.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         if (binding != null) {
             ((LinearLayout) binding.a).removeAllViews();
             binding = null;
@@ -241,7 +240,7 @@ public class BackgroundTabsFragment extends n_2 {
         tabListener = null;
         instance = null;
         callback = null;
-        C = true;
+        super.onDestroyView();
     }
 
     public interface StudioListener extends Callback {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.binding.LinearLayoutBinding;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -24,7 +24,7 @@ import views.ViewFinder;
  * Tool panel whose four touch listeners share one pressed flag and one repeat thread. A press runs
  * the action once on touch down, repeats it while held, and runs it once more on release.
  */
-public class BasicToolFragment extends n_2
+public class BasicToolFragment extends Fragment
 {
     public static final int DEFAULT_ID = 0;
 
@@ -205,7 +205,7 @@ public class BasicToolFragment extends n_2
             // Runs posted while the UI thread waits in join execute only after onTouch returns.
             while (pressed) {
                 dealWithAction();
-                BasicToolFragment.this.i().runOnUiThread(new Runnable() {
+                BasicToolFragment.this.requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dealWithAction();
@@ -232,7 +232,7 @@ public class BasicToolFragment extends n_2
      * Clears the binding's views and drops the thread and task references.
      */
     @Override
-    public void A()
+    public void onDestroyView()
     {
         if (binding != null)
         {
@@ -243,12 +243,12 @@ public class BasicToolFragment extends n_2
         repeatThread = null;
         repeatTask = null;
 
-        C = true;
+        super.onDestroyView();
     }
 
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View x = inflater.inflate(R.layout.fragment_basic_tool, container, false);
@@ -322,8 +322,8 @@ public class BasicToolFragment extends n_2
     }
 
     @Override
-    public void x(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.x(bundle);
+        super.onCreate(bundle);
     }
 }

@@ -52,8 +52,8 @@ public class BlendingEffectFragment extends Fragment {
 
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BlendingEffectFragment extends Fragment {
 
                             RecyclerView rv = root.findViewById(R.id.rv);
                             rv.setHasFixedSize(true);
-                            rv.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+                            rv.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
                             rv.setItemViewCacheSize(20);
                             rv.setDrawingCacheEnabled(true);
                             rv.setItemAnimator(null);
@@ -211,7 +211,7 @@ public class BlendingEffectFragment extends Fragment {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         // Drops the views, listeners, host and shared instance so nothing here keeps the editor or
         // the layout alive.
         if (binding != null) {
@@ -223,7 +223,7 @@ public class BlendingEffectFragment extends Fragment {
         this.host = null;
 
         instance = null;
-        C = true;
+        super.onDestroyView();
     }
 
     /**

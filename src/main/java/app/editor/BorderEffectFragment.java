@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,9 +22,9 @@ import app.editor2.EffectState;
 import app.ui.BillingPrefs;
 import app.ui.adapter.ImageAdapter3;
 import app.ui.binding.LayoutPairBinding;
-import fonts.FontUtils;
+import app.util.FontUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.ActivityRefListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ActivityRefListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Panel for picking a border effect and its opacity. One instance is kept in current and reused
  * until A() clears it.
  */
-public class BorderEffectFragment extends n_2 {
+public class BorderEffectFragment extends Fragment {
 
     public static BorderEffectFragment current;
 
@@ -80,7 +80,7 @@ public class BorderEffectFragment extends n_2 {
      * builds a fresh fragment.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         adapterListener = null;
         host = null;
         if (binding != null) {
@@ -88,16 +88,16 @@ public class BorderEffectFragment extends n_2 {
             binding = null;
         }
         current = null;
-        C = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_effect_simple_pro, container, false);
         // Holds the id being checked, so the exception below names the first view that is absent.
@@ -139,11 +139,11 @@ public class BorderEffectFragment extends n_2 {
 
                 RecyclerView rvList = rootView.findViewById(R.id.rv_list_border);
                 rvList.setHasFixedSize(true);
-                rvList.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+                rvList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
                 rvList.setItemViewCacheSize(30);
                 rvList.setDrawingCacheEnabled(true);
                 rvList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                boolean needPurchase = !BillingPrefs.isPremium(l());
+                boolean needPurchase = !BillingPrefs.isPremium(requireContext());
 
 
                 // Runs after layout so getWidth is not zero. Each item is a fifth of the width,
@@ -219,7 +219,7 @@ public class BorderEffectFragment extends n_2 {
 
                 CheckBox App2 = rootView.findViewById(R.id.checkbox_noice);
                 App2.setText(string.getString(R.string.noice));
-                App2.setTypeface(FontUtils.getTypeface(l(), string));
+                App2.setTypeface(FontUtils.getTypeface(requireContext(), string));
                 App2.setChecked(effectState.noise);
                 App2.setOnCheckedChangeListener(
                         new ToggleCheckListener(0, this));

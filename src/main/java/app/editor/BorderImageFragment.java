@@ -27,23 +27,23 @@ import java.util.ArrayList;
 import views.ViewFinder;
 import app.fragment.effects.ViewEffectUtils;
 import app.editor2.Border;
-import editor2.BorderImageItem;
+import app.editor2.BorderImageItem;
 import app.editor2.Gradient;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.ui.ColorDialogHelper;
 import app.ui.adapter.BorderImageAdapter;
 import app.ui.binding.FlaggedLayoutBinding;
-import font.FontUtils;
-import action.EditAction;
-import action.ShadowMode;
+import app.util.FontUtils;
+import types.EditAction;
+import types.ShadowMode;
 
 /**
  * Edits the border of one layer, either a FramedBitmapLayer (its frameStyle) or a BitmapSticker
  * (its border). When both fields are set, the image branches run after the text ones.
  */
-public class BorderImageFragment extends androidx.fragment.app.n_2 {
+public class BorderImageFragment extends androidx.fragment.app.Fragment {
 
     public FramedBitmapLayer textTarget;
     public BitmapSticker imageTarget;
@@ -78,7 +78,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
     public OutlineSizeListener sizeListener = new OutlineSizeListener();
     public ColorPickListener colorPickListener = new ColorPickListener();
     public ColorPickerClickListener colorClick = new ColorPickerClickListener();
-    public ImageEditFragment2.EditorCallback callback;
+    public ScaleFragment.EditorCallback callback;
 
 
     public BorderImageFragment() {
@@ -88,7 +88,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
      * A sticker that is both types sets both targets. The image target's border then wins wherever
      * border is assigned.
      */
-    public BorderImageFragment(Resources resources, ImageEditFragment2.EditorCallback callback, Layer sticker) {
+    public BorderImageFragment(Resources resources, ScaleFragment.EditorCallback callback, Layer sticker) {
         this.callback = callback;
         if (sticker instanceof FramedBitmapLayer) {
             textTarget = (FramedBitmapLayer) sticker;
@@ -103,7 +103,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
      * The arguments are used only on the first call. Later calls return the existing instance with
      * its old resources, callback and target until A() resets it.
      */
-    public static synchronized BorderImageFragment getInstance(Resources resources, ImageEditFragment2.EditorCallback callback, Layer sticker) {
+    public static synchronized BorderImageFragment getInstance(Resources resources, ScaleFragment.EditorCallback callback, Layer sticker) {
 
         if (instance == null) {
             instance = new BorderImageFragment(resources, callback, sticker);
@@ -114,13 +114,13 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public void x(Bundle bundle) {
-        super.x(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_border_image, container, false);
         // every view of the layout must be present, else the first missing one is reported
         int missingId;
@@ -185,7 +185,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
                 typeList = (RecyclerView) root.findViewById(R.id.rv_type_border);
                 typeList.setHasFixedSize(true);
                 // 0 is the horizontal orientation, so the border types scroll sideways.
-                typeList.setLayoutManager(new LinearLayoutManager(l(), 0, false));
+                typeList.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
                 typeList.setItemViewCacheSize(20);
                 typeList.setDrawingCacheEnabled(true);
                 typeList.setItemAnimator((RecyclerView.ItemAnimator) null);
@@ -207,7 +207,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
                         // otherwise it is the stored index, which defaults to 0.
                         int pos = 2;
                         if (border != null) {
-                            SharedPreferences shared = l()
+                            SharedPreferences shared = requireContext()
                                     .getSharedPreferences("border_img_rv", MODE_PRIVATE);
                             pos = (shared.getInt("border_img_rv", 0));
                         }
@@ -239,7 +239,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
                 checkBox.setChecked(this.border != null && this.border.width > 0.0F);
                 checkBox.setText(resources.getString(R.string.border));
 
-                checkBox.setTypeface(FontUtils.getTypeface(this.l(), resources));
+                checkBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
                 // false keeps this first sync from writing to the target or starting a render.
                 this.setBorderVisible(root, checkBox.isChecked(), false);
 
@@ -332,7 +332,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
      * callback is set.
      */
     public void updateImageBorder() {
-        ImageEditFragment2.EditorCallback editorCallback = this.callback;
+        ScaleFragment.EditorCallback editorCallback = this.callback;
         if (editorCallback != null) {
             if (this.imageTarget.shadow != null) {
                 editorCallback.setBusy(true);
@@ -352,7 +352,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
                     }
 
 
-                    (i()).runOnUiThread(new Runnable() {
+                    (requireActivity()).runOnUiThread(new Runnable() {
 
 
 
@@ -461,7 +461,7 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
                     textTarget.renderLayers();
 
 
-                    (i()).runOnUiThread(new Runnable() {
+                    (requireActivity()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.applyAnimation(textTarget, EditAction.COLOR_OUTLINE_IMG);
@@ -567,12 +567,12 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
 
 
                 if (textTarget != null) {
-                    ColorDialogHelper.showPicker(resources, i(), colorPickListener, textTarget.frameStyle.gradient);
+                    ColorDialogHelper.showPicker(resources, requireActivity(), colorPickListener, textTarget.frameStyle.gradient);
                 }
 
 
                 if (imageTarget != null) {
-                    ColorDialogHelper.showPicker(resources, i(), colorPickListener, imageTarget.border.gradient);
+                    ColorDialogHelper.showPicker(resources, requireActivity(), colorPickListener, imageTarget.border.gradient);
                 }
 
 
@@ -646,10 +646,10 @@ public class BorderImageFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         // Drops the static instance and all listeners and targets, so a later getInstance starts
         // fresh. Posted work that runs afterwards sees null targets.
-        C = true;
+        super.onDestroyView();
 
         colorListener = null;
         instance = null;

@@ -16,7 +16,7 @@ import app.cut.BrushLayer;
 import app.cut.BrushLayer.Side;
 import app.sticker.Layer;
 import app.ui.binding.ModeLayoutBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.CutOutActivity.CutOutCallbackImpl;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.CutView.CutAction;
@@ -103,27 +103,27 @@ public class BrushCutOutFragment extends Fragment
         int id = 0;
         // Checks stop at the first missing view, so only one id is reported even if several are
         // absent.
-        if ((ImageButton)ViewFinder.find(view, R.id.move_bottom) == null)
+        if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_bottom) == null)
         {
             id = R.id.move_bottom;
         }
-        else if ((ImageButton)ViewFinder.find(view, R.id.move_left) == null)
+        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_left) == null)
         {
             id = R.id.move_left;
         }
-        else if ((ImageButton)ViewFinder.find(view, R.id.move_right) == null)
+        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_right) == null)
         {
             id = R.id.move_right;
         }
-        else if ((ImageButton)ViewFinder.find(view, R.id.move_top) == null)
+        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_top) == null)
         {
             id = R.id.move_top;
         }
-        else if ((ImageButton)ViewFinder.find(view, R.id.rotate_right) == null)
+        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.rotate_right) == null)
         {
             id = R.id.rotate_right;
         }
-        else if ((SeekBar)ViewFinder.find(view, R.id.seekbar_opacity) == null)
+        else if ((SeekBar)ViewFinder.findChildViewById(view, R.id.seekbar_opacity) == null)
         {
             id = R.id.seekbar_opacity;
         }

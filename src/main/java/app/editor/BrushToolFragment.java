@@ -17,7 +17,7 @@ import app.editor2.BrushItem;
 import app.fragment.effects.ViewEffectUtils;
 import app.ui.adapter.BrushAdapter;
 import app.ui.binding.FlaggedLayoutBinding;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import brush.ColorState;
 import zendenex.karmous.quran.islamicdesing.arabicfony.BrushToolAct;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.editor2.Gradient;
 import app.sticker.FramedBitmapLayer;
@@ -20,14 +20,14 @@ import app.ui.binding.EditColorShapeBinding;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 import listeners.CheckedChangeAdapter;
-import shadow.ShadowMode;
+import types.ShadowMode;
 
 /**
  * Edits the tint color of a FramedBitmapLayer. A null color means no tint, and the checkbox is
  * checked exactly when a tint exists.
  */
-public class ColorPickerFragment2 extends n_2 {
-    public EditorPanel.TextEditCallback2 callback;
+public class ColorPickerFragment2 extends Fragment {
+    public ScaleFragment.EditorCallback callback;
     public FramedBitmapLayer element;
     public CheckBox gradientCheckBox;
     public Integer color;
@@ -41,7 +41,7 @@ public class ColorPickerFragment2 extends n_2 {
         super();
     }
 
-	public ColorPickerFragment2(Resources res, EditorPanel.TextEditCallback2 cb, FramedBitmapLayer layer) {
+	public ColorPickerFragment2(Resources res, ScaleFragment.EditorCallback cb, FramedBitmapLayer layer) {
 		super();
 		callback = cb;
 		element = layer;
@@ -52,13 +52,13 @@ public class ColorPickerFragment2 extends n_2 {
 	}
 	
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public void A() {
+	public void onDestroyView() {
  		colorPreview = null;
 		if (binding != null) {
 			binding.gradientLayout.removeAllViews(); 
@@ -68,7 +68,7 @@ public class ColorPickerFragment2 extends n_2 {
 		fillClickListener = null;
 		pickerClickListener = null;
 		colorPickerListener = null;
-		super.A();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class ColorPickerFragment2 extends n_2 {
 	}
 	
 	@Override
-	public View y(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
         binding = EditColorShapeBinding.inflateEditColorShape(inflater,container);
         View view = binding.gradientLayout;
@@ -157,12 +157,12 @@ public class ColorPickerFragment2 extends n_2 {
 				// Only onSolidColorPicked, onGradientColorPicked and onCancel clear this flag.
 				pickerShowing = true;
                 Integer currentColor = ColorPickerFragment2.this.color;
-                 Resources res = r();
+                 Resources res = getResources();
                 if (currentColor != null) {
-                    ColorDialogHelper.showColorDialog(res, i(), colorPickerListener, new Gradient(AppUtils.toHexString(ColorPickerFragment2.this.color)));
+                    ColorDialogHelper.showColorDialog(res, requireActivity(), colorPickerListener, new Gradient(AppUtils.toHexString(ColorPickerFragment2.this.color)));
                 } else {
                     // With no tint yet, the dialog opens at white.
-                    ColorDialogHelper.showColorDialog(res, i(), colorPickerListener, new Gradient("#ffffff"));
+                    ColorDialogHelper.showColorDialog(res, requireActivity(), colorPickerListener, new Gradient("#ffffff"));
                 }
 			}
 		}
@@ -185,7 +185,7 @@ public class ColorPickerFragment2 extends n_2 {
             ColorPickerFragment2.this.color = Color.parseColor(color);
             FramedBitmapLayer element = ColorPickerFragment2.this.element;
             element.colorAdjustments.tintColor = ColorPickerFragment2.this.color;
-            EditorPanel.TextEditCallback2 callback2 = ColorPickerFragment2.this.callback;
+            ScaleFragment.EditorCallback callback2 = ColorPickerFragment2.this.callback;
             if (callback2 != null) {
                 // This is called after tintColor is written, so the callback sees the new value.
                 callback2.applyAnimation(element, null);

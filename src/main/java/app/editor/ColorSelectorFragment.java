@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.action.EditAction;
-import app.action.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.databinding.FragmentBinding;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;

@@ -23,7 +23,7 @@ import app.ui.ColorDialogHelper;
 import app.ui.adapter.BitmapAdapter;
 import app.ui.adapter.ColorAdapter;
 import bindings.ColorTachkilBinding;
-import enums.ShadowMode;
+import types.ShadowMode;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import utils.FontUtils;
 import views.ViewFinder;

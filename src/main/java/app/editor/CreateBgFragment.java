@@ -29,7 +29,7 @@ import app.ui.ColorDialogHelper;
 import app.ui.LocaleHelper;
 import app.ui.adapter.BackgroundAdapter;
 import app.ui.binding.LinearPairBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
@@ -212,8 +212,8 @@ public class CreateBgFragment extends Fragment {
     }
 
     @Override
-    public final void x(@Nullable Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -289,7 +289,7 @@ public class CreateBgFragment extends Fragment {
         ((TextView) root.findViewById(R.id.tv_opacity)).setText(resources.getString(R.string.opacity));
         // Only Arabic centres the section labels. Other languages keep the gravity set in the
         // layout.
-        if (LocaleHelper.getLanguage(l()).equals("ar")) {
+        if (LocaleHelper.getLanguage(requireContext()).equals("ar")) {
             ((TextView) root.findViewById(R.id.tv_color)).setGravity(Gravity.CENTER);
             ((TextView) root.findViewById(R.id.tv_scale)).setGravity(Gravity.CENTER);
             ((TextView) root.findViewById(R.id.tv_opacity)).setGravity(Gravity.CENTER);
@@ -309,7 +309,7 @@ public class CreateBgFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        Context context = l();
+                        Context context = requireContext();
                         Paint paint = CreateBgFragment.this.paint;
                         int size = h;
                         List<BackgroundItem> items = new ArrayList<>();
@@ -492,7 +492,7 @@ public class CreateBgFragment extends Fragment {
                     public void onFinish() {
 
                     }
-                }, l(), paint, items.get(index), size, size, index);
+                }, requireContext(), paint, items.get(index), size, size, index);
 
             }
         } else {
@@ -500,15 +500,15 @@ public class CreateBgFragment extends Fragment {
             try {
                 // The adapter must be attached on the UI thread. If posting there throws, the same
                 // setup runs on the calling thread instead.
-                i().runOnUiThread(new Runnable() {
+                requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         recyclerView = (RecyclerView) ((RelativeLayout) binding.container).findViewById(R.id.rv);
                         if (recyclerView != null) {
                             recyclerView.setHasFixedSize(true);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
                             recyclerView.setItemAnimator(null);
-                            BackgroundAdapter adapter = new BackgroundAdapter(l(), items, size, backgroundListener);
+                            BackgroundAdapter adapter = new BackgroundAdapter(requireContext(), items, size, backgroundListener);
                             recyclerView.setAdapter(adapter);
                         }
                         if (loadingLayout != null) {
@@ -522,9 +522,9 @@ public class CreateBgFragment extends Fragment {
 
                 if (recyclerView != null) {
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
                     recyclerView.setItemAnimator(null);
-                    BackgroundAdapter adapter = new BackgroundAdapter(l(), items, size, backgroundListener);
+                    BackgroundAdapter adapter = new BackgroundAdapter(requireContext(), items, size, backgroundListener);
                     recyclerView.setAdapter(adapter);
                 }
                 if (loadingLayout != null) {
@@ -580,7 +580,7 @@ public class CreateBgFragment extends Fragment {
             // A tap while a dialog is open is ignored rather than opening a second one.
             if (!colorPickerOpen) {
                 colorPickerOpen = true;
-                ColorDialogHelper.showColorDialog(resources, i(), fillPickerCallback, null);
+                ColorDialogHelper.showColorDialog(resources, requireActivity(), fillPickerCallback, null);
             }
         }
     };
@@ -615,7 +615,7 @@ public class CreateBgFragment extends Fragment {
 
             if (!colorPickerOpen) {
                 colorPickerOpen = true;
-                ColorDialogHelper.showColorDialog(resources, i(), color1PickerCallback, null);
+                ColorDialogHelper.showColorDialog(resources, requireActivity(), color1PickerCallback, null);
             }
         }
     };
@@ -652,7 +652,7 @@ public class CreateBgFragment extends Fragment {
         public void onClick(View v) {
             if (!colorPickerOpen) {
                 colorPickerOpen = true;
-                ColorDialogHelper.showColorDialog(resources, i(), color2PickerCallback, null);
+                ColorDialogHelper.showColorDialog(resources, requireActivity(), color2PickerCallback, null);
 
             }
         }
@@ -683,8 +683,8 @@ public class CreateBgFragment extends Fragment {
     };
 
     @Override
-    public final void A() {
-        C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         fillClickListener = null;
         color1ClickListener = null;
         color2ClickListener = null;

@@ -3,7 +3,7 @@ package app.editor;
 import android.graphics.PointF;
 import android.view.View;
 
-import action.EditAction;
+import types.EditAction;
 import text.TextModel;
 
 /**

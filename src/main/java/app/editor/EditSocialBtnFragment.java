@@ -25,7 +25,7 @@ import app.ui.TextStudio;
 import app.ui.adapter.SocialImageAdapter;
 import app.ui.binding.ModeLayoutBinding;
 import app.util.MiscUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**

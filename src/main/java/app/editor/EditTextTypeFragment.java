@@ -16,7 +16,7 @@ import app.editor2.LayerState;
 import app.sticker.StyledTextDrawable;
 import app.ui.BillingPrefs;
 import app.ui.PrefsHelper;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -55,9 +55,9 @@ public class EditTextTypeFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         View root = inflater.inflate(R.layout.fragment_edit_type_text, container, false);
-        AppCompatButton editAll = (AppCompatButton) ViewFinder.findChildView(root, R.id.btn_edit_all);
-        AppCompatButton splitText = (AppCompatButton) ViewFinder.findChildView(root, R.id.btn_split_text);
-        AppCompatButton disable = (AppCompatButton) ViewFinder.findChildView(root, R.id.iv_disable);
+        AppCompatButton editAll = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.btn_edit_all);
+        AppCompatButton splitText = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.btn_split_text);
+        AppCompatButton disable = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.iv_disable);
         // Primera vista obligatoria que falta en el layout
         int missingId = 0;
         if (editAll == null) missingId = R.id.btn_edit_all;

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.editor2.Gradient;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.BitmapSticker;
 import app.sticker.Layer;
-import app.types.EditAction;
-import app.types.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.ui.AppUtils;
 import app.ui.ColorDialogHelper;
 import app.ui.binding.EditColorShapeBinding;
@@ -26,7 +26,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 
 // PENJELASAN: Fragment untuk mengatur warna pengisian (fill/gradient) elemen.
-public class FillColorFragment extends n_2 {
+public class FillColorFragment extends Fragment {
 
     // --- Referensi Statis & Instans ---
     public static FillColorFragment current;
@@ -43,7 +43,7 @@ public class FillColorFragment extends n_2 {
     public boolean gradientShown = false;
 
     // --- Callback & Resources ---
-    public ImageEditFragment2.EditorCallback editCallback; // Callback ke editor
+    public ScaleFragment.EditorCallback editCallback; // Callback ke editor
     public Resources resources; // Resources aplikasi
 
     // PENJELASAN: Konstruktor publik default yang diperlukan oleh sistem Android/Fragment.
@@ -51,20 +51,20 @@ public class FillColorFragment extends n_2 {
     }
 
     // PENJELASAN: Konstruktor utama yang menerima data awal.
-    public FillColorFragment(Resources resources, ImageEditFragment2.EditorCallback callback, BitmapSticker layer2) {
+    public FillColorFragment(Resources resources, ScaleFragment.EditorCallback callback, BitmapSticker layer2) {
         this.editCallback = callback;
         this.layer = layer2;
         this.resources = resources;
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // PENJELASAN: Membersihkan referensi view dan listener untuk mencegah memory leak.
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         this.colorPreview = null;
         EditColorShapeBinding editColorShapeBinding = this.gradientPanel;
         if (editColorShapeBinding != null) {
@@ -78,7 +78,7 @@ public class FillColorFragment extends n_2 {
         this.hintClickListener = null;
         this.pickerClickListener = null;
         this.colorListener = null;
-        C = true;
+        super.onDestroyView();
     }
 
     // PENJELASAN: Listener yang akan dipanggil oleh ColorDialogHelper setelah user memilih warna.
@@ -133,7 +133,7 @@ public class FillColorFragment extends n_2 {
 
     // PENJELASAN: Fungsi pembantu untuk menerapkan warna isi ke layer dan memberi tahu callback.
     public static void commitLayer(FillColorFragment fillColorFragment) {
-        ImageEditFragment2.EditorCallback editorCallback;
+        ScaleFragment.EditorCallback editorCallback;
         // Nothing happens unless both a callback and a layer are set, so a fragment built with the
         // no-argument constructor never commits.
         if (fillColorFragment.editCallback != null && fillColorFragment.layer != null) {
@@ -199,7 +199,7 @@ public class FillColorFragment extends n_2 {
 
     // PENJELASAN: Membuat dan menginisialisasi tampilan panel.
     @Override
-    public final View y(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.gradientPanel = EditColorShapeBinding.inflateEditColorShape(layoutInflater, viewGroup);
         // Without a layer or resources, the bare panel is returned with nothing bound, so
         // colorPreview stays null.
@@ -271,10 +271,10 @@ public class FillColorFragment extends n_2 {
                 // callback, so only one picker dialog is open at a time.
                 pickerOpen = true;
                 if (FillColorFragment.this.layer.fillStyle.holder != null) {
-                    ColorDialogHelper.showColorDialog(FillColorFragment.this.resources, FillColorFragment.this.i(), FillColorFragment.this.colorListener, FillColorFragment.this.layer.fillStyle.holder.gradient);
+                    ColorDialogHelper.showColorDialog(FillColorFragment.this.resources, FillColorFragment.this.requireActivity(), FillColorFragment.this.colorListener, FillColorFragment.this.layer.fillStyle.holder.gradient);
                 } else {
                     // With no fill holder, the dialog starts from white.
-                    ColorDialogHelper.showColorDialog(FillColorFragment.this.resources, FillColorFragment.this.i(), FillColorFragment.this.colorListener, new Gradient("#FFFFFF"));
+                    ColorDialogHelper.showColorDialog(FillColorFragment.this.resources, FillColorFragment.this.requireActivity(), FillColorFragment.this.colorListener, new Gradient("#FFFFFF"));
                 }
             }
         }
@@ -284,7 +284,7 @@ public class FillColorFragment extends n_2 {
     public View.OnClickListener pickerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ImageEditFragment2.EditorCallback editorCallback = FillColorFragment.this.editCallback;
+            ScaleFragment.EditorCallback editorCallback = FillColorFragment.this.editCallback;
             if (editorCallback != null) {
                 // This hands the layer to the editor in FILL mode, and does nothing if no callback
                 // was supplied.

@@ -27,7 +27,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.colorview.ColorPic
 
 import java.util.ArrayList;
 
-import app.action.EditAction;
+import types.EditAction;
 import app.data.FontUtils;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
@@ -50,7 +50,7 @@ import app.ui.SecondColorPickClickListener;
 import app.ui.SecondaryColorTabClickListener;
 import app.ui.adapter.ColorAdapter;
 import app.ui.binding.LayoutPairBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Edits a gradient fill in one of three modes, chosen by the constructor: on a StyledTextDrawable

@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.editor2.Gradient;
 import app.editor2.Tint;
-import app.font.FontUtils;
+import app.util.FontUtils;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
-import app.types.EditAction;
-import app.types.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.ui.ColorDialogHelper;
 import app.ui.binding.ChoiceLayoutBinding;
 import app.util.ViewBindingUtils;
@@ -34,10 +34,10 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
  * placement, a size slider and a solid colour. Edits are written into background.state.tint and
  * then re-rendered through saveAndRefresh.
  */
-public class GradientColorFragment2 extends n_2 {
+public class GradientColorFragment2 extends Fragment {
 
     public static GradientColorFragment2 instance = null;
-    public ScaleFragment.EditorListener callback;
+    public ScaleFragment.EditorCallback callback;
     public FramedBitmapLayer background;
     public ChoiceLayoutBinding binding;
     public boolean pickingColor;
@@ -52,7 +52,7 @@ public class GradientColorFragment2 extends n_2 {
     public GradientColorFragment2() {
     }
 
-    public GradientColorFragment2(Resources resources, ScaleFragment.EditorListener callback, FramedBitmapLayer background) {
+    public GradientColorFragment2(Resources resources, ScaleFragment.EditorCallback callback, FramedBitmapLayer background) {
         this.resources = resources;
         this.background = background;
         this.callback = callback;
@@ -62,7 +62,7 @@ public class GradientColorFragment2 extends n_2 {
      * Only the first call builds the panel. Later calls return that panel and ignore their
      * arguments until A() clears instance.
      */
-    public static synchronized GradientColorFragment2 getInstance(Resources resources, ScaleFragment.EditorListener callback, FramedBitmapLayer background) {
+    public static synchronized GradientColorFragment2 getInstance(Resources resources, ScaleFragment.EditorCallback callback, FramedBitmapLayer background) {
         if (instance == null) {
             instance = new GradientColorFragment2(resources, callback, background);
         }
@@ -97,7 +97,7 @@ public class GradientColorFragment2 extends n_2 {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_gradient_img, group, false);
         // every view the binding expects must be present in the layout
         int missingId;
@@ -142,7 +142,7 @@ public class GradientColorFragment2 extends n_2 {
                 gradientColor = background.state.tint;
                 gradientCheckBox.setChecked(this.gradientColor != null);
                 gradientCheckBox.setText(resources.getString(R.string.gradient));
-                gradientCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+                gradientCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
                 updateGradientVisibility(root, gradientCheckBox.isChecked(), false);
                 // The listener is attached after the initial setChecked and visibility update, so
                 // restoring the saved state does not write back or re-render.
@@ -209,7 +209,7 @@ public class GradientColorFragment2 extends n_2 {
                 pickingColor = true;
                 if (background != null) {
                     // The dialog is seeded with white, not with the tint's current colour.
-                    ColorDialogHelper.showColorDialog(resources, i(), colorPickerCallback, new Gradient("#ffffff"));
+                    ColorDialogHelper.showColorDialog(resources, requireActivity(), colorPickerCallback, new Gradient("#ffffff"));
                 }
             }
         }
@@ -353,7 +353,7 @@ public class GradientColorFragment2 extends n_2 {
      * getInstance call builds a new panel.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         if (binding != null) {
             ViewGroup root = binding.getLayout();
             root.removeAllViews();
@@ -367,7 +367,7 @@ public class GradientColorFragment2 extends n_2 {
         sizeChangeListener = null;
         callback = null;
         instance = null;
-        C = true;
+        super.onDestroyView();
     }
 
     /**
@@ -382,7 +382,7 @@ public class GradientColorFragment2 extends n_2 {
                 @Override
                 public void run() {
                     background.renderLayers();
-                    i().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.applyAnimation(background, null);

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
-import actions.EditAction;
-import actions.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.editor2.Gradient;
 import app.editor2.GradientHolder;
 import app.fragment.effects.ViewEffectUtils;
@@ -22,7 +22,7 @@ import app.sticker.ShapeLayer;
 import app.ui.AppUtils;
 import app.ui.ColorDialogHelper;
 import app.ui.binding.EditColorShapeBinding;
-import fonts.FontUtils;
+import app.util.FontUtils;
 import listeners.CheckedChangeAdapter;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -32,7 +32,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
   *  Fill color editor for a shape layer
   */
 
-public class GradientColorFragment3 extends n_2 {
+public class GradientColorFragment3 extends Fragment {
 
     /**
      * Receives transform and effect events for the target shape.
@@ -80,7 +80,7 @@ public class GradientColorFragment3 extends n_2 {
      * layout is returned.
      */
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         gradientBinding = EditColorShapeBinding.inflateEditColorShape(inflater, container);
 
@@ -106,7 +106,7 @@ public class GradientColorFragment3 extends n_2 {
 
             gradientCheckBox.setText(resources.getText(R.string.color));
 
-            gradientCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+            gradientCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
 
             gradientCheckBox.setOnCheckedChangeListener(new CheckedChangeAdapter(1, this));
 
@@ -141,15 +141,15 @@ public class GradientColorFragment3 extends n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Releases views and listeners and clears the static instance.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         colorView = null;
         if (null != gradientBinding) {
             gradientBinding.gradientLayout.removeAllViews();
@@ -159,7 +159,7 @@ public class GradientColorFragment3 extends n_2 {
         openPickerListener = null;
         pickClickListener = null;
         colorCallback = null;
-        C = true;
+        super.onDestroyView();
     }
 
     /**
@@ -174,15 +174,15 @@ public class GradientColorFragment3 extends n_2 {
 
                 GradientHolder holder = target.geometry.fill;
 
-                Resources resources = r();
+                Resources resources = getResources();
 
                 if (holder != null) {
 
-                    ColorDialogHelper.showColorDialog(resources, i(), colorCallback, target.geometry.fill.gradient);
+                    ColorDialogHelper.showColorDialog(resources, requireActivity(), colorCallback, target.geometry.fill.gradient);
 
                 } else {
 
-                    ColorDialogHelper.showColorDialog(resources, i(), colorCallback, new Gradient("#FFFFFF"));
+                    ColorDialogHelper.showColorDialog(resources, requireActivity(), colorCallback, new Gradient("#FFFFFF"));
 
                 }
 

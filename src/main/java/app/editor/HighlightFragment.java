@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
+import views.ViewFinder;
 
 import app.drawable.MediaLayer;
 import app.editor2.LayerState;
@@ -111,7 +111,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
         @Override
         public final void onClick(View v) {
             if (highlightListener != null) {
-                highlightListener.onToolSelected(highlights, EditorPanel.ShadowMode.HIGHLIGHT);
+                highlightListener.onToolSelected(highlights, types.ShadowMode.HIGHLIGHT);
             }
         }
     }
@@ -221,17 +221,17 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
         int missingId;
         // The required views are checked in order; the first one missing is named in the exception
         // below.
-        if (ViewBindings.findChildViewById(view, R.id.checkbox) == null) {
+        if (ViewFinder.findChildViewById(view, R.id.checkbox) == null) {
             missingId = R.id.checkbox;
-        } else if (ViewBindings.findChildViewById(view, R.id.higlight) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.higlight) == null) {
             missingId = R.id.higlight;
-        } else if (ViewBindings.findChildViewById(view, R.id.hint_color) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.hint_color) == null) {
             missingId = R.id.hint_color;
-        } else if (ViewBindings.findChildViewById(view, R.id.layout_color) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.layout_color) == null) {
             missingId = R.id.layout_color;
-        } else if (ViewBindings.findChildViewById(view, R.id.picker_color) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.picker_color) == null) {
             missingId = R.id.picker_color;
-        } else if (ViewBindings.findChildViewById(view, R.id.tv_color_fill) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.tv_color_fill) == null) {
             missingId = R.id.tv_color_fill;
         } else {
             layoutHolder = new ModeLayoutBinding((LinearLayout) view);

@@ -22,7 +22,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 import app.ui.adapter.QuranIconAdapter;
 import app.ui.binding.EditColorShapeBinding;
 import app.editor2.Gradient;
-import shadow.ShadowMode;
+import types.ShadowMode;
 import app.sticker.StyledTextDrawable;
 import app.editor.StudioCallbacks;
 import app.ui.BillingPrefs;

@@ -42,8 +42,8 @@ public class ImageCategoryFragment extends Fragment {
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public ColorTachkilBinding binding;
@@ -74,14 +74,14 @@ public class ImageCategoryFragment extends Fragment {
 
 		recycler = content.findViewById(R.id.rv);
 		recycler.setHasFixedSize(true);
-		recycler.setLayoutManager(new GridLayoutManager(l(), 4));
+		recycler.setLayoutManager(new GridLayoutManager(requireContext(), 4));
 		recycler.setItemViewCacheSize(20);
 		recycler.setDrawingCacheEnabled(true);
 		recycler.setItemAnimator(null);
 		recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
 		// The current stored object flag is passed to the adapter once, when the view is built.
-		adapter = new OptionItems(l(), StorageUtil.isObjectEnabled(l()), imageLoader, itemListener, category.items);
+		adapter = new OptionItems(requireContext(), StorageUtil.isObjectEnabled(requireContext()), imageLoader, itemListener, category.items);
 		recycler.setAdapter(adapter);
 		return content;
 	}
@@ -96,13 +96,13 @@ public class ImageCategoryFragment extends Fragment {
 			// Every selection is forwarded. A background pick also clears the stored object flag,
 			// so the next grid built sees it off.
 			itemSelectListener.onItemSelected(entry, bg);
-			if (bg)	StorageUtil.disableObject(l());
+			if (bg)	StorageUtil.disableObject(requireContext());
 		}
 	};
 
 	@Override
-	public void A() {
-		C = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// The adapter's listener is dropped before the references, so a late callback reaches
 		// nothing.

@@ -10,12 +10,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
-import action.EditAction;
+import types.EditAction;
 import app.ui.binding.OptionLayoutBinding;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
-import host.EditorListener;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
@@ -23,10 +22,10 @@ import app.fragment.effects.ViewEffectUtils;
 import views.ViewFinder;
 
 // single instance to manage ui here.
-public class ImageEditFragment extends n_2 {
+public class ImageEditFragment extends Fragment {
     public Layer layer;
     public FramedBitmapLayer imageLayer;
-    public EditorListener listener;
+    public ScaleFragment.EditorCallback listener;
     public OptionLayoutBinding editHolder;
     public boolean roundActive;
     public float baseWidth;
@@ -42,7 +41,7 @@ public class ImageEditFragment extends n_2 {
      * Returns the existing instance whenever one exists; the arguments are then ignored, so
      * switching to another layer goes through updateLayer.
      */
-    public static synchronized ImageEditFragment getInstance(Resources r, EditorListener listener,
+    public static synchronized ImageEditFragment getInstance(Resources r, ScaleFragment.EditorCallback listener,
                                                              Layer layer) {
         if (instance == null) {
             instance = new ImageEditFragment(r, listener, layer);
@@ -56,8 +55,8 @@ public class ImageEditFragment extends n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -82,14 +81,14 @@ public class ImageEditFragment extends n_2 {
     }
 
 
-    public ImageEditFragment(Resources r, EditorListener listener, Layer layer) {
+    public ImageEditFragment(Resources r, ScaleFragment.EditorCallback listener, Layer layer) {
         this.layer = layer;
         this.listener = listener;
         resources = r;
     }
 
     @Override
-    public final View y(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
 
@@ -99,24 +98,24 @@ public class ImageEditFragment extends n_2 {
 
         // every view the binding needs must be present.
         int missingId;
-        if (ViewFinder.findChildView(v, R.id.btn_change_image) == null) {
+        if (ViewFinder.findChildViewById(v, R.id.btn_change_image) == null) {
             missingId = R.id.btn_change_image;
-        } else if (ViewFinder.findChildView(v, R.id.btn_cut_image) == null) {
+        } else if (ViewFinder.findChildViewById(v, R.id.btn_cut_image) == null) {
             missingId = R.id.btn_cut_image;
-        } else if (ViewFinder.findChildView(v, R.id.btn_edit_image) == null) {
+        } else if (ViewFinder.findChildViewById(v, R.id.btn_edit_image) == null) {
             missingId = R.id.btn_edit_image;
         } else {
             // line_2 is looked up but its absence never fails the check.
-            ViewFinder.findChildView(v, R.id.line_2); // optional, not required.
-            if (ViewFinder.findChildView(v, R.id.line_round) == null) {
+            ViewFinder.findChildViewById(v, R.id.line_2); // optional, not required.
+            if (ViewFinder.findChildViewById(v, R.id.line_round) == null) {
                 missingId = R.id.line_round;
-            } else if (ViewFinder.findChildView(v, R.id.seekbar_round) == null) {
+            } else if (ViewFinder.findChildViewById(v, R.id.seekbar_round) == null) {
                 missingId = R.id.seekbar_round;
-            } else if (ViewFinder.findChildView(v, R.id.seekbar_size) == null) {
+            } else if (ViewFinder.findChildViewById(v, R.id.seekbar_size) == null) {
                 missingId = R.id.seekbar_size;
-            } else if (ViewFinder.findChildView(v, R.id.tv_round) == null) {
+            } else if (ViewFinder.findChildViewById(v, R.id.tv_round) == null) {
                 missingId = R.id.tv_round;
-            } else if (ViewFinder.findChildView(v, R.id.tv_size) == null) {
+            } else if (ViewFinder.findChildViewById(v, R.id.tv_size) == null) {
                 missingId = R.id.tv_size;
             } else {
                 missingId = 0;
@@ -386,7 +385,7 @@ public class ImageEditFragment extends n_2 {
     }
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         // Clearing the static instance makes the next getInstance build a new fragment with fresh
         // arguments.
         instance = null;
@@ -397,6 +396,6 @@ public class ImageEditFragment extends n_2 {
             editHolder.getLayout().removeAllViews();
             this.editHolder = null;
         }
-        C = true;
+        super.onDestroyView();
     }
 }

@@ -91,8 +91,8 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public EffectFragmentBinding binding;
@@ -133,7 +133,7 @@ public class ImageListFragment extends Fragment {
 
         imageRecycler = rv.findViewById(R.id.rv_images);
         imageRecycler.setHasFixedSize(true);
-        imageRecycler.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        imageRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         imageRecycler.setItemViewCacheSize(20);
         imageRecycler.setDrawingCacheEnabled(true);
         imageRecycler.setItemAnimator(null);
@@ -141,7 +141,7 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
 
         instance = null;
         this.listener = null;
@@ -167,8 +167,8 @@ public class ImageListFragment extends Fragment {
             binding = null;
         }
 
-        Glide.d(l()).c();
-        C = true;
+        Glide.d(requireContext()).c();
+        super.onDestroyView();
     }
 
     public IndexImageAdapter.IndexListener clickListener = new IndexImageAdapter.IndexListener() {

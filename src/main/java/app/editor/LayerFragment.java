@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.EditAction;
+import types.EditAction;
 import app.gesture.GestureHelper;
 import app.sticker.Layer;
 import app.sticker.PlusButton;
@@ -32,7 +32,7 @@ import java.util.Stack;
  * Shows the stacked layers as a reorderable list. With the no-argument constructor, resources and
  * layers stay null and the list is never filled.
  */
-public class LayerFragment extends androidx.fragment.app.n_2 {
+public class LayerFragment extends androidx.fragment.app.Fragment {
 
     public static LayerFragment instance;
     public RecyclerBinding layerView;
@@ -59,8 +59,8 @@ public class LayerFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -69,7 +69,7 @@ public class LayerFragment extends androidx.fragment.app.n_2 {
      * cleared so no stale fragment is reused.
      */
     @Override
-    public void A() {
+    public void onDestroyView() {
         this.itemTouchHelper = null;
         this.listener = null;
 
@@ -88,11 +88,11 @@ public class LayerFragment extends androidx.fragment.app.n_2 {
         }
         instance = null;
         this.callback = null;
-        C = true;
+        super.onDestroyView();
     }
 
     @Override
-    public View y(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class LayerFragment extends androidx.fragment.app.n_2 {
                 @Override
                 public void run() {
                     int size = 0;
-                    SharedPreferences prefs = l().getSharedPreferences("layer_size", 0);
+                    SharedPreferences prefs = requireContext().getSharedPreferences("layer_size", 0);
                     // The size is computed once and kept in "layer_size". A stored 0 means not yet
                     // computed.
                     size = prefs.getInt("size", 0);
@@ -120,9 +120,9 @@ public class LayerFragment extends androidx.fragment.app.n_2 {
                         // Worked example: density 2.0 and width 1080 give 2.0 * 0.1 * 1080 = 216.
                         // If the width is still 0, 0 is stored and the size is computed again next
                         // time.
-                        size = (int) (l().getResources().getDisplayMetrics().density * .1f
+                        size = (int) (requireContext().getResources().getDisplayMetrics().density * .1f
                                 * recyclerView.getWidth());
-                        SharedPreferences.Editor editor = l().getSharedPreferences("layer_size", 0).edit();
+                        SharedPreferences.Editor editor = requireContext().getSharedPreferences("layer_size", 0).edit();
                         editor.putInt("size", size).apply();
                     }
                     LayerFragment.this.buildLayers(size);
@@ -147,7 +147,7 @@ public class LayerFragment extends androidx.fragment.app.n_2 {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
-        i();
+        requireActivity();
         recyclerView.setLayoutManager(new LinearLayoutManager());
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
         itemTouchHelper = new androidx.recyclerview.widget.n_2(callback);

@@ -11,19 +11,19 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.edit.EditAction;
-import app.edit.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.editor2.EffectState;
 import app.editor2.Gradient;
 import app.editor2.GradientHolder;
-import app.shape.Outline2;
+import app.editor2.Outline2;
 import app.sticker.Layer;
 import app.sticker.ShapeLayer;
 import app.ui.AppUtils;
 import app.ui.BillingPrefs;
 import app.ui.Callback;
 import app.ui.binding.LinearLayoutBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -34,7 +34,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
  * callback. Most sub-editors are process-wide static singletons, so only one layer's editors exist
  * at a time, and applyLayer must re-point them when the layer changes.
  */
-public class LayerPanel extends androidx.fragment.app.n_2 {
+public class LayerPanel extends androidx.fragment.app.Fragment {
 
     public LinearLayoutBinding binding;
     public static LayerPanel instance;
@@ -46,7 +46,7 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
     public TabLayout tabLayout;
     public LinearLayout containerLayout;
     public LinearLayout basicToolLayout;
-    public androidx.fragment.app.n_2 subFragment;
+    public androidx.fragment.app.Fragment subFragment;
     public TextView sizeText;
     /**
      * -1 means no sub-editor is open. refreshTab reads this value, so it must be set before
@@ -227,14 +227,14 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         if (this.callback != null) {
             Layer layer = this.target;
             String name = null;
             // If the title lookup throws, name stays null and onTabSaved is still called with
             // null.
             try {
-                name = this.tabLayout.j(this.tabLayout.getSelectedTabPosition()).b.toString();
+                name = this.tabLayout.getTabAt(this.tabLayout.getSelectedTabPosition()).getText().toString();
             } catch (Exception ignored) {
             }
             this.callback.onTabSaved(layer, name);
@@ -256,7 +256,7 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
             b.layout.removeAllViews();
             this.binding = null;
         }
-        C = true;
+        super.onDestroyView();
     }
 
 
@@ -264,13 +264,13 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
      * Copies the tab's current title into the custom view, so the title must be set before this
      * call. Every tab in the view-building method below sets its title first.
      */
-    public final void setTabView(TabLayout.f_2 tab, int icon) {
-        View tabView = n().inflate(R.layout.layout_tablayout, null);
+    public final void setTabView(TabLayout.Tab tab, int icon) {
+        View tabView = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
         ImageView iconView = tabView.findViewById(R.id.icon);
         TextCustumFont nameTab = tabView.findViewById(R.id.name);
-        nameTab.setText(tab.b.toString());
+        nameTab.setText(tab.getText().toString());
         iconView.setImageResource(icon);
-        tab.b(tabView);
+        tab.setCustomView(tabView);
     }
 
     /**
@@ -278,7 +278,7 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
      * exactly. An unknown title returns null. Singleton editors are created only once: a later
      * call returns the existing instance, even if the target or listener has since changed.
      */
-    public final androidx.fragment.app.n_2 createFragmentForTab(String tabName) {
+    public final androidx.fragment.app.Fragment createFragmentForTab(String tabName) {
         if (tabName.equals(resources.getString(R.string.pattern))) {
             Resources res = resources;
             BlendingEffectListener listener = fillListener;
@@ -343,14 +343,14 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
      */
     public static void refreshTab(LayerPanel panel) {
         try {
-            String tabName = panel.tabLayout.j(panel.selectedTabIndex).b.toString();
+            String tabName = panel.tabLayout.getTabAt(panel.selectedTabIndex).getText().toString();
             panel.subFragment = panel.createFragmentForTab(tabName);
             panel.nameView.setText(tabName);
-            androidx.fragment.app.a0_2 fm = panel.j();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.e(R.id.container_edit_text, panel.subFragment);
-            ft.c();
-            ft.g();
+            androidx.fragment.app.FragmentManager fm = panel.j();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.container_edit_text, panel.subFragment);
+            ft.setReorderingAllowed(true);
+            ft.commit();
             // 8 and 0 are View.GONE and View.VISIBLE. The sub-editor container and the basic tool
             // row are never shown together.
             if (panel.containerLayout.getVisibility() == 8) {
@@ -478,44 +478,44 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
      * exception names.
      */
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_geometrie,
                 container, false);
         int id = R.id.btn_delete;
-        if (ViewFinder.findChildView(view, R.id.btn_delete) != null) {
+        if (ViewFinder.findChildViewById(view, R.id.btn_delete) != null) {
             id = R.id.btn_duplicate;
-            if (ViewFinder.findChildView(view, R.id.btn_duplicate) != null) {
+            if (ViewFinder.findChildViewById(view, R.id.btn_duplicate) != null) {
                 id = R.id.btn_flip_horizantal;
-                if (ViewFinder.findChildView(view, R.id.btn_flip_horizantal) != null) {
+                if (ViewFinder.findChildViewById(view, R.id.btn_flip_horizantal) != null) {
                     id = R.id.btn_flip_verical;
-                    if (ViewFinder.findChildView(view, R.id.btn_flip_verical) != null) {
+                    if (ViewFinder.findChildViewById(view, R.id.btn_flip_verical) != null) {
                         id = R.id.btn_moins_size;
-                        if (ViewFinder.findChildView(view, R.id.btn_moins_size) != null) {
+                        if (ViewFinder.findChildViewById(view, R.id.btn_moins_size) != null) {
                             id = R.id.btn_onBack;
-                            if (ViewFinder.findChildView(view, R.id.btn_onBack) != null) {
+                            if (ViewFinder.findChildViewById(view, R.id.btn_onBack) != null) {
                                 id = R.id.btn_onBack_child;
-                                if (ViewFinder.findChildView(view, R.id.btn_onBack_child) != null) {
+                                if (ViewFinder.findChildViewById(view, R.id.btn_onBack_child) != null) {
                                     id = R.id.btn_plus_size;
-                                    if (ViewFinder.findChildView(view, R.id.btn_plus_size) != null) {
+                                    if (ViewFinder.findChildViewById(view, R.id.btn_plus_size) != null) {
                                         id = R.id.container;
-                                        if (ViewFinder.findChildView(view, R.id.container) != null) {
+                                        if (ViewFinder.findChildViewById(view, R.id.container) != null) {
                                             id = R.id.container_edit_text;
-                                            if (ViewFinder.findChildView(view, R.id.container_edit_text) != null) {
+                                            if (ViewFinder.findChildViewById(view, R.id.container_edit_text) != null) {
                                                 id = R.id.layout_basic_tool_text;
-                                                if (ViewFinder.findChildView(view, R.id.layout_basic_tool_text) != null) {
+                                                if (ViewFinder.findChildViewById(view, R.id.layout_basic_tool_text) != null) {
                                                     id = R.id.layout_flip;
-                                                    if (ViewFinder.findChildView(view, R.id.layout_flip) != null) {
+                                                    if (ViewFinder.findChildViewById(view, R.id.layout_flip) != null) {
                                                         id = R.id.layout_tab;
-                                                        if (ViewFinder.findChildView(view, R.id.layout_tab) != null) {
+                                                        if (ViewFinder.findChildViewById(view, R.id.layout_tab) != null) {
                                                             id = R.id.name_tool;
-                                                            if (ViewFinder.findChildView(view, R.id.name_tool) != null) {
+                                                            if (ViewFinder.findChildViewById(view, R.id.name_tool) != null) {
                                                                 id = R.id.tab_layout;
-                                                                if (ViewFinder.findChildView(view, R.id.tab_layout) != null) {
+                                                                if (ViewFinder.findChildViewById(view, R.id.tab_layout) != null) {
                                                                     id = R.id.toolbar;
-                                                                    if (ViewFinder.findChildView(view, R.id.toolbar) != null) {
+                                                                    if (ViewFinder.findChildViewById(view, R.id.toolbar) != null) {
                                                                         id = R.id.tv_size;
-                                                                        if (ViewFinder.findChildView(view, R.id.tv_size) != null) {
+                                                                        if (ViewFinder.findChildViewById(view, R.id.tv_size) != null) {
                                                                             // The root of the layout must be a LinearLayout,
                                                                             // otherwise this cast throws.
                                                                             LinearLayout layout = (LinearLayout) view;
@@ -561,48 +561,48 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
                                                                                 // pattern, opacity, outer shadow, shadow, rotate,
                                                                                 // layer, skew. Tab positions, and therefore
                                                                                 // selectedTabIndex, depend on this order.
-                                                                                TabLayout.f_2 tabMove = tabLayout.k();
+                                                                                TabLayout.Tab tabMove = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.move, tabMove, R.drawable.ic_move_tab);
                                                                                 setTabView(tabMove, R.drawable.ic_move_tab);
-                                                                                tabLayout.b(tabMove);
-                                                                                TabLayout.f_2 tabColor = tabLayout.k();
-                                                                                tabColor.d(resources.getString(R.string.color));
+                                                                                tabLayout.addTab(tabMove);
+                                                                                TabLayout.Tab tabColor = tabLayout.newTab();
+                                                                                tabColor.setText(resources.getString(R.string.color));
                                                                                 setTabView(tabColor, R.drawable.ic_color_dialog);
-                                                                                tabColor.c(R.drawable.ic_color_dialog);
-                                                                                tabLayout.d(tabColor, false);
-                                                                                TabLayout.f_2 tabStroke = tabLayout.k();
+                                                                                tabColor.setIcon(R.drawable.ic_color_dialog);
+                                                                                tabLayout.addTab(tabColor, false);
+                                                                                TabLayout.Tab tabStroke = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.stroke, tabStroke, R.drawable.tab_outline_shape_ic);
                                                                                 setTabView(tabStroke, R.drawable.tab_outline_shape_ic);
-                                                                                tabLayout.b(tabStroke);
-                                                                                TabLayout.f_2 tabPattern = tabLayout.k();
-                                                                                tabPattern.d(resources.getString(R.string.pattern));
+                                                                                tabLayout.addTab(tabStroke);
+                                                                                TabLayout.Tab tabPattern = tabLayout.newTab();
+                                                                                tabPattern.setText(resources.getString(R.string.pattern));
                                                                                 setTabView(tabPattern, R.drawable.ic_color_dialog);
-                                                                                tabPattern.c(R.drawable.ic_color_dialog);
-                                                                                tabLayout.d(tabPattern, false);
-                                                                                TabLayout.f_2 tabOpacity = tabLayout.k();
+                                                                                tabPattern.setIcon(R.drawable.ic_color_dialog);
+                                                                                tabLayout.addTab(tabPattern, false);
+                                                                                TabLayout.Tab tabOpacity = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.opacity, tabOpacity, R.drawable.ic_opacity_tab);
                                                                                 setTabView(tabOpacity, R.drawable.ic_opacity_tab);
-                                                                                tabLayout.b(tabOpacity);
-                                                                                TabLayout.f_2 tabOuterShadow = tabLayout.k();
+                                                                                tabLayout.addTab(tabOpacity);
+                                                                                TabLayout.Tab tabOuterShadow = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.outer_shadow, tabOuterShadow, R.drawable.glow_shadow);
                                                                                 setTabView(tabOuterShadow, R.drawable.glow_shadow);
-                                                                                tabLayout.b(tabOuterShadow);
-                                                                                TabLayout.f_2 tabShadow = tabLayout.k();
+                                                                                tabLayout.addTab(tabOuterShadow);
+                                                                                TabLayout.Tab tabShadow = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.shadow, tabShadow, R.drawable.tab_shadow_ic);
                                                                                 setTabView(tabShadow, R.drawable.tab_shadow_ic);
-                                                                                tabLayout.b(tabShadow);
-                                                                                TabLayout.f_2 tabRotate = tabLayout.k();
+                                                                                tabLayout.addTab(tabShadow);
+                                                                                TabLayout.Tab tabRotate = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.rotate, tabRotate, R.drawable.ic_rotate_tab);
                                                                                 setTabView(tabRotate, R.drawable.ic_rotate_tab);
-                                                                                tabLayout.b(tabRotate);
-                                                                                TabLayout.f_2 tabLayer = tabLayout.k();
+                                                                                tabLayout.addTab(tabRotate);
+                                                                                TabLayout.Tab tabLayer = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.layer, tabLayer, R.drawable.icone_layer);
                                                                                 setTabView(tabLayer, R.drawable.icone_layer);
-                                                                                tabLayout.b(tabLayer);
-                                                                                TabLayout.f_2 tabSkew = tabLayout.k();
+                                                                                tabLayout.addTab(tabLayer);
+                                                                                TabLayout.Tab tabSkew = tabLayout.newTab();
                                                                                 UiHelper.setTabTitle(resources, R.string.skew, tabSkew, R.drawable.tab_skew_ic);
                                                                                 setTabView(tabSkew, R.drawable.tab_skew_ic);
-                                                                                tabLayout.b(tabSkew);
+                                                                                tabLayout.addTab(tabSkew);
                                                                                 // Only the outer shadow value opens a tab when the
                                                                                 // view is built. Any other initialTab, including
                                                                                 // this default, leaves the basic tools showing.
@@ -612,21 +612,21 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
                                                                                 // The purchase state is read once here. A purchase
                                                                                 // made while the panel is open is not seen until the
                                                                                 // view is rebuilt.
-                                                                                boolean isPurchased = BillingPrefs.isAnyProductPurchased(l());
+                                                                                boolean isPurchased = BillingPrefs.isAnyProductPurchased(requireContext());
                                                                                 tabLayout.setTabMode(0);
                                                                                 // Both a and c apply the same purchase gate, then
                                                                                 // store the tab position and call refreshTab. b only
                                                                                 // tints.
-                                                                                tabLayout.a(new TabLayout.d_2() {
+                                                                                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                                                                                     @Override
-                                                                                    public void a(TabLayout.f_2 tab) {
+                                                                                    public void onTabReselected(TabLayout.Tab tab) {
                                                                                         // Without a purchase the pattern tab only notifies the callback
                                                                                         if (!isPurchased) {
                                                                                             try {
                                                                                                 // If the title lookup throws, the gate is skipped
                                                                                                 // and the tab opens as usual.
-                                                                                                String title = tabLayout.j(tab.d).b.toString();
+                                                                                                String title = tabLayout.getTabAt(tab.getPosition()).getText().toString();
                                                                                                 if (title.equals(resources.getString(R.string.pattern))) {
                                                                                                     if (callback != null) {
                                                                                                         callback.onPremiumRequired();
@@ -638,18 +638,18 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
                                                                                         }
                                                                                         // Must be set before refreshTab, which looks the tab
                                                                                         // up by this index.
-                                                                                        selectedTabIndex = tab.d;
+                                                                                        selectedTabIndex = tab.getPosition();
                                                                                         refreshTab(LayerPanel.this);
                                                                                     }
 
                                                                                     @Override
-                                                                                    public void c(TabLayout.f_2 tab) {
+                                                                                    public void onTabSelected(TabLayout.Tab tab) {
                                                                                         // Tinting happens before the gate, so a blocked
                                                                                         // pattern tab is still tinted.
                                                                                         tintTab(LayerPanel.this, tab, -15436826);
                                                                                         if (!isPurchased) {
                                                                                             try {
-                                                                                                String title = tabLayout.j(tab.d).b.toString();
+                                                                                                String title = tabLayout.getTabAt(tab.getPosition()).getText().toString();
                                                                                                 if (title.equals(resources.getString(R.string.pattern))) {
                                                                                                     if (callback != null) {
                                                                                                         callback.onPremiumRequired();
@@ -659,12 +659,12 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
                                                                                             } catch (Exception ignored) {
                                                                                             }
                                                                                         }
-                                                                                        selectedTabIndex = tab.d;
+                                                                                        selectedTabIndex = tab.getPosition();
                                                                                         refreshTab(LayerPanel.this);
                                                                                     }
 
                                                                                     @Override
-                                                                                    public void b(TabLayout.f_2 tab) {
+                                                                                    public void onTabUnselected(TabLayout.Tab tab) {
                                                                                         tintTab(LayerPanel.this, tab, -2434342);
                                                                                     }
                                                                                 });
@@ -688,11 +688,11 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
                                                                                                 basicToolLayout.setVisibility(0);
                                                                                             }
                                                                                             if (subFragment != null) {
-                                                                                                androidx.fragment.app.a0_2 fm = j();
-                                                                                                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                                                                                                ft.l(subFragment);
-                                                                                                ft.c();
-                                                                                                ft.g();
+                                                                                                androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                                                                                                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                                                                                                ft.remove(subFragment);
+                                                                                                ft.setReorderingAllowed(true);
+                                                                                                ft.commit();
                                                                                                 subFragment.A();
                                                                                                 subFragment = null;
                                                                                             }
@@ -722,18 +722,18 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
                                                                                                 // title.
                                                                                                 subFragment = OutlineColorFragment.getInstance(resources, outerShadowListener, tempTarget);
                                                                                                 nameView.setText(outerShadowStr);
-                                                                                                androidx.fragment.app.a0_2 fm = j();
-                                                                                                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                                                                                                ft.e(R.id.container_edit_text, subFragment);
-                                                                                                ft.c();
-                                                                                                ft.g();
+                                                                                                androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                                                                                                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                                                                                                ft.replace(R.id.container_edit_text, subFragment);
+                                                                                                ft.setReorderingAllowed(true);
+                                                                                                ft.commit();
                                                                                                 if (containerLayout.getVisibility() == 8) {
                                                                                                     containerLayout.setVisibility(0);
                                                                                                     basicToolLayout.setVisibility(8);
                                                                                                 }
                                                                                                 // The tab is selected after the editor is already
                                                                                                 // shown.
-                                                                                                tabLayout.o(tabLayout.j(selectedTabIndex), true);
+                                                                                                tabLayout.selectTab(tabLayout.getTabAt(selectedTabIndex), true);
                                                                                             }
                                                                                         } else {
                                                                                             outlineFragment.bindTarget(tempTarget);
@@ -770,8 +770,8 @@ public class LayerPanel extends androidx.fragment.app.n_2 {
      * Expects the view held by the tab to contain the icon and name children inflated from
      * layout_tablayout. A tab without them throws here.
      */
-    public static void tintTab(LayerPanel panel, final TabLayout.f_2 tab, int color) {
-        View view = tab.h;
+    public static void tintTab(LayerPanel panel, final TabLayout.Tab tab, int color) {
+        View view = tab.getCustomView();
         ((ImageView) view.findViewById(R.id.icon)).setColorFilter(color);
         ((TextCustumFont) view.findViewById(R.id.name)).setTextColor(color);
     }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -13,10 +14,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.font.FontUtils;
 import app.sticker.Layer;
 import app.ui.binding.EffectFragmentBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-public class LayerSetupFragment extends androidx.fragment.app.n_2 {
+public class LayerSetupFragment extends Fragment {
 
     public static LayerSetupFragment instance;
     /**
@@ -52,12 +53,12 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View y(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
                             forwardButton = v.findViewById(R.id.btn_move_to_front);
                             backwardButton = v.findViewById(R.id.btn_move_to_back);
                             duplicateButton = v.findViewById(R.id.btn_duplicate);
-                            Typeface typeface = FontUtils.getTypeface(l(), resources);
+                            Typeface typeface = FontUtils.getTypeface(requireContext(), resources);
                             duplicateButton.setText(resources.getString(R.string.duplicate));
                             duplicateButton.setTypeface(typeface);
                             deleteButton.setText(resources.getString(R.string.delete));
@@ -129,9 +130,9 @@ public class LayerSetupFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         // Clearing instance lets the next getInstance call build a fragment with fresh arguments.
-        C = true;
+        super.onDestroyView();
         instance = null;
         if (this.binding != null) {
             this.binding.getContainer().removeAllViews();

@@ -10,7 +10,7 @@ public final class LayerToggleListener implements View.OnClickListener {
         // Without a callback the flag is left unchanged, so every flip is reported.
         if (host.callback != null) {
             host.target.getModel().layerEnabled = !host.target.getModel().layerEnabled;
-            host.callback.onItemChanged(host.target, edit.EditAction.LAYER);
+            host.callback.onItemChanged(host.target, types.EditAction.LAYER);
         }
     }
 

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import app.action.EditAction;
+import types.EditAction;
 
 // ── Listener para LAYER ────────────────────────────────────────────────────
 public final class LayerToggleListener2 implements View.OnClickListener {

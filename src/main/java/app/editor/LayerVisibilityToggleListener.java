@@ -2,11 +2,11 @@ package app.editor;
 
 import android.view.View;
 
-import enums.EditAction;
+import types.EditAction;
 
 public final class LayerVisibilityToggleListener implements View.OnClickListener
 {
-    public final ImageEditFragment2 owner;
+    public final ScaleFragment owner;
 
     /**
      * Flips the element's mirrorY and reports it as a LAYER edit. Without a callback nothing
@@ -20,7 +20,7 @@ public final class LayerVisibilityToggleListener implements View.OnClickListener
         }
     }
 
-    public LayerVisibilityToggleListener(final ImageEditFragment2 owner) {
+    public LayerVisibilityToggleListener(final ScaleFragment owner) {
         this.owner = owner;
     }
 

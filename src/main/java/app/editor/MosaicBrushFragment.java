@@ -51,16 +51,16 @@ public class MosaicBrushFragment extends n_2{
 		int missingId = R.id.btn_brush;
 		// missingId is advanced before each lookup, so when the chain stops it names the first
 		// view that came back null.
-		ImageButton brushView = (ImageButton) ViewFinder.findChildView(view, R.id.btn_brush);
+		ImageButton brushView = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_brush);
 		if (brushView != null) {
 			missingId = R.id.btn_eraser;
-			ImageButton eraserView = (ImageButton) ViewFinder.findChildView(view, R.id.btn_eraser);
+			ImageButton eraserView = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_eraser);
 			if (eraserView != null) {
 				missingId = R.id.seekbar;
-				SeekBar seekBarView = (SeekBar) ViewFinder.findChildView(view, R.id.seekbar);
+				SeekBar seekBarView = (SeekBar) ViewFinder.findChildViewById(view, R.id.seekbar);
 				if (seekBarView != null) {
 					missingId = R.id.status_seekbar;
-					TextView statusView = (TextView) ViewFinder.findChildView(view, R.id.status_seekbar);
+					TextView statusView = (TextView) ViewFinder.findChildViewById(view, R.id.status_seekbar);
 					if (statusView != null) {
 						binding = new ColorTachkilBinding((LinearLayout) view, brushView, eraserView, seekBarView, statusView, 5);
 

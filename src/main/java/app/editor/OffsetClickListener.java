@@ -2,12 +2,12 @@ package app.editor;
 
 import android.view.View;
 
-import app.action.EditAction;
+import types.EditAction;
 
 public final class OffsetClickListener implements View.OnClickListener {
-    public final ImageEditFragment2 owner;
+    public final ScaleFragment owner;
 
-    public OffsetClickListener(ImageEditFragment2 owner) {
+    public OffsetClickListener(ScaleFragment owner) {
         this.owner = owner;
     }
 

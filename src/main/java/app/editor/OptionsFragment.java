@@ -28,7 +28,7 @@ import app.ui.LocaleHelper;
 import app.ui.PrefsHelper;
 import app.ui.adapter.QuranIconAdapter;
 import app.ui.binding.LayoutPairBinding;
-import app.util.ViewFinder;
+import views.ViewFinder;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 

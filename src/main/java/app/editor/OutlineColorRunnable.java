@@ -1,6 +1,6 @@
 package app.editor;
 
-import edit.EditAction;
+import types.EditAction;
 
 /**
  * prepareOutline runs on the calling thread. apply and then setBusy(false) are posted to the UI

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import action.EditAction;
-import action.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.ui.binding.ColorControlBinding;
 import app.fragment.effects.ViewEffectUtils;
-import fonts.FontUtils;
+import app.util.FontUtils;
 import app.editor2.Gradient;
 import app.editor2.WeightedGradient;
 import app.sticker.FramedBitmapLayer;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.ui.ColorDialogHelper;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -33,7 +33,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
  */
 public class OutlineFragment extends Fragment {
     public static OutlineFragment instance;
-    public ImageEditFragment2.EditorCallback renderer;
+    public ScaleFragment.EditorCallback renderer;
     public WeightedGradient outline;
     public Layer layer;
 	public ColorControlBinding binding;
@@ -51,7 +51,7 @@ public class OutlineFragment extends Fragment {
 
     public OutlineFragment() { }
 
-    public OutlineFragment(Resources resources, ImageEditFragment2.EditorCallback extendedImageView, Layer textSticker) {
+    public OutlineFragment(Resources resources, ScaleFragment.EditorCallback extendedImageView, Layer textSticker) {
         renderer = extendedImageView;
         layer = textSticker;
         if (textSticker instanceof FramedBitmapLayer)
@@ -62,7 +62,7 @@ public class OutlineFragment extends Fragment {
     }
 
 	@Override
-    public final void A() {
+    public final void onDestroyView() {
 		if (binding != null) {
             binding.getLayout().removeAllViews();
             binding = null;
@@ -75,7 +75,7 @@ public class OutlineFragment extends Fragment {
 		seekListener = null;
 		pickerClickListener = null;
 		colorPickerCallback = null;
-        C = true;
+        super.onDestroyView();
     }
 	
 	public ColorDialogHelper.ColorDialogCallback colorPickerCallback = new ColorDialogHelper.ColorDialogCallback() {
@@ -121,7 +121,7 @@ public class OutlineFragment extends Fragment {
 			
 			if (layer == null)
 				return;
-			ColorDialogHelper.showColorDialog(resources, i(), colorPickerCallback, layer.getEffects().innerShadow.gradient);
+			ColorDialogHelper.showColorDialog(resources, requireActivity(), colorPickerCallback, layer.getEffects().innerShadow.gradient);
 		}
 	};
 
@@ -244,7 +244,7 @@ public class OutlineFragment extends Fragment {
 
         sizeBar = root.findViewById(R.id.size_outline);
 
-        shadowCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+        shadowCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
 
         setOutlineEnabled(root, false, isShadowAvailable);
 
@@ -286,7 +286,7 @@ public class OutlineFragment extends Fragment {
                 @Override
                 public void run() {
                     textLayer.renderLayers();
-                    i().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 renderer.applyAnimation(textLayer, EditAction.SHADOW_IMAGE);
@@ -298,7 +298,7 @@ public class OutlineFragment extends Fragment {
     }
 
     @Override
-    public final void x(Bundle p1) {
-        super.x(p1);
+    public final void onCreate(Bundle p1) {
+        super.onCreate(p1);
     }
 }

@@ -18,12 +18,12 @@ import app.fragment.effects.ViewEffectUtils;
 import app.sticker.ShapeLayer;
 import app.ui.ColorDialogHelper;
 import app.ui.binding.ColorControlBinding;
-import effects.EditAction;
-import effects.ShadowMode;
-import fonts.FontUtils;
+import types.EditAction;
+import types.ShadowMode;
+import app.util.FontUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
-import styles.Outline2;
+import app.editor2.Outline2;
 
 /**
  * Edits the outline of a ShapeLayer through an on/off checkbox, a width slider and a colour
@@ -47,8 +47,8 @@ extends Fragment {
     public boolean pickerOpen;
 
     @Override
-    public final void A() {
-        this.C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         this.controller = null;
         this.textItem = null;
@@ -105,7 +105,7 @@ extends Fragment {
             if (!OutlineStyleFragment.this.pickerOpen) {
                 OutlineStyleFragment.this.pickerOpen = true;
                 if (OutlineStyleFragment.this.textItem != null) {
-                    ColorDialogHelper.showColorDialog(OutlineStyleFragment.this.r(), OutlineStyleFragment.this.i(), OutlineStyleFragment.this.colorListener, (Gradient)OutlineStyleFragment.this.textItem.geometry.outline.fill);
+                    ColorDialogHelper.showColorDialog(OutlineStyleFragment.this.getResources(), OutlineStyleFragment.this.requireActivity(), OutlineStyleFragment.this.colorListener, (Gradient)OutlineStyleFragment.this.textItem.geometry.outline.fill);
                 }
             }
         }
@@ -192,7 +192,7 @@ extends Fragment {
             this.setOutlineEnabled(layout, hasOutline, false);
             this.gradientCheck.setOnCheckedChangeListener(this.gradientListener);
             this.gradientCheck.setText(this.resources.getString(R.string.stroke));
-            this.gradientCheck.setTypeface(FontUtils.getTypeface(this.l(), this.resources));
+            this.gradientCheck.setTypeface(FontUtils.getTypeface(requireContext(), this.resources));
             // This caps the width at 100 / 1000 = 0.1.
             this.sizeSeek.setMax(100);
             if (this.outline != null) {
@@ -218,9 +218,9 @@ extends Fragment {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.x(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import app.action.EditAction;
+import types.EditAction;
 
 public final class OutlineToggleListener implements View.OnClickListener {
     public final TextEditFragment target;

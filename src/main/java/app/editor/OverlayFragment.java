@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -22,7 +21,7 @@ import app.editor2.Gradient;
 import app.fragment.effects.ViewEffectUtils;
 import app.ui.Callback;
 import app.ui.binding.SingleLayoutBinding;
-import app.util.ViewFinder;
+import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -34,7 +33,7 @@ import java.util.Objects;
  * Hosts the color and gradient tabs plus an opacity bar. With the studio constructor the bar
  * reports on every change; with the editor constructor it reports only on release.
  */
-public class OverlayFragment extends n_2 {
+public class OverlayFragment extends Fragment {
 
 	public SingleLayoutBinding binding;
 	public Resources resources;
@@ -84,7 +83,7 @@ public class OverlayFragment extends n_2 {
 	}
 
 	@Override
-	public void A() {
+	public void onDestroyView() {
 		if (binding != null)
 		{
 			binding.getLayout().removeAllViews();
@@ -95,43 +94,43 @@ public class OverlayFragment extends n_2 {
 		instance = null;
 		this.callback = null;
 		// flag the base class checks after this lifecycle call
-		C = true;
+		super.onDestroyView();
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Only btn_onBack is checked first; if it exists, the chain stops at the first missing
 		// view among the rest and names it in the exception.
 		View layout = inflater.inflate(R.layout.fragment_overlay, container, false);
 		int id = R.id.btn_onBack;
 		// every required child view must exist, otherwise report the first missing one
-		if (ViewFinder.find(layout, R.id.btn_onBack) == null)
+		if (ViewFinder.findChildViewById(layout, R.id.btn_onBack) == null)
 		{
 			id = R.id.btn_onBack;
 		}
-		else if (ViewFinder.find(layout, R.id.btn_to_effect_bg) != null)
+		else if (ViewFinder.findChildViewById(layout, R.id.btn_to_effect_bg) != null)
 		{
-			if (ViewFinder.find(layout, R.id.container_fragment) != null)
+			if (ViewFinder.findChildViewById(layout, R.id.container_fragment) != null)
 			{
-				if (ViewFinder.find(layout, R.id.name_tool) != null)
+				if (ViewFinder.findChildViewById(layout, R.id.name_tool) != null)
 				{
-					if (ViewFinder.find(layout, R.id.seekbar_opacity) != null)
+					if (ViewFinder.findChildViewById(layout, R.id.seekbar_opacity) != null)
 					{
-						if (ViewFinder.find(layout, R.id.status_opacity) != null)
+						if (ViewFinder.findChildViewById(layout, R.id.status_opacity) != null)
 						{
-							if (ViewFinder.find(layout, R.id.tab_layout) != null)
+							if (ViewFinder.findChildViewById(layout, R.id.tab_layout) != null)
 							{
-								if (ViewFinder.find(layout, R.id.toolbar) != null)
+								if (ViewFinder.findChildViewById(layout, R.id.toolbar) != null)
 								{
-									if (ViewFinder.find(layout, R.id.tv_opacity) != null)
+									if (ViewFinder.findChildViewById(layout, R.id.tv_opacity) != null)
 									{
-										if (ViewFinder.find(layout, R.id.view) != null)
+										if (ViewFinder.findChildViewById(layout, R.id.view) != null)
 										{
 											// The inflated root must be a LinearLayout, or this
 											// cast throws.
@@ -160,51 +159,51 @@ public class OverlayFragment extends n_2 {
 													ViewEffectUtils.setVisibilityById(layout1, R.id.btn_onBack, 8, R.id.view, 8);
 												}
 												TabLayout tabLayout = layout1.findViewById(R.id.tab_layout);
-												TabLayout.f_2 colorTab = tabLayout.k();
-												colorTab.d(this.resources.getString(R.string.color));
+												TabLayout.Tab colorTab = tabLayout.newTab();
+												colorTab.setText(this.resources.getString(R.string.color));
 												createTabView(colorTab);
-												tabLayout.b(colorTab);
+												tabLayout.addTab(colorTab);
 
-												TabLayout.f_2 gradientTab = tabLayout.k();
-												gradientTab.d(this.resources.getString(R.string.gradient));
+												TabLayout.Tab gradientTab = tabLayout.newTab();
+												gradientTab.setText(this.resources.getString(R.string.gradient));
 												createTabView(gradientTab);
-												tabLayout.b(gradientTab);
+												tabLayout.addTab(gradientTab);
 												tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 												// Each selection commits the fragment
 												// createTabFragment returns for the selected tab
 												// into container_fragment.
-												tabLayout.a(new TabLayout.d_2() {
+												tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 													@Override
-													public void c(TabLayout.f_2 tab) {
-														final a0_2 fragmentManager = OverlayFragment.this.j();
-														final a_2 transaction = new a_2(fragmentManager);
-														final n_2 fragment = createTabFragment(tab.d);
-														transaction.e(R.id.container_fragment, fragment);
-														transaction.c();
-														transaction.g();
+													public void onTabSelected(TabLayout.Tab tab) {
+														final a0_2 fragmentManager = OverlayFragment.this.getChildFragmentManager();
+														androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+														final Fragment fragment = createTabFragment(tab.getPosition());
+														transaction.replace(R.id.container_fragment, fragment);
+														transaction.setReorderingAllowed(true);
+														transaction.commit();
 													}
 
 													@Override
-													public void b(TabLayout.f_2 tab) {
+													public void onTabUnselected(TabLayout.Tab tab) {
 													}
 
 													@Override
-													public void a(TabLayout.f_2 tab) {
+													public void onTabReselected(TabLayout.Tab tab) {
 													}
 												});
 
-												TabLayout.f_2 tab = tabLayout.j(0);
+												TabLayout.Tab tab = tabLayout.getTabAt(0);
 												Objects.requireNonNull(tab);
 												tab.a();
 
 												// Position 0's fragment is committed here directly
 												// rather than left to the selection listener.
-												final a0_2 fragmentManager = j();
-												final a_2 transaction = new a_2(fragmentManager);
-												final n_2 fragment = createTabFragment(0);
-												transaction.e(R.id.container_fragment, fragment);
-												transaction.c();
-												transaction.g();
+												final a0_2 fragmentManager = getChildFragmentManager();
+												androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+												final Fragment fragment = createTabFragment(0);
+												transaction.replace(R.id.container_fragment, fragment);
+												transaction.setReorderingAllowed(true);
+												transaction.commit();
 												// A missing overlay is created here and handed to
 												// the callback so both sides share the same object.
 												if (this.overlay == null)
@@ -301,22 +300,22 @@ public class OverlayFragment extends n_2 {
 		String resourceName = layout.getResources().getResourceName(id);
 		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 	}
-	public void createTabView(final TabLayout.f_2 tab) {
+	public void createTabView(final TabLayout.Tab tab) {
 
 		// Inflated without a parent; the icon is hidden so only the text label shows.
-		View view = n().inflate(R.layout.layout_tablayout, null);
+		View view = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
 		final ImageView icon = view.findViewById(R.id.icon);
 		icon.setVisibility(View.GONE);
 		final TextCustumFont name = view.findViewById(R.id.name);
-		name.setText(tab.b.toString());
-		tab.b(view);
+		name.setText(tab.getText().toString());
+		tab.setCustomView(view);
 	}
 
 	/**
 	 * Position 0 yields the shared ColorSelectorFragment; any other position yields the shared
 	 * GradientColorFragment. Each is built once with the first resources and callback passed in.
 	 */
-	public n_2 createTabFragment(int pos)
+	public Fragment createTabFragment(int pos)
 	{
 		if (pos == 0)
 		{

@@ -26,7 +26,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 /**
  * Panel that lists drawable groups, one row per category, in the order they are added below.
  */
-public class PatternPickerFragment extends androidx.fragment.app.n_2 {
+public class PatternPickerFragment extends androidx.fragment.app.Fragment {
 
     public Resources resources;
     public EmptyItemListener listener;
@@ -58,26 +58,26 @@ public class PatternPickerFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EffectFragmentBinding binding = EffectFragmentBinding.inflateImgSticker(inflater, container);
         RelativeLayout rootView = (RelativeLayout) binding.root;
 
         // Without resources the labels cannot be read, so the empty layout is returned.
         if (resources == null) return rootView;
 
-        final SharedPreferences prf = l().getSharedPreferences("object", 0);
+        final SharedPreferences prf = requireContext().getSharedPreferences("object", 0);
         prf.getBoolean("object", true);
 
 
         recyclerView = rootView.findViewById(R.id.rv_images);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemViewCacheSize(20);
 
@@ -91,19 +91,19 @@ public class PatternPickerFragment extends androidx.fragment.app.n_2 {
         String itemName;
 
         itemName = resources.getString(R.string.flowers);
-        groups.add(new NamedIndices(itemName, AppUtils.getFlowerDrawableIds(l())));
+        groups.add(new NamedIndices(itemName, AppUtils.getFlowerDrawableIds(requireContext())));
 
         itemName = resources.getString(R.string.paper);
-        groups.add(new NamedIndices(itemName, AppUtils.getPaperDrawableIds(l())));
+        groups.add(new NamedIndices(itemName, AppUtils.getPaperDrawableIds(requireContext())));
 
         itemName = resources.getString(R.string.brush_stroke);
-        groups.add(new NamedIndices(itemName, AppUtils.getBrushDrawableIds(l())));
+        groups.add(new NamedIndices(itemName, AppUtils.getBrushDrawableIds(requireContext())));
 
         itemName = resources.getString(R.string.islamic);
-        groups.add(new NamedIndices(itemName, AppUtils.getMuslimDrawableIds(l())));
+        groups.add(new NamedIndices(itemName, AppUtils.getMuslimDrawableIds(requireContext())));
 
         itemName = resources.getString(R.string.shapes);
-        Context context = l();
+        Context context = requireContext();
         ArrayList<Integer> shapeIds = new ArrayList<>();
         // Builds names ic_shapes_1 through ic_shapes_34. Any missing drawable contributes id 0.
         for (int i = 1; i <= 34; i++) {
@@ -114,7 +114,7 @@ public class PatternPickerFragment extends androidx.fragment.app.n_2 {
 
         // arrow
         itemName = resources.getString(R.string.arrow);
-        groups.add(new NamedIndices(itemName, AppUtils.getArrowDrawableIds(l())));
+        groups.add(new NamedIndices(itemName, AppUtils.getArrowDrawableIds(requireContext())));
 
 
         // The adapter is created after the layout has been posted. Any exception is printed and
@@ -123,7 +123,7 @@ public class PatternPickerFragment extends androidx.fragment.app.n_2 {
         {
             try {
                 rootView.getWidth();
-                adapter = new ImageRowAdapter(null, l(), groups);
+                adapter = new ImageRowAdapter(null, requireContext(), groups);
                 recyclerView.setAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -134,7 +134,7 @@ public class PatternPickerFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         instance = null;
         listener = null;
 
@@ -152,8 +152,8 @@ public class PatternPickerFragment extends androidx.fragment.app.n_2 {
             recyclerView = null;
         }
 
-        c_2.d(l()).c();
+        c_2.d(requireContext()).c();
 
-        C = true;
+        super.onDestroyView();
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * List state is static, so every instance shares one list, adapter and binding.
  */
-public class PresetListFragment extends n_2 {
+public class PresetListFragment extends Fragment {
     public static PresetListFragment current;
 
     public static RecyclerView listView;
@@ -65,12 +65,12 @@ public class PresetListFragment extends n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ColorTachkilBinding.inflate(inflater, container);
         View rootView = binding.getRoot();
 
@@ -79,7 +79,7 @@ public class PresetListFragment extends n_2 {
         if (listener != null && items != null) {
             listView = rootView.findViewById(R.id.rv);
             listView.setHasFixedSize(true);
-            listView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+            listView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
             listView.setItemViewCacheSize(20);
             listView.setDrawingCacheEnabled(true);
             listView.setItemAnimator(null);
@@ -96,8 +96,8 @@ public class PresetListFragment extends n_2 {
      * dropped.
      */
     @Override
-    public final void A() {
-        C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         items = null;
         adapter = null;

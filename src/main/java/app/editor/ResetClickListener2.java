@@ -5,15 +5,15 @@ package app.editor;
  * without a callback.
  */
 public final class ResetClickListener2 implements android.view.View.OnClickListener {
-    public final ImageEditFragment2 owner;
+    public final ScaleFragment owner;
 
-    public ResetClickListener2(ImageEditFragment2 owner) {
+    public ResetClickListener2(ScaleFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(android.view.View v) {
-        ImageEditFragment2 frag = owner;
+        ScaleFragment frag = owner;
         if (frag.callback != null) {
             frag.callback.moveElement(frag.element, -1.0f, -1.0f);
         }

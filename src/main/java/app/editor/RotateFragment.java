@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.sticker.Layer;
 import app.ui.binding.SwitchLayoutBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**

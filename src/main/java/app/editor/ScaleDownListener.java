@@ -3,7 +3,7 @@ package app.editor;
 import android.graphics.PointF;
 import android.view.View;
 
-import app.action.EditAction;
+import types.EditAction;
 import app.sticker.ShapeLayer;
 
 public final class ScaleDownListener implements View.OnClickListener

@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
-import a0.ViewFinder;
+import views.ViewFinder;
 
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
 
-import f5.EditAction;
-import f5.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity$EditorListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+import p5.StrokeEditor;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
 import app.ui.binding.LinearLayoutBinding;
@@ -37,14 +37,14 @@ import java.util.Objects;
  * container_edit_text and its events relayed to callback. The tab set depends on whether the layer
  * is a FramedBitmapLayer and on its frame source.
  */
-public class ScaleFragment extends androidx.fragment.app.n_2 {
+public class ScaleFragment extends androidx.fragment.app.Fragment {
     public static ScaleFragment instance;
     public Resources resources;
     public int sizeValue;
     public String selectedToolName;
     public float minSize;
     public EditorCallback callback;
-    public androidx.fragment.app.n_2 currentFragment;
+    public androidx.fragment.app.Fragment currentFragment;
     public TabLayout tabLayout;
     public LinearLayout containerLayout, basicToolLayout;
     public android.widget.TextView nameView, sizeView;
@@ -62,7 +62,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      */
     public FramedBitmapLayer textElement;
     public OverlayListener overlayListener = new OverlayListener(this);
-    public TabLayout.f_2 outerShadowTab;
+    public TabLayout.Tab outerShadowTab;
     public LinearLayoutBinding viewBinding;
 
     /**
@@ -71,17 +71,17 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      */
     public static void showSelectedTool(ScaleFragment fragment) {
         try {
-            TabLayout.f_2 tab = fragment.tabLayout.j(fragment.selectedTabIndex);
-            String toolName = tab.b.toString();
+            TabLayout.Tab tab = fragment.tabLayout.getTabAt(fragment.selectedTabIndex);
+            String toolName = tab.getText().toString();
 
             fragment.currentFragment = fragment.createToolFragment(toolName);
             fragment.nameView.setText(toolName);
 
-            androidx.fragment.app.a0_2 fm = fragment.j();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.e(R.id.container_edit_text, fragment.currentFragment);
-            transaction.c();
-            transaction.g();
+            androidx.fragment.app.FragmentManager fm = fragment.j();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.container_edit_text, fragment.currentFragment);
+            transaction.setReorderingAllowed(true);
+            transaction.commit();
 
             // Visibility is switched only when the tool container is hidden, so moving from one
             // tool to another leaves the basic tools hidden.
@@ -121,7 +121,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                         textElement.renderLayers();
                         // applyAnimation and setBusy run back on the UI thread once rendering is
                         // done.
-                        i().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.applyAnimation(textElement, EditAction.SHADOW_IMAGE);
@@ -148,7 +148,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                     @Override
                     public void run() {
                         textElement.renderLayers();
-                        i().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.applyAnimation(textElement, EditAction.SHADOW_IMAGE);
@@ -205,7 +205,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      * Opens with the tab named selectedToolName. If that name is the outer shadow string, that
      * tool is opened directly.
      */
-    public ScaleFragment(String selectedToolName, Resources resources, Layer element, NewStudioActivity$EditorListener callback) {
+    public ScaleFragment(String selectedToolName, Resources resources, Layer element, EditorCallback callback) {
         this.element = element;
         this.callback = callback;
         this.resources = resources;
@@ -217,7 +217,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
     /**
      * Leaves selectedToolName null, so view creation sets it to the move tool's name.
      */
-    public ScaleFragment(Resources resources, NewStudioActivity$EditorListener callback, Layer element) {
+    public ScaleFragment(Resources resources, EditorCallback callback, Layer element) {
         this.element = element;
         this.callback = callback;
         this.resources = resources;
@@ -330,7 +330,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      * tabLayout, sizeView and the other view fields then stay null.
      */
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_settup, container, false);
         requireView(view, R.id.btn_delete);
         requireView(view, R.id.btn_duplicate);
@@ -387,9 +387,9 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
 
         if (selectedToolName != null) {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.f_2 tab = tabLayout.j(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 Objects.requireNonNull(tab);
-                CharSequence text = tab.b;
+                CharSequence text = tab.getText();
                 Objects.requireNonNull(text);
                 if (selectedToolName.equals(text.toString())) {
                     break;
@@ -404,20 +404,20 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
 
         // Read once here. A purchase made while this view exists is only seen after the view is
         // created again.
-        boolean purchased = BillingPrefs.isAnyProductPurchased(l());
+        boolean purchased = BillingPrefs.isAnyProductPurchased(requireContext());
 
         // Two of these handlers open tools and one recolours the tab. Brush and crop open separate
         // editors with textElement and leave selectedTabIndex unchanged. Without a purchase, the
         // gradient tab opens the gradient editor instead of its tool.
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
-                if (tab.b == null)
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (tab.getText() == null)
                     return;
                 if (!purchased) {
                     try {
                         // If this lookup fails, nothing is opened.
-                        if (tabLayout.j(tab.d).b.toString().equals(resources.getString(R.string.gradient))) {
+                        if (tabLayout.getTabAt(tab.getPosition()).getText().toString().equals(resources.getString(R.string.gradient))) {
                             if (callback != null) {
                                 callback.showGradientEditor();
                             }
@@ -427,20 +427,20 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                         return;
                     }
                 }
-                if (tab.b.toString().equals(resources.getString(R.string.brush))) {
+                if (tab.getText().toString().equals(resources.getString(R.string.brush))) {
                     if (callback != null) {
                         callback.showBrushEditor(textElement);
                     }
                     return;
                 }
-                if (tab.b.toString().equals(resources.getString(R.string.crop))) {
+                if (tab.getText().toString().equals(resources.getString(R.string.crop))) {
                     if (callback != null) {
                         callback.showCropEditor(textElement);
                     }
                     return;
                 }
                 // Only tools hosted in this panel update the index.
-                selectedTabIndex = tab.d;
+                selectedTabIndex = tab.getPosition();
                 showSelectedTool(ScaleFragment.this);
 
 
@@ -449,14 +449,14 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
             // Recolours the tab first. It opens the tool only when a different tab is chosen, so
             // the tool that is already open is not rebuilt.
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
                     ScaleFragment.setTabColor(ScaleFragment.this, tab, -15436826);
-                    if (selectedTabIndex != tab.d) {
-                        if (tab.b == null)
+                    if (selectedTabIndex != tab.getPosition()) {
+                        if (tab.getText() == null)
                             return;
                         if (!purchased) {
-                            if (tabLayout.j(tab.d).b.toString().equals(resources.getString(R.string.gradient))) {
+                            if (tabLayout.getTabAt(tab.getPosition()).getText().toString().equals(resources.getString(R.string.gradient))) {
                                 if (callback != null) {
                                     callback.showGradientEditor();
                                 }
@@ -464,19 +464,19 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                             }
                         }
 
-                        if (tab.b.toString().equals(resources.getString(R.string.brush))) {
+                        if (tab.getText().toString().equals(resources.getString(R.string.brush))) {
                             if (callback != null) {
                                 callback.showBrushEditor(textElement);
                             }
                             return;
                         }
-                        if (tab.b.toString().equals(resources.getString(R.string.crop))) {
+                        if (tab.getText().toString().equals(resources.getString(R.string.crop))) {
                             if (callback != null) {
                                 callback.showCropEditor(textElement);
                             }
                             return;
                         }
-                        selectedTabIndex = tab.d;
+                        selectedTabIndex = tab.getPosition();
                         showSelectedTool(ScaleFragment.this);
                     }
                 } catch (Exception e) {
@@ -486,7 +486,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
 
             // Sets the colour of this tab; the handler above uses another colour.
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 setTabColor(ScaleFragment.this, tab, -2434342);
             }
         });
@@ -512,11 +512,11 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                     containerLayout.setVisibility(View.GONE);
                 }
                 if (currentFragment != null) {
-                    androidx.fragment.app.a0_2 fm = j();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                    transaction.l(currentFragment);
-                    transaction.c();
-                    transaction.g();
+                    androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove(currentFragment);
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
 
                     currentFragment.A();
                     currentFragment = null;
@@ -557,11 +557,11 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                     currentFragment = OuterShadowFragment.getInstance(resources, outerShadowListener, element);
 
                     nameView.setText(toolName);
-                    androidx.fragment.app.a0_2 fm = j();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                    transaction.e(R.id.container_edit_text, currentFragment);
-                    transaction.c();
-                    transaction.g();
+                    androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.container_edit_text, currentFragment);
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
 
                     if (this.containerLayout.getVisibility() == View.GONE) {
                         this.containerLayout.setVisibility(View.VISIBLE);
@@ -569,10 +569,10 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                     }
 
                     if (this.outerShadowTab != null) {
-                        this.tabLayout.o(this.outerShadowTab, false);
+                        this.tabLayout.selectTab(this.outerShadowTab, false);
                         selectedTabIndex = this.tabLayout.getSelectedTabPosition();
                     } else {
-                        this.tabLayout.o(this.tabLayout.j(selectedTabIndex), true);
+                        this.tabLayout.selectTab(this.tabLayout.getTabAt(selectedTabIndex), true);
                     }
                 }
             } else {
@@ -587,7 +587,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      * type. Any name not matched, including round and edit, and color on any other layer type,
      * falls through to ImageEditFragment.
      */
-    public androidx.fragment.app.n_2 createToolFragment(String toolName) {
+    public androidx.fragment.app.Fragment createToolFragment(String toolName) {
         // These cached fragments are created once, under the class lock, and then reused. A later
         // call returns the instance built with the earlier element, so setElement rebinds them.
         if (toolName.equals(resources.getString(R.string.color)) && this.element instanceof FramedBitmapLayer) {
@@ -609,12 +609,12 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
             }
             return fragment;
         } else if (toolName.equals(resources.getString(R.string.stroke))) {
-            OutlineFragment2 fragment;
-            synchronized (OutlineFragment2.class) {
-                if (OutlineFragment2.instance == null) {
-                    OutlineFragment2.instance = new OutlineFragment2(this.resources, this.callback, this.element);
+            StrokeEditor fragment;
+            synchronized (StrokeEditor.class) {
+                if (StrokeEditor.current == null) {
+                    StrokeEditor.current = new StrokeEditor(this.resources, this.callback, this.element);
                 }
-                fragment = OutlineFragment2.instance;
+                fragment = StrokeEditor.current;
             }
             return fragment;
         } else if (toolName.equals(resources.getString(R.string.outer_shadow))) {
@@ -659,29 +659,29 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      * The tab's title must be set before this call, because it is read with toString(). Inflates
      * layout_tablayout with an icon and a name.
      */
-    public void setupTabIcon(TabLayout.f_2 tab, int iconResId) {
-        View tabView = n().inflate(R.layout.layout_tablayout, null);
+    public void setupTabIcon(TabLayout.Tab tab, int iconResId) {
+        View tabView = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
         ImageView icon = tabView.findViewById(R.id.icon);
         TextCustumFont title = tabView.findViewById(R.id.name);
 
-        title.setText(tab.b.toString());
+        title.setText(tab.getText().toString());
         icon.setImageResource(iconResId);
-        tab.b(tabView);
+        tab.setCustomView(tabView);
     }
 
     /**
      * Works only on tabs that carry the view built by setupTabIcon, with its icon and name ids.
      */
-    public static void setTabColor(ScaleFragment scaleFragment, TabLayout.f_2 tab, int color) {
-        View tabView = tab.h;
+    public static void setTabColor(ScaleFragment scaleFragment, TabLayout.Tab tab, int color) {
+        View tabView = tab.getCustomView();
         ((ImageView) tabView.findViewById(R.id.icon)).setColorFilter(color);
         ((TextCustumFont) tabView.findViewById(R.id.name)).setTextColor(color);
     }
 
 
     @Override
-    public void x(Bundle bundle) {
-        super.x(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -692,109 +692,109 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
 
         boolean hasFrameSource = textElement != null && textElement.frame.source != null;
         //Move
-        TabLayout.f_2 tab = tabLayout.k();
+        TabLayout.Tab tab = tabLayout.newTab();
         UiHelper.setTabTitle(resources, R.string.move, tab, R.drawable.ic_move_tab);
         setupTabIcon(tab, R.drawable.ic_move_tab);
-        tabLayout.d(tab, false);
+        tabLayout.addTab(tab, false);
         if (textElement != null) {
             //Brush
             if (!textElement.usesBitmapSource) {
-                tab = tabLayout.k();
+                tab = tabLayout.newTab();
                 UiHelper.setTabTitle(resources, R.string.brush, tab, R.drawable.icone_brsuh);
                 setupTabIcon(tab, R.drawable.icone_brsuh);
-                tabLayout.d(tab, false);
+                tabLayout.addTab(tab, false);
             }
             //Overlay
             if (!hasFrameSource) {
-                tab = tabLayout.k();
+                tab = tabLayout.newTab();
                 UiHelper.setTabTitle(resources, R.string.overlay, tab, R.drawable.color_overlay);
                 setupTabIcon(tab, R.drawable.color_overlay);
-                tabLayout.d(tab, false);
+                tabLayout.addTab(tab, false);
             }
         }
         if (!hasFrameSource) {
             //Border Rounding
-            tab = tabLayout.k();
+            tab = tabLayout.newTab();
             UiHelper.setTabTitle(resources, R.string.round, tab, R.drawable.ic_rounded_corner);
             setupTabIcon(tab, R.drawable.ic_rounded_corner);
-            tabLayout.d(tab, false);
+            tabLayout.addTab(tab, false);
             // Stroke
-            tab = tabLayout.k();
+            tab = tabLayout.newTab();
             UiHelper.setTabTitle(resources, R.string.stroke, tab, R.drawable.tab_outline_shape_ic);
             setupTabIcon(tab, R.drawable.tab_outline_shape_ic);
-            tabLayout.b(tab);
+            tabLayout.addTab(tab);
         }
 
         if (textElement != null) {
             if (!hasFrameSource) {
                 //Gradient
-                tab = tabLayout.k();
+                tab = tabLayout.newTab();
                 UiHelper.setTabTitle(resources, R.string.gradient, tab, R.drawable.tab_gradient_);
                 setupTabIcon(tab, R.drawable.tab_gradient_);
-                tabLayout.b(tab);
+                tabLayout.addTab(tab);
             }
         }
 
         if (!hasFrameSource) {
-            TabLayout.f_2 CorderTab = tabLayout.k();
+            TabLayout.Tab CorderTab = tabLayout.newTab();
             UiHelper.setTabTitle(resources, R.string.color, CorderTab, R.drawable.ic_color_dialog);
             setupTabIcon(CorderTab, R.drawable.ic_color_dialog);
-            tabLayout.d(CorderTab, false);
+            tabLayout.addTab(CorderTab, false);
         }
 
         //Opacity
-        TabLayout.f_2 opacityTab = tabLayout.k();
-        opacityTab.d(resources.getString(R.string.opacity));
+        TabLayout.Tab opacityTab = tabLayout.newTab();
+        opacityTab.setText(resources.getString(R.string.opacity));
         setupTabIcon(opacityTab, R.drawable.ic_opacity_tab);
-        opacityTab.c(R.drawable.ic_opacity_tab);
-        tabLayout.b(opacityTab);
+        opacityTab.setIcon(R.drawable.ic_opacity_tab);
+        tabLayout.addTab(opacityTab);
 
 
         // Outer Shadow tab after Opacity
-        outerShadowTab = tabLayout.k();
+        outerShadowTab = tabLayout.newTab();
         // Kept in a field so openSelectedTab can select this tab.
-        outerShadowTab.d(resources.getString(R.string.outer_shadow));
-        outerShadowTab.c(R.drawable.glow_shadow);
+        outerShadowTab.setText(resources.getString(R.string.outer_shadow));
+        outerShadowTab.setIcon(R.drawable.glow_shadow);
         setupTabIcon(outerShadowTab, R.drawable.glow_shadow);
-        tabLayout.b(outerShadowTab);
+        tabLayout.addTab(outerShadowTab);
 
         if (!hasFrameSource) {
-            TabLayout.f_2 customShadowTab = tabLayout.k();
+            TabLayout.Tab customShadowTab = tabLayout.newTab();
             UiHelper.setTabTitle(resources, R.string.inner_shadow, customShadowTab, R.drawable.tab_shadow_ic);
             setupTabIcon(customShadowTab, R.drawable.tab_shadow_ic);
-            tabLayout.b(customShadowTab);
+            tabLayout.addTab(customShadowTab);
         }
 
         if (!hasFrameSource) {
             //Shadow
-            TabLayout.f_2 shadowTab = tabLayout.k();
+            TabLayout.Tab shadowTab = tabLayout.newTab();
             UiHelper.setTabTitle(resources, R.string.shadow, shadowTab, R.drawable.tab_shadow_ic);
             setupTabIcon(shadowTab, R.drawable.tab_shadow_ic);
-            tabLayout.b(shadowTab);
+            tabLayout.addTab(shadowTab);
         }
 
         //Rotate
-        TabLayout.f_2 rotateTab = tabLayout.k();
+        TabLayout.Tab rotateTab = tabLayout.newTab();
         UiHelper.setTabTitle(resources, R.string.rotate, rotateTab, R.drawable.ic_rotate_tab);
         setupTabIcon(rotateTab, R.drawable.ic_rotate_tab);
-        tabLayout.b(rotateTab);
+        tabLayout.addTab(rotateTab);
 
-        TabLayout.f_2 layerTab = tabLayout.k();
+        TabLayout.Tab layerTab = tabLayout.newTab();
         UiHelper.setTabTitle(resources, R.string.layer, layerTab, R.drawable.icone_layer);
         setupTabIcon(layerTab, R.drawable.icone_layer);
-        tabLayout.b(layerTab);
+        tabLayout.addTab(layerTab);
 
         if (!hasFrameSource) {
-            TabLayout.f_2 borderTab = tabLayout.k();
+            TabLayout.Tab borderTab = tabLayout.newTab();
             UiHelper.setTabTitle(resources, R.string.border, borderTab, R.drawable.tab_border_ic);
             setupTabIcon(borderTab, R.drawable.tab_border_ic);
-            tabLayout.b(borderTab);
+            tabLayout.addTab(borderTab);
         }
         //Skew
-        TabLayout.f_2 skewTab = tabLayout.k();
+        TabLayout.Tab skewTab = tabLayout.newTab();
         UiHelper.setTabTitle(resources, R.string.skew, skewTab, R.drawable.tab_skew_ic);
         setupTabIcon(skewTab, R.drawable.tab_skew_ic);
-        tabLayout.b(skewTab);
+        tabLayout.addTab(skewTab);
 
 
     }
@@ -805,8 +805,8 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      * the others are reused.
      */
     @Override
-    public void A() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.callback != null) {
             this.callback.applyText(element, getSelectedToolName());
         }
@@ -834,8 +834,8 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
      */
     public String getSelectedToolName() {
         try {
-            TabLayout.f_2 tab = this.tabLayout.j(this.tabLayout.getSelectedTabPosition());
-            return tab.b.toString();
+            TabLayout.Tab tab = this.tabLayout.getTabAt(this.tabLayout.getSelectedTabPosition());
+            return tab.getText().toString();
         } catch (Exception e) {
             return null;
         }
@@ -931,7 +931,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                 keepTabs = false;
             }
             if (!keepTabs) {
-                tabLayout.l();
+                tabLayout.removeAllTabs();
                 this.addTabs();
             }
         }
@@ -992,7 +992,7 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                         overlayFragment.opacityText.setText(String.valueOf(p));
                     }
                 } else if (this.resources != null && this.selectedToolName.equals(this.resources.getString(R.string.stroke))) {
-                    OutlineFragment2 outlineFragment = OutlineFragment2.instance;
+                    StrokeEditor outlineFragment = StrokeEditor.current;
                     if (outlineFragment != null) {
                         outlineFragment.setElement(this.element);
                     }
@@ -1025,24 +1025,24 @@ public class ScaleFragment extends androidx.fragment.app.n_2 {
                     // Tabs changed and no branch matched: select position 0, the move tool, and
                     // load its fragment.
                     this.selectedTabIndex = 0;
-                    this.tabLayout.o(this.tabLayout.j(0), true);
-                    androidx.fragment.app.a0_2 fm = j();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                    transaction.e(R.id.container_edit_text, createToolFragment(this.tabLayout.j(0).b.toString()));
-                    transaction.c();
-                    transaction.g();
+                    this.tabLayout.selectTab(this.tabLayout.getTabAt(0), true);
+                    androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.container_edit_text, createToolFragment(this.tabLayout.getTabAt(0).getText().toString()));
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
                 }
             } catch (Exception e) {
                 // Any failure above resets to the first tab. An exception thrown inside this block
                 // is not caught.
                 this.selectedTabIndex = 0;
                 if (this.tabLayout != null) {
-                    this.tabLayout.o(this.tabLayout.j(0), true);
-                    androidx.fragment.app.a0_2 fm = j();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                    transaction.e(R.id.container_edit_text, createToolFragment(this.tabLayout.j(0).b.toString()));
-                    transaction.c();
-                    transaction.g();
+                    this.tabLayout.selectTab(this.tabLayout.getTabAt(0), true);
+                    androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.container_edit_text, createToolFragment(this.tabLayout.getTabAt(0).getText().toString()));
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.view.ViewFinder;
+import views.ViewFinder;
 import app.font.FontUtils;
 import app.fragment.effects.ViewEffectUtils;
 import app.drawable.Shadow;

@@ -24,7 +24,7 @@ import app.ui.adapter.ColorAdapter;
 import app.ui.adapter.TextTemplateAdapter;
 import app.ui.binding.LinearLayoutBinding;
 import app.utils.FontUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.ShapeMaskApplyTask;

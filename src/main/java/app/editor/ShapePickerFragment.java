@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor2.ShapeConfig;
-import app.style.Outline2;
+import app.editor2.Outline2;
 import app.ui.BillingPrefs;
 import app.ui.adapter.ImageAdapter4;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.StickerCreatorListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StickerCreatorListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.RenderTemplateRunnable;
 
@@ -50,13 +50,13 @@ public class ShapePickerFragment extends Fragment
     }
 
     @Override
-    public final void x(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.x(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void A()
+    public final void onDestroyView()
     {
         // With callback cleared, any tap still queued for the adapter finds callback null and does
         // nothing.
@@ -88,8 +88,8 @@ public class ShapePickerFragment extends Fragment
         current = null;
         root = null;
 
-        com.bumptech.glide.c_2.d(l()).c();
-        C = true;
+        com.bumptech.glide.c_2.d(requireContext()).c();
+        super.onDestroyView();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ShapePickerFragment extends Fragment
 
         recyclerView = root.findViewById(R.id.rv_images);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -145,7 +145,7 @@ public class ShapePickerFragment extends Fragment
                 drawables.add(new ShapeConfig("#0f026b", R.drawable.shape_thumb_7, 2, 0.5f, 0.5f, new Outline2(0.011f, "#ffc000")));
 
                 // Lock badges are shown only while no product has been purchased.
-                boolean showLocks = ! BillingPrefs.isAnyProductPurchased (l());
+                boolean showLocks = ! BillingPrefs.isAnyProductPurchased (requireContext());
                 // shapeListener is read when this runnable executes, not when it was posted.
                 adapter = new ImageAdapter4(dim, shapeListener, drawables, showLocks);
                 recyclerView.setAdapter(adapter);

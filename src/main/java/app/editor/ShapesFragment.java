@@ -15,7 +15,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.RenderTemplateRunnable;
 import app.editor2.ShapeConfig;
-import styles.Outline2;
+import app.editor2.Outline2;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * NewStudioActivity.StickerCreatorListener, so any other PanelListener passed in throws
  * ClassCastException on the first tap.
  */
-public class ShapesFragment extends androidx.fragment.app.n_2 {
+public class ShapesFragment extends androidx.fragment.app.Fragment {
     public androidx.appcompat.widget.l_2 binding;
     public ImageAdapter4.ImageListener listener;
     public PanelFragment.PanelListener callback;
@@ -77,12 +77,12 @@ public class ShapesFragment extends androidx.fragment.app.n_2 {
     }
     
     @Override
-    public final void x(final Bundle bundle) {
-        super.x(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
     
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         // Drops every reference back to the activity and the view tree. Clearing the static
         // instance lets the fragment itself be released.
         this.callback = null;
@@ -108,12 +108,12 @@ public class ShapesFragment extends androidx.fragment.app.n_2 {
         }
         instance = null;
         this.root = null;
-        com.bumptech.glide.c_2.d(this.l()).c();
-        this.C = true;
+        com.bumptech.glide.c_2.d(requireContext()).c();
+        super.onDestroyView();
     }
     
     @Override
-    public final View y(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.binding = androidx.appcompat.widget.l_2.d(layoutInflater, viewGroup);
         this.root = (RelativeLayout)this.binding.a;
         (this.recyclerView = this.root.findViewById(R.id.rv_images)).setHasFixedSize(true);
@@ -168,7 +168,7 @@ public class ShapesFragment extends androidx.fragment.app.n_2 {
                 
                 // Lock state is read once, when the list is built. A purchase made while the panel
                 // is open shows only after the view is recreated.
-                final boolean nothingPurchased = !BillingPrefs.isAnyProductPurchased(ShapesFragment.this.l());
+                final boolean nothingPurchased = !BillingPrefs.isAnyProductPurchased(ShapesFragment.this.requireContext());
                 ShapesFragment.this.adapter = new ImageAdapter4(itemSize, ShapesFragment.this.listener, list, nothingPurchased);
                 ShapesFragment.this.recyclerView.setAdapter(ShapesFragment.this.adapter);
             }

@@ -2,12 +2,12 @@ package app.editor;
 
 import android.view.View;
 
-import app.action.EditAction;
+import types.EditAction;
 
 public final class SizeDecreaseListener implements View.OnClickListener {
-    public final ImageEditFragment2 target;
+    public final ScaleFragment target;
 
-    public SizeDecreaseListener(ImageEditFragment2 target) {
+    public SizeDecreaseListener(ScaleFragment target) {
         this.target = target;
     }
 

@@ -16,7 +16,7 @@ import app.editor2.LayerState;
 import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
 import app.ui.adapter.WordSplitAdapter;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import transcode.MultiTranscoder;
 

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.view.View;
 
 import app.drawable.MediaLayer;
-import app.types.EditAction;
+import types.EditAction;
 
 // PENJELASAN: Kelas ini menangani klik untuk menaikkan ukuran font sebesar 1 poin.
 public final class StepUpClickListener implements View.OnClickListener {

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.EditAction;
-import app.action.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.drawable.MediaLayer;
 import app.sticker.StyledTextDrawable;
 import app.ui.ColorDialogHelper;
 import app.ui.adapter.ColorAdapter;
 import app.ui.binding.PairedLayoutBinding;
 import app.util.FontUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import java.util.Arrays;

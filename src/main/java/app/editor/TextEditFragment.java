@@ -16,8 +16,8 @@ import android.widget.TextView;
 import app.background.BackgroundData;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
-import app.edit.EditAction;
-import app.edit.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 import app.editor2.LayerState;
 import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
@@ -30,7 +30,7 @@ import app.ui.adapter.ColorAdapter;
 import app.ui.adapter.FontAdapter2;
 import app.ui.binding.LinearLayoutBinding;
 import app.util.ViewUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.google.android.material.tabs.TabLayout;
 

@@ -11,7 +11,7 @@ public final class ToggleDetailsListener implements View.OnClickListener {
         // edit.
         if (host.callback != null) {
             host.target.getModel().detailsEnabled = !host.target.getModel().detailsEnabled;
-            host.callback.onItemChanged(host.target, edit.EditAction.LAYER);
+            host.callback.onItemChanged(host.target, types.EditAction.LAYER);
         }
     }
 

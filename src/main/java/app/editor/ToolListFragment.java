@@ -50,7 +50,7 @@ public class ToolListFragment extends c_2 {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tool_list, root, false);
         RelativeLayout rootView = (RelativeLayout) view;
 
@@ -70,7 +70,7 @@ public class ToolListFragment extends c_2 {
 
 
                         rv.setHasFixedSize(true);
-                        l();
+                        requireContext();
                         rv.setLayoutManager(new GridLayoutManager(4));
                         rv.setItemViewCacheSize(20);
                         rv.setDrawingCacheEnabled(true);
@@ -93,15 +93,15 @@ public class ToolListFragment extends c_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Clears the listener, binding and static instance.
      */
     @Override
-    public final void B() {
+    public final void onDestroy() {
         if (null != adapter) {
             // the sheet was closed without a tool being picked
             if (!adapter.toolClicked && selectionListener != null) {
@@ -115,7 +115,7 @@ public class ToolListFragment extends c_2 {
         }
         selectionListener = null;
         instance = null;
-        super.B();
+        super.onDestroy();
     }
 
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.sticker.Layer;
 import app.ui.binding.SwitchLayoutBinding;
-import app.util.ViewFinder;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**

@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.l_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
  * Shows a single upload button whose click is passed to the host's studio callback.
  */
-public class UploadImageFragment extends n_2 {
+public class UploadImageFragment extends Fragment {
 
     public l_2 binding;
     public UploadCallback uploadCallback;
@@ -43,14 +43,14 @@ public class UploadImageFragment extends n_2 {
     }
 
     @Override
-    public void x(@Nullable Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Nullable
     @Override
-    public View y(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upload_img, container, false);
         // Checked before the binding is built, so a layout without the button fails here with its
         // resource name.
@@ -74,8 +74,8 @@ public class UploadImageFragment extends n_2 {
 
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (binding != null) {
             ((LinearLayout) binding.a).removeAllViews();
             this.binding = null;

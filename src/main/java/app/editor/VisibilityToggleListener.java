@@ -2,12 +2,12 @@ package app.editor;
 
 import android.view.View;
 
-import app.action.EditAction;
+import types.EditAction;
 
 public final class VisibilityToggleListener implements View.OnClickListener {
-    public final ImageEditFragment2 target;
+    public final ScaleFragment target;
 
-    public VisibilityToggleListener(ImageEditFragment2 target) {
+    public VisibilityToggleListener(ScaleFragment target) {
         this.target = target;
     }
 

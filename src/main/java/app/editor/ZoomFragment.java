@@ -16,7 +16,7 @@ import views.ViewFinder;
 /**
  * Zoom controls. Holding decrement or increment runs a background loop until the press ends.
  */
-public class ZoomFragment extends androidx.fragment.app.n_2 {
+public class ZoomFragment extends androidx.fragment.app.Fragment {
     public IndexedLayoutBinding binding;
     public boolean tinted;
     public static ZoomFragment instance;
@@ -89,7 +89,7 @@ public class ZoomFragment extends androidx.fragment.app.n_2 {
                 // A 17 ms sleep gives about 59 ticks per second (1000 / 17). Each tick posts one
                 // runnable to the UI thread.
                 while (ZoomFragment.this.running) {
-                    ZoomFragment.this.i().runOnUiThread(new Runnable() {
+                    ZoomFragment.this.requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -107,12 +107,12 @@ public class ZoomFragment extends androidx.fragment.app.n_2 {
     }
     
     @Override
-    public final void x(final Bundle bundle) {
-        super.x(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
     
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         this.decrementTouchListener = null;
         this.incrementTouchListener = null;
         this.holdTask = null;
@@ -121,17 +121,17 @@ public class ZoomFragment extends androidx.fragment.app.n_2 {
             this.binding = null;
         }
         ZoomFragment.instance = null;
-        this.C = true;
+        super.onDestroyView();
     }
     
     @Override
     @SuppressLint({ "ClickableViewAccessibility" })
-    public final View y(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_zoom, viewGroup, false);
         int missingId;
         // The checks short-circuit, so missingId holds the first required button that was not
         // found, and the exception below names it.
-        if ((ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_close_zoom) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_decrement) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_increment) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_move_zoom) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_reset) != null) {
+        if ((ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_close_zoom) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_decrement) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_increment) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_move_zoom) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_reset) != null) {
             final View viewById = (View)(this.binding = new IndexedLayoutBinding((LinearLayout)inflate, 1)).getLayout();
             (this.moveButton = (ImageButton)viewById.findViewById(R.id.btn_move_zoom)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 @Override

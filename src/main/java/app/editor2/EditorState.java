@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Pair;
 
-import app.edit.EditAction;
+import types.EditAction;
 import app.sticker.Layer;
 import app.ui.LayerLoader;
 

@@ -53,9 +53,9 @@ public class EffectSetupFragment extends n_2 {
         // NullPointerException naming the missing resource.
         View ll = inflater.inflate(R.layout.fragment_effect_setup_container, container, false);
         int i;
-        FrameLayout frameLayout = (FrameLayout) ViewFinder.findView(ll, R.id.container);
+        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(ll, R.id.container);
         if (frameLayout != null) {
-            TabLayout tabLayout = (TabLayout) ViewFinder.findView(ll, R.id.tab_layout);
+            TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(ll, R.id.tab_layout);
             if (tabLayout != null) {
                 binding = new MultiTranscoder((LinearLayout) ll, frameLayout, tabLayout, 5);
                 tabLayout = (TabLayout)ll.findViewById(R.id.tab_layout);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.editor.LayerFragment;
 import app.editor2.EditorState;
-import app.history.EditAction;
+import types.EditAction;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import app.scene.Scene;
-import app.shadow.ShadowMode;
+import types.ShadowMode;
 import app.ui.Callback;
 
 /**

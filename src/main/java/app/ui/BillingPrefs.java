@@ -32,10 +32,7 @@ public final class BillingPrefs {
                 !context.getSharedPreferences("My__billing_Pref", Context.MODE_PRIVATE)
                         .getBoolean("sku.sample.pro.6monthly", false)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("My__billing_Pref", Context.MODE_PRIVATE);
-            sharedPreferences.getBoolean("sku.sample.pro.one.price", false);
-            if (sharedPreferences == null) {
-                return false;
-            }
+            return sharedPreferences.getBoolean("sku.sample.pro.one.price", false);
         }
         return true;
     }

@@ -3,20 +3,19 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import app.host.ColorDialogHost;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.colorview.ColorPickerView;
 
 /**
  * Cancel button of the color picker: notifies the optional callback, closes the dialog and clears
- * ColorPickerDialog's static state.
+ * ColorDialogHelper's static state.
  */
 public final class CancelColorPickListener implements View.OnClickListener {
-    public final ColorPickerDialog.DialogCancelCallback cancelListener;
+    public final ColorDialogHelper.DialogCancelCallback cancelListener;
     public final Dialog dialog;
     public final View[] views;
     public final ColorPickerView colorPicker;
 
-    public CancelColorPickListener(ColorDialogHost.CancelHandler cancelHandler, ColorPickerView colorPickerView, Dialog dialog, View[] views) {
+    public CancelColorPickListener(ColorDialogHelper.DialogCancelCallback cancelHandler, ColorPickerView colorPickerView, Dialog dialog, View[] views) {
         this.cancelListener = cancelHandler;
         this.dialog = dialog;
         this.views = views;
@@ -25,7 +24,7 @@ public final class CancelColorPickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ColorPickerDialog.DialogCancelCallback dialogCancelCallback = this.cancelListener;
+        ColorDialogHelper.DialogCancelCallback dialogCancelCallback = this.cancelListener;
         if (dialogCancelCallback != null) {
             dialogCancelCallback.onCancel();
         }
@@ -33,9 +32,9 @@ public final class CancelColorPickListener implements View.OnClickListener {
         this.views[0] = null;
         // The listener is detached before the static field is nulled, because detaching needs the
         // reference. Later listeners reading dialogView require a newly opened dialog.
-        this.colorPicker.removeColorListener(ColorPickerDialog.colorListener);
-        ColorPickerDialog.colorListener = null;
-        ColorPickerDialog.dialogView = null;
-        ColorPickerDialog.releaseAdapters();
+        this.colorPicker.removeColorListener(ColorDialogHelper.colorListener);
+        ColorDialogHelper.colorListener = null;
+        ColorDialogHelper.dialogView = null;
+        ColorDialogHelper.releaseAdapters();
     }
 }

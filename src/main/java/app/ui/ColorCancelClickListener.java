@@ -7,7 +7,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.colorview.ColorPic
 
 public final class ColorCancelClickListener implements View.OnClickListener {
     public final Dialog dialog;                                    // the color dialog being dismissed
-    public final ColorPickerDialog.DialogCancelCallback callback;  // notified of the cancellation
+    public final ColorDialogHelper.DialogCancelCallback callback;  // notified of the cancellation
     public final View[] views;                                     // holds the dialog's content view
     public final ColorPickerView colorPicker;                      // the shared color picker view
 
@@ -18,7 +18,7 @@ public final class ColorCancelClickListener implements View.OnClickListener {
      * @param views       array holding the content view reference
      */
     public ColorCancelClickListener(Dialog dialog,
-                                    ColorPickerDialog.DialogCancelCallback callback,
+                                    ColorDialogHelper.DialogCancelCallback callback,
                                     ColorPickerView colorPicker,
                                     View[] views) {
         this.dialog = dialog;
@@ -42,11 +42,11 @@ public final class ColorCancelClickListener implements View.OnClickListener {
         views[0] = null;
         // The listener must be removed before the static field is nulled, or removal would receive
         // null.
-        colorPicker.removeColorListener(ColorPickerDialog.gradientListener);
-        ColorPickerDialog.gradientListener = null;
+        colorPicker.removeColorListener(ColorDialogHelper.gradientListener);
+        ColorDialogHelper.gradientListener = null;
         // With dialogView null, GradientTabClickListener can no longer read the second color, so
         // no such click may follow.
-        ColorPickerDialog.dialogView = null;
-        ColorPickerDialog.releaseAdapters();
+        ColorDialogHelper.dialogView = null;
+        ColorDialogHelper.releaseAdapters();
     }
 }

@@ -84,7 +84,7 @@ public final class ColorDialogHelper {
         gradientPalette.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         AppUtils.getScreenWidthFraction(AppUtils.getActivity(activity), 0.18f);
-        ArrayList<String> colors = FontUtils.getGradientColors();
+        ArrayList<Gradient> colors = FontUtils.getGradients();
         gradientAdapter = new ColorAdapter(new ColorSelectListener(view, colorPickerView), colors);
         gradientPalette.setItemAnimator(null);
         gradientPalette.setAdapter(gradientAdapter);
@@ -241,7 +241,7 @@ public final class ColorDialogHelper {
         button.setTypeface(fontPathTypeface);
         button2.setText(resources.getString(R.string.linear));
         button2.setTypeface(fontPathTypeface);
-        button.setOnClickListener(new SolidTabClickListener(views, activity, button, button2, colorPickerView, resources));
+        button.setOnClickListener(new ColorPickerClickListener2(views, activity, button, button2, colorPickerView, resources));
         button2.setOnClickListener(new ColorSaveClickListener(views, activity, button, button2, colorPickerView, linearLayout2, linearLayout, gradient, resources));
         if (gradient.getFirstColor().equals(gradient.getSecondColor())) {
             setupSolidLayout(activity, button, button2, inflate, colorPickerView, resources);
@@ -268,7 +268,7 @@ public final class ColorDialogHelper {
         View[] views = new View[]{inflate};
         dialog.setContentView(inflate);
         inflate.findViewById(R.id.layout_btn_type_color).setVisibility(View.GONE);
-        solidListener = new SeekValueListener();
+        solidListener = new NoopColorListener();
         final ColorPickerView colorPickerView = (ColorPickerView) inflate.findViewById(R.id.colorPicker);
         colorPickerView.setColorListener(solidListener);
         dialogView = inflate;
@@ -292,7 +292,7 @@ public final class ColorDialogHelper {
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.btn_choose_dialog);
         LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.btn_cancel_dialog);
         linearLayout.setOnClickListener(new ColorPickerClickListener(callback, colorPickerView, dialog, views));
-        linearLayout2.setOnClickListener(new ColorPickerCancelListener(callback, colorPickerView, dialog, views));
+        linearLayout2.setOnClickListener(new CancelColorPickListener(callback, colorPickerView, dialog, views));
         dialog.show();
     }
 

@@ -33,13 +33,13 @@ public final class ColorPickDoneListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
 
         if (ColorDialogHelper.isSolidSelected(array[0])) {
-            if (ColorDialogHelper.colorAdapter != null) {
-                ColorDialogHelper.solidSelection = ColorDialogHelper.colorAdapter.getSelected();
+            if (ColorDialogHelper.solidAdapter != null) {
+                ColorDialogHelper.solidPosition = ColorDialogHelper.solidAdapter.getSelected();
             }
             colorDialogCallback.onSolidColorPicked(AppUtils.toHexString(colorPickerView.getColor()));
         } else {
-            if (ColorDialogHelper.colorAdapter != null) {
-                ColorDialogHelper.gradientSelection = ColorDialogHelper.colorAdapter.getSelected();
+            if (ColorDialogHelper.gradientAdapter != null) {
+                ColorDialogHelper.gradientPosition = ColorDialogHelper.gradientAdapter.getSelected();
             }
             colorDialogCallback.onGradientColorPicked(ColorDialogHelper.readGradientColors(array[0]));
         }
@@ -47,8 +47,8 @@ public final class ColorPickDoneListener implements View.OnClickListener {
         // Clears the slot in the caller's array itself, so every holder of that array sees null.
         array[0] = null;
         // Removed before the static field is nulled, because removal needs the reference.
-        colorPickerView.removeColorListener(ColorDialogHelper.colorListener);
-        ColorDialogHelper.colorListener = null;
+        colorPickerView.removeColorListener(ColorDialogHelper.gradientListener);
+        ColorDialogHelper.gradientListener = null;
         ColorDialogHelper.dialogView = null;
         ColorDialogHelper.releaseAdapters();
     }

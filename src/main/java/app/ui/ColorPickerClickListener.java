@@ -3,7 +3,6 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import app.editor.ColorEditor.ColorCallback;
 import app.ui.adapter.ColorAdapter;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.colorview.ColorPickerView;
 
@@ -26,7 +25,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
         this.views = viewArr;
     }
 
-    public ColorPickerClickListener(ColorCallback colorCallback, View[] viewArr, Dialog dialog, ColorPickerView colorPickerView) {
+    public ColorPickerClickListener(ColorDialogHelper.GradientColorCallback colorCallback, View[] viewArr, Dialog dialog, ColorPickerView colorPickerView) {
         this.mode = 1;
         this.callback = colorCallback;
         this.views = viewArr;

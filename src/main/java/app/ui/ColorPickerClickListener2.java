@@ -57,8 +57,8 @@ public final class ColorPickerClickListener2 implements View.OnClickListener {
         View solidSwatch = swatches[0];
         // Clicking while solid mode is already active does nothing, so the layout is not rebuilt
         // on repeated taps.
-        if (!ColorPickerDialog.isSolidSelected(solidSwatch)) {
-            ColorPickerDialog.setupSolidLayout(activity, firstButton, secondButton, solidSwatch, colorPicker, resources);
+        if (!ColorDialogHelper.isSolidSelected(solidSwatch)) {
+            ColorDialogHelper.setupSolidLayout(activity, firstButton, secondButton, solidSwatch, colorPicker, resources);
         }
     }
 }

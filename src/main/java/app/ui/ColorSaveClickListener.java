@@ -73,8 +73,8 @@ public final class ColorSaveClickListener implements View.OnClickListener {
         // This is the reverse of the solid listener's test. Gradient setup runs only while solid
         // is selected, so tapping the gradient swatch again while gradient mode is active does
         // nothing.
-        if (ColorPickerDialog.isSolidSelected(solidSwatch)) {
-            ColorPickerDialog.setupGradientLayout(activity, firstButton, secondButton, solidSwatch, colorPicker, firstLayout, secondLayout, colorScheme, resources);
+        if (ColorDialogHelper.isSolidSelected(solidSwatch)) {
+            ColorDialogHelper.setupGradientLayout(activity, firstButton, secondButton, solidSwatch, colorPicker, firstLayout, secondLayout, colorScheme, resources);
 
         }
     }

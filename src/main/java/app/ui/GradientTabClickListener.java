@@ -49,8 +49,8 @@ public final class GradientTabClickListener implements View.OnClickListener {
             secondLayout.setBackground(null);
 
             // The color is read from the dialog's text field at click time, so
-            // ColorPickerDialog.dialogView must still be set. The cancel listener clears it.
-            TextView secondTextColor = ColorPickerDialog.dialogView.findViewById(R.id.text_gradient_second_color);
+            // ColorDialogHelper.dialogView must still be set. The cancel listener clears it.
+            TextView secondTextColor = ColorDialogHelper.dialogView.findViewById(R.id.text_gradient_second_color);
             String secondColor = secondTextColor.getText().toString();
 
             // Color.parseColor throws IllegalArgumentException unless the text is a form it

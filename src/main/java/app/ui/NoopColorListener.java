@@ -1,6 +1,6 @@
 package app.ui;
 
-import listener.ColorChangeListener;
+import app.picker.ColorChangeListener;
 
 /**
  * Despite its name, this writes the hex string of every new color into the solid label of the
@@ -8,7 +8,7 @@ import listener.ColorChangeListener;
  */
 public final class NoopColorListener implements ColorChangeListener {
     @Override
-    public final void onValueChanged(int newValue, boolean fromUser,
+    public final void onColorChanged(int newValue, boolean fromUser,
                                boolean isEndTracking) {
         ColorDialogHelper.setSolidLabel(
                 ColorDialogHelper.dialogView,

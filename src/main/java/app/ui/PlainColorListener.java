@@ -1,6 +1,6 @@
 package app.ui;
 
-import colorpicker.ColorChangeListener;
+import app.picker.ColorChangeListener;
 
 /**
  * Mirrors each color change as hex into the solid or gradient label of

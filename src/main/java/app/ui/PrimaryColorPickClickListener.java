@@ -32,6 +32,6 @@ public final class PrimaryColorPickClickListener implements View.OnClickListener
         // Selects the primary tab first, so the picker holds the primary color before the hex
         // dialog edits that label.
         this.tabLayout.performClick();
-        HexColorDialog.show(this.activity, colorPicker, (TextView) ColorPickerDialog.dialogView.findViewById(R.id.tv_gradient_primary_color), resources);
+        HexColorDialog.show(this.activity, colorPicker, (TextView) ColorDialogHelper.dialogView.findViewById(R.id.tv_gradient_primary_color), resources);
     }
 }

@@ -31,9 +31,9 @@ public final class PrimaryColorTabClickListener implements View.OnClickListener 
             tabLayout.setSelected(true);
             otherTabLayout.setSelected(false);
             otherTabLayout.setBackground(null);
-            // Seeds the picker from the label's hex text. ColorPickerDialog.dialogView must be
+            // Seeds the picker from the label's hex text. ColorDialogHelper.dialogView must be
             // set, and the text must parse as a color.
-            colorPicker.setInitialColor(Color.parseColor(((TextView) ColorPickerDialog.dialogView.findViewById(R.id.tv_gradient_primary_color)).getText().toString()));
+            colorPicker.setInitialColor(Color.parseColor(((TextView) ColorDialogHelper.dialogView.findViewById(R.id.tv_gradient_primary_color)).getText().toString()));
         }
     }
 }

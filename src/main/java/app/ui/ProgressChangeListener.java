@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.colorpicker.ColorChangeListener;
+import app.picker.ColorChangeListener;
 
 /**
  * Mirrors every picker change into the gradient label as hex text, whatever the editing and touch
@@ -8,7 +8,7 @@ import app.colorpicker.ColorChangeListener;
  */
 public final class ProgressChangeListener implements ColorChangeListener {
     @Override
-    public final void onValueChanged(int color, boolean isEditing, boolean isTouchEnded) {
-        ColorPickerDialog.setGradientLabel(ColorPickerDialog.dialogView, AppUtils.toHexString(color));
+    public final void onColorChanged(int color, boolean isEditing, boolean isTouchEnded) {
+        ColorDialogHelper.setGradientLabel(ColorDialogHelper.dialogView, AppUtils.toHexString(color));
     }
 }

@@ -32,6 +32,6 @@ public final class SecondColorPickClickListener implements View.OnClickListener 
         // Selects the second tab first, so the picker holds the second color before the hex dialog
         // edits that label.
         tabLayout.performClick();
-        HexColorDialog.show(this.activity, this.colorPicker, (TextView) ColorPickerDialog.dialogView.findViewById(R.id.text_gradient_second_color), this.resources);
+        HexColorDialog.show(this.activity, this.colorPicker, (TextView) ColorDialogHelper.dialogView.findViewById(R.id.text_gradient_second_color), this.resources);
     }
 }

@@ -30,9 +30,9 @@ public final class SecondaryColorTabClickListener implements View.OnClickListene
             tabLayout.setSelected(true);
             otherTabLayout.setSelected(false);
             otherTabLayout.setBackground(null);
-            // Seeds the picker from the label's hex text. ColorPickerDialog.dialogView must be
+            // Seeds the picker from the label's hex text. ColorDialogHelper.dialogView must be
             // set, and the text must parse as a color.
-            colorPicker.setInitialColor(Color.parseColor(((TextView) ColorPickerDialog.dialogView.findViewById(R.id.text_gradient_second_color)).getText().toString()));
+            colorPicker.setInitialColor(Color.parseColor(((TextView) ColorDialogHelper.dialogView.findViewById(R.id.text_gradient_second_color)).getText().toString()));
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-import common.ViewFinder;
+import views.ViewFinder;
 import styling.LineHeightReader;
 import styling.ThemeAttributes;
 import theming.ThemeWrapper;

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.h0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * border preset list; picking a preset copies its geometry into the shared border settings and
  * asks the callbacks to redraw. one object lives in the static instance until A clears it
  */
-public class BorderListFragment extends n_2
+public class BorderListFragment extends Fragment
 {
   public static BorderListFragment instance;
 
@@ -100,19 +100,19 @@ public class BorderListFragment extends n_2
   }
 
   @Override
-  public final void x(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.x(paramBundle);
+    super.onCreate(paramBundle);
   }
 
   @Override
-  public final void A()
+  public final void onDestroyView()
   {
     // saves the selected position for the next y; it can be -1 after the unborder button, which
     // the scroll below clamps to 0
     if (this.adapter != null)
     {
-      Context localContext = l();
+      Context localContext = requireContext();
       if (localContext != null)
       {
         int i = this.adapter.selectedPosition;
@@ -134,36 +134,36 @@ public class BorderListFragment extends n_2
     // the static instance is cleared so the next createFragment call builds a new fragment
     this.borderClickListener = null;
     instance = null;
-    C = true;
+    super.onDestroyView();
   }
 
   @Override
-  public final View y(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     // i always holds the id being looked up, so the exception at the end names the missing view
     View view = paramLayoutInflater.inflate(R.layout.fragment_border_list, paramViewGroup, false);
     int i = R.id.btn_unborder;
-    ImageButton imgButton = (ImageButton)a0.a_2.p(view, R.id.btn_unborder);
+    ImageButton imgButton = (ImageButton)views.ViewFinder.findChildViewById(view, R.id.btn_unborder);
     RecyclerView listRcv;
     if (imgButton != null)
     {
       i = R.id.rv_list_border;
-      listRcv = (RecyclerView)a0.a_2.p(view, R.id.rv_list_border);
+      listRcv = (RecyclerView)views.ViewFinder.findChildViewById(view, R.id.rv_list_border);
       if (listRcv != null)
       {
         this.binding = new h0_2((LinearLayout)view, imgButton, listRcv, 3);
         View view2 = this.binding.h();
         this.borderList = ((RecyclerView)view2.findViewById(R.id.rv_list_border));
         this.borderList.setHasFixedSize(true);
-        l();
+        requireContext();
         this.borderList.setLayoutManager(new LinearLayoutManager(0, false));
         this.borderList.setItemViewCacheSize(30);
         this.borderList.setDrawingCacheEnabled(true);
         this.borderList.setDrawingCacheQuality(1048576);
         // true when nothing has been purchased; passed as the adapter's last argument
-        boolean bool = !BillingPrefs.isAnyProductPurchased(l());
+        boolean bool = !BillingPrefs.isAnyProductPurchased(requireContext());
         // 0 when no position has been saved yet
-        int selectedPosition = l().getSharedPreferences("ActPreference", 0).getInt("PREF_POS_BORDER_LIST", 0);
+        int selectedPosition = requireContext().getSharedPreferences("ActPreference", 0).getInt("PREF_POS_BORDER_LIST", 0);
         BorderAdapter.OnBorderSelectedListener onBorderSelectedListener = this.borderClickListener;
         // list order defines positions: the saved position and the preselect index 2 refer to it,
         // so reordering shifts both. index 2 is type 5

@@ -12,9 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -35,7 +34,7 @@ import java.util.Objects;
  * hosts three tabs whose positions 0, 1 and 2 map to the child fragments built in createFragment;
  * each tab selection replaces container_fragment's content
  */
-public class BorderSetupFragment extends n_2
+public class BorderSetupFragment extends Fragment
 {
   public static BorderSetupFragment instance;
   public boolean isRtl;
@@ -69,17 +68,17 @@ public class BorderSetupFragment extends n_2
   }
 
   @Override
-  public final void x(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.x(paramBundle);
+    super.onCreate(paramBundle);
   }
 
-  public final void createTabView(TabLayout.f_2 paramTab)
+  public final void createTabView(TabLayout.Tab paramTab)
   {
-    View localView = n().inflate(R.layout.layout_tablayout, null);
+    View localView = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
     ((ImageView)localView.findViewById(R.id.icon)).setVisibility(8);
-    ((TextCustumFont)localView.findViewById(R.id.name)).setText(paramTab.b.toString());
-    paramTab.b(localView);
+    ((TextCustumFont)localView.findViewById(R.id.name)).setText(paramTab.getText().toString());
+    paramTab.setCustomView(localView);
   }
 
   /**
@@ -87,7 +86,7 @@ public class BorderSetupFragment extends n_2
    * non-null. each child is a static singleton, so arguments from later calls are ignored until
    * that child clears its own instance
    */
-  public final n_2 createFragment(int paramInt)
+  public final Fragment createFragment(int paramInt)
   {
     Resources localResources;
     if (paramInt == 0)
@@ -153,7 +152,7 @@ public class BorderSetupFragment extends n_2
   }
 
   @Override
-  public final void A()
+  public final void onDestroyView()
   {
     // isRtl holds the purchase check from y; when false, effectEnabled and effectStrength are
     // reset on close, and a redraw is asked only if one of them changed
@@ -184,30 +183,30 @@ public class BorderSetupFragment extends n_2
       this.binding = null;
     }
     instance = null;
-    C = true;
+    super.onDestroyView();
   }
 
   @Override
-  public final View y(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(R.layout.fragment_border_setup, paramViewGroup, false);
     int i = R.id.btn_onBack;
-    ImageButton localImageButton = (ImageButton)a0.a_2.p(localView, R.id.btn_onBack);
+    ImageButton localImageButton = (ImageButton)views.ViewFinder.findChildViewById(localView, R.id.btn_onBack);
     if (localImageButton != null)
     {
-      FrameLayout frameLayout = (FrameLayout)a0.a_2.p(localView, R.id.container_fragment);
+      FrameLayout frameLayout = (FrameLayout)views.ViewFinder.findChildViewById(localView, R.id.container_fragment);
       if (frameLayout != null)
       {
-        TextCustumFont nameTxt = (TextCustumFont)a0.a_2.p(localView, R.id.name_tool);
+        TextCustumFont nameTxt = (TextCustumFont)views.ViewFinder.findChildViewById(localView, R.id.name_tool);
         if (nameTxt != null)
         {
-          TabLayout tabLayout = (TabLayout)a0.a_2.p(localView, R.id.tab_layout);
+          TabLayout tabLayout = (TabLayout)views.ViewFinder.findChildViewById(localView, R.id.tab_layout);
           if (tabLayout != null)
           {
-            RelativeLayout localRelativeLayout = (RelativeLayout)a0.a_2.p(localView, R.id.toolbar);
+            RelativeLayout localRelativeLayout = (RelativeLayout)views.ViewFinder.findChildViewById(localView, R.id.toolbar);
             if (localRelativeLayout != null)
             {
-              View shadowView = a0.a_2.p(localView, R.id.view);
+              View shadowView = views.ViewFinder.findChildViewById(localView, R.id.view);
               if (shadowView != null)
               {
                 this.binding = new SwitchLayoutBinding((LinearLayout)localView, 0);
@@ -230,7 +229,7 @@ public class BorderSetupFragment extends n_2
                   }
                 });
                 // this value decides whether A resets the effect settings
-                this.isRtl = BillingPrefs.isAnyProductPurchased(l());
+                this.isRtl = BillingPrefs.isAnyProductPurchased(requireContext());
                 TextView localTextView1 = (TextView)layout.findViewById(R.id.name_tool);
                 Resources localResources = this.resources;
                 int k = R.string.border;
@@ -240,59 +239,59 @@ public class BorderSetupFragment extends n_2
 
                 // adding order fixes the positions createFragment switches on: type 0, outer
                 // shadow 1, edit 2
-                TabLayout.f_2 borderTypeTab = tabLayout.k();
-                borderTypeTab.d(this.resources.getString(R.string.type_border_img));
+                TabLayout.Tab borderTypeTab = tabLayout.newTab();
+                borderTypeTab.setText(this.resources.getString(R.string.type_border_img));
                 createTabView(borderTypeTab);
-                tabLayout.b(borderTypeTab);
+                tabLayout.addTab(borderTypeTab);
 
-                TabLayout.f_2 outerShadowTab = tabLayout.k();
-                outerShadowTab.d(this.resources.getString(R.string.outer_shadow));
+                TabLayout.Tab outerShadowTab = tabLayout.newTab();
+                outerShadowTab.setText(this.resources.getString(R.string.outer_shadow));
                 createTabView(outerShadowTab);
-                tabLayout.b(outerShadowTab);
+                tabLayout.addTab(outerShadowTab);
 
-                TabLayout.f_2 editTab = tabLayout.k();
-                editTab.d(this.resources.getString(R.string.edit));
+                TabLayout.Tab editTab = tabLayout.newTab();
+                editTab.setText(this.resources.getString(R.string.edit));
                 createTabView(editTab);
-                tabLayout.b(editTab);
+                tabLayout.addTab(editTab);
                 // 0 is the scrollable tab mode
                 tabLayout.setTabMode(0);
-                tabLayout.a(new TabLayout.d_2()
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
                 {
-                  public final void a(TabLayout.f_2 paramAnonymousTab)
+                  public final void a(TabLayout.Tab paramAnonymousTab)
                   {
                   }
 
-                  public final void b(TabLayout.f_2 paramAnonymousTab)
+                  public final void b(TabLayout.Tab paramAnonymousTab)
                   {
                   }
 
                   // only this callback swaps fragments; a and b do nothing
-                  public final void c(TabLayout.f_2 paramAnonymousTab)
+                  public final void c(TabLayout.Tab paramAnonymousTab)
                   {
-                    a0_2 localNavigationIconClickListener = BorderSetupFragment.this.j();
+                    a0_2 localNavigationIconClickListener = BorderSetupFragment.this.getChildFragmentManager();
                     localNavigationIconClickListener.getClass();
-                    a_2 transaction = new a_2(localNavigationIconClickListener);
+                    androidx.fragment.app.FragmentTransaction transaction = localNavigationIconClickListener.beginTransaction();
                     // the child comes from createFragment with the tab's d field as the position
-                    n_2 localElementEffectFragment = createFragment(paramAnonymousTab.d);
+                    Fragment localElementEffectFragment = createFragment(paramAnonymousTab.getPosition());
 
-                    transaction.e(R.id.container_fragment, localElementEffectFragment);
-                    transaction.c();
-                    transaction.g();
+                    transaction.replace(R.id.container_fragment, localElementEffectFragment);
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
                   }
                 });
-                TabLayout.f_2 firstTab = tabLayout.j(0);
+                TabLayout.Tab firstTab = tabLayout.getTabAt(0);
                 // throws at once if tab 0 was not added
                 Objects.requireNonNull(firstTab);
                 firstTab.a();
-                a0_2 localNavigationIconClickListener = j();
+                a0_2 localNavigationIconClickListener = getChildFragmentManager();
                 localNavigationIconClickListener.getClass();
                 // position 0's child is placed in the container here as well
-                a_2 localFragmentTransaction = new a_2(localNavigationIconClickListener);
-                n_2 localElementEffectFragment = createFragment(0);
+                androidx.fragment.app.FragmentTransaction localFragmentTransaction = localNavigationIconClickListener.beginTransaction();
+                Fragment localElementEffectFragment = createFragment(0);
 
-                localFragmentTransaction.e(R.id.container_fragment, localElementEffectFragment);
-                localFragmentTransaction.c();
-                localFragmentTransaction.g();
+                localFragmentTransaction.replace(R.id.container_fragment, localElementEffectFragment);
+                localFragmentTransaction.setReorderingAllowed(true);
+                localFragmentTransaction.commit();
                 return layout;
               }
               i = R.id.view;

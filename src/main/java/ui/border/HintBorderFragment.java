@@ -19,10 +19,10 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
-import fonts.FontUtils;
-import mode.ShadowMode;
+import app.util.FontUtils;
+import types.ShadowMode;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -34,7 +34,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
  * is cast to NewStudioActivity.ViewRefreshCallback at each use, so any other ReaderCallbacks
  * throws ClassCastException.
  */
-public class HintBorderFragment extends n_2 {
+public class HintBorderFragment extends Fragment {
     public static HintBorderFragment instance;
     public BorderSettings settings;
     public BorderFragmentBinding binding;
@@ -68,12 +68,12 @@ public class HintBorderFragment extends n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         this.outerPickerCallback = null;
         this.innerPickerCallback = null;
         this.innerSeekBar = null;
@@ -92,7 +92,7 @@ public class HintBorderFragment extends n_2 {
             borderFragmentBinding.root.removeAllViews();
             this.binding = null;
         }
-        C = true;
+        super.onDestroyView();
     }
 
     /**
@@ -142,7 +142,7 @@ public class HintBorderFragment extends n_2 {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = BorderFragmentBinding.inflateBorder(inflater, container);
         View root = this.binding.root;
         // Everything below depends on both fields; without them the bare layout is returned.
@@ -174,7 +174,7 @@ public class HintBorderFragment extends n_2 {
                 this.opacitySeekBar.setOnSeekBarChangeListener(this.opacityListener);
             }
             // The subscribe hint is shown only when no product has been purchased.
-            if (!BillingPrefs.isAnyProductPurchased(l())) {
+            if (!BillingPrefs.isAnyProductPurchased(requireContext())) {
                 this.subscribeText = (TextView) root.findViewById(R.id.tv_subscribe);
                 this.subscribeText.setText(this.resources.getString(R.string.hint_tool_pro_gradient));
                 this.subscribeText.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class HintBorderFragment extends n_2 {
                 CheckBox checkBox = (CheckBox) root.findViewById(R.id.checkbox_gradient);
                 checkBox.setChecked(this.settings.gradientEnabled);
                 checkBox.setText(this.resources.getString(R.string.gradient));
-                checkBox.setTypeface(FontUtils.getTypeface(l(), this.resources));
+                checkBox.setTypeface(FontUtils.getTypeface(requireContext(), this.resources));
                 checkBox.setOnCheckedChangeListener(new ToggleCheckListener(1, this));
                 // The gradient bar and its status are made visible here only when the box starts
                 // checked.
@@ -258,7 +258,7 @@ public class HintBorderFragment extends n_2 {
             if (!HintBorderFragment.this.pickingColor) {
                 HintBorderFragment.this.pickingColor = true;
                 // The dialog starts from the current inner color as a hex string.
-                ColorDialogHelper.showSolidColorDialog(HintBorderFragment.this.resources, HintBorderFragment.this.i(), HintBorderFragment.this.innerPickerCallback, AppUtils.toHexString(HintBorderFragment.this.settings.innerColor), true);
+                ColorDialogHelper.showSolidColorDialog(HintBorderFragment.this.resources, HintBorderFragment.this.requireActivity(), HintBorderFragment.this.innerPickerCallback, AppUtils.toHexString(HintBorderFragment.this.settings.innerColor), true);
             }
         }
     };
@@ -269,7 +269,7 @@ public class HintBorderFragment extends n_2 {
         public final void onClick(View view) {
             if (!HintBorderFragment.this.pickingColor) {
                 HintBorderFragment.this.pickingColor = true;
-                ColorDialogHelper.showSolidColorDialog(HintBorderFragment.this.resources, HintBorderFragment.this.i(), HintBorderFragment.this.outerPickerCallback, AppUtils.toHexString(HintBorderFragment.this.settings.outerColor), true);
+                ColorDialogHelper.showSolidColorDialog(HintBorderFragment.this.resources, HintBorderFragment.this.requireActivity(), HintBorderFragment.this.outerPickerCallback, AppUtils.toHexString(HintBorderFragment.this.settings.outerColor), true);
             }
         }
     };

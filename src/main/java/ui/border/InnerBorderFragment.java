@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -27,14 +27,14 @@ import app.editor2.BorderSettings;
 import app.drawable.CheckerDrawable;
 import app.fragment.effects.ViewEffectUtils;
 
-import font.FontUtils;
-import tools.ShadowMode;
+import app.util.FontUtils;
+import types.ShadowMode;
 
 /**
  * Edits the inner-border fields of a shared BorderSettings. Sliders run 0–100 and are stored as
  * fractions (progress / 100). Every applied change goes through refreshView on the callback.
  */
-public class InnerBorderFragment extends n_2 {
+public class InnerBorderFragment extends Fragment {
     public static InnerBorderFragment instance;
     public SeekBar innerSeekBar, gradientSeekBar, opacitySeekBar;
     public TextView innerStatus, gradientStatus, opacityStatus;
@@ -161,12 +161,12 @@ public class InnerBorderFragment extends n_2 {
     };
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = BorderFragmentBinding.inflateBorder(inflater, container);
         View v = binding.root;
         // The no-argument constructor leaves these null. The bare layout is returned, and all view
@@ -179,7 +179,7 @@ public class InnerBorderFragment extends n_2 {
         innerColorView = v.findViewById(R.id.hint_color_inner);
         v.findViewById(R.id.a).setVisibility(View.GONE);
         // The subscription hint is shown only when no product has been bought.
-        if (!BillingPrefs.isAnyProductPurchased(l())) {
+        if (!BillingPrefs.isAnyProductPurchased(requireContext())) {
             subscribeText = v.findViewById(R.id.tv_subscribe);
             subscribeText.setText(resources.getString(R.string.hint_tool_pro_gradient));
             subscribeText.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class InnerBorderFragment extends n_2 {
             CheckBox gradientCheckBox = v.findViewById(R.id.checkbox_gradient);
             gradientCheckBox.setChecked(style.gradientEnabled);
             gradientCheckBox.setText(resources.getString(R.string.gradient));
-            Typeface typeface = FontUtils.getTypeface(l(), resources);
+            Typeface typeface = FontUtils.getTypeface(requireContext(), resources);
             gradientCheckBox.setTypeface(typeface);
             gradientCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 style.gradientEnabled = isChecked;
@@ -286,7 +286,7 @@ public class InnerBorderFragment extends n_2 {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         colorPickListener = null;
         innerSeekBar = null;
         gradientSeekBar = null;
@@ -300,7 +300,7 @@ public class InnerBorderFragment extends n_2 {
             binding.root.removeAllViews();
             binding = null;
         }
-        C = true;
+        super.onDestroyView();
     }
 
     public View.OnClickListener colorClickListener = new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class InnerBorderFragment extends n_2 {
             // Keeps a second color dialog from opening while one is showing.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogHelper.showSolidColorDialog(resources, i(), (ColorDialogHelper.SolidColorCallback) colorPickListener, AppUtils.toHexString(style.innerBorderColor), true);
+                ColorDialogHelper.showSolidColorDialog(resources, requireActivity(), (ColorDialogHelper.SolidColorCallback) colorPickListener, AppUtils.toHexString(style.innerBorderColor), true);
             }
 
         }

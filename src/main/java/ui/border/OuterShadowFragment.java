@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -29,14 +29,14 @@ import app.ui.ColorDialogHelper;
 import app.editor2.BorderSettings;
 import app.fragment.effects.ViewEffectUtils;
 
-import font.FontUtils;
-import tools.ShadowMode;
+import app.util.FontUtils;
+import types.ShadowMode;
 
 /**
  * Turns the outer shadow on or off and sizes it. A shadowSize of 0 means no shadow, and saved
  * remembers the last size so turning the shadow back on restores it.
  */
-public class OuterShadowFragment extends n_2 {
+public class OuterShadowFragment extends Fragment {
 
     public static OuterShadowFragment instance;
     public TextView sizeStatus;
@@ -71,12 +71,12 @@ public class OuterShadowFragment extends n_2 {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ColorControlBinding.inflateOutline(inflater, container);
         LinearLayout v = binding.getLayout();
         if (resources == null || style == null){
@@ -84,7 +84,7 @@ public class OuterShadowFragment extends n_2 {
         }
         sizeStatus = v.findViewById(R.id.status_size_outline);
         colorView = v.findViewById(R.id.hint_color_outline);
-        if (!BillingPrefs.isAnyProductPurchased(l())) {
+        if (!BillingPrefs.isAnyProductPurchased(requireContext())) {
             subscribeText = v.findViewById(R.id.tv_subscribe);
             subscribeText.setText(resources.getString(R.string.hint_tool_pro_gradient));
             subscribeText.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class OuterShadowFragment extends n_2 {
         boolean isShadow = saved > 0;
         chkBox.setChecked(isShadow);
         chkBox.setText(resources.getString(R.string.outer_shadow));
-        Typeface typeface = FontUtils.getTypeface(l(), resources);
+        Typeface typeface = FontUtils.getTypeface(requireContext(), resources);
         chkBox.setTypeface(typeface);
 
         sizeSeekBar = v.findViewById(R.id.size_outline);
@@ -164,7 +164,7 @@ public class OuterShadowFragment extends n_2 {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         colorPickListener = null;
         colorClickListener = null;
         pickerClickListener = null;
@@ -176,7 +176,7 @@ public class OuterShadowFragment extends n_2 {
         callback = null;
         checkListener = null;
         sizeListener = null;
-        C = true;
+        super.onDestroyView();
     }
 
     public View.OnClickListener colorClickListener = new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class OuterShadowFragment extends n_2 {
             // Keeps a second color dialog from opening while one is showing.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogHelper.showSolidColorDialog(resources, i(), (ColorDialogHelper.SolidColorCallback) colorPickListener, AppUtils.toHexString(color), true);
+                ColorDialogHelper.showSolidColorDialog(resources, requireActivity(), (ColorDialogHelper.SolidColorCallback) colorPickListener, AppUtils.toHexString(color), true);
             }
         }
     };

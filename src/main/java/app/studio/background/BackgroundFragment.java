@@ -5,13 +5,13 @@ import app.editor.ToggleCheckListener;
 import app.editor2.BackgroundStyle2;
 import app.editor2.Gradient;
 import app.fragment.effects.ViewEffectUtils;
-import app.model.ShadowMode;
+import types.ShadowMode;
 import app.sticker.TextLayer;
 import app.ui.ColorDialogHelper;
 import app.ui.adapter.ColorAdapter;
 import app.ui.binding.BackgroundLayoutBinding;
 import app.util.FontUtils;
-import app.util.ViewFinder;
+import views.ViewFinder;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.FontSelectionListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FontSelectionListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class BackgroundFragment extends Fragment {
             if (!pickingColor) {
                pickingColor = true;
                // The last chosen colour seeds the dialog.
-               ColorDialogHelper.showSolidColorDialog(getResources(), i(), colorPickerListener, selectedColor, false);
+               ColorDialogHelper.showSolidColorDialog(getResources(), requireActivity(), colorPickerListener, selectedColor, false);
             }
          }
       };
@@ -261,7 +261,7 @@ public class BackgroundFragment extends Fragment {
          public void onClick(View v) {
             if (!pickingColor) {
                pickingColor = true;
-               ColorDialogHelper.showSolidColorDialog(getResources(), i(), colorPickerListener, selectedColor, false);
+               ColorDialogHelper.showSolidColorDialog(getResources(), requireActivity(), colorPickerListener, selectedColor, false);
             }
          }
       };
@@ -271,12 +271,12 @@ public class BackgroundFragment extends Fragment {
    }
 
    @Override
-   public final void x(Bundle savedInstanceState) {
-      super.x(savedInstanceState);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public final void A() {
+   public final void onDestroyView() {
       this.radiusSeekBar = null;
       this.widthSeekBar = null;
       this.radiusListener = null;
@@ -309,7 +309,7 @@ public class BackgroundFragment extends Fragment {
       }
 
       instance = null;
-      C = true;
+      super.onDestroyView();
    }
 
    @Override
@@ -365,7 +365,7 @@ public class BackgroundFragment extends Fragment {
          this.colorList = (RecyclerView) root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.rv_color);
          this.colorList.setHasFixedSize(true);
          // Orientation 0 is horizontal, so the swatches scroll sideways.
-         this.colorList.setLayoutManager(new LinearLayoutManager(this.l(), 0, false));
+         this.colorList.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
          this.colorList.setItemViewCacheSize(30);
          this.colorList.setDrawingCacheEnabled(true);
          // 1048576 is View.DRAWING_CACHE_QUALITY_HIGH.
@@ -392,7 +392,7 @@ public class BackgroundFragment extends Fragment {
          // checkbox instead of bgStyle, and this line is what keeps the two in agreement.
          this.bgCheckBox.setChecked(this.bgStyle != null);
          this.bgCheckBox.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background));
-         this.bgCheckBox.setTypeface(FontUtils.getTypeface(this.l(), this.resources));
+         this.bgCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), this.resources));
          this.bgCheckBox.setOnCheckedChangeListener(new ToggleCheckListener(2, this));
          this.widthValueText = (TextView) root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.status_w);
          this.radiusValueText = (TextView) root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.status_r);

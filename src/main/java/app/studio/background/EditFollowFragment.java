@@ -18,7 +18,7 @@ import app.drawable.TextLayer;
 import app.editor.OuterShadowEditor;
 import app.editor.UiHelper;
 import app.editor2.Gradient;
-import app.effect.ShadowMode;
+import types.ShadowMode;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.Layer;
 import app.sticker.TextEntity;
@@ -26,12 +26,12 @@ import app.ui.AppUtils;
 import app.ui.Callback;
 import app.ui.adapter.IconFollowAdapter;
 import app.ui.binding.ModeLayoutBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.google.android.material.tabs.TabLayout;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.FontSelectionListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FontSelectionListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
@@ -161,7 +161,7 @@ public class EditFollowFragment extends Fragment {
      * be reopened where it was left. listener and outlineListener are cleared before the instance.
      */
     @Override
-    public void A() {
+    public void onDestroyView() {
 
 
         if (listener != null) {
@@ -170,7 +170,7 @@ public class EditFollowFragment extends Fragment {
             // tabLayout is still null when onCreateView returned early, so the lookup can throw.
             // The saved tab name is then null.
             try {
-                lastselectTab = tabLayout.j(currentTab).b.toString();
+                lastselectTab = tabLayout.getTabAt(currentTab).getText().toString();
             } catch (Exception ex) {
                 lastselectTab = null;
             }
@@ -194,18 +194,18 @@ public class EditFollowFragment extends Fragment {
         }
 
         instance = null;
-        super.A();
+        super.onDestroyView();
     }
 
     /**
-     * Replaces the tab's view with the shared tab layout, icon hidden and label shown. tab.b must
+     * Replaces the tab's view with the shared tab layout, icon hidden and label shown. tab.getText() must
      * be non-null here; onCreateView calls d(label) on each tab first.
      */
     public void setupTabView(final TabLayout.Tab tab) {
         View customView = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
         ((ImageView) customView.findViewById(R.id.icon)).setVisibility(View.GONE);
-        ((TextCustumFont) customView.findViewById(R.id.name)).setText(tab.b.toString());
-        tab.b(customView);
+        ((TextCustumFont) customView.findViewById(R.id.name)).setText(tab.getText().toString());
+        tab.setCustomView(customView);
     }
 
     /**
@@ -398,12 +398,12 @@ public class EditFollowFragment extends Fragment {
         });
 
         tabLayout = ((TabLayout) layout.findViewById(R.id.tab_layout));
-        TabLayout.Tab textTab = tabLayout.k();
-        textTab.d(resources.getString(R.string.text));
+        TabLayout.Tab textTab = tabLayout.newTab();
+        textTab.setText(resources.getString(R.string.text));
         setupTabView(textTab);
-        tabLayout.b(textTab);
+        tabLayout.addTab(textTab);
 
-        TabLayout.Tab fontTab = tabLayout.k();
+        TabLayout.Tab fontTab = tabLayout.newTab();
 
         String iconText ;
         // Only maxLines 1 gets the change-icon tab. Any other value gets the icon tab, so one
@@ -413,20 +413,20 @@ public class EditFollowFragment extends Fragment {
         } else {
             iconText = resources.getString(R.string.icon);
         }
-        fontTab.d(iconText);
+        fontTab.setText(iconText);
 
         setupTabView(fontTab);
-        tabLayout.b(fontTab);
+        tabLayout.addTab(fontTab);
 
-        TabLayout.Tab backgroundTab = tabLayout.k();
-        backgroundTab.d(resources.getString(R.string.background));
+        TabLayout.Tab backgroundTab = tabLayout.newTab();
+        backgroundTab.setText(resources.getString(R.string.background));
         setupTabView(backgroundTab);
-        tabLayout.b(backgroundTab);
+        tabLayout.addTab(backgroundTab);
 
-        TabLayout.Tab outerShadowTab = tabLayout.k();
-        outerShadowTab.d(resources.getString(R.string.outer_shadow));
+        TabLayout.Tab outerShadowTab = tabLayout.newTab();
+        outerShadowTab.setText(resources.getString(R.string.outer_shadow));
         setupTabView(outerShadowTab);
-        tabLayout.b(outerShadowTab);
+        tabLayout.addTab(outerShadowTab);
 
 
         // initialTab becomes the index of the tab whose label equals selectedTabName, or 0 when
@@ -434,7 +434,7 @@ public class EditFollowFragment extends Fragment {
         if (selectedTabName != null) {
             initialTab = 0;
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.j(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
 
                 if (selectedTabName.equals(Objects.requireNonNull(Objects.requireNonNull(tab).b).toString())) {
                     initialTab = i;
@@ -454,21 +454,21 @@ public class EditFollowFragment extends Fragment {
         // the user never switches tabs.
         currentTab = initialTab;
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab selectedTab) {
+            public void onTabSelected(TabLayout.Tab selectedTab) {
 
                 // Keeps currentTab in step with the selection for A().
-                currentTab = selectedTab.d;
+                currentTab = selectedTab.getPosition();
                 {
                     // Any failure while replacing the content is swallowed, leaving the previous
                     // content in the container.
                     try {
-                        FragmentManager fragmentManager = j();
+                        FragmentManager fragmentManager = getChildFragmentManager();
                         BackStackRecord ft =
                                 new BackStackRecord(fragmentManager);
 
-                        String tabName = Objects.requireNonNull(Objects.requireNonNull(tabLayout.j(selectedTab.d)).b).toString();
+                        String tabName = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(selectedTab.getPosition())).b).toString();
 
                         ft.e(R.id.container_fragment, createFragment(tabName));
                         ft.c();
@@ -480,20 +480,20 @@ public class EditFollowFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab unselectedTab) {
+            public void onTabReselected(TabLayout.Tab unselectedTab) {
             }
 
             @Override
-            public void b(TabLayout.Tab reselectedTab) {
+            public void onTabUnselected(TabLayout.Tab reselectedTab) {
             }
         });
 
         // Fills the container for currentTab right away rather than waiting for the listener.
         try {
-            FragmentManager fragmentManager = j();
+            FragmentManager fragmentManager = getChildFragmentManager();
             BackStackRecord ft =
                     new BackStackRecord(fragmentManager);
-            String tabName = tabLayout.j(currentTab).b.toString();
+            String tabName = tabLayout.getTabAt(currentTab).getText().toString();
 
             ft.e(R.id.container_fragment, createFragment(tabName));
             ft.c();
@@ -505,8 +505,8 @@ public class EditFollowFragment extends Fragment {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                TabLayout.Tab tab = tabLayout.j(initialTab);
-                tabLayout.o(tab, true);
+                TabLayout.Tab tab = tabLayout.getTabAt(initialTab);
+                tabLayout.selectTab(tab, true);
             }
         });
 
@@ -515,8 +515,8 @@ public class EditFollowFragment extends Fragment {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public interface EditListener extends Callback {

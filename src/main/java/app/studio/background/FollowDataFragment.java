@@ -21,10 +21,10 @@ import app.ui.PrefsHelper;
 import app.ui.StorageUtil;
 import app.ui.adapter.TextImageAdapter;
 import app.ui.binding.IndexedLayoutBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.StudioCallbackAdapter;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StudioCallbackAdapter;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class FollowDataFragment extends Fragment {
      * getInstance builds a new fragment with fresh arguments.
      */
     @Override
-    public void A() {
+    public void onDestroyView() {
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
             recyclerView = null;
@@ -81,7 +81,7 @@ public class FollowDataFragment extends Fragment {
         }
 
         instance = null;
-        super.A();
+        super.onDestroyView();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FollowDataFragment extends Fragment {
 
         recyclerView = ((RecyclerView) layout.findViewById(R.id.rv_follow));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemViewCacheSize(30);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -135,9 +135,9 @@ public class FollowDataFragment extends Fragment {
         // The list is built in a posted task, so it runs after onCreateView has returned and the
         // layout is attached.
         layout.post(() -> {
-            int widht = AppUtils.getScreenWidthFraction(i(), 0.4f);
+            int widht = AppUtils.getScreenWidthFraction(requireActivity(), 0.4f);
             // autoBuy is true only when no product has been bought and isSecret is false.
-            boolean autoBuy = !BillingPrefs.isAnyProductPurchased(l()) && !PrefsHelper.isSecret(l());
+            boolean autoBuy = !BillingPrefs.isAnyProductPurchased(requireContext()) && !PrefsHelper.isSecret(requireContext());
             Listener listener = FollowDataFragment.this.listener;
             List<TextLayer> list = new ArrayList<>();
 
@@ -220,7 +220,7 @@ public class FollowDataFragment extends Fragment {
      */
     public TextLayer findItem(int id) {
 
-        LayerLoader.ShapeItem item = (LayerLoader.ShapeItem) StorageUtil.loadObject(l(), id + "");
+        LayerLoader.ShapeItem item = (LayerLoader.ShapeItem) StorageUtil.loadObject(requireContext(), id + "");
         if (item == null) {
             return null;
         }
@@ -229,8 +229,8 @@ public class FollowDataFragment extends Fragment {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

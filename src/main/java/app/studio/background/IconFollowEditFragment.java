@@ -31,7 +31,7 @@ import app.mode.EditMode;
 import app.sticker.TextLayer;
 import app.ui.binding.PairedLayoutBinding;
 import app.util.FontUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Edits the icon sequence (elementsCue) and the text color of one TextLayer. It needs host and
@@ -211,12 +211,12 @@ public class IconFollowEditFragment extends Fragment {
         // Required children are checked in order, and the first one missing is reported. For
         // example, a layout without rv_color throws NullPointerException with "Missing required
         // view with ID: <package>:id/rv_color".
-        if ((ImageButton) ViewFinder.findChildById(view, R.id.add_color_solid) != null) {
-            if ((ImageButton) ViewFinder.findChildById(view, R.id.picker_color_solid) != null) {
-                if ((RecyclerView) ViewFinder.findChildById(view, R.id.rv_color) != null) {
-                    RecyclerView currentList = (RecyclerView) ViewFinder.findChildById(view, R.id.rv_current_list);
+        if ((ImageButton) ViewFinder.findChildViewById(view, R.id.add_color_solid) != null) {
+            if ((ImageButton) ViewFinder.findChildViewById(view, R.id.picker_color_solid) != null) {
+                if ((RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_color) != null) {
+                    RecyclerView currentList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_current_list);
                     if (currentList != null) {
-                        if ((RecyclerView) ViewFinder.findChildById(view, R.id.rv_list_icon) != null) {
+                        if ((RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_list_icon) != null) {
                             ScrollView root = (ScrollView) view;
                             binding = new PairedLayoutBinding(root, currentList);
                             colorRecycler = root.findViewById(R.id.rv_color);

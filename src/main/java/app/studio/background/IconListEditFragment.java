@@ -23,7 +23,7 @@ import app.editor2.Cue;
 import app.drawable.TextLayerData;
 import app.sticker.TextLayer;
 import transcode.MultiTranscoder;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Lists the layer's cues and adds a copy of the first one when btn_add_new is tapped.
@@ -75,11 +75,11 @@ public class IconListEditFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_icon_list, container, false);
         // id reported when a required child view is missing
         int missingId = R.id.btn_add_new;
-        ImageButton button = (ImageButton) ViewFinder.findChildById(view, R.id.btn_add_new);
+        ImageButton button = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_add_new);
         // Required children are checked in order, and the first one missing has its ID reported
         // through NullPointerException.
         if (button != null) {
-            RecyclerView followList = (RecyclerView) ViewFinder.findChildById(view, R.id.rv_list_item_follow);
+            RecyclerView followList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_list_item_follow);
             if (followList != null) {
                 RelativeLayout layout = (RelativeLayout) view;
                 View root = (binding = new MultiTranscoder(layout, button, followList, 4)).getLayout();

@@ -28,7 +28,7 @@ import app.mode.EditMode;
 import app.sticker.TextLayer;
 import app.ui.ColorDialogHelper;
 import app.util.FontUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Colors one cue of a TextLayer, or its highlight when no cue is selected, and opens the text
@@ -177,16 +177,16 @@ public class TextFollowEditFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_text_follow, container, false);
         // id reported when a required child view is missing
         int missingId = R.id.add_color_solid;
-        ImageButton addColorButton = (ImageButton) ViewFinder.findChildById(view, R.id.add_color_solid);
+        ImageButton addColorButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.add_color_solid);
         // Required children are checked in order, and the first one missing is reported. For
         // example, no btn_edit_text gives "Missing required view with ID:
         // <package>:id/btn_edit_text".
         if (addColorButton != null) {
-            ImageButton editTextButton = (ImageButton) ViewFinder.findChildById(view, R.id.btn_edit_text);
+            ImageButton editTextButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_edit_text);
             if (editTextButton != null) {
-                ImageButton pickerButton = (ImageButton) ViewFinder.findChildById(view, R.id.picker_color_solid);
+                ImageButton pickerButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.picker_color_solid);
                 if (pickerButton != null) {
-                    RecyclerView colorList = (RecyclerView) ViewFinder.findChildById(view, R.id.rv_color);
+                    RecyclerView colorList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_color);
                     if (colorList != null) {
                         LinearLayout layout = (LinearLayout) view;
                         View root = (binding = new ColorTachkilBinding(layout, addColorButton, editTextButton, pickerButton, colorList, 2)).getLayout();

@@ -19,8 +19,8 @@ import app.fragment.effects.GlideOptions;
 import app.fragment.effects.ViewEffectUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.ApplyLayerTask;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.ActivityRefHolder;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.TextChangeListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ActivityRefHolder;
+import zendenex.karmous.quran.islamicdesing.arabicfony.TextChangeListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public final class PictureCacheAdapter extends RecyclerView.e {
     /**
      * i is the width and i2 the height of each cell.
      */
-    public PictureCacheAdapter(androidx.fragment.app.t_2 activity, int i, int i2, List<ShapeLayer> list,  PictureActionListener pictureActionListener) {
+    public PictureCacheAdapter(androidx.fragment.app.FragmentActivity activity, int i, int i2, List<ShapeLayer> list,  PictureActionListener pictureActionListener) {
         this.items = list;
         this.height = i2;
         this.width = i;
@@ -104,7 +104,7 @@ public final class PictureCacheAdapter extends RecyclerView.e {
                                 if (AddTextDialogFragment.instance == null) {
                                     Resources resources = activity.resources;
                                     TextChangeListener textChangeListener = activity.textChangeListener;
-                                    androidx.fragment.app.m_2 dialog;
+                                    androidx.fragment.app.DialogFragment dialog;
                                     // Only one dialog instance is created and shown
                                     synchronized (AddTextDialogFragment.class) {
                                         // Checked again inside the lock because another thread may

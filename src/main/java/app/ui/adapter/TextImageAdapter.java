@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.AddTemplateRunnable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.StudioCallbackAdapter;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StudioCallbackAdapter;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import java.util.ArrayList;

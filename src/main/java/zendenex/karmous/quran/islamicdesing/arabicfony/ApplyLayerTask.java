@@ -10,7 +10,7 @@ import app.drawable.MediaLayer;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.ActivityRefHolder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.SelectionListener2;
 
-import history.EditAction;
+import types.EditAction;
 
 import sticker.MotionEntity;
 import app.sticker.StyledTextDrawable;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import app.editor.ImageEditFragment2;
-import app.model.EditAction;
-import app.model.ShadowMode;
+import app.editor.ScaleFragment;
+import types.EditAction;
+import types.ShadowMode;
 import app.result.ActivityCallbackContract;
 import app.state.FontUtils;
 import app.sticker.FramedBitmapLayer;
@@ -18,7 +18,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 /**
  * Routes the editor fragment's callbacks to the activity and its motion view.
  */
-public final class EditorActionListener implements ImageEditFragment2.EditorCallback {
+public final class EditorActionListener implements ScaleFragment.EditorCallback {
 
     public final NewStudioActivity activity;
 
@@ -67,7 +67,7 @@ public final class EditorActionListener implements ImageEditFragment2.EditorCall
     }
 
     @Override
-    public void showOverlayEditor(ImageEditFragment2.OverlayListener listener) {
+    public void showOverlayEditor(app.editor.OverlayListener listener) {
         if (activity.motionView != null)
             activity.motionView.placeTextEntity(listener, null, null);
     }

@@ -25,8 +25,8 @@ import app.ui.DialogHelper;
 import app.ui.FontManager;
 import app.ui.ViewDialogDismissListener;
 
-import edit.EditAction;
-import edit.ShadowMode;
+import types.EditAction;
+import types.ShadowMode;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 

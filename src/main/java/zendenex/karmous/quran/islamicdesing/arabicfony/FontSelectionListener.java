@@ -8,7 +8,7 @@ import app.studio.background.TextFollowEditFragment;
 import app.sticker.TextLayer;
 import app.ui.AppUtils;
 
-import edit.ShadowMode;
+import types.ShadowMode;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 

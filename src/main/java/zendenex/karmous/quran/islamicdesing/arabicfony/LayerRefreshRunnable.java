@@ -1,7 +1,7 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import app.editor.ImageEditFragment2;
-import app.model.EditAction;
+import app.editor.ScaleFragment;
+import types.EditAction;
 
 /**
  * Same steps as LayerUiRunnable, reached through ThumbnailRefresher. It has the same
@@ -16,7 +16,7 @@ public final class LayerRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ImageEditFragment2.EditorCallback) owner.owner.callback).applyAnimation(owner.owner.layer, EditAction.LAYER);
+        ((ScaleFragment.EditorCallback) owner.owner.callback).applyAnimation(owner.owner.layer, EditAction.LAYER);
         owner.owner.owner.activity.motionView.invalidate();
         owner.owner.owner.activity.motionView.hideView();
     }

@@ -1,11 +1,11 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import app.editor.ImageEditFragment2;
-import app.model.EditAction;
+import app.editor.ScaleFragment;
+import types.EditAction;
 
 /**
  * Final UI step after rendering: records a LAYER action, redraws and hides the view. The callback
- * must be an ImageEditFragment2.EditorCallback, or the cast throws ClassCastException.
+ * must be an ScaleFragment.EditorCallback, or the cast throws ClassCastException.
  */
 public final class LayerUiRunnable implements Runnable {
     public final LayerWorkerRunnable owner;
@@ -16,7 +16,7 @@ public final class LayerUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ImageEditFragment2.EditorCallback) owner.owner.callback).applyAnimation(owner.owner.layer, EditAction.LAYER);
+        ((ScaleFragment.EditorCallback) owner.owner.callback).applyAnimation(owner.owner.layer, EditAction.LAYER);
         owner.owner.owner.activity.motionView.invalidate();
         owner.owner.owner.activity.motionView.hideView();
     }

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 
-import action.EditAction;
+import types.EditAction;
 import app.drawable.MediaLayer;
 import app.drawable.TextStyle;
 import app.editor.AddQuranFragment;

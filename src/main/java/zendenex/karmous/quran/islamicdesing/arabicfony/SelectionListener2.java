@@ -54,7 +54,7 @@ import panels.GlowShadowFragment;
 import app.editor.GradientColorFragment2;
 import app.editor.HighlightFragment;
 import app.editor.ImageEditFragment;
-import app.editor.ImageEditFragment2;
+import app.editor.ScaleFragment;
 import app.editor.OutlineColorFragment;
 import app.editor.OutlineColorFragment2;
 import app.editor.OutlineFragment;
@@ -108,7 +108,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             }
         }
         if (layer instanceof FramedBitmapLayer || layer instanceof BitmapSticker) {
-            final ImageEditFragment2 imageEditorFragment = ImageEditFragment2.instance;
+            final ScaleFragment imageEditorFragment = ScaleFragment.instance;
             if (imageEditorFragment != null) {
                 imageEditorFragment.clearPending();
             }
@@ -151,8 +151,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             // currentFragment is read again before each check. If an earlier step replaced it, the
             // next check sees the new fragment.
             Fragment baseFragment = this.host.currentFragment;
-            if (baseFragment instanceof ImageEditFragment2) {
-                ImageEditFragment2 imageEditFragment = (ImageEditFragment2) baseFragment;
+            if (baseFragment instanceof ScaleFragment) {
+                ScaleFragment imageEditFragment = (ScaleFragment) baseFragment;
                 // With the transform tool active, a transaction on the current fragment runs
                 // first. Tool 34 then opens with the selected tool name, read from the local
                 // reference. Otherwise tool 34 is shown directly.
@@ -186,8 +186,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
         } else if (entity instanceof FramedBitmapLayer || entity instanceof BitmapSticker) {
             // An open image editor is retargeted only if it edits a different element.
             Fragment currentFragment = this.host.currentFragment;
-            if (currentFragment instanceof ImageEditFragment2 && entity != ((ImageEditFragment2) currentFragment).element) {
-                ImageEditFragment2 imageEditorFragment = ImageEditFragment2.instance;
+            if (currentFragment instanceof ScaleFragment && entity != ((ScaleFragment) currentFragment).element) {
+                ScaleFragment imageEditorFragment = ScaleFragment.instance;
                 if (imageEditorFragment != null) {
                     imageEditorFragment.setElement(entity);
                 }
@@ -222,8 +222,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 }
             }
             Fragment baseFragment5 = this.host.currentFragment;
-            if (baseFragment5 instanceof ImageEditFragment2) {
-                NewStudioActivity.openTool(this.host, ((ImageEditFragment2) baseFragment5).getSelectedToolName(), 34);
+            if (baseFragment5 instanceof ScaleFragment) {
+                NewStudioActivity.openTool(this.host, ((ScaleFragment) baseFragment5).getSelectedToolName(), 34);
             }
         } else if (entity instanceof TextLayer) {
             TextLayer layer = (TextLayer) entity;
@@ -791,8 +791,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             activity = this.host;
             Fragment currentFragment = activity.currentFragment;
             // Images work the same way: a null editor instance falls through to tool 14.
-            if (currentFragment instanceof ImageEditFragment2 && item != ((ImageEditFragment2) currentFragment).element) {
-                ImageEditFragment2 imageEditorFragment = ImageEditFragment2.instance;
+            if (currentFragment instanceof ScaleFragment && item != ((ScaleFragment) currentFragment).element) {
+                ScaleFragment imageEditorFragment = ScaleFragment.instance;
                 if (imageEditorFragment != null) {
                     imageEditorFragment.setElement(item);
                     return;
@@ -1149,7 +1149,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             }
 
             // Image editor callbacks
-            if (callback instanceof ImageEditFragment2.EditorCallback) {
+            if (callback instanceof ScaleFragment.EditorCallback) {
                 // The model is changed here, and the posted runnable carries the layer and
                 // callback to a later UI pass.
                 if (layer instanceof BitmapSticker) {
@@ -1370,7 +1370,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             // callbacks alone do not update them.
             if (callback instanceof TextEditFragment.StudioCallbacks
                     || (Object) NewStudioActivity.getColorCallback(this.host)
-                    instanceof ImageEditFragment2.EditorCallback) {
+                    instanceof ScaleFragment.EditorCallback) {
                 NewStudioActivity.updateRecentColors(this.host);
             }
 
@@ -1396,8 +1396,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 }
             }
             Fragment baseFragment = this.host.currentFragment;
-            if (baseFragment instanceof ImageEditFragment2) {
-                ImageEditFragment2 imageEditFragment = (ImageEditFragment2) baseFragment;
+            if (baseFragment instanceof ScaleFragment) {
+                ScaleFragment imageEditFragment = (ScaleFragment) baseFragment;
                 if (imageEditFragment.isTransformTool()) {
                     FragmentManager fm = this.host.getSupportFragmentManager();
                     a_2 transaction = ViewEffectUtils.createEffectInfo(fm, fm);
@@ -1433,8 +1433,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     }
                 }
                 Fragment baseFragment3 = this.host.currentFragment;
-                if (baseFragment3 instanceof ImageEditFragment2) {
-                    NewStudioActivity.openTool(this.host, ((ImageEditFragment2) baseFragment3).getSelectedToolName(), 34);
+                if (baseFragment3 instanceof ScaleFragment) {
+                    NewStudioActivity.openTool(this.host, ((ScaleFragment) baseFragment3).getSelectedToolName(), 34);
                 }
             } else {
                 NewStudioActivity activity;
@@ -1480,8 +1480,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             }
         } else {
             Fragment currentFragment = this.host.currentFragment;
-            if (currentFragment instanceof ImageEditFragment2 && item != ((ImageEditFragment2) currentFragment).element) {
-                ImageEditFragment2 imageEditorFragment = ImageEditFragment2.instance;
+            if (currentFragment instanceof ScaleFragment && item != ((ScaleFragment) currentFragment).element) {
+                ScaleFragment imageEditorFragment = ScaleFragment.instance;
                 if (imageEditorFragment != null) {
                     imageEditorFragment.setElement(item);
                 }
@@ -1521,11 +1521,11 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
     }
 
     /**
-     * Only while ImageEditFragment2.instance is set, ImageEditFragment copies its layer's model
+     * Only while ScaleFragment.instance is set, ImageEditFragment copies its layer's model
      * scales into baseWidth and baseHeight. A null fragment or layer leaves them unchanged.
      */
     public void syncCanvasSize() {
-        if (ImageEditFragment2.instance != null) {
+        if (ScaleFragment.instance != null) {
             ImageEditFragment sizeFragment = ImageEditFragment.instance;
             if (sizeFragment != null && sizeFragment.layer != null) {
                 sizeFragment.baseWidth = sizeFragment.layer.getModel().scaleY;

@@ -2,7 +2,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import android.util.Pair;
 
-import app.editor.EditAction;
+import types.EditAction;
 import app.editor.ShapeMaskFragment;
 import app.sticker.GradientItem;
 import app.sticker.Layer;

@@ -13,15 +13,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import compat.SelfPermissions;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.BissmillahAct;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
-
-import notifications.BigTextNotificationStyle;
-import notifications.NotificationBuildHelper;
-import notifications.NotificationBuilder;
-import notifications.NotificationSender;
 
 /**
  * Posts the competition reminder that opens BissmillahAct; any exception is printed and the
@@ -51,20 +48,20 @@ public class AlarmCompetitionReceiver extends BroadcastReceiver {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // Must equal the channel id created below, or the notification has no channel on
             // Android 8 and later.
-            NotificationBuilder mBuilder = new NotificationBuilder(context, "ID_NOTIFICATION_COMPETITION");
-            mBuilder.notification.icon = R.drawable.icone_notif;
-            mBuilder.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.app_name));
-            mBuilder.contentText = NotificationBuilder.limitLength("السلام عليكم ! لتكون فائز هذا الأسبوع أرسل لنا تصميمك اليوم قبل الساعة السادسة مساءً , شكراً !");
-            BigTextNotificationStyle style = new BigTextNotificationStyle();
-            style.bigText = NotificationBuilder.limitLength("السلام عليكم ! لتكون فائز هذا الأسبوع أرسل لنا تصميمك اليوم قبل الساعة السادسة مساءً , شكراً !");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "ID_NOTIFICATION_COMPETITION");
+            mBuilder.setSmallIcon(R.drawable.icone_notif);
+            mBuilder.setContentTitle(context.getString(R.string.app_name));
+            mBuilder.setContentText("السلام عليكم ! لتكون فائز هذا الأسبوع أرسل لنا تصميمك اليوم قبل الساعة السادسة مساءً , شكراً !");
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText("السلام عليكم ! لتكون فائز هذا الأسبوع أرسل لنا تصميمك اليوم قبل الساعة السادسة مساءً , شكراً !");
             mBuilder.setStyle(style);
             // maximum priority
-            mBuilder.priority = 2;
-            mBuilder.contentIntent = pi;
-            mBuilder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            mBuilder.setPriority(2);
+            mBuilder.setContentIntent(pi);
+            mBuilder.setAutoCancel(true);
             mBuilder.setSound(alarmSound);
 
-            NotificationSender notificationManager = new NotificationSender(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = "ID_NOTIFICATION_COMPETITION";
@@ -73,16 +70,16 @@ public class AlarmCompetitionReceiver extends BroadcastReceiver {
                 // changed by later calls.
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationManager.systemManager.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                 }
             }
             // The channel is created before this check, so it exists even when posting is not
             // permitted.
-            if (SelfPermissions.check(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // Id 21 keeps this separate from AlarmReceiver's notification 20.
-            notificationManager.post(21, new NotificationBuildHelper(mBuilder).build());
+            notificationManager.notify(21, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

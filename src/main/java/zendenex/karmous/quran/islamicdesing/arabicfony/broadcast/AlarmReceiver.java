@@ -13,15 +13,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import compat.SelfPermissions;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.StartWorkActivity;
-
-import notifications.BigTextNotificationStyle;
-import notifications.NotificationBuildHelper;
-import notifications.NotificationBuilder;
-import notifications.NotificationSender;
 
 /**
  * Posts the design reminder that opens StartWorkActivity; any exception is printed and swallowed,
@@ -51,20 +48,20 @@ public class AlarmReceiver extends BroadcastReceiver {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // Must match channelId below; otherwise the notification has no channel on Android 8
             // and later.
-            NotificationBuilder mBuilder = new NotificationBuilder(context, "ID_NOTIFICATION");
-            mBuilder.notification.icon = R.drawable.icone_notif;
-            mBuilder.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.app_name));
-            mBuilder.contentText = NotificationBuilder.limitLength("السلام عليكم , ما رأيك أن تصمم اليوم شيء مفيد (أية من  القرأن الكريم ، معلومة مفيدة ) شارك المنفعة مع الناس وأخلص عملك لوجه الله الكريم لتجزى عليه.");
-            BigTextNotificationStyle style = new BigTextNotificationStyle();
-            style.bigText = NotificationBuilder.limitLength("السلام عليكم , ما رأيك أن تصمم اليوم شيء مفيد (أية من  القرأن الكريم ، معلومة مفيدة ) شارك المنفعة مع الناس وأخلص عملك لوجه الله الكريم لتجزى عليه.");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "ID_NOTIFICATION");
+            mBuilder.setSmallIcon(R.drawable.icone_notif);
+            mBuilder.setContentTitle(context.getString(R.string.app_name));
+            mBuilder.setContentText("السلام عليكم , ما رأيك أن تصمم اليوم شيء مفيد (أية من  القرأن الكريم ، معلومة مفيدة ) شارك المنفعة مع الناس وأخلص عملك لوجه الله الكريم لتجزى عليه.");
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText("السلام عليكم , ما رأيك أن تصمم اليوم شيء مفيد (أية من  القرأن الكريم ، معلومة مفيدة ) شارك المنفعة مع الناس وأخلص عملك لوجه الله الكريم لتجزى عليه.");
             mBuilder.setStyle(style);
             // maximum priority
-            mBuilder.priority = 2;
-            mBuilder.contentIntent = pi;
-            mBuilder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            mBuilder.setPriority(2);
+            mBuilder.setContentIntent(pi);
+            mBuilder.setAutoCancel(true);
             mBuilder.setSound(alarmSound);
 
-            NotificationSender notificationManager = new NotificationSender(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = "ID_NOTIFICATION";
@@ -73,16 +70,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                 String channelName = context.getString(R.string.app_name);
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationManager.systemManager.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                 }
             }
             // Channel creation happens before this return, so it exists even without permission to
             // post.
-            if (SelfPermissions.check(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // Id 20 is distinct from the competition notification's 21.
-            notificationManager.post(20, new NotificationBuildHelper(mBuilder).build());
+            notificationManager.notify(20, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.core.view.GestureDetectorCompat;
 
-import action.EditAction;
+import types.EditAction;
 import app.drawable.CheckerDrawable;
 import drawable.Transform;
 import app.fragment.effects.ViewEffectUtils;

@@ -22,7 +22,7 @@ import editor.EditorState;
 import app.editor2.SelectionOverlay;
 import gesture.LayerEntity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import history.EditAction;
+import types.EditAction;
 import sticker.Layer;
 import app.sticker.PlaceholderItem;
 import app.sticker.PlusButton;

@@ -21,7 +21,7 @@ import editor.EditorState;
 import app.editor2.SelectionOverlay;
 import app.drawable.CheckerDrawable;
 import gesture.GestureHelper;
-import history.EditAction;
+import types.EditAction;
 import listener.MotionListener;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;

@@ -19,7 +19,7 @@ import app.editor.BasicToolFragment;
 import app.editor.RotateFragment;
 import gesture.GestureHelper;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.SelectionListener2;
-import history.EditAction;
+import types.EditAction;
 import app.editor2.BorderSettings;
 import state.EditorState;
 import app.editor2.SelectionOverlay;

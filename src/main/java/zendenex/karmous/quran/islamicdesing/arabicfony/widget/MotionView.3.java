@@ -28,7 +28,7 @@ import gesture.MoveGestureDetector;
 import gesture.RotateGestureDetector;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
-import history.EditAction;
+import types.EditAction;
 import listener.MotionListener;
 import panel.ToolPanel;
 import state.DrawState;

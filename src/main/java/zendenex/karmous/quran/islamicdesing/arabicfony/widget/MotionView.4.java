@@ -14,7 +14,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.action.EditAction;
+import types.EditAction;
 import app.drawable.MediaLayer;
 import app.drawable.TextModel;
 import app.editor2.EditorState;

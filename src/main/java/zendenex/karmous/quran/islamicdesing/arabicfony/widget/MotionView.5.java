@@ -26,7 +26,7 @@ import app.editor.RotateFragment;
 import gesture.LayerEntity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import listener.MotionListener;
-import model.EditAction;
+import types.EditAction;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import sticker.Layer;

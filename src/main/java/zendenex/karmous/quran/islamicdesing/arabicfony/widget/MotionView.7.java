@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.Pair;
 import android.widget.FrameLayout;
 import app.editor2.BorderSettings;
-import history.EditAction;
+import types.EditAction;
 import app.sticker.Layer;
 import listener.MotionListener;
 import app.ui.AppUtils;

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.Pair;
 import android.widget.FrameLayout;
 import app.editor2.BorderSettings;
-import editor.EditAction;
+import types.EditAction;
 import motion.MotionListener;
 import app.sticker.Layer;
 import app.ui.AppUtils;

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import app.drawable.CheckerDrawable;
 import editor.EditorState;
 import app.editor2.SelectionOverlay;
-import history.EditAction;
+import types.EditAction;
 import motion.MotionListener;
 import app.sticker.Layer;
 import app.sticker.PlaceholderItem;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import app.editor2.Gradient;
-import res.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Draws a rounded rectangle in a fixed color, then a smaller one in the chosen color on top, which
