@@ -13,8 +13,9 @@ for d in $T/aar/*/; do
     P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay "${A[@]}" -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+# Assets are not packed (aapt v1 refuses non-ASCII file names such as the Arabic font names): Robolectric reads them
+# from src/main/assets through android_merged_assets.
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

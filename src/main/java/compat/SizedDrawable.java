@@ -2,13 +2,13 @@ package compat;
 
 import android.graphics.drawable.Drawable;
 
-import wrapper.ForwardingDrawable;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * Forwards everything to the wrapped drawable but reports the fixed intrinsic size given at
  * construction.
  */
-public final class SizedDrawable extends ForwardingDrawable {
+public final class SizedDrawable extends DrawableWrapper {
     public final int intrinsicHeight;
     public final int intrinsicWidth;
 

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION;
 
-import tinting.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class TintUtils {
     /**

@@ -1,6 +1,8 @@
 package ime;
 
 import android.content.ClipData;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StickerCreatorListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ListenerHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import dialogs.DialogCancelListener;
 import dialogs.DialogManager;
 
-import fonts.FontUtils;
+import app.util.FontUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.ClipDataUriHandler;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FontRenderAct;
@@ -171,58 +173,58 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
                 return;
             }
             case 6: {
-                NewStudioActivity.StickerCreatorListener listener = (NewStudioActivity.StickerCreatorListener) this.target;
+                StickerCreatorListener listener = (StickerCreatorListener) this.target;
                 ActivityResult result = (ActivityResult) obj;
                 Intent data = result.getData();
                 if (data != null && result.getResultCode() == -1) {
                     // Any exception in reading or applying the item falls through to clearing
                     // isBusy.
                     try {
-                        FontUtils.selection = null;
+                        FontUtils.searchCache = null;
                         DrawnItem item = (DrawnItem) data.getSerializableExtra("item");
                         if (item == null) {
                             // This return skips clearing isBusy, just like the success path.
                             return;
                         }
-                        int number = item.number;
-                        NewStudioActivity.StickerCreatorListener itemListener;
+                        int number = item.surahNumber;
+                        StickerCreatorListener itemListener;
                         FontAdapter.Item entry;
                         // Pads the number to three digits, for example 7 becomes "007 Sura", 42
                         // becomes "042 Sura" and 114 becomes "114 Sura".
                         if (number < 10) {
-                            itemListener = listener.this$0.itemListener;
-                            entry = new FontAdapter.Item("00" + item.number + " Sura", "i_sura_names");
+                            itemListener = listener.activity.itemListener;
+                            entry = new FontAdapter.Item("00" + item.surahNumber + " Sura", "i_sura_names");
                         } else if (number < 100) {
-                            itemListener = listener.this$0.itemListener;
-                            entry = new FontAdapter.Item("0" + item.number + " Sura", "i_sura_names");
+                            itemListener = listener.activity.itemListener;
+                            entry = new FontAdapter.Item("0" + item.surahNumber + " Sura", "i_sura_names");
                         } else {
-                            itemListener = listener.this$0.itemListener;
-                            entry = new FontAdapter.Item(item.number + " Sura", "i_sura_names");
+                            itemListener = listener.activity.itemListener;
+                            entry = new FontAdapter.Item(item.surahNumber + " Sura", "i_sura_names");
                         }
                         itemListener.onItemSelected(entry);
-                        NewStudioActivity activity = listener.this$0;
-                        activity.openPanel(21);
+                        NewStudioActivity activity = listener.activity;
+                        activity.showTool(21);
                         return;
                     } catch (Exception e) {
                     }
                 }
                 // Reached only on a cancelled or failed pick.
-                listener.this$0.isBusy = false;
+                listener.activity.isBusy = false;
                 return;
             }
             case 7: {
-                NewStudioActivity.ListenerHolder listener = (NewStudioActivity.ListenerHolder) this.target;
+                ListenerHolder listener = (ListenerHolder) this.target;
                 ActivityResult result = (ActivityResult) obj;
                 Intent data = result.getData();
                 if (data != null && result.getResultCode() == -1) {
                     try {
                         DrawnItem item = (DrawnItem) data.getSerializableExtra("item");
-                        listener.this$0.imageListener.onItemPicked(item);
+                        listener.activity.imageListener.onResultSelected(item);
                         return;
                     } catch (Exception e) {
                     }
                 }
-                listener.this$0.isBusy = false;
+                listener.activity.isBusy = false;
                 return;
             }
             // Kinds 8 and 9 are identical apart from the activity type. The alarm is initialised
@@ -252,10 +254,10 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
                 Boolean granted = (Boolean) obj;
                 if (granted) {
                     try {
-                        AlarmScheduler.init(context.getApplicationContext());
-                        if (!PrefsHelper.isScheduled(context.getApplicationContext())) {
-                            AlarmScheduler.schedule(context.getApplicationContext());
-                            PrefsHelper.setScheduled(context.getApplicationContext());
+                        AlarmScheduler.postponeDailyAlarm(context.getApplicationContext());
+                        if (!PrefsHelper.isAlarmCompetition(context.getApplicationContext())) {
+                            AlarmScheduler.scheduleCompetitionAlarm(context.getApplicationContext());
+                            PrefsHelper.markAlarmCompetition(context.getApplicationContext());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

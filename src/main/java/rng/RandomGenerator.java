@@ -2,8 +2,6 @@ package rng;
 
 import java.io.Serializable;
 
-import platform.RandomProvider;
-
 public abstract class RandomGenerator {
     /**
      * Serializable generator with no state of its own; every call goes to the shared instance.
@@ -12,7 +10,7 @@ public abstract class RandomGenerator {
     /**
      * Created once at class initialisation and used by every SerializedGenerator.
      */
-    public static final RandomGenerator shared = RandomProvider.DEFAULT.create();
+    public static final RandomGenerator shared = new ThreadLocalRandomSource();
 
     public abstract int nextInt();
 

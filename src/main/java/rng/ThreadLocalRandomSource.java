@@ -2,7 +2,7 @@ package rng;
 
 import java.util.Random;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes its Random from a RandomStorage rather than holding one itself.
@@ -14,7 +14,7 @@ public final class ThreadLocalRandomSource extends RandomSource {
     public final Random getRandom() {
         Object obj = implStorage.get();
         // Throws if the storage yields null, so callers never receive a null Random.
-        Checks.checkNotNullExpressionValue(obj, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

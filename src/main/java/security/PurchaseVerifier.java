@@ -10,22 +10,25 @@ import java.security.spec.X509EncodedKeySpec;
 
 /**
  * Local check of a Play purchase: the purchase JSON must carry an RSA (SHA1withRSA) signature made
- * with the app's Play licence key. The key is not part of this tree, so BASE64_PUBLIC_KEY is empty
+ * with the app's Play licence key. The key is not part of this tree, so base64PublicKey is empty
  * and every purchase fails the check until the real key is filled in.
  */
 public final class PurchaseVerifier {
-    /** Base64 X.509 public key from the Play Console (Monetization setup); not in this tree. */
-    public static final String BASE64_PUBLIC_KEY = "";
+    /**
+     * Base64 X.509 public key from the Play Console (Monetization setup). It is not in this tree, so
+     * it stays empty here; it is a plain field so that a build (or a test) can supply its own key.
+     */
+    public static String base64PublicKey = "";
 
     private PurchaseVerifier() {
     }
 
     public static boolean verifyPurchase(String signedData, String signature) {
-        if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(BASE64_PUBLIC_KEY)) {
+        if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature) || TextUtils.isEmpty(base64PublicKey)) {
             return false;
         }
         try {
-            byte[] keyBytes = Base64.decode(BASE64_PUBLIC_KEY, Base64.DEFAULT);
+            byte[] keyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
             Signature verifier = Signature.getInstance("SHA1withRSA");
             verifier.initVerify(key);

@@ -1,14 +1,15 @@
 package ui;
 
-import core.TypefacesBase;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
-public final class Typefaces extends TypefacesBase {
-    public TypefacesState state;
+public final class Typefaces extends TaskExecutor {
+    public TaskExecutor state;
     public volatile static Typefaces instance;
 
     public Typefaces() {
         super();
-        this.state = new TypefacesState();
+        this.state = new DefaultTaskExecutor();
     }
 
     /**
@@ -28,5 +29,20 @@ public final class Typefaces extends TypefacesBase {
 
             return instance;
         }
+    }
+
+    @Override
+    public void executeOnDiskIO(Runnable runnable) {
+        state.executeOnDiskIO(runnable);
+    }
+
+    @Override
+    public void postToMainThread(Runnable runnable) {
+        state.postToMainThread(runnable);
+    }
+
+    @Override
+    public boolean isMainThread() {
+        return state.isMainThread();
     }
 }

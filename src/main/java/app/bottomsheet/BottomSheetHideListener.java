@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import textinput.k_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 public final class BottomSheetHideListener
-  implements k_2
+  implements AccessibilityViewCommand
 {
   public final BottomSheetBehavior behavior;
   public final int state;
@@ -19,11 +19,11 @@ public final class BottomSheetHideListener
   }
 
   /**
-   * moves the behavior to the stored state via K and always reports the event as handled
+   * moves the behavior to the stored state and always reports the event as handled
    */
-  public final boolean a(View paramView)
+  public final boolean perform(View paramView, AccessibilityViewCommand.CommandArguments paramArguments)
   {
-    this.behavior.K(this.state);
+    this.behavior.setState(this.state);
     return true;
   }
 }

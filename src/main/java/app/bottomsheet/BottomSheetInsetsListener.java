@@ -5,10 +5,12 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.List;
 
-import l0.r0_2;
-import l0.s0_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class BottomSheetInsetsListener extends r0_2.b_2
+import com.google.android.material.animation.AnimationUtils;
+
+public final class BottomSheetInsetsListener extends WindowInsetsAnimationCompat.Callback
 {
   public int initialOffset;
   public int translationOffset;
@@ -17,25 +19,26 @@ public final class BottomSheetInsetsListener extends r0_2.b_2
 
   public BottomSheetInsetsListener(View paramView)
   {
+    super(DISPATCH_MODE_STOP);
     this.view = paramView;
   }
 
-  public final s0_2 a(s0_2 paramInsets, List<r0_2> paramList)
+  public final WindowInsetsCompat onProgress(WindowInsetsCompat paramInsets, List<WindowInsetsAnimationCompat> paramList)
   {
-    Iterator<r0_2> localIterator = paramList.iterator();
+    Iterator<WindowInsetsAnimationCompat> localIterator = paramList.iterator();
     while (localIterator.hasNext())
     {
-      r0_2 localAnimation = localIterator.next();
+      WindowInsetsAnimationCompat localAnimation = localIterator.next();
       int i;
       // only the IME (keyboard) animation moves the sheet
-      if ((0x8 & localAnimation.a.c()) != 0)
+      if ((0x8 & localAnimation.getTypeMask()) != 0)
         i = 1;
       else
         i = 0;
       if (i != 0)
       {
         // translationOffset is the value paired with the animation's progress; 0 is the other end
-        float f = m3.a_2.b(localAnimation.a.b(), this.translationOffset, 0);
+        float f = AnimationUtils.lerp(this.translationOffset, 0, localAnimation.getInterpolatedFraction());
         this.view.setTranslationY(f);
         // stops at the first IME animation, so any later one in the list is ignored
         break;

@@ -40,6 +40,11 @@ public class Layer implements Serializable {
     public boolean selectable = true;
     public float baseX = 0f;
     public float baseY = 0f;
+    /**
+     * translateX and translateY saved while a layer is re-rendered at another size.
+     */
+    public float pivotX;
+    public float pivotY;
     public boolean flipped;
     public List<NormalizedRect> keyframes;
 
@@ -201,7 +206,7 @@ public class Layer implements Serializable {
         g.skewY = skewY;
         g.flipped = flipped;
         g.shadow = shadow != null ? shadow.copy() : null;
-        g.mask = mask != null ? new EffectState(mask.index, mask.count, mask.enabled) : null;
+        g.mask = mask != null ? new EffectState(mask.opacity, mask.resId, mask.enabled) : null;
         if (keyframes != null) {
             g.keyframes = new ArrayList<>();
             for (NormalizedRect rect : keyframes) {
@@ -225,7 +230,7 @@ public class Layer implements Serializable {
         g.transition = transition != null ? transition.copy() : null;
         g.opacity = opacity;
         g.alpha = alpha;
-        g.mask = mask != null ? new EffectState(mask.index, mask.count, mask.enabled) : null;
+        g.mask = mask != null ? new EffectState(mask.opacity, mask.resId, mask.enabled) : null;
         g.translateY = translateY;
         g.translateX = translateX;
         g.pivot = pivot != null ? pivot.copy() : null;

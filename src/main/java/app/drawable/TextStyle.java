@@ -42,7 +42,7 @@ public final class TextStyle implements Serializable {
         this.underlined = style.underlined;
         this.colorFill = style.colorFill != null ? style.colorFill.copy() : null;
         this.border = style.border != null ? style.border.copy() : null;
-        this.padding = style.padding != null ? new CurvePoint(style.padding.x, style.padding.y, style.padding.tension) : null;
+        this.padding = style.padding != null ? new CurvePoint(style.padding.type, style.padding.image, style.padding.amount) : null;
         this.transform = style.transform != null ? style.transform.copy() : null;
         this.alignment = style.alignment;
     }

@@ -11,9 +11,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Sends the owner's element to onBorderChanged; does nothing while owner has no callback.
+        // Deletes the owner's element; does nothing while owner has no callback.
         if (owner.callback != null) {
-            owner.callback.onBorderChanged(owner.element);
+            owner.callback.onDeleteLayer(owner.element);
         }
     }
 }

@@ -13,7 +13,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
     public void onClick(View onScroll2) {
         // Passes -1 for both coordinates. Without callbacks the click does nothing.
         if(null != fragment.studioCallbacks) {
-            fragment.studioCallbacks.onAction(fragment.selectedElement, -1f, -1f);
+            fragment.studioCallbacks.placeLayer(fragment.selectedElement, -1f, -1f);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.content.Context;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ActivityRefHolder;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -87,9 +88,9 @@ public class AddButtonFragment extends androidx.fragment.app.Fragment {
                         // ActivityRefHolder.
                         PictureCacheAdapter.PictureActionListener listener = AddButtonFragment.this.listener;
                         if (listener != null) {
-                            NewStudioActivity activity = ((NewStudioActivity.ActivityRefHolder) listener).activity;
-                            if (activity.activePanel != null) {
-                                NewStudioActivity.closeActivePanel(activity);
+                            NewStudioActivity activity = ((ActivityRefHolder) listener).activity;
+                            if (activity.currentFragment != null) {
+                                activity.closeTools();
                             }
                         }
                     }
@@ -121,7 +122,7 @@ public class AddButtonFragment extends androidx.fragment.app.Fragment {
      * Only this constructor sets resources. A fragment made with the no-arg constructor has
      * resources null, so y() returns the bare layout without the back handler or the load task.
      */
-    public AddButtonFragment(Resources resources, FontManager dataSource, NewStudioActivity.ActivityRefHolder listener) {
+    public AddButtonFragment(Resources resources, FontManager dataSource, ActivityRefHolder listener) {
         this.listener = listener;
         this.dataSource = dataSource;
         this.resources = resources;
@@ -144,7 +145,7 @@ public class AddButtonFragment extends androidx.fragment.app.Fragment {
             }
             Context ctx = adapter.context;
             if (ctx != null) {
-                com.bumptech.glide.c_2.d(ctx).c();
+                com.bumptech.glide.Glide.get(ctx).clearMemory();
             }
             adapter = null;
         }

@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -75,23 +74,23 @@ public class AddImageFragment extends Fragment {
 
             }
         });
-        // Starting at 1 makes the first content shown the TextFragment from createTabFragment.
+        // Starting at 1 makes the first content shown the PatternPickerFragment from createTabFragment.
         selectedTab = 1;
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         TabLayout.Tab TextTab = tabLayout.newTab();
-        TextTab.i = 1;
+        TextTab.setTag(1);
         if (TextTab.getCustomView() != null) {
             TextTab.getCustomView().setId(1);
         }
         tabLayout.addTab(TextTab, true);
         TabLayout.Tab ColorTab = tabLayout.newTab();
-        ColorTab.i = 0;
+        ColorTab.setTag(0);
         if (ColorTab.getCustomView() != null) {
             ColorTab.getCustomView().setId(0);
         }
         tabLayout.addTab(ColorTab);
         TabLayout.Tab AddTab = tabLayout.newTab();
-        AddTab.i = 2;
+        AddTab.setTag(2);
         if (AddTab.getCustomView() != null) {
             AddTab.getCustomView().setId(2);
         }
@@ -116,14 +115,14 @@ public class AddImageFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Re-selecting the same value does not rebuild the container.
-                if (AddImageFragment.this.selectedTab != tab.i) {
-                    AddImageFragment.this.selectedTab = tab.i;
+                if (AddImageFragment.this.selectedTab != (Integer) tab.getTag()) {
+                    AddImageFragment.this.selectedTab = (Integer) tab.getTag();
                     FragmentManager fragmentManager = getChildFragmentManager();
                     fragmentManager.getClass();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                    fragmentTransaction.e(R.id.container, createTabFragment(selectedTab));
-                    fragmentTransaction.c();
-                    fragmentTransaction.g();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.container, createTabFragment(selectedTab));
+                    fragmentTransaction.setReorderingAllowed(true);
+                    fragmentTransaction.commit();
                 }
             }
 
@@ -133,10 +132,10 @@ public class AddImageFragment extends Fragment {
         });
         FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.getClass();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.e(R.id.container, createTabFragment(this.selectedTab));
-        fragmentTransaction.c();
-        fragmentTransaction.g();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, createTabFragment(this.selectedTab));
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.commit();
 
         return view;
     }
@@ -149,22 +148,22 @@ public class AddImageFragment extends Fragment {
     public final Fragment createTabFragment(int index) {
         switch (index) {
             case 0: {
-                ColorFragment fragment;
-                synchronized (ColorFragment.class) {
-                    if (ColorFragment.instance == null) {
-                        ColorFragment.instance = new ColorFragment(null, null, null, null);
+                ColorTabsFragment fragment;
+                synchronized (ColorTabsFragment.class) {
+                    if (ColorTabsFragment.instance == null) {
+                        ColorTabsFragment.instance = new ColorTabsFragment(null, null, null, null);
                     }
-                    fragment = ColorFragment.instance;
+                    fragment = ColorTabsFragment.instance;
                 }
                 return fragment;
             }
             case 1: {
-                TextFragment fragment;
-                synchronized (TextFragment.class) {
-                    if (TextFragment.instance == null) {
-                        TextFragment.instance = new TextFragment(0);
+                PatternPickerFragment fragment;
+                synchronized (PatternPickerFragment.class) {
+                    if (PatternPickerFragment.instance == null) {
+                        PatternPickerFragment.instance = new PatternPickerFragment(0);
                     }
-                    fragment = TextFragment.instance;
+                    fragment = PatternPickerFragment.instance;
                 }
                 return fragment;
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.QuranIconAdapter;
@@ -22,9 +22,9 @@ import views.ViewFinder;
 
 /**
  * Fragment that inflates the add-Quran layout, checks that it holds every expected view, and
- * releases its views and binding in A().
+ * releases its views and binding in onDestroyView().
  */
-public class AddQuranFragment extends n_2 {
+public class AddQuranFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
 
     public StyledTextDrawable layerPanel;
@@ -82,8 +82,8 @@ public class AddQuranFragment extends n_2 {
     };
 
     @Override
-    public final void A() {
-        C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         try {
             // always fails; the exception is only logged
             throw new NullPointerException();
@@ -108,7 +108,7 @@ public class AddQuranFragment extends n_2 {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With false, the container only supplies layout params and the view is not attached here.
         View view = inflater.inflate(R.layout.fragment_add_quran, container, false);
         // every one of these views must be present in the layout
@@ -134,7 +134,7 @@ public class AddQuranFragment extends n_2 {
     }
 
     @Override
-    public final void x(Bundle state) {
-        super.x(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 }

@@ -44,7 +44,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
     /**
      * Cleared on dismiss and in both teardown callbacks.
      */
-    public static AddTextDialogFragment sharedInstance;
+    public static AddTextDialogFragment instance;
 
 
     public interface AddTextResultCallback {
@@ -78,7 +78,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
         super.onStart();
         // A transparent background with MATCH_PARENT (-1) in both directions makes the dialog fill
         // the screen. A dim amount of 0 leaves the screen behind undimmed.
-        Dialog dialog = this.e0_3;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -103,7 +103,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public final void onViewCreated(View mainView) {
+    public final void onViewCreated(View mainView, Bundle savedInstanceState) {
         // The no-argument constructor leaves resources null; the view is then left unwired.
         if (resources == null) {
             return;
@@ -146,9 +146,9 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
         }
         addTextView.setText("");
         // Focus and keyboard are requested again once the view has been laid out.
-        addTextView.post(new ShowKeyboardTask(this));
-        mainView.findViewById(R.id.add_text_done_tv).setOnClickListener(new AddTextDoneListener(this));
-        mainView.findViewById(R.id.add_text_cancel_tv).setOnClickListener(new AddTextCancelListener(this));
+        addTextView.post(new CursorEndRunnable(this));
+        mainView.findViewById(R.id.add_text_done_tv).setOnClickListener(new SubmitClickListener(this));
+        mainView.findViewById(R.id.add_text_cancel_tv).setOnClickListener(new ResetClickListener(this));
     }
 
     public final void hideKeyboard() {
@@ -164,8 +164,8 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
 
     public final void dismissAndRelease() {
         hideKeyboard();
-        U(false, false);
-        sharedInstance = null;
+        dismiss();
+        instance = null;
         System.gc();
         Runtime.getRuntime().gc();
     }
@@ -173,9 +173,9 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
 
     @Override
     public final void onDestroyView() {
-        // A() and B() clear the same fields, so either may run first.
+        // onDestroyView and onDestroy clear the same fields, so either may run first.
         itemCallback = null;
-        sharedInstance = null;
+        instance = null;
         resultCallback = null;
         super.onDestroyView();
     }
@@ -185,7 +185,7 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
     public final void onDestroy() {
 
         itemCallback = null;
-        sharedInstance = null;
+        instance = null;
         resultCallback = null;
         super.onDestroy();
     }

@@ -14,7 +14,7 @@ public final class ApplyClickListener implements View.OnClickListener {
         // Does nothing when no callbacks are attached. Otherwise it forwards the selected element,
         // font manager and picker listener.
         if (owner.studioCallbacks != null) {
-            owner.studioCallbacks.onApply(
+            owner.studioCallbacks.onFontPick(
                     owner.selectedTextElement, owner.fontManager, owner.fontPickerListener
             );
         }

@@ -1,11 +1,11 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +24,12 @@ import java.util.List;
  * Lists the Arabic font names from source and keeps the favorites list saved under the key
  * "ID_FAVORITE_FONT".
  */
-public class ArabicFontFragment extends n_2 {
+public class ArabicFontFragment extends Fragment {
     public FontAdapter2 adapter;
     public RecyclerView recyclerView;
     
 	public String fontId;
-	public EditorState.FontSelectionListener callback;
+	public FontPickerFragment.FontPickerCallback callback;
 	public String selectedFont;
 	public FontManager source;
 	public FontListBinding binding;
@@ -44,7 +44,7 @@ public class ArabicFontFragment extends n_2 {
 	 * favoriteStore starts empty here. The no-argument constructor leaves source null, so y
 	 * returns the bare view with no list.
 	 */
-	public ArabicFontFragment(String fontId, EditorState.FontSelectionListener callback, FontManager source, String selectedFont) {
+	public ArabicFontFragment(String fontId, FontPickerFragment.FontPickerCallback callback, FontManager source, String selectedFont) {
 		super();
 		this.callback = callback;
 		this.fontId = fontId;
@@ -54,15 +54,15 @@ public class ArabicFontFragment extends n_2 {
 	}
 	
 	@Override
-	public void x(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.x(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	
 	
 	@Override
-	public View y(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
 		 binding = FontListBinding.inflateFontArabic(inflater,container);
@@ -75,14 +75,13 @@ public class ArabicFontFragment extends n_2 {
 		try {
 			// Stored favorites may be absent. A null result is replaced by an empty ItemList so
 			// the code below can read items.
-			favoriteStore = (ItemList) StorageUtil.loadObject(l(), "ID_FAVORITE_FONT");
+			favoriteStore = (ItemList) StorageUtil.loadObject(requireContext(), "ID_FAVORITE_FONT");
 			if(favoriteStore == null){
 				favoriteStore = new ItemList();
 			}
 			recyclerView = (RecyclerView) view.findViewById(R.id.rv);
 			recyclerView.setHasFixedSize(true);
-			l();
-			final LinearLayoutManager fontLayoutManager = new LinearLayoutManager();
+			final LinearLayoutManager fontLayoutManager = new LinearLayoutManager(requireContext());
 			recyclerView.setLayoutManager(fontLayoutManager);
 			recyclerView.setDrawingCacheEnabled(true);
 			recyclerView.setItemViewCacheSize(20);
@@ -105,32 +104,32 @@ public class ArabicFontFragment extends n_2 {
 			}
 			adapter.fontFiles = differItems;
 			recyclerView.setAdapter(adapter);
-			// With adapter.a() of 10 and R0 returning 9, position 8 is selected. With R0 below 9,
+			// With adapter.getItemCount() of 10 and R0 returning 9, position 8 is selected. With R0 below 9,
 			// N0 plus one is selected.
-			recyclerView.h(new RecyclerView.r_2() {
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
-				public void b(RecyclerView recyclerView, int dx, int dy) {
-					int pos = fontLayoutManager.N0();
-					int lastVisible = fontLayoutManager.R0();
-					if (adapter.a() == 1) {
+				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+					int pos = fontLayoutManager.findFirstVisibleItemPosition();
+					int lastVisible = fontLayoutManager.findLastVisibleItemPosition();
+					if (adapter.getItemCount() == 1) {
 						adapter.selectPosition(0);
-					} else if (lastVisible != (adapter.a() - 1)) {
+					} else if (lastVisible != (adapter.getItemCount() - 1)) {
 						adapter.selectPosition(pos + 1);
 
 					} else {
-						adapter.selectPosition(adapter.a() -2);
+						adapter.selectPosition(adapter.getItemCount() -2);
 					}
 				}
 			});
 			
 			// Scroll to the selected font, one row below the top when possible
 			if (selectedPos > 1) {
-				recyclerView.c0(selectedPos - 1);
+				recyclerView.scrollToPosition(selectedPos - 1);
 			}
 			else {
 				// A font that was not found scrolls to the top.
 				if (selectedPos < 0) selectedPos = 0;
-				recyclerView.c0(selectedPos);
+				recyclerView.scrollToPosition(selectedPos);
 			}
 			
 		} catch (Exception ignored) {}
@@ -141,25 +140,25 @@ public class ArabicFontFragment extends n_2 {
 	
 
 	@Override
-	public void D() {
+	public void onPause() {
 		try {
 			// Both must exist, because y may have returned early or failed. A save failure is only
 			// printed, so super.D() still runs.
 			if (favoriteStore != null && adapter != null) {
 				favoriteStore.items = adapter.fontFiles;
-				StorageUtil.saveObject(l(), (ItemList) favoriteStore, "ID_FAVORITE_FONT");
+				StorageUtil.saveObject(requireContext(), (ItemList) favoriteStore, "ID_FAVORITE_FONT");
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.D();
+		super.onPause();
 	}
 	
 	@Override
-	public void A()
+	public void onDestroyView()
 	{
-		super.A();
+		super.onDestroyView();
 		if (adapter != null) {
 			adapter.listener = null; 
 			adapter = null;

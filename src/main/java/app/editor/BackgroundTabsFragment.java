@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.editor2.EditorState;
 import app.editor2.Gradient;
 import app.ui.AppUtils;
+import app.ui.binding.LinearLayoutBinding;
 import app.ui.Callback;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -34,9 +35,15 @@ public class BackgroundTabsFragment extends Fragment {
     public Resources resources;
     public int selectedTab = 0;
     public boolean isEditing;
-    public com.google.android.material.datepicker.c_2 binding;
-    public UploadImageFragment.UploadCallback tabListener = new UploadImageFragment.UploadCallback() {
-    };
+    public LinearLayoutBinding binding;
+    public UploadHostImpl tabListener = new UploadHostImpl();
+
+    /**
+     * Host of the upload tab; UploadImageFragment reaches this fragment through it.
+     */
+    public final class UploadHostImpl implements UploadImageFragment.UploadCallback {
+        public final BackgroundTabsFragment fragment = BackgroundTabsFragment.this;
+    }
     public StudioListener callback;
 
     public BackgroundTabsFragment() {
@@ -68,8 +75,8 @@ public class BackgroundTabsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root;
-        binding = com.google.android.material.datepicker.c_2.a(inflater, container);
-        root = (LinearLayout) binding.a;
+        root = (LinearLayout) inflater.inflate(R.layout.fragment_background_tabs, container, false);
+        binding = new LinearLayoutBinding(root);
 
         // Falls back to empty settings so that the pendingGradient and selectedIndex reads below
         // never see null.
@@ -123,7 +130,7 @@ public class BackgroundTabsFragment extends Fragment {
                     }
                 } else if (selectedTab != position) {
                     selectedTab = position;
-                    a0_2 fragmentManager = getChildFragmentManager();
+                    androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.container_fragment, createTabFragment(selectedTab));
                     fragmentTransaction.setReorderingAllowed(true);
@@ -154,9 +161,9 @@ public class BackgroundTabsFragment extends Fragment {
         TabLayout.Tab tab = tabLayout.getTabAt(defaultTab);
         // Fails fast with a NullPointerException if no tab comes back for defaultTab.
         Objects.requireNonNull(tab);
-        tab.a();
+        tab.select();
 
-        a0_2 fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container_fragment, createTabFragment(defaultTab));
         fragmentTransaction.setReorderingAllowed(true);
@@ -234,7 +241,7 @@ public class BackgroundTabsFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (binding != null) {
-            ((LinearLayout) binding.a).removeAllViews();
+            binding.layout.removeAllViews();
             binding = null;
         }
         tabListener = null;
@@ -255,5 +262,8 @@ public class BackgroundTabsFragment extends Fragment {
         void onReset();
 
         void onApply();
+
+        /** Opens the colour picker that takes the background colour from the canvas. */
+        void openColorPicker();
     }
 }

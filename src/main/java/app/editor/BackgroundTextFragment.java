@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -21,10 +22,9 @@ import types.ShadowMode;
 import app.data.BackgroundData;
 import app.editor2.BackgroundStyle;
 import app.editor2.Gradient;
-import app.fonts.FontUtils;
+import app.util.FontUtils;
 import app.fragment.effects.ViewEffectUtils;
-import app.model.TextLayerModel;
-import app.panel.EditorCallback;
+import app.drawable.MediaLayer;
 import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
 import app.ui.BillingPrefs;
@@ -44,22 +44,22 @@ import java.util.ArrayList;
  * Holds the background (shape, fill, outline and opacity) of the text layer being edited. One
  * instance is shared through getInstance, and A() clears it.
  */
-public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
+public class BackgroundTextFragment extends Fragment {
 
 	public boolean pickerOpen;
 	public boolean ignoreCheck = true;
 
 	public BackgroundStyle currentStyle;
 	public StyledTextDrawable layer;
-	public EditorCallback editorCallback;
+	public TextEditFragment.StudioCallbacks editorCallback;
 	public Resources resources;
 
 	public ColorDialogHelper.ColorDialogCallback outlinePickerCallback = new ColorDialogHelper.ColorDialogCallback() {
 		@Override
 		public final void onSolidColorPicked(String str) {
 			if (currentStyle != null) {
-				currentStyle.outline.color.setFirstColor(str);
-				currentStyle.outline.color.setSecondColor(str);
+				currentStyle.border.gradient.setFirstColor(str);
+				currentStyle.border.gradient.setSecondColor(str);
 				outlineColorView.setColor(str);
 				// Clearing pickerOpen lets the swatch open a picker again.
 				pickerOpen = false;
@@ -70,8 +70,8 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		@Override
 		public final void onGradientColorPicked(Gradient gradient) {
 			if (currentStyle != null) {
-				currentStyle.outline.color.setFirstColor(gradient.getFirstColor());
-				currentStyle.outline.color.setSecondColor(gradient.getSecondColor());
+				currentStyle.border.gradient.setFirstColor(gradient.getFirstColor());
+				currentStyle.border.gradient.setSecondColor(gradient.getSecondColor());
 				outlineColorView.setColor(gradient);
 				pickerOpen = false;
 				int selectedPosition = adapter.selectedPosition;
@@ -131,8 +131,8 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 			// setProgress calls from loadLayer, toggleTools and the posted runnable also land
 			// here. They pass the value already in currentStyle, so this check skips a second
 			// redraw.
-			if (currentStyle.opacity != progress) {
-				currentStyle.opacity = progress;
+			if (currentStyle.alpha != progress) {
+				currentStyle.alpha = progress;
 				opacityLabel.setText(String.valueOf(progress));
 				if (adapter != null) {
 					applyStyle(true, currentStyle);
@@ -169,7 +169,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		public final void onStopTrackingTouch(SeekBar seekBar) {
 			int progress = seekBar.getProgress();
 			// The bar runs 0 to 12, so width runs 0 to 0.12. For example, progress 5 gives 0.05.
-			currentStyle.outline.width = ((float) progress) / 100.0f;
+			currentStyle.border.weight = ((float) progress) / 100.0f;
 			outlineWidthLabel.setText(String.valueOf(progress));
 			if (adapter != null) {
 				applyStyle(true, currentStyle);
@@ -192,9 +192,9 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		public final void onClick(View view) {
 			// The picker buttons hand off to the editor callback with a ShadowMode. The swatch
 			// views open ColorDialogHelper instead.
-			EditorCallback callback = editorCallback;
+			TextEditFragment.StudioCallbacks callback = editorCallback;
 			if (callback != null) {
-				callback.onShadowModeSelected(layer, ShadowMode.BACKGROUND_TEXT_OUTLINE);
+				callback.applyShadowMode(layer, ShadowMode.BACKGROUND_TEXT_OUTLINE);
 			}
 		}
 	};
@@ -202,9 +202,9 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 	public View.OnClickListener fillColorClickListener = new View.OnClickListener() {
 		@Override
 		public final void onClick(View view) {
-			EditorCallback callback = editorCallback;
+			TextEditFragment.StudioCallbacks callback = editorCallback;
 			if (callback != null) {
-				callback.onShadowModeSelected(layer, ShadowMode.BACKGROUND_TEXT_FILL);
+				callback.applyShadowMode(layer, ShadowMode.BACKGROUND_TEXT_FILL);
 			}
 		}
 	};
@@ -222,7 +222,14 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 			}
 		}
 	};
-	public ImageAdapter.OnImageSelectedListener itemSelectListener = new ImageAdapter.OnImageSelectedListener() {
+	public ImageAdapter.OnImageSelectedListener itemSelectListener = new ImageSelectionHandler();
+
+	/**
+	 * Listener of the style list; the adapter reaches this panel through fragment.
+	 */
+	public final class ImageSelectionHandler implements ImageAdapter.OnImageSelectedListener {
+		public final BackgroundTextFragment fragment = BackgroundTextFragment.this;
+
 		@Override
 		public final void onSelected(int i) {
 			// Only a different index applies a style. loadLayer sets selectedPosition to -1 so
@@ -234,14 +241,14 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 					// first pick starts fully opaque.
 					BackgroundStyle newStyle = ((BackgroundStyle) textItems.get(i)).copy();
 					currentStyle = newStyle;
-					newStyle.opacity = 255;
+					newStyle.alpha = 255;
 				} else {
 					// Switching shape keeps the user's fill, outline and opacity. The old style's
 					// objects are carried over, not copied.
 					bgStyle = ((BackgroundStyle) textItems.get(i)).copy();
 					bgStyle.fill = currentStyle.fill;
-					bgStyle.opacity = currentStyle.opacity;
-					bgStyle.outline = currentStyle.outline;
+					bgStyle.alpha = currentStyle.alpha;
+					bgStyle.border = currentStyle.border;
 					currentStyle = bgStyle;
 				}
 
@@ -249,7 +256,8 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 
 			}
 		}
-	};
+	}
+
 
 
 	public final void loadLayer(Layer layer) {
@@ -257,8 +265,8 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 			// Any other layer type leaves the fragment unchanged.
 			if (layer instanceof StyledTextDrawable styledTextDrawable) {
 				this.layer = styledTextDrawable;
-				TextLayerModel model = (TextLayerModel) styledTextDrawable.model;
-				currentStyle = model.style.backgroundStyle;
+				MediaLayer model = (MediaLayer) styledTextDrawable.model;
+				currentStyle = model.style.border;
 				// baseSize is the size before any style adds to it. applyStyle works from it, so
 				// the extra 14 for style 61 is never added twice.
 				baseSize = model.maxSize;
@@ -267,14 +275,14 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 				// loading it.
 				ignoreCheck = false;
 				if (currentStyle != null) {
-					opacityBar.setProgress(currentStyle.opacity);
-					opacityLabel.setText(String.valueOf(currentStyle.opacity));
+					opacityBar.setProgress(currentStyle.alpha);
+					opacityLabel.setText(String.valueOf(currentStyle.alpha));
 					checkBox.setChecked(true);
 					ImageAdapter adapterN = adapter;
 					if (adapterN != null) {
 						int currentSel = adapterN.selectedPosition;
 						adapterN.selectedPosition = -1;
-						adapterN.refreshSelection(currentSel);
+						adapterN.notifyItemChanged(currentSel);
 					}
 					toggleTools(false, true);
 				} else {
@@ -292,7 +300,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 	public BackgroundTextFragment() {
 	}
 
-	public BackgroundTextFragment(BackgroundData backgroundData, Resources resources, EditorCallback editorCallback, StyledTextDrawable styledTextDrawable) {
+	public BackgroundTextFragment(BackgroundData backgroundData, Resources resources, TextEditFragment.StudioCallbacks editorCallback, StyledTextDrawable styledTextDrawable) {
 		this.layer = styledTextDrawable;
 		this.editorCallback = editorCallback;
 		this.resources = resources;
@@ -303,7 +311,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 	 * The arguments are used only when no instance exists. Later calls return the existing
 	 * fragment with its original layer and callback.
 	 */
-	public static synchronized BackgroundTextFragment getInstance(BackgroundData backgroundData, Resources resources, EditorCallback editorCallback, StyledTextDrawable styledTextDrawable) {
+	public static synchronized BackgroundTextFragment getInstance(BackgroundData backgroundData, Resources resources, TextEditFragment.StudioCallbacks editorCallback, StyledTextDrawable styledTextDrawable) {
 		if (instance == null) {
 			instance = new BackgroundTextFragment(backgroundData, resources, editorCallback, styledTextDrawable);
 		}
@@ -311,7 +319,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 	}
 
 	@Override
-	public final void A() {
+	public final void onDestroyView() {
 		// Clearing the shared instance makes the next getInstance build a new fragment. Listeners
 		// and views are released so they do not outlive this one.
 		instance = null;
@@ -342,11 +350,11 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		opacitySeekListener = null;
 		fillColorClickListener = null;
 		outlineColorClickListener = null;
-		this.C = true;
+		super.onDestroyView();
 	}
 
 	@Override
-	public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_background_text, container, false);
 		int id = R.id.checkbox_bg_text;
 		if ((CheckBox) ViewFinder.findChildViewById(view, id) != null) {
@@ -375,8 +383,8 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 																					// null, so only the bare layout is returned and no
 																					// listener is attached.
 																					if (this.resources != null && this.layer != null && this.backgroundData != null) {
-																						TextLayerModel model = (TextLayerModel) this.layer.model;
-																						this.currentStyle = model.style.backgroundStyle;
+																						MediaLayer model = (MediaLayer) this.layer.model;
+																						this.currentStyle = model.style.border;
 																						this.baseSize = model.maxSize;
 																						this.outlineColorView = (RoundRectView) view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.hint_color_outline);
 																						this.fillColorView = (RoundRectView) view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.hint_color_fill);
@@ -393,7 +401,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 																						this.outlineWidthBar.setOnSeekBarChangeListener(this.outlineSeekListener);
 																						this.checkBox = (CheckBox) view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.checkbox_bg_text);
 																						this.checkBox.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background));
-																						this.checkBox.setTypeface(FontUtils.getTypeface(l(), this.resources));
+																						this.checkBox.setTypeface(FontUtils.getTypeface(requireContext(), this.resources));
 																						this.checkBox.setOnCheckedChangeListener(this.checkedListener);
 																						view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.picker_color_fill_bg_text).setOnClickListener(this.fillColorClickListener);
 																						view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.picker_color_outline_bg_text).setOnClickListener(this.outlineColorClickListener);
@@ -411,8 +419,8 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
                                                                                         						// root width. For example, a 1080 px root gives 270.
                                                                                         						itemWidth = (int) (root.getWidth() * 0.25f);
                                                                                         						if (hasBackground) {
-                                                                                        							opacityBar.setProgress(currentStyle.opacity);
-                                                                                        							opacityLabel.setText(String.valueOf(currentStyle.opacity));
+                                                                                        							opacityBar.setProgress(currentStyle.alpha);
+                                                                                        							opacityLabel.setText(String.valueOf(currentStyle.alpha));
                                                                                         							// The same swallow as in loadLayer. The checkbox is
                                                                                         							// set without its listener, and toggleTools runs
                                                                                         							// with refresh false.
@@ -493,19 +501,19 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 	public final void applyStyle(boolean refresh, BackgroundStyle bgStyle) {
 		if (bgStyle != null) {
 			// style 61 is drawn with 14 extra units of size
-			if (bgStyle.styleId == 61) {
-				((TextLayerModel) this.layer.model).maxSize = this.baseSize + 14;
+			if (bgStyle.type == 61) {
+				((MediaLayer) this.layer.model).maxSize = this.baseSize + 14;
 			} else {
-				((TextLayerModel) this.layer.model).maxSize = this.baseSize;
+				((MediaLayer) this.layer.model).maxSize = this.baseSize;
 			}
 		}
 
-		((TextLayerModel) this.layer.model).style.backgroundStyle = bgStyle;
+		((MediaLayer) this.layer.model).style.border = bgStyle;
 
 		// refresh false only stores the style. true redraws the bitmap and reports the edit.
 		if (refresh) {
 			this.layer.recreateBitmap();
-			this.editorCallback.onEditAction(this.layer, EditAction.BG_TEXT);
+			this.editorCallback.notifyChanged(this.layer, EditAction.BG_TEXT);
 		}
 
 	}
@@ -536,15 +544,15 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 				if (this.currentStyle == null && this.textItems != null) {
 					BackgroundStyle bgStyle2 = ((BackgroundStyle) this.textItems.get(0)).copy();
 					this.currentStyle = bgStyle2;
-					bgStyle2.opacity = 255;
+					bgStyle2.alpha = 255;
 				} else if (this.textItems == null) {
 					return;
 				}
 
 				bgStyle = this.currentStyle;
 				Gradient fill = bgStyle.fill;
-				this.opacityBar.setProgress(bgStyle.opacity);
-				this.opacityLabel.setText(String.valueOf(this.currentStyle.opacity));
+				this.opacityBar.setProgress(bgStyle.alpha);
+				this.opacityLabel.setText(String.valueOf(this.currentStyle.alpha));
 				this.toolViews.leftLayout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_tool_bg_text).setVisibility(View.VISIBLE);
 
 				this.recyclerView.setVisibility(View.VISIBLE);
@@ -573,11 +581,11 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 
 	public final void updateOutlineUi(BackgroundStyle bgMaskDrawable) {
 		if (bgMaskDrawable != null) {
-			if (bgMaskDrawable.outline != null) {
+			if (bgMaskDrawable.border != null) {
 				this.toolViews.leftLayout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_color_bg_outline_text).setVisibility(View.VISIBLE);
-				this.outlineColorView.setColor(bgMaskDrawable.outline.color);
+				this.outlineColorView.setColor(bgMaskDrawable.border.gradient);
 				// This reverses the bar's /100 mapping. The cast truncates toward zero.
-				this.outlineWidthBar.setProgress((int) (this.currentStyle.outline.width * 100.0F));
+				this.outlineWidthBar.setProgress((int) (this.currentStyle.border.weight * 100.0F));
 				TextView textView = this.outlineWidthLabel;
 				SeekBar seekBar = this.outlineWidthBar;
 				ViewEffectUtils.showProgressText(seekBar, textView);
@@ -599,7 +607,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		this.recyclerView = (RecyclerView) this.toolViews.leftLayout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.rv_bg_text);
 		this.recyclerView.setHasFixedSize(true);
 		// Orientation 0 makes the list horizontal.
-		this.recyclerView.setLayoutManager(new LinearLayoutManager(l(), 0, false));
+		this.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
 		this.recyclerView.setItemViewCacheSize(20);
 		this.recyclerView.setDrawingCacheEnabled(true);
 		this.recyclerView.setItemAnimator(null);
@@ -609,7 +617,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		if (this.currentStyle != null) {
 			for (int i = 0; i < this.textItems.size(); ++i) {
 				BackgroundStyle item = (BackgroundStyle) this.textItems.get(i);
-				if (item.styleId == this.currentStyle.styleId) {
+				if (item.type == this.currentStyle.type) {
 					selectedIndex = i;
 					break;
 				}
@@ -617,7 +625,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		}
 
 		// The adapter is told whether the user has neither a purchase nor the secret flag.
-		boolean notPurchased = !BillingPrefs.isAnyProductPurchased(this.l()) && !PrefsHelper.isSecret(this.l());
+		boolean notPurchased = !BillingPrefs.isAnyProductPurchased(requireContext()) && !PrefsHelper.isSecret(requireContext());
 		// itemWidth is set only in the posted runnable from y(). Until that runs it is 0.
 		ImageAdapter imageAdapter = new ImageAdapter(notPurchased, this.itemWidth, this.itemSelectListener, this.textItems, selectedIndex);
 		this.adapter = imageAdapter;
@@ -628,7 +636,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 			scrollPosition = selectedIndex - 2;
 		}
 
-		this.recyclerView.c0(scrollPosition);
+		this.recyclerView.scrollToPosition(scrollPosition);
 
 	}
 
@@ -639,7 +647,7 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 			// clear it on pick or cancel.
 			if (!pickerOpen) {
 				pickerOpen = true;
-				ColorDialogHelper.showColorDialog(resources, i(), outlinePickerCallback, currentStyle.outline.color);
+				ColorDialogHelper.showColorDialog(resources, requireActivity(), outlinePickerCallback, currentStyle.border.gradient);
 			}
 		}
 	};
@@ -648,14 +656,14 @@ public class BackgroundTextFragment extends androidx.fragment.app.n_2 {
 		public final void onClick(View view) {
 			if (!pickerOpen) {
 				pickerOpen = true;
-				ColorDialogHelper.showColorDialog(resources, i(), fillPickerCallback, currentStyle.fill);
+				ColorDialogHelper.showColorDialog(resources, requireActivity(), fillPickerCallback, currentStyle.fill);
 			}
 		}
 	};
 
 	@Override
-	public final void x(Bundle bundle) {
-		super.x(bundle);
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Panel for a layer's blending pattern and its opacity. It edits the selected layer of the host's
- * ShapeEditor and expects the host to be a ShapeEditor.BlendHost.
+ * LayerPanel and expects the host to be a LayerPanel.BlendHost.
  */
 public class BlendingEffectFragment extends Fragment {
 
@@ -34,7 +34,7 @@ public class BlendingEffectFragment extends Fragment {
     public static BlendingEffectFragment instance;
     public EffectFragmentBinding binding;
 
-    public GradientFactory host;
+    public BlendingEffectListener host;
 
     public BlendingEffectFragment() {
     }
@@ -44,7 +44,7 @@ public class BlendingEffectFragment extends Fragment {
      * The effect may be null; onCreateView then creates a default and attaches it to the selected
      * layer.
      */
-    public BlendingEffectFragment(Resources resources, GradientFactory listener, EffectState blendEffect) {
+    public BlendingEffectFragment(Resources resources, BlendingEffectListener listener, EffectState blendEffect) {
         this.host = listener;
         this.blendEffect = blendEffect;
         this.resources = resources;
@@ -73,7 +73,7 @@ public class BlendingEffectFragment extends Fragment {
                         binding = new EffectFragmentBinding(layout, 0);
                         LinearLayout root = binding.getContainer();
 
-                        GradientFactory listener = host;
+                        BlendingEffectListener listener = host;
                         // Without a host or resources, the view is returned with nothing wired to
                         // it.
                         if (listener != null && resources != null) {
@@ -81,12 +81,12 @@ public class BlendingEffectFragment extends Fragment {
                             if (blendEffect == null) {
                                 // Default state: opacity 220 of 255 and the first pattern.
                                 blendEffect = new EffectState(220, R.drawable.pattern_islamic_1);
-                                // Every host passed in must be a ShapeEditor.BlendHost, or this
+                                // Every host passed in must be a LayerPanel.BlendHost, or this
                                 // cast throws.
-                                ShapeEditor.BlendHost blendHost = (ShapeEditor.BlendHost) listener;
-                                ShapeEditor editor = blendHost.editor;
+                                LayerPanel.BlendHost blendHost = (LayerPanel.BlendHost) listener;
+                                LayerPanel editor = blendHost.editor;
                                 if (editor.callback != null) {
-                                    ShapeLayer layer = editor.selectedLayer;
+                                    ShapeLayer layer = editor.currentShape;
                                     if (layer != null) {
                                         // The default is attached only when the editor has a
                                         // callback and a layer is selected. Otherwise it stays
@@ -94,17 +94,17 @@ public class BlendingEffectFragment extends Fragment {
                                         layer.style.blendEffect = blendEffect;
                                         layer.pattern.setAlpha(blendEffect.opacity);
                                         // apply the default pattern through the editor's own host
-                                        ShapeEditor.BlendHost editorHost = blendHost.editor.blendHost;
+                                        LayerPanel.BlendHost editorHost = (LayerPanel.BlendHost) blendHost.editor.fillListener;
                                         int pattern = blendEffect.pattern;
-                                        ShapeEditor hostEditor = editorHost.editor;
-                                        ShapeEditor.Callback callback = hostEditor.callback;
+                                        LayerPanel hostEditor = editorHost.editor;
+                                        LayerPanel.GeometryEditListener callback = hostEditor.callback;
                                         if (callback != null) {
-                                            ShapeLayer hostLayer = hostEditor.selectedLayer;
+                                            ShapeLayer hostLayer = hostEditor.currentShape;
                                             if (hostLayer != null) {
                                                 EffectState current = hostLayer.style.blendEffect;
                                                 if (current != null) {
                                                     current.pattern = pattern;
-                                                    callback.onPatternChanged(pattern, hostLayer);
+                                                    callback.onLayerIndexChanged(pattern, hostLayer);
                                                 }
                                             }
                                         }
@@ -140,7 +140,7 @@ public class BlendingEffectFragment extends Fragment {
                             });
 
                             TextView status = root.findViewById(R.id.tv_opacity);
-                            opacityLabel = (TextView) LabelBinder.bindLabel(resources, R.string.opacity, status, root, R.id.status_opacity);
+                            opacityLabel = (TextView) UiHelper.bindLabel(resources, R.string.opacity, status, root, R.id.status_opacity);
 
                             SeekBar seekBar = root.findViewById(R.id.seekbar_opacity);
                             seekBar.setMax(100);
@@ -156,7 +156,7 @@ public class BlendingEffectFragment extends Fragment {
 
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                    GradientFactory callback = host;
+                                    BlendingEffectListener callback = host;
                                     // The host is cleared on teardown, after which slider moves
                                     // change nothing.
                                     if (null != callback) {
@@ -167,10 +167,10 @@ public class BlendingEffectFragment extends Fragment {
                                         blendEffect.opacity = dimenIndex;
                                         int progress1 = seekBar.getProgress();
                                         opacityLabel.setText(String.valueOf(progress1));
-                                        ShapeEditor.BlendHost blendHost = (ShapeEditor.BlendHost) host;
-                                        ShapeEditor editor = blendHost.editor;
+                                        LayerPanel.BlendHost blendHost = (LayerPanel.BlendHost) host;
+                                        LayerPanel editor = blendHost.editor;
                                         if (editor.callback != null) {
-                                            ShapeLayer layer = editor.selectedLayer;
+                                            ShapeLayer layer = editor.currentShape;
                                             if (layer != null) {
                                                 EffectState effect = layer.style.blendEffect;
                                                 if (effect != null) {
@@ -180,8 +180,8 @@ public class BlendingEffectFragment extends Fragment {
                                                     // preview is redrawn.
                                                     effect.opacity = dimenIndex;
                                                     layer.pattern.setAlpha(dimenIndex);
-                                                    ShapeEditor current = blendHost.editor;
-                                                    current.callback.redraw(current.preview, null);
+                                                    LayerPanel current = blendHost.editor;
+                                                    current.callback.onTransform(current.target, null);
                                                 }
                                             }
                                         }
@@ -233,17 +233,17 @@ public class BlendingEffectFragment extends Fragment {
     public IndexImageAdapter.IndexListener patternListener = new IndexImageAdapter.IndexListener() {
         @Override
         public void onIndexSelected(int position) {
-            GradientFactory listener = host;
+            BlendingEffectListener listener = host;
             if (listener != null) {
-                ShapeEditor editor = ((ShapeEditor.BlendHost) listener).editor;
-                ShapeEditor.Callback callback = editor.callback;
+                LayerPanel editor = ((LayerPanel.BlendHost) listener).editor;
+                LayerPanel.GeometryEditListener callback = editor.callback;
                 if (callback != null) {
-                    ShapeLayer layer = editor.selectedLayer;
+                    ShapeLayer layer = editor.currentShape;
                     if (layer != null) {
                         EffectState effect = layer.style.blendEffect;
                         if (effect != null) {
                             effect.pattern = position;
-                            callback.onPatternChanged(position, layer);
+                            callback.onLayerIndexChanged(position, layer);
                         }
                     }
                 }

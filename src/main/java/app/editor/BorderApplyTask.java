@@ -9,7 +9,7 @@ public final class BorderApplyTask implements Runnable {
     @Override
     public void run() {
         this.listener.fragment.textElement.renderLayers();
-        this.listener.fragment.i().runOnUiThread(new BorderRefreshTask(this));
+        this.listener.fragment.requireActivity().runOnUiThread(new BorderRefreshTask(this));
     }
 
     public BorderApplyTask(OverlayListener overlayListener) {

@@ -38,8 +38,14 @@ public class BorderEffectFragment extends Fragment {
 
     public static BorderEffectFragment current;
 
-    public ImageAdapter3.ImageListener adapterListener = new ImageAdapter3.ImageListener() {
-    };
+    public ImageAdapter3.ImageListener adapterListener = new BorderImageListener();
+
+    /**
+     * Listener of the effect grid; ImageAdapter3 reaches this fragment through it.
+     */
+    public final class BorderImageListener implements ImageAdapter3.ImageListener {
+        public final BorderEffectFragment fragment = BorderEffectFragment.this;
+    }
     public EffectHost host;
     public LayoutPairBinding binding;
 
@@ -56,7 +62,7 @@ public class BorderEffectFragment extends Fragment {
     public BorderEffectFragment() {
     }
 
-    public BorderEffectFragment(Resources resources, boolean active, EffectState effectState, NewStudioActivity.ActivityRefListener listener) {
+    public BorderEffectFragment(Resources resources, boolean active, EffectState effectState, ActivityRefListener listener) {
         this.host = listener;
         this.active = active;
         this.effectState = effectState;
@@ -67,7 +73,7 @@ public class BorderEffectFragment extends Fragment {
      * Arguments are used only when no instance exists. Otherwise they are ignored and the existing
      * fragment comes back unchanged.
      */
-    public static synchronized BorderEffectFragment getInstance(Resources resources, boolean active, EffectState effectState, NewStudioActivity.ActivityRefListener listener) {
+    public static synchronized BorderEffectFragment getInstance(Resources resources, boolean active, EffectState effectState, ActivityRefListener listener) {
         if (current == null) {
 
             current = new BorderEffectFragment(resources, active, effectState, listener);
@@ -143,7 +149,7 @@ public class BorderEffectFragment extends Fragment {
                 rvList.setItemViewCacheSize(30);
                 rvList.setDrawingCacheEnabled(true);
                 rvList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                boolean needPurchase = !BillingPrefs.isPremium(requireContext());
+                boolean needPurchase = !BillingPrefs.isAnyProductPurchased(requireContext());
 
 
                 // Runs after layout so getWidth is not zero. Each item is a fifth of the width,
@@ -156,8 +162,8 @@ public class BorderEffectFragment extends Fragment {
                     // These indices must follow the order of the items added below. A missing
                     // state or the vintage effect maps to 0, and an id not in the list maps to -1,
                     // which selects nothing.
-                    if (effectState != null && effectState.effectId != R.drawable.effect_vintage) {
-                        int id = effectState.effectId;
+                    if (effectState != null && effectState.resId != R.drawable.effect_vintage) {
+                        int id = effectState.resId;
                         if (id == R.drawable.effec_window_1) selectedIdForAdapter = 1;
                         else if (id == R.drawable.effec_window_2) selectedIdForAdapter = 2;
                         else if (id == R.drawable.effec_window_3) selectedIdForAdapter = 3;
@@ -200,27 +206,27 @@ public class BorderEffectFragment extends Fragment {
                     rvList.setItemAnimator(null);
                     rvList.setAdapter(adapter);
 
-                    // Only positions above 2 go to c0, offset by two, e.g. position 6 passes 4.
+                    // Only positions above 2 are scrolled to, offset by two, e.g. position 6 passes 4.
                     int w = adapter.selectedPosition;
-                    if (w > 2) rvList.c0(w - 2);
+                    if (w > 2) rvList.scrollToPosition(w - 2);
                 });
                 // With no state yet, the selected template gets a new EffectState whose effect id
                 // is -3, the same value the unborder button sets.
                 if (effectState == null) {
-                    ActivityRefListener refListener = (NewStudioActivity.ActivityRefListener) host;
-                    refListener.activity.editorView.getSelectedTemplate().effect = new EffectState(38, -3);
-                    if (current != null) current.bindEffect(refListener.activity.editorView.getSelectedTemplate().effect);
+                    ActivityRefListener refListener = (ActivityRefListener) host;
+                    refListener.activity.motionView.getSelectedTemplate().layer = new EffectState(38, -3);
+                    if (current != null) current.bindEffect(refListener.activity.motionView.getSelectedTemplate().layer);
 
                 } else bindEffect(effectState);
 
                 rootView.findViewById(R.id.btn_onBack).setOnClickListener(v -> {
-                    if (host != null) NewStudioActivity.closeTool(((NewStudioActivity.ActivityRefListener) host).activity);
+                    if (host != null) ((ActivityRefListener) host).activity.closeTools();
                 });
 
                 CheckBox App2 = rootView.findViewById(R.id.checkbox_noice);
                 App2.setText(string.getString(R.string.noice));
                 App2.setTypeface(FontUtils.getTypeface(requireContext(), string));
-                App2.setChecked(effectState.noise);
+                App2.setChecked(effectState.enabled);
                 App2.setOnCheckedChangeListener(
                         new ToggleCheckListener(0, this));
 
@@ -261,12 +267,12 @@ public class BorderEffectFragment extends Fragment {
                     int value = seekBar.getProgress();
                     opacityDisplay.setText(String.valueOf(value));
 
-                    ActivityRefListener refListener = (NewStudioActivity.ActivityRefListener) host;
+                    ActivityRefListener refListener = (ActivityRefListener) host;
                     // The template's effect is written separately from effectState and may be a
                     // different object, so both get the new alpha.
-                    if (refListener.activity.editorView.getSelectedTemplate().effect != null) {
-                        refListener.activity.editorView.getSelectedTemplate().effect.opacity = alpha;
-                        refListener.activity.editorView.invalidate();
+                    if (refListener.activity.motionView.getSelectedTemplate().layer != null) {
+                        refListener.activity.motionView.getSelectedTemplate().layer.opacity = alpha;
+                        refListener.activity.motionView.invalidate();
                     }
 
                 }
@@ -286,7 +292,7 @@ public class BorderEffectFragment extends Fragment {
         btn_imagefiter2 = binding.getLayout().findViewById(R.id.btn_unborder);
         // An effect id of -3 means no border is applied, and the button's selected state mirrors
         // that.
-        btn_imagefiter2.setSelected(effectState.effectId == -3);
+        btn_imagefiter2.setSelected(effectState.resId == -3);
         btn_imagefiter2.setBackgroundResource(btn_imagefiter2.isSelected() ? R.drawable.bg_un_border : R.drawable.btn_round_unborder);
 
         btn_imagefiter2.setOnClickListener(v -> {
@@ -298,22 +304,22 @@ public class BorderEffectFragment extends Fragment {
                 if (adapter != null && adapter.selectedPosition != -1) {
                     int old = adapter.selectedPosition;
                     adapter.selectedPosition = -1;
-                    adapter.d(old);
+                    adapter.notifyItemChanged(old);
                 }
                 if (host != null) {
                     ActivityRefListener refListener = (ActivityRefListener) host;
-                    if (refListener.activity.editorView.getSelectedTemplate().effect != null) {
+                    if (refListener.activity.motionView.getSelectedTemplate().layer != null) {
                         // The bitmap is recycled and its reference cleared before the id changes,
                         // so the template never keeps a recycled bitmap.
-                        if (refListener.activity.editorView.getSelectedTemplate().effect.bitmap != null && !refListener.activity.editorView.getSelectedTemplate().effect.bitmap.isRecycled()) {
-                            refListener.activity.editorView.getSelectedTemplate().effect.bitmap.recycle();
-                            refListener.activity.editorView.getSelectedTemplate().effect.bitmap = null;
+                        if (refListener.activity.motionView.getSelectedTemplate().layer.bitmap != null && !refListener.activity.motionView.getSelectedTemplate().layer.bitmap.isRecycled()) {
+                            refListener.activity.motionView.getSelectedTemplate().layer.bitmap.recycle();
+                            refListener.activity.motionView.getSelectedTemplate().layer.bitmap = null;
                         }
-                        refListener.activity.editorView.getSelectedTemplate().effect.effectId = -3;
-                        refListener.activity.editorView.invalidate();
+                        refListener.activity.motionView.getSelectedTemplate().layer.resId = -3;
+                        refListener.activity.motionView.invalidate();
                     }
                 }
-                effectState.effectId = -3;
+                effectState.resId = -3;
                 btn_imagefiter2.setSelected(true);
                 updateOpacityVisibility();
             }
@@ -326,7 +332,7 @@ public class BorderEffectFragment extends Fragment {
      * their space in the layout.
      */
     public final void updateOpacityVisibility() {
-        if (effectState.effectId != R.drawable.effect_vintage) {
+        if (effectState.resId != R.drawable.effect_vintage) {
             opacity.setVisibility(View.INVISIBLE);
             opacityDisplay.setVisibility(View.INVISIBLE);
         } else if (opacity.getVisibility() == View.INVISIBLE) {

@@ -58,6 +58,8 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
      * this fragment has one yet.
      */
     public int defaultWidth = 1;
+    /** Type id of the border image last picked in the type list. */
+    public int borderImageId;
     /**
      * Stops a second colour picker from opening until the first reports a colour, a gradient or a
      * cancel.
@@ -153,7 +155,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
         } else {
             LinearLayout layout = (LinearLayout) view;
             holder = new FlaggedLayoutBinding(layout);
-            LinearLayout root = holder.getRoot();
+            LinearLayout root = holder.getLayout();
             // Without resources or a target, the root is returned with no labels, lists or
             // listeners wired up.
             if (resources != null && (this.imageTarget != null || this.textTarget != null)) {
@@ -226,7 +228,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
                         typeList.setAdapter(typeAdapter);
 
 
-                        typeList.c0(pos);
+                        typeList.scrollToPosition(pos);
 
 
                     }
@@ -236,7 +238,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
                 checkBox = root.findViewById(R.id.checkbox);
 
                 // Only a positive width counts as an active border.
-                checkBox.setChecked(this.border != null && this.border.width > 0.0F);
+                checkBox.setChecked(this.border != null && this.border.thickness > 0.0F);
                 checkBox.setText(resources.getString(R.string.border));
 
                 checkBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
@@ -299,7 +301,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
 
         boolean checked;
 
-        if (this.border != null && this.border.width > 0.0F) {
+        if (this.border != null && this.border.thickness > 0.0F) {
             checked = true;
         } else {
             checked = false;
@@ -309,7 +311,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
         // updateTarget true, which may write the border and start a render before the call below.
         this.checkBox.setChecked(checked);
 
-        this.setBorderVisible(this.holder.getRoot(), checked, false);
+        this.setBorderVisible(this.holder.getLayout(), checked, false);
 
 
         if (this.border != null) {
@@ -321,9 +323,9 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
 
     public void syncSizeSeekBar() {
         // Truncates, e.g. width 0.057 gives progress 5. Needs border non-null.
-        int progress = (int) (this.border.width * 100.0F);
+        int progress = (int) (this.border.thickness * 100.0F);
         this.sizeSeekBar_.setProgress(progress);
-        this.setSizeLabel(this.holder.getRoot(), progress);
+        this.setSizeLabel(this.holder.getLayout(), progress);
     }
 
     /**
@@ -486,17 +488,16 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
      * Ignores picks while the adapter reports dataChanged. Always passes imageTarget, which is
      * null when the target is only a FramedBitmapLayer.
      */
-    final class ColorSelectListener implements BorderImageAdapter.OnImageSelectListener {
+    public final class ColorSelectListener implements BorderImageAdapter.OnImageSelectListener {
+        public final BorderImageFragment fragment = BorderImageFragment.this;
 
         @Override
         public void onImageSelected(BorderImageItem borderImageItem, int borderType) {
 
-            if (typeAdapter.dataChanged) {
-                return;
+            if (imageTarget != null && imageTarget.border != null) {
+                imageTarget.border.style = borderType;
+                updateImageBorder();
             }
-
-            callback.didSetFrameStyleImage(imageTarget
-                    , borderType, borderImageItem);
 
         }
 
@@ -509,7 +510,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
      */
     final class ColorPickListener implements ColorDialogHelper.ColorDialogCallback {
         @Override
-        public void onColorSelected(String color) {
+        public void onSolidColorPicked(String color) {
             if (callback != null) {
                 if (textTarget != null) {
                     textTarget.frameStyle.gradient = new Gradient(color, color);
@@ -532,7 +533,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public void onGradientSelected(Gradient gradient) {
+        public void onGradientColorPicked(Gradient gradient) {
             if(callback != null){
                 if (textTarget != null) {
                     textTarget.frameStyle.gradient = gradient;
@@ -584,7 +585,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
     final class OutlineCheckListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            setBorderVisible(holder.getRoot(), isChecked, true);
+            setBorderVisible(holder.getLayout(), isChecked, true);
         }
     }
 
@@ -622,21 +623,21 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
             float width = (float) seekBar.getProgress() / 100.0F;
             if (callback != null) {
                 if (textTarget != null) {
-                    if (textTarget.frameStyle.width == width) {
+                    if (textTarget.frameStyle.thickness == width) {
                         return;
                     }
 
-                    setSizeLabel(holder.getRoot(), seekBar.getProgress());
-                    textTarget.frameStyle.width = width;
+                    setSizeLabel(holder.getLayout(), seekBar.getProgress());
+                    textTarget.frameStyle.thickness = width;
                     updateTextBorder();
                 }
 
                 if (imageTarget != null) {
-                    if (imageTarget.border.width == width) {
+                    if (imageTarget.border.thickness == width) {
                         return;
                     }
-                    setSizeLabel(holder.getRoot(), seekBar.getProgress());
-                    imageTarget.border.width = width;
+                    setSizeLabel(holder.getLayout(), seekBar.getProgress());
+                    imageTarget.border.thickness = width;
                     updateImageBorder();
                 }
 
@@ -663,7 +664,7 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
         outlineClick = null;
 
         if (holder != null) {
-            holder.getRoot().removeAllViews();
+            holder.getLayout().removeAllViews();
             holder = null;
         }
 

@@ -9,7 +9,7 @@ public final class ColorApplyTask implements Runnable {
     @Override
     public void run() {
         this.listener.fragment.textElement.renderLayers();
-        this.listener.fragment.i().runOnUiThread(new ColorRefreshTask(this));
+        this.listener.fragment.requireActivity().runOnUiThread(new ColorRefreshTask(this));
     }
 
     public ColorApplyTask(OverlayListener overlayListener) {

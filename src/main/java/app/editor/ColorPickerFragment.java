@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.databinding.FragmentBinding;
+import app.ui.binding.FragmentBinding;
 import app.ui.ColorDialogHelper;
 import app.ui.adapter.ColorAdapter;
 import app.util.FontUtils;
@@ -38,7 +38,7 @@ public class ColorPickerFragment extends Fragment {
             // onCancel clear it.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogHelper.show(resources, getActivity(), dialogListener, selectedColor, false);
+                ColorDialogHelper.showSolidColorDialog(resources, getActivity(), dialogListener, selectedColor, false);
             }
         }
     }, pickerClickListener = new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class ColorPickerFragment extends Fragment {
     public final ColorAdapter.OnStringSelectedListener itemListener = colorString -> {
         applyColor(this, colorString);
         selectedColor = colorString;
-    };public static ColorPickerFragment currentInstance;
+    };public static ColorPickerFragment instance;
     public boolean pickerOpen = false;
     public ColorDialogHelper.SolidColorCallback dialogListener =    new ColorDialogHelper.SolidColorCallback() {
 
@@ -170,7 +170,7 @@ public class ColorPickerFragment extends Fragment {
 
         // 6. Liberación del listener del diálogo y la instancia global.
         dialogListener = null;
-        currentInstance = null;
+        instance = null;
         pickerClickListener = null;
 
         // Invocación obligatoria de la superclase.

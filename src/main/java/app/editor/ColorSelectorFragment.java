@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import types.EditAction;
 import types.ShadowMode;
-import app.databinding.FragmentBinding;
+import app.ui.binding.FragmentBinding;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
 import app.editor2.LayerState;
@@ -45,8 +45,8 @@ public class  ColorSelectorFragment extends Fragment {
             // The entity is switched to FILL shadow mode before the external picker opens.
             ShadowMode mode = ShadowMode.FILL;
             if (targetCallback != null) {
-                if (solidEntity != null) targetCallback.onShadowModeSelected(solidEntity, mode);
-                if (gradientEntity != null) targetCallback.onShadowModeSelected(gradientEntity, mode);
+                if (solidEntity != null) targetCallback.applyShadowMode(solidEntity, mode);
+                if (gradientEntity != null) targetCallback.applyShadowMode(gradientEntity, mode);
             }
             if (colorCallback != null) colorCallback.openColorPicker();
         }
@@ -55,11 +55,11 @@ public class  ColorSelectorFragment extends Fragment {
         public void onClick(View v) {
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogHelper.show(resources, getActivity(), dialogListener, selectedColor, false);
+                ColorDialogHelper.showSolidColorDialog(resources, getActivity(), dialogListener, selectedColor, false);
             }
         }
     };
-    public static ColorSelectorFragment currentInstance;
+    public static ColorSelectorFragment instance;
     public ColorDialogHelper.SolidColorCallback dialogListener = new ColorDialogHelper.SolidColorCallback() {
 
         @Override public void onSolidColorPicked(String colorHex) {
@@ -83,11 +83,11 @@ public class  ColorSelectorFragment extends Fragment {
      */
     public void refreshSelection() {
         // Toma el primer color del degradado de la entidad para marcar la selección
-        if (solidEntity != null && ((MediaLayer)solidEntity.layerModel).style.gradient != null) {
-            selectedColor = ((MediaLayer)solidEntity.layerModel).style.gradient.getFirstColor();
+        if (solidEntity != null && ((MediaLayer)solidEntity.model).style.colorFill != null) {
+            selectedColor = ((MediaLayer)solidEntity.model).style.colorFill.getFirstColor();
         }
-        if (gradientEntity != null && ((ShapeLayer)gradientEntity.layerModel).style.gradient != null) {
-            selectedColor = ((ShapeLayer)gradientEntity.layerModel).style.gradient.getFirstColor();
+        if (gradientEntity != null && ((ShapeLayer)gradientEntity.model).style.colorFill != null) {
+            selectedColor = ((ShapeLayer)gradientEntity.model).style.colorFill.getFirstColor();
         }
 
         adapter.clearSelectionForString(selectedColor);
@@ -126,23 +126,23 @@ public class  ColorSelectorFragment extends Fragment {
                 // -3 means no effect color was found; the gradient's first color is used in that
                 // case.
                 int modelColor = -3;
-                if(((MediaLayer)f.solidEntity.layerModel).effects.size() > 0) {
+                if(((MediaLayer)f.solidEntity.model).effects.size() > 0) {
                     // Without autoplay, the first active effect whose colorIndex is not -3 wins.
                     // With autoplay, the effect at index is used, so index must be valid for
                     // effects.
-                    if (!((MediaLayer)f.solidEntity.layerModel).autoplay) {
-                        for (LayerState model : ((MediaLayer)f.solidEntity.layerModel).effects)
+                    if (!((MediaLayer)f.solidEntity.model).autoplay) {
+                        for (LayerState model : ((MediaLayer)f.solidEntity.model).effects)
                             if(model.active){
                                 modelColor = model.colorIndex;
                                 if (modelColor != -3) break;
                             }
-                    } else if (((MediaLayer)f.solidEntity.layerModel).index != -1) {
-                        modelColor = ((MediaLayer)f.solidEntity.layerModel).effects.get(((MediaLayer)f.solidEntity.layerModel).index).colorIndex;
+                    } else if (((MediaLayer)f.solidEntity.model).index != -1) {
+                        modelColor = ((MediaLayer)f.solidEntity.model).effects.get(((MediaLayer)f.solidEntity.model).index).colorIndex;
                     }
                 }
                 // The fallback requires style.gradient to be non-null.
                 if (modelColor == -3)
-                    modelColor = android.graphics.Color.parseColor(((MediaLayer) f.solidEntity.layerModel).style.gradient.getFirstColor());
+                    modelColor = android.graphics.Color.parseColor(((MediaLayer) f.solidEntity.model).style.colorFill.getFirstColor());
 
                 // 2. Si son iguales, detenemos todo inmediatamente.
                 if (modelColor == android.graphics.Color.parseColor(colorHex)) {return;}
@@ -154,18 +154,18 @@ public class  ColorSelectorFragment extends Fragment {
                 f.solidEntity.recreateBitmap();
 
                 // 4. Notificamos el cambio.
-                f.targetCallback.onLayerChanged(f.solidEntity, action);
+                f.targetCallback.notifyChanged(f.solidEntity, action);
             }
             // Entidad con un solo color: se compara con el primer color del degradado.
              if(f.gradientEntity != null){
                 // Same early return as above: an unchanged color skips both the refresh and the
                 // colorCallback notification.
-                if(android.graphics.Color.parseColor(((ShapeLayer)f.gradientEntity.layerModel).style.gradient.getFirstColor()) == android.graphics.Color.parseColor(colorHex))
+                if(android.graphics.Color.parseColor(((ShapeLayer)f.gradientEntity.model).style.colorFill.getFirstColor()) == android.graphics.Color.parseColor(colorHex))
                     return;
 
-                ((ShapeLayer)f.gradientEntity.layerModel).style.setColor(colorHex);
+                ((ShapeLayer)f.gradientEntity.model).style.setColor(colorHex);
                 f.gradientEntity.refresh();
-                f.targetCallback.onLayerChanged(f.gradientEntity, action);
+                f.targetCallback.notifyChanged(f.gradientEntity, action);
             }
         }
         // colorCallback is notified whether or not targetCallback is set.
@@ -196,14 +196,14 @@ public class  ColorSelectorFragment extends Fragment {
 
         if (solidEntity != null) {
             // Si hay un degradado, obtenemos su primer color
-            if (((MediaLayer) solidEntity.layerModel).style.gradient != null) {
-                colorActual = ((MediaLayer) solidEntity.layerModel).style.gradient.getFirstColor();
+            if (((MediaLayer) solidEntity.model).style.colorFill != null) {
+                colorActual = ((MediaLayer) solidEntity.model).style.colorFill.getFirstColor();
             }
         }
         // When both entities are set, gradientEntity's color overrides the one just read.
         if (gradientEntity != null) {
-            if (((ShapeLayer)gradientEntity.layerModel).style.gradient != null) {
-                colorActual = ((ShapeLayer)gradientEntity.layerModel).style.gradient.getFirstColor();
+            if (((ShapeLayer)gradientEntity.model).style.colorFill != null) {
+                colorActual = ((ShapeLayer)gradientEntity.model).style.colorFill.getFirstColor();
             }
         }
 
@@ -258,7 +258,7 @@ public class  ColorSelectorFragment extends Fragment {
         // 6. Liberación de modales y singletons.
         dialogListener = null;
         addClickListener = null;
-        currentInstance = null;
+        instance = null;
 
         // Cierre canónico del ciclo de vida.
         super.onDestroyView();

@@ -43,7 +43,7 @@ public final class ColorSetup implements Runnable
         // STEP 3) RecyclerView + ColorAdapter
         fragment.colorList = view. findViewById (R. id. rv_color);
         fragment.colorList. setHasFixedSize (true);
-        fragment.colorList. setLayoutManager (new LinearLayoutManager (fragment.l(), LinearLayoutManager. HORIZONTAL, false));
+        fragment.colorList. setLayoutManager (new LinearLayoutManager (fragment.requireContext(), LinearLayoutManager. HORIZONTAL, false));
         fragment.colorList. setItemViewCacheSize (30);
         fragment.colorList. setDrawingCacheEnabled (true);
         fragment.colorList. setDrawingCacheQuality (View. DRAWING_CACHE_QUALITY_HIGH);

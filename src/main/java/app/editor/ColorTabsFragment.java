@@ -13,12 +13,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import app.drawable.MediaLayer;
-import app.drawable.ShapeModel;
-import app.editor2.ColorFill;
+import app.editor2.Gradient;
 import app.sticker.Layer;
 import app.drawable.ShapeLayer;
 import app.sticker.StyledTextDrawable;
-import app.ui.FillUtils;
+import app.sticker.TextSticker;
+import app.ui.binding.LinearLayoutBinding;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
@@ -45,68 +45,68 @@ public class ColorTabsFragment extends Fragment {
         if (selectedTab == 0) {
             ColorSelectorFragment fragment = ColorSelectorFragment.instance;
             if (fragment != null) {
-                fragment.textLayer = null;
-                fragment.shapeLayer = null;
+                fragment.solidEntity = null;
+                fragment.gradientEntity = null;
                 if (layer instanceof StyledTextDrawable) {
-                    fragment.textLayer = (StyledTextDrawable) layer;
+                    fragment.solidEntity = (StyledTextDrawable) layer;
                 }
-                if (layer instanceof ShapeLayer) {
-                    fragment.shapeLayer = (ShapeLayer) layer;
+                if (layer instanceof TextSticker) {
+                    fragment.gradientEntity = (TextSticker) layer;
                 }
-                Layer textLayer = fragment.textLayer;
+                Layer textLayer = fragment.solidEntity;
                 if (textLayer != null) {
-                    ColorFill fill = ((MediaLayer) textLayer.model).style.fill;
+                    Gradient fill = ((MediaLayer) textLayer.model).style.colorFill;
                     if (fill != null) {
-                        fragment.selectedColor = fill.getColor();
+                        fragment.selectedColor = fill.getFirstColor();
                     }
                 }
-                Layer shapeLayer = fragment.shapeLayer;
+                Layer shapeLayer = fragment.gradientEntity;
                 if (shapeLayer != null) {
-                    ColorFill fill = ((ShapeModel) shapeLayer.model).style.fill;
+                    Gradient fill = ((ShapeLayer) shapeLayer.model).style.colorFill;
                     if (fill != null) {
-                        fragment.selectedColor = fill.getColor();
+                        fragment.selectedColor = fill.getFirstColor();
                     }
                 }
-                fragment.colorAdapter.clearSelectionForString(fragment.selectedColor);
+                fragment.adapter.clearSelectionForString(fragment.selectedColor);
             }
         }
 
         if (selectedTab == 1) {
             GradientColorFragment fragment = GradientColorFragment.instance;
             if (fragment != null) {
-                fragment.textLayer = null;
-                fragment.shapeLayer = null;
+                fragment.gradientItem = null;
+                fragment.radialItem = null;
                 if (layer instanceof StyledTextDrawable) {
-                    fragment.textLayer = (StyledTextDrawable) layer;
+                    fragment.gradientItem = (StyledTextDrawable) layer;
                 }
-                if (layer instanceof ShapeLayer) {
-                    fragment.shapeLayer = (ShapeLayer) layer;
+                if (layer instanceof TextSticker) {
+                    fragment.radialItem = (TextSticker) layer;
                 }
-                Layer textLayer = fragment.textLayer;
+                Layer textLayer = fragment.gradientItem;
                 if (textLayer != null) {
-                    ColorFill fill = ((MediaLayer) textLayer.model).style.fill;
+                    Gradient fill = ((MediaLayer) textLayer.model).style.colorFill;
                     if (fill != null) {
-                        fragment.fill = fill;
+                        fragment.selectedColor = fill;
                     }
                 }
-                Layer shapeLayer = fragment.shapeLayer;
+                Layer shapeLayer = fragment.radialItem;
                 if (shapeLayer != null) {
-                    ColorFill fill = ((ShapeModel) shapeLayer.model).style.fill;
+                    Gradient fill = ((ShapeLayer) shapeLayer.model).style.colorFill;
                     if (fill != null) {
-                        fragment.fill = fill;
+                        fragment.selectedColor = fill;
                     }
                 }
                 // Views are only updated once the child has built its view, but the fill reaches
                 // its adapter either way.
-                if (fragment.rootView != null) {
-                    if (!FillUtils.isSolid(fragment.fill)) {
-                        fragment.showGradientEditor(fragment.rootView);
-                    } else if (fragment.rootView.findViewById(R.id.layout_edit_gradient).getVisibility() == View.VISIBLE) {
+                if (fragment.rootLayout != null) {
+                    if (!fragment.selectedColor.getFirstColor().equals(fragment.selectedColor.getSecondColor())) {
+                        fragment.toggleEditPanel(fragment.rootLayout);
+                    } else if (fragment.rootLayout.findViewById(R.id.layout_edit_gradient).getVisibility() == View.VISIBLE) {
                         // A solid fill needs no gradient editor.
-                        fragment.rootView.findViewById(R.id.layout_edit_gradient).setVisibility(View.GONE);
+                        fragment.rootLayout.findViewById(R.id.layout_edit_gradient).setVisibility(View.GONE);
                     }
                 }
-                fragment.gradientAdapter.setSelectedFill(fragment.fill);
+                fragment.colorAdapter.clearSelectionForColor(fragment.selectedColor);
             }
         }
 
@@ -140,13 +140,13 @@ public class ColorTabsFragment extends Fragment {
 
     }
 
-    public com.google.android.material.datepicker.c_2 binding;
+    public LinearLayoutBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = com.google.android.material.datepicker.c_2.a(inflater, container);
-        LinearLayout rootLayout = (LinearLayout) binding.a;
+        binding = new LinearLayoutBinding((LinearLayout) inflater.inflate(R.layout.fragment_color_tabs, container, false));
+        LinearLayout rootLayout = binding.layout;
 
         // Without resources, as after construction with no arguments, the bare layout is returned
         // with no tabs.
@@ -187,10 +187,9 @@ public class ColorTabsFragment extends Fragment {
                 // replaced.
                 if (selectedTab != tab.getPosition()) {
                     selectedTab = tab.getPosition();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(getParentFragmentManager());
-                    transaction.e(R.id.container_fragment, createTabFragment(selectedTab));
-                    transaction.c();
-                    transaction.g();
+                    androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container_fragment, createTabFragment(selectedTab));
+                    transaction.commit();
                 }
             }
 
@@ -206,10 +205,9 @@ public class ColorTabsFragment extends Fragment {
         });
 
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(getParentFragmentManager());
-        transaction.e(R.id.container_fragment, createTabFragment(0));
-        transaction.c();
-        transaction.g();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_fragment, createTabFragment(0));
+        transaction.commit();
 
         return rootLayout;
     }
@@ -258,10 +256,10 @@ public class ColorTabsFragment extends Fragment {
         }
         TextureFragment fragment;
         synchronized (TextureFragment.class) {
-            if (TextureFragment.instance == null) {
-                TextureFragment.instance = new TextureFragment(colorSource, resources);
+            if (TextureFragment.current == null) {
+                TextureFragment.current = new TextureFragment(colorSource, resources);
             }
-            fragment = TextureFragment.instance;
+            fragment = TextureFragment.current;
         }
         return fragment;
     }
@@ -269,7 +267,7 @@ public class ColorTabsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (binding != null) {
-            ((LinearLayout) binding.a).removeAllViews();
+            binding.layout.removeAllViews();
             binding = null;
         }
         // Cleared so the next newInstance builds a fresh fragment with its current arguments.

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -22,10 +23,10 @@ import app.sticker.StyledTextDrawable;
 import app.ui.ColorDialogHelper;
 import app.ui.adapter.BitmapAdapter;
 import app.ui.adapter.ColorAdapter;
-import bindings.ColorTachkilBinding;
+import app.ui.binding.ColorTachkilBinding;
 import types.ShadowMode;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
-import utils.FontUtils;
+import app.util.FontUtils;
 import views.ViewFinder;
 
 /**
@@ -50,7 +51,7 @@ public class ColorTachkilFragment extends Fragment {
             Integer color = Color.parseColor(hexColor);
             if (listener != null && layer != null) {
                 ((MediaLayer) layer.model).color = color;
-                listener.onLayerChanged(layer);
+                listener.notifyChanged(layer, null);
             }
         }
     };
@@ -58,7 +59,7 @@ public class ColorTachkilFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (listener != null && layer != null) {
-                listener.onModeSelected(layer, ShadowMode.TACHKIL);
+                listener.applyShadowMode(layer, ShadowMode.TACHKIL);
             }
         }
     };
@@ -68,7 +69,7 @@ public class ColorTachkilFragment extends Fragment {
             Integer newColor = Color.parseColor(color);
             if (listener != null && layer != null) {
                 ((MediaLayer) layer.model).color = newColor;
-                listener.onLayerChanged(layer);
+                listener.notifyChanged(layer, null);
             }
             // Cleared on both pick and cancel, so the add button can open the dialog again.
             pickerOpen = false;
@@ -121,7 +122,7 @@ public class ColorTachkilFragment extends Fragment {
         public void onBitmapSelected(int position, boolean isSelected) {
             if (layer != null && listener != null) {
                 ((MediaLayer) layer.model).segments.get(position).flag = isSelected;
-                listener.onLayerChanged(layer);
+                listener.notifyChanged(layer, null);
             }
         }
     };
@@ -143,7 +144,7 @@ public class ColorTachkilFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = inflateBinding(inflater, container);
-        rootLayout = binding.getRoot();
+        rootLayout = (LinearLayout) binding.getRoot();
         if (layer != null) {
             if (listener != null) {
                 listener.onReset();
@@ -164,7 +165,7 @@ public class ColorTachkilFragment extends Fragment {
                         colorRecycler.setItemViewCacheSize(30);
                         colorRecycler.setDrawingCacheEnabled(true);
                         colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        colorList = FontUtils.getColorList();
+                        colorList = FontUtils.getColors();
                         colorAdapter = new ColorAdapter(colorList, colorSelectedListener);
                         colorRecycler.setItemAnimator(null);
                         colorRecycler.setAdapter(colorAdapter);
@@ -173,7 +174,7 @@ public class ColorTachkilFragment extends Fragment {
             });
 
 
-            Pair<List<?>, List<FloatList>> allBitmaps;
+            Pair<List<Bitmap>, List<FloatList>> allBitmaps;
             // Empty segments mean a first visit, so the glyphs are extracted and their segments
             // stored in the model. Later visits reuse the stored list, so segment flags persist.
             if (((MediaLayer) layer.model).segments.size() < 1) {
@@ -194,7 +195,7 @@ public class ColorTachkilFragment extends Fragment {
                     ((MediaLayer) layer.model).scaleX = ((MediaLayer) layer.model).scaleY = 1.0F * layer.cachedBitmap.getWidth() / layer.density;
                     layer.recreateBitmap();
 
-                    layer.placeAt(layer.getBitmapWidth(), layer.getBitmapHeight(), centered);
+                    layer.updateSize(layer.getBitmapWidth(), layer.getBitmapHeight(), centered);
                 }
                 // Segments were empty, so after addAll the model's list lines up index for index
                 // with the pair handed to the adapter.
@@ -204,7 +205,7 @@ public class ColorTachkilFragment extends Fragment {
             } else {
                 // Only the glyph images are taken from this extraction. Its segments are dropped
                 // in favour of the stored ones.
-                List<?> glyphs = (List<?>) layer.extractGlyphs().first;
+                List<Bitmap> glyphs = layer.extractGlyphs().first;
                 List<FloatList> bitmaps = ((MediaLayer) layer.model).segments;
                 allBitmaps = new Pair<>(glyphs, bitmaps);
             }

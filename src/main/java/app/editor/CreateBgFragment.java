@@ -111,12 +111,12 @@ public class CreateBgFragment extends Fragment {
             if (listener != null) listener.onBackgroundSelected(item);
             // INVISIBLE keeps the swatch's space, so the other controls do not shift when an item
             // has no second color.
-            if (item.color2 == null) {
+            if (item.secondary == null) {
                 colorItem2View.setVisibility(View.INVISIBLE);
             } else {
                 colorItem2View.setVisibility(View.VISIBLE);
             }
-            if (item.color1 == null) {
+            if (item.primary == null) {
                 colorItem1View.setVisibility(View.INVISIBLE);
 
             } else {
@@ -124,14 +124,14 @@ public class CreateBgFragment extends Fragment {
             }
             // Only type 11 shows the add-text row. Every other type uses GONE, which frees its
             // space.
-            if (item.type == 11) {
+            if (item.style == 11) {
                 addTextLayout.setVisibility(View.VISIBLE);
             } else {
                 addTextLayout.setVisibility(View.GONE);
             }
             // Type 21 hides the controls but keeps their space. It is also the one type whose
             // scale range is left untouched below.
-            if (item.type == 21) {
+            if (item.style == 21) {
                 mainLayout.setVisibility(View.INVISIBLE);
             } else {
                 mainLayout.setVisibility(View.VISIBLE);
@@ -140,14 +140,14 @@ public class CreateBgFragment extends Fragment {
             // The maximum is set before applyItem so the new progress is not clamped to the
             // previous item's range. For example, a scale of 0.8 needs progress 80, which a
             // maximum of 10 would cut to 10. Type 21 leaves whatever maximum was set before.
-            if (item.type == 7) {
+            if (item.style == 7) {
                 scaleSeekBar.setMax(10);
-            } else if (item.type == 6) {
+            } else if (item.style == 6) {
                 scaleSeekBar.setMax(20);
-            } else if (item.type != 21) {
-                if (item.type == 11) {
+            } else if (item.style != 21) {
+                if (item.style == 11) {
                     scaleSeekBar.setMax(6);
-                } else if (item.type == 1) {
+                } else if (item.style == 1) {
                     scaleSeekBar.setMax(50);
                 } else {
                     scaleSeekBar.setMax(100);
@@ -541,8 +541,8 @@ public class CreateBgFragment extends Fragment {
      * opacity are always overwritten when their seek bars exist.
      */
     public final void applyItem(BackgroundItem item) {
-        if (item.fillColor != null) {
-            fillColorView.setColor(item.fillColor);
+        if (item.background != null) {
+            fillColorView.setColor(item.background);
 
         }
         if (scaleSeekBar != null) {
@@ -552,18 +552,18 @@ public class CreateBgFragment extends Fragment {
             ViewEffectUtils.showProgressText(scaleSeekBar, scaleStatusText);
         }
         if (opacitySeekBar != null) {
-            opacitySeekBar.setProgress(item.opacity);
+            opacitySeekBar.setProgress(item.alpha);
 
-            opacityStatusText.setText(String.valueOf(item.opacity));
-
-        }
-        if (item.color1 != null) {
-            colorItem1View.setColor(item.color1);
-
+            opacityStatusText.setText(String.valueOf(item.alpha));
 
         }
-        if (item.color2 != null) {
-            colorItem2View.setColor(item.color2);
+        if (item.primary != null) {
+            colorItem1View.setColor(item.primary);
+
+
+        }
+        if (item.secondary != null) {
+            colorItem2View.setColor(item.secondary);
 
 
         }

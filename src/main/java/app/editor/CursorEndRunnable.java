@@ -4,7 +4,7 @@ import android.text.Selection;
 import android.widget.EditText;
 
 /**
- * Moves the cursor to the end of the search field's text, and does nothing when the field is null.
+ * Moves the cursor to the end of the text field's text, and does nothing when the field is null.
  */
 public final class CursorEndRunnable implements Runnable {
 
@@ -17,8 +17,8 @@ public final class CursorEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        EditText searchField = host.searchField;
+        EditText searchField = host.addTextView;
         if (searchField != null)
-            Selection.setSelection(searchField.getText(), host.searchField.length());
+            Selection.setSelection(searchField.getText(), host.addTextView.length());
     }
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.SingleLayoutBinding;
-import app.editor.StudioCallbacks;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import app.drawable.MediaLayer;
 import app.editor2.CurvePoint;
@@ -37,10 +36,21 @@ public class CurveTextFragment extends Fragment {
 	public CurvePoint curve;
 	public StyledTextDrawable editor;
 	public TextView viewProgress;
-	public StudioCallbacks callbacks;
+	public TextEditFragment.StudioCallbacks callbacks;
 	public SeekBar bar_curve;
 	public Resources resources;
-	public ImageAdapter2.OnImageClickListener imageClickListener = new ImageAdapter2.OnImageClickListener() {};
+	public ImageAdapter2.OnImageClickListener imageClickListener = new ImageClickListener(this);
+
+	/**
+	 * Listener of the curve-type list; the adapter reaches this panel through fragment.
+	 */
+	public static final class ImageClickListener implements ImageAdapter2.OnImageClickListener {
+		public final CurveTextFragment fragment;
+
+		public ImageClickListener(CurveTextFragment fragment) {
+			this.fragment = fragment;
+		}
+	}
 
 	public SeekBar.OnSeekBarChangeListener curveSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
@@ -84,19 +94,19 @@ public class CurveTextFragment extends Fragment {
 
 	public CurveTextFragment() {}
 
-	public CurveTextFragment(Resources r, StudioCallbacks s, StyledTextDrawable drawable) {
+	public CurveTextFragment(Resources r, TextEditFragment.StudioCallbacks s, StyledTextDrawable drawable) {
 		this.editor = drawable;
 		this.callbacks = s;
 		this.resources = r;
 	}
 
-	public static synchronized CurveTextFragment newInstance(Resources r, StudioCallbacks s, StyledTextDrawable drawable) {
+	public static synchronized CurveTextFragment newInstance(Resources r, TextEditFragment.StudioCallbacks s, StyledTextDrawable drawable) {
 		return new CurveTextFragment(r, s, drawable);
 	}
 
 	@Override
-	public final void x(Bundle b) {
-		super.x(b);
+	public final void onCreate(Bundle b) {
+		super.onCreate(b);
 	}
 
 	@Override
@@ -136,11 +146,11 @@ public class CurveTextFragment extends Fragment {
 													TextView textViewShapes = (TextView) UiHelper.bindLabel(resources, R.string.shapes, textViewCurveText, rootView, R.id.tv_type_curve);
 													viewProgress = (TextView) UiHelper.bindLabel(resources, R.string.value, textViewShapes, rootView, R.id.status_seekbar_curve);
 													
-													MediaLayer mediaLayer = (MediaLayer) editor.layer;
+													MediaLayer mediaLayer = (MediaLayer) editor.model;
 													// This is the layer's own curve object, not a copy.
 													// Changing amount or width edits the layer style
 													// directly.
-													curve = mediaLayer.style.curve;
+													curve = mediaLayer.style.padding;
 													
 													layout_tool = rootView.findViewById(R.id.layout_tool);
 													SwitchMaterial switchCurve = rootView.findViewById(R.id.switch_curve);
@@ -159,7 +169,7 @@ public class CurveTextFragment extends Fragment {
 													seekBarW.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 														@Override
 														public final void onProgressChanged(SeekBar seekBar, int v, boolean fromUser) {
-															curve.width = v / 100f;
+															curve.amount = v / 100f;
 															refreshCurve();
 														}
 														@Override
@@ -179,7 +189,7 @@ public class CurveTextFragment extends Fragment {
 													
 													rv_curve = rootView.findViewById(R.id.rv_curve_text);
 													rv_curve.setHasFixedSize(true);
-													rv_curve.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+													rv_curve.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
 													rv_curve.setItemViewCacheSize(20);
 													rv_curve.setDrawingCacheEnabled(true);
 													rv_curve.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -259,7 +269,7 @@ public class CurveTextFragment extends Fragment {
 
 	// Releases listeners, adapter data and views
 	@Override
-	public final void A() {
+	public final void onDestroyView() {
 		curveSeekBarListener = null;
 		callbacks = null;
 		if (adapter_curve != null) {
@@ -282,17 +292,17 @@ public class CurveTextFragment extends Fragment {
 			binding = null;
 		}
 		switchListener = null;
-		C = true;
+		super.onDestroyView();
 	}
 
 	// Applies the current curve to the text and notifies the callbacks
 	public final void refreshCurve() {
 		// Nothing happens once callbacks is cleared in A() or when editor is absent.
 		if (callbacks != null && editor != null) {
-			MediaLayer mediaLayer = (MediaLayer) editor.layer;
-			mediaLayer.style.curve = curve;
+			MediaLayer mediaLayer = (MediaLayer) editor.model;
+			mediaLayer.style.padding = curve;
 			editor.recreateBitmap();
-			callbacks.onChanged(editor, null);
+			callbacks.notifyChanged(editor, null);
 		}
 	}
 

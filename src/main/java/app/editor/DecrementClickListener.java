@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.view.View;
 
 import types.EditAction;
-import text.TextModel;
+import app.drawable.MediaLayer;
 
 /**
  * Lowers the selected text's size by one label step. The label never goes below 0.
@@ -32,17 +32,17 @@ public final class DecrementClickListener implements View.OnClickListener {
         if (owner.selectedTextElement != null) {
             // The centre is captured before resizing so the element stays centred where it was.
             PointF pt = owner.selectedTextElement.getCenterPoint();
-            ((TextModel) owner.selectedTextElement.model).playing = true;
+            ((MediaLayer) owner.selectedTextElement.model).playing = true;
             owner.selectedTextElement.rewrapTextSafely();
             owner.selectedTextElement.setTextSize(f);
-            owner.selectedTextElement.layoutText((TextModel) owner.selectedTextElement.model);
+            owner.selectedTextElement.layoutText((MediaLayer) owner.selectedTextElement.model);
             owner.selectedTextElement.dirty = false;
             owner.selectedTextElement.recreateBitmap();
-            owner.selectedTextElement.resize(
+            owner.selectedTextElement.updateSize(
                 owner.selectedTextElement.getBitmapWidth(),
                 owner.selectedTextElement.getBitmapHeight(),
                 pt);
-            owner.studioCallbacks.applyAnimation(owner.selectedTextElement, EditAction.LAYER);
+            owner.studioCallbacks.notifyChanged(owner.selectedTextElement, EditAction.LAYER);
         }
         owner.sizeLabel.setText(String.valueOf(value));
     }

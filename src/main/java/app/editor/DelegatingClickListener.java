@@ -7,15 +7,15 @@ import android.view.View;
  */
 public final class DelegatingClickListener implements View.OnClickListener {
 
-	public final GeometryEditFragment owner;
+	public final LayerPanel owner;
 
-	public DelegatingClickListener(GeometryEditFragment fragment) {
+	public DelegatingClickListener(LayerPanel fragment) {
 		this.owner = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		final GeometryEditFragment.GeometryEditListener listener = this.owner.callback;
+		final LayerPanel.GeometryEditListener listener = this.owner.callback;
 		if (listener != null) {
 			// Sends owner.target with -1.0f for both coordinates; does nothing when no callback is
 			// set.

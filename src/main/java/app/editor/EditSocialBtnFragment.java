@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -9,22 +10,21 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 import app.editor2.Gradient;
-import app.model.ButtonStyle;
+import app.drawable.ShapeLayer;
 import app.sticker.Layer;
 import app.sticker.TextSticker;
 import app.ui.AppUtils;
 import app.ui.BackgroundDrawables;
-import app.ui.TextStudio;
+import app.ui.ColorDialogHelper;
 import app.ui.adapter.SocialImageAdapter;
 import app.ui.binding.ModeLayoutBinding;
-import app.util.MiscUtils;
+import app.fragment.effects.ViewEffectUtils;
 import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -33,11 +33,11 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  * horizontal row of social icons. The model's item must be a ButtonStyle, or the casts below throw
  * ClassCastException.
  */
-public class EditSocialBtnFragment extends n_2
+public class EditSocialBtnFragment extends Fragment
 {
-    public TextStudio.ColorDialogCallback iconPickerCallback;
-    public TextStudio.ColorDialogCallback color1PickerCallback;
-    public TextStudio.ColorDialogCallback color2PickerCallback;
+    public ColorDialogHelper.ColorDialogCallback iconPickerCallback;
+    public ColorDialogHelper.ColorDialogCallback color1PickerCallback;
+    public ColorDialogHelper.ColorDialogCallback color2PickerCallback;
 
     public ModeLayoutBinding binding;
 
@@ -70,31 +70,31 @@ public class EditSocialBtnFragment extends n_2
                 isBusy = true;
                 // The dialog opens on the current fill, so the picker starts from the existing
                 // value.
-                TextStudio.showColorDialog(resources, i(), iconPickerCallback, ((ButtonStyle) model.item).fill);
+                ColorDialogHelper.showColorDialog(resources, requireActivity(), iconPickerCallback, ((ShapeLayer) model.model).fill);
             }
         };
-        iconPickerCallback = new TextStudio.ColorDialogCallback() {
+        iconPickerCallback = new ColorDialogHelper.ColorDialogCallback() {
             public void onSolidColorPicked(String str) {
                 // With no callbacks attached the pick is dropped and the model stays unchanged.
                 if (studioCallbacks != null) {
-                    ((ButtonStyle) model.item).fill = new Gradient(str);
+                    ((ShapeLayer) model.model).fill = new Gradient(str);
                     model.refresh();
                     BackgroundDrawables.setRoundedBackground(iconFrame, str);
                     // isBusy is cleared before notifying, so a listener reacting to the change can
                     // open another dialog.
                     isBusy = false;
-                    studioCallbacks.onLayerChanged(model, null);
+                    studioCallbacks.notifyChanged(model, null);
                 }
             }
 
             @Override
             public void onGradientColorPicked(Gradient gradient) {
                 if (studioCallbacks != null) {
-                    ((ButtonStyle) model.item).fill = gradient;
+                    ((ShapeLayer) model.model).fill = gradient;
                     model.refresh();
                     BackgroundDrawables.setGradientBackground(iconFrame, gradient);
                     isBusy = false;
-                    studioCallbacks.onLayerChanged(model, null);
+                    studioCallbacks.notifyChanged(model, null);
                 }
             }
 
@@ -107,31 +107,31 @@ public class EditSocialBtnFragment extends n_2
         {
             if (!isBusy) {
                 isBusy = true;
-                TextStudio.showColorDialog(resources, i(), color1PickerCallback, ((ButtonStyle) model.item).stroke);
+                ColorDialogHelper.showColorDialog(resources, requireActivity(), color1PickerCallback, ((ShapeLayer) model.model).stroke);
 
             }
         };
 
         // Same flow as the fill swatch, but it writes the stroke and repaints color1Frame.
-        color1PickerCallback = new TextStudio.ColorDialogCallback() {
+        color1PickerCallback = new ColorDialogHelper.ColorDialogCallback() {
             public void onSolidColorPicked(String str) {
                 if (studioCallbacks != null) {
-                    ((ButtonStyle) model.item).stroke = new Gradient(str);
+                    ((ShapeLayer) model.model).stroke = new Gradient(str);
                     model.refresh();
                     BackgroundDrawables.setRoundedBackground(color1Frame, str);
                     isBusy = false;
-                    studioCallbacks.onLayerChanged(model, null);
+                    studioCallbacks.notifyChanged(model, null);
                 }
             }
 
             @Override
             public void onGradientColorPicked(Gradient gradient) {
                 if (studioCallbacks != null) {
-                    ((ButtonStyle) model.item).stroke = gradient;
+                    ((ShapeLayer) model.model).stroke = gradient;
                     model.refresh();
                     BackgroundDrawables.setGradientBackground(color1Frame, gradient);
                     isBusy = false;
-                    studioCallbacks.onLayerChanged(model, null);
+                    studioCallbacks.notifyChanged(model, null);
                 }
             }
 
@@ -146,29 +146,29 @@ public class EditSocialBtnFragment extends n_2
             if (!isBusy) {
                 isBusy = true;
 
-                TextStudio.showColorDialog(resources, i(), color2PickerCallback, ((ButtonStyle) model.item).gradient);
+                ColorDialogHelper.showColorDialog(resources, requireActivity(), color2PickerCallback, ((ShapeLayer) model.model).gradient);
             }
         };
         // Same flow again for the gradient field, repainting color2Frame.
-        color2PickerCallback = new TextStudio.ColorDialogCallback() {
+        color2PickerCallback = new ColorDialogHelper.ColorDialogCallback() {
             public void onSolidColorPicked(String str) {
                 if (studioCallbacks != null) {
-                    ((ButtonStyle) model.item).gradient = new Gradient(str);
+                    ((ShapeLayer) model.model).gradient = new Gradient(str);
                     model.refresh();
                     BackgroundDrawables.setRoundedBackground(color2Frame, str);
                     isBusy = false;
-                    studioCallbacks.onLayerChanged(model, null);
+                    studioCallbacks.notifyChanged(model, null);
                 }
             }
 
             @Override
             public void onGradientColorPicked(Gradient gradient) {
                 if (studioCallbacks != null) {
-                    ((ButtonStyle) model.item).gradient = gradient;
+                    ((ShapeLayer) model.model).gradient = gradient;
                     model.refresh();
                     BackgroundDrawables.setGradientBackground(color2Frame, gradient);
                     isBusy = false;
-                    studioCallbacks.onLayerChanged(model, null);
+                    studioCallbacks.notifyChanged(model, null);
                 }
             }
 
@@ -183,7 +183,18 @@ public class EditSocialBtnFragment extends n_2
     public View.OnClickListener color1ClickListener;
     public View.OnClickListener color2ClickListener;
 
-    public SocialImageAdapter.OnImageSelectedListener adapterListener = new SocialImageAdapter.OnImageSelectedListener() {};
+    public SocialImageAdapter.OnImageSelectedListener adapterListener = new ImageSelectionListener(this);
+
+    /**
+     * Listener of the icon list; the adapter reaches this panel through fragment.
+     */
+    public static final class ImageSelectionListener implements SocialImageAdapter.OnImageSelectedListener {
+        public final EditSocialBtnFragment fragment;
+
+        public ImageSelectionListener(EditSocialBtnFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     /**
      * The fragment is usable only when built through this constructor. The no-argument path leaves
@@ -211,12 +222,12 @@ public class EditSocialBtnFragment extends n_2
 
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_edit_social_btn, container, false);
         // every required child view must be present, else the missing one is reported
         int missingId = R.id.hint_color_1;
@@ -238,22 +249,22 @@ public class EditSocialBtnFragment extends n_2
                                     iconFrame = root.findViewById(R.id.hint_color_icon);
 
                                     // bg
-                                    BackgroundDrawables.setGradientBackground(iconFrame, ((ButtonStyle) model.item).fill);
-                                    BackgroundDrawables.setGradientBackground(color1Frame, ((ButtonStyle) model.item).stroke);
+                                    BackgroundDrawables.setGradientBackground(iconFrame, ((ShapeLayer) model.model).fill);
+                                    BackgroundDrawables.setGradientBackground(color1Frame, ((ShapeLayer) model.model).stroke);
 
-                                    ButtonStyle style = (ButtonStyle) model.item;
+                                    ShapeLayer style = (ShapeLayer) model.model;
                                     // A style with exactly one side has no second colour, so the
                                     // outline and second swatch are set to View.GONE.
                                     if (1 != style.sides)
                                         BackgroundDrawables.setGradientBackground(color2Frame, style.gradient);
                                     else {
-                                        MiscUtils.setVisibilityById(root, R.id.viewOutline, 8, R.id.hint_color_2, 8);
+                                        ViewEffectUtils.setVisibilityById(root, R.id.viewOutline, 8, R.id.hint_color_2, 8);
                                     }
 
                                     recyclerView = root.findViewById(R.id.rv);
                                     recyclerView.setHasFixedSize(true);
 
-                                    recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
                                     // The row has a fixed 31 icons, so caching 20 item views keeps
                                     // most of it bound while scrolling.
                                     recyclerView.setItemViewCacheSize(20);
@@ -261,16 +272,16 @@ public class EditSocialBtnFragment extends n_2
                                     recyclerView.setItemAnimator(null);
                                     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                                    int size = AppUtils.getDialogSize(i());
+                                    int size = AppUtils.getDialogSize(requireActivity());
                                     SocialImageAdapter.OnImageSelectedListener listener = adapterListener;
-                                    Context context = l();
+                                    Context context = requireContext();
                                     ArrayList<Integer> iconIds = new ArrayList<>();
                                     // Builds names sm_social_icon_1 through sm_social_icon_31.
                                     // getIdentifier returns 0 for a name with no drawable, so the
                                     // list always holds 31 entries.
                                     for (int i = 1; i <= 31; i++) {
                                         iconIds.add(context.getResources().getIdentifier(
-                                                MiscUtils.concat("sm_social_icon_", i), "drawable",
+                                                ViewEffectUtils.concatStringInt("sm_social_icon_", i), "drawable",
                                                 context.getPackageName()));
                                     }
                                     adapter = new SocialImageAdapter(size, listener, iconIds);
@@ -303,8 +314,8 @@ public class EditSocialBtnFragment extends n_2
     }
 
     @Override
-    public final void A() {
-        C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (recyclerView != null) {
             recyclerView.removeAllViews();
             recyclerView = null;
@@ -334,10 +345,10 @@ public class EditSocialBtnFragment extends n_2
         if (stickerImage instanceof TextSticker) {
             model = (TextSticker) stickerImage;
 
-            BackgroundDrawables.setGradientBackground(iconFrame, ((ButtonStyle) model.item).fill);
-            BackgroundDrawables.setGradientBackground(color1Frame, ((ButtonStyle) model.item).stroke);
+            BackgroundDrawables.setGradientBackground(iconFrame, ((ShapeLayer) model.model).fill);
+            BackgroundDrawables.setGradientBackground(color1Frame, ((ShapeLayer) model.model).stroke);
 
-            ButtonStyle style = (ButtonStyle) model.item;
+            ShapeLayer style = (ShapeLayer) model.model;
             if (1 != style.sides) {
                 BackgroundDrawables.setGradientBackground(color2Frame, style.gradient);
             } else {
@@ -350,7 +361,7 @@ public class EditSocialBtnFragment extends n_2
                 // shows as chosen. An old position of -1 is passed on as it stands.
                 int oldPos = adapter.selectedPosition;
                 adapter.selectedPosition = -1;
-                adapter.refreshItem(oldPos);
+                adapter.notifyItemChanged(oldPos);
             }
         }
     }

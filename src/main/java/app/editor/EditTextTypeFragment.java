@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
-import app.databinding.FragmentBinding;
+import app.ui.binding.FragmentBinding;
 import app.drawable.MediaLayer;
 import app.editor2.LayerState;
 import app.sticker.StyledTextDrawable;
@@ -57,7 +57,7 @@ public class EditTextTypeFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_edit_type_text, container, false);
         AppCompatButton editAll = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.btn_edit_all);
         AppCompatButton splitText = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.btn_split_text);
-        AppCompatButton disable = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.iv_disable);
+        View disable = ViewFinder.findChildViewById(root, R.id.iv_disable);
         // Primera vista obligatoria que falta en el layout
         int missingId = 0;
         if (editAll == null) missingId = R.id.btn_edit_all;
@@ -82,33 +82,33 @@ public class EditTextTypeFragment extends Fragment {
                             // callback is assumed to be a TextEditHandler; the resources
                             // constructor only accepts that type.
                             NewStudioActivity.TextEditHandler t = ((NewStudioActivity.TextEditHandler)callback);
-                            if(t.activity.stickerView.getSelectedEntity() instanceof StyledTextDrawable) {
-                                StyledTextDrawable entity = (StyledTextDrawable) t.activity.stickerView.getSelectedEntity();
+                            if(t.activity.motionView.getSelectedEntity() instanceof StyledTextDrawable) {
+                                StyledTextDrawable entity = (StyledTextDrawable) t.activity.motionView.getSelectedEntity();
 
                                  // size is the last valid index of effects. An index below it
                                  // moves that effect to the end, one above it appends a new
                                  // LayerState, and -1 or the last index leave the list unchanged.
                                  // For example, with 3 effects and index 0, the effect moves to
                                  // slot 2 and index becomes 2.
-                                 int size = ((MediaLayer) entity.layerModel).effects.size()-1;
+                                 int size = ((MediaLayer) entity.model).effects.size()-1;
 
-                                if(((MediaLayer) entity.layerModel).index !=  -1){
-                                    if(((MediaLayer) entity.layerModel).index < size){
-                                        LayerState element = ((MediaLayer) entity.layerModel).effects.remove(((MediaLayer) entity.layerModel).index);
-                                        ((MediaLayer) entity.layerModel).effects.add(element);
-                                        ((MediaLayer) entity.layerModel).index = ((MediaLayer) entity.layerModel).effects.size()-1;
+                                if(((MediaLayer) entity.model).index !=  -1){
+                                    if(((MediaLayer) entity.model).index < size){
+                                        LayerState element = ((MediaLayer) entity.model).effects.remove(((MediaLayer) entity.model).index);
+                                        ((MediaLayer) entity.model).effects.add(element);
+                                        ((MediaLayer) entity.model).index = ((MediaLayer) entity.model).effects.size()-1;
                                     }
-                                    else if(((MediaLayer) entity.layerModel).index > size) {
-                                        ((MediaLayer) entity.layerModel).effects.add(new LayerState( ((MediaLayer) entity.layerModel).title.length()));
-                                        ((MediaLayer) entity.layerModel).index = ((MediaLayer) entity.layerModel).effects.size()-1;
+                                    else if(((MediaLayer) entity.model).index > size) {
+                                        ((MediaLayer) entity.model).effects.add(new LayerState( ((MediaLayer) entity.model).title.length()));
+                                        ((MediaLayer) entity.model).index = ((MediaLayer) entity.model).effects.size()-1;
 
                                     }
                                 }
-                                ((MediaLayer) entity.layerModel).autoplay = true;
+                                ((MediaLayer) entity.model).autoplay = true;
                             }
                             // The panel opens even when the selected entity is not a
                             // StyledTextDrawable.
-                            t.activity.openPanel(34);
+                            t.activity.showTool(34);
                         }
                     }
         });
@@ -123,7 +123,7 @@ public class EditTextTypeFragment extends Fragment {
                     public void onClick(View v) {
                         if (callback != null){
                             if(!BillingPrefs.isAnyProductPurchased(getContext()) && !PrefsHelper.isSecret(getContext()))NewStudioActivity.showPremiumDialog(((NewStudioActivity.TextEditHandler)callback).activity);
-                            else ((NewStudioActivity.TextEditHandler)callback).activity.openPanel(31);
+                            else ((NewStudioActivity.TextEditHandler)callback).activity.showTool(31);
                         }
                     }
         });

@@ -87,7 +87,7 @@ public class FillColorFragment extends Fragment {
         @Override
         public void onSolidColorPicked(String hex) {
             // 1. Atur warna baru ke dalam style gradien/pengisian layer.
-            layer.fillStyle.holder.setGradientValue(new Gradient(hex));
+            layer.fillStyle.fill.setGradientValue(new Gradient(hex));
             // 2. Terapkan perubahan ke canvas.
             commitLayer(FillColorFragment.this);
             // 3. Update UI preview di panel pengaturan.
@@ -107,7 +107,7 @@ public class FillColorFragment extends Fragment {
         @Override
         public void onGradientColorPicked(Gradient value) {
             // 1. Atur nilai gradien baru ke dalam layer.
-            layer.fillStyle.holder.setGradientValue(value);
+            layer.fillStyle.fill.setGradientValue(value);
             // 2. Terapkan perubahan.
             commitLayer(FillColorFragment.this);
             // 3. Update UI preview.
@@ -138,11 +138,11 @@ public class FillColorFragment extends Fragment {
         // no-argument constructor never commits.
         if (fillColorFragment.editCallback != null && fillColorFragment.layer != null) {
             // Cek apakah warna isi memiliki transparansi (alpha < 255)
-            int alpha = Color.alpha(Color.parseColor(fillColorFragment.layer.fillStyle.holder.gradient.getFirstColor()));
+            int alpha = Color.alpha(Color.parseColor(fillColorFragment.layer.fillStyle.fill.gradient.getFirstColor()));
             // Color.parseColor throws IllegalArgumentException for an unparseable string, so the
             // first gradient color must be valid hex. For example, "#80FF0000" has alpha 0x80 =
             // 128, which triggers the mask copy.
-            int alpha2 = Color.alpha(Color.parseColor(fillColorFragment.layer.fillStyle.holder.gradient.getFirstColor()));
+            int alpha2 = Color.alpha(Color.parseColor(fillColorFragment.layer.fillStyle.fill.gradient.getFirstColor()));
 
             // Jika warna transparan, buat salinan masker (maskBitmap) dari source bitmap.
             if (alpha < 255 || alpha2 < 255) {
@@ -175,7 +175,7 @@ public class FillColorFragment extends Fragment {
         if (linearLayout.findViewById(R.id.layout_edit_gradient).getVisibility() == View.VISIBLE) {
             // Jika sudah terlihat, cukup perbarui SeekBar.
             if (this.seekBar != null && this.sizeText != null) {
-                this.seekBar.setProgress((int) (this.layer.fillStyle.holder.opacity / 11.0f));
+                this.seekBar.setProgress((int) (this.layer.fillStyle.fill.opacity / 11.0f));
                 ViewEffectUtils.showProgressText(this.seekBar, this.sizeText);
             }
             return;
@@ -189,7 +189,7 @@ public class FillColorFragment extends Fragment {
         // A maximum of 32 covers opacity up to 32 * 11 = 352. A larger opacity gives a progress
         // above the maximum, which SeekBar clamps.
         seekBar.setMax(32);
-        int i = (int) (this.layer.fillStyle.holder.opacity / 11.0f);
+        int i = (int) (this.layer.fillStyle.fill.opacity / 11.0f);
         this.seekBar.setProgress(i);
         ViewEffectUtils.showProgressText(this.seekBar, this.sizeText);
         this.seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
@@ -218,11 +218,11 @@ public class FillColorFragment extends Fragment {
         roundRectView.setOnClickListener(this.hintClickListener);
 
         // Inisialisasi UI dengan warna saat ini.
-        if (this.layer.fillStyle.holder != null && this.layer.fillStyle.holder.gradient != null) {
-            if (!AppUtils.isSelectionEqual(this.layer.fillStyle.holder.gradient)) {
+        if (this.layer.fillStyle.fill != null && this.layer.fillStyle.fill.gradient != null) {
+            if (!AppUtils.isSelectionEqual(this.layer.fillStyle.fill.gradient)) {
                 showGradientEditor(linearLayout);
             }
-            this.colorPreview.setColor(this.layer.fillStyle.holder.gradient);
+            this.colorPreview.setColor(this.layer.fillStyle.fill.gradient);
         }
         linearLayout.findViewById(R.id.picker_color_fill).setOnClickListener(this.pickerClickListener);
         return linearLayout;
@@ -233,12 +233,12 @@ public class FillColorFragment extends Fragment {
         // Layers of any other type are ignored, and the previously bound layer stays in place.
         if (layer instanceof BitmapSticker) {
             this.layer = (BitmapSticker) layer;
-            if (this.layer.fillStyle.holder != null && this.layer.fillStyle.holder.gradient != null) {
+            if (this.layer.fillStyle.fill != null && this.layer.fillStyle.fill.gradient != null) {
                 // colorPreview is used without a check, so this must run only after the view was
                 // created with a layer and resources.
-                this.colorPreview.setColor(this.layer.fillStyle.holder.gradient);
+                this.colorPreview.setColor(this.layer.fillStyle.fill.gradient);
                 if (this.gradientPanel != null) {
-                    if (!AppUtils.isSelectionEqual(this.layer.fillStyle.holder.gradient)) {
+                    if (!AppUtils.isSelectionEqual(this.layer.fillStyle.fill.gradient)) {
                         showGradientEditor(this.gradientPanel.gradientLayout);
                     } else if (this.gradientPanel.gradientLayout.findViewById(R.id.layout_edit_gradient).getVisibility() == View.VISIBLE) {
                         this.gradientPanel.gradientLayout.findViewById(R.id.layout_edit_gradient).setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class FillColorFragment extends Fragment {
                 // The flag is set before the dialog opens and reset by every colorListener
                 // callback, so only one picker dialog is open at a time.
                 pickerOpen = true;
-                if (FillColorFragment.this.layer.fillStyle.holder != null) {
-                    ColorDialogHelper.showColorDialog(FillColorFragment.this.resources, FillColorFragment.this.requireActivity(), FillColorFragment.this.colorListener, FillColorFragment.this.layer.fillStyle.holder.gradient);
+                if (FillColorFragment.this.layer.fillStyle.fill != null) {
+                    ColorDialogHelper.showColorDialog(FillColorFragment.this.resources, FillColorFragment.this.requireActivity(), FillColorFragment.this.colorListener, FillColorFragment.this.layer.fillStyle.fill.gradient);
                 } else {
                     // With no fill holder, the dialog starts from white.
                     ColorDialogHelper.showColorDialog(FillColorFragment.this.resources, FillColorFragment.this.requireActivity(), FillColorFragment.this.colorListener, new Gradient("#FFFFFF"));

@@ -27,7 +27,7 @@ public class FontListFragment3 extends Fragment {
     private FontManager fontSet;
     private String selectedFont;
     private FontListBinding binding;
-    private FontAdapter2 adapter;
+    public FontAdapter2 adapter;
     private String category;
     private ItemList favorites;
     private RecyclerView recyclerView;
@@ -47,8 +47,8 @@ public class FontListFragment3 extends Fragment {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class FontListFragment3 extends Fragment {
 
         binding = FontListBinding.inflateFontArabic(inflater, group);
 
-        View view = binding.getRoot();
+        View view = binding.getRecyclerView();
 
         // Without a font set the bare layout is returned.
         if (fontSet == null) {
@@ -69,19 +69,18 @@ public class FontListFragment3 extends Fragment {
 
             // Stored favorites replace the empty list from the constructor; a null load falls back
             // to a new empty one.
-            favorites = (ItemList) StorageUtil.loadObject(l(), "ID_FAVORITE_FONT");
+            favorites = (ItemList) StorageUtil.loadObject(requireContext(), "ID_FAVORITE_FONT");
             if (favorites == null) {
                 favorites = new ItemList();
             }
 
             final FontListBinding binds = binding;
 
-            this.recyclerView = (RecyclerView) binds.getRoot().findViewById(R.id.rv);
+            this.recyclerView = (RecyclerView) binds.getRecyclerView().findViewById(R.id.rv);
 
             this.recyclerView.setHasFixedSize(true);
 
-            l();
-            final LinearLayoutManager layoutManager = new LinearLayoutManager();
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
             this.recyclerView.setLayoutManager(layoutManager);
             this.recyclerView.setItemViewCacheSize(20);
             this.recyclerView.setDrawingCacheEnabled(true);
@@ -102,19 +101,19 @@ public class FontListFragment3 extends Fragment {
 
             this.recyclerView.setAdapter(adapter);
 
-            this.recyclerView.h(new RecyclerView.OnScrollListener() {
+            this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                    int p1 = layoutManager.N0();
-                    int last = layoutManager.R0();
+                    int p1 = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
 
                     // Example: with a() = 10 and last = 9, position 8 is selected; otherwise p1 +
                     // 1.
-                    if (adapter.a() == 1) {
+                    if (adapter.getItemCount() == 1) {
                         adapter.selectPosition(0);
-                    } else if (last == adapter.a() - 1) {
-                        adapter.selectPosition(adapter.a() - 2);
+                    } else if (last == adapter.getItemCount() - 1) {
+                        adapter.selectPosition(adapter.getItemCount() - 2);
                     } else {
                         adapter.selectPosition(p1 + 1);
                     }
@@ -123,7 +122,7 @@ public class FontListFragment3 extends Fragment {
             });
 
             // One before the selection: 5 gives 4, while 1, 0 and -1 (not found) give 1, 0 and 0.
-            this.recyclerView.c0(selectedIndex > 1 ? selectedIndex - 1 : ((selectedIndex < 0) ? 0 : selectedIndex));
+            this.recyclerView.scrollToPosition(selectedIndex > 1 ? selectedIndex - 1 : ((selectedIndex < 0) ? 0 : selectedIndex));
         } catch (Exception ignored) {
         }
 
@@ -131,8 +130,8 @@ public class FontListFragment3 extends Fragment {
     }
 
     @Override
-    public void A() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (adapter != null) {
             adapter.listener = null;
@@ -145,7 +144,7 @@ public class FontListFragment3 extends Fragment {
         }
 
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.getRecyclerView().removeAllViews();
             binding = null;
         }
 
@@ -154,21 +153,21 @@ public class FontListFragment3 extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onPause() {
         try {
             // Favorites are written back only when both the list and the adapter exist; save
             // errors are printed, not rethrown.
             if (favorites != null && adapter != null) {
                 favorites.items = adapter.fontFiles;
-                StorageUtil.saveObject(l(), favorites, "ID_FAVORITE_FONT");
+                StorageUtil.saveObject(requireContext(), favorites, "ID_FAVORITE_FONT");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        C = true;
+        super.onPause();
     }
 
-    private static FontListFragment3 instance;
+    public static FontListFragment3 instance;
 
 }

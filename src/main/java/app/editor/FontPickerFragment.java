@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -84,8 +83,8 @@ public class FontPickerFragment extends Fragment {
 	public int selectedTab = 1;
 
 	@Override
-    public final void A() {
-        C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (binding != null) {
             binding.getLayout().removeAllViews();
             binding = null;
@@ -98,8 +97,8 @@ public class FontPickerFragment extends Fragment {
     public FontPickerFragment() {
     }
 	@Override
-	public final void x(Bundle p1) {
-		super.x(p1);
+	public final void onCreate(Bundle p1) {
+		super.onCreate(p1);
 	}
 	/**
 	 * When layer is given, its content must be a MediaLayer, since it is cast without a check.
@@ -113,7 +112,7 @@ public class FontPickerFragment extends Fragment {
 		this.resources = resources;
 		
 		if (layer != null)
-			initialTab = ((MediaLayer) layer.content).style.fontCategory;
+			initialTab = ((MediaLayer) layer.model).style.fontFamily;
 
 		// Falls back to the Quran tab when there is no layer or the layer has no font category.
 		if (initialTab == null) {
@@ -122,17 +121,17 @@ public class FontPickerFragment extends Fragment {
 	}
 	public final void createTabView(TabLayout.Tab tab) {
 		
-		View v = n().inflate(R.layout.layout_tablayout, null);
+		View v = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
 		ImageView icon = v.findViewById(R.id.icon);
 		icon.setVisibility(View.GONE);
 		
 		TextCustumFont tabTitle = v.findViewById(R.id.name);
-		tabTitle.setText(tab.b.toString());
+		tabTitle.setText(tab.getText().toString());
 		tab.setCustomView(v);
 	}
 	
 	/**
-	 * Type 0 maps to FontListFragment3, 1 to FontListFragment, 2 to FontListFragment2, and any
+	 * Type 0 maps to FontListFragment3, 1 to ArabicFontFragment, 2 to FontListFragment2, and any
 	 * other value to FontUploadFragment. Each is created once and then reused, keeping the
 	 * fontName, listener and fontTitle from its first creation. Locking on the class makes the
 	 * check-and-create atomic.
@@ -157,11 +156,11 @@ public class FontPickerFragment extends Fragment {
 			}
 		} 
 		else if (type == 1) {
-			synchronized (FontListFragment.class) {
-				if (FontListFragment.instance == null) {
-					FontListFragment.instance = new FontListFragment(fontName, listener, fontConfig, fontTitle);
+			synchronized (ArabicFontFragment.class) {
+				if (ArabicFontFragment.instance == null) {
+					ArabicFontFragment.instance = new ArabicFontFragment(fontName, listener, fontConfig, fontTitle);
 				}
-				fragment = FontListFragment.instance;
+				fragment = ArabicFontFragment.instance;
 			}
 		} else {
 			synchronized (FontUploadFragment.class) {
@@ -231,21 +230,21 @@ public class FontPickerFragment extends Fragment {
 													// The order in which tabs are added fixes their
 													// indices at 0..3, which selectedTab and
 													// createFragment rely on.
-													TabLayout.Tab quranTab = tabs2.k().d(resources.getString(R.string.font_quran));
+													TabLayout.Tab quranTab = tabs2.newTab().setText(resources.getString(R.string.font_quran));
 													createTabView(quranTab);
-													tabs2.b(quranTab);
+													tabs2.addTab(quranTab);
 
-													TabLayout.Tab arabicTabs = tabs2.k().d(resources.getString(R.string.arabic));
+													TabLayout.Tab arabicTabs = tabs2.newTab().setText(resources.getString(R.string.arabic));
 													createTabView(arabicTabs);
-													tabs2.b(arabicTabs);
+													tabs2.addTab(arabicTabs);
 
-													TabLayout.Tab englishTabs = tabs2.k().d(resources.getString(R.string.english));
+													TabLayout.Tab englishTabs = tabs2.newTab().setText(resources.getString(R.string.english));
 													createTabView(englishTabs);
-													tabs2.b(englishTabs);
+													tabs2.addTab(englishTabs);
 
-													TabLayout.Tab mayFontTabs = tabs2.k().d(resources.getString(R.string.my_font));
+													TabLayout.Tab mayFontTabs = tabs2.newTab().setText(resources.getString(R.string.my_font));
 													createTabView(mayFontTabs);
-													tabs2.b(mayFontTabs);
+													tabs2.addTab(mayFontTabs);
 
 													tabs2.setTabMode(0);
 
@@ -253,55 +252,53 @@ public class FontPickerFragment extends Fragment {
 													// constructor defaults it. The no-arg path has
 													// already returned above.
 													if (initialTab.equals("q")) {
-														tabs2.o(quranTab, true);
+														tabs2.selectTab(quranTab, true);
 														selectedTab = 0;
 													} else if (initialTab.equals("a")) {
-														tabs2.o(arabicTabs, true);
+														tabs2.selectTab(arabicTabs, true);
 														selectedTab = 1;
 													} else if (initialTab.equals("e")) {
-														tabs2.o(englishTabs, true);
+														tabs2.selectTab(englishTabs, true);
 														selectedTab = 2;
 													} else {
-														tabs2.o(mayFontTabs, true);
+														tabs2.selectTab(mayFontTabs, true);
 														selectedTab = 3;
 													}
 
-													tabs2.a(new TabLayout.d_2() {
+													tabs2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 															@Override
-															public void c(TabLayout.Tab p1) {
-																// The container fragment is replaced only when p1.d
+															public void onTabSelected(TabLayout.Tab p1) {
+																// The container fragment is replaced only when p1.getPosition()
 																// differs from selectedTab, so repeating the current
 																// tab does nothing.
-																if (selectedTab != p1.d) {
-																	selectedTab = p1.d;
-																	FragmentManager childFragmentManager = j();
-																	BackStackRecord beginTransaction = new BackStackRecord(childFragmentManager);
-																	beginTransaction.e(R.id.container_fragment, createFragment(selectedTab));
-																	beginTransaction.c();
-																	beginTransaction.g();
+																if (selectedTab != p1.getPosition()) {
+																	selectedTab = p1.getPosition();
+																	FragmentManager childFragmentManager = getChildFragmentManager();
+																	androidx.fragment.app.FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
+																	beginTransaction.replace(R.id.container_fragment, createFragment(selectedTab));
+																	beginTransaction.commit();
 																}
 															}
 
 															@Override
-															public void a(TabLayout.Tab p1) {
+															public void onTabReselected(TabLayout.Tab p1) {
 															}
 
 															@Override
-															public void b(TabLayout.Tab p1) {
+															public void onTabUnselected(TabLayout.Tab p1) {
 															}
 														});
 
 													// Places the fragment for the tab chosen above. The
 													// tab listener only handles later changes.
-													FragmentManager childFragmentManager = j();
-													BackStackRecord beginTransaction = new BackStackRecord(childFragmentManager);
-													beginTransaction.e(R.id.container_fragment, createFragment(selectedTab));
-													beginTransaction.c();
-													beginTransaction.g();
+													FragmentManager childFragmentManager = getChildFragmentManager();
+													androidx.fragment.app.FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
+													beginTransaction.replace(R.id.container_fragment, createFragment(selectedTab));
+													beginTransaction.commit();
 
 													// Hide disable image icon if purchased or secret
-													if (BillingPrefs.isAnyProductPurchased(l()) || PrefsHelper.isSecret(l())) {
+													if (BillingPrefs.isAnyProductPurchased(requireContext()) || PrefsHelper.isSecret(requireContext())) {
 														rootView.findViewById(R.id.iv_disable).setVisibility(View.GONE);
 													}
 

@@ -23,7 +23,7 @@ import app.ui.StorageUtil;
 import app.ui.adapter.FontAdapter2;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
-import viewbinding.ColorTachkilBinding;
+import app.ui.binding.ColorTachkilBinding;
 import views.ViewFinder;
 
 import java.io.File;
@@ -40,6 +40,8 @@ extends Fragment {
     public static FontUploadFragment instance;
     public ColorTachkilBinding binding;
     public RecyclerView fontList;
+    /** Root of the inflated panel; FontRenderAct posts new uploads through it. */
+    public View rootView;
     public String selectedFontPath;
     public Resources resources;
     public ItemList favoriteFonts;
@@ -48,8 +50,8 @@ extends Fragment {
     public String title;
 
     @Override
-    public final void A() {
-        this.C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (this.adapter != null) {
             // Cleared first, so the adapter cannot call back into the picker while it is being
             // detached.
@@ -69,7 +71,7 @@ extends Fragment {
     }
 
     @Override
-    public final void D() {
+    public final void onPause() {
         // A failure while saving is printed and swallowed, so C is still set below.
         try {
             if (this.favoriteFonts != null && this.adapter != null) {
@@ -81,13 +83,13 @@ extends Fragment {
                 }
                 // favoriteFonts.items is replaced here, not filtered in place.
                 this.favoriteFonts.items = fonts;
-                StorageUtil.saveObject(this.l(), this.favoriteFonts, "ID_FAVORITE_FONT");
+                StorageUtil.saveObject(requireContext(), this.favoriteFonts, "ID_FAVORITE_FONT");
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        this.C = true;
+        super.onPause();
     }
 
     // Recursively collects .ttf/.otf files below the given directory
@@ -138,7 +140,7 @@ extends Fragment {
                 } else if (index < fontAdapter.selectedPosition) {
                     fontAdapter.selectedPosition = fontAdapter.selectedPosition - 1;
                 }
-                fontAdapter.notifyRemoved(index);
+                fontAdapter.notifyItemRemoved(index);
                 return;
             }
             if (fontAdapter.fontFiles != null) {
@@ -169,7 +171,7 @@ extends Fragment {
                         } else if (index < fontAdapter.selectedPosition) {
                             fontAdapter.selectedPosition = fontAdapter.selectedPosition - 1;
                         }
-                        fontAdapter.notifyRemoved(index);
+                        fontAdapter.notifyItemRemoved(index);
                         return;
                     }
                     ++i;
@@ -199,14 +201,15 @@ extends Fragment {
                     if (textUploadFont != null) {
                         binding = new ColorTachkilBinding((RelativeLayout) view, btnUploadFont, disableIcon, rv, textUploadFont, 3);
                         RelativeLayout root = (RelativeLayout) view;
+                        this.rootView = root;
                         if (this.resources != null && this.uploadListener != null) {
                             try {
-                                if (BillingPrefs.isAnyProductPurchased(l()) || PrefsHelper.isSecret(l())) {
+                                if (BillingPrefs.isAnyProductPurchased(requireContext()) || PrefsHelper.isSecret(requireContext())) {
                                     view.findViewById(R.id.iv_disable).setVisibility(View.GONE);
                                 }
                                 // A missing save or a null item list becomes an empty list, so the
                                 // scan below can append to it.
-                                this.favoriteFonts = (ItemList)StorageUtil.loadObject(this.l(), "ID_FAVORITE_FONT");
+                                this.favoriteFonts = (ItemList)StorageUtil.loadObject(requireContext(), "ID_FAVORITE_FONT");
                                 if (this.favoriteFonts == null) {
                                     this.favoriteFonts = new ItemList();
                                 }
@@ -215,15 +218,14 @@ extends Fragment {
                                 }
                                 this.fontList = (RecyclerView) root.findViewById(R.id.rv);
                                 this.fontList.setHasFixedSize(true);
-                                this.l();
-                                final LinearLayoutManager layoutManager = new LinearLayoutManager();
+                                final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
                                 this.fontList.setLayoutManager(layoutManager);
                                 this.fontList.setItemViewCacheSize(20);
                                 this.fontList.setDrawingCacheEnabled(true);
                                 this.fontList.setItemAnimator(null);
                                 // 1048576 equals View.DRAWING_CACHE_QUALITY_HIGH (0x00100000).
                                 this.fontList.setDrawingCacheQuality(1048576);
-                                this.scanFontFiles(BitmapUtils.getFontDirectory(this.l()));
+                                this.scanFontFiles(BitmapUtils.getFontDirectory(requireContext()));
                                 String fontPath = this.selectedFontPath;
                                 // index is the first entry whose path equals selectedFontPath. It
                                 // stays -1 when there is no match, including when selectedFontPath
@@ -240,13 +242,13 @@ extends Fragment {
                                 }
                                 this.adapter = new FontAdapter2(this.title, this.settings, this.uploadListener, this.favoriteFonts.items, index);
                                 this.fontList.setAdapter(this.adapter);
-                                this.fontList.h(new RecyclerView.OnScrollListener(){
+                                this.fontList.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
                                     @Override
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                         // Keeps the item after the first visible one selected
-                                        int first = layoutManager.N0();
-                                        int last = layoutManager.R0();
+                                        int first = layoutManager.findFirstVisibleItemPosition();
+                                        int last = layoutManager.findLastVisibleItemPosition();
                                         // With one item, 0 is selected. When last is the final
                                         // position, the second-to-last item is selected. Otherwise
                                         // first = 4 selects 5.
@@ -263,12 +265,12 @@ extends Fragment {
                                 // passes 0. This keeps one item before the selection, in line with
                                 // the first + 1 rule in onScrolled.
                                 if (index > 1) {
-                                    this.fontList.c0(index - 1);
+                                    this.fontList.scrollToPosition(index - 1);
                                 } else {
                                     if (index < 0) {
                                         index = 0;
                                     }
-                                    this.fontList.c0(index);
+                                    this.fontList.scrollToPosition(index);
                                 }
                                 root.findViewById(R.id.btn_upload_font).setOnClickListener(new View.OnClickListener(){
 
@@ -315,8 +317,8 @@ extends Fragment {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.x(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

@@ -28,7 +28,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.colorview.ColorPic
 import java.util.ArrayList;
 
 import types.EditAction;
-import app.data.FontUtils;
+import app.util.FontUtils;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
 import app.drawable.TextStyle;
@@ -73,9 +73,9 @@ public class GradientColorFragment
      */
     public boolean fromPicker;
     public boolean linearType = true;
-    public EditorCallback callback;
+    public TextEditFragment.StudioCallbacks callback;
     public StyledTextDrawable gradientItem;
-    public OverlayChangeListener toolListener;
+    public OverlayFragment.OverlayCallback toolListener;
     public TextSticker radialItem;
     public BackgroundTabsFragment.StudioListener pickerListener;
     public Gradient selectedColor;
@@ -151,7 +151,7 @@ public class GradientColorFragment
      */
     public static void applyColor(GradientColorFragment gradientColorFragment, Gradient color) {
         Gradient colorS;
-        EditorCallback callback = gradientColorFragment.callback;
+        TextEditFragment.StudioCallbacks callback = gradientColorFragment.callback;
         if (callback != null) {
             StyledTextDrawable gradientItem = gradientColorFragment.gradientItem;
             if (gradientItem != null) {
@@ -182,7 +182,7 @@ public class GradientColorFragment
                                     flagged = true;
                                 }
                             }
-                            layerState.setGradient(color);
+                            layerState.gradient = color;
                         }
                     }
                     if (flagged) {
@@ -190,7 +190,7 @@ public class GradientColorFragment
                     }
                 } else if (model.effects.size() > 0 && model.autoplay) {
                     if (model.index != -1) {
-                        model.effects.get(model.index).setGradient(color);
+                        model.effects.get(model.index).gradient = color;
                         if (model.effects.get(model.index).enabled) {
                             PrefsHelper.setLastColorQuran(context, color);
                         }
@@ -210,7 +210,7 @@ public class GradientColorFragment
                 // The bitmap is rebuilt before notifyEdit, so the edit is reported after the layer
                 // already holds its new color.
                 gradientItem.recreateBitmap();
-                callback.notifyEdit(gradientItem, EditAction.COLOR_TEXT);
+                callback.notifyChanged(gradientItem, EditAction.COLOR_TEXT);
             }
             TextSticker radialItem = gradientColorFragment.radialItem;
             if (radialItem != null) {
@@ -220,7 +220,7 @@ public class GradientColorFragment
                 }
                 style.colorFill = color;
                 radialItem.refresh();
-                callback.notifyEdit(radialItem, EditAction.COLOR_TEXT);
+                callback.notifyChanged(radialItem, EditAction.COLOR_TEXT);
             }
         }
         if (gradientColorFragment.pickerListener != null) {
@@ -248,7 +248,7 @@ public class GradientColorFragment
      * If the layer matches both types, both fields are set and the TextSticker's fill wins as the
      * initial selection. A null fill leaves selectedColor null.
      */
-    public GradientColorFragment(Resources resources, EditorCallback callback, Layer gradientItem) {
+    public GradientColorFragment(Resources resources, TextEditFragment.StudioCallbacks callback, Layer gradientItem) {
         this.callback = callback;
         if (gradientItem instanceof StyledTextDrawable) {
             this.gradientItem = (StyledTextDrawable) gradientItem;
@@ -274,7 +274,7 @@ public class GradientColorFragment
 
 
     public GradientColorFragment(
-            Resources resources, OverlayChangeListener toolListener) {
+            Resources resources, OverlayFragment.OverlayCallback toolListener) {
         this.toolListener = toolListener;
         this.resources = resources;
     }
@@ -367,14 +367,14 @@ public class GradientColorFragment
                         }
 
                         gradientItem.recreateBitmap();
-                        callback.notifyEdit(gradientItem, EditAction.COLOR_TEXT);
+                        callback.notifyChanged(gradientItem, EditAction.COLOR_TEXT);
                     }
                     if (radialItem != null) {
                         statusSize.setText(String.valueOf(progress));
                         ((ShapeLayer) radialItem.model).opacity2 = progress * 11;
 
                         radialItem.refresh();
-                        callback.notifyEdit(radialItem, EditAction.COLOR_TEXT);
+                        callback.notifyChanged(radialItem, EditAction.COLOR_TEXT);
                     }
                 }
 
@@ -505,7 +505,7 @@ public class GradientColorFragment
                     colorAdapter.selectedPosition = position;
                 }
                 if (colorAdapter.getSelected() > 3) {
-                    recyclerView.c0(colorAdapter.getSelected() - 3);
+                    recyclerView.scrollToPosition(colorAdapter.getSelected() - 3);
                 }
             } else {
 
@@ -548,13 +548,13 @@ public class GradientColorFragment
             dialogView[0] = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_color, null);
             dialog.setContentView(dialogView[0]);
             // These ColorDialogHelper fields are static, so they describe one dialog at a time.
-            ColorDialogHelper.contentView = dialogView[0];
-            ColorDialogHelper.colorObserver = new ProgressChangeListener();
+            ColorDialogHelper.dialogView = dialogView[0];
+            ColorDialogHelper.colorListener = new ProgressChangeListener();
             ColorPickerView colorPicker = (ColorPickerView) dialogView[0].findViewById(R.id.colorPicker);
-            colorPicker.subscribe(ColorDialogHelper.colorObserver);
+            colorPicker.setColorListener(ColorDialogHelper.colorListener);
             // The picker starts on the start color, matching the first tab, which is marked
             // selected below.
-            colorPicker.setInitialColor(Color.parseColor(color.getStartColor()));
+            colorPicker.setInitialColor(Color.parseColor(color.getFirstColor()));
             dialogView[0].findViewById(R.id.layout_solid_color).setVisibility(View.GONE);
             dialogView[0].findViewById(R.id.edit_color_solid).setVisibility(View.GONE);
             dialogView[0].findViewById(R.id.layout_gradient_color).setVisibility(View.VISIBLE);
@@ -566,14 +566,14 @@ public class GradientColorFragment
             secondColorLayout.setSelected(false);
             firstColorLayout.setOnClickListener(new PrimaryColorTabClickListener(firstColorLayout, secondColorLayout, colorPicker));
             secondColorLayout.setOnClickListener(new SecondaryColorTabClickListener(secondColorLayout, firstColorLayout, colorPicker));
-            ((ImageButton) ColorDialogHelper.contentView.findViewById(R.id.edit_color_second))
+            ((ImageButton) ColorDialogHelper.dialogView.findViewById(R.id.edit_color_second))
                     .setOnClickListener(new SecondColorPickClickListener(secondColorLayout, activity, colorPicker, resources));
-            ((ImageButton) ColorDialogHelper.contentView.findViewById(R.id.edit_color_first))
+            ((ImageButton) ColorDialogHelper.dialogView.findViewById(R.id.edit_color_first))
                     .setOnClickListener(new PrimaryColorPickClickListener(firstColorLayout, activity, colorPicker, resources));
             dialogView[0].findViewById(R.id.layout_btn_type_color).setVisibility(View.GONE);
-            ColorDialogHelper.colorRecycler = (RecyclerView) dialogView[0].findViewById(R.id.rv_color);
-            ColorDialogHelper.colorRecycler.setVisibility(View.GONE);
-            ColorDialogHelper.bindGradient(dialogView[0], color);
+            ColorDialogHelper.solidPalette = (RecyclerView) dialogView[0].findViewById(R.id.rv_color);
+            ColorDialogHelper.solidPalette.setVisibility(View.GONE);
+            ColorDialogHelper.bindGradientColors(dialogView[0], color);
             View chooseButton = (LinearLayout) dialogView[0].findViewById(R.id.btn_choose_dialog);
             View cancelButton = (LinearLayout) dialogView[0].findViewById(R.id.btn_cancel_dialog);
             chooseButton.setOnClickListener(new ColorPickerClickListener(colorDialogListener, dialogView, dialog, colorPicker));

@@ -25,13 +25,13 @@ import types.EditAction;
 import types.ShadowMode;
 import app.ui.ColorDialogHelper;
 import app.ui.binding.ChoiceLayoutBinding;
-import app.util.ViewBindingUtils;
+import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 
 /**
  * Editor panel for the gradient tint of a FramedBitmapLayer: an on/off checkbox, top or bottom
- * placement, a size slider and a solid colour. Edits are written into background.state.tint and
+ * placement, a size slider and a solid colour. Edits are written into background.getTransform().tint and
  * then re-rendered through saveAndRefresh.
  */
 public class GradientColorFragment2 extends Fragment {
@@ -74,14 +74,14 @@ public class GradientColorFragment2 extends Fragment {
         // Other layer types are ignored, and the panel stays bound to the previous layer.
         if (layer instanceof FramedBitmapLayer) {
             background = (FramedBitmapLayer) layer;
-            gradientColor = background.state.tint;
+            gradientColor = background.getTransform().tint;
             gradientCheckBox.setChecked(gradientColor != null);
             updateGradientVisibility(binding.getLayout(), gradientCheckBox.isChecked(), false);
             if (gradientColor != null) {
                 View unselected;
                 // Position 0 highlights the top button and any other value highlights the bottom
                 // one. The other button loses its highlight.
-                if (gradientColor.position == 0) {
+                if (gradientColor.mode == 0) {
                     topButton.setBackgroundResource(R.drawable.oval_bg_add_color);
                     unselected = bottomButton;
                 } else {
@@ -90,7 +90,7 @@ public class GradientColorFragment2 extends Fragment {
                 }
                 unselected.setBackgroundColor(Color.TRANSPARENT);
                 // This is reached only when a tint is present, because updateSizeProgress reads
-                // gradientColor.size.
+                // gradientColor.strength.
                 updateSizeProgress();
             }
         }
@@ -103,27 +103,27 @@ public class GradientColorFragment2 extends Fragment {
         int missingId;
         // Ids are checked in order, and the first absent one is named in the NullPointerException
         // thrown at the end.
-        if (ViewBindingUtils.findChildViewById(view, R.id.checkbox_gradient) == null) {
+        if (ViewFinder.findChildViewById(view, R.id.checkbox_gradient) == null) {
             missingId = R.id.checkbox_gradient;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.gradient_bottom) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.gradient_bottom) == null) {
             missingId = R.id.gradient_bottom;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.gradient_top) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.gradient_top) == null) {
             missingId = R.id.gradient_top;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.hint_color_outline) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.hint_color_outline) == null) {
             missingId = R.id.hint_color_outline;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.layout_color_bg_outline_text) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.layout_color_bg_outline_text) == null) {
             missingId = R.id.layout_color_bg_outline_text;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.layout_width_bg_outline_text) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.layout_width_bg_outline_text) == null) {
             missingId = R.id.layout_width_bg_outline_text;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.picker_color_outline) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.picker_color_outline) == null) {
             missingId = R.id.picker_color_outline;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.size_outline) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.size_outline) == null) {
             missingId = R.id.size_outline;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.status_size_outline) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.status_size_outline) == null) {
             missingId = R.id.status_size_outline;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.tv_color_outline) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.tv_color_outline) == null) {
             missingId = R.id.tv_color_outline;
-        } else if (ViewBindingUtils.findChildViewById(view, R.id.tv_width) == null) {
+        } else if (ViewFinder.findChildViewById(view, R.id.tv_width) == null) {
             missingId = R.id.tv_width;
         } else {
             binding = new ChoiceLayoutBinding((LinearLayout) view, 0);
@@ -139,7 +139,7 @@ public class GradientColorFragment2 extends Fragment {
                 sizeSeekBar = root.findViewById(R.id.size_outline);
 
                 gradientCheckBox = root.findViewById(R.id.checkbox_gradient);
-                gradientColor = background.state.tint;
+                gradientColor = background.getTransform().tint;
                 gradientCheckBox.setChecked(this.gradientColor != null);
                 gradientCheckBox.setText(resources.getString(R.string.gradient));
                 gradientCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
@@ -156,11 +156,11 @@ public class GradientColorFragment2 extends Fragment {
                     public void onClick(View v) {
                         // This acts only on a move from bottom to top. A click on the already
                         // selected button, or with no tint, does nothing.
-                        if (gradientColor != null && gradientColor.position == 1) {
+                        if (gradientColor != null && gradientColor.mode == 1) {
                             topButton.setBackgroundResource(R.drawable.oval_bg_add_color);
                             bottomButton.setBackgroundColor(Color.TRANSPARENT);
 
-                            gradientColor.position = 0;
+                            gradientColor.mode = 0;
                             saveAndRefresh();
                         }
                     }
@@ -169,11 +169,11 @@ public class GradientColorFragment2 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // This mirrors the top button: only a move from top to bottom saves.
-                        if (gradientColor != null && gradientColor.position == 0) {
+                        if (gradientColor != null && gradientColor.mode == 0) {
                             bottomButton.setBackgroundResource(R.drawable.oval_bg_add_color);
                             topButton.setBackgroundColor(Color.TRANSPARENT);
 
-                            gradientColor.position = 1;
+                            gradientColor.mode = 1;
                             saveAndRefresh();
                         }
                     }
@@ -181,7 +181,7 @@ public class GradientColorFragment2 extends Fragment {
 
                 // With no tint, the slider keeps whatever progress it already had.
                 if (gradientColor != null) {
-                    if (this.gradientColor.position == 0) {
+                    if (this.gradientColor.mode == 0) {
                         topButton.setBackgroundResource(R.drawable.oval_bg_add_color);
                         bottomButton.setBackgroundColor(Color.TRANSPARENT);
                     }
@@ -235,9 +235,9 @@ public class GradientColorFragment2 extends Fragment {
             // 0.35. An unchanged size skips both the label update and the re-render.
             float size = seekBar.getProgress() / 100f;
             if (callback != null && background != null) {
-                if (background.state.tint.size != size) {
+                if (background.getTransform().tint.strength != size) {
                     sizeValueText.setText(String.valueOf(seekBar.getProgress()));
-                    background.state.tint.size = size;
+                    background.getTransform().tint.strength = size;
                     saveAndRefresh();
                 }
             }
@@ -251,7 +251,7 @@ public class GradientColorFragment2 extends Fragment {
                 if (background != null) {
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
                     // parse.
-                    background.state.tint.color = Color.parseColor(colorHex);
+                    background.getTransform().tint.color = Color.parseColor(colorHex);
                     saveAndRefresh();
                 }
                 colorPreview.setColor(colorHex);
@@ -290,18 +290,18 @@ public class GradientColorFragment2 extends Fragment {
                     // A default tint is created only when neither the layer nor the panel holds
                     // one. Otherwise the earlier gradientColor is reused, so turning the gradient
                     // off and on restores its colour, size and position.
-                    if (background.state.tint == null && gradientColor == null) {
-                        gradientColor = new Tint(0.4f, 1, Color.BLACK);
+                    if (background.getTransform().tint == null && gradientColor == null) {
+                        gradientColor = new Tint(0.4f, Color.BLACK, 1);
                     }
                     // The layer and the panel now share one Tint object, so edits through either
                     // reference change the same tint.
-                    background.state.tint = gradientColor;
+                    background.getTransform().tint = gradientColor;
                     updateSizeProgress();
                     saveAndRefresh();
-                    colorPreview.setColor(background.state.tint.color);
+                    colorPreview.setColor(background.getTransform().tint.color);
                 } else {
-                    if (background.state.tint != null) {
-                        colorPreview.setColor(background.state.tint.color);
+                    if (background.getTransform().tint != null) {
+                        colorPreview.setColor(background.getTransform().tint.color);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class GradientColorFragment2 extends Fragment {
             // saveAndRefresh.
             if (gradientColor != null && callback != null) {
                 if (background != null) {
-                    background.state.tint = null;
+                    background.getTransform().tint = null;
                     background.renderLayers();
                     callback.applyAnimation(background, EditAction.COLOR_OUTLINE_IMG);
                 }
@@ -327,7 +327,7 @@ public class GradientColorFragment2 extends Fragment {
      * label, and the int cast drops any fraction of a percent.
      */
     public final void updateSizeProgress() {
-        int size = (int) (gradientColor.size * 100);
+        int size = (int) (gradientColor.strength * 100);
         sizeSeekBar.setProgress(size);
         sizeValueText.setText(String.valueOf(size));
     }
@@ -342,7 +342,7 @@ public class GradientColorFragment2 extends Fragment {
         }
         if (callback != null) {
             if (background != null) {
-                background.state.tint.color = Color.parseColor(colorHex);
+                background.getTransform().tint.color = Color.parseColor(colorHex);
                 saveAndRefresh();
             }
         }

@@ -37,7 +37,7 @@ public class GradientColorFragment3 extends Fragment {
     /**
      * Receives transform and effect events for the target shape.
      */
-    public LayerPanel.EditorController host;
+    public LayerPanel.GeometryEditListener host;
 
     public EditColorShapeBinding gradientBinding;
 
@@ -62,7 +62,7 @@ public class GradientColorFragment3 extends Fragment {
     public boolean pickerOpen;
 
     public GradientColorFragment3(Resources resources,
-                                  LayerPanel.EditorController host,
+                                  LayerPanel.GeometryEditListener host,
                                   ShapeLayer target) {
 
         this.host = host;

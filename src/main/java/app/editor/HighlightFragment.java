@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import views.ViewFinder;
 
 import app.drawable.MediaLayer;
 import app.editor2.LayerState;
-import app.font.TypefaceHelper;
+import app.util.FontUtils;
 import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
 import app.ui.AppUtils;
@@ -28,7 +29,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
  * Panel with a checkbox that turns a background highlight on or off for a StyledTextDrawable's
  * span, plus a swatch that opens a color picker. A span state of -3 means "highlight off".
  */
-public class HighlightFragment extends androidx.fragment.app.n_2 {
+public class HighlightFragment extends Fragment {
 
     /**
      * Set by getInstance and cleared in A(), so a new instance is built only after teardown.
@@ -42,7 +43,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
     public boolean ignoreToggle = true;
     public RoundRectView colorPreview;
 
-    public EditorPanel.EditorCallback highlightListener;
+    public TextEditFragment.StudioCallbacks highlightListener;
     public StyledTextDrawable highlights;
     public LayerState selectedItem;
 
@@ -97,7 +98,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
                 // The bitmap is rebuilt before the listener is told, so the listener sees the new
                 // rendering.
                 highlights.recreateBitmap();
-                highlightListener.onElementChanged(highlights, null);
+                highlightListener.notifyChanged(highlights, null);
             } else
 
             {
@@ -111,7 +112,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
         @Override
         public final void onClick(View v) {
             if (highlightListener != null) {
-                highlightListener.onToolSelected(highlights, types.ShadowMode.HIGHLIGHT);
+                highlightListener.applyShadowMode(highlights, types.ShadowMode.HIGHLIGHT);
             }
         }
     }
@@ -133,7 +134,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
             colorPreview.setColor(defaultColor);
 
             highlights.recreateBitmap();
-            highlightListener.onElementChanged(highlights, null);
+            highlightListener.notifyChanged(highlights, null);
             pickerOpen = false;
         }
     }
@@ -145,7 +146,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
             // Repeated taps while the dialog is up open no second picker.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogHelper.showSolidColorDialog(resources, i(), colorPickedCallback, AppUtils.toHexString(selectedItem.state), true);
+                ColorDialogHelper.showSolidColorDialog(resources, requireActivity(), colorPickedCallback, AppUtils.toHexString(selectedItem.state), true);
             }
         }
     }
@@ -154,7 +155,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
     public HighlightFragment() {
     }
 
-    public HighlightFragment(Resources resources, EditorPanel.EditorCallback listener, StyledTextDrawable highlights) {
+    public HighlightFragment(Resources resources, TextEditFragment.StudioCallbacks listener, StyledTextDrawable highlights) {
 
         this.highlights = highlights;
         highlightListener = listener;
@@ -165,7 +166,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
      * The arguments are used only when no instance exists; later calls return the cached one
      * unchanged.
      */
-    public static synchronized HighlightFragment getInstance(Resources resources, EditorPanel.EditorCallback listener, StyledTextDrawable highlights) {
+    public static synchronized HighlightFragment getInstance(Resources resources, TextEditFragment.StudioCallbacks listener, StyledTextDrawable highlights) {
         if (sharedInstance == null) {
             sharedInstance = new HighlightFragment(resources, listener, highlights);
         }
@@ -213,7 +214,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final View y(
+    public final View onCreateView(
             LayoutInflater inflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_higlight_text, viewgroup, false);
@@ -244,7 +245,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
                 TextView colorFillView = (TextView) UiHelper.bindLabel(resources, R.string.higlight, higlightView, layout, R.id.tv_color_fill);
                 colorCheckBox = (CheckBox) UiHelper.bindLabel(resources, R.string.color, colorFillView, layout, R.id.checkbox);
                 colorCheckBox.setText(resources.getString(R.string.higlight));
-                colorCheckBox.setTypeface(TypefaceHelper.getTypeface(l(), resources));
+                colorCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
                 colorCheckBox.setOnCheckedChangeListener(checkChangeListener);
                 colorPreview.setOnClickListener(colorPreviewClickListener);
                 layout.findViewById(R.id.picker_color).setOnClickListener(pickerClickListener);
@@ -270,7 +271,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         // Clears the shared instance so getInstance builds a fresh one, and drops the listeners
         // and the view binding.
         sharedInstance = null;
@@ -282,7 +283,7 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
         colorPreviewClickListener = null;
         pickerClickListener = null;
         colorPickedCallback = null;
-        C = true;
+        super.onDestroyView();
     }
 
     /**
@@ -297,8 +298,8 @@ public class HighlightFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

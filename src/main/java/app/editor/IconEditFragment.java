@@ -24,12 +24,11 @@ import app.ui.binding.EditColorShapeBinding;
 import app.editor2.Gradient;
 import types.ShadowMode;
 import app.sticker.StyledTextDrawable;
-import app.editor.StudioCallbacks;
 import app.ui.BillingPrefs;
 import app.ui.ColorDialogHelper;
 import app.ui.FontManager;
 import app.ui.PrefsHelper;
-import views.ViewLookup;
+import views.ViewFinder;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ public class IconEditFragment extends Fragment {
      */
     public boolean busy;
     public StyledTextDrawable quranEditor;
-    public StudioCallbacks host;
+    public TextEditFragment.StudioCallbacks host;
     public EditColorShapeBinding binding;
     public Gradient iconColor, numberColor;
     public RoundRectView iconColorHint,
@@ -100,7 +99,7 @@ public class IconEditFragment extends Fragment {
         @Override public final void onClick(View v) {
             if (!busy) {
                 busy = true;
-                ColorDialogHelper.showColorPicker(r(), i(), iconColorListener, iconColor);
+                ColorDialogHelper.showColorDialog(getResources(), requireActivity(), iconColorListener, iconColor);
             }
         }
     };
@@ -108,15 +107,15 @@ public class IconEditFragment extends Fragment {
         @Override public final void onClick(View v) {
             if (!busy) {
                 busy = true;
-                ColorDialogHelper.showColorPicker(r(), i(), numberColorListener, numberColor);
+                ColorDialogHelper.showColorDialog(getResources(), requireActivity(), numberColorListener, numberColor);
             }
         }
     };
     public QuranIconAdapter.IconListener iconCallback = new QuranIconAdapter.IconListener() {
         @Override
-        public final void onLockedItemClicked() {
+        public final void onLimitReached() {
             if (host != null) {
-                host.onLimitReached();
+                host.onLockedTabTapped();
             }
         }
 
@@ -129,7 +128,7 @@ public class IconEditFragment extends Fragment {
                     quranEditor.applyStyle(font, iconColor, numberColor);
                     quranEditor.recreateBitmap();
                     if (host != null) {
-                        host.onElementChanged(quranEditor, null);
+                        host.notifyChanged(quranEditor, null);
                     }
                     updateLabelVisibility();
                 } catch (Exception e) {
@@ -142,7 +141,7 @@ public class IconEditFragment extends Fragment {
     public IconEditFragment() {
     }
 
-    public IconEditFragment(FontManager iconSource, StudioCallbacks host, StyledTextDrawable editor) {
+    public IconEditFragment(FontManager iconSource, TextEditFragment.StudioCallbacks host, StyledTextDrawable editor) {
         super();
         this.host = host;
         this.iconSource = iconSource;
@@ -158,23 +157,23 @@ public class IconEditFragment extends Fragment {
         // The chain stops at the first missing id. colorLayout is assigned only when the third
         // check runs, and any later miss throws anyway. Android resource ids are never 0, so 0
         // means every view was found.
-        if ((RoundRectView) ViewLookup.findChild(root, R.id.hint_color_icon) == null) {
+        if ((RoundRectView) ViewFinder.findChildViewById(root, R.id.hint_color_icon) == null) {
             missingId = R.id.hint_color_icon;
-        } else if ((RoundRectView) ViewLookup.findChild(root, R.id.hint_color_number) == null) {
+        } else if ((RoundRectView) ViewFinder.findChildViewById(root, R.id.hint_color_number) == null) {
             missingId = R.id.hint_color_number;
-        } else if ((colorLayout = (LinearLayout) ViewLookup.findChild(root, R.id.layout_color)) == null) {
+        } else if ((colorLayout = (LinearLayout) ViewFinder.findChildViewById(root, R.id.layout_color)) == null) {
             missingId = R.id.layout_color;
-        } else if ((LinearLayout) ViewLookup.findChild(root, R.id.layout_color_number) == null) {
+        } else if ((LinearLayout) ViewFinder.findChildViewById(root, R.id.layout_color_number) == null) {
             missingId = R.id.layout_color_number;
-        } else if ((ImageButton) ViewLookup.findChild(root, R.id.picker_color_icon) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.picker_color_icon) == null) {
             missingId = R.id.picker_color_icon;
-        } else if ((ImageButton) ViewLookup.findChild(root, R.id.picker_color_number) == null) {
+        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.picker_color_number) == null) {
             missingId = R.id.picker_color_number;
-        } else if ((RecyclerView) ViewLookup.findChild(root, R.id.rv_icone_quran) == null) {
+        } else if ((RecyclerView) ViewFinder.findChildViewById(root, R.id.rv_icone_quran) == null) {
             missingId = R.id.rv_icone_quran;
-        } else if ((TextCustumFont) ViewLookup.findChild(root, R.id.tv_color_icon) == null) {
+        } else if ((TextCustumFont) ViewFinder.findChildViewById(root, R.id.tv_color_icon) == null) {
             missingId = R.id.tv_color_icon;
-        } else if ((TextCustumFont) ViewLookup.findChild(root, R.id.tv_color_number) == null) {
+        } else if ((TextCustumFont) ViewFinder.findChildViewById(root, R.id.tv_color_number) == null) {
             missingId = R.id.tv_color_number;
         } else {
             missingId = 0;
@@ -199,8 +198,8 @@ public class IconEditFragment extends Fragment {
             iconColorHint.setOnClickListener(iconColorClick);
             numberColorHint.setOnClickListener(numberColorClick);
 
-            iconColor = PrefsHelper.getLastColorIcon(l());
-            numberColor = PrefsHelper.getColorNumber(l());
+            iconColor = PrefsHelper.getLastColorIcon(requireContext());
+            numberColor = PrefsHelper.getColorNumber(requireContext());
             numberColorLayout = (LinearLayout) rootLayout.findViewById(R.id.layout_color_number);
             numberColorLabel = (TextView) rootLayout.findViewById(R.id.tv_color_number);
 
@@ -217,7 +216,7 @@ public class IconEditFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (host != null) {
-                        host.onPickerRequested(quranEditor, ShadowMode.ICON_QURAN);
+                        host.applyShadowMode(quranEditor, ShadowMode.ICON_QURAN);
                     }
                 }
             });
@@ -225,7 +224,7 @@ public class IconEditFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (host != null) {
-                        host.onPickerRequested(quranEditor, ShadowMode.NUMBER_QURAN);
+                        host.applyShadowMode(quranEditor, ShadowMode.NUMBER_QURAN);
                     }
                 }
             });
@@ -241,14 +240,14 @@ public class IconEditFragment extends Fragment {
      * The number color is saved as "start,end". apply() writes asynchronously.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         if (iconColor != null) {
-            PrefsHelper.setLastColorIcon(l(), iconColor);
+            PrefsHelper.setLastColorIcon(requireContext(), iconColor);
         }
         if (numberColor != null) {
-            Context context = l();
+            Context context = requireContext();
             SharedPreferences.Editor editor = context.getSharedPreferences("ActPreference", 0).edit();
-            editor.putString("COLOR_NUMBER", numberColor.getStartColor() + "," + numberColor.getEndColor());
+            editor.putString("COLOR_NUMBER", numberColor.getFirstColor() + "," + numberColor.getSecondColor());
             editor.apply();
         }
         iconColorClick = null;
@@ -256,7 +255,7 @@ public class IconEditFragment extends Fragment {
         iconColorListener = null;
         numberColorListener = null;
         if (iconAdapter != null) {
-            Context context = l();
+            Context context = requireContext();
             SharedPreferences.Editor editor = context.getSharedPreferences("ActPreference", 0).edit();
             // setupIconList reads this back as the initial selection and scroll position.
             editor.putInt("PREF_IconQuran", iconAdapter.selectedPosition);
@@ -273,7 +272,7 @@ public class IconEditFragment extends Fragment {
             binding = null;
         }
         instance = null;
-        C = true;
+        super.onDestroyView();
     }
 
     public final void setupIconList(View root) {
@@ -283,7 +282,7 @@ public class IconEditFragment extends Fragment {
         iconList = root.findViewById(R.id.rv_icone_quran);
         iconList.setHasFixedSize(true);
         // Three columns.
-        iconList.setLayoutManager(new GridLayoutManager(3));
+        iconList.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         iconList.setItemViewCacheSize(20);
         iconList.setDrawingCacheEnabled(true);
         iconList.setItemAnimator(null);
@@ -291,17 +290,17 @@ public class IconEditFragment extends Fragment {
         presetFontNames = FontManager.getPresetFontNames();
         // zoom holds the position saved by A() under PREF_IconQuran, and is 0 when nothing was
         // saved yet.
-        zoom = l().getSharedPreferences("ActPreference", 0).getInt("PREF_IconQuran", 0);
+        zoom = requireContext().getSharedPreferences("ActPreference", 0).getInt("PREF_IconQuran", 0);
         // True when no product was purchased. Clicks on locked items then reach
         // host.onLimitReached through iconCallback.
-        boolean isAdvertisementEnabled = !BillingPrefs.isAnyProductPurchased(l());
+        boolean isAdvertisementEnabled = !BillingPrefs.isAnyProductPurchased(requireContext());
         this.iconAdapter = new QuranIconAdapter(isAdvertisementEnabled, this.iconSource, zoom, presetFontNames, this.iconCallback);
         iconList.setAdapter(iconAdapter);
         // Scroll to two items before the saved selection
         if (zoom > 1) {
             zoom -= 2;
         }
-        iconList.c0(zoom);
+        iconList.scrollToPosition(zoom);
         // This reads numberColorLabel and numberColorLayout, so onCreateView must assign them
         // before calling setupIconList.
         updateLabelVisibility();

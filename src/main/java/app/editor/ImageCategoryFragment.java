@@ -15,8 +15,7 @@ import app.ui.FontManager;
 import app.ui.StorageUtil;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.OptionItems;
-import bindings.ColorTachkilBinding;
-import zendenex.karmous.quran.islamicdesing.arabicfony.CategoryItemListener;
+import app.ui.binding.LinearLayoutBinding;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
@@ -34,7 +33,7 @@ public class ImageCategoryFragment extends Fragment {
 	public ImageCategoryFragment() {
 	}
 
-	public ImageCategoryFragment(FontManager imageLoader, int columnCount, CategoryAdapter.CategoryListener selectListener, NamedItems category, CategoryItemListener itemSelectListener) {
+	public ImageCategoryFragment(FontManager imageLoader, int columnCount, CategoryAdapter.CategoryListener selectListener, NamedItems category, ItemSelectListener itemSelectListener) {
 		this.selectListener = selectListener;
 		this.category = category;
 		this.itemSelectListener = itemSelectListener;
@@ -46,13 +45,13 @@ public class ImageCategoryFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 	}
 
-	public ColorTachkilBinding binding;
+	public LinearLayoutBinding binding;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		binding = ColorTachkilBinding.inflate(inflater, container);
-		View content = binding.getRoot();
+		binding = new LinearLayoutBinding((android.widget.LinearLayout) inflater.inflate(R.layout.fragment_image_category, container, false));
+		View content = binding.layout;
 
 		// With no category, the layout is returned without title, button or grid.
 		if (category == null)
@@ -117,7 +116,7 @@ public class ImageCategoryFragment extends Fragment {
 		}
 
 		if(null != binding) {
-			binding.getRoot().removeAllViews();
+			binding.layout.removeAllViews();
 			binding = null;
 		}
 		itemListener = null;

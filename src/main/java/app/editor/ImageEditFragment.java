@@ -67,12 +67,12 @@ public class ImageEditFragment extends Fragment {
     public static void applyEdits(ImageEditFragment imageEditFragment) {
         if (imageEditFragment.listener != null) {
             if (imageEditFragment.roundActive)
-                imageEditFragment.listener.setShadowPending(true);
+                imageEditFragment.listener.setBusy(true);
 
             if (imageEditFragment.listener != null) {
                 if (imageEditFragment.layer != null && imageEditFragment.layer.pendingUpdate) {
                     imageEditFragment.layer.pendingUpdate = false;
-                    imageEditFragment.listener.onPendingUpdate();
+                    imageEditFragment.listener.onRotate();
                 }
             }
 
@@ -149,7 +149,7 @@ public class ImageEditFragment extends Fragment {
         TextView round = layout.findViewById(R.id.tv_round);
         TextView size = layout.findViewById(R.id.tv_size);
         round.setText(resources.getString(R.string.round));
-        sizeSeekBar = (SeekBar) EditorViews.bindLabel(resources, R.string.size, size, layout, R.id.seekbar_size);
+        sizeSeekBar = (SeekBar) UiHelper.bindLabel(resources, R.string.size, size, layout, R.id.seekbar_size);
         // Progress is min(width, height) * 130, so the max of 300 allows sizes up to about 2.3.
         sizeSeekBar.setMax(300);
 
@@ -187,7 +187,7 @@ public class ImageEditFragment extends Fragment {
 
                 layer.getParams().width = width[0];
                 layer.getParams().height = height[0];
-                listener.onLayerChanged(layer, null/*not finished until touch up*/);
+                listener.applyAnimation(layer, null/*not finished until touch up*/);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class ImageEditFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // A drag produces one EditAction.LAYER change, sent on release, after the null
                 // changes sent while moving.
-                listener.onLayerChanged(layer, EditAction.LAYER);
+                listener.applyAnimation(layer, EditAction.LAYER);
             }
         });
 
@@ -215,7 +215,7 @@ public class ImageEditFragment extends Fragment {
             // throws.
             imageLayer = (FramedBitmapLayer) layer;
 
-            roundActive = imageLayer.shadow != null && imageLayer.shadow.size > 0f;
+            roundActive = imageLayer.shadow != null && imageLayer.shadow.weight > 0f;
 
             roundSeekBar = (SeekBar) layout.findViewById(R.id.seekbar_round);
 
@@ -252,17 +252,17 @@ public class ImageEditFragment extends Fragment {
             } else {
                 // offer to change to new source image.
                 (layout.findViewById(R.id.btn_cut_image)).setOnClickListener(v1 -> {
-                    if (listener != null) listener.onCutImage();
+                    if (listener != null) listener.showBrushTool();
                 });
                 (layout.findViewById(R.id.btn_change_image)).setOnClickListener(v1 -> {
-                    if (listener != null) listener.onChangeImage();
+                    if (listener != null) listener.onLayer();
                 });
             }
 
         }
 
         (layout.findViewById(R.id.btn_edit_image)).setOnClickListener(v1 -> {
-            if (listener != null) listener.onEditImage();
+            if (listener != null) listener.showCropEditor(imageLayer);
 
 
         });
@@ -283,7 +283,7 @@ public class ImageEditFragment extends Fragment {
         // new layer.
         if (layer instanceof FramedBitmapLayer) {
             imageLayer = (FramedBitmapLayer) layer;
-            roundActive = imageLayer.shadow != null && imageLayer.shadow.size > 0f;
+            roundActive = imageLayer.shadow != null && imageLayer.shadow.weight > 0f;
         } else {
             roundActive = false;
         }
@@ -361,10 +361,10 @@ public class ImageEditFragment extends Fragment {
                     } else {
                         // offer to change to new source image.
                         layout.findViewById(R.id.btn_cut_image).setOnClickListener(v1 -> {
-                            if (listener != null) listener.onCutImage();
+                            if (listener != null) listener.showBrushTool();
                         });
                         layout.findViewById(R.id.btn_change_image).setOnClickListener(v1 -> {
-                            if (listener != null) listener.onChangeImage();
+                            if (listener != null) listener.onLayer();
                         });
                     }
 

@@ -54,8 +54,8 @@ public class ImageListFragment extends Fragment {
                 // The adapter holds the caller's list itself. Teardown clears that same list.
                 imageAdapter.indices = images;
                 imageAdapter.count = images.size();
-                imageAdapter.refresh();
-                imageRecycler.c0(0);
+                imageAdapter.notifyDataSetChanged();
+                imageRecycler.scrollToPosition(0);
             }
         }
         return instance;
@@ -71,8 +71,8 @@ public class ImageListFragment extends Fragment {
             if (null != imageAdapter && null != imageRecycler) {
                 imageAdapter.indices = images;
                 imageAdapter.count = images.size();
-                imageAdapter.refresh();
-                imageRecycler.c0(0);
+                imageAdapter.notifyDataSetChanged();
+                imageRecycler.scrollToPosition(0);
             }
         }
         return instance;
@@ -101,7 +101,7 @@ public class ImageListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = EffectFragmentBinding.inflateImgSticker(inflater, container);
-        RelativeLayout root = (RelativeLayout) binding.root;
+        RelativeLayout root = (RelativeLayout) binding.container;
 
         // Without a listener, clicks could not be handled, so the list is left empty.
         if (listener == null) return root;
@@ -163,11 +163,11 @@ public class ImageListFragment extends Fragment {
         }
 
         if (null != binding) {
-            ((RelativeLayout) binding.root).removeAllViews();
+            ((RelativeLayout) binding.container).removeAllViews();
             binding = null;
         }
 
-        Glide.d(requireContext()).c();
+        Glide.get(requireContext()).clearMemory();
         super.onDestroyView();
     }
 
@@ -182,14 +182,14 @@ public class ImageListFragment extends Fragment {
                 StickerCreatorListener selectListener = (StickerCreatorListener) listener;
                 try {
                     // Any exception, such as a missing activity or sticker view, is only printed.
-                    selectListener.activity.stickerView.post(new GridImageTask(selectListener, position));
+                    selectListener.activity.motionView.post(new GridImageTask(selectListener, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 StickerCreatorListener selectListener = (StickerCreatorListener) listener;
                 try {
-                    selectListener.activity.stickerView.post(new ImageTask(selectListener, position));
+                    selectListener.activity.motionView.post(new ImageTask(selectListener, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,21 +1,18 @@
 package app.editor;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import types.EditAction;
-import app.gesture.GestureHelper;
 import app.sticker.Layer;
 import app.sticker.PlusButton;
 import app.ui.adapter.LayerAdapter;
@@ -39,7 +36,7 @@ public class LayerFragment extends androidx.fragment.app.Fragment {
 
     public Resources resources;
     public RecyclerView recyclerView;
-    public androidx.recyclerview.widget.n_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public Stack<Pair<Layer, EditAction>> layers;
     public ItemClickListener listener = new ItemClickListener() {
     };
@@ -98,6 +95,8 @@ public class LayerFragment extends androidx.fragment.app.Fragment {
             Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_layer, container, false);
+        // Cleared again in onDestroyView; the undo and redo buttons read it while the list is shown.
+        instance = this;
         if (view == null) {
             throw new NullPointerException("rootView");
         }
@@ -147,79 +146,21 @@ public class LayerFragment extends androidx.fragment.app.Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
-        requireActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
-        itemTouchHelper = new androidx.recyclerview.widget.n_2(callback);
+        itemTouchHelper = new ItemTouchHelper(callback);
 
-        // attach the touch helper to the list, detaching it from any previous one first
-        androidx.recyclerview.widget.n_2 helper = itemTouchHelper;
-        RecyclerView list = recyclerView;
-        RecyclerView previous = helper.q;
-        if (previous != list) {
-            // Before moving to a new list, the helper unhooks from the old one. It removes its
-            // touch listener and attach listener, drops pending pointer state and recycles its
-            // VelocityTracker, so the old list stops routing touches to it.
-            if (previous != null) {
-                previous.X(helper);
-                RecyclerView attached = helper.q;
-                androidx.recyclerview.widget.n_2.b touchListener = helper.A;
-                attached.o.remove(touchListener);
-                if (attached.p == touchListener) {
-                    attached.p = null;
-                }
-                ArrayList attachListeners = helper.q.A;
-                if (attachListeners != null) {
-                    attachListeners.remove(helper);
-                }
-                for (int i = helper.p.size() - 1; i >= 0; i--) {
-                    androidx.recyclerview.widget.n_2.f_2 recover = (androidx.recyclerview.widget.n_2.f_2) helper.p.get(0);
-                    helper.m.a(recover.e);
-                }
-                helper.p.clear();
-                helper.w = null;
-                helper.x = -1;
-                VelocityTracker tracker = helper.s;
-                if (tracker != null) {
-                    tracker.recycle();
-                    helper.s = null;
-                }
-                androidx.recyclerview.widget.n_2.e gestureListener = helper.z;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    helper.z = null;
-                }
-                if (helper.y != null) {
-                    helper.y = null;
-                }
-            }
-            helper.q = list;
-            if (list != null) {
-                Resources res = list.getResources();
-                // The swipe velocity limits are read from the new list's resources before the
-                // helper registers itself on that list.
-                helper.f = res.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                helper.g = res.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                ViewConfiguration.get(helper.q.getContext()).getScaledTouchSlop();
-                helper.q.g(helper);
-                RecyclerView attached = helper.q;
-                androidx.recyclerview.widget.n_2.b touchListener = helper.A;
-                attached.o.add(touchListener);
-                RecyclerView target = helper.q;
-                // The attach-listener list is created on first use, so it may be null here.
-                if (target.A == null) {
-                    target.A = new ArrayList<>();
-                }
-                target.A.add(helper);
-                helper.z = helper.new e();
-                Context context = helper.q.getContext();
-                androidx.recyclerview.widget.n_2.e gestureListener = helper.z;
-                helper.y = new GestureHelper(context, gestureListener);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
+    /**
+     * The studio side of the list: a tapped row selects its layer, a dragged row moves its layer
+     * from one list position to another.
+     */
     public interface LayerSelectionListener {
+        void onLayerSelected(Layer layer);
+
+        void onLayerMoved(Layer layer, int fromPosition, int toPosition);
     }
 
 }

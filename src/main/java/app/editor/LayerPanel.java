@@ -59,31 +59,37 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
      * Like the other listeners below, this checks callback for null before each call, because the
      * no-argument constructor leaves callback unset.
      */
-    public OutlineColorFragment.Listener outerShadowListener = new OutlineColorFragment.Listener() {
+    public OuterShadowEditor.OutlineListener outerShadowListener = new OuterShadowEditor.OutlineListener() {
         @Override
-        public void onChanged() {
+        public void onStyleChanged() {
             if (callback != null) {
                 callback.onTransform(target, null);
             }
         }
 
         @Override
-        public void onApply(Layer layer) {
+        public void onLayerSelected(Layer layer) {
             if (callback != null) {
                 callback.onEffectChanged(layer, ShadowMode.GLOW_SHADOW);
             }
         }
 
         @Override
-        public void onUpdated() {
+        public void onRedrawRequested() {
             if (callback != null) {
                 callback.onTransform(target, null);
             }
         }
     };
-    public BlendingEffectListener fillListener = new BlendingEffectListener() {
-    };
-    public SkewFragment.Listener skewListener = new SkewFragment.Listener() {
+    public BlendingEffectListener fillListener = new BlendHost();
+
+    /**
+     * Host handed to BlendingEffectFragment; it reaches this panel through editor.
+     */
+    public final class BlendHost implements BlendingEffectListener {
+        public final LayerPanel editor = LayerPanel.this;
+    }
+    public SkewFragment.SkewChangeListener skewListener = new SkewFragment.SkewChangeListener() {
         @Override
         public void onChanged() {
             if (callback != null) {
@@ -95,9 +101,9 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
      * onStartChange turns loading on and onChanged turns it off after the transform is reported,
      * so every change is expected to arrive as a start/changed pair.
      */
-    public ShadowFragment.Listener shadowListener = new ShadowFragment.Listener() {
+    public ShadowFragment.ShadowCallback shadowListener = new ShadowFragment.ShadowCallback() {
         @Override
-        public void onChanged() {
+        public void onUpdateFinished() {
             if (callback != null) {
                 callback.onTransform(target, null);
                 callback.setLoading(false);
@@ -105,19 +111,19 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public void onApply(Layer layer) {
+        public void onItemChanged(Layer layer) {
             callback.onEffectChanged(layer, ShadowMode.SHADOW);
         }
 
         @Override
-        public void onEditFinished() {
+        public void onDirtyCleared() {
             if (callback != null) {
                 callback.onEditFinished();
             }
         }
 
         @Override
-        public void onStartChange() {
+        public void onBeforeUpdate() {
             if (callback != null) {
                 callback.setLoading(true);
             }
@@ -127,9 +133,9 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
      * Uses the same loading protocol as shadowListener: setLoading(true) on start and
      * setLoading(false) once the transform has been reported.
      */
-    public OpacityFragment.Listener opacityListener = new OpacityFragment.Listener() {
+    public OpacityFragment.OpacityListener opacityListener = new OpacityFragment.OpacityListener() {
         @Override
-        public void onChanged() {
+        public void onOpacityChanged() {
             if (callback != null) {
                 callback.onTransform(target, null);
                 callback.setLoading(false);
@@ -137,38 +143,38 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
         }
 
         @Override
-        public void onStartChange() {
+        public void onOpacityCommit() {
             if (callback != null) {
                 callback.setLoading(true);
             }
         }
     };
-    public LayerSetupFragment.Listener layerListener = new LayerSetupFragment.Listener() {
+    public LayerSetupFragment.LayerSetupListener layerListener = new LayerSetupFragment.LayerSetupListener() {
         @Override
-        public void onMove(Layer layer) {
+        public void onDuplicate(Layer layer) {
             if (callback != null) {
                 callback.onMoveTo(layer, -1.0F, -1.0F);
             }
         }
 
         @Override
-        public void onFlipHorizontal(Layer layer) {
+        public void onDelete(Layer layer) {
             if (callback != null) {
-                callback.onFlipHorizontal(layer);
+                callback.onDeleteLayer(layer);
             }
         }
 
         @Override
-        public void onFlipVertical(Layer layer) {
+        public void onMoveBackward(Layer layer) {
             if (callback != null) {
-                callback.onFlipVertical(layer);
+                callback.onMoveBackward(layer);
             }
         }
 
         @Override
-        public void onDuplicate(Layer layer) {
+        public void onMoveForward(Layer layer) {
             if (callback != null) {
-                callback.onDuplicate(layer);
+                callback.onMoveForward(layer);
             }
         }
     };
@@ -176,32 +182,32 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
      * Unlike the other listeners, this reports onEditFinished before the transform and tags the
      * transform with ROTATE instead of null.
      */
-    public RotateFragment.Listener rotateListener = new RotateFragment.Listener() {
+    public RotateFragment.RotateListener rotateListener = new RotateFragment.RotateListener() {
         @Override
-        public void onChanged() {
+        public void onChange() {
             if (callback != null) {
                 callback.onEditFinished();
                 callback.onTransform(target, EditAction.ROTATE);
             }
         }
     };
-    public final TransformTextFragment.Listener moveListener = new TransformTextFragment.Listener() {
+    public final TransformTextFragment.TransformCallback moveListener = new TransformTextFragment.TransformCallback() {
         @Override
-        public void onChanged() {
+        public void redraw() {
             if (callback != null) {
                 callback.onTransform(target, null);
             }
         }
 
         @Override
-        public void onMoveDrag() {
+        public void release() {
             if (callback != null) {
                 callback.onMoveDrag();
             }
         }
 
         @Override
-        public void onEditFinished() {
+        public void beginEdit() {
             if (callback != null) {
                 callback.onEditFinished();
             }
@@ -282,7 +288,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
         if (tabName.equals(resources.getString(R.string.pattern))) {
             Resources res = resources;
             BlendingEffectListener listener = fillListener;
-            EffectState effectState = target.getState().effectState;
+            EffectState effectState = target.getTransform().mask;
             BlendingEffectFragment fragment;
             // The singleton is created and read under the class lock, so concurrent callers get
             // the same instance.
@@ -294,7 +300,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
             }
             return fragment;
         } else if (tabName.equals(resources.getString(R.string.outer_shadow))) {
-            return OutlineColorFragment.getInstance(resources, outerShadowListener, target);
+            return OuterShadowEditor.getInstance(resources, outerShadowListener, target);
         } else if (tabName.equals(resources.getString(R.string.stroke))) {
             Resources res = resources;
             GeometryEditListener listener = callback;
@@ -346,7 +352,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
             String tabName = panel.tabLayout.getTabAt(panel.selectedTabIndex).getText().toString();
             panel.subFragment = panel.createFragmentForTab(tabName);
             panel.nameView.setText(tabName);
-            androidx.fragment.app.FragmentManager fm = panel.j();
+            androidx.fragment.app.FragmentManager fm = panel.getChildFragmentManager();
             androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.container_edit_text, panel.subFragment);
             ft.setReorderingAllowed(true);
@@ -397,13 +403,13 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
             // is left with its old layer.
             if (outline.binding != null) {
                 outline.textItem = layer2;
-                Outline2 outlineData = layer2.geometry.outline;
+                Outline2 outlineData = layer2.geometry.stroke;
                 outline.outline = outlineData;
                 // The outline counts as enabled only when it exists and has a positive width. For
                 // example, width 0 shows it unchecked.
                 boolean isBorder = outlineData != null && outlineData.width > 0.0f;
                 outline.gradientCheck.setChecked(isBorder);
-                outline.setOutlineEnabled(outline.binding.getRoot(), isBorder, false);
+                outline.setOutlineEnabled(outline.binding.getLayout(), isBorder, false);
                 if (outline.outline != null) {
                     outline.updateSizeUi();
                 }
@@ -438,12 +444,12 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                             // edit-gradient section is hidden, but only if it is currently
                             // visible.
                             if (!AppUtils.isSelectionEqual(color.target.geometry.fill.gradient)) {
-                                color.showGradientEditor(color.gradientBinding.layout);
+                                color.showGradientEditor(color.gradientBinding.gradientLayout);
                             } else {
-                                View editGradient = color.gradientBinding.layout
+                                View editGradient = color.gradientBinding.gradientLayout
                                         .findViewById(R.id.layout_edit_gradient);
                                 if (editGradient.getVisibility() == 0) {
-                                    editGradient = color.gradientBinding.layout
+                                    editGradient = color.gradientBinding.gradientLayout
                                             .findViewById(R.id.layout_edit_gradient);
                                     editGradient.setVisibility(8);
                                 }
@@ -454,7 +460,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
             }
         }
 
-        OutlineColorFragment instance = OutlineColorFragment.instance;
+        OuterShadowEditor instance = OuterShadowEditor.instance;
         if (instance != null) {
             instance.bindTarget(target);
         }
@@ -467,7 +473,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
      */
     public final void updateSizeText() {
         if (sizeText != null && target != null) {
-            float scale = 100.0f * Math.min(target.getState().scaleY, target.getState().scaleX);
+            float scale = 100.0f * Math.min(target.getTransform().scaleY, target.getTransform().scaleX);
             sizeText.setText(String.valueOf((int) scale));
         }
     }
@@ -545,7 +551,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                     // updateSizeText. The value is kept in a one-element
                                                                                     // array so the grow and shrink listeners receive the
                                                                                     // same mutable array instance.
-                                                                                    final float scale = 100.0f * Math.min(target.getState().scaleY, target.getState().scaleX);
+                                                                                    final float scale = 100.0f * Math.min(target.getTransform().scaleY, target.getTransform().scaleX);
                                                                                     final int[] scalePercent = new int[]{(int) scale};
                                                                                     sizeText.setText(String.valueOf(scalePercent[0]));
                                                                                     layout.findViewById(R.id.btn_plus_size)
@@ -693,7 +699,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                                 ft.remove(subFragment);
                                                                                                 ft.setReorderingAllowed(true);
                                                                                                 ft.commit();
-                                                                                                subFragment.A();
+                                                                                                subFragment.onDestroyView();
                                                                                                 subFragment = null;
                                                                                             }
                                                                                             // Reset even when no sub-editor was open, so the
@@ -702,7 +708,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                         });
 
                                                                                 // Opens the outer shadow editor directly, but only
-                                                                                // when no OutlineColorFragment instance exists yet.
+                                                                                // when no OuterShadowEditor instance exists yet.
                                                                                 // If one exists, it is only re-pointed at the target
                                                                                 // and nothing is shown. Any exception here is
                                                                                 // swallowed, leaving the basic tools visible.
@@ -710,7 +716,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                         && initialTab.equals(resources.getString(R.string.outer_shadow))) {
                                                                                     Layer tempTarget = target;
                                                                                     try {
-                                                                                        OutlineColorFragment outlineFragment = OutlineColorFragment.instance;
+                                                                                        OuterShadowEditor outlineFragment = OuterShadowEditor.instance;
                                                                                         if (outlineFragment == null) {
                                                                                             if (tempTarget != null && resources != null) {
                                                                                                 String outerShadowStr = resources.getString(R.string.outer_shadow);
@@ -720,7 +726,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                                 // Runs the same steps as refreshTab, inline, with
                                                                                                 // the editor chosen directly rather than by tab
                                                                                                 // title.
-                                                                                                subFragment = OutlineColorFragment.getInstance(resources, outerShadowListener, tempTarget);
+                                                                                                subFragment = OuterShadowEditor.getInstance(resources, outerShadowListener, tempTarget);
                                                                                                 nameView.setText(outerShadowStr);
                                                                                                 androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
                                                                                                 androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
@@ -786,11 +792,11 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
 
         void onPremiumRequired();
 
-        void onFlipHorizontal(Layer item);
+        void onDeleteLayer(Layer item);
 
-        void onFlipVertical(Layer item);
+        void onMoveBackward(Layer item);
 
-        void onDuplicate(Layer item);
+        void onMoveForward(Layer item);
 
         void onBack();
 

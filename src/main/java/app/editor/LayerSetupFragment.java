@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.font.FontUtils;
+import app.util.FontUtils;
 import app.sticker.Layer;
 import app.ui.binding.EffectFragmentBinding;
 import views.ViewFinder;

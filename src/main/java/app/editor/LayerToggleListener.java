@@ -7,10 +7,10 @@ public final class LayerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Without a callback the flag is left unchanged, so every flip is reported.
+        // Flips mirrorX; without a callback nothing changes.
         if (host.callback != null) {
-            host.target.getModel().layerEnabled = !host.target.getModel().layerEnabled;
-            host.callback.onItemChanged(host.target, types.EditAction.LAYER);
+            host.target.getTransform().mirrorX = !host.target.getTransform().mirrorX;
+            host.callback.onTransform(host.target, types.EditAction.LAYER);
         }
     }
 

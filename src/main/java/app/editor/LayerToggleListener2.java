@@ -18,7 +18,7 @@ public final class LayerToggleListener2 implements View.OnClickListener {
         // happens while studioCallbacks is null.
         if (target.studioCallbacks != null) {
             target.selectedElement.getTransform().mirrorX = !target.selectedElement.getTransform().mirrorX;
-            target.studioCallbacks.onLayerChanged(target.selectedTextElement, EditAction.LAYER);
+            target.studioCallbacks.notifyChanged(target.selectedTextElement, EditAction.LAYER);
         }
     }
 }

@@ -15,8 +15,8 @@ public final class LayerVisibilityToggleListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         if (owner.callback != null) {
-            owner.element.getModel().mirrorY = !owner.element.getModel().mirrorY;
-            owner.callback.onEditAction(owner.element, EditAction.LAYER);
+            owner.element.getTransform().mirrorY = !owner.element.getTransform().mirrorY;
+            owner.callback.applyAnimation(owner.element, EditAction.LAYER);
         }
     }
 

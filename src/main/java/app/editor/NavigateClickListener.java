@@ -14,7 +14,7 @@ public final class NavigateClickListener implements View.OnClickListener {
         // Requires both studioCallbacks and a selected text element, yet onNavigate receives
         // selectedElement.
         if (owner.studioCallbacks != null && owner.selectedTextElement != null) {
-            owner.studioCallbacks.onNavigate(owner.selectedElement);
+            owner.studioCallbacks.onEditText(owner.selectedElement);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class OffsetClickListener implements View.OnClickListener {
                 owner.element.getParams().width = w;
                 owner.element.getParams().height = h;
                 owner.sizeView.setText(String.valueOf(value));
-                owner.callback.onElementChanged(owner.element, EditAction.LAYER);
+                owner.callback.applyAnimation(owner.element, EditAction.LAYER);
             }
         }
     }

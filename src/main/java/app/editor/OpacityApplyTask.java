@@ -9,7 +9,7 @@ public final class OpacityApplyTask implements Runnable {
     @Override
     public void run() {
         this.listener.fragment.textElement.renderLayers();
-        this.listener.fragment.i().runOnUiThread(new OpacityRefreshTask(this));
+        this.listener.fragment.requireActivity().runOnUiThread(new OpacityRefreshTask(this));
     }
 
     public OpacityApplyTask(OverlayListener overlayListener) {

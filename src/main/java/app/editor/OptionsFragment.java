@@ -33,7 +33,7 @@ import views.ViewFinder;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.ListenerHolder;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ListenerHolder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.QuranLineLayerTask;
 import zendenex.karmous.quran.islamicdesing.arabicfony.RefreshStudioRunnable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.TextLayerTask;
@@ -180,7 +180,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
           // A local copy is used because onDestroyView sets host to null.
           Host host = OptionsFragment.this.host;
           if (host != null) {
-            NewStudioActivity.notifyLimitReached(((ListenerHolder) host).getActivity());
+            NewStudioActivity.showPremiumDialog(((ListenerHolder) host).activity);
           }
         }
       };
@@ -217,8 +217,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
 
     // Set only when the sheet closes without any ayah having been added.
     if (!hasAddedAyahs && host != null) {
-      NewStudioActivity activity = ((ListenerHolder) host).getActivity();
-      activity.state = 21;
+      NewStudioActivity activity = ((ListenerHolder) host).activity;
+      activity.currentMenu = 21;
     }
 
     // Must run before the fields below are nulled, because it reads the spinners, the split
@@ -243,7 +243,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
     instance = null;
 
     if (binding != null) {
-      ((RelativeLayout) binding.rootView).removeAllViews();
+      ((RelativeLayout) binding.view).removeAllViews();
       binding = null;
     }
   }
@@ -268,7 +268,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
       Host hostRef = host;
       ArrayList layerStateList = selectedAyahs;
       ListenerHolder listenerHolder = (ListenerHolder) hostRef;
-      NewStudioActivity activity = listenerHolder.getActivity();
+      NewStudioActivity activity = listenerHolder.activity;
       activity.handler.post(new QuranLineLayerTask(listenerHolder, ayahText, layerStateList));
 
       if (translationEnabled) {
@@ -279,7 +279,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
                 String.valueOf(fromAyah),
                 String.valueOf(fromAyah));
         ListenerHolder listenerHolder2 = (ListenerHolder) hostRef2;
-        listenerHolder2.getActivity().handler.post(new TextLayerTask(listenerHolder2, translationText));
+        listenerHolder2.activity.handler.post(new TextLayerTask(listenerHolder2, translationText));
       }
 
       // This is the end of the recursion. Without host the else branch would keep going.
@@ -296,24 +296,24 @@ public class OptionsFragment extends BottomSheetDialogFragment {
           // Names the last ayah only. Surah text "X" with ayah 7 gives "[X:7]".
           String addressLabel = "[" + surahName + ":" + fromAyah + "]";
           ListenerHolder listenerHolder3 = (ListenerHolder) hostRef3;
-          listenerHolder3.getActivity().handler.post(new MaskLayerTask(listenerHolder3, addressLabel));
+          listenerHolder3.activity.handler.post(new MaskLayerTask(listenerHolder3, addressLabel));
         }
 
         if (bismilahEnabled) {
           ListenerHolder listenerHolder4 = (ListenerHolder) host;
-          listenerHolder4.getActivity().handler.post(new BismillahLayerTask(listenerHolder4));
+          listenerHolder4.activity.handler.post(new BismillahLayerTask(listenerHolder4));
         }
 
         if (aodhEnabled) {
           ListenerHolder listenerHolder5 = (ListenerHolder) host;
-          listenerHolder5.getActivity().handler.post(new AddQuranTextRunnable(listenerHolder5));
+          listenerHolder5.activity.handler.post(new AddQuranTextRunnable(listenerHolder5));
         }
 
         hasAddedAyahs = true;
         ListenerHolder listenerHolder6 = (ListenerHolder) host;
-        NewStudioActivity activity2 = listenerHolder6.getActivity();
+        NewStudioActivity activity2 = listenerHolder6.activity;
 
-        if (activity2.binding != null) {
+        if (activity2.motionView != null) {
           activity2.handler.post(new RefreshStudioRunnable(listenerHolder6));
         }
 
@@ -358,145 +358,145 @@ public class OptionsFragment extends BottomSheetDialogFragment {
 
         if (lineWords[0].equals(surahNumber) && lineWords[1].equals(currentAyah)) {
           int ayahCounter = Integer.parseInt(currentAyah);
-          LayerState lineLayer = new LayerState(-1f, iconAdapter.getSelectedIconName());
+          LayerState lineLayer = new LayerState(-1f, iconAdapter.getSelectedItem());
 
           // The trailing space separates the ayah text from its number marker.
           String textLine = line.substring(prefixLength) + " ";
 
-          // Every branch appends text, marker and number, then sets numberStart..numberEnd as
+          // Every branch appends text, marker and number, then sets x..y as
           // builder indices spanning the marker and the digits. These indices count from the start
           // of the whole joined text, not from this ayah.
-          if (iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0627\u0646-\u0627\u0645\u064a\u0631\u064a")
-                  || iconAdapter.getSelectedIconName().equals("\u0643\u062a\u0627\u0628")) {
+          if (iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0627\u0646-\u0627\u0645\u064a\u0631\u064a")
+                  || iconAdapter.getSelectedItem().equals("\u0643\u062a\u0627\u0628")) {
             String ayahIndexStr = arabicNumberFormat.format(ayahCounter);
             // The span is the one marker char plus the digits. Ayah 12 formats to two chars, so
             // startIdx is 3.
             int startIdx = ayahIndexStr.length() + 1;
             sb.append(textLine).append("\u06dd").append(ayahIndexStr);
-            if (iconAdapter.getSelectedIconName().equals("\u0643\u062a\u0627\u0628")) {
-              lineLayer.numberScale = 1.3755151f;
+            if (iconAdapter.getSelectedItem().equals("\u0643\u062a\u0627\u0628")) {
+              lineLayer.size = 1.3755151f;
             }
-            lineLayer.showAyahNumber();
-            lineLayer.numberStart = sb.length() - startIdx;
-            lineLayer.numberEnd = sb.length();
-          } else if (iconAdapter.getSelectedIconName().equals("\u0641\u064a \u0627\u0644\u0642\u0631\u0622\u0646")) {
-            lineLayer.showAyahNumber();
+            lineLayer.markFlagged();
+            lineLayer.x = sb.length() - startIdx;
+            lineLayer.y = sb.length();
+          } else if (iconAdapter.getSelectedItem().equals("\u0641\u064a \u0627\u0644\u0642\u0631\u0622\u0646")) {
+            lineLayer.markFlagged();
             String ayahIndexStr2 = arabicNumberFormat.format(ayahCounter);
             // Opening bracket, digits and closing bracket: for two digits that is 2 + 2 = 4 chars.
             int startIdx2 = ayahIndexStr2.length() + 2;
             sb.append(textLine).append("\ufd3f").append(ayahIndexStr2).append("\ufd3e");
-            lineLayer.numberScale = 0.68775755f;
-            lineLayer.numberInBrackets = true;
-            lineLayer.numberStart = sb.length() - startIdx2;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 0.68775755f;
+            lineLayer.mirrored = true;
+            lineLayer.x = sb.length() - startIdx2;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649")
-                  || iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
-            lineLayer.showAyahNumber();
+          } else if (iconAdapter.getSelectedItem().equals("\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649")
+                  || iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
+            lineLayer.markFlagged();
             String ayahIndexStr3 = arabicNumberFormat.format(ayahCounter);
             int startIdx3 = ayahIndexStr3.length() + 1;
             sb.append(textLine).append("\u06dd").append(ayahIndexStr3);
-            if (iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
-              lineLayer.numberScale = 0.82051146f;
+            if (iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
+              lineLayer.size = 0.82051146f;
             }
             else {
-              lineLayer.numberStyle = "a";
-              lineLayer.numberScale = 0.78600866f;
+              lineLayer.label = "a";
+              lineLayer.size = 0.78600866f;
             }
-            lineLayer.numberStart = sb.length() - startIdx3;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.x = sb.length() - startIdx3;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("\u0642\u0627\u0644\u0648\u0646")) {
-            lineLayer.showAyahNumber();
-            lineLayer.numberStyle = "a";
+          } else if (iconAdapter.getSelectedItem().equals("\u0642\u0627\u0644\u0648\u0646")) {
+            lineLayer.markFlagged();
+            lineLayer.label = "a";
             String ayahIndexStr4 = arabicNumberFormat.format(ayahCounter);
             // The prefix here is two chars, so the span is digits + 2.
             int startIdx4 = ayahIndexStr4.length() + 2;
             sb.append(textLine).append("'\u0627").append(ayahIndexStr4);
-            lineLayer.numberScale = 1.4545455f;
-            lineLayer.numberStart = sb.length() - startIdx4;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 1.4545455f;
+            lineLayer.x = sb.length() - startIdx4;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("\u0646\u0633\u062a\u0639\u0644\u064a\u0642")) {
-            lineLayer.showAyahNumber();
-            lineLayer.numberStyle = "a";
+          } else if (iconAdapter.getSelectedItem().equals("\u0646\u0633\u062a\u0639\u0644\u064a\u0642")) {
+            lineLayer.markFlagged();
+            lineLayer.label = "a";
             String ayahIndexStr5 = arabicNumberFormat.format(ayahCounter);
             int startIdx5 = ayahIndexStr5.length() + 2;
             sb.append(textLine).append("'\u0627").append(ayahIndexStr5);
-            lineLayer.numberScale = 1.3755151f;
-            lineLayer.numberStart = sb.length() - startIdx5;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 1.3755151f;
+            lineLayer.x = sb.length() - startIdx5;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("CIRCLE")) {
-            lineLayer.showAyahNumber();
-            lineLayer.frameShape = 1;
-            lineLayer.numberFont = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
-            lineLayer.numberStyle = "a";
+          } else if (iconAdapter.getSelectedItem().equals("CIRCLE")) {
+            lineLayer.markFlagged();
+            lineLayer.startIndex = 1;
+            lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
+            lineLayer.label = "a";
             String ayahIndexStr6 = arabicNumberFormat.format(ayahCounter);
             // The frame variants all append a two-char prefix before the digits. They differ in
-            // frameShape, 1 to 9, taken from the icon name.
+            // startIndex (the frame shape), 1 to 9, taken from the icon name.
             int startIdx6 = ayahIndexStr6.length() + 2;
             sb.append(textLine).append("\u0627\u0627").append(ayahIndexStr6);
-            lineLayer.numberScale = 0.78600866f;
-            lineLayer.numberStart = sb.length() - startIdx6;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 0.78600866f;
+            lineLayer.x = sb.length() - startIdx6;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("CIRCLE_OUTLINE")) {
-            lineLayer.showAyahNumber();
-            lineLayer.frameShape = 2;
-            lineLayer.numberFont = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
-            lineLayer.numberStyle = "a";
+          } else if (iconAdapter.getSelectedItem().equals("CIRCLE_OUTLINE")) {
+            lineLayer.markFlagged();
+            lineLayer.startIndex = 2;
+            lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
+            lineLayer.label = "a";
             String ayahIndexStr7 = arabicNumberFormat.format(ayahCounter);
             int startIdx7 = ayahIndexStr7.length() + 2;
             sb.append(textLine).append("\u0627\u0627").append(ayahIndexStr7);
-            lineLayer.numberScale = 0.78600866f;
-            lineLayer.numberStart = sb.length() - startIdx7;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 0.78600866f;
+            lineLayer.x = sb.length() - startIdx7;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("RECT")) {
-            lineLayer.showAyahNumber();
-            lineLayer.frameShape = 3;
-            lineLayer.numberFont = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
-            lineLayer.numberStyle = "a";
+          } else if (iconAdapter.getSelectedItem().equals("RECT")) {
+            lineLayer.markFlagged();
+            lineLayer.startIndex = 3;
+            lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
+            lineLayer.label = "a";
             String ayahIndexStr8 = arabicNumberFormat.format(ayahCounter);
             int startIdx8 = ayahIndexStr8.length() + 2;
             sb.append(textLine).append("\u0627\u0627").append(ayahIndexStr8);
-            lineLayer.numberScale = 0.78600866f;
-            lineLayer.numberStart = sb.length() - startIdx8;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 0.78600866f;
+            lineLayer.x = sb.length() - startIdx8;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("RECT_ROUND")) {
-            lineLayer.showAyahNumber();
-            lineLayer.frameShape = 4;
-            lineLayer.numberFont = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
-            lineLayer.numberStyle = "a";
+          } else if (iconAdapter.getSelectedItem().equals("RECT_ROUND")) {
+            lineLayer.markFlagged();
+            lineLayer.startIndex = 4;
+            lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
+            lineLayer.label = "a";
             String ayahIndexStr9 = arabicNumberFormat.format(ayahCounter);
             int startIdx9 = ayahIndexStr9.length() + 2;
             sb.append(textLine).append("\u0627\u0627").append(ayahIndexStr9);
-            lineLayer.numberScale = 0.78600866f;
-            lineLayer.numberStart = sb.length() - startIdx9;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 0.78600866f;
+            lineLayer.x = sb.length() - startIdx9;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("RECT_OUTLINE")) {
-            lineLayer.showAyahNumber();
-            lineLayer.frameShape = 5;
-            lineLayer.numberFont = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
-            lineLayer.numberStyle = "a";
+          } else if (iconAdapter.getSelectedItem().equals("RECT_OUTLINE")) {
+            lineLayer.markFlagged();
+            lineLayer.startIndex = 5;
+            lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
+            lineLayer.label = "a";
             String ayahIndexStr10 = arabicNumberFormat.format(ayahCounter);
             int startIdx10 = ayahIndexStr10.length() + 2;
             sb.append(textLine).append("\u0627\u0627").append(ayahIndexStr10);
-            lineLayer.numberScale = 0.78600866f;
-            lineLayer.numberStart = sb.length() - startIdx10;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 0.78600866f;
+            lineLayer.x = sb.length() - startIdx10;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("UNROUND_START_fill")
-                  || iconAdapter.getSelectedIconName().equals("ROUND_START_fill")
-                  || iconAdapter.getSelectedIconName().equals("ROUND_START_stroke")
-                  || iconAdapter.getSelectedIconName().equals("UNROUND_START_stroke")) {
-            lineLayer.showAyahNumber();
+          } else if (iconAdapter.getSelectedItem().equals("UNROUND_START_fill")
+                  || iconAdapter.getSelectedItem().equals("ROUND_START_fill")
+                  || iconAdapter.getSelectedItem().equals("ROUND_START_stroke")
+                  || iconAdapter.getSelectedItem().equals("UNROUND_START_stroke")) {
+            lineLayer.markFlagged();
 
             int shapeType;
-            switch (iconAdapter.getSelectedIconName()) {
+            switch (iconAdapter.getSelectedItem()) {
               case "UNROUND_START_fill":
                 shapeType = 6;
                 break;
@@ -510,40 +510,40 @@ public class OptionsFragment extends BottomSheetDialogFragment {
                 shapeType = 9;
             }
 
-            lineLayer.frameShape = shapeType;
-            lineLayer.numberFont = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
-            lineLayer.numberStyle = "a";
+            lineLayer.startIndex = shapeType;
+            lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
+            lineLayer.label = "a";
             String ayahIndexStr11 = arabicNumberFormat.format(ayahCounter);
             int startIdx11 = ayahIndexStr11.length() + 2;
             sb.append(textLine).append("\u0627\u0627").append(ayahIndexStr11);
-            lineLayer.numberScale = 0.78600866f;
-            lineLayer.numberStart = sb.length() - startIdx11;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 0.78600866f;
+            lineLayer.x = sb.length() - startIdx11;
+            lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0648\u0631\u0634")
-                  || iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u062d\u0641\u0635")) {
-            lineLayer.showAyahNumber();
+          } else if (iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0648\u0631\u0634")
+                  || iconAdapter.getSelectedItem().equals("\u062e\u0637 \u062d\u0641\u0635")) {
+            lineLayer.markFlagged();
             // A single char stands for the ayah number. Ayah 1 gives U+FC00 and ayah 10 gives
             // U+FC09. That is why the span is just the last char.
             sb.append(textLine).append((char) (0xFC00 - 1 + ayahCounter));
-            lineLayer.numberScale = 1.3755151f;
-            lineLayer.numberStart = sb.length() - 1;
-            lineLayer.numberEnd = sb.length();
+            lineLayer.size = 1.3755151f;
+            lineLayer.x = sb.length() - 1;
+            lineLayer.y = sb.length();
 
           } else {
-            lineLayer.showAyahNumber();
+            lineLayer.markFlagged();
             sb.append(textLine).append((char) (0xFC00 - 1 + ayahCounter));
-            lineLayer.numberScale = 1.3755151f;
+            lineLayer.size = 1.3755151f;
           }
 
           // تطبيق اللون على الطبقة
           lineLayer.setGradient(gradientColor);
           if (numberColor != null) {
-            lineLayer.numberGradient = numberColor;
+            lineLayer.secondaryGradient = numberColor;
           }
           // Counted over everything joined so far. For later ayahs this is the index of their last
           // word in the whole text.
-          lineLayer.lastWordIndex = sb.toString().split(" ").length - 1;
+          lineLayer.kind = sb.toString().split(" ").length - 1;
 
           // إضافة الطبقة للقائمة
           selectedAyahs.add(lineLayer);
@@ -761,9 +761,9 @@ public class OptionsFragment extends BottomSheetDialogFragment {
         Host host = OptionsFragment.this.host;
         if (host != null) {
           ListenerHolder listenerHolder = (ListenerHolder) host;
-          listenerHolder.getActivity().openPage(80);
-          Intent searchIntent = new Intent(listenerHolder.getActivity(), SearchQuranActivity.class);
-          listenerHolder.getActivity().searchLauncher.launch(searchIntent, new CallbackDispatcher(7, listenerHolder));
+          listenerHolder.activity.setPendingAction(80);
+          Intent searchIntent = new Intent(listenerHolder.activity, SearchQuranActivity.class);
+          listenerHolder.activity.activityLauncher.launch(searchIntent, new CallbackDispatcher(7, listenerHolder));
         }
       }
     });
@@ -802,7 +802,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
               ArrayList selectedAyahs = optionsFragment.selectedAyahs;
               Host host = optionsFragment.host;
 
-              ((ListenerHolder) host).getActivity().handler
+              ((ListenerHolder) host).activity.handler
                 .post(new QuranLineLayerTask((ListenerHolder) host, ayahText, selectedAyahs));
 
               // A comma appears only when more than one ayah was picked.
@@ -815,23 +815,23 @@ public class OptionsFragment extends BottomSheetDialogFragment {
                                     : "[" + surahAddress + ":" + fromAyah + "]";
                 
                 ListenerHolder holder = (ListenerHolder) optionsFragment.host;
-                holder.getActivity().handler.post(new MaskLayerTask(holder, addressTag));
+                holder.activity.handler.post(new MaskLayerTask(holder, addressTag));
               }
 
               if (optionsFragment.translationEnabled) {
                 String translatedText = optionsFragment.loadKurdishText(String.valueOf(surah), String.valueOf(fromAyah), String.valueOf(toAyah));
                 ListenerHolder holder = (ListenerHolder) optionsFragment.host;
-                holder.getActivity().handler.post(new TextLayerTask(holder, translatedText));
+                holder.activity.handler.post(new TextLayerTask(holder, translatedText));
               }
 
               if (optionsFragment.bismilahEnabled) {
                 ListenerHolder holder = (ListenerHolder) optionsFragment.host;
-                holder.getActivity().handler.post(new BismillahLayerTask(holder));
+                holder.activity.handler.post(new BismillahLayerTask(holder));
               }
 
               if (optionsFragment.aodhEnabled) {
                 ListenerHolder holder = (ListenerHolder) optionsFragment.host;
-                holder.getActivity().handler.post(new AddQuranTextRunnable(holder));
+                holder.activity.handler.post(new AddQuranTextRunnable(holder));
               }
 
               instance.selectedFromAyah = fromAyah;
@@ -844,9 +844,9 @@ public class OptionsFragment extends BottomSheetDialogFragment {
               if (currentHost != null) {
                 optionsFragment.hasAddedAyahs = true;
                 ListenerHolder holder = (ListenerHolder) currentHost;
-                NewStudioActivity activity = holder.getActivity();
+                NewStudioActivity activity = holder.activity;
                 
-                if (activity.binding != null) {
+                if (activity.motionView != null) {
                     activity.handler.post(new RefreshStudioRunnable(holder));
                 }
                 
@@ -858,7 +858,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             return;
           }
 
-          NewStudioActivity activity = ((ListenerHolder) OptionsFragment.this.host).getActivity();
+          NewStudioActivity activity = ((ListenerHolder) OptionsFragment.this.host).activity;
           Resources resources = activity.resources;
           if (resources != null) {
             activity.showMessage(resources.getString(R.string.limitation_aya));
@@ -908,7 +908,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
     // Two less than the saved index, so 5 gives 3. Indices 0 and 1 pass unchanged so the value
     // never goes negative.
     int scrollPosition = (savedIconPosition > 1) ? savedIconPosition - 2 : savedIconPosition;
-    this.iconRecycler.c0(scrollPosition);
+    this.iconRecycler.scrollToPosition(scrollPosition);
 
     TextView splitTextView = root.findViewById(R.id.tv_split_aya);
     splitTextView.setText(res.getString(R.string.add_splited_aya));

@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
 
 import app.editor2.Gradient;
 import app.editor2.WeightedGradient;
@@ -23,7 +23,7 @@ import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
 import app.ui.ColorDialogHelper;
 import app.ui.binding.ColorControlBinding;
-import fonts.FontUtils;
+import app.util.FontUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
@@ -33,7 +33,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
  * its weight, and a swatch opens the color picker. Every change is reported through
  * OutlineListener.
  */
-public class OuterShadowEditor extends n_2 {
+public class OuterShadowEditor extends Fragment {
 
     /*Widgets*/
     public ColorControlBinding outlineBinding;
@@ -334,7 +334,7 @@ public class OuterShadowEditor extends n_2 {
                 pickerOpen = true;
 
                 if (target != null)
-                    ColorDialogHelper.showColorDialog(resources, i(), colorCallback, target.getStyle().shadow.gradient);
+                    ColorDialogHelper.showColorDialog(resources, requireActivity(), colorCallback, target.getStyle().shadow.gradient);
             }
         }
     };
@@ -361,7 +361,7 @@ public class OuterShadowEditor extends n_2 {
      * returns the bare layout.
      */
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         outlineBinding = ColorControlBinding.inflateOutline(inflater, container);
         LinearLayout rootLayout = outlineBinding.getLayout();
@@ -386,7 +386,7 @@ public class OuterShadowEditor extends n_2 {
 
             sizeSeekBar = rootLayout.findViewById(R.id.size_outline);
 
-            gradientCheckBox.setTypeface(FontUtils.getTypeface(l(), resources));
+            gradientCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
 
             applyOutline(rootLayout, false, isEnable);
 
@@ -422,8 +422,8 @@ public class OuterShadowEditor extends n_2 {
 
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -431,7 +431,7 @@ public class OuterShadowEditor extends n_2 {
      * a fresh editor.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         if (null != outlineBinding) {
             outlineBinding.getLayout().removeAllViews();
             outlineBinding = null;
@@ -446,7 +446,7 @@ public class OuterShadowEditor extends n_2 {
         sizeListener = null;
         pickClickListener = null;
         colorCallback = null;
-        C = true;
+        super.onDestroyView();
     }
 
     /*Classes*/

@@ -21,7 +21,7 @@ import types.EditAction;
 import types.ShadowMode;
 import app.editor2.Gradient;
 import app.editor2.WeightedGradient;
-import app.font.FontUtils;
+import app.util.FontUtils;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
@@ -48,7 +48,7 @@ public class OutlineColorFragment2 extends Fragment {
   public StyledTextDrawable textLayer;
   public TextSticker shapeLayer;
 
-  public EditorPanel.EditorCallback editor;
+  public TextEditFragment.StudioCallbacks editor;
 
   public ColorControlBinding binding;
 
@@ -61,7 +61,7 @@ public class OutlineColorFragment2 extends Fragment {
    * Only the first call uses its arguments. Later calls return the existing instance unchanged, so
    * switching to another layer goes through setTarget.
    */
-  public static synchronized OutlineColorFragment2 getInstance(Resources resources, EditorPanel.EditorCallback ec, Layer tly) {
+  public static synchronized OutlineColorFragment2 getInstance(Resources resources, TextEditFragment.StudioCallbacks ec, Layer tly) {
     if (instance == null) instance = new OutlineColorFragment2(resources, ec, tly);
     return instance;
   }
@@ -72,7 +72,7 @@ public class OutlineColorFragment2 extends Fragment {
    */
   public OutlineColorFragment2() { }
 
-  public OutlineColorFragment2(Resources resources, EditorPanel.EditorCallback ec, Layer tly) {
+  public OutlineColorFragment2(Resources resources, TextEditFragment.StudioCallbacks ec, Layer tly) {
     this.editor = ec;
     if (tly instanceof StyledTextDrawable) this.textLayer = (StyledTextDrawable) tly;
     if (tly instanceof TextSticker) this.shapeLayer = (TextSticker) tly;
@@ -80,8 +80,8 @@ public class OutlineColorFragment2 extends Fragment {
   }
 
   @Override
-  public final void x(Bundle state) {
-    super.x(state);
+  public final void onCreate(Bundle state) {
+    super.onCreate(state);
 
   }
 
@@ -101,7 +101,7 @@ public class OutlineColorFragment2 extends Fragment {
     boolean checked = this.outline != null;
     gradientCheckBox.setChecked(checked);
     gradientCheckBox.setText(resources.getString(R.string.outline));
-    gradientCheckBox.setTypeface(FontUtils.getTypeface(l(), this.resources));
+    gradientCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), this.resources));
 
     // The false flag only sets visibility and defaults here, without redrawing the layer or
     // reporting an edit.
@@ -127,7 +127,7 @@ public class OutlineColorFragment2 extends Fragment {
   }
 
   @Override
-  public final void A(){
+  public final void onDestroyView(){
     if (binding != null) {
       binding.getLayout().removeAllViews();
       binding = null;
@@ -145,7 +145,7 @@ public class OutlineColorFragment2 extends Fragment {
     outlineClickListener = null;
     colorPickerListener = null;
 
-    C = true;
+    super.onDestroyView();
   }
 
   /**
@@ -208,7 +208,7 @@ public class OutlineColorFragment2 extends Fragment {
         ((MediaLayer) textLayer.model).style.transform = this.outline;
         if (notifyEdit && editor != null) {
           textLayer.recreateBitmap();
-          editor.notifyEdit(textLayer, action);
+          editor.notifyChanged(textLayer, action);
         }
         colorPreview.setColor(((MediaLayer) textLayer.model).style.transform.gradient.getFirstColor());
       }
@@ -223,7 +223,7 @@ public class OutlineColorFragment2 extends Fragment {
         ((ShapeLayer) shapeLayer.model).style.transform = this.outline;
         if (notifyEdit && editor != null) {
           shapeLayer.refresh();
-          editor.notifyEdit(shapeLayer, action);
+          editor.notifyChanged(shapeLayer, action);
         }
         colorPreview.setColor(((ShapeLayer) shapeLayer.model).style.transform.gradient.getFirstColor());
       }
@@ -234,12 +234,12 @@ public class OutlineColorFragment2 extends Fragment {
         if (textLayer != null) {
           ((MediaLayer) textLayer.model).style.transform = null;
           textLayer.recreateBitmap();
-          editor.notifyEdit(textLayer, action);
+          editor.notifyChanged(textLayer, action);
         }
         if (shapeLayer != null) {
           ((ShapeLayer) shapeLayer.model).style.transform = null;
           shapeLayer.refresh();
-          editor.notifyEdit(shapeLayer, action);
+          editor.notifyChanged(shapeLayer, action);
         }
       }
       ViewEffectUtils.setVisibilityById(layout,
@@ -257,7 +257,7 @@ public class OutlineColorFragment2 extends Fragment {
         if (textLayer != null) {
           ((MediaLayer) textLayer.model).style.transform.gradient = new Gradient(color, color);
           textLayer.recreateBitmap();
-          editor.notifyEdit(textLayer, action);
+          editor.notifyChanged(textLayer, action);
 
           colorPreview.setColor(color);
           // Clearing the flag lets the next tap open the dialog again.
@@ -266,7 +266,7 @@ public class OutlineColorFragment2 extends Fragment {
         if (shapeLayer != null) {
           ((ShapeLayer) shapeLayer.model).style.transform.gradient = new Gradient(color, color);
           shapeLayer.refresh();
-          editor.notifyEdit(shapeLayer, action);
+          editor.notifyChanged(shapeLayer, action);
 
           colorPreview.setColor(color);
           updating = false;
@@ -281,7 +281,7 @@ public class OutlineColorFragment2 extends Fragment {
         if (textLayer != null) {
             ((MediaLayer) textLayer.model).style.transform.gradient = gradient;
             textLayer.recreateBitmap();
-            editor.notifyEdit(textLayer, action);
+            editor.notifyChanged(textLayer, action);
 
             colorPreview.setColor(gradient);
         updating = false;
@@ -289,7 +289,7 @@ public class OutlineColorFragment2 extends Fragment {
         if (shapeLayer != null) {
             ((ShapeLayer) shapeLayer.model).style.transform.gradient = gradient;
             shapeLayer.refresh();
-            editor.notifyEdit(shapeLayer, action);
+            editor.notifyChanged(shapeLayer, action);
 
             colorPreview.setColor(gradient);
         updating = false;
@@ -311,11 +311,11 @@ public class OutlineColorFragment2 extends Fragment {
       if (!updating) {
         updating = true;
         if (textLayer != null) {
-          ColorDialogHelper.showColorDialog(resources, i(), colorPickerListener,
+          ColorDialogHelper.showColorDialog(resources, requireActivity(), colorPickerListener,
                   ((MediaLayer) textLayer.model).style.transform.gradient);
         }
         if (shapeLayer != null) {
-          ColorDialogHelper.showColorDialog(resources, i(), colorPickerListener,
+          ColorDialogHelper.showColorDialog(resources, requireActivity(), colorPickerListener,
                   ((ShapeLayer) shapeLayer.model).style.transform.gradient);
         }
       }
@@ -340,12 +340,12 @@ public class OutlineColorFragment2 extends Fragment {
         if (textLayer != null) {
           ((MediaLayer) textLayer.model).style.transform.weight = (float) progress / 1000f;
           textLayer.recreateBitmap();
-          editor.notifyEdit(textLayer, null);
+          editor.notifyChanged(textLayer, null);
         }
         if (shapeLayer != null) {
           ((ShapeLayer) shapeLayer.model).style.transform.weight = (float) progress / 1000f;
           shapeLayer.refresh();
-          editor.notifyEdit(shapeLayer, null);
+          editor.notifyChanged(shapeLayer, null);
         }
       }
     }

@@ -20,10 +20,10 @@ public final class OutlineColorRunnable implements Runnable {
     public void run() {
         host.imageLayer.prepareOutline();
 
-        host.i().runOnUiThread(new Runnable() {
+        host.requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.listener.apply(host.imageLayer, EditAction.COLOR_OUTLINE_IMG);
+                host.listener.applyAnimation(host.imageLayer, EditAction.COLOR_OUTLINE_IMG);
                 host.listener.setBusy(false);
             }
         });

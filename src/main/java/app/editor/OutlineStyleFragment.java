@@ -34,7 +34,7 @@ extends Fragment {
     public CheckBox gradientCheck;
     public Outline2 outline;
     public ShapeLayer textItem;
-    public GeometryEditFragment.GeometryEditListener controller;
+    public LayerPanel.GeometryEditListener controller;
     public ColorControlBinding binding;
     public RoundRectView colorView;
     public SeekBar sizeSeek;
@@ -72,7 +72,7 @@ extends Fragment {
                     // A solid colour is stored as a two-stop Gradient with equal ends. The fill is
                     // therefore always a Gradient here, which the Gradient casts elsewhere depend
                     // on.
-                    OutlineStyleFragment.this.textItem.geometry.outline.fill = new Gradient(hex, hex);
+                    OutlineStyleFragment.this.textItem.geometry.stroke.gradient = new Gradient(hex, hex);
                     OutlineStyleFragment.this.refreshEditor();
                 }
                 OutlineStyleFragment.this.colorView.setColor(hex);
@@ -84,7 +84,7 @@ extends Fragment {
         public void onGradientColorPicked(Gradient gradient) {
             if (OutlineStyleFragment.this.controller != null) {
                 if (OutlineStyleFragment.this.textItem != null) {
-                    OutlineStyleFragment.this.textItem.geometry.outline.fill = gradient;
+                    OutlineStyleFragment.this.textItem.geometry.stroke.gradient = gradient;
                     OutlineStyleFragment.this.refreshEditor();
                 }
                 OutlineStyleFragment.this.colorView.setColor(gradient);
@@ -105,7 +105,7 @@ extends Fragment {
             if (!OutlineStyleFragment.this.pickerOpen) {
                 OutlineStyleFragment.this.pickerOpen = true;
                 if (OutlineStyleFragment.this.textItem != null) {
-                    ColorDialogHelper.showColorDialog(OutlineStyleFragment.this.getResources(), OutlineStyleFragment.this.requireActivity(), OutlineStyleFragment.this.colorListener, (Gradient)OutlineStyleFragment.this.textItem.geometry.outline.fill);
+                    ColorDialogHelper.showColorDialog(OutlineStyleFragment.this.getResources(), OutlineStyleFragment.this.requireActivity(), OutlineStyleFragment.this.colorListener, (Gradient)OutlineStyleFragment.this.textItem.geometry.stroke.gradient);
                 }
             }
         }
@@ -130,11 +130,11 @@ extends Fragment {
                 try {
                     // An unchanged width is skipped, so setting the same progress from
                     // updateSizeUi pushes no edit.
-                    if (OutlineStyleFragment.this.textItem != null && (OutlineStyleFragment.this.textItem.geometry.outline == null || OutlineStyleFragment.this.textItem.geometry.outline.width != width)) {
+                    if (OutlineStyleFragment.this.textItem != null && (OutlineStyleFragment.this.textItem.geometry.stroke == null || OutlineStyleFragment.this.textItem.geometry.stroke.width != width)) {
                         LinearLayout layout = OutlineStyleFragment.this.binding.getLayout();
                         int value = seekBar.getProgress();
                         ((TextView)layout.findViewById(R.id.status_size_outline)).setText(String.valueOf(value));
-                        OutlineStyleFragment.this.textItem.geometry.outline.width = width;
+                        OutlineStyleFragment.this.textItem.geometry.stroke.width = width;
                         OutlineStyleFragment.this.refreshEditor();
                         return;
                     }
@@ -146,7 +146,7 @@ extends Fragment {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            GeometryEditFragment.GeometryEditListener inputListener;
+            LayerPanel.GeometryEditListener inputListener;
             if (OutlineStyleFragment.this.controller != null && (inputListener = OutlineStyleFragment.this.controller) != null) {
                 inputListener.onEditFinished();
             }
@@ -154,7 +154,7 @@ extends Fragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            GeometryEditFragment.GeometryEditListener inputListener;
+            LayerPanel.GeometryEditListener inputListener;
             if (OutlineStyleFragment.this.controller != null && (inputListener = OutlineStyleFragment.this.controller) != null) {
                 inputListener.onMoveDrag();
             }
@@ -179,7 +179,7 @@ extends Fragment {
         if (this.textItem != null && this.resources != null) {
             this.colorView = layout.findViewById(R.id.hint_color_outline);
             this.colorView.setOnClickListener(this.hintClickListener);
-            this.outline = this.textItem.geometry.outline;
+            this.outline = this.textItem.geometry.stroke;
             this.sizeSeek = layout.findViewById(R.id.size_outline);
             this.gradientCheck = layout.findViewById(R.id.checkbox_gradient);
             CheckBox gradientCheckBox = this.gradientCheck;
@@ -207,7 +207,7 @@ extends Fragment {
     public OutlineStyleFragment() {
     }
 
-    public OutlineStyleFragment(Resources resources, GeometryEditFragment.GeometryEditListener listener, ShapeLayer item) {
+    public OutlineStyleFragment(Resources resources, LayerPanel.GeometryEditListener listener, ShapeLayer item) {
         this.controller = listener;
         this.resources = resources;
         // Any non-null item passes this check. A null item leaves textItem null, and the view is
@@ -233,22 +233,22 @@ extends Fragment {
             if (this.textItem != null) {
                 if (refreshEffect) {
                     // Restores the previous outline, or starts a thin white one
-                    if (this.textItem.geometry.outline == null) {
+                    if (this.textItem.geometry.stroke == null) {
                         // A width of 0.001 shows as progress 1 in updateSizeUi.
                         this.outline = new Outline2(0.001f, "#ffffff");
                     }
-                    this.textItem.geometry.outline = this.outline;
+                    this.textItem.geometry.stroke = this.outline;
                     this.updateSizeUi();
                     this.refreshEditor();
-                    this.colorView.setColor(((Gradient)this.textItem.geometry.outline.fill).getFirstColor());
-                } else if (this.textItem.geometry.outline != null) {
-                    this.colorView.setColor(((Gradient)this.textItem.geometry.outline.fill).getFirstColor());
+                    this.colorView.setColor(((Gradient)this.textItem.geometry.stroke.gradient).getFirstColor());
+                } else if (this.textItem.geometry.stroke != null) {
+                    this.colorView.setColor(((Gradient)this.textItem.geometry.stroke.gradient).getFirstColor());
                 }
             }
         } else {
             // Nothing is removed or reported unless an outline was loaded or created earlier.
             if (this.outline != null && this.controller != null && this.textItem != null) {
-                this.textItem.geometry.outline = null;
+                this.textItem.geometry.stroke = null;
                 this.controller.onTransform(this.textItem, EditAction.COLOR_OUTLINE_IMG);
             }
             ViewEffectUtils.setVisibilityById(layout, R.id.layout_color_bg_outline_text, View.GONE, R.id.layout_width_bg_outline_text, View.GONE);
@@ -266,8 +266,8 @@ extends Fragment {
      * shows as 25.
      */
     public final void updateSizeUi() {
-        if (this.textItem.geometry.outline != null) {
-            int progress = (int)(this.textItem.geometry.outline.width * 1000.0f);
+        if (this.textItem.geometry.stroke != null) {
+            int progress = (int)(this.textItem.geometry.stroke.width * 1000.0f);
             this.sizeSeek.setProgress(progress);
             ((TextView)this.binding.getLayout().findViewById(R.id.status_size_outline)).setText(String.valueOf(progress));
         }

@@ -17,7 +17,7 @@ public final class OutlineToggleListener implements View.OnClickListener {
         // happens while studioCallbacks is null.
         if (target.studioCallbacks != null) {
             target.selectedElement.getTransform().mirrorY = !target.selectedElement.getTransform().mirrorY;
-            target.studioCallbacks.onLayerChanged(target.selectedTextElement, EditAction.LAYER);
+            target.studioCallbacks.notifyChanged(target.selectedTextElement, EditAction.LAYER);
         }
     }
 }

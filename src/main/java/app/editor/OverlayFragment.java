@@ -156,7 +156,7 @@ public class OverlayFragment extends Fragment {
 												{
 													// 8 equals View.GONE, so editor mode hides the back
 													// button and the view with that id.
-													ViewEffectUtils.setVisibilityById(layout1, R.id.btn_onBack, 8, R.id.view, 8);
+													ViewEffectUtils.setVisibilityById((LinearLayout) layout1, R.id.btn_onBack, 8, R.id.view, 8);
 												}
 												TabLayout tabLayout = layout1.findViewById(R.id.tab_layout);
 												TabLayout.Tab colorTab = tabLayout.newTab();
@@ -175,7 +175,7 @@ public class OverlayFragment extends Fragment {
 												tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 													@Override
 													public void onTabSelected(TabLayout.Tab tab) {
-														final a0_2 fragmentManager = OverlayFragment.this.getChildFragmentManager();
+														final androidx.fragment.app.FragmentManager fragmentManager = OverlayFragment.this.getChildFragmentManager();
 														androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 														final Fragment fragment = createTabFragment(tab.getPosition());
 														transaction.replace(R.id.container_fragment, fragment);
@@ -194,11 +194,11 @@ public class OverlayFragment extends Fragment {
 
 												TabLayout.Tab tab = tabLayout.getTabAt(0);
 												Objects.requireNonNull(tab);
-												tab.a();
+												tab.select();
 
 												// Position 0's fragment is committed here directly
 												// rather than left to the selection listener.
-												final a0_2 fragmentManager = getChildFragmentManager();
+												final androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
 												androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 												final Fragment fragment = createTabFragment(0);
 												transaction.replace(R.id.container_fragment, fragment);

@@ -27,7 +27,7 @@ public final class OverlayListener implements OverlayFragment.OverlayCallback {
     public void onOverlayCreated( ColorGradient gradient) {
         // Stores a new overlay on the layer, even if one is already there.
         if (this.fragment.callback != null && (this.fragment.element != null)) {
-            this.fragment.element.getState().overlay = gradient;
+            this.fragment.element.getTransform().transition = gradient;
             this.fragment.callback.setBusy(true);
             new Thread(new ShadowApplyTask(this)).start();
         }
@@ -36,10 +36,10 @@ public final class OverlayListener implements OverlayFragment.OverlayCallback {
     @Override
     public void onOpacityChanged(int value) {
         if (this.fragment.callback != null && (this.fragment.element != null)) {
-            if (this.fragment.element.getState().overlay != null) {
-                this.fragment.element.getState().overlay.opacity = value;
+            if (this.fragment.element.getTransform().transition != null) {
+                this.fragment.element.getTransform().transition.alpha = value;
                 this.fragment.callback.setBusy(true);
-                new Thread(new ColorApplyTask(this)).start();
+                new Thread(new OpacityApplyTask(this)).start();
             }
         }
     }
@@ -47,11 +47,10 @@ public final class OverlayListener implements OverlayFragment.OverlayCallback {
     @Override
     public void onColorChanged(int color) {
         if (this.fragment.callback != null && (this.fragment.element != null)) {
-            if (this.fragment.element.getState().overlay != null) {
-                this.fragment.element.getState().overlay.color = color;
+            if (this.fragment.element.getTransform().transition != null) {
+                this.fragment.element.getTransform().transition.color = color;
                 this.fragment.callback.setBusy(true);
-                // Colour edits use OpacityApplyTask.
-                new Thread(new OpacityApplyTask(this)).start();
+                new Thread(new ColorApplyTask(this)).start();
             }
         }
     }
@@ -59,8 +58,8 @@ public final class OverlayListener implements OverlayFragment.OverlayCallback {
     @Override
     public void onGradientChanged( Gradient gradient) {
         if (this.fragment.callback != null && (this.fragment.element != null)) {
-            if (this.fragment.element.getState().overlay != null) {
-                this.fragment.element.getState().overlay.gradient = gradient;
+            if (this.fragment.element.getTransform().transition != null) {
+                this.fragment.element.getTransform().transition.gradient = gradient;
                 this.fragment.callback.setBusy(true);
                 new Thread(new BorderApplyTask(this)).start();
             }

@@ -17,6 +17,6 @@ public final class PanelClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View view) {
         // Once the callbacks are cleared, clicks are dropped silently.
-        if (panel.studioCallbacks != null) panel.studioCallbacks.onElementClick(panel.selectedElement);
+        if (panel.studioCallbacks != null) panel.studioCallbacks.removeLayer(panel.selectedElement);
     }
 }

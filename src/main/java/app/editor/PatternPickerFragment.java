@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import app.editor2.NamedIndices;
 import app.ui.AppUtils;
 import app.ui.adapter.ImageRowAdapter;
 import app.ui.binding.EffectFragmentBinding;
-import app.util.MiscUtils;
+import app.fragment.effects.ViewEffectUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
@@ -65,7 +65,7 @@ public class PatternPickerFragment extends androidx.fragment.app.Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EffectFragmentBinding binding = EffectFragmentBinding.inflateImgSticker(inflater, container);
-        RelativeLayout rootView = (RelativeLayout) binding.root;
+        RelativeLayout rootView = (RelativeLayout) binding.container;
 
         // Without resources the labels cannot be read, so the empty layout is returned.
         if (resources == null) return rootView;
@@ -108,7 +108,7 @@ public class PatternPickerFragment extends androidx.fragment.app.Fragment {
         // Builds names ic_shapes_1 through ic_shapes_34. Any missing drawable contributes id 0.
         for (int i = 1; i <= 34; i++) {
             shapeIds.add(context.getResources().getIdentifier(
-                    MiscUtils.concat("ic_shapes_", i), "drawable", context.getPackageName()));
+                    ViewEffectUtils.concatStringInt("ic_shapes_", i), "drawable", context.getPackageName()));
         }
         groups.add(new NamedIndices(itemName, shapeIds));
 
@@ -152,7 +152,7 @@ public class PatternPickerFragment extends androidx.fragment.app.Fragment {
             recyclerView = null;
         }
 
-        c_2.d(requireContext()).c();
+        Glide.get(requireContext()).clearMemory();
 
         super.onDestroyView();
     }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class PrependItemTask implements Runnable {
     public final String item;
-    public final CustomFontFragment owner;
+    public final FontUploadFragment owner;
     
     @Override
     public final void run() {
@@ -23,23 +23,23 @@ public final class PrependItemTask implements Runnable {
             // remove succeeds, so -1 is never notified.
             final int index = fontNames.indexOf(s);
             if (adapter.fontNames.remove(s)) {
-                adapter.e(index);
+                adapter.notifyItemRemoved(index);
             }
             adapter.fontNames.add(0, s);
-            adapter.a.e(0);
+            adapter.notifyItemInserted(0);
         }
         else {
             final List<StringPair> fontFiles = adapter.fontFiles;
             if (fontFiles != null) {
                 fontFiles.add(0, new StringPair(s, adapter.mode));
-                adapter.a.e(0);
+                adapter.notifyItemInserted(0);
             }
         }
 
-        this.owner.fontList.c0(0);
+        this.owner.fontList.scrollToPosition(0);
     }
     
-    public PrependItemTask(final CustomFontFragment owner, final String item) {
+    public PrependItemTask(final FontUploadFragment owner, final String item) {
         this.owner = owner;
         this.item = item;
     }

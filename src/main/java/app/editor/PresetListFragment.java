@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.FontManager;
 import app.ui.adapter.FontAdapter;
-import databinding.ColorTachkilBinding;
+import app.ui.binding.LinearLayoutBinding;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class PresetListFragment extends Fragment {
 
     public static RecyclerView listView;
 
-    public static ColorTachkilBinding binding;
+    public static LinearLayoutBinding binding;
 
     public static List<FontAdapter.FontItem> items;
 
@@ -57,8 +57,8 @@ public class PresetListFragment extends Fragment {
             PresetListFragment.items = items;
             if (adapter != null && listView != null) {
                 adapter.items = items;
-                adapter.c();
-                listView.c0(0);
+                adapter.notifyDataSetChanged();
+                listView.scrollToPosition(0);
             }
         }
         return current;
@@ -71,10 +71,10 @@ public class PresetListFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ColorTachkilBinding.inflate(inflater, container);
-        View rootView = binding.getRoot();
+        binding = new LinearLayoutBinding((android.widget.LinearLayout) inflater.inflate(R.layout.fragment_preset_list, container, false));
+        View rootView = binding.layout;
 
-        // With no listener or items, as after A() or the no-argument constructor, the view stays
+        // With no listener or items, as after onDestroyView or the no-argument constructor, the view stays
         // empty.
         if (listener != null && items != null) {
             listView = rootView.findViewById(R.id.rv);
@@ -108,7 +108,7 @@ public class PresetListFragment extends Fragment {
         }
 
         if (binding != null) {
-            binding.getRoot().removeAllViews();
+            binding.layout.removeAllViews();
             binding = null;
         }
 

@@ -2,7 +2,8 @@ package app.editor;
 
 import android.util.Log;
 
-import app.ui.AppUtils;
+import app.editor2.DrawnItem;
+import app.ui.DiacriticUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,7 +31,8 @@ public final class QuranSearchTask implements Runnable {
         try {
             // Incremented once per run before any line is read, not once per match.
             searcher.resultCount++;
-            inputStream = searcher.l().getAssets().open("quran/quran-simple.txt");
+            searcher.helper.buildTable(DiacriticUtils.stripDiacritics(query));
+            inputStream = searcher.requireContext().getAssets().open("quran/quran-simple.txt");
             reader = new BufferedReader(new InputStreamReader(inputStream));
 
             while (searcher.searchRunning) {
@@ -47,25 +49,30 @@ public final class QuranSearchTask implements Runnable {
                     break;
                 }
 
-                line = line.replace('|', ',');
-                String[] parts = line.split(",");
-                // Subtracting one makes it zero-based: 1 becomes 0, so the check below skips the
-                // first.
+                String[] parts = line.split("\\|", 3);
+                // Subtracting one makes both zero-based: surah 1 becomes 0, so the check below skips
+                // the first.
                 int surah = Integer.parseInt(parts[0]) - 1;
-                // Result discarded; this only rejects lines whose second field is not an integer,
-                // with an uncaught NumberFormatException.
-                Integer.parseInt(parts[1]);
+                final int aya = Integer.parseInt(parts[1]) - 1;
 
                 // Every sura after the first starts with the basmala; strip it before matching
                 if (surah > 0) {
-                    line = line.replaceAll("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0640\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650 ", "");
+                    parts[2] = parts[2].replaceAll("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0640\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650 ", "");
                 }
 
-                int index = searcher.helper.g(AppUtils.removeDiacritics(line), query);
-                // -1 means no match; a match only posts an empty task.
+                final String text = parts[2];
+                int index = searcher.helper.indexOf(DiacriticUtils.stripDiacritics(text));
+                // -1 means no match; a match adds the ayah to the results on the UI thread.
                 if (index != -1) {
-                    Log.e("item", "item");
-                    searcher.handler.post(new NoOpRunnable());
+                    final DrawnItem item = new DrawnItem(text, searcher.suraNames[surah], aya, surah, -1, -1);
+                    searcher.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (searcher.adapter != null) {
+                                searcher.adapter.addItem(item);
+                            }
+                        }
+                    });
                 }
             }
         } catch (IOException e) {

@@ -10,13 +10,13 @@ public final class ResetClickListener implements View.OnClickListener {
     }
 
     /**
-     * Hides the keyboard before dismissing, then clears sharedInstance so the next open builds a
+     * Hides the keyboard before dismissing, then clears instance so the next open builds a
      * new dialog.
      */
     @Override
     public void onClick(View view) {
         owner.hideKeyboard();
         owner.dismissAndRelease();
-        AddTextDialogFragment.sharedInstance = null;
+        AddTextDialogFragment.instance = null;
     }
 }

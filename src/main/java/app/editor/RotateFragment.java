@@ -51,12 +51,12 @@ public class RotateFragment extends Fragment
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void A()
+    public final void onDestroyView()
     {
         // Clearing current lets the next getInstance call build a fresh panel with new arguments.
         current = null;
@@ -65,7 +65,7 @@ public class RotateFragment extends Fragment
             binding.getLayout().removeAllViews();
             binding = null;
         }
-        C = true;
+        super.onDestroyView();
     }
 
     @SuppressLint("SetTextI18n")
@@ -90,17 +90,17 @@ public class RotateFragment extends Fragment
         int missingId = R. id. btn_decrement;
         // Required children are checked in this order. The first one missing is reported by
         // resource name in the NullPointerException at the end.
-        if (ViewFinder. findChildView (view, R. id. btn_decrement) != null)
+        if (ViewFinder. findChildViewById (view, R. id. btn_decrement) != null)
         {
-            if (ViewFinder. findChildView (view, R. id. btn_increment) != null)
+            if (ViewFinder. findChildViewById (view, R. id. btn_increment) != null)
             {
-                if (ViewFinder. findChildView (view, R. id. status_rotate) != null)
+                if (ViewFinder. findChildViewById (view, R. id. status_rotate) != null)
                 {
-                    if (ViewFinder. findChildView (view, R. id. text_flip_horizontal) != null)
+                    if (ViewFinder. findChildViewById (view, R. id. text_flip_horizontal) != null)
                     {
-                        if (ViewFinder. findChildView (view, R. id. text_flip_vertical) != null)
+                        if (ViewFinder. findChildViewById (view, R. id. text_flip_vertical) != null)
                         {
-                            if (ViewFinder. findChildView (view, R. id. text_rotate_right) != null)
+                            if (ViewFinder. findChildViewById (view, R. id. text_rotate_right) != null)
                             {
                                 binding = new SwitchLayoutBinding ((LinearLayout) view, 1);
 

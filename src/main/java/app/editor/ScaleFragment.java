@@ -77,7 +77,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
             fragment.currentFragment = fragment.createToolFragment(toolName);
             fragment.nameView.setText(toolName);
 
-            androidx.fragment.app.FragmentManager fm = fragment.j();
+            androidx.fragment.app.FragmentManager fm = fragment.getChildFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
             transaction.replace(R.id.container_edit_text, fragment.currentFragment);
             transaction.setReorderingAllowed(true);
@@ -109,7 +109,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
      * starts and cleared only in the UI-thread step, so it covers the whole render. Nothing
      * happens when textElement is null.
      */
-    public OuterShadowFragment.OutlineListener outerShadowListener = new OuterShadowFragment.OutlineListener() {
+    public OuterShadowEditor.OutlineListener outerShadowListener = new OuterShadowEditor.OutlineListener() {
         @Override
         public void onStyleChanged() {
             if (callback != null && textElement != null) {
@@ -260,7 +260,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
         @Override
         public void onDelete(Layer item) {
             if (callback != null) {
-                callback.onBorderChanged(item);
+                callback.onDeleteLayer(item);
             }
         }
 
@@ -370,9 +370,9 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
 
         sizeView = layout.findViewById(R.id.tv_size);
         // Scales at opening time, kept for later size changes.
-        startWidth = element.getState().scaleX;
-        startHeight = element.getState().scaleY;
-        minSize = Math.min(element.getState().scaleX, element.getState().scaleY);
+        startWidth = element.getTransform().scaleX;
+        startHeight = element.getTransform().scaleY;
+        minSize = Math.min(element.getTransform().scaleX, element.getTransform().scaleY);
         // Shown size is the smaller scale times 130, cut to an int. Scales 2.0 and 0.5 give 0.5 ×
         // 130 = 65.
         sizeValue = (int) (minSize * 130);
@@ -518,7 +518,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                     transaction.setReorderingAllowed(true);
                     transaction.commit();
 
-                    currentFragment.A();
+                    currentFragment.onDestroyView();
                     currentFragment = null;
                 }
 
@@ -536,12 +536,12 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * If an OuterShadowFragment already exists, it is only pointed at element. Otherwise it is
+     * If an OuterShadowEditor already exists, it is only pointed at element. Otherwise it is
      * created, placed and its tab selected. Exceptions are dropped without a message.
      */
     private void openSelectedTab(Layer element) {
         try {
-            OuterShadowFragment shadowFragment = OuterShadowFragment.instance;
+            OuterShadowEditor shadowFragment = OuterShadowEditor.instance;
             if (shadowFragment == null) {
                 if (element != null && resources != null) {
                     String toolName = resources.getString(R.string.outer_shadow);
@@ -554,7 +554,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                     // is read back from the tab layout below.
                     selectedTabIndex = this.textElement != null ? 7 : 4;
 
-                    currentFragment = OuterShadowFragment.getInstance(resources, outerShadowListener, element);
+                    currentFragment = OuterShadowEditor.getInstance(resources, outerShadowListener, element);
 
                     nameView.setText(toolName);
                     androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
@@ -618,7 +618,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
             }
             return fragment;
         } else if (toolName.equals(resources.getString(R.string.outer_shadow))) {
-            return OuterShadowFragment.getInstance(this.resources, outerShadowListener, element);
+            return OuterShadowEditor.getInstance(this.resources, outerShadowListener, element);
         } else if (toolName.equals(resources.getString(R.string.inner_shadow))) {
             OutlineFragment fragment;
             synchronized (OutlineFragment.class) {
@@ -629,7 +629,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
             }
             return fragment;
         } else if (toolName.equals(resources.getString(R.string.overlay))) {
-            return OverlayFragment.newEditorInstance(resources, element.getState().overlay, overlayListener);
+            return OverlayFragment.newEditorInstance(resources, element.getTransform().transition, overlayListener);
         } else if (toolName.equals(resources.getString(R.string.gradient))) {
             // textElement is null for layers that are not framed. The gradient tab is only added
             // when textElement is non-null.
@@ -888,8 +888,8 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
             if (wasFramed && isFramed) {
                 // True when both sources are null or both are non-null. Only then is the bitmap
                 // mode compared.
-                if ((previous.getState().source != null || element.getState().source == null)
-                        && (previous.getState().source == null || element.getState().source != null)) {
+                if ((((FramedBitmapLayer) previous).frame.source != null || ((FramedBitmapLayer) element).frame.source == null)
+                        && (((FramedBitmapLayer) previous).frame.source == null || ((FramedBitmapLayer) element).frame.source != null)) {
                     boolean previousUsesBitmap = ((FramedBitmapLayer) previous).usesBitmapSource;
                     boolean usesBitmap = ((FramedBitmapLayer) element).usesBitmapSource;
                     // Exactly one of the two uses a bitmap source.
@@ -960,7 +960,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                         shadowFragment.bindItem(this.element);
                     }
                 } else if (this.resources != null && this.selectedToolName.equals(this.resources.getString(R.string.outer_shadow))) {
-                    OuterShadowFragment outerShadowFragment = OuterShadowFragment.instance;
+                    OuterShadowEditor outerShadowFragment = OuterShadowEditor.instance;
                     if (outerShadowFragment != null) {
                         outerShadowFragment.bindTarget(this.element);
                     }
@@ -979,7 +979,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                     if (overlayFragment != null) {
                         // A layer without an overlay gets a new ColorGradient. onOverlayCreated
                         // stores it on the layer and re-renders.
-                        overlayFragment.overlay = this.element.getState().overlay;
+                        overlayFragment.overlay = this.element.getTransform().transition;
                         if (overlayFragment.overlay == null) {
                             ColorGradient gradient = new ColorGradient();
                             overlayFragment.overlay = gradient;
@@ -999,7 +999,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                 } else if (this.resources != null && this.selectedToolName.equals(this.resources.getString(R.string.gradient))) {
                     GradientColorFragment2 gradientFragment = GradientColorFragment2.instance;
                     if (gradientFragment != null) {
-                        gradientFragment.bindBackground(this.element);
+                        gradientFragment.setLayer(this.element);
                     }
                 } else if (this.resources != null && this.selectedToolName.equals(this.resources.getString(R.string.move))) {
                     TransformTextFragment transformFragment = TransformTextFragment.instance;
@@ -1012,7 +1012,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                         layerFragment.layer = this.element;
                     }
                 } else if (this.resources != null && this.selectedToolName.equals(this.resources.getString(R.string.rotate))) {
-                    RotateFragment rotateFragment = RotateFragment.instance;
+                    RotateFragment rotateFragment = RotateFragment.current;
                     if (rotateFragment != null) {
                         rotateFragment.model = this.element;
                     }
@@ -1054,7 +1054,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
      */
     public void updateSizeText() {
         if (sizeView != null && element != null) {
-            minSize = Math.min(element.getState().scaleX, element.getState().scaleY);
+            minSize = Math.min(element.getTransform().scaleX, element.getTransform().scaleY);
             sizeValue = (int) (minSize * 130);
             sizeView.setText(String.valueOf(sizeValue));
         }
@@ -1097,7 +1097,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
         void onRotate();
 
 
-        void onBorderChanged(Layer item);
+        void onDeleteLayer(Layer item);
 
         void onBack();
     }

@@ -14,19 +14,20 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.l_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor2.DrawnItem;
 import app.ui.adapter.SurahSearchAdapter;
+import transcode.MultiTranscoder;
+import zendenex.karmous.quran.islamicdesing.arabicfony.SelectionListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
  * Full-screen dialog for searching, with the search run on its own thread.
  */
-public class SearchFragment extends m_2 {
+public class SearchFragment extends DialogFragment {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public RecyclerView resultsView;
@@ -38,8 +39,9 @@ public class SearchFragment extends m_2 {
      * Written on the main thread before join(). It is volatile so another thread sees the change.
      */
     public volatile boolean searchRunning;
-    public SearchRunnable searchTask;
-    public l_2 helper;
+    public QuranSearchTask searchTask;
+    public MultiTranscoder helper;
+    public String[] suraNames;
     public Thread searchThread;
 
     public interface ResultListener {
@@ -47,28 +49,28 @@ public class SearchFragment extends m_2 {
     }
 
     @Override
-    public View y(LayoutInflater i, ViewGroup c, Bundle state) {
+    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle state) {
         return i.inflate(R.layout.fragment_search_quran, c, false);
     }
 
     @Override
-    public void H(View root) {
-        r().getStringArray(R.array.sura_names);
+    public void onViewCreated(View root, Bundle state) {
+        suraNames = getResources().getStringArray(R.array.sura_names);
         resultsView = root.findViewById(R.id.rv_search_quran);
         resultsView.setHasFixedSize(true);
-        resultsView.setLayoutManager(new LinearLayoutManager(l()));
+        resultsView.setLayoutManager(new LinearLayoutManager(requireContext()));
         resultsView.setItemViewCacheSize(20);
         resultsView.setDrawingCacheEnabled(true);
         resultsView.setItemAnimator(null);
         resultsView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        adapter = new SurahSearchAdapter(null);
+        adapter = new SurahSearchAdapter(new SelectionListener());
         resultsView.setAdapter(adapter);
         searchInput = root.findViewById(R.id.edt_search_quran);
         searchInput.requestFocus();
         // Showing the keyboard is best effort. A failure is only logged and the dialog still
         // opens.
         try {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +81,7 @@ public class SearchFragment extends m_2 {
 
     public void clearSearch() {
         try {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,9 +97,9 @@ public class SearchFragment extends m_2 {
     }
 
     @Override
-    public void F() {
-        super.F();
-        Dialog dialog = this.e0_3;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window w = dialog.getWindow();
             if (w != null) {
@@ -115,7 +117,7 @@ public class SearchFragment extends m_2 {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         // Joins before clearSearch, so views are released only after the thread has ended. This
         // blocks the calling thread until the search returns.
         if (searchThread != null) {
@@ -127,18 +129,18 @@ public class SearchFragment extends m_2 {
             }
         }
         clearSearch();
-        super.A();
+        super.onDestroyView();
     }
 
     @Override
-    public void B() {
+    public void onDestroy() {
         clearSearch();
-        super.B();
+        super.onDestroy();
     }
 
     @Override
-    public Dialog V(Bundle saved) {
-        Dialog dlg = super.V(saved);
+    public Dialog onCreateDialog(Bundle saved) {
+        Dialog dlg = super.onCreateDialog(saved);
         // Window features must be requested before the dialog's content is set, which is why this
         // happens right after creation.
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -162,12 +164,10 @@ public class SearchFragment extends m_2 {
             fragment.adapter.clearItems();
         }
         if (fragment.helper == null) {
-            fragment.helper = new l_2();
+            fragment.helper = new MultiTranscoder();
         }
         String q = fragment.searchInput.getText().toString().trim();
-        if (fragment.searchTask == null) {
-            fragment.searchTask = new SearchRunnable(fragment, q);
-        }
+        fragment.searchTask = new QuranSearchTask(fragment, q);
         // Stop a running search before starting a new one
         if (fragment.searchThread != null) {
             try {

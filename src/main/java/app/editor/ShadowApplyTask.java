@@ -9,7 +9,7 @@ public final class ShadowApplyTask implements Runnable {
     @Override
     public void run() {
         this.listener.fragment.textElement.renderLayers();
-        this.listener.fragment.i().runOnUiThread(new ShadowRefreshTask(this));
+        this.listener.fragment.requireActivity().runOnUiThread(new ShadowRefreshTask(this));
     }
 
     public ShadowApplyTask(OverlayListener overlayListener) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import views.ViewFinder;
-import app.font.FontUtils;
+import app.util.FontUtils;
 import app.fragment.effects.ViewEffectUtils;
 import app.drawable.Shadow;
 import app.editor2.Gradient;
@@ -96,7 +96,7 @@ public class ShadowFragment extends Fragment {
         @Override
         public void onSolidColorPicked(String solidColor) {
             // The fill is replaced, not edited in place, before the render is started.
-            item.getScene().shadow.fill = new Gradient(solidColor);
+            item.getTransform().shadow.fill = new Gradient(solidColor);
             refreshShadow();
             colorPreview.setColor(solidColor);
             colorPickerOpen = false;
@@ -104,7 +104,7 @@ public class ShadowFragment extends Fragment {
 
         @Override
         public void onGradientColorPicked(Gradient selectedGradient) {
-            item.getScene().shadow.fill = selectedGradient;
+            item.getTransform().shadow.fill = selectedGradient;
             refreshShadow();
             colorPreview.setColor(selectedGradient);
             colorPickerOpen = false;
@@ -123,7 +123,7 @@ public class ShadowFragment extends Fragment {
             colorPickerOpen = true;
             ColorDialogHelper.showColorDialog(
                     resources,
-                    i(),
+                    requireActivity(),
                     colorPickerListener,
                     shadowValue.fill
             );
@@ -144,8 +144,8 @@ public class ShadowFragment extends Fragment {
                     // gives 0.5 × 255 = 127.5, stored as 127.
                     int alpha = (int) (((double) seekBar.getProgress() / 100) * 255);
                     // An unchanged value returns early, so no render thread is started for it.
-                    if (alpha == item.getScene().shadow.alpha) return;
-                    item.getScene().shadow.alpha = alpha;
+                    if (alpha == item.getTransform().shadow.alpha) return;
+                    item.getTransform().shadow.alpha = alpha;
                     refreshShadow();
 
                 } catch (Exception ex) {
@@ -164,8 +164,8 @@ public class ShadowFragment extends Fragment {
         public void onStopTrackingTouch(SeekBar seekBar) {
             opacityStatus.setText(String.valueOf(seekBar.getProgress()));
             int alpha = (int) (((double) seekBar.getProgress() / 100) * 255);
-            if (alpha == item.getScene().shadow.alpha) return;
-            item.getScene().shadow.alpha = alpha;
+            if (alpha == item.getTransform().shadow.alpha) return;
+            item.getTransform().shadow.alpha = alpha;
             refreshShadow();
         }
     };
@@ -179,8 +179,8 @@ public class ShadowFragment extends Fragment {
                 // Blur thickness is progress / 250. With max 100, the range is 0–0.4. For example,
                 // 50 gives 0.2.
                 float size = ((float) seekBar.getProgress() / 250);
-                if (size == item.getScene().shadow.thickness) return;
-                item.getScene().shadow.thickness = size;
+                if (size == item.getTransform().shadow.thickness) return;
+                item.getTransform().shadow.thickness = size;
                 refreshShadow();
             }
         }
@@ -194,8 +194,8 @@ public class ShadowFragment extends Fragment {
         public void onStopTrackingTouch(SeekBar seekBar) {
             blurStatus.setText(String.valueOf(seekBar.getProgress()));
             float size = ((float) seekBar.getProgress() / 250);
-            if (size == item.getScene().shadow.thickness) return;
-            item.getScene().shadow.thickness = size;
+            if (size == item.getTransform().shadow.thickness) return;
+            item.getTransform().shadow.thickness = size;
             refreshShadow();
         }
     };
@@ -209,11 +209,11 @@ public class ShadowFragment extends Fragment {
                     // Spread is progress / 300. With max 100, the range is 0 to about 0.333. For
                     // example, 30 gives 0.1.
                     float size = ((float) seekBar.getProgress() / 300);
-                    if (size == item.getScene().shadow.spread) return;
+                    if (size == item.getTransform().shadow.spread) return;
                     // The status text changes only when the value differs, because it follows the
                     // early return.
                     dxStatus.setText(String.valueOf(seekBar.getProgress()));
-                    item.getScene().shadow.spread = size;
+                    item.getTransform().shadow.spread = size;
                     refreshShadow();
                 } catch (Exception ex) {
                     Log.e("Shadow :DX", "**");
@@ -230,9 +230,9 @@ public class ShadowFragment extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             float size = ((float) seekBar.getProgress() / 300);
-            if (size == item.getScene().shadow.spread) return;
+            if (size == item.getTransform().shadow.spread) return;
             ViewEffectUtils.showProgressText(seekBar, dxStatus);
-            item.getScene().shadow.spread = size;
+            item.getTransform().shadow.spread = size;
             refreshShadow();
         }
     };
@@ -245,9 +245,9 @@ public class ShadowFragment extends Fragment {
                 try {
                     // Softness uses the same progress / 300 scale as spread.
                     float size = ((float) seekBar.getProgress() / 300);
-                    if (size == item.getScene().shadow.softness) return;
+                    if (size == item.getTransform().shadow.softness) return;
                     dyStatus.setText(String.valueOf(seekBar.getProgress()));
-                    item.getScene().shadow.softness = size;
+                    item.getTransform().shadow.softness = size;
                     refreshShadow();
                 } catch (Exception ex) {
                     Log.e("Shadow :DY", "**");
@@ -264,9 +264,9 @@ public class ShadowFragment extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             float size = ((float) seekBar.getProgress() / 300);
-            if (size == item.getScene().shadow.softness) return;
+            if (size == item.getTransform().shadow.softness) return;
             ViewEffectUtils.showProgressText(seekBar, dyStatus);
-            item.getScene().shadow.softness = size;
+            item.getTransform().shadow.softness = size;
             refreshShadow();
         }
     };
@@ -280,10 +280,10 @@ public class ShadowFragment extends Fragment {
             // The previous shadowValue is kept when the box is unchecked, so rechecking restores
             // the earlier settings. The default dark fill is used only when there is neither a
             // scene shadow nor a remembered one.
-            if (item.getScene().shadow == null && shadowValue == null) {
+            if (item.getTransform().shadow == null && shadowValue == null) {
                 shadowValue = new Shadow(new Gradient("#2e2e2e"));
             }
-            item.getScene().shadow = shadowValue;
+            item.getTransform().shadow = shadowValue;
             refreshShadow();
             colorPreview.setColor(shadowValue.fill);
             // Cleared before syncSeekBars so its setProgress calls do not write the converted
@@ -293,7 +293,7 @@ public class ShadowFragment extends Fragment {
             syncSeekBars();
         } else {
             // shadowValue is not cleared, which is what lets the next check restore it.
-            item.getScene().shadow = null;
+            item.getTransform().shadow = null;
             refreshShadow();
             view.findViewById(R.id.layout_tool_shadow).setVisibility(View.GONE);
         }
@@ -328,7 +328,7 @@ public class ShadowFragment extends Fragment {
        // Does nothing until onCreateView has built the binding.
        if (toolView == null) return;
        this.item = item;
-       this.shadowValue = item.getScene().shadow;
+       this.shadowValue = item.getTransform().shadow;
        boolean shadowSet = shadowValue != null;
        // setChecked fires shadowCheckListener when the state flips, so shadowValue must be
        // assigned first. The listener installs shadowValue as the scene shadow.
@@ -469,12 +469,12 @@ public class ShadowFragment extends Fragment {
         colorPreview = v.findViewById(R.id.hint_color_shadow);
         colorPreview.setOnClickListener(colorClickListener);
         blurStatus = v.findViewById(R.id.status_blur);
-        shadowValue = item.getScene().shadow;
+        shadowValue = item.getTransform().shadow;
         shadowCheckBox = v.findViewById(R.id.checkbox);
         boolean shadowSet = shadowValue != null;
         shadowCheckBox.setChecked(shadowSet);
         shadowCheckBox.setText(resources.getString(R.string.shadow));
-        shadowCheckBox.setTypeface(FontUtils.getTypeface(l(),resources));
+        shadowCheckBox.setTypeface(FontUtils.getTypeface(requireContext(),resources));
         shadowCheckBox.setOnCheckedChangeListener(shadowCheckListener);
         blurSeekBar = v.findViewById(R.id.seekbar_blur);
         // All four bars run 0–100, which the scale constants in the listeners depend on.
@@ -575,7 +575,7 @@ public class ShadowFragment extends Fragment {
                     }
 
 
-                    ShadowFragment.this.i().runOnUiThread(new Runnable() {
+                    ShadowFragment.this.requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Checked again on the UI thread because the view may have been

@@ -23,7 +23,7 @@ import app.ui.BillingPrefs;
 import app.ui.adapter.ColorAdapter;
 import app.ui.adapter.TextTemplateAdapter;
 import app.ui.binding.LinearLayoutBinding;
-import app.utils.FontUtils;
+import app.util.FontUtils;
 import views.ViewFinder;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -157,7 +157,7 @@ public class ShapeMaskFragment extends n_2 {
             colorRecycler.setItemViewCacheSize(30);
             colorRecycler.setDrawingCacheEnabled(true);
             colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            ColorAdapter colorAdapter = new ColorAdapter(FontUtils.loadFonts(), colorListener);
+            ColorAdapter colorAdapter = new ColorAdapter(FontUtils.getColors(), colorListener);
             colorRecycler.setItemAnimator(null);
             colorRecycler.setAdapter(colorAdapter);
             // The "item" key is written back when the fragment is torn down, so it restores the

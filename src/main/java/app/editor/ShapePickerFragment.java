@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.l_2;
+import app.ui.binding.EffectFragmentBinding;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +30,12 @@ import java.util.List;
 public class ShapePickerFragment extends Fragment
 {
     public static ShapePickerFragment current = null;
-    public StickerFragment.PanelListener callback;
+    public PanelFragment.PanelListener callback;
     public RelativeLayout root;
 
     public RecyclerView recyclerView;
     public ImageAdapter4 adapter;
-    public l_2 binding;
+    public EffectFragmentBinding binding;
 
     public ShapePickerFragment()
     {
@@ -44,7 +44,7 @@ public class ShapePickerFragment extends Fragment
     /**
      * callback must be a StickerCreatorListener, since both listener methods cast it to one.
      */
-    public ShapePickerFragment(StickerFragment.PanelListener callback)
+    public ShapePickerFragment(PanelFragment.PanelListener callback)
     {
         this.callback = callback;
     }
@@ -81,22 +81,22 @@ public class ShapePickerFragment extends Fragment
 
         // 3) Null out the binding and root
         if (binding != null) {
-            ((RelativeLayout) binding.a).removeAllViews();
+            ((RelativeLayout) binding.container).removeAllViews();
             binding = null;
         }
         // The static current reference would otherwise keep this fragment and its views reachable.
         current = null;
         root = null;
 
-        com.bumptech.glide.c_2.d(requireContext()).c();
+        com.bumptech.glide.Glide.get(requireContext()).clearMemory();
         super.onDestroyView();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        binding = l_2.d (inflater, container);
-        root = (RelativeLayout) binding. a;
+        binding = EffectFragmentBinding.inflateImgSticker(inflater, container);
+        root = (RelativeLayout) binding.container;
 
         recyclerView = root.findViewById(R.id.rv_images);
         recyclerView.setHasFixedSize(true);
@@ -119,7 +119,7 @@ public class ShapePickerFragment extends Fragment
                 int dim = (int)(root.getWidth() * 0.20f);
 
                 // Entries appear in the strip in the order they are added here.
-                List<ShapeConfig>drawables=new ArrayList<>();
+                ArrayList<ShapeConfig>drawables=new ArrayList<>();
 
                 drawables.add(new ShapeConfig(
                         "#240047", R.drawable.shape_thumb_1, 22, 0.8f, 0.12f, new Outline2(0.005f, "#ffc000")
@@ -165,7 +165,7 @@ public class ShapePickerFragment extends Fragment
                 StickerCreatorListener listener = ((StickerCreatorListener) callback);
                 // Rendering is posted to the studio view's queue, so it runs on the UI thread
                 // after the click handler returns.
-                listener. activity.studioView.post(new RenderTemplateRunnable(listener, cfg));
+                listener. activity.motionView.post(new RenderTemplateRunnable(listener, cfg));
             }
         }
 
@@ -174,7 +174,7 @@ public class ShapePickerFragment extends Fragment
         {
             if (callback != null)
             {
-                NewStudioActivity.handleLockedClick(((StickerCreatorListener) callback).activity);
+                NewStudioActivity.showPremiumDialog(((StickerCreatorListener) callback).activity);
             }
         }
     };

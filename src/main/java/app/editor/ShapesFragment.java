@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.os.Bundle;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StickerCreatorListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +16,18 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.RenderTemplateRunnable;
 import app.editor2.ShapeConfig;
+import app.ui.binding.EffectFragmentBinding;
 import app.editor2.Outline2;
 
 import java.util.ArrayList;
 
 /**
  * Panel of shape presets. Both listener methods cast callback to
- * NewStudioActivity.StickerCreatorListener, so any other PanelListener passed in throws
+ * StickerCreatorListener, so any other PanelListener passed in throws
  * ClassCastException on the first tap.
  */
 public class ShapesFragment extends androidx.fragment.app.Fragment {
-    public androidx.appcompat.widget.l_2 binding;
+    public EffectFragmentBinding binding;
     public ImageAdapter4.ImageListener listener;
     public PanelFragment.PanelListener callback;
     public ImageAdapter4 adapter;
@@ -39,13 +41,13 @@ public class ShapesFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onLockedClick() {
                 if (callback != null) {
-                   NewStudioActivity.handleLockedItem(((NewStudioActivity.StickerCreatorListener)callback).activity);
+                   NewStudioActivity.showPremiumDialog(((StickerCreatorListener)callback).activity);
                 }
             }
             @Override
             public void onImageSelected(final ShapeConfig config, final boolean locked) {
                 if (callback != null) {
-                    final NewStudioActivity.StickerCreatorListener sticker = (NewStudioActivity.StickerCreatorListener)callback;
+                    final StickerCreatorListener sticker = (StickerCreatorListener)callback;
                     // The render is posted to the activity's handler rather than run inside the
                     // adapter's click. It captures this config, so a later selection cannot change
                     // it.
@@ -60,13 +62,13 @@ public class ShapesFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onLockedClick() {
                 if (ShapesFragment.this.callback != null) {
-                    NewStudioActivity.handleLockedItem(((NewStudioActivity.StickerCreatorListener)(ShapesFragment.this.callback)).activity);
+                    NewStudioActivity.showPremiumDialog(((StickerCreatorListener)(ShapesFragment.this.callback)).activity);
                 }
             }
             @Override
             public void onImageSelected(final ShapeConfig config, final boolean locked) {
                 if (ShapesFragment.this.callback != null) {
-                    final NewStudioActivity.StickerCreatorListener sticker = (NewStudioActivity.StickerCreatorListener)(ShapesFragment.this.callback);
+                    final StickerCreatorListener sticker = (StickerCreatorListener)(ShapesFragment.this.callback);
                     sticker.activity.handler.post((Runnable)new RenderTemplateRunnable(sticker, config));
                 }
             }
@@ -103,21 +105,21 @@ public class ShapesFragment extends androidx.fragment.app.Fragment {
             this.recyclerView = null;
         }
         if (this.binding != null) {
-            ((RelativeLayout)this.binding.a).removeAllViews();
+            ((RelativeLayout) this.binding.container).removeAllViews();
             this.binding = null;
         }
         instance = null;
         this.root = null;
-        com.bumptech.glide.c_2.d(requireContext()).c();
+        com.bumptech.glide.Glide.get(requireContext()).clearMemory();
         super.onDestroyView();
     }
     
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        this.binding = androidx.appcompat.widget.l_2.d(layoutInflater, viewGroup);
-        this.root = (RelativeLayout)this.binding.a;
+        this.binding = EffectFragmentBinding.inflateImgSticker(layoutInflater, viewGroup);
+        this.root = (RelativeLayout) this.binding.container;
         (this.recyclerView = this.root.findViewById(R.id.rv_images)).setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
         this.recyclerView.setDrawingCacheQuality(1048576);

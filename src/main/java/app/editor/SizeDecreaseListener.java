@@ -35,7 +35,7 @@ public final class SizeDecreaseListener implements View.OnClickListener {
                 target.element.getTransform().scaleX = newHeight;
                 target.sizeView.setText(String.valueOf(newValue));
 
-                target.callback.onLayerChanged(target.element, EditAction.LAYER);
+                target.callback.applyAnimation(target.element, EditAction.LAYER);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,13 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
 
 import app.sticker.Layer;
 import app.ui.binding.BackgroundLayoutBinding;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-public class SkewFragment extends n_2
+public class SkewFragment extends Fragment
 {
     public interface SkewChangeListener
     {
@@ -69,8 +69,8 @@ public class SkewFragment extends n_2
         this.target = target;
 
         // read skew values
-        float[] skewX = { 100 + (target.getSkew().skewX * 100) };
-        float[] skewY = { 100 + (target.getSkew().skewY * 100) };
+        float[] skewX = { 100 + (target.getTransform().skewX * 100) };
+        float[] skewY = { 100 + (target.getTransform().skewY * 100) };
 
 
         skewXSeekBar.setProgress((int) skewX[0]);
@@ -79,7 +79,7 @@ public class SkewFragment extends n_2
     }
 
     @Override
-    public void A()
+    public void onDestroyView()
     {
         instance = null;
         listener = null;
@@ -90,11 +90,11 @@ public class SkewFragment extends n_2
             binding = null;
         }
 
-        C = true;
+        super.onDestroyView();
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         binding = BackgroundLayoutBinding.inflate(inflater, container);
 
@@ -110,8 +110,8 @@ public class SkewFragment extends n_2
 
 
         // read skew values
-        final float[] skewX = { 100 + (target.getSkew().skewX * 100) };
-        final float[] skewY = { 100 + (target.getSkew().skewY * 100) };
+        final float[] skewX = { 100 + (target.getTransform().skewX * 100) };
+        final float[] skewY = { 100 + (target.getTransform().skewY * 100) };
 
         skewXSeekBar = x.findViewById(R.id.seekbar_skew_x);
         // The range 0..200 maps skew -1..1, and 100 means no skew.
@@ -126,7 +126,7 @@ public class SkewFragment extends n_2
                     // Inverse of the read mapping: progress 150 gives 0.5. No update happens once
                     // A() has nulled the listener.
                     skewX[0] = (progress - 100) / 100f;
-                    target.getSkew().skewX = skewX[0];
+                    target.getTransform().skewX = skewX[0];
                     listener.onChanged();
                 }
             }
@@ -148,7 +148,7 @@ public class SkewFragment extends n_2
                 if (listener != null)
                 {
                     skewY[0] = (progress - 100) / 100f;
-                    target.getSkew().skewY = skewY[0];
+                    target.getTransform().skewY = skewY[0];
                     listener.onChanged();
                 }
             }
@@ -180,8 +180,8 @@ public class SkewFragment extends n_2
     }
 
     @Override
-    public void x(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.x(bundle);
+        super.onCreate(bundle);
     }
 }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
 
 import app.drawable.MediaLayer;
 import app.sticker.Layer;
@@ -23,7 +23,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  * model.maxSize (shown as line spacing). The layer's model must be a MediaLayer, or every cast
  * here throws.
  */
-public class SpacingFragment extends n_2 {
+public class SpacingFragment extends Fragment {
 	
 	public static SpacingFragment instance;
 	public SeekBar skewYSeekBar;
@@ -57,27 +57,27 @@ public class SpacingFragment extends n_2 {
 	}
 	
 	@Override
-	public void A() {
+	public void onDestroyView() {
 		instance = null;
 		this.listener = null;
 		if (this.binding != null) {
-			this.binding.root.removeAllViews();
+			this.binding.layout.removeAllViews();
 			this.binding = null;
 		}
 		// flag the base class checks after this lifecycle call
-		C = true;
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		this.binding = BackgroundLayoutBinding.inflate(inflater, container);
-		final LinearLayout root = binding.root;
+		final LinearLayout root = binding.layout;
 		// Built through the no-arg constructor or with no layer, the view is returned with its
 		// controls unwired.
 		if (this.resources == null || this.initialLayer == null) {
@@ -115,7 +115,7 @@ public class SpacingFragment extends n_2 {
 					{
 						((MediaLayer) layer.model).repeatCount = progress;
 						layer.recreateBitmap();
-						((TextEditFragment.SpacingHandler) SpacingFragment.this.listener).refresh();
+						SpacingFragment.this.listener.onSpacingChanged();
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public class SpacingFragment extends n_2 {
 				{
 					layer.tracking = false;
 					layer.recreateBitmap();
-					((TextEditFragment.SpacingHandler) SpacingFragment.this.listener).refresh();
+					SpacingFragment.this.listener.onSpacingChanged();
 				}
 			}
 		});
@@ -162,7 +162,7 @@ public class SpacingFragment extends n_2 {
 					{
 						((MediaLayer) layer.model).maxSize = progress;
 						layer.recreateBitmap();
-						((TextEditFragment.SpacingHandler) SpacingFragment.this.listener).refresh();
+						SpacingFragment.this.listener.onSpacingChanged();
 					}
 				}
 			}
@@ -183,7 +183,7 @@ public class SpacingFragment extends n_2 {
 				{
 					layer.tracking = false;
 					layer.recreateBitmap();
-					((TextEditFragment.SpacingHandler) SpacingFragment.this.listener).refresh();
+					SpacingFragment.this.listener.onSpacingChanged();
 				}
 			}
 		});
@@ -216,7 +216,7 @@ public class SpacingFragment extends n_2 {
 		if (this.binding == null) {
 			return;
 		}
-		final LinearLayout root = this.binding.root;
+		final LinearLayout root = this.binding.layout;
 		// Assigned before the bars move, so the listeners fired by setProgress write to the new
 		// layer.
 		this.layer = layer;
@@ -239,5 +239,6 @@ public class SpacingFragment extends n_2 {
 	
 	
 	public interface SpacingListener {
+		void onSpacingChanged();
 	}
 }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import java.util.List;
  * Lets the user pick words of a styled text layer. When closed, it turns the picks into spans on
  * that layer.
  */
-public class SplitTextFragment extends androidx.fragment.app.n_2 {
+public class SplitTextFragment extends Fragment {
 
     public static SplitTextFragment instance;
 
@@ -54,14 +55,14 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
         this.listener = listener;
         if (insert instanceof StyledTextDrawable) {
             this.textLayer = (StyledTextDrawable) insert;
-            MediaLayer media = (MediaLayer) this.textLayer.data;
+            MediaLayer media = (MediaLayer) this.textLayer.model;
             this.text = media.text.replace("\n", " ");
         }
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -69,14 +70,14 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
      * then. Views and references are released in every case.
      */
     @Override
-    public void A() {
+    public void onDestroyView() {
         if (listener != null) {
             WordSplitAdapter adapter = this.adapter;
             List<WordSplitAdapter.WordItem> words = adapter.words;
             // If no word is selected, the spans are left exactly as they were.
             boolean full = adapter.selectedCount != 0;
             if (full) {
-                ((MediaLayer)this.textLayer.data).unsplit = false;
+                ((MediaLayer)this.textLayer.model).unsplit = false;
                 int i = 0;
                 while (i < words.size()) {
                     // The layer counts as fully covered only if every word is either selected or
@@ -86,16 +87,16 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                     i++;
                 }
                 if (full) {
-                    MediaLayer media = (MediaLayer) this.textLayer.data;
+                    MediaLayer media = (MediaLayer) this.textLayer.model;
                     // Full coverage moves the span at media.index to position 0, or inserts a new
                     // span over the whole displayText when index is -1. Every other span then
                     // copies its style, so the whole text looks uniform.
                     if (media.index == -1) {
-                        media.effects.add(0, new LayerState(media.displayText.length()));
+                        media.effects.add(0, new LayerState(media.text.length()));
                     } else if (media.index != 0) {
                         LayerState span = (LayerState) media.effects.remove(media.index);
-                        ((MediaLayer) this.textLayer.data).effects.add(0, span);
-                        for (LayerState span1 : (ArrayList<LayerState>) ((MediaLayer) this.textLayer.data).effects) {
+                        ((MediaLayer) this.textLayer.model).effects.add(0, span);
+                        for (LayerState span1 : (ArrayList<LayerState>) ((MediaLayer) this.textLayer.model).effects) {
                             if (span == span1) continue;
                             span1.style = span.style;
                             span1.palette = null;
@@ -104,18 +105,18 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                             // Enabled spans keep their own color, value and bgText. Their duration
                             // is overwritten unless value equals the fixed string checked below.
                             if (!span1.enabled) {
-                                span1.color = span.color;
-                                span1.value = span.value;
+                                span1.colorIndex = span.colorIndex;
+                                span1.text = span.text;
                                 span1.bgText = span.bgText;
                                 span1.duration = span.duration;
-                            } else if (!span1.value.equals("\u064a \u0627\u0644\u0642\u0631\u0622\u0646"))
+                            } else if (!span1.text.equals("\u064a \u0627\u0644\u0642\u0631\u0622\u0646"))
                                 span1.duration = span.duration;
                             span1.accent = span.accent;
-                            if (span1.mode == -3) span1.mode = span.mode;
+                            if (span1.state == -3) span1.state = span.state;
                         }
 
                     }
-                    ((MediaLayer) this.textLayer.data).index = 0;
+                    ((MediaLayer) this.textLayer.model).index = 0;
                 }
 
                 int end = 0;
@@ -127,7 +128,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                     for (LayerState span : (ArrayList<LayerState>) (ArrayList) this.textLayer.getSpans()) {
                         // Every merged-run span (type -5) is switched off first. Only runs rebuilt
                         // below are switched back on.
-                        if (span.type == -5) span.active = false;
+                        if (span.kind == -5) span.active = false;
                     }
                 }
                 for (int i2 = 0; i2 < words.size(); ++i2) {
@@ -137,10 +138,10 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                         // state. Its range is never recomputed.
                         if (span.locked) {
                             if (last != null) {
-                                last.end = end;
+                                last.y = end;
                                 try {
                                     for (LayerState span4 : (ArrayList<LayerState>) (ArrayList) this.textLayer.getSpans()) {
-                                        if (span4.type == -5 && span4.start == last.start && span4.end == last.end) {
+                                        if (span4.kind == -5 && span4.x == last.x && span4.y == last.y) {
                                             span4.active = true;
                                             break;
                                         }
@@ -208,10 +209,10 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                         }
                     } else if (spanStart != end) {
                         if (last != null) {
-                            last.end = end;
+                            last.y = end;
                             try {
                                 for (LayerState span4 : (ArrayList<LayerState>) (ArrayList) this.textLayer.getSpans()) {
-                                    if (span4.type == -5 && span4.start == last.start && span4.end == last.end) {
+                                    if (span4.kind == -5 && span4.x == last.x && span4.y == last.y) {
                                         span4.active = true;
                                         break;
                                     }
@@ -228,7 +229,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
                             // merged runs pass -5. Failures are logged and the word is skipped.
                             Layer layer = this.textLayer;
                             try {
-                                ((MediaLayer) layer.data).effects.add(new LayerState(i2, spanStart, end));
+                                ((MediaLayer) layer.model).effects.add(new LayerState(i2, spanStart, end));
                             } catch (Exception exception) {
                                 Log.e((String) "Exception", (String) "addSpannable");
                             }
@@ -248,11 +249,11 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
         }
         this.listener = null;
         instance = null;
-        C = true;
+        super.onDestroyView();
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_split_text, container, false);
 
         int id = R.id.btn_done;
@@ -269,8 +270,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
 
                 recyclerView = (RecyclerView) v.findViewById(R.id.rv);
                 recyclerView.setHasFixedSize(true);
-                v.getContext();
-                recyclerView.setLayoutManager(new GridLayoutManager(5));
+                recyclerView.setLayoutManager(new GridLayoutManager(v.getContext(), 5));
                 recyclerView.setItemViewCacheSize(20);
                 recyclerView.setDrawingCacheEnabled(true);
                 recyclerView.setDrawingCacheQuality(1048576);
@@ -297,13 +297,13 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
         ArrayList<WordSplitAdapter.WordItem> words = new ArrayList<>();
         for (String string : splitWords) {
             if (!string.isEmpty()) {
-                if (((MediaLayer) this.textLayer.data).loop && string.length() == 1) {
+                if (((MediaLayer) this.textLayer.model).loop && string.length() == 1) {
                     char c = string.charAt(0);
                     // a single glyph in this range is shown as its offset number
                     if (c > '\ufbff' && c < '\ufd1d') string = "" + (c - 64511);
                 }
                 if (string.length() < 2) {
-                    if (((MediaLayer) this.textLayer.data).padShortWords) {
+                    if (((MediaLayer) this.textLayer.model).padShortWords) {
                         string = string + " ";
                     }
                 }
@@ -319,8 +319,8 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
     public final boolean hasSpanAt(int index) {
         if (textLayer.getSpans() != null) {
             for (LayerState span : (ArrayList<LayerState>) (ArrayList) textLayer.getSpans()) {
-                if (index == span.type) {
-                    if (span.mode == -3) continue;
+                if (index == span.kind) {
+                    if (span.state == -3) continue;
                     return true;
                 }
             }
@@ -334,7 +334,7 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
     public final LayerState getSpanAt(int index) {
         if (this.textLayer.getSpans() != null) {
             for (LayerState span : (ArrayList<LayerState>) (ArrayList) this.textLayer.getSpans()) {
-                if (index == span.type) {
+                if (index == span.kind) {
                     return span;
                 }
             }
@@ -347,12 +347,12 @@ public class SplitTextFragment extends androidx.fragment.app.n_2 {
      */
     public final void setLayer(StyledTextDrawable layer) {
         this.textLayer = layer;
-        MediaLayer media = (MediaLayer) layer.data;
+        MediaLayer media = (MediaLayer) layer.model;
         String t = media.text;
         this.text = t.replace("\n", " ");
         if (adapter != null) {
             adapter.words = buildWords();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -24,15 +24,15 @@ public final class StepUpClickListener implements View.OnClickListener {
             if (this.owner.selectedTextElement != null) {
                 // The center is captured before resizing, so setPosition can place the regenerated
                 // bitmap around the same point.
-                PointF center = this.owner.selectedTextElement.getCenter();
-                ((MediaLayer) this.owner.selectedTextElement.content).playing = true;
+                PointF center = this.owner.selectedTextElement.getCenterPoint();
+                ((MediaLayer) this.owner.selectedTextElement.model).playing = true;
                 this.owner.selectedTextElement.rewrapTextSafely();
                 this.owner.selectedTextElement.setTextSize(f);
-                this.owner.selectedTextElement.layoutText((MediaLayer) this.owner.selectedTextElement.content);
+                this.owner.selectedTextElement.layoutText((MediaLayer) this.owner.selectedTextElement.model);
                 this.owner.selectedTextElement.dirty = false;
                 this.owner.selectedTextElement.recreateBitmap();
-                this.owner.selectedTextElement.setPosition(this.owner.selectedTextElement.getBitmapWidth(), this.owner.selectedTextElement.getBitmapHeight(), center);
-                this.owner.studioCallbacks.applyAnimation(this.owner.selectedTextElement, EditAction.LAYER);
+                this.owner.selectedTextElement.updateSize(this.owner.selectedTextElement.getBitmapWidth(), this.owner.selectedTextElement.getBitmapHeight(), center);
+                this.owner.studioCallbacks.notifyChanged(this.owner.selectedTextElement, EditAction.LAYER);
             }
             // The label advances whenever a callback exists, even when no text element is
             // selected.

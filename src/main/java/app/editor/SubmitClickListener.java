@@ -9,15 +9,15 @@ public final class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Emptiness is checked before trimming, so input of only spaces is passed on as "". Empty
         // input is not sent.
-        if (host.resultCallback != null && !host.searchField.getText().toString().isEmpty()) {
+        if (host.resultCallback != null && !host.addTextView.getText().toString().isEmpty()) {
             host.getClass();
-            host.resultCallback.onTextAdded(host.searchField.getText().toString().trim(),
+            host.resultCallback.onTextAdded(host.addTextView.getText().toString().trim(),
                     host.store, host.dataSource);
         }
         // Runs whether or not text was sent: the keyboard is hidden and the dialog closed.
         host.hideKeyboard();
         host.dismissAndRelease();
-        AddTextDialogFragment.sharedInstance = null;
+        AddTextDialogFragment.instance = null;
     }
 
     public SubmitClickListener(AddTextDialogFragment host) {

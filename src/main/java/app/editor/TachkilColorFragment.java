@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TachkilColorFragment extends Fragment
 {
-    public TextEditor.EditorCallback host;
+    public TextEditFragment.StudioCallbacks host;
     public StyledTextDrawable target;
     public Resources resources;
 
@@ -105,7 +105,7 @@ public class TachkilColorFragment extends Fragment
      * Only this constructor supplies resources and target. Without them, onCreateView returns the
      * view with nothing bound.
      */
-    public TachkilColorFragment (Resources resources, TextEditor.EditorCallback host, StyledTextDrawable target)
+    public TachkilColorFragment (Resources resources, TextEditFragment.StudioCallbacks host, StyledTextDrawable target)
     {
         this.resources = resources;
         this.host = host;
@@ -125,7 +125,7 @@ public class TachkilColorFragment extends Fragment
     }
 
     @Override
-    public final void A()
+    public final void onDestroyView()
     {
         openPickerListener = null;
         tachkilClickListener = null;
@@ -164,7 +164,7 @@ public class TachkilColorFragment extends Fragment
         // Clear the static singleton reference
         current = null;
 
-        C = true;
+        super.onDestroyView();
     }
 
     /**
@@ -187,12 +187,12 @@ public class TachkilColorFragment extends Fragment
                     view.post(new ColorSetup(TachkilColorFragment.this, view));
                 }
 
-                ((MediaLayer) target. properties).color = -65536;
+                ((MediaLayer) target. model).color = -65536;
                 colorLayout. setVisibility (View. VISIBLE);
             }
             else
             {
-                ((MediaLayer) target. properties).color = null;
+                ((MediaLayer) target. model).color = null;
                 colorLayout. setVisibility (View. GONE);
             }
 
@@ -201,7 +201,7 @@ public class TachkilColorFragment extends Fragment
             if (apply)
             {
                 target.recreateBitmap();
-                host. onLayerChanged (target, EditAction.COLOR_TEXT);
+                host.notifyChanged(target, EditAction.COLOR_TEXT);
             }
         }
         catch (Exception x)
@@ -213,19 +213,19 @@ public class TachkilColorFragment extends Fragment
     }
 
     // Applies a swatch tapped in the color list to the text layer
-    public final ColorAdapter.ColorListener solidColorListener = new ColorAdapter.ColorListener()
+    public final ColorAdapter.OnStringSelectedListener solidColorListener = new ColorAdapter.OnStringSelectedListener()
     {
         @Override
-        public void onColorSelected(String colorHex)
+        public void onStringSelected(String colorHex)
         {
             // parseColor throws on a malformed hex string, and nothing here catches it.
             Integer colorToApply = Color.parseColor(colorHex);
             // Once A() has cleared host and target, late swatch taps are ignored.
             if (host != null && target != null)
             {
-                ((MediaLayer) target. properties).color = colorToApply;
+                ((MediaLayer) target. model).color = colorToApply;
                 target.recreateBitmap();
-                host.onLayerChanged (target, EditAction.COLOR_TEXT);
+                host.notifyChanged(target, EditAction.COLOR_TEXT);
             }
         }
     };
@@ -239,10 +239,10 @@ public class TachkilColorFragment extends Fragment
             Integer colorToApply = Color.parseColor(pickedHex);
             if (host != null && target != null)
             {
-                MediaLayer textLayer = (MediaLayer)target. properties;
+                MediaLayer textLayer = (MediaLayer)target. model;
                 textLayer.color = colorToApply;
                 target.recreateBitmap();
-                host.onLayerChanged (target, EditAction.COLOR_TEXT);
+                host.notifyChanged(target, EditAction.COLOR_TEXT);
             }
 
             // Mark that the picker is now closed:
@@ -271,7 +271,7 @@ public class TachkilColorFragment extends Fragment
         {
             if (host != null && target != null)
             {
-                host. openOption (target, ShadowMode. TACHKIL);
+                host.applyShadowMode(target, ShadowMode. TACHKIL);
             }
         }
     };
@@ -291,15 +291,15 @@ public class TachkilColorFragment extends Fragment
             Resources res = resources;
             ColorDialogHelper.showSolidColorDialog
                     (
-                            res, i (), pickerListener, selectedColor, false
+                            res, requireActivity(), pickerListener, selectedColor, false
                     );
         }
     };
 
     @Override
-    public final void x(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.x(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -311,16 +311,16 @@ public class TachkilColorFragment extends Fragment
         int missingId = R. id. add_color_solid;
         // Required children are checked in this order. The first one missing is reported by
         // resource name in the NullPointerException at the end.
-        if (ViewFinder. findChildView (view, R. id. add_color_solid) != null)
+        if (ViewFinder. findChildViewById (view, R. id. add_color_solid) != null)
         {
-            CheckBox box = (CheckBox) ViewFinder. findChildView (view, R. id. checkbox);
+            CheckBox box = (CheckBox) ViewFinder. findChildViewById (view, R. id. checkbox);
             if (box != null)
             {
-                if (ViewFinder. findChildView (view, R. id. layout_color_tachkil) != null)
+                if (ViewFinder. findChildViewById (view, R. id. layout_color_tachkil) != null)
                 {
-                    if (ViewFinder. findChildView (view, R. id. picker_color_solid) != null)
+                    if (ViewFinder. findChildViewById (view, R. id. picker_color_solid) != null)
                     {
-                        if (ViewFinder. findChildView (view, R. id. rv_color) != null)
+                        if (ViewFinder. findChildViewById (view, R. id. rv_color) != null)
                         {
                             binding = new PairedLayoutBinding ((LinearLayout) view, box);
                             rootLayout = binding.  getContainer ();
@@ -331,10 +331,10 @@ public class TachkilColorFragment extends Fragment
 
                                 // A stored color means the option was on for this layer, so the
                                 // checkbox starts checked.
-                                boolean isIntegerNotNull = ((MediaLayer) target. properties). color != null;
+                                boolean isIntegerNotNull = ((MediaLayer) target. model). color != null;
                                 tachkilCheckBox.   setChecked (isIntegerNotNull);
                                 tachkilCheckBox.   setText (resources. getString (R. string. tachkil));
-                                tachkilCheckBox.   setTypeface (FontUtils. getTypeface (   l (), resources));
+                                tachkilCheckBox.   setTypeface (FontUtils. getTypeface (   requireContext(), resources));
                                 updateTachkil (false, isIntegerNotNull);
                                 // Attached after setChecked and updateTachkil, so setting the
                                 // initial state fires neither a re-render nor a host change.

@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.background.BackgroundData;
+import app.data.BackgroundData;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
 import types.EditAction;
@@ -29,17 +30,17 @@ import app.ui.FontManager;
 import app.ui.adapter.ColorAdapter;
 import app.ui.adapter.FontAdapter2;
 import app.ui.binding.LinearLayoutBinding;
-import app.util.ViewUtils;
+import app.fragment.effects.ViewEffectUtils;
 import views.ViewFinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.EditorCallbacks;
+import zendenex.karmous.quran.islamicdesing.arabicfony.EditorCallbacks;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
 import java.util.ArrayList;
 
-public class TextEditFragment extends androidx.fragment.app.n_2 {
+public class TextEditFragment extends Fragment {
   /**
    * Cleared in A.
    */
@@ -51,8 +52,8 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
   public boolean isClosed;
 
   @Override
-  public final void A() {
-    this.C = true;
+  public final void onDestroyView() {
+    super.onDestroyView();
     if (this.studioCallbacks != null) {
       // isClosed is set by the back button. That close reports no element or tab; any other close
       // reports the current element and tab title.
@@ -88,14 +89,14 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    * the tab handlers compare against. The tab text must be set before this call, because toString
    * on a null value throws.
    */
-  public final void addTabIcon(TabLayout.f_2 tab, int iconRes) {
+  public final void addTabIcon(TabLayout.Tab tab, int iconRes) {
     // Inflating with a null parent ignores the root layout_* attributes of layout_tablayout.
-    final View customView = n().inflate(zendenex.karmous.quran.islamicdesing.arabicfony.R.layout.layout_tablayout, null);
+    final View customView = getLayoutInflater().inflate(zendenex.karmous.quran.islamicdesing.arabicfony.R.layout.layout_tablayout, null);
     final ImageView icon = (ImageView) customView.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.icon);
     final TextCustumFont name = (TextCustumFont) customView.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.name);
-    name.setText(tab.b.toString());
+    name.setText(tab.getText().toString());
     icon.setImageResource(iconRes);
-    tab.b(customView);
+    tab.setCustomView(customView);
   }
 
   /**
@@ -120,13 +121,12 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
         this.toolNameText.setText((CharSequence) this.pendingWordText);
         // -1 because the restored panel is not tied to a tab position here.
         this.selectedTab = -1;
-        final androidx.fragment.app.a0_2 supportFragmentManager = this.j();
+        final androidx.fragment.app.FragmentManager supportFragmentManager = getChildFragmentManager();
         // getClass() throws on a null manager before any transaction is built.
         supportFragmentManager.getClass();
-        final androidx.fragment.app.a_2 beginTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        beginTransaction.e(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.editFragment);
-        beginTransaction.c();
-        beginTransaction.g();
+        final androidx.fragment.app.FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        beginTransaction.replace(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.editFragment);
+        beginTransaction.commit();
         this.updateTabVisibility(this.pendingWordText);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -135,21 +135,21 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
       try {
         // Here the edits fold back into a single segment: the edited segment ends up last and
         // segmentIndex points at it.
-        if (!((MediaLayer) this.selectedTextElement.model).isSingleSegment) {
-          if (((MediaLayer) this.selectedTextElement.model).segmentIndex != -1) {
+        if (!((MediaLayer) this.selectedTextElement.model).autoplay) {
+          if (((MediaLayer) this.selectedTextElement.model).index != -1) {
             // Move the edited segment to the end of the list, or add a new one covering the whole text
-            if (((MediaLayer) this.selectedTextElement.model).segmentIndex < ((MediaLayer) this.selectedTextElement.model).segments.size() - 1) {
+            if (((MediaLayer) this.selectedTextElement.model).index < ((MediaLayer) this.selectedTextElement.model).effects.size() - 1) {
               // Example: with three segments and segmentIndex 0, segment 0 moves to the end and
               // segmentIndex becomes 2. An index already at the end is left as it is.
-              final LayerState remove = (LayerState) ((MediaLayer) this.selectedTextElement.model).segments.remove(((MediaLayer) this.selectedTextElement.model).segmentIndex);
-              ((MediaLayer) this.selectedTextElement.model).segments.add(remove);
-              ((MediaLayer) this.selectedTextElement.model).segmentIndex = ((MediaLayer) this.selectedTextElement.model).segments.size() - 1;
-            } else if (((MediaLayer) this.selectedTextElement.model).segmentIndex > ((MediaLayer) this.selectedTextElement.model).segments.size() - 1) {
-              ((MediaLayer) this.selectedTextElement.model).segments.add(new LayerState(((MediaLayer) this.selectedTextElement.model).text.length()));
-              ((MediaLayer) this.selectedTextElement.model).segmentIndex = ((MediaLayer) this.selectedTextElement.model).segments.size() - 1;
+              final LayerState remove = (LayerState) ((MediaLayer) this.selectedTextElement.model).effects.remove(((MediaLayer) this.selectedTextElement.model).index);
+              ((MediaLayer) this.selectedTextElement.model).effects.add(remove);
+              ((MediaLayer) this.selectedTextElement.model).index = ((MediaLayer) this.selectedTextElement.model).effects.size() - 1;
+            } else if (((MediaLayer) this.selectedTextElement.model).index > ((MediaLayer) this.selectedTextElement.model).effects.size() - 1) {
+              ((MediaLayer) this.selectedTextElement.model).effects.add(new LayerState(((MediaLayer) this.selectedTextElement.model).text.length()));
+              ((MediaLayer) this.selectedTextElement.model).index = ((MediaLayer) this.selectedTextElement.model).effects.size() - 1;
             }
           }
-          ((MediaLayer) this.selectedTextElement.model).isSingleSegment = true;
+          ((MediaLayer) this.selectedTextElement.model).autoplay = true;
         }
       } catch (Exception ignoredException) {
         ignoredException.printStackTrace();
@@ -163,13 +163,12 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
           this.containerLayout.setVisibility(View.GONE);
         }
         if (this.editFragment != null) {
-          final androidx.fragment.app.a0_2 supportFragmentManager2 = this.j();
+          final androidx.fragment.app.FragmentManager supportFragmentManager2 = getChildFragmentManager();
           supportFragmentManager2.getClass();
-          final androidx.fragment.app.a_2 beginTransaction2 = new androidx.fragment.app.a_2(supportFragmentManager2);
-          beginTransaction2.l(this.editFragment);
-          beginTransaction2.c();
-          beginTransaction2.g();
-          this.editFragment.A();
+          final androidx.fragment.app.FragmentTransaction beginTransaction2 = supportFragmentManager2.beginTransaction();
+          beginTransaction2.remove(this.editFragment);
+          beginTransaction2.commit();
+          this.editFragment.onDestroyView();
           this.editFragment = null;
         }
         // Both positions are reset, so the next selection starts with no tab panel open.
@@ -202,16 +201,16 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 // Both elements are StyledTextDrawable here. The new model's visibility, the old
                 // model's isImage, and which side has rects decide whether the tabs differ and
                 // whether a full rebuild is needed.
-                if (!selectedElement.getModel().isVisible() || ((MediaLayer) this.selectedTextElement.model).isImage) {
-                    if (!selectedElement.getModel().isVisible() && ((MediaLayer) this.selectedTextElement.model).isImage) {
+                if (!selectedElement.getTransform().isVisible() || ((MediaLayer) this.selectedTextElement.model).visibleFlag) {
+                    if (!selectedElement.getTransform().isVisible() && ((MediaLayer) this.selectedTextElement.model).visibleFlag) {
                         b2 = true;
                         b5 = ((MediaLayer) this.selectedTextElement.model).rects != null;
                     }
-                    else if (selectedElement.getModel().rects == null && ((MediaLayer) this.selectedTextElement.model).rects != null) {
+                    else if (selectedElement.getTransform().rects == null && ((MediaLayer) this.selectedTextElement.model).rects != null) {
                         b2 = true;
                         b5 = ((MediaLayer) this.selectedTextElement.model).rects != null;
                     }
-                    else if (selectedElement.getModel().rects == null) {
+                    else if (selectedElement.getTransform().rects == null) {
                         b5 = false;
                     }
                     else if (((MediaLayer) this.selectedTextElement.model).rects == null) {
@@ -261,9 +260,9 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
             if (b2) {
                 if (this.selectedTextElement != null) {
                     this.configureToolButtons();
-                    this.isTextMode = ((MediaLayer) this.selectedTextElement.model).isImage;
+                    this.isTextMode = ((MediaLayer) this.selectedTextElement.model).visibleFlag;
                     if (b5) {
-                        this.tabLayout.l();
+                        this.tabLayout.removeAllTabs();
                         if (this.studioCallbacks != null) {
                             this.studioCallbacks.dismissPanel();
                         }
@@ -274,77 +273,77 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                         // first position, so every check against 0 leaves the first tab untouched.
                         final int tabIndex = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape));
                         if (tabIndex != 0) {
-                            this.tabLayout.m(tabIndex);
+                            this.tabLayout.removeTabAt(tabIndex);
                         }
-                        if (((MediaLayer) this.selectedTextElement.model).isImage) {
+                        if (((MediaLayer) this.selectedTextElement.model).visibleFlag) {
                             if (this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background)) == 0) {
-                                final TabLayout.f_2 j = this.tabLayout.k();
-                                j.d(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background));
-                                j.c(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
+                                final TabLayout.Tab j = this.tabLayout.newTab();
+                                j.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background));
+                                j.setIcon(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
                                 this.addTabIcon(j, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
                                 final TabLayout tabLayout = this.tabLayout;
-                                tabLayout.c(j, 5, tabLayout.b.isEmpty());
+                                tabLayout.addTab(j, 5);
                                 this.buildTabs();
                             }
                             final int tabIndex2 = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.font));
                             if (tabIndex2 != 0) {
-                                this.tabLayout.m(tabIndex2);
+                                this.tabLayout.removeTabAt(tabIndex2);
                             }
                             final int tabIndex3 = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.spacing));
                             if (tabIndex3 != 0) {
-                                this.tabLayout.m(tabIndex3);
+                                this.tabLayout.removeTabAt(tabIndex3);
                             }
                             final int tabIndex4 = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.higlight));
                             if (tabIndex4 != 0) {
-                                this.tabLayout.m(tabIndex4);
+                                this.tabLayout.removeTabAt(tabIndex4);
                             }
                         }
                         else {
                             if (this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background)) == 0) {
-                                final TabLayout.f_2 j2 = this.tabLayout.k();
-                                j2.d(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background));
-                                j2.c(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
+                                final TabLayout.Tab j2 = this.tabLayout.newTab();
+                                j2.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background));
+                                j2.setIcon(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
                                 this.addTabIcon(j2, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
                                 final TabLayout tabLayout2 = this.tabLayout;
-                                tabLayout2.c(j2, 5, tabLayout2.b.isEmpty());
+                                tabLayout2.addTab(j2, 5);
                             }
-                            final TabLayout.f_2 j3 = this.tabLayout.k();
-                            j3.d(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.higlight));
-                            j3.c(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_highlight);
+                            final TabLayout.Tab j3 = this.tabLayout.newTab();
+                            j3.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.higlight));
+                            j3.setIcon(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_highlight);
                             this.addTabIcon(j3, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_highlight);
                             final TabLayout tabLayout3 = this.tabLayout;
-                            tabLayout3.c(j3, 8, tabLayout3.b.isEmpty());
-                            final TabLayout.f_2 j4 = this.tabLayout.k();
-                            j4.d(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.spacing));
-                            j4.c(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_spacing);
+                            tabLayout3.addTab(j3, 8);
+                            final TabLayout.Tab j4 = this.tabLayout.newTab();
+                            j4.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.spacing));
+                            j4.setIcon(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_spacing);
                             this.addTabIcon(j4, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_spacing);
                             final TabLayout tabLayout4 = this.tabLayout;
-                            tabLayout4.c(j4, 2, tabLayout4.b.isEmpty());
+                            tabLayout4.addTab(j4, 2);
                         }
                     }
                 }
                 else {
                     if (this.selectedShapeElement != null) {
-                        this.isTextMode = ((ShapeLayer) this.selectedShapeElement.model).isImage;
+                        this.isTextMode = ((ShapeLayer) this.selectedShapeElement.model).shown;
                     }
                     final int tabIndex5 = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background));
                     if (tabIndex5 != 0) {
-                        this.tabLayout.m(tabIndex5);
+                        this.tabLayout.removeTabAt(tabIndex5);
                     }
                     final int tabIndex6 = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.spacing));
                     if (tabIndex6 != 0) {
-                        this.tabLayout.m(tabIndex6);
+                        this.tabLayout.removeTabAt(tabIndex6);
                     }
                     final int tabIndex7 = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.higlight));
                     if (tabIndex7 != 0) {
-                        this.tabLayout.m(tabIndex7);
+                        this.tabLayout.removeTabAt(tabIndex7);
                     }
-                    final TabLayout.f_2 j5 = this.tabLayout.k();
-                    j5.d(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape));
-                    j5.c(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_color_dialog);
+                    final TabLayout.Tab j5 = this.tabLayout.newTab();
+                    j5.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape));
+                    j5.setIcon(zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_color_dialog);
                     this.addTabIcon(j5, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_color_dialog);
                     final TabLayout tabLayout5 = this.tabLayout;
-                    tabLayout5.c(j5, 0, tabLayout5.b.isEmpty());
+                    tabLayout5.addTab(j5, 0);
                 }
             }
             else {
@@ -356,7 +355,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 return;
             }
             try {
-                final String string = this.tabLayout.j(this.tabLayout.getSelectedTabPosition()).b.toString();
+                final String string = this.tabLayout.getTabAt(this.tabLayout.getSelectedTabPosition()).getText().toString();
                 if (string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color))) {
                     if (ColorTabsFragment.instance != null) {
                         ColorTabsFragment.instance.setLayerAndUpdate(selectedElement);
@@ -367,11 +366,11 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 if (!b5 && string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil))) {
                     final TachkilColorFragment current = TachkilColorFragment.current;
                     // Only this branch returns early. Image text is not bound to this panel.
-                    if (current != null && !((MediaLayer) this.selectedTextElement.model).isImage) {
-                        current.selectedItem = this.selectedTextElement;
+                    if (current != null && !((MediaLayer) this.selectedTextElement.model).visibleFlag) {
+                        current.target = this.selectedTextElement;
                         String string2;
-                        if (((MediaLayer) this.selectedTextElement.model).tachkilColor != null) {
-                            string2 = AppUtils.toHexString(((MediaLayer) this.selectedTextElement.model).tachkilColor);
+                        if (((MediaLayer) this.selectedTextElement.model).color != null) {
+                            string2 = AppUtils.toHexString(((MediaLayer) this.selectedTextElement.model).color);
                         }
                         else {
                             // This fixed color is used when the model has no tachkil color of its
@@ -388,7 +387,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 }
                 if (!b5 && string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.font))) {
                     if (FontPickerFragment.instance != null) {
-                        final ControlItem controlItem = ControlItem.instance;
+                        final FontListFragment2 controlItem = FontListFragment2.instance;
                         if (controlItem != null) {
                             final FontAdapter2 controlAdapter = controlItem.adapter;
                             if (controlAdapter != null) {
@@ -417,7 +416,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                                 listAdapter.notifyItemChanged(previous3);
                             }
                         }
-                        final CustomFontFragment customFontFragment = CustomFontFragment.instance;
+                        final FontUploadFragment customFontFragment = FontUploadFragment.instance;
                         if (customFontFragment != null) {
                             final FontAdapter2 customAdapter = customFontFragment.adapter;
                             if (customAdapter != null) {
@@ -450,7 +449,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 }
                 else if (string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.number_aya_shape))) {
                     if (IconEditFragment.instance != null && selectedElement instanceof StyledTextDrawable) {
-                        IconEditFragment.instance.host = (StyledTextDrawable)selectedElement;
+                        IconEditFragment.instance.quranEditor = (StyledTextDrawable)selectedElement;
                     }
                 }
                 else if (!b5 && string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.higlight))) {
@@ -464,8 +463,8 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                     }
                 }
                 else if (string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outer_shadow))) {
-                    if (OutlineColorFragment.instance != null) {
-                        OutlineColorFragment.instance.bindTarget(selectedElement);
+                    if (OuterShadowEditor.instance != null) {
+                        OuterShadowEditor.instance.bindTarget(selectedElement);
                     }
                 }
                 else if (!b5 && string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.spacing))) {
@@ -489,8 +488,8 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                     }
                 }
                 else if (string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.rotate))) {
-                    if (RotateFragment.instance != null) {
-                        RotateFragment.instance.model = selectedElement;
+                    if (RotateFragment.current != null) {
+                        RotateFragment.current.model = selectedElement;
                     }
                 }
                 else if (!b5 && !b2 && string.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape))) {
@@ -500,10 +499,10 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 }
                 else if (!b5 && IconEditFragment.instance == null) {
                     this.selectedTab = 0;
-                    this.tabLayout.o(this.tabLayout.j(0), true);
+                    this.tabLayout.selectTab(this.tabLayout.getTabAt(0), true);
                     final IconEditFragment iconEdit = IconEditFragment.instance;
                     if (selectedElement instanceof StyledTextDrawable) {
-                        iconEdit.host = (StyledTextDrawable)selectedElement;
+                        iconEdit.quranEditor = (StyledTextDrawable)selectedElement;
                     }
                     this.openSelectedTab();
                 }
@@ -526,106 +525,106 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    */
   public final void buildTabs() {
     final boolean b = this.selectedTextElement != null && ((MediaLayer) this.selectedTextElement.model).rects != null;
-    final TabLayout.f_2 k = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.move, k, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_move_tab);
+    final TabLayout.Tab k = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.move, k, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_move_tab);
     this.addTabIcon(k, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_move_tab);
-    this.tabLayout.d(k, false);
-    final TabLayout.f_2 k2 = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color, k2, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_color_dialog);
+    this.tabLayout.addTab(k, false);
+    final TabLayout.Tab k2 = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color, k2, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_color_dialog);
     this.addTabIcon(k2, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_color_dialog);
-    this.tabLayout.d(k2, false);
+    this.tabLayout.addTab(k2, false);
     // isTextMode follows isImage of whichever element is set. The shape element is read second, so
     // it wins if both are set.
     if (this.selectedTextElement != null) {
-      this.isTextMode = ((MediaLayer) this.selectedTextElement.model).isImage;
+      this.isTextMode = ((MediaLayer) this.selectedTextElement.model).visibleFlag;
     }
     if (this.selectedShapeElement != null) {
-      this.isTextMode = ((ShapeLayer) this.selectedShapeElement.model).isImage;
+      this.isTextMode = ((ShapeLayer) this.selectedShapeElement.model).shown;
       if (!this.isTextMode) {
-        final TabLayout.f_2 k3 = this.tabLayout.k();
-        k3.d(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape));
-        this.tabLayout.b(k3);
+        final TabLayout.Tab k3 = this.tabLayout.newTab();
+        k3.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape));
+        this.tabLayout.addTab(k3);
       }
     }
     // Tachkil comes after spacing outside text mode and after brush inside it. The conditions
     // exclude each other, so it is added at most once.
     if (!this.isTextMode && !b) {
-      final TabLayout.f_2 k4 = this.tabLayout.k();
-      TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.spacing, k4, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_spacing);
+      final TabLayout.Tab k4 = this.tabLayout.newTab();
+      UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.spacing, k4, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_spacing);
       this.addTabIcon(k4, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_spacing);
-      this.tabLayout.b(k4);
+      this.tabLayout.addTab(k4);
     }
     if (this.selectedShapeElement == null) {
       if (!this.isTextMode && !b) {
-        final TabLayout.f_2 k5 = this.tabLayout.k();
-        TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil, k5, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_te_tachkil);
+        final TabLayout.Tab k5 = this.tabLayout.newTab();
+        UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil, k5, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_te_tachkil);
         this.addTabIcon(k5, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_te_tachkil);
-        this.tabLayout.b(k5);
+        this.tabLayout.addTab(k5);
       }
       if (!b) {
-        final TabLayout.f_2 k6 = this.tabLayout.k();
-        TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background, k6, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
+        final TabLayout.Tab k6 = this.tabLayout.newTab();
+        UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.background, k6, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
         this.addTabIcon(k6, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
-        this.tabLayout.b(k6);
+        this.tabLayout.addTab(k6);
       }
     }
-    final TabLayout.f_2 k7 = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outline, k7, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_outline_shape_ic);
+    final TabLayout.Tab k7 = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outline, k7, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_outline_shape_ic);
     this.addTabIcon(k7, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_outline_shape_ic);
-    this.tabLayout.b(k7);
-    final TabLayout.f_2 k8 = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.brush, k8, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.icone_brsuh);
+    this.tabLayout.addTab(k7);
+    final TabLayout.Tab k8 = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.brush, k8, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.icone_brsuh);
     this.addTabIcon(k8, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.icone_brsuh);
-    this.tabLayout.d(k8, false);
+    this.tabLayout.addTab(k8, false);
     if (this.isTextMode && !b) {
-      final TabLayout.f_2 k9 = this.tabLayout.k();
-      TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil, k9, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_te_tachkil);
+      final TabLayout.Tab k9 = this.tabLayout.newTab();
+      UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil, k9, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_te_tachkil);
       this.addTabIcon(k9, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_te_tachkil);
-      this.tabLayout.b(k9);
+      this.tabLayout.addTab(k9);
     }
     // The edit tab appears only when styleList exists and is empty; a null or non-empty list hides
     // it.
     if (this.selectedTextElement != null && !b && ((MediaLayer) this.selectedTextElement.model).styleList != null && ((MediaLayer) this.selectedTextElement.model).styleList.size() == 0) {
-      final TabLayout.f_2 k10 = this.tabLayout.k();
-      TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.edit, k10, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_edit_text_tab);
+      final TabLayout.Tab k10 = this.tabLayout.newTab();
+      UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.edit, k10, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_edit_text_tab);
       this.addTabIcon(k10, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_edit_text_tab);
-      this.tabLayout.b(k10);
+      this.tabLayout.addTab(k10);
     }
     if (!this.isTextMode && !b) {
-      final TabLayout.f_2 k11 = this.tabLayout.k();
-      TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.higlight, k11, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_highlight);
+      final TabLayout.Tab k11 = this.tabLayout.newTab();
+      UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.higlight, k11, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_highlight);
       this.addTabIcon(k11, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_highlight);
-      this.tabLayout.b(k11);
+      this.tabLayout.addTab(k11);
     }
-    final TabLayout.f_2 k12 = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outer_shadow, k12, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.glow_shadow);
+    final TabLayout.Tab k12 = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outer_shadow, k12, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.glow_shadow);
     this.addTabIcon(k12, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.glow_shadow);
-    this.tabLayout.b(k12);
+    this.tabLayout.addTab(k12);
     if (!b) {
-      final TabLayout.f_2 k13 = this.tabLayout.k();
-      TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.shadow, k13, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_shadow_ic);
+      final TabLayout.Tab k13 = this.tabLayout.newTab();
+      UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.shadow, k13, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_shadow_ic);
       this.addTabIcon(k13, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_shadow_ic);
-      this.tabLayout.b(k13);
+      this.tabLayout.addTab(k13);
     }
     // The aya-number tab appears only for text whose model has hasAyaNumber.
     if (this.selectedTextElement != null && ((MediaLayer) this.selectedTextElement.model).hasAyaNumber && !b) {
-      final TabLayout.f_2 k14 = this.tabLayout.k();
-      TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.number_aya_shape, k14, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_icon_aya);
+      final TabLayout.Tab k14 = this.tabLayout.newTab();
+      UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.number_aya_shape, k14, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_icon_aya);
       this.addTabIcon(k14, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_icon_aya);
-      this.tabLayout.b(k14);
+      this.tabLayout.addTab(k14);
     }
-    final TabLayout.f_2 k15 = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.rotate, k15, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_rotate_tab);
+    final TabLayout.Tab k15 = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.rotate, k15, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_rotate_tab);
     this.addTabIcon(k15, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_rotate_tab);
-    this.tabLayout.b(k15);
-    final TabLayout.f_2 k16 = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.opacity, k16, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_opacity_tab);
+    this.tabLayout.addTab(k15);
+    final TabLayout.Tab k16 = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.opacity, k16, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_opacity_tab);
     this.addTabIcon(k16, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_opacity_tab);
-    this.tabLayout.b(k16);
-    final TabLayout.f_2 k17 = this.tabLayout.k();
-    TabHelper.setupTab(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.skew, k17, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_skew_ic);
+    this.tabLayout.addTab(k16);
+    final TabLayout.Tab k17 = this.tabLayout.newTab();
+    UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.skew, k17, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_skew_ic);
     this.addTabIcon(k17, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_skew_ic);
-    this.tabLayout.b(k17);
+    this.tabLayout.addTab(k17);
   }
 
   /**
@@ -633,41 +632,41 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    * state; without a purchase, tachkil and word split call onLockedTabTapped instead of opening.
    */
   private void configureTabs(final LinearLayout layout) {
-    final boolean b = BillingPrefs.isPurchased(this.l());
+    final boolean b = BillingPrefs.isAnyProductPurchased(requireContext());
     this.containerLayout = (LinearLayout) layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container);
     this.toolNameText = (TextView) layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.name_tool);
     this.basicToolLayout = (LinearLayout) layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_basic_tool_text);
     // Size, font, edit, flip, duplicate and delete controls are wired only for a
     // StyledTextDrawable. A TextSticker gets only the tabs and back buttons.
     if(this.selectedTextElement!=null){
-        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_duplicate).setOnClickListener((View.OnClickListener) new DuplicateClickListener(this));
-        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_delete).setOnClickListener((View.OnClickListener) new DeleteClickListener(this));
+        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_duplicate).setOnClickListener((View.OnClickListener) new ActionClickListener3(this));
+        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_delete).setOnClickListener((View.OnClickListener) new PanelClickListener(this));
         final MediaLayer model = (MediaLayer) this.selectedTextElement.model;
         // Size shown in the toolbar: the scale of the edited segment(s) if set, else the base size
         float size;
         computeSize: {
             try {
-                if (model.segments.size() > 0) {
+                if (model.effects.size() > 0) {
                     // Multi-segment: the first selected segment that has its own scale wins. A
                     // sizeScale of -1 means no override, and the base size applies.
-                    if (!model.isSingleSegment) {
-                        for (LayerState state : (ArrayList<LayerState>) model.segments) {
-                            if (state.selected) {
-                                final float scale = state.sizeScale;
+                    if (!model.autoplay) {
+                        for (LayerState state : (ArrayList<LayerState>) model.effects) {
+                            if (state.active) {
+                                final float scale = state.size;
                                 if (scale != -1.0f) {
-                                    size = model.style.size * scale;
+                                    size = model.style.textSize * scale;
                                     break computeSize;
                                 }
                             }
                         }
                     } else {
                         // A single segment with no current index uses the base size.
-                        if (model.segmentIndex == -1) {
-                            size = model.style.size;
+                        if (model.index == -1) {
+                            size = model.style.textSize;
                             break computeSize;
                         }
-                        if (((LayerState) model.segments.get(model.segmentIndex)).sizeScale != -1.0f) {
-                            size = ((LayerState) model.segments.get(model.segmentIndex)).sizeScale * model.style.size;
+                        if (((LayerState) model.effects.get(model.index)).size != -1.0f) {
+                            size = ((LayerState) model.effects.get(model.index)).size * model.style.textSize;
                             break computeSize;
                         }
                     }
@@ -675,19 +674,19 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            size = model.style.size;
+            size = model.style.textSize;
         }
         // The label counts the size in steps of 0.008 and truncates. Example: base size 0.05 with
         // a segment scale of 2 gives 0.1 / 0.008 = 12.5, shown as 12.
         final int n = (int)(size / 0.008f);
         this.sizeLabel = (TextView) layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.tv_size);
         this.sizeLabel.setText(String.valueOf(n));
-        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_plus_size).setOnClickListener((View.OnClickListener) new SizeUpClickListener(this));
-        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_moins_size).setOnClickListener((View.OnClickListener) new SizeDownClickListener(this));
-        if (!((MediaLayer)this.selectedTextElement.model).isImage) {
+        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_plus_size).setOnClickListener((View.OnClickListener) new StepUpClickListener(this));
+        layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_moins_size).setOnClickListener((View.OnClickListener) new DecrementClickListener(this));
+        if (!((MediaLayer)this.selectedTextElement.model).visibleFlag) {
             final TextCustumFont editButton = (TextCustumFont) layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit);
             editButton.setText((CharSequence)this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.edit));
-            editButton.setOnClickListener((View.OnClickListener) new EditClickListener(this));
+            editButton.setOnClickListener((View.OnClickListener) new NavigateClickListener(this));
             this.fontLabel = (TextView) layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.tv_font);
             TextView textView;
             String text;
@@ -702,10 +701,10 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 text = this.selectedTextElement.getFontName();
             }
             textView.setText((CharSequence)text);
-            layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font).setOnClickListener((View.OnClickListener) new FontClickListener(this));
+            layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font).setOnClickListener((View.OnClickListener) new ApplyClickListener(this));
         } else {
             // Image text has no font or edit buttons; the flip row takes their place.
-            ViewUtils.setVisibilities(layout,
+            ViewEffectUtils.setVisibilityById(layout,
                     zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font,
                     View.GONE,
                     zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit,
@@ -713,9 +712,9 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
             layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_flip)
                     .setVisibility(View.VISIBLE);
             layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_flip_horizantal)
-                    .setOnClickListener(new FlipHorizontalClickListener(this));
+                    .setOnClickListener(new LayerToggleListener2(this));
             layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_flip_verical)
-                    .setOnClickListener(new FlipVerticalClickListener(this));
+                    .setOnClickListener(new OutlineToggleListener(this));
         }
     }
     this.buildTabs();
@@ -731,13 +730,13 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
     this.tabLayout.setTabMode(0);
 
     this.selectedTab = this.initialTab;
-    this.tabLayout.a(new TabLayout.d_2() {
+    this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public final void a(final TabLayout.f_2 tab) {
+      public final void onTabReselected(final TabLayout.Tab tab) {
         if (!b) {
           try {
             if (TextEditFragment.this.tabLayout
-                    .j(tab.d).b.toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil))) {
+                    .getTabAt(tab.getPosition()).getText().toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil))) {
               if (TextEditFragment.this.studioCallbacks != null) {
                 TextEditFragment.this.studioCallbacks.onLockedTabTapped();
               }
@@ -747,7 +746,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
         }
         if (TextEditFragment.this.selectedTextElement != null) {
           try {
-            if (TextEditFragment.this.tabLayout.j(tab.d).b.toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.brush))) {
+            if (TextEditFragment.this.tabLayout.getTabAt(tab.getPosition()).getText().toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.brush))) {
               if (TextEditFragment.this.studioCallbacks != null) {
                 TextEditFragment.this.studioCallbacks.onBrushTab(TextEditFragment.this.selectedTextElement);
               }
@@ -755,18 +754,18 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
             }
           } catch (Exception ignored) {}
         }
-        TextEditFragment.this.selectedTab = tab.d;
+        TextEditFragment.this.selectedTab = tab.getPosition();
         TextEditFragment.this.openSelectedTab();
       }
 
       @Override
-      public final void c(final TabLayout.f_2 tab) {
+      public final void onTabSelected(final TabLayout.Tab tab) {
         // Same routing as the handler above, after tinting the tab with the first color.
         tintTab(TextEditFragment.this, tab, -15436826);
         if (!b) {
           try {
               if (TextEditFragment.this.tabLayout
-                      .j(tab.d).b.toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil))) {
+                      .getTabAt(tab.getPosition()).getText().toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil))) {
               if (TextEditFragment.this.studioCallbacks != null) {
                 TextEditFragment.this.studioCallbacks.onLockedTabTapped();
               }
@@ -776,7 +775,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
         }
         if (TextEditFragment.this.selectedTextElement != null) {
           try {
-            if (TextEditFragment.this.tabLayout.j(tab.d).b.toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.brush))) {
+            if (TextEditFragment.this.tabLayout.getTabAt(tab.getPosition()).getText().toString().equals(TextEditFragment.this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.brush))) {
               if (TextEditFragment.this.studioCallbacks != null) {
                 TextEditFragment.this.studioCallbacks.onBrushTab(TextEditFragment.this.selectedTextElement);
               }
@@ -784,12 +783,12 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
             }
           } catch (Exception ignored) {}
         }
-        TextEditFragment.this.selectedTab = tab.d;
+        TextEditFragment.this.selectedTab = tab.getPosition();
         TextEditFragment.this.openSelectedTab();
       }
 
       @Override
-      public final void b(final TabLayout.f_2 tab) {
+      public final void onTabUnselected(final TabLayout.Tab tab) {
         // Only the tint changes here; the open panel stays as it is.
         tintTab(TextEditFragment.this, tab, -2434342);
       }
@@ -825,12 +824,11 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
         }
         this.pendingWordText = this.toolNameText.getText().toString();
         this.toolNameText.setText((CharSequence) this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.word_split));
-        final androidx.fragment.app.a0_2 supportFragmentManager = this.j();
+        final androidx.fragment.app.FragmentManager supportFragmentManager = getChildFragmentManager();
         supportFragmentManager.getClass();
-        final androidx.fragment.app.a_2 beginTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        beginTransaction.e(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.createEditFragment(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.word_split)));
-        beginTransaction.c();
-        beginTransaction.g();
+        final androidx.fragment.app.FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        beginTransaction.replace(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.createEditFragment(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.word_split)));
+        beginTransaction.commit();
         this.updateTabVisibility(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.word_split));
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -842,7 +840,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
     if (initialTabName2 != null && initialTabName2.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outer_shadow))) {
       final StyledTextDrawable drawer = this.selectedTextElement;
       try {
-        final OutlineColorFragment outlineFragment = OutlineColorFragment.instance;
+        final OuterShadowEditor outlineFragment = OuterShadowEditor.instance;
         if (outlineFragment == null) {
           if (drawer != null) {
             final Resources resources;
@@ -857,22 +855,21 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
                 // move, color, outline, brush and tachkil before outer shadow, giving 5. Other
                 // text has move, color, spacing, tachkil, background, outline, brush and highlight
                 // before it, giving 8.
-                this.selectedTab = (((MediaLayer)drawer.model).isImage ? 5 : 8);
+                this.selectedTab = (((MediaLayer)drawer.model).visibleFlag ? 5 : 8);
               }
-              this.editFragment = OutlineColorFragment.getInstance(this.resources, outerShadowListener, selectedElement);
+              this.editFragment = OuterShadowEditor.getInstance(this.resources, outerShadowListener, selectedElement);
               this.toolNameText.setText(string);
               if (this.studioCallbacks != null) {
                 this.studioCallbacks.dismissPanel();
               }
-              final androidx.fragment.app.a0_2 supportFragmentManager2 = this.j();
+              final androidx.fragment.app.FragmentManager supportFragmentManager2 = getChildFragmentManager();
               supportFragmentManager2.getClass();
-              final androidx.fragment.app.a_2 beginTransaction2 = new androidx.fragment.app.a_2(supportFragmentManager2);
-              beginTransaction2.e(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.editFragment);
-              beginTransaction2.c();
-              beginTransaction2.g();
+              final androidx.fragment.app.FragmentTransaction beginTransaction2 = supportFragmentManager2.beginTransaction();
+              beginTransaction2.replace(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.editFragment);
+              beginTransaction2.commit();
               this.updateTabVisibility(string);
               final TabLayout tabLayout = this.tabLayout;
-              tabLayout.o(tabLayout.j(this.selectedTab), true);
+              tabLayout.selectTab(tabLayout.getTabAt(this.selectedTab), true);
             }
           }
         } else {
@@ -928,12 +925,12 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
   }
 
   @Override
-  public final void x(Bundle savedInstanceState) {
-    super.x(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     // Every id below must exist in fragment_text. The first one missing aborts with a
     // NullPointerException naming it. The root must be a LinearLayout.
@@ -1006,8 +1003,8 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    * Tints the icon and label of a tab whose view came from addTabIcon. Both lookups assume that
    * layout.
    */
-  public static void tintTab(TextEditFragment fragment, TabLayout.f_2 tab, int color) {
-    View customView = tab.h;
+  public static void tintTab(TextEditFragment fragment, TabLayout.Tab tab, int color) {
+    View customView = tab.getCustomView();
 
     ImageView icon =
             (ImageView) customView.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.icon);
@@ -1025,9 +1022,9 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    */
   public final int findTabIndex(String str) {
     for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-      TabLayout.f_2 tab = this.tabLayout.j(i);
+      TabLayout.Tab tab = this.tabLayout.getTabAt(i);
 
-      if (str.equals(tab.b.toString())) {
+      if (str.equals(tab.getText().toString())) {
         return i;
       }
     }
@@ -1040,7 +1037,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    */
   public final String getSelectedTabTitle() {
     try {
-      return this.tabLayout.j(this.selectedTab).b.toString();
+      return this.tabLayout.getTabAt(this.selectedTab).getText().toString();
     } catch (Exception ex) {
       return null;
     }
@@ -1055,11 +1052,11 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
     if (this.selectedTextElement != null) {
       View view;
       View.OnClickListener listener;
-      if (!((MediaLayer) this.selectedTextElement.model).isImage) {
-        this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_flip).setVisibility(View.GONE);
-        this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font).setVisibility(View.VISIBLE);
-        this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit).setVisibility(View.VISIBLE);
-        final TextCustumFont editButton = (TextCustumFont) this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit);
+      if (!((MediaLayer) this.selectedTextElement.model).visibleFlag) {
+        this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_flip).setVisibility(View.GONE);
+        this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font).setVisibility(View.VISIBLE);
+        this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit).setVisibility(View.VISIBLE);
+        final TextCustumFont editButton = (TextCustumFont) this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit);
         editButton.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.edit));
         // selectedElement is read at click time, so the button follows later selections.
         editButton.setOnClickListener(clicked -> {
@@ -1067,9 +1064,9 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
             this.studioCallbacks.onEditText(this.selectedElement);
           }
         });
-        (this.fontLabel = (TextView) this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.tv_font))
+        (this.fontLabel = (TextView) this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.tv_font))
                 .setText(this.selectedTextElement.getFontName());
-        view = this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font);
+        view = this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font);
         listener = clicked -> {
           if (this.studioCallbacks != null) {
             this.studioCallbacks.onFontPick(this.selectedTextElement, this.fontManager, this.fontPickerListener);
@@ -1079,21 +1076,21 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
         if (this.studioCallbacks != null) {
           this.studioCallbacks.dismissPanel();
         }
-        this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font).setVisibility(View.GONE);
-        this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit).setVisibility(View.GONE);
-        this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_flip).setVisibility(View.VISIBLE);
-        this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_flip_horizantal).setOnClickListener(clicked -> {
+        this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_font).setVisibility(View.GONE);
+        this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_edit).setVisibility(View.GONE);
+        this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_flip).setVisibility(View.VISIBLE);
+        this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_flip_horizantal).setOnClickListener(clicked -> {
           if (this.studioCallbacks != null) {
             // The flag is toggled on selectedElement, and the change is reported for
             // selectedTextElement with EditAction.LAYER.
-            this.selectedElement.getModel().flipHorizontal = !this.selectedElement.getModel().flipHorizontal;
+            this.selectedElement.getTransform().mirrorX = !this.selectedElement.getTransform().mirrorX;
             this.studioCallbacks.notifyChanged(this.selectedTextElement, EditAction.LAYER);
           }
         });
-        view = this.viewHolder.root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_flip_verical);
+        view = this.viewHolder.layout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.btn_flip_verical);
         listener = clicked -> {
           if (this.studioCallbacks != null) {
-            this.selectedElement.getModel().flipVertical = !this.selectedElement.getModel().flipVertical;
+            this.selectedElement.getTransform().mirrorY = !this.selectedElement.getTransform().mirrorY;
             this.studioCallbacks.notifyChanged(this.selectedTextElement, EditAction.LAYER);
           }
         };
@@ -1146,7 +1143,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
       return;
     }
 
-    float scaleA = ((MediaLayer) this.selectedTextElement.model).style.size;
+    float scaleA = ((MediaLayer) this.selectedTextElement.model).style.textSize;
 
     float value = (
 
@@ -1185,12 +1182,12 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    * lock and then reused. A reused panel keeps its element until onElementSelected rebinds it.
    * Titles with no panel, such as brush, return null.
    */
-  public final androidx.fragment.app.n_2 createEditFragment(final String tabTitle) {
+  public final androidx.fragment.app.Fragment createEditFragment(final String tabTitle) {
     // Tachkil is handled only for a text element. Image text gets ColorTachkilFragment and other
     // text gets TachkilColorFragment.
     if (this.selectedTextElement != null && tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.tachkil))) {
       final StyledTextDrawable textElement = this.selectedTextElement;
-      if (((MediaLayer) textElement.model).isImage) {
+      if (((MediaLayer) textElement.model).visibleFlag) {
         ColorTachkilFragment colorTachkil;
         synchronized (ColorTachkilFragment.class) {
           if (ColorTachkilFragment.instance == null) {
@@ -1210,7 +1207,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
       return tachkilColor;
     }
     if (tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outer_shadow))) {
-      return OutlineColorFragment.getInstance(this.resources, outerShadowListener, selectedElement);
+      return OuterShadowEditor.getInstance(this.resources, outerShadowListener, selectedElement);
     }
     if (tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.word_split))) {
       SplitTextFragment splitText;
@@ -1288,10 +1285,10 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
     if (tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.texture))) {
       TextureFragment texture;
       synchronized (TextureFragment.class) {
-        if (TextureFragment.instance == null) {
-          TextureFragment.instance = new TextureFragment(this.colorListener, this.resources);
+        if (TextureFragment.current == null) {
+          TextureFragment.current = new TextureFragment(this.colorListener, this.resources);
         }
-        texture = TextureFragment.instance;
+        texture = TextureFragment.current;
       }
       return texture;
     }
@@ -1318,18 +1315,17 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    */
   public final void openSelectedTab() {
     try {
-      String tabTitle = this.tabLayout.j(this.selectedTab).b.toString();
+      String tabTitle = this.tabLayout.getTabAt(this.selectedTab).getText().toString();
       this.editFragment = this.createEditFragment(tabTitle);
       this.toolNameText.setText((CharSequence) tabTitle);
       if (!tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.font)) &&  this.studioCallbacks != null) {
         this.studioCallbacks.dismissPanel();
       }
-      androidx.fragment.app.a0_2 supportFragmentManager = this.j();
+      androidx.fragment.app.FragmentManager supportFragmentManager = getChildFragmentManager();
       supportFragmentManager.getClass();
-      androidx.fragment.app.a_2 beginTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-      beginTransaction.e(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.editFragment);
-      beginTransaction.c();
-      beginTransaction.g();
+      androidx.fragment.app.FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+      beginTransaction.replace(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.container_edit_text, this.editFragment);
+      beginTransaction.commit();
       this.updateTabVisibility(tabTitle);
     }
     catch (Exception ex) {
@@ -1355,7 +1351,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
   public TextSticker selectedShapeElement;
   public LinearLayoutBinding viewHolder;
 
-  public androidx.fragment.app.n_2 editFragment;
+  public androidx.fragment.app.Fragment editFragment;
   public BackgroundData styleCatalog;
   public StudioCallbacks studioCallbacks;
   public FontManager fontManager;
@@ -1363,14 +1359,14 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    * Built with this fragment as owner, and passed both to the font picker panel and to onFontPick.
    */
   public TextEditListener fontPickerListener = new TextEditListener(this);
-  public OutlineColorFragment.OutlineListener outerShadowListener = new OutlineColorFragment.OutlineListener() {
+  public OuterShadowEditor.OutlineListener outerShadowListener = new OuterShadowEditor.OutlineListener() {
     @Override
     public final void onRedrawRequested() {
       if (TextEditFragment.this.studioCallbacks != null) {
         if (TextEditFragment.this.selectedTextElement != null) {
-          if (OutlineColorFragment.instance != null) {
+          if (OuterShadowEditor.instance != null) {
             // Only onRedrawRequested drops the cached outline bitmap; onStyleChanged keeps it.
-            OutlineColorFragment.instance.outlineBitmap = null;
+            OuterShadowEditor.instance.outlineBitmap = null;
           }
           TextEditFragment.this.selectedTextElement.recreateBitmap();
         }
@@ -1488,7 +1484,7 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
   /**
    * Overrides nothing, and is shared by the color and texture panels.
    */
-  public TextureFragment.TextureHost colorListener = new TextureFragment.TextureHost() {};
+  public TextureFragment.TextureHost colorListener = new TextureListener(this);
   public ShadowFragment.ShadowCallback shadowListener = new ShadowFragment.ShadowCallback() {
     @Override
     public final void onUpdateFinished() {
@@ -1528,6 +1524,18 @@ public class TextEditFragment extends androidx.fragment.app.n_2 {
    * dismissEditor restores the saved panel.
    */
   public String pendingWordText;
+
+  /**
+   * Host of the color and texture panels: the texture panel's back button reaches the studio
+   * through outer.
+   */
+  public static final class TextureListener implements TextureFragment.TextureHost {
+    public final TextEditFragment outer;
+
+    public TextureListener(final TextEditFragment outer) {
+      this.outer = outer;
+    }
+  }
 
   /**
    * Actions the studio performs for this editor and its child panels.

@@ -60,31 +60,31 @@ public final class TextEditListener implements FontPickerFragment.FontPickerCall
 
             StyledTextDrawable m = owner.selectedTextElement;
 
-            if (((MediaLayer) m.model).segments.size() > 0) {
+            if (((MediaLayer) m.model).effects.size() > 0) {
 
-                if (!((MediaLayer) m.model).isSingleSegment) {
+                if (!((MediaLayer) m.model).autoplay) {
 
-                    for (LayerState l : (ArrayList<LayerState>) ((MediaLayer) m.model).segments) {
+                    for (LayerState l : (ArrayList<LayerState>) ((MediaLayer) m.model).effects) {
 
-                        if (l.selected) {
-                            l.fontName = fontName;
-                            l.fontPath = fontPath;
+                        if (l.active) {
+                            l.text = fontName;
+                            l.label = fontPath;
                         }
                     }
 
-                } else if (((MediaLayer) m.model).segmentIndex != -1) {
+                } else if (((MediaLayer) m.model).index != -1) {
 
-                    LayerState l = (LayerState) ((MediaLayer) m.model).segments.get(((MediaLayer) m.model).segmentIndex);
+                    LayerState l = (LayerState) ((MediaLayer) m.model).effects.get(((MediaLayer) m.model).index);
 
-                    l.fontName = fontName;
-                    l.fontPath = fontPath;
+                    l.text = fontName;
+                    l.label = fontPath;
 
                 } else {
 
                     TextStyle seg2 = ((MediaLayer) m.model).style;
 
                     seg2.fontName = fontName;
-                    seg2.fontPath = fontPath;
+                    seg2.fontFamily = fontPath;
                 }
 
             } else {
@@ -92,7 +92,7 @@ public final class TextEditListener implements FontPickerFragment.FontPickerCall
                 TextStyle seg2 = ((MediaLayer) m.model).style;
 
                 seg2.fontName = fontName;
-                seg2.fontPath = fontPath;
+                seg2.fontFamily = fontPath;
             }
 
             // The label, bitmap and studio are refreshed after the font fields change, so they

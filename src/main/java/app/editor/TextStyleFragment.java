@@ -1,11 +1,10 @@
 package app.editor;
 
-import androidx.fragment.app.n_2;
-import app.R;
-import app.callback.EditorCallback;
-import app.colors.ColorUtils;
-import app.drawable.PlainTextModel;
-import app.drawable.RichTextModel;
+import androidx.fragment.app.Fragment;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+import androidx.core.content.ContextCompat;
+import app.drawable.ShapeLayer;
+import app.drawable.MediaLayer;
 import app.drawable.TextStyle;
 import app.editor2.LayerState;
 import app.sticker.Layer;
@@ -26,14 +25,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class TextStyleFragment extends n_2 {
+public class TextStyleFragment extends Fragment {
 	public static TextStyleFragment instance = null;
 	public Layer target;
 	public StyledTextDrawable richTarget;
 	public TextSticker plainTarget;
 	public TextStyle styleState;
 	public Resources resources;
-	public EditorCallback callback;
+	public TextEditFragment.StudioCallbacks callback;
 
 	public int selectedColor;
 	public int unselectedColor;
@@ -54,7 +53,7 @@ public class TextStyleFragment extends n_2 {
 	 * throws ClassCastException. A null target leaves both references and styleState null, and y()
 	 * then returns the layout with no listeners.
 	 */
-	public TextStyleFragment(Resources resources, EditorCallback callback, Layer target) {
+	public TextStyleFragment(Resources resources, TextEditFragment.StudioCallbacks callback, Layer target) {
 		this.target = target;
 
 		if(target instanceof StyledTextDrawable) {
@@ -70,10 +69,10 @@ public class TextStyleFragment extends n_2 {
 		if(richTarget != null) {
 			// styleState is built from the model's style at this moment. Later edits go through
 			// the click handlers, which update both.
-			styleState = new TextStyle(((RichTextModel)richTarget.model).style);
+			styleState = new TextStyle(((MediaLayer)richTarget.model).style);
 		}
 		else if(plainTarget != null) {
-			styleState = new TextStyle(((PlainTextModel)plainTarget.model).style);
+			styleState = new TextStyle(((ShapeLayer)plainTarget.model).style);
 		}
 	}
 
@@ -101,10 +100,10 @@ public class TextStyleFragment extends n_2 {
 		}
 
 		if(richTarget != null) {
-			styleState = new TextStyle(((RichTextModel)richTarget.model).style);
+			styleState = new TextStyle(((MediaLayer)richTarget.model).style);
 		}
 		else if(plainTarget != null) {
-			styleState = new TextStyle(((PlainTextModel)plainTarget.model).style);
+			styleState = new TextStyle(((ShapeLayer)plainTarget.model).style);
 		}
 
 		if(binding != null && styleState != null) {
@@ -174,8 +173,8 @@ public class TextStyleFragment extends n_2 {
 				// Alignment highlighting depends on flipped, so flipped is read from whichever
 				// model is current.
 				boolean flipped = false;
-				if(richTarget != null) flipped = ((RichTextModel)richTarget.model).flipped;
-				else if(plainTarget != null) flipped = ((PlainTextModel)plainTarget.model).flipped;
+				if(richTarget != null) flipped = ((MediaLayer)richTarget.model).flipped;
+				else if(plainTarget != null) flipped = ((ShapeLayer)plainTarget.model).flipped;
 
 				updateAlignmentButtons(flipped);
 			}
@@ -183,12 +182,12 @@ public class TextStyleFragment extends n_2 {
 	}
 
 	@Override
-	public final void x(Bundle tulo) {
-		super.x(tulo);
+	public final void onCreate(Bundle tulo) {
+		super.onCreate(tulo);
 	}
 
 	@Override
-	public final View y(LayoutInflater inf, ViewGroup viewGroup, Bundle bundle) {
+	public final View onCreateView(LayoutInflater inf, ViewGroup viewGroup, Bundle bundle) {
 		final View view = inf.inflate(R.layout.fragment_edit_text, viewGroup, false);
 
 		// every view of the layout must be present, otherwise the first missing one is reported
@@ -257,8 +256,8 @@ public class TextStyleFragment extends n_2 {
 		alignRightButton = (ImageButton)rootView.findViewById(R.id.text_btn_format_align_right);
 
 		// The colors are read once here, and setTarget and the handlers reuse these fields.
-		unselectedColor = ColorUtils.getColor(l().getApplicationContext(), R.color.c_icon_unselected);
-		selectedColor =  ColorUtils.getColor(l().getApplicationContext(), R.color.c_icon_selected);
+		unselectedColor = ContextCompat.getColor(requireContext().getApplicationContext(), R.color.c_icon_unselected);
+		selectedColor =  ContextCompat.getColor(requireContext().getApplicationContext(), R.color.c_icon_selected);
 
 
 		// Only the selected state is painted here. Unselected buttons keep the background from the
@@ -303,8 +302,8 @@ public class TextStyleFragment extends n_2 {
 
 		if(styleState != null) {
 			boolean flipped = false;
-			if(richTarget != null) flipped = ((RichTextModel)richTarget.model).flipped;
-			else if(plainTarget != null) flipped = ((PlainTextModel)plainTarget.model).flipped;
+			if(richTarget != null) flipped = ((MediaLayer)richTarget.model).flipped;
+			else if(plainTarget != null) flipped = ((ShapeLayer)plainTarget.model).flipped;
 
 			updateAlignmentButtons(flipped);
 		}
@@ -330,7 +329,7 @@ public class TextStyleFragment extends n_2 {
 							// value in its mirrored field; if none is active, only styleState
 							// changes. When autoplay is on, only the effect at model.index is
 							// written. An index of -1 falls back to model.style.bold.
-							RichTextModel model = (RichTextModel)richTarget.model;
+							MediaLayer model = (MediaLayer)richTarget.model;
 							if(model.effects.size() > 0) {
 								if(!model.autoplay) {
 									for(LayerState state : (ArrayList<LayerState>)model.effects) {
@@ -367,7 +366,7 @@ public class TextStyleFragment extends n_2 {
 					else if(plainTarget != null) {
 						styleState.bold = !styleState.bold;
 
-						((PlainTextModel)plainTarget.model).style.bold = styleState.bold;
+						((ShapeLayer)plainTarget.model).style.bold = styleState.bold;
 
 						plainTarget.refresh();
 
@@ -397,7 +396,7 @@ public class TextStyleFragment extends n_2 {
 						{
 							// Same routing as the bold handler, but the effect field written is
 							// locked and the style fallback is strikethrough.
-							RichTextModel model = (RichTextModel)richTarget.model;
+							MediaLayer model = (MediaLayer)richTarget.model;
 							if(model.effects.size() > 0) {
 								if(!model.autoplay) {
 									for(LayerState state : (ArrayList<LayerState>)model.effects) {
@@ -433,7 +432,7 @@ public class TextStyleFragment extends n_2 {
 					else if(plainTarget != null) {
 						styleState.strikethrough = !styleState.strikethrough;
 
-						((PlainTextModel)plainTarget.model).style.strikethrough = styleState.strikethrough;
+						((ShapeLayer)plainTarget.model).style.strikethrough = styleState.strikethrough;
 
 						plainTarget.refresh();
 
@@ -462,7 +461,7 @@ public class TextStyleFragment extends n_2 {
 						{
 							// Same routing as the bold handler, but the effect field written is
 							// visible and the style fallback is italic.
-							RichTextModel model = (RichTextModel)richTarget.model;
+							MediaLayer model = (MediaLayer)richTarget.model;
 							if(model.effects.size() > 0) {
 								if(!model.autoplay) {
 									for(LayerState state : (ArrayList<LayerState>)model.effects) {
@@ -504,7 +503,7 @@ public class TextStyleFragment extends n_2 {
 					if(plainTarget != null) {
 						styleState.italic = !styleState.italic;
 
-						((PlainTextModel)plainTarget.model).style.italic = styleState.italic;
+						((ShapeLayer)plainTarget.model).style.italic = styleState.italic;
 
 						plainTarget.refresh();
 
@@ -533,7 +532,7 @@ public class TextStyleFragment extends n_2 {
 						{
 							// Same routing as the bold handler, but the effect field written is
 							// hidden and the style fallback is underlined.
-							RichTextModel model = (RichTextModel)richTarget.model;
+							MediaLayer model = (MediaLayer)richTarget.model;
 							if(model.effects.size() > 0) {
 								if(!model.autoplay) {
 									for(LayerState state : (ArrayList<LayerState>)model.effects) {
@@ -573,7 +572,7 @@ public class TextStyleFragment extends n_2 {
 					if(plainTarget != null) {
 						styleState.underlined = !styleState.underlined;
 
-						((PlainTextModel)plainTarget.model).style.underlined = styleState.underlined;
+						((ShapeLayer)plainTarget.model).style.underlined = styleState.underlined;
 
 						plainTarget.refresh();
 
@@ -598,21 +597,21 @@ public class TextStyleFragment extends n_2 {
 						// Center does not depend on flipped, since it reads the same from either
 						// side.
 						styleState.alignment = Layout.Alignment.ALIGN_CENTER.ordinal();
-						((RichTextModel)richTarget.model).style.alignment = styleState.getAlignment().ordinal();
+						((MediaLayer)richTarget.model).style.alignment = styleState.getAlignment().ordinal();
 
 						richTarget.recreateBitmap();
 
-						updateAlignmentButtons(((RichTextModel)richTarget.model).flipped);
+						updateAlignmentButtons(((MediaLayer)richTarget.model).flipped);
 						notifyCallback(TextStyleFragment.this);
 					}
 
 					if(plainTarget != null) {
 						styleState.alignment = Layout.Alignment.ALIGN_CENTER.ordinal();
-						((PlainTextModel)plainTarget.model).style.alignment = styleState.getAlignment().ordinal();
+						((ShapeLayer)plainTarget.model).style.alignment = styleState.getAlignment().ordinal();
 
 						plainTarget.refresh();
 
-						updateAlignmentButtons(((PlainTextModel)plainTarget.model).flipped);
+						updateAlignmentButtons(((ShapeLayer)plainTarget.model).flipped);
 						notifyCallback(TextStyleFragment.this);
 					}
 				}
@@ -630,15 +629,15 @@ public class TextStyleFragment extends n_2 {
 							// pressing left stores ALIGN_OPPOSITE.ordinal(), and
 							// updateAlignmentButtons(true) then lights the left button.
 							boolean flipped = false;
-							if(richTarget != null) flipped = ((RichTextModel)richTarget.model).flipped;
+							if(richTarget != null) flipped = ((MediaLayer)richTarget.model).flipped;
 
 							if(styleState != null) styleState.alignment = (flipped) ? (Layout.Alignment.ALIGN_OPPOSITE.ordinal()) : (Layout.Alignment.ALIGN_NORMAL.ordinal());
 						}
-						((RichTextModel)richTarget.model).style.alignment = styleState.getAlignment().ordinal();
+						((MediaLayer)richTarget.model).style.alignment = styleState.getAlignment().ordinal();
 
 						richTarget.recreateBitmap();
 
-						updateAlignmentButtons(((RichTextModel)richTarget.model).flipped);
+						updateAlignmentButtons(((MediaLayer)richTarget.model).flipped);
 						notifyCallback(TextStyleFragment.this);
 					}
 
@@ -646,15 +645,15 @@ public class TextStyleFragment extends n_2 {
 					if(plainTarget != null) {
 						{
 							boolean flipped = false;
-							if(plainTarget != null) flipped = ((PlainTextModel)plainTarget.model).flipped;
+							if(plainTarget != null) flipped = ((ShapeLayer)plainTarget.model).flipped;
 
 							if(styleState != null) styleState.alignment = (flipped) ? (Layout.Alignment.ALIGN_OPPOSITE.ordinal()) : (Layout.Alignment.ALIGN_NORMAL.ordinal());
 						}
-						((PlainTextModel)plainTarget.model).style.alignment = styleState.getAlignment().ordinal();
+						((ShapeLayer)plainTarget.model).style.alignment = styleState.getAlignment().ordinal();
 
 						plainTarget.refresh();
 
-						updateAlignmentButtons(((PlainTextModel)plainTarget.model).flipped);
+						updateAlignmentButtons(((ShapeLayer)plainTarget.model).flipped);
 						notifyCallback(TextStyleFragment.this);
 					}
 				}
@@ -667,30 +666,30 @@ public class TextStyleFragment extends n_2 {
 				if(callback != null) {
 					if(richTarget != null) {
 						{
-							boolean flipped = ((RichTextModel)richTarget.model).flipped;
+							boolean flipped = ((MediaLayer)richTarget.model).flipped;
 
 							if(styleState != null) styleState.alignment = (flipped) ? (Layout.Alignment.ALIGN_NORMAL.ordinal()) : (Layout.Alignment.ALIGN_OPPOSITE.ordinal());
 						}
-						((RichTextModel)richTarget.model).style.alignment = styleState.getAlignment().ordinal();
+						((MediaLayer)richTarget.model).style.alignment = styleState.getAlignment().ordinal();
 
 						richTarget.recreateBitmap();
 
-						updateAlignmentButtons(((RichTextModel)richTarget.model).flipped);
+						updateAlignmentButtons(((MediaLayer)richTarget.model).flipped);
 						notifyCallback(TextStyleFragment.this);
 					}
 
 
 					if(plainTarget != null) {
 						{
-							boolean flipped = ((PlainTextModel)plainTarget.model).flipped;
+							boolean flipped = ((ShapeLayer)plainTarget.model).flipped;
 
 							if(styleState != null) styleState.alignment = (flipped) ? (Layout.Alignment.ALIGN_NORMAL.ordinal()) : (Layout.Alignment.ALIGN_OPPOSITE.ordinal());
 						}
-						((PlainTextModel)plainTarget.model).style.alignment = styleState.getAlignment().ordinal();
+						((ShapeLayer)plainTarget.model).style.alignment = styleState.getAlignment().ordinal();
 
 						plainTarget.refresh();
 
-						updateAlignmentButtons(((PlainTextModel)plainTarget.model).flipped);
+						updateAlignmentButtons(((ShapeLayer)plainTarget.model).flipped);
 						notifyCallback(TextStyleFragment.this);
 					}
 				}
@@ -753,17 +752,17 @@ public class TextStyleFragment extends n_2 {
 	 */
 	public static void notifyCallback(TextStyleFragment instance) {
 		if(instance.richTarget != null) {
-			instance.callback.onLayerChanged(instance.richTarget, null);
+			instance.callback.notifyChanged(instance.richTarget, null);
 		}
 
 		if(instance.plainTarget != null) {
-			instance.callback.onLayerChanged(instance.plainTarget, null);
+			instance.callback.notifyChanged(instance.plainTarget, null);
 		}
 	}
 
 	@Override
-	public final void A() {
-		C = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 		instance = null;
 
 		if(binding != null) {

@@ -1,5 +1,6 @@
 package app.editor;
 
+import androidx.fragment.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.n_2;
+import app.ui.binding.IndexedLayoutBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import views.ViewFinder;
@@ -18,9 +18,9 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 /**
  * Panel with an upload button and a list.
  */
-public class TextureFragment extends n_2 {
+public class TextureFragment extends Fragment {
     public static TextureFragment current;
-    public h0_2 binding;
+    public IndexedLayoutBinding binding;
     public TextureHost host;
     public Resources string;
 
@@ -28,15 +28,15 @@ public class TextureFragment extends n_2 {
      * Clears the shared instance and the click listener, then detaches the views.
      */
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         current = null;
         backClickListener = null;
         host = null;
         if (binding != null) {
-            binding.h().removeAllViews();
+            binding.getLayout().removeAllViews();
             binding = null;
         }
-        C = true;
+        super.onDestroyView();
     }
 
     public interface TextureHost {
@@ -54,12 +54,12 @@ public class TextureFragment extends n_2 {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_texture, container, false);
         // Starts as the upload button and switches to the list only once the button is found, so
@@ -69,8 +69,8 @@ public class TextureFragment extends n_2 {
         if (uploadButton != null) {
             RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(root, R.id.rv);
             if (list != null) {
-                binding = new h0_2((LinearLayout) root, uploadButton, list, 4);
-                View view = binding.h();
+                binding = new IndexedLayoutBinding((LinearLayout) root, 4);
+                View view = binding.getLayout();
 
                 // Without resources the button gets neither a label nor a click listener.
                 if (string != null) {

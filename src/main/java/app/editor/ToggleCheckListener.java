@@ -30,7 +30,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
         switch (kind) {
             case 0:
                 BorderEffectFragment fragment0 = (BorderEffectFragment) this.owner;
-                fragment0.effectState.borderEnabled = check;
+                fragment0.effectState.enabled = check;
                 BorderEffectFragment.EffectHost fragment0host = fragment0.host;
                 if(null != fragment0host) {
                     ActivityRefListener fragment0listener = (ActivityRefListener) fragment0host;
@@ -40,8 +40,8 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                         NewStudioActivity.prepareRender(fragment0listener.activity);
                         new Thread(new NewStudioRefreshTask(fragment0listener)).start();
                     } else {
-                        fragment0listener.activity.stickerView.clear();
-                        fragment0listener.activity.stickerView.invalidate();
+                        fragment0listener.activity.motionView.clear();
+                        fragment0listener.activity.motionView.invalidate();
                     }
                 }
                 break;

@@ -12,9 +12,9 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 public final class ToggleClickListener implements View.OnClickListener
 {
     public final TextView label;
-    public final AyahPickerFragment host;
+    public final OptionsFragment host;
 
-    public ToggleClickListener(AyahPickerFragment host, TextView label) {
+    public ToggleClickListener(OptionsFragment host, TextView label) {
         this.host = host;
         this.label = label;
     }

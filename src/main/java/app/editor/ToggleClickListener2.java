@@ -11,10 +11,10 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  */
 public final class ToggleClickListener2 implements View.OnClickListener
 {
-    public final AyahPickerFragment owner;
+    public final OptionsFragment owner;
     public final TextView button;
 
-    public ToggleClickListener2(AyahPickerFragment owner, TextView button)
+    public ToggleClickListener2(OptionsFragment owner, TextView button)
     {
         this.owner = owner;
         this.button = button;

@@ -7,11 +7,11 @@ public final class ToggleDetailsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Flips the details flag only when a callback exists, then reports the change as a LAYER
+        // Flips mirrorY only when a callback exists, then reports the change as a LAYER
         // edit.
         if (host.callback != null) {
-            host.target.getModel().detailsEnabled = !host.target.getModel().detailsEnabled;
-            host.callback.onItemChanged(host.target, types.EditAction.LAYER);
+            host.target.getTransform().mirrorY = !host.target.getTransform().mirrorY;
+            host.callback.onTransform(host.target, types.EditAction.LAYER);
         }
     }
 

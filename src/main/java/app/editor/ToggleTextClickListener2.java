@@ -10,9 +10,9 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  */
 public final class ToggleTextClickListener2 implements View.OnClickListener {
     public final TextView label;
-    public final AyahPickerFragment frag;
+    public final OptionsFragment frag;
 
-    public ToggleTextClickListener2(AyahPickerFragment frag, TextView label) {
+    public ToggleTextClickListener2(OptionsFragment frag, TextView label) {
         super();
 
         this.frag = frag;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.editor2.ToolItem;
 import app.ui.adapter.ToolListAdapter;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Bottom sheet that lists tools in a four-column grid. A click is passed to selectionListener.
  */
-public class ToolListFragment extends c_2 {
+public class ToolListFragment extends BottomSheetDialogFragment {
 
     /*Obj*/
     public ToolListAdapter.OnToolClickListener selectionListener;
@@ -52,6 +52,8 @@ public class ToolListFragment extends c_2 {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tool_list, root, false);
+        // Cleared again in onDestroy; ToolListAdapter dismisses the sheet through it.
+        instance = this;
         RelativeLayout rootView = (RelativeLayout) view;
 
         // id of the first required child that could not be found
@@ -70,8 +72,7 @@ public class ToolListFragment extends c_2 {
 
 
                         rv.setHasFixedSize(true);
-                        requireContext();
-                        rv.setLayoutManager(new GridLayoutManager(4));
+                        rv.setLayoutManager(new GridLayoutManager(requireContext(), 4));
                         rv.setItemViewCacheSize(20);
                         rv.setDrawingCacheEnabled(true);
                         rv.setItemAnimator(null);
@@ -106,11 +107,11 @@ public class ToolListFragment extends c_2 {
             // the sheet was closed without a tool being picked
             if (!adapter.toolClicked && selectionListener != null) {
                 ((NewStudioActivity.ToolClickHandler) selectionListener).
-                        activity.pendingAction = 21;
+                        activity.currentMenu = 21;
             }
         }
         if (null != binding) {
-            ((RelativeLayout) binding.root).removeAllViews();
+            ((RelativeLayout) binding.view).removeAllViews();
             binding = null;
         }
         selectionListener = null;

@@ -23,7 +23,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 public class TransformTextFragment extends Fragment {
 
     private SwitchLayoutBinding binding;
-    private Layer editor;
+    public Layer editor;
     private TransformCallback callback;
     /**
      * Volatile because the UI thread clears this on ACTION_UP while the worker thread reads it on
@@ -41,7 +41,7 @@ public class TransformTextFragment extends Fragment {
             while (running) {
                 editor.update();
 
-                i().runOnUiThread(new Runnable() {
+                requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Checked again on the UI thread because callback can be cleared before
@@ -202,7 +202,7 @@ public class TransformTextFragment extends Fragment {
         this.resources = resources;
     }
 
-    private static TransformTextFragment instance;
+    public static TransformTextFragment instance;
 
     /**
      * Builds a new fragment only when none is cached or editor is null; otherwise the cached one
@@ -218,8 +218,8 @@ public class TransformTextFragment extends Fragment {
     Resources resources;
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -269,8 +269,8 @@ public class TransformTextFragment extends Fragment {
                 if (callback != null) {
                     // Offsets are fractions of the width: points[0] = 250, width = 1000 and a base
                     // translateX of 0.1 give xOffset 0.25 and translateX -0.15.
-                    float xOffset = editor.points[0] / editor.width;
-                    editor.drawable.translateX = -(xOffset - editor.getBaseDrawable().translateX);
+                    float xOffset = editor.mappedPoints[0] / editor.canvasWidth;
+                    editor.getTransform().translateX = -(xOffset - editor.getTransform().translateX);
                     callback.redraw();
                 }
             }
@@ -282,9 +282,9 @@ public class TransformTextFragment extends Fragment {
                 if (callback != null) {
                     // Free width after the layer's span, as a fraction of the editor width: editor
                     // width 1000 and span 300 give 0.7. xOffset below divides by width instead.
-                    float xPos = (editor.getEditorWidth() - Math.abs(editor.points[2] - editor.points[0])) / editor.getEditorWidth();
-                    float xOffset = editor.points[0] / editor.width;
-                    editor.drawable.translateX = xPos - (xOffset - editor.getBaseDrawable().translateX);
+                    float xPos = (editor.canvasWidth - Math.abs(editor.mappedPoints[2] - editor.mappedPoints[0])) / editor.canvasWidth;
+                    float xOffset = editor.mappedPoints[0] / editor.canvasWidth;
+                    editor.getTransform().translateX = xPos - (xOffset - editor.getTransform().translateX);
                     callback.redraw();
                 }
             }
@@ -296,8 +296,8 @@ public class TransformTextFragment extends Fragment {
                 if (callback != null) {
                     // Passes the fraction that moves the center to width / 2: width 1000 and
                     // center x 300 give 0.2, with 0 vertically.
-                    PointF cp = editor.getCenter();
-                    editor.drawable.translate((editor.width * 0.5f - cp.x) / editor.width, 0);
+                    PointF cp = editor.getCenterPoint();
+                    editor.getTransform().translate((editor.canvasWidth * 0.5f - cp.x) / editor.canvasWidth, 0);
                     callback.redraw();
                 }
             }
@@ -309,9 +309,9 @@ public class TransformTextFragment extends Fragment {
                 if (callback != null) {
                     // Vertical mirror of the right alignment, using the span between points[5] and
                     // points[1] and the editor height.
-                    float yPos = (editor.getEditorHeight() - Math.abs(editor.points[5] - editor.points[1])) / editor.getEditorHeight();
-                    float yOffset = editor.points[1] / editor.height;
-                    editor.drawable.translateY = yPos - (yOffset - editor.getBaseDrawable().translateY);
+                    float yPos = (editor.canvasHeight - Math.abs(editor.mappedPoints[5] - editor.mappedPoints[1])) / editor.canvasHeight;
+                    float yOffset = editor.mappedPoints[1] / editor.canvasHeight;
+                    editor.getTransform().translateY = yPos - (yOffset - editor.getTransform().translateY);
                     callback.redraw();
                 }
             }
@@ -321,8 +321,8 @@ public class TransformTextFragment extends Fragment {
             public void onClick(View v) {
                 if (callback != null) {
                     // Vertical mirror of the left alignment, using points[1] and height.
-                    float yOffset = editor.points[1] / editor.height;
-                    editor.drawable.translateY = -(yOffset - editor.getBaseDrawable().translateY);
+                    float yOffset = editor.mappedPoints[1] / editor.canvasHeight;
+                    editor.getTransform().translateY = -(yOffset - editor.getTransform().translateY);
                     callback.redraw();
                 }
             }
@@ -331,10 +331,10 @@ public class TransformTextFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    PointF cp = editor.getCenter();
+                    PointF cp = editor.getCenterPoint();
                     // Vertical mirror of the horizontal center: height 800 and center y 600 give
                     // -0.25.
-                    editor.drawable.translate(0, (editor.height * 0.5f - cp.y) / editor.height);
+                    editor.getTransform().translate(0, (editor.canvasHeight * 0.5f - cp.y) / editor.canvasHeight);
                     callback.redraw();
                 }
             }
@@ -344,7 +344,7 @@ public class TransformTextFragment extends Fragment {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
     	
     	if (this.callback != null) {
     		// Release and the final redraw run before callback is nulled below.
@@ -368,7 +368,7 @@ public class TransformTextFragment extends Fragment {
             binding = null;
         }
 
-    	C = true;
+    	super.onDestroyView();
     }
 
     /**
@@ -384,7 +384,7 @@ public class TransformTextFragment extends Fragment {
                     while (running) {
                         editor.update();
 
-                        i().runOnUiThread(new Runnable() {
+                        requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null)

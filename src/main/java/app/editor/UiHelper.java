@@ -22,9 +22,9 @@ public final class UiHelper {
         return position + width;
     }
 
-    public static void setTabTitle(Resources resources, int stringRes, TabLayout.f_2 tab, int id) {
-        tab.d(resources.getString(stringRes));
-        tab.c(id);
+    public static void setTabTitle(Resources resources, int stringRes, TabLayout.Tab tab, int id) {
+        tab.setText(resources.getString(stringRes));
+        tab.setIcon(id);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.l_2;
+import app.ui.binding.LinearLayoutBinding;
 import androidx.fragment.app.Fragment;
 
 import views.ViewFinder;
@@ -21,7 +21,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  */
 public class UploadImageFragment extends Fragment {
 
-    public l_2 binding;
+    public LinearLayoutBinding binding;
     public UploadCallback uploadCallback;
     public Resources resources;
     public static UploadImageFragment instance = null;
@@ -32,9 +32,9 @@ public class UploadImageFragment extends Fragment {
     }
 
     /**
-     * The click handler casts the stored callback back to UploadHostImpl.
+     * The click handler casts the stored callback back to BackgroundTabsFragment.UploadHostImpl.
      */
-    public UploadImageFragment(Resources resources, UploadHostImpl uploadHost) {
+    public UploadImageFragment(Resources resources, BackgroundTabsFragment.UploadHostImpl uploadHost) {
         this.uploadCallback = uploadHost;
         this.resources = resources;
     }
@@ -60,7 +60,7 @@ public class UploadImageFragment extends Fragment {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         LinearLayout root = (LinearLayout) view;
-        this.binding = new l_2(root, button);
+        this.binding = new LinearLayoutBinding(root);
         // Without resources the button keeps its layout text and has no click listener.
         if (resources == null) {
             return root;
@@ -77,7 +77,7 @@ public class UploadImageFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (binding != null) {
-            ((LinearLayout) binding.a).removeAllViews();
+            binding.layout.removeAllViews();
             this.binding = null;
         }
         // After this, clicks that arrive late find no callback and do nothing.
@@ -93,7 +93,7 @@ public class UploadImageFragment extends Fragment {
             // Nothing happens once the fragment has been torn down and the callback cleared.
             if (UploadImageFragment.this.uploadCallback != null) {
                 BackgroundTabsFragment.StudioListener editorListener;
-                UploadHostImpl uploadHostImpl = (UploadHostImpl) UploadImageFragment.this.uploadCallback;
+                BackgroundTabsFragment.UploadHostImpl uploadHostImpl = (BackgroundTabsFragment.UploadHostImpl) UploadImageFragment.this.uploadCallback;
                 // The host's callback is read on every click, so onApply runs only if one is set
                 // at that moment.
                 if ((editorListener = uploadHostImpl.fragment.callback) != null) {

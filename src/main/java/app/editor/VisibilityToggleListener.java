@@ -16,7 +16,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
         // Each click flips mirrorX on element. Nothing happens while callback is null.
         if (target.callback != null) {
             target.element.getTransform().mirrorX = !target.element.getTransform().mirrorX;
-            target.callback.onLayerChanged(target.element, EditAction.LAYER);
+            target.callback.applyAnimation(target.element, EditAction.LAYER);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.overlay.OverlayStyle;
+import app.editor2.OverlayStyle;
 
 /**
  * setGradientValue drops any overlay, so a newly set gradient is never paired with an old overlay.

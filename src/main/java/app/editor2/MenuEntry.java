@@ -1,6 +1,6 @@
 package app.editor2;
 
-import model.AspectRatio;
+import app.editor2.AspectRatio;
 
 /**
  * Immutable menu item pairing a label and icon with an AspectRatio and sort order.

@@ -1,7 +1,7 @@
 package app.editor2;
 
-import app.outline.Outline2;
-import app.overlay.OverlayStyle;
+import app.editor2.Outline2;
+import app.editor2.OverlayStyle;
 
 import java.io.Serializable;
 
@@ -45,7 +45,7 @@ public final class PaintStyle implements Serializable {
             strokeCopy.overlay = strokeOverlay != null ? strokeOverlay.copy() : null;
             Gradient strokeGradient = (Gradient) stroke.gradient;
             strokeCopy.gradient = strokeGradient != null ? strokeGradient.copy() : null;
-            strokeCopy.value = stroke.value;
+            strokeCopy.width = stroke.width;
         }
         paintStyle.stroke = strokeCopy;
         // Scalars are copied last. Their order does not matter because none depends on another.

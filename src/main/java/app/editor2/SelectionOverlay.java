@@ -11,7 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.fragment.effects.ViewEffectUtils;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public final class SelectionOverlay {
      * drawable on each call.
      */
     public final void drawBackground(Canvas canvas, Context context) {
-        Drawable drawable = DrawableLoader.load(context, BG_CIRCLE);
+        Drawable drawable = AppCompatResources.getDrawable(context, BG_CIRCLE);
         drawable.setBounds(0, 0, iconSize, iconSize);
         drawable.draw(canvas);
     }
@@ -333,7 +333,7 @@ public final class SelectionOverlay {
         // drawBackground must come after iconSize is switched to 6%, or the circle would only
         // cover the small size.
         drawBackground(canvas, context);
-        Drawable drawable2 = DrawableLoader.load(context, ICON_SCALE);
+        Drawable drawable2 = AppCompatResources.getDrawable(context, ICON_SCALE);
         drawable2.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable2.draw(canvas);
         items.add(new BitmapTile(TYPE_SCALE, scaleBitmap));
@@ -348,14 +348,14 @@ public final class SelectionOverlay {
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable3 = DrawableLoader.load(context, ICON_ROTATE);
+        Drawable drawable3 = AppCompatResources.getDrawable(context, ICON_ROTATE);
         drawable3.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable3.draw(canvas);
         items.add(new BitmapTile(TYPE_ROTATE, bitmap));
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable4 = DrawableLoader.load(context, ICON_COPY);
+        Drawable drawable4 = AppCompatResources.getDrawable(context, ICON_COPY);
         drawable4.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable4.draw(canvas);
         items.add(new BitmapTile(TYPE_COPY, bitmap));
@@ -364,14 +364,14 @@ public final class SelectionOverlay {
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable5 = DrawableLoader.load(context, ICON_DELETE);
+        Drawable drawable5 = AppCompatResources.getDrawable(context, ICON_DELETE);
         drawable5.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable5.draw(canvas);
         items.add(new BitmapTile(TYPE_DELETE, bitmap));
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable6 = DrawableLoader.load(context, ICON_MORE);
+        Drawable drawable6 = AppCompatResources.getDrawable(context, ICON_MORE);
         drawable6.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable6.draw(canvas);
         items.add(new BitmapTile(TYPE_MORE, bitmap));
@@ -387,7 +387,7 @@ public final class SelectionOverlay {
         Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         Canvas canvas = new Canvas(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable = DrawableLoader.load(context, ICON_SCALE);
+        Drawable drawable = AppCompatResources.getDrawable(context, ICON_SCALE);
         drawable.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable.draw(canvas);
         items.add(new BitmapTile(TYPE_SCALE, bitmap));
@@ -401,14 +401,14 @@ public final class SelectionOverlay {
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable2 = DrawableLoader.load(context, ICON_ROTATE);
+        Drawable drawable2 = AppCompatResources.getDrawable(context, ICON_ROTATE);
         drawable2.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable2.draw(canvas);
         items.add(new BitmapTile(TYPE_ROTATE, bitmap));
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable3 = DrawableLoader.load(context, ICON_COPY);
+        Drawable drawable3 = AppCompatResources.getDrawable(context, ICON_COPY);
         drawable3.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable3.draw(canvas);
         items.add(new BitmapTile(TYPE_COPY, bitmap));
@@ -416,14 +416,14 @@ public final class SelectionOverlay {
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable4 = DrawableLoader.load(context, ICON_DELETE);
+        Drawable drawable4 = AppCompatResources.getDrawable(context, ICON_DELETE);
         drawable4.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable4.draw(canvas);
         items.add(new BitmapTile(TYPE_DELETE, bitmap));
         bitmap = Bitmap.createBitmap(iconSize, iconSize, config);
         canvas.setBitmap(bitmap);
         drawBackground(canvas, context);
-        Drawable drawable5 = DrawableLoader.load(context, ICON_MORE);
+        Drawable drawable5 = AppCompatResources.getDrawable(context, ICON_MORE);
         drawable5.setBounds(padding, padding, iconSize - padding, iconSize - padding);
         drawable5.draw(canvas);
         items.add(new BitmapTile(TYPE_MORE, bitmap));

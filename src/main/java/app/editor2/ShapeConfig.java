@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.outline.Outline2;
+import app.editor2.Outline2;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import model.AspectRatio;
+import app.editor2.AspectRatio;
 
 /**
  * Mutable name and index paired with an AspectRatio.

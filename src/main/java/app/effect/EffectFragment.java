@@ -21,7 +21,7 @@ import app.editor2.ColorAdjustments;
 import app.filter.EffectSetupFragment;
 import app.ui.adapter.FilterAdapter;
 import imaging.BitmapHelper;
-import bindings.FragmentEffectDataBinding;
+import app.ui.binding.EffectFragmentBinding;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -34,7 +34,7 @@ public class EffectFragment extends Fragment
 	public Bitmap sourceBitmap;
 	public EffectSetupFragment.EffectListener listener;
 	public ColorAdjustments sourceInfo;
-	public FragmentEffectDataBinding binding;
+	public EffectFragmentBinding binding;
 	public EffectFragment(EffectSetupFragment.EffectListener listener, 
 		ColorAdjustments sourceInfo, Bitmap sourceBitmap, 
 		java.util.ArrayList labels, Resources resources)
@@ -149,11 +149,11 @@ public class EffectFragment extends Fragment
 			if (view != null && view.findViewById(R.id.progress) != null)
 			{
 				// Restores the index saved during teardown. The default 0 is the "original" entry.
-				int index = l().getSharedPreferences("filter", Context.MODE_PRIVATE).getInt("item_", 0);
+				int index = requireContext().getSharedPreferences("filter", Context.MODE_PRIVATE).getInt("item_", 0);
 				adapter = new FilterAdapter(index, works, labels, filterNames, adapterListener);
 				recyclerView.setItemAnimator(null);
 				recyclerView.setAdapter(adapter);
-				recyclerView.c0(index);
+				recyclerView.scrollToPosition(index);
 				view.findViewById(R.id.progress).setVisibility(View.GONE);
 			}
 		}
@@ -164,9 +164,9 @@ public class EffectFragment extends Fragment
 		};
 	public FilterTask filterTask;
 	@Override
-	public void A()
+	public void onDestroyView()
 	{
-		C = true;
+		super.onDestroyView();
 		if (filterTask != null)
 		{
 			filterTask.cancel(true);
@@ -174,7 +174,7 @@ public class EffectFragment extends Fragment
 		if (adapter != null)
 		{
 			// Saved before the adapter is dropped, so the next render restores the same selection.
-			l().getSharedPreferences("filter", Context.MODE_PRIVATE).edit().putInt("item_", adapter.selected).apply();
+			requireContext().getSharedPreferences("filter", Context.MODE_PRIVATE).edit().putInt("item_", adapter.selected).apply();
 		}
 		adapterListener = null;
 		if (recyclerView != null)
@@ -196,7 +196,7 @@ public class EffectFragment extends Fragment
 		listener = null;
 		if (binding != null)
 		{
-			((LinearLayout) binding.root).removeAllViews();
+			((LinearLayout) binding.container).removeAllViews();
 			binding = null;
 		}
 	}
@@ -217,7 +217,7 @@ public class EffectFragment extends Fragment
                 TextView textView = (TextView)ViewFinder.findChildViewById(view, R.id.tv_effect);
                 if (textView != null) {
 					final LinearLayout root = (LinearLayout)view;
-					binding = new FragmentEffectDataBinding(root, progress, rv, textView);
+					binding = new EffectFragmentBinding(root);
 					if (resources == null)
 					{
 						return root;
@@ -233,7 +233,7 @@ public class EffectFragment extends Fragment
 								int w = (int)((root.getWidth()) * 0.31f);
 								recyclerView = root.findViewById(R.id.rv);
 								recyclerView.setHasFixedSize(true);
-								recyclerView.setLayoutManager(new GridLayoutManager(EffectFragment.this.l(), 3));
+								recyclerView.setLayoutManager(new GridLayoutManager(EffectFragment.this.requireContext(), 3));
 								recyclerView.setItemViewCacheSize(30);
 								recyclerView.setDrawingCacheEnabled(true);
 								recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);				
@@ -250,8 +250,8 @@ public class EffectFragment extends Fragment
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.x(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 }

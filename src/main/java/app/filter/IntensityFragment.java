@@ -67,7 +67,7 @@ public class IntensityFragment extends n_2 {
             TextView effectNameText = (TextView) rootView.findViewById(R.id.tv_intensity);
             TextView resetButton = (TextView) UiHelper.setupSeekBar(this.resources, R.string.intensity, effectNameText, rootView, R.id.reset_seek);
             final SeekBar seekBar = (SeekBar) UiHelper.setupSeekBar(this.resources, R.string.reset, resetButton, rootView, R.id.seekbar);
-            int value = (int) this.filterConfig.intensity;
+            int value = (int) this.filterConfig.blur;
             seekBar.setMax(25);
             seekBar.setProgress(value);
             this.statusView = (TextView) rootView.findViewById(R.id.status);
@@ -94,8 +94,8 @@ public class IntensityFragment extends n_2 {
     }
 
     public static void applyIntensityValue(IntensityFragment fragment, int progress) {
-        if (progress != fragment.filterConfig.intensity) {
-            fragment.filterConfig.intensity = Integer.parseInt(fragment.statusView.getText().toString());
+        if (progress != fragment.filterConfig.blur) {
+            fragment.filterConfig.blur = Integer.parseInt(fragment.statusView.getText().toString());
             ((FilterActivity.EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }

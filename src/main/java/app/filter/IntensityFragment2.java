@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.n_2;
 
 /**
- * Edits effect.intensity with a four-step bar (0 to 3). The label shows a derived power of two,
+ * Edits effect.colorDepth with a four-step bar (0 to 3). The label shows a derived power of two,
  * but the stored intensity is the raw step.
  */
 public class IntensityFragment2 extends n_2 {
@@ -42,8 +42,8 @@ public class IntensityFragment2 extends n_2 {
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The raw step is stored, not the labelled value: step 2 stores 2 while showing 32.
-            if (seekBar.getProgress() != effect.intensity) {
-                effect.intensity = seekBar.getProgress();
+            if (seekBar.getProgress() != effect.colorDepth) {
+                effect.colorDepth = seekBar.getProgress();
                 ((FilterActivity.EffectChangeListener) listener).onEffectChanged();
             }
         }
@@ -72,7 +72,7 @@ public class IntensityFragment2 extends n_2 {
             seekBar.setMax(3);
             // SeekBar clamps the progress to 0..3. An intensity outside that range shows as the
             // nearest end but stays unchanged in effect until a drag or reset.
-            seekBar.setProgress(effect.intensity);
+            seekBar.setProgress(effect.colorDepth);
             this.statusText = (TextView) ll.findViewById(R.id.status);
             // seekListener is attached only after setProgress, so the initial label is computed
             // here with the same formula.
@@ -86,8 +86,8 @@ public class IntensityFragment2 extends n_2 {
                     // intensity actually changes.
                     if (seekBar.getProgress() != 3) {
                         seekBar.setProgress(3);
-                        if (seekBar.getProgress() != effect.intensity) {
-                            effect.intensity = seekBar.getProgress();
+                        if (seekBar.getProgress() != effect.colorDepth) {
+                            effect.colorDepth = seekBar.getProgress();
                             ((FilterActivity.EffectChangeListener) listener).onEffectChanged();
                         }
                     }

@@ -24,7 +24,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity.EffectChan
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
- * Panel with a single intensity slider over settings.intensity, running from 0 to 360. The status
+ * Panel with a single intensity slider over settings.hue, running from 0 to 360. The status
  * text shows the raw progress.
  */
 public class IntensityFragment3 extends Fragment {
@@ -81,7 +81,7 @@ public class IntensityFragment3 extends Fragment {
         intensitySeekBar.setMax(360);
         // Progress is set before the listener is attached, so loading does not call
         // applyIntensity. SeekBar clamps values outside 0..360.
-        intensitySeekBar.setProgress(settings.intensity);
+        intensitySeekBar.setProgress(settings.hue);
         statusText =  (TextView) layout.findViewById(R.id.status);
 
         ViewEffectUtils.showProgressText(intensitySeekBar, statusText);
@@ -121,8 +121,8 @@ public class IntensityFragment3 extends Fragment {
      * callback must implement EffectChangeListener.
      */
     public static void applyIntensity(IntensityFragment3 fragment, int progress) {
-        if (progress != fragment.settings.intensity) {
-            fragment.settings.intensity= Integer.parseInt(fragment.statusText.getText().toString());
+        if (progress != fragment.settings.hue) {
+            fragment.settings.hue= Integer.parseInt(fragment.statusText.getText().toString());
             ((EffectChangeListener) fragment.callback).onFilterChanged();
         }
     }

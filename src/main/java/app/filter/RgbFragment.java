@@ -118,9 +118,9 @@ public class RgbFragment extends n_2 {
             this.statusBlue = (TextView) ll.findViewById(R.id.status_blue);
             // Stored values are doubles, and the cast truncates them: 42.7 shows as 42. A drag
             // that ends on 42 then counts as a change, since 42 != 42.7, and stores 42.0.
-            sb_blue.setProgress((int) effect.colorFilter.getBlue());
-            sb_green.setProgress((int) effect.colorFilter.getGreen());
-            sb_red.setProgress((int) effect.colorFilter.getRed());
+            sb_blue.setProgress((int) effect.colorBalance.getBlue());
+            sb_green.setProgress((int) effect.colorBalance.getGreen());
+            sb_red.setProgress((int) effect.colorBalance.getRed());
             // The seek listeners are attached only after the setProgress calls above. Their
             // onProgressChanged never ran for the initial values, so the labels are handled here
             // instead.
@@ -163,16 +163,16 @@ public class RgbFragment extends n_2 {
      * implement FilterActivity.EffectChangeListener, or the cast throws ClassCastException.
      */
     public static void applyBlue(RgbFragment rgbFragment, int blue) {
-        if (blue != rgbFragment.effect.colorFilter.getBlue()) {
+        if (blue != rgbFragment.effect.colorBalance.getBlue()) {
             // Integer.parseInt throws NumberFormatException unless the label holds a plain
             // integer.
             Double d = new Double(Integer.parseInt(rgbFragment.statusBlue.getText().toString()));
-            switch (rgbFragment.effect.colorFilter.kind) {
+            switch (rgbFragment.effect.colorBalance.kind) {
                 case 0:
-                    rgbFragment.effect.colorFilter.blue = d;
+                    rgbFragment.effect.colorBalance.blue = d;
                     break;
                 default:
-                    rgbFragment.effect.colorFilter.blue = d;
+                    rgbFragment.effect.colorBalance.blue = d;
                     break;
             }
             ((FilterActivity.EffectChangeListener) rgbFragment.listener).onEffectChanged();
@@ -183,14 +183,14 @@ public class RgbFragment extends n_2 {
      * Same rule as applyBlue, for the green channel and statusGreen.
      */
     public static void applyGreen(RgbFragment rgbFragment, int green) {
-        if (green != rgbFragment.effect.colorFilter.getGreen()) {
+        if (green != rgbFragment.effect.colorBalance.getGreen()) {
             Double d = new Double(Integer.parseInt(rgbFragment.statusGreen.getText().toString()));
-            switch (rgbFragment.effect.colorFilter.kind) {
+            switch (rgbFragment.effect.colorBalance.kind) {
                 case 0:
-                    rgbFragment.effect.colorFilter.green = d;
+                    rgbFragment.effect.colorBalance.green = d;
                     break;
                 default:
-                    rgbFragment.effect.colorFilter.green = d;
+                    rgbFragment.effect.colorBalance.green = d;
                     break;
             }
             ((FilterActivity.EffectChangeListener) rgbFragment.listener).onEffectChanged();
@@ -201,14 +201,14 @@ public class RgbFragment extends n_2 {
      * Same rule as applyBlue, for the red channel and statusRed.
      */
     public static void applyRed(RgbFragment rgbFragment, int red) {
-        if (red != rgbFragment.effect.colorFilter.getRed()) {
+        if (red != rgbFragment.effect.colorBalance.getRed()) {
             double i = (double) Integer.parseInt(rgbFragment.statusRed.getText().toString());
-            switch (rgbFragment.effect.colorFilter.kind) {
+            switch (rgbFragment.effect.colorBalance.kind) {
                 case 0:
-                    rgbFragment.effect.colorFilter.red = i;
+                    rgbFragment.effect.colorBalance.red = i;
                     break;
                 default:
-                    rgbFragment.effect.colorFilter.red = i;
+                    rgbFragment.effect.colorBalance.red = i;
                     break;
             }
             ((FilterActivity.EffectChangeListener) rgbFragment.listener).onEffectChanged();

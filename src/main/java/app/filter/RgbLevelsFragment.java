@@ -23,7 +23,7 @@ import app.callback.FilterCallback;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity.EffectChangeListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-import app.color.ColorFilter2;
+import app.editor2.ColorFilter2;
 
 /**
  * Panel with one slider each for the red, green and blue levels in settings.rgbLevels. A slider
@@ -142,9 +142,9 @@ public class RgbLevelsFragment extends Fragment {
         // Progress is set before the listeners are attached, so loading the stored levels does not
         // call applyRed and the others. The cast truncates, so 99.7 becomes 99. SeekBar clamps
         // values outside 0..150.
-        blueSeekBar.setProgress((int) this.settings.rgbLevels.getBlue());
-        greenSeekBar.setProgress((int) this.settings.rgbLevels.getGreen());
-        redSeekBar.setProgress((int) this.settings.rgbLevels.getRed());
+        blueSeekBar.setProgress((int) this.settings.colorShift.getBlue());
+        greenSeekBar.setProgress((int) this.settings.colorShift.getGreen());
+        redSeekBar.setProgress((int) this.settings.colorShift.getRed());
 
         ViewEffectUtils.showProgressText(redSeekBar, this.redStatus);
         ViewEffectUtils.showProgressText(greenSeekBar, this.greenStatus);
@@ -209,9 +209,9 @@ public class RgbLevelsFragment extends Fragment {
      * throws.
      */
     public static void applyBlue(RgbLevelsFragment fragment, int progress) {
-        if (progress != fragment.settings.rgbLevels.getBlue()) {
+        if (progress != fragment.settings.colorShift.getBlue()) {
             int level = Integer.parseInt(fragment.blueStatus.getText().toString());
-            ColorFilter2 levels = fragment.settings.rgbLevels;
+            ColorFilter2 levels = fragment.settings.colorShift;
             double value = level;
             // Every filter type keeps the value in the same field.
             switch (levels.type) {
@@ -230,9 +230,9 @@ public class RgbLevelsFragment extends Fragment {
      * Same rules as applyBlue, for the green level.
      */
     public static void applyGreen(RgbLevelsFragment fragment, int progress) {
-        if (progress != fragment.settings.rgbLevels.getGreen()) {
+        if (progress != fragment.settings.colorShift.getGreen()) {
             int level = Integer.parseInt(fragment.greenStatus.getText().toString());
-            ColorFilter2 levels = fragment.settings.rgbLevels;
+            ColorFilter2 levels = fragment.settings.colorShift;
             double value = level;
             switch (levels.type) {
                 case 0:
@@ -250,9 +250,9 @@ public class RgbLevelsFragment extends Fragment {
      * Same rules as applyBlue, for the red level.
      */
     public static void applyRed(RgbLevelsFragment fragment, int progress) {
-        if (progress != fragment.settings.rgbLevels.getRed()) {
+        if (progress != fragment.settings.colorShift.getRed()) {
             int gainInt = Integer.parseInt(fragment.redStatus.getText().toString());
-            ColorFilter2 levels = fragment.settings.rgbLevels;
+            ColorFilter2 levels = fragment.settings.colorShift;
             double value = gainInt;
             switch (levels.type) {
                 case 0:

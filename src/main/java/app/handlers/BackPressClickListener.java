@@ -1,5 +1,6 @@
 package app.handlers;
 
+import androidx.activity.OnBackPressedCallback;
 import android.view.View;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.MosaicBlurAct;
@@ -15,10 +16,10 @@ public final class BackPressClickListener
 
     public final void onClick(View view)
     {
-        androidx.activity.m_2 callback = activity.backCallback;
+        OnBackPressedCallback callback = activity.backCallback;
         if(callback != null)
         {
-            callback.a();
+            callback.handleOnBackPressed();
         }
     }
 

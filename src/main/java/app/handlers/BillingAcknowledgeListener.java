@@ -1,23 +1,23 @@
 package app.handlers;
 
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingResult;
 
 import app.ui.BillingPrefs;
-import billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
 /**
  * Callback after an acknowledge request; reaches the subscribe activity through the two owner
  * links.
  */
-public final class BillingAcknowledgeListener implements BillingAckCallback {
+public final class BillingAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final PurchaseQueryListener owner;
 
     @Override
-    public final void onAcknowledged(c_2 billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // Products are granted and the subscription reported only when the result's a is 0.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             BillingPrefs.grantAllProducts(this.owner.owner.activity.getApplicationContext());
-            this.owner.owner.activity.onSubscribed();
+            this.owner.owner.activity.showSubscribedState();
         }
     }
 

@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.android.billingclient.api.BillingResult;
 
-import app.billing.BillingListener;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.ToProActivity;
 
@@ -11,13 +11,13 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.ToProActivity;
  * sku, and any other code shows the billing error.
  */
 public final class BillingCallback
-    implements BillingListener
+    implements BillingClientStateListener
 {
 
     public final ToProActivity activity;
     public final String sku;
 
-    public final void onSetupFinished(BillingResult billingresult)
+    public final void onBillingSetupFinished(BillingResult billingresult)
     {
         if(billingresult.getResponseCode() == 0)
         {
@@ -30,7 +30,7 @@ public final class BillingCallback
         }
     }
 
-    public final void onServiceDisconnected()
+    public final void onBillingServiceDisconnected()
     {
         ToProActivity toproactivity = activity;
         // A disconnect after destroy is ignored. Otherwise the toast is posted to the UI thread

@@ -2,11 +2,11 @@ package app.handlers;
 
 import com.android.billingclient.api.BillingResult;
 
-import app.billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity;
 
-public final class BillingCheckListener implements BillingAckCallback {
+public final class BillingCheckListener implements AcknowledgePurchaseResponseListener {
     public final FeaturesKarmousActivity activity;
 
     public BillingCheckListener(FeaturesKarmousActivity activity) {
@@ -14,8 +14,8 @@ public final class BillingCheckListener implements BillingAckCallback {
     }
 
     @Override
-    public void onAcknowledged(BillingResult billingResult) {
-        if (billingResult.a == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             BillingPrefs.grantAllProducts(activity.getApplicationContext());
             activity.showUnlockedState();
         }

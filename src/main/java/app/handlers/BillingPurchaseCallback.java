@@ -4,12 +4,12 @@ import com.android.billingclient.api.BillingResult;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.SubscribeBillingAct;
 
-import billing.BillingListener;
+import com.android.billingclient.api.BillingClientStateListener;
 
 /**
  * Launches a purchase of productId once the billing setup finishes.
  */
-public final class BillingPurchaseCallback implements BillingListener {
+public final class BillingPurchaseCallback implements BillingClientStateListener {
     public final SubscribeBillingAct activity;
 
     public final String productId;
@@ -20,23 +20,23 @@ public final class BillingPurchaseCallback implements BillingListener {
     }
 
     @Override
-    public final void onSetupFinished(BillingResult result) {
+    public final void onBillingSetupFinished(BillingResult result) {
         // Only an OK setup (0) launches the purchase. Any other code just ends loading.
         if (result.getResponseCode() == 0) {
-            activity.launchPurchase(productId);
+            activity.startPurchase(productId);
         } else {
-            SubscribeBillingAct.finishLoading(activity);
+            SubscribeBillingAct.showPurchaseError(activity);
         }
 
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onBillingServiceDisconnected() {
         // When the activity is closing, a disconnect is ignored. Otherwise the network check runs
         // on the UI thread.
-        if (!activity.closing) {
+        if (!activity.destroyed) {
             activity.runOnUiThread(new NetworkCheckTask(activity));
-            SubscribeBillingAct.finishLoading(activity);
+            SubscribeBillingAct.showPurchaseError(activity);
         }
 
     }

@@ -3,9 +3,9 @@ package app.handlers;
 import com.android.billingclient.api.BillingResult;
 
 import app.ui.BillingPrefs;
-import billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
-public final class BillingPurchaseTask implements BillingAckCallback {
+public final class BillingPurchaseTask implements AcknowledgePurchaseResponseListener {
     public final PurchaseUpdateListener owner;
 
     public BillingPurchaseTask(PurchaseUpdateListener owner) {
@@ -17,11 +17,11 @@ public final class BillingPurchaseTask implements BillingAckCallback {
      * notified.
      */
     @Override
-    public void onResult(BillingResult billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // 0: OK
         if (billingResult.getResponseCode() == 0) {
-            BillingPrefs.markPurchased(owner.activity.getApplicationContext());
-            owner.activity.onPurchaseCompleted();
+            BillingPrefs.grantAllProducts(owner.activity.getApplicationContext());
+            owner.activity.showSubscribedState();
         }
     }
 }

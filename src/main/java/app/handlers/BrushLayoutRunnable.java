@@ -31,7 +31,7 @@ public final class BrushLayoutRunnable implements Runnable {
         activity.canvasWidth = drawingView.getWidth();
         activity.canvasHeight = activity.drawingView.getHeight();
         CutOutState workspace = activity.workspace;
-        int kind = workspace.kind;
+        int kind = workspace.cursor;
 
         // true when the size already comes fitted to the canvas
         boolean imageFlag = false;
@@ -40,12 +40,12 @@ public final class BrushLayoutRunnable implements Runnable {
         // A background of kind 0 uses its stored size and kind 23 uses its fixed size. Both are
         // scaled below. Other kinds come already fitted.
         if (activity.forBackground && kind == 0) {
-            Dimensions dims = workspace.dims;
+            Dimensions dims = workspace.selection;
             w = dims.width;
             h = dims.height;
         } else if (kind == 23) {
-            w = workspace.fixedWidth;
-            h = workspace.fixedHeight;
+            w = workspace.width;
+            h = workspace.height;
         } else {
             imageFlag = true;
             Pair dims = AppUtils.getResizedDimensions(kind, activity.canvasWidth, activity.canvasHeight);

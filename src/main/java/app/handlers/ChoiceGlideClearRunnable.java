@@ -13,6 +13,6 @@ public final class ChoiceGlideClearRunnable implements Runnable {
 
     @Override
     public void run() {
-        Glide.d(activity.getApplicationContext()).b();
+        Glide.get(activity.getApplicationContext()).clearDiskCache();
     }
 }

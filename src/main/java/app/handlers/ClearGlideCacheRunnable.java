@@ -14,6 +14,6 @@ public final class ClearGlideCacheRunnable implements Runnable {
 
     @Override
     public final void run() {
-        com.bumptech.glide.c_2.d(this.activity.getApplicationContext()).b();
+        com.bumptech.glide.Glide.get(this.activity.getApplicationContext()).clearDiskCache();
     }
 }

@@ -8,7 +8,7 @@ import app.sticker.Layer;
 
 /**
  * Does nothing unless studioHandler exists. Otherwise it drops the rectangle selection, clears the
- * selection, then calls studioHandler.d().
+ * selection, then closes the open tool panel.
  */
 public final class ClearStudioClickListener implements View.OnClickListener {
     public final NewStudioActivity activity;
@@ -37,7 +37,7 @@ public final class ClearStudioClickListener implements View.OnClickListener {
                 // disappears.
                 motionView.invalidate();
             }
-            this.activity.studioHandler.d();
+            this.activity.closeTools();
         }
     }
 }

@@ -28,16 +28,16 @@ public final class CutOutLayoutRunnable implements Runnable {
 
         // Size 0 uses the template's own size only when a template exists; without one, it falls
         // through to the resized branch.
-        if (activity.workspace.outputSize == 0
+        if (activity.workspace.cursor == 0
                 && activity.hasTemplate) {
             widthApp = activity.cutView.getSelectedTemplate().size.width;
             heightApp = activity.cutView.getSelectedTemplate().size.height;
-        } else if (activity.workspace.outputSize == 23) {
+        } else if (activity.workspace.cursor == 23) {
             // 23 selects the custom size
-            widthApp = activity.workspace.customWidth;
-            heightApp = activity.workspace.customHeight;
+            widthApp = activity.workspace.width;
+            heightApp = activity.workspace.height;
         } else {
-            Pair<Integer, Integer> resizedDimensions = AppUtils.getResizedDimensions(activity.workspace.outputSize, activity.canvasWidth, activity.canvasHeight);
+            Pair<Integer, Integer> resizedDimensions = AppUtils.getResizedDimensions(activity.workspace.cursor, activity.canvasWidth, activity.canvasHeight);
             widthApp = resizedDimensions.first;
             heightApp = resizedDimensions.second;
             isCustomed = false;

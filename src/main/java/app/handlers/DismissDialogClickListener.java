@@ -23,7 +23,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PrefsHelper.markDialogShown(this.activity.getApplicationContext());
+        PrefsHelper.setFlag(this.activity.getApplicationContext(), "PREF_dorval");
         this.views[0] = null;
         Dialog dialogs = this.dialogs[0];
         if (dialogs != null) {

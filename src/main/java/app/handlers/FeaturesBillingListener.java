@@ -2,14 +2,14 @@ package app.handlers;
 
 import com.android.billingclient.api.BillingResult;
 
-import billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
 
 /**
  * Reaches the features activity through holder.
  */
 public final class FeaturesBillingListener
-        implements BillingAckCallback {
+        implements AcknowledgePurchaseResponseListener {
     public final FeaturesPurchaseQueryListener holder;
 
     public FeaturesBillingListener(FeaturesPurchaseQueryListener holder) {
@@ -17,7 +17,7 @@ public final class FeaturesBillingListener
     }
 
     @Override
-    public final void onAcknowledged(BillingResult result) {
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
         // Only an OK result (0) grants all products and shows the unlocked state.
         if (result.getResponseCode() == 0) {
             BillingPrefs.grantAllProducts(holder.featuresKarmousAct.getApplicationContext());

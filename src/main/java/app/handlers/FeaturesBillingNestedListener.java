@@ -2,13 +2,14 @@ package app.handlers;
 
 import com.android.billingclient.api.BillingResult;
 
-import billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
+import zendenex.karmous.quran.islamicdesing.arabicfony.RestoreBillingSetupListener.FeaturesPurchasesCallback;
 
 /**
  * Reaches the features activity through holder.owner.
  */
-public final class FeaturesBillingNestedListener implements BillingAckCallback {
+public final class FeaturesBillingNestedListener implements AcknowledgePurchaseResponseListener {
     public final FeaturesPurchasesCallback holder;
 
     public FeaturesBillingNestedListener(FeaturesPurchasesCallback featuresPurchasesCallback) {
@@ -16,7 +17,7 @@ public final class FeaturesBillingNestedListener implements BillingAckCallback {
     }
 
     @Override
-    public final void onAcknowledged(BillingResult result) {
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
         // Only an OK result (0) grants all products and shows the unlocked state.
         if (result.getResponseCode() == 0) {
             BillingPrefs.grantAllProducts(holder.owner.featuresKarmousAct.getApplicationContext());

@@ -14,8 +14,8 @@ public final class FilterBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Back clicks are ignored until the activity has a back handler.
-        if (activity.backHandler != null) {
-            activity.backHandler.a();
+        if (activity.backPressCallback != null) {
+            activity.backPressCallback.handleOnBackPressed();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.util.Pair;
 import android.view.View;
 
-import app.editor2.CanvasSettings;
+import app.editor2.CutOutState;
 import app.editor2.Dimensions;
 import app.ui.AppUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
@@ -25,8 +25,8 @@ public final class FilterLayoutTask implements Runnable {
         }
         filterActivity.viewWidth = view.getWidth();
         filterActivity.viewHeight = filterActivity.previewView.getHeight();
-        CanvasSettings settings = filterActivity.canvasSettings;
-        int ratioType = settings.ratioType;
+        CutOutState settings = filterActivity.cutOutState;
+        int ratioType = settings.cursor;
         boolean keepOriginal = filterActivity.keepOriginalSize;
         boolean resized = false;
         int width;
@@ -34,13 +34,13 @@ public final class FilterLayoutTask implements Runnable {
         // The original size is used only when keepOriginal is set and ratio type is 0.
         if (keepOriginal && ratioType == 0) {
             // original image size
-            Dimensions size = settings.originalSize;
+            Dimensions size = settings.selection;
             width = size.width;
             height = size.height;
         } else if (ratioType == 23) {
             // custom size
-            width = settings.customWidth;
-            height = settings.customHeight;
+            width = settings.width;
+            height = settings.height;
             // The custom size is handed to the preview before it is scaled to fit.
             filterActivity.previewView.setCustom_dimension(new Point(width, height));
         } else {

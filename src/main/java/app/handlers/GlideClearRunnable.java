@@ -17,6 +17,6 @@ public final class GlideClearRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Glide.d(activity.getApplicationContext()).b();
+        Glide.get(activity.getApplicationContext()).clearDiskCache();
     }
 }

@@ -26,7 +26,7 @@ public final class MosaicViewSizeRunnable implements Runnable {
         activity.canvasWidth = drawingView.getWidth();
         activity.canvasHeight = activity.drawingView.getHeight();
         CutOutState studioItem = activity.studioItem;
-        int kind = studioItem.kind;
+        int kind = studioItem.cursor;
 
         // true when the size already comes fitted to the canvas
         boolean imageFlag = false;
@@ -35,12 +35,12 @@ public final class MosaicViewSizeRunnable implements Runnable {
         // A background of kind 0 uses its stored size and kind 23 uses its fixed size. Both are
         // scaled below. Other kinds come already fitted.
         if (activity.isForBg && kind == 0) {
-            Dimensions dims = studioItem.dims;
+            Dimensions dims = studioItem.selection;
             w = dims.width;
             h = dims.height;
         } else if (kind == 23) {
-            w = studioItem.fixedWidth;
-            h = studioItem.fixedHeight;
+            w = studioItem.width;
+            h = studioItem.height;
         } else {
             imageFlag = true;
             Pair dims = AppUtils.getResizedDimensions(kind, activity.canvasWidth, activity.canvasHeight);

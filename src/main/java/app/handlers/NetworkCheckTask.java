@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.utils.FontUtils;
+import app.util.FontUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.SubscribeBillingAct;
@@ -18,7 +18,7 @@ public final class NetworkCheckTask
     public final void run()
     {
         SubscribeBillingAct subscribebillingact = activity;
-        if(!subscribebillingact.closed)
+        if(!subscribebillingact.destroyed)
         {
             if(!FontUtils.isNetworkAvailable(subscribebillingact.getApplicationContext()))
             {
@@ -30,7 +30,7 @@ public final class NetworkCheckTask
                 SubscribeBillingAct subscribebillingact1 = activity;
                 String s = subscribebillingact1.resources.getString(R.string.error_try);
                 // The retry dialog receives the activity and its resources along with the message.
-                subscribebillingact1.showRetryDialog(s, subscribebillingact, subscribebillingact.resources);
+                subscribebillingact1.showMessage(s, subscribebillingact, subscribebillingact.resources);
                 return;
             }
         } else

@@ -3,7 +3,7 @@ package app.handlers;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.utils.FontUtils;
+import app.util.FontUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.ToProActivity;

@@ -16,18 +16,18 @@ public final class NewStudioLoadRunnable
         // Without keepBorder, the border gets width 0 and is disabled before export, so it does
         // not show in the image.
         if (!activity.keepBorder) {
-            activity.studioView.getmBorder().width = 0.0f;
-            activity.studioView.getmBorder().enabled = false;
+            activity.motionView.getmBorder().width = 0.0f;
+            activity.motionView.getmBorder().enabled = false;
         }
         try {
-            activity.studioView.exportImage();
+            activity.motionView.prepareRender();
 
         } catch (OutOfMemoryError | Exception e) {
 
             // OutOfMemoryError is caught too. Any failure hides the progress and reports a null
             // export result.
             activity.hideProgress();
-            activity.onExportDone(null);
+            activity.onImageSaved(null);
         }
     }
 }

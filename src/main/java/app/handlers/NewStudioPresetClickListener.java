@@ -16,6 +16,6 @@ public final class NewStudioPresetClickListener implements View.OnClickListener 
         // read but not used
         int tab = NewStudioActivity.currentTab;
         // Always switches to tab 20, whatever the current tab is.
-        activity.selectTab(20);
+        activity.showTool(20);
     }
 }

@@ -15,12 +15,12 @@ public final class NewStudioToggleClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Toggling is ignored when the selected template has no layers.
-        if (activity.studioView.getSelectedTemplate().layers.size() <= 0) return;
+        if (activity.motionView.getSelectedTemplate().layers.size() <= 0) return;
         // Flips the selected state of the search button; its background follows the new state
         // before the search is refreshed.
-        activity.searchButton.setSelected(!activity.searchButton.isSelected());
-        activity.searchButton.setBackgroundResource(
-                activity.searchButton.isSelected() ? R.drawable.round_btn_search : R.drawable.item_search
+        activity.layerToggle.setSelected(!activity.layerToggle.isSelected());
+        activity.layerToggle.setBackgroundResource(
+                activity.layerToggle.isSelected() ? R.drawable.round_btn_search : R.drawable.item_search
         );
         NewStudioActivity.refreshSearch(activity);
     }

@@ -27,7 +27,7 @@ public final class OpenAboutClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent(this.activity.getApplicationContext(), AboutActivity.class);
         this.activity.startActivity(intent);
-        PrefsHelper.markDialogShown(this.activity.getApplicationContext());
+        PrefsHelper.setFlag(this.activity.getApplicationContext(), "PREF_dorval");
         this.views[0] = null;
         Dialog dialogs = this.dialogs[0];
         if (dialogs != null) {

@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.android.billingclient.api.BillingResult;
 
-import app.billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.ToProActivity;
@@ -12,12 +12,12 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.ToProActivity;
  * other code changes nothing.
  */
 public final class PurchaseAckListener
-    implements BillingAckCallback
+    implements AcknowledgePurchaseResponseListener
 {
 
     public final ToProActivity activity;
 
-    public final void onAcknowledged(BillingResult billingresult)
+    public final void onAcknowledgePurchaseResponse(BillingResult billingresult)
     {
         if(billingresult.getResponseCode() == 0)
         {

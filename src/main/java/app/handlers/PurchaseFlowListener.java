@@ -2,10 +2,10 @@ package app.handlers;
 
 import com.android.billingclient.api.BillingResult;
 
-import app.billing.BillingListener;
+import com.android.billingclient.api.BillingClientStateListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity;
 
-public final class PurchaseFlowListener implements BillingListener {
+public final class PurchaseFlowListener implements BillingClientStateListener {
     public final FeaturesKarmousActivity activity;
     public final String productId;
 
@@ -15,8 +15,8 @@ public final class PurchaseFlowListener implements BillingListener {
     }
 
     @Override
-    public void onSetupFinished(BillingResult billingResult) {
-        if (billingResult.a == 0) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             activity.launchBillingFlow(productId);
         } else {
             FeaturesKarmousActivity.showPurchaseError(activity);
@@ -24,7 +24,7 @@ public final class PurchaseFlowListener implements BillingListener {
     }
 
     @Override
-    public void onServiceDisconnected() {
+    public void onBillingServiceDisconnected() {
         if (!activity.destroyed) {
             activity.runOnUiThread(new FeaturesNetworkCheckRunnable(activity));
             FeaturesKarmousActivity.showPurchaseError(activity);

@@ -1,12 +1,14 @@
 package app.handlers;
 
+import com.android.billingclient.api.BillingResult;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import app.billing.BillingAcknowledgeParams;
-import app.billing.PurchasesListener;
-import app.billing.QueryParams;
-import app.security.PurchaseVerifier;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import security.PurchaseVerifier;
 import app.ui.BillingPrefs;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.SubscribeBillingAct;
@@ -18,12 +20,12 @@ import java.util.List;
  * entries revoke them, and if nothing counts, one-time products are queried.
  */
 public final class PurchaseUpdateListener
-    implements PurchasesListener
+    implements PurchasesResponseListener
 {
 
     public final SubscribeBillingAct activity;
 
-    public final void onPurchasesLoaded(List list)
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list)
     {
         int j = list.size();
         boolean flag = false;
@@ -44,14 +46,14 @@ public final class PurchaseUpdateListener
                     // the loop still covers it.
                     if(!purchase.isAcknowledged())
                     {
-                        BillingAcknowledgeParams.PurchaseRequestBuilder purchaserequestbuilder = new BillingAcknowledgeParams.PurchaseRequestBuilder();
-                        purchaserequestbuilder.purchaseToken = purchase.getPurchaseToken();
-                        BillingAcknowledgeParams params = purchaserequestbuilder.build();
-                        activity.billingClient.n(params, new BillingPurchaseTask(this));
+                        AcknowledgePurchaseParams.Builder purchaserequestbuilder = AcknowledgePurchaseParams.newBuilder();
+                        purchaserequestbuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams params = purchaserequestbuilder.build();
+                        activity.billingClient.acknowledgePurchase(params, new BillingPurchaseTask(this));
                     } else
                     {
                         BillingPrefs.grantAllProducts(activity.getApplicationContext());
-                        activity.showProState();
+                        activity.showSubscribedState();
                     }
                     flag = true;
                 } else
@@ -70,9 +72,9 @@ public final class PurchaseUpdateListener
         {
             // No verified purchase found: fall back to querying one-time products
             BillingClient client = activity.billingClient;
-            QueryParams.QueryRequestBuilder querybuilder = new QueryParams.QueryRequestBuilder();
-            querybuilder.productType = "inapp";
-            client.s(querybuilder.build(), new PurchaseQueryListener(this));
+            QueryPurchasesParams.Builder querybuilder = QueryPurchasesParams.newBuilder();
+            querybuilder.setProductType("inapp");
+            client.queryPurchasesAsync(querybuilder.build(), new PurchaseQueryListener(this));
         }
     }
 

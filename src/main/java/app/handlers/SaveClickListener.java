@@ -41,7 +41,7 @@ public final class SaveClickListener
                     if(itemCutList != null)
                     {
                         // A null list leaves the previous itemCuts in place.
-                        state.itemCuts = itemCutList;
+                        state.layers = itemCutList;
                     }
                     // && binds tighter than ||, so the sourceUri check applies only to the
                     // undone-cut term. Any automatic or kept cut renders even when sourceUri is

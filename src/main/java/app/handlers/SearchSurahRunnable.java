@@ -27,8 +27,12 @@ public final class SearchSurahRunnable implements Runnable {
                 this.indexes[0] = 1;
             }
 
-            // Must be between 1 and suraNames.length. Index 1 reads suraNames[0].
+            // Must be between 1 and suraNames.length: another number adds nothing. Index 1 reads
+            // suraNames[0].
             int index = this.indexes[0];
+            if (index < 1 || index > activity.suraNames.length) {
+                return;
+            }
             resultAdapter.addItem(new DrawnItem(
                     null,
                     activity.suraNames[index - 1],

@@ -3,9 +3,9 @@ package app.handlers;
 import android.graphics.Point;
 import android.util.Log;
 
-import app.editor2.TextRange;
-import app.sticker.LabelModel;
-import app.sticker.TextModel;
+import app.drawable.MediaLayer;
+import app.drawable.ShapeLayer;
+import app.editor2.LayerState;
 import zendenex.karmous.quran.islamicdesing.arabicfony.SelectTextActivity;
 
 public final class SelectTextRunnable implements Runnable {
@@ -25,11 +25,11 @@ public final class SelectTextRunnable implements Runnable {
             }
             Point restore;
             if (activity.textEntry != null) {
-                TextModel model = (TextModel) activity.textEntry.model;
+                MediaLayer model = (MediaLayer) activity.textEntry.model;
                 if (model.effects.size() > 0) {
                     restore = new Point(
-                            ((TextRange) model.effects.get(model.effects.size() - 1)).x,
-                            ((TextRange) model.effects.get(model.effects.size() - 1)).y);
+                            ((LayerState) model.effects.get(model.effects.size() - 1)).x,
+                            ((LayerState) model.effects.get(model.effects.size() - 1)).y);
                 } else {
                     restore = new Point(0, model.text.length());
                 }
@@ -42,7 +42,7 @@ public final class SelectTextRunnable implements Runnable {
                             activity.textEntryAlt.spans.get(activity.textEntryAlt.spans.size() - 1).x,
                             activity.textEntryAlt.spans.get(activity.textEntryAlt.spans.size() - 1).y);
                 } else {
-                    restore = new Point(0, ((LabelModel) activity.textEntryAlt.model).label.length() - 1);
+                    restore = new Point(0, ((ShapeLayer) activity.textEntryAlt.model).label.length() - 1);
                 }
                 activity.textView.selectRange(restore.x, restore.y);
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.SettingActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.TutorialProAct;
+import zendenex.karmous.quran.islamicdesing.arabicfony.IdeeDesignAct;
 
 public final class SettingTutorialClickListener implements View.OnClickListener {
     public final SettingActivity activity;
@@ -15,7 +15,7 @@ public final class SettingTutorialClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(activity.getApplicationContext(), TutorialProAct.class);
+        Intent intent = new Intent(activity.getApplicationContext(), IdeeDesignAct.class);
         intent.putExtra("slashscreen", "true");
         activity.startActivity(intent);
     }

@@ -15,8 +15,8 @@ public final class SizeInitTask
 
     public final void run()
     {
-        activity.canvasWidth = activity.templateView.getWidth();
-        activity.canvasHeight = activity.templateView.getHeight();
+        activity.canvasWidth = activity.motionView.getWidth();
+        activity.canvasHeight = activity.motionView.getHeight();
         NewStudioActivity.applyTemplate(activity, mode);
     }
 

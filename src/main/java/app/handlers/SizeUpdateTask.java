@@ -16,8 +16,8 @@ public final class SizeUpdateTask
 
     public final void run()
     {
-        activity.canvasWidth = activity.templateView.getWidth();
-        activity.canvasHeight = activity.templateView.getHeight();
+        activity.canvasWidth = activity.motionView.getWidth();
+        activity.canvasHeight = activity.motionView.getHeight();
         NewStudioActivity.applyTemplate(activity, mode);
         // 8 is View.GONE. The bar is hidden only after the template has been applied.
         activity.findViewById(R.id.mprogress).setVisibility(8);

@@ -29,6 +29,11 @@ public final class SlashScreenResultCallback
     }
 
     @Override
+    public final void deliver(Object result) {
+        onActivityResult(result);
+    }
+
+    @Override
     public final void onActivityResult(Object obj) {
         switch (kind) {
             default:

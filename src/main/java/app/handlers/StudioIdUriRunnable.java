@@ -19,9 +19,9 @@ public final class StudioIdUriRunnable implements Runnable {
 
     @Override
     public void run() {
-        CutOutState ls = activity.cutOutState;
-        if (ls != null && ls.content == null) {
-            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.draftKey);
+        CutOutState ls = activity.studioState;
+        if (ls != null && ls.name == null) {
+            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.designKey);
         }
         activity.studioState.source = uri.toString();
         Log.e("id2uri", "" + AppUtils.getRegionPart(uri.toString()));

@@ -3,11 +3,14 @@ package app.handlers;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.ui.ResultLauncher;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 
-public final class StudioInsetsListener implements l0.s_2, ResultLauncher.ResultCallback {
+public final class StudioInsetsListener implements OnApplyWindowInsetsListener, ResultLauncher.ResultCallback {
     public final NewStudioActivity activity;
 
     public StudioInsetsListener(NewStudioActivity activity) {
@@ -15,25 +18,25 @@ public final class StudioInsetsListener implements l0.s_2, ResultLauncher.Result
     }
 
     @Override
-    public l0.s0_2 b(View v, l0.s0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Pad the content by the system gesture insets (type mask 16)
-        e0.b_2 gestureInsets = insets.a(16);
+        Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemGestures());
         activity.contentLayout.setPadding(
                 activity.contentLayout.getPaddingLeft(),
-                gestureInsets.b,
+                gestureInsets.top,
                 activity.contentLayout.getPaddingRight(),
-                gestureInsets.d
+                gestureInsets.bottom
         );
-        return l0.s0_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
     public void deliver(Object rawResult) {
         ActivityResult result = (ActivityResult) rawResult;
         NewStudioActivity act = activity;
-        if (result.a == -1) {
-            if (act.previewView != null) {
-                act.previewView.invalidate();
+        if (result.getResultCode() == -1) {
+            if (act.motionView != null) {
+                act.motionView.invalidate();
             }
         }
         act.waitingForResult = false;

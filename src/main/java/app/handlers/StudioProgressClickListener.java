@@ -32,7 +32,7 @@ public final class StudioProgressClickListener implements View.OnClickListener {
             try {
                 // Both flags are set first and stay set even if the UI setup throws.
                 studio.isExporting = true;
-                studio.isLocked = true;
+                studio.saveLocked = true;
                 studio.progressLayout = (LinearLayout) studio.findViewById(R.id.mprogress);
                 studio.progressLayout.setBackgroundColor(Color.parseColor("#B3000000"));
                 studio.progressLayout.post(new ShowViewRunnable(studio));
@@ -55,7 +55,7 @@ public final class StudioProgressClickListener implements View.OnClickListener {
                 new Thread(new NewStudioLoadRunnable(studio)).start();
             } catch (OutOfMemoryError | Exception unused) {
                 studio.hideProgress();
-                studio.onExportFinished(null);
+                studio.onImageSaved(null);
             }
         }
     }

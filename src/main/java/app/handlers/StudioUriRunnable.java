@@ -21,9 +21,9 @@ public final class StudioUriRunnable implements Runnable {
 
     @Override
     public void run() {
-        CutOutState ls = activity.cutOutState;
-        if (ls != null && ls.content == null) {
-            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.draftKey);
+        CutOutState ls = activity.studioState;
+        if (ls != null && ls.name == null) {
+            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.designKey);
         }
         activity.studioState.source = title;
         Log.e("iduri", "" + AppUtils.getRegionPart(uri.toString()));

@@ -6,22 +6,22 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.SubscribeBillingAct;
 
 import java.util.List;
 
-import billing.BillingAckCallback;
-import billing.PurchasesListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import app.ui.BillingPrefs;
 
 /**
  * Handles acknowledgement results and purchase query results for the subscription screen.
  */
-public final class SubscribeBillingListener implements BillingAckCallback, PurchasesListener {
+public final class SubscribeBillingListener implements AcknowledgePurchaseResponseListener, PurchasesResponseListener {
     public final SubscribeBillingAct activity;
 
     @Override
-    public void onAcknowledged(BillingResult result) {
+    public void onAcknowledgePurchaseResponse(BillingResult result) {
         // 0 is the billing OK code. Any other code leaves the stored products as they are.
         if (result.getResponseCode() == 0) {
             BillingPrefs.grantAllProducts(activity.getApplicationContext());
-            activity.showUnlockedState();
+            activity.showSubscribedState();
         }
     }
 
@@ -30,7 +30,7 @@ public final class SubscribeBillingListener implements BillingAckCallback, Purch
     }
 
     @Override
-    public void onPurchases(List purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
         // An empty list revokes every product. finishLoading runs in both cases.
         if (purchases.size() > 0) {
             SubscribeBillingAct.handlePurchases(activity, purchases);
@@ -38,7 +38,7 @@ public final class SubscribeBillingListener implements BillingAckCallback, Purch
             BillingPrefs.revokeAllProducts(activity.getApplicationContext());
         }
 
-        SubscribeBillingAct.finishLoading(activity);
+        SubscribeBillingAct.showPurchaseError(activity);
 
     }
 }

@@ -4,13 +4,13 @@ import com.android.billingclient.api.BillingResult;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.SubscribeBillingAct;
 
-import billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
 
 /**
  * Handles the acknowledgement result on the subscription screen.
  */
-public final class SubscribeCheckListener implements BillingAckCallback {
+public final class SubscribeCheckListener implements AcknowledgePurchaseResponseListener {
     public final SubscribeBillingAct activity;
 
     public SubscribeCheckListener(SubscribeBillingAct activity) {
@@ -18,12 +18,12 @@ public final class SubscribeCheckListener implements BillingAckCallback {
     }
 
     @Override
-    public final void onAcknowledged(BillingResult result) {
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
         // Only an OK result (0) grants all products and shows the unlocked state. Other results
         // change nothing here.
         if (result.getResponseCode() == 0) {
             BillingPrefs.grantAllProducts(activity.getApplicationContext());
-            activity.showUnlockedState();
+            activity.showSubscribedState();
         }
 
     }

@@ -14,8 +14,8 @@ public final class SubscribeFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.buyButton != null) activity.buyButton.setEnabled(true);
-        if (activity.loadingView != null) activity.loadingView.setVisibility(View.GONE);
+        if (activity.subscribeButton != null) activity.subscribeButton.setEnabled(true);
+        if (activity.progressLayout != null) activity.progressLayout.setVisibility(View.GONE);
         // Restores the buy button and loading view as SubscribeViewRunnable does, then shows the
         // no-subscribe message.
         activity.showMessage(activity.resources.getString(R.string.no_subscribe), activity, activity.resources);

@@ -14,7 +14,7 @@ public final class SubscribeViewRunnable implements Runnable {
     @Override
     public void run() {
         // Re-enables buying and hides the loading view, skipping either one when its view is null.
-        if (activity.buyButton != null) activity.buyButton.setEnabled(true);
-        if (activity.loadingView != null) activity.loadingView.setVisibility(View.GONE);
+        if (activity.subscribeButton != null) activity.subscribeButton.setEnabled(true);
+        if (activity.progressLayout != null) activity.progressLayout.setVisibility(View.GONE);
     }
 }

@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.graphics.Bitmap;
 
-import app.common.FontUtils;
+import app.util.FontUtils;
 import app.ui.BitmapLoader;
 import app.ui.SaveBitmapTask2;
 import zendenex.karmous.quran.islamicdesing.arabicfony.TachkilBrushColorAct;

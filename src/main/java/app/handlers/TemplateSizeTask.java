@@ -16,16 +16,16 @@ public final class TemplateSizeTask
 
     public final void run()
     {
-        View view = activity.templateView;
+        View view = activity.motionView;
         if(view == null)
         {
             return;
         } else
         {
             activity.canvasWidth = view.getWidth();
-            activity.canvasHeight = activity.templateView.getHeight();
+            activity.canvasHeight = activity.motionView.getHeight();
             // getSelectedTemplate must return a template here, since its index is read directly.
-            NewStudioActivity.applyTemplate(activity, activity.templateView.getSelectedTemplate().index);
+            NewStudioActivity.applyTemplate(activity, activity.motionView.getSelectedTemplate().index);
             return;
         }
     }

@@ -16,6 +16,6 @@ public final class WorkspaceGlideClearRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Glide.d(activity.getApplicationContext()).b();
+        Glide.get(activity.getApplicationContext()).clearDiskCache();
     }
 }

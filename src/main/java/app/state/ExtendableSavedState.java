@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 
-import viewstate.ParentSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that keeps a bundle for each key next to the parent state.
  */
-public final class ExtendableSavedState extends ParentSavedState {
+public final class ExtendableSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
             new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
                 @Override
@@ -31,7 +31,7 @@ public final class ExtendableSavedState extends ParentSavedState {
                 }
             };
 
-    public final IndexedMap<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads in the order writeToParcel writes: parent state, count, keys, then bundles. Both
@@ -44,7 +44,7 @@ public final class ExtendableSavedState extends ParentSavedState {
         source.readStringArray(keys);
         Bundle[] states = new Bundle[size];
         source.readTypedArray(states, Bundle.CREATOR);
-        this.states = new IndexedMap<>(size);
+        this.states = new SimpleArrayMap<>(size);
         // Keys and bundles are paired by index; states[i] belongs to keys[i].
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
@@ -65,8 +65,8 @@ public final class ExtendableSavedState extends ParentSavedState {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The parent state goes first so the parent constructor reads it back before the count.
-        dest.writeParcelable(superState, flags);
-        int size = states.size;
+        super.writeToParcel(dest, flags);
+        int size = states.size();
         dest.writeInt(size);
 
         String[] keys = new String[size];

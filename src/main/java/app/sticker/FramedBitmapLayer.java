@@ -34,7 +34,7 @@ import app.fragment.effects.ViewEffectUtils;
 import app.ui.BitmapUtils;
 import app.ui.GradientFactory;
 
-public final class FramedBitmapLayer extends BaseLayer {
+public final class FramedBitmapLayer extends app.sticker.Layer {
    public ColorAdjustments colorAdjustments;
    public Border frameStyle;
    public float extraScale;
@@ -73,8 +73,8 @@ public final class FramedBitmapLayer extends BaseLayer {
     * Takes ownership of sourceBitmap, which release() and setSourceBitmap() recycle. Without a
     * frame or outline, only the layer's own settings shape the render.
     */
-   public FramedBitmapLayer(Bitmap sourceBitmap, Layer layer, int canvasWidth, int canvasHeight) {
-      super(layer, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Bitmap sourceBitmap, Layer model, int canvasWidth, int canvasHeight) {
+      super(model, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -95,8 +95,8 @@ public final class FramedBitmapLayer extends BaseLayer {
       this.renderWidth = (float)this.renderedBitmap.getWidth();
    }
 
-   public FramedBitmapLayer(Layer layer, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, Uri sourceUri, WeightedGradient shadow, Border frameStyle) {
-      super(layer, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Layer model, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, Uri sourceUri, WeightedGradient shadow, Border frameStyle) {
+      super(model, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -117,8 +117,8 @@ public final class FramedBitmapLayer extends BaseLayer {
       this.measureRender();
    }
 
-   public FramedBitmapLayer(Layer layer, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant, WeightedGradient shadow, Border frameStyle) {
-      super(layer, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Layer model, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant, WeightedGradient shadow, Border frameStyle) {
+      super(model, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -139,8 +139,8 @@ public final class FramedBitmapLayer extends BaseLayer {
       this.measureRender();
    }
 
-   public FramedBitmapLayer(Layer layer, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant) {
-      super(layer, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Layer model, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant) {
+      super(model, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -162,11 +162,11 @@ public final class FramedBitmapLayer extends BaseLayer {
    public final void resetTransform() {
       // Acts only when pivotY is non-zero, and pivotX is not checked. Scale returns to 1 and
       // translation to the stored pivot values.
-      if (this.layer.pivotY != 0.0F) {
-         this.layer.scaleX = 1.0F;
-         this.layer.scaleY = 1.0F;
-         this.layer.translateY = this.layer.pivotY;
-         this.layer.translateX = this.layer.pivotX;
+      if (this.model.pivotY != 0.0F) {
+         this.model.scaleX = 1.0F;
+         this.model.scaleY = 1.0F;
+         this.model.translateY = this.model.pivotY;
+         this.model.translateX = this.model.pivotX;
       }
 
    }
@@ -177,7 +177,7 @@ public final class FramedBitmapLayer extends BaseLayer {
     * gradient non-null.
     */
    public final void drawFrame(Canvas canvas, int thickness) {
-      this.paint.setAlpha(this.layer.alpha);
+      this.paint.setAlpha(this.model.alpha);
       if (this.frameStyle.style == 1 || this.frameStyle.style == 8) {
          this.paint.setStyle(Paint.Style.STROKE);
          if (this.frameStyle.style == 8) {
@@ -287,7 +287,7 @@ public final class FramedBitmapLayer extends BaseLayer {
    public final FramedBitmapLayer duplicate() {
       Bitmap source = this.sourceBitmap;
       Bitmap sourceCopy = source.copy(source.getConfig(), true);
-      FramedBitmapLayer copy = new FramedBitmapLayer(sourceCopy, this.layer.copy(), this.width, this.height);
+      FramedBitmapLayer copy = new FramedBitmapLayer(sourceCopy, this.model.copy(), this.canvasWidth, this.canvasHeight);
       copy.usesBitmapSource = this.usesBitmapSource;
       copy.variant = this.variant;
       copy.sourceUri = this.sourceUri;
@@ -319,7 +319,7 @@ public final class FramedBitmapLayer extends BaseLayer {
       Border border = this.frameStyle;
       if (border != null) {
          Gradient gradient = border.gradient;
-         copy.frameStyle = new Border(border.shape, gradient != null ? gradient.copy() : null, border.style);
+         copy.frameStyle = new Border(border.thickness, gradient != null ? gradient.copy() : null, border.style);
       } else {
          copy.frameStyle = null;
       }
@@ -336,7 +336,7 @@ public final class FramedBitmapLayer extends BaseLayer {
       Bitmap currentShadow = this.shadowBitmap;
       // The shadow bitmap is copied only while the layer has an anchor; setShadowFromAlpha
       // extracts a fresh alpha bitmap from it.
-      if (currentShadow != null && this.layer.anchor != null) {
+      if (currentShadow != null && this.model.anchor != null) {
          copy.setShadowFromAlpha(currentShadow.copy(Bitmap.Config.ALPHA_8, true));
       }
 
@@ -349,16 +349,16 @@ public final class FramedBitmapLayer extends BaseLayer {
       Bitmap rendered = this.renderedBitmap;
       if (rendered != null) {
          if (!rendered.isRecycled()) {
-            if (paint != null && this.colorAdjustments.lightingColor != null) {
-               paint.setColorFilter(new LightingColorFilter(this.colorAdjustments.lightingColor, 1));
+            if (paint != null && this.colorAdjustments.tintColor != null) {
+               paint.setColorFilter(new LightingColorFilter(this.colorAdjustments.tintColor, 1));
             }
 
-            WeightedGradient anchor = this.layer.anchor;
+            WeightedGradient anchor = this.model.anchor;
             if (anchor != null && paint != null && !this.hidden) {
                // Shadow radius is the anchor weight times the render width, e.g. 0.05 × 400 gives
                // 20 px. It applies to the alpha-only shadow bitmap and is cleared before the
                // render itself is drawn.
-               paint.setShadowLayer(anchor.weight * this.getRenderWidth(), 0.0F, 0.0F, Color.parseColor(this.layer.anchor.gradient.getFirstColor()));
+               paint.setShadowLayer(anchor.weight * this.getWidth(), 0.0F, 0.0F, Color.parseColor(this.model.anchor.gradient.getFirstColor()));
                Bitmap currentShadow = this.shadowBitmap;
                if (currentShadow != null && !currentShadow.isRecycled()) {
                   canvas.drawBitmap(this.shadowBitmap, this.matrix, paint);
@@ -380,13 +380,13 @@ public final class FramedBitmapLayer extends BaseLayer {
          // Pending scale and translation are applied after drawing, so they show on the next draw,
          // and each is consumed once.
          if (this.pendingPosition != null) {
-            this.layer.scaleX = this.pendingPosition.x;
-            this.layer.scaleY = this.pendingPosition.y;
+            this.model.scaleX = this.pendingPosition.x;
+            this.model.scaleY = this.pendingPosition.y;
          }
 
          if (this.pendingOffset != null) {
-            this.layer.translateX = this.pendingOffset.x;
-            this.layer.translateY = this.pendingOffset.y;
+            this.model.translateX = this.pendingOffset.x;
+            this.model.translateY = this.pendingOffset.y;
          }
 
          this.pendingOffset = null;
@@ -512,7 +512,7 @@ public final class FramedBitmapLayer extends BaseLayer {
    }
 
    @Override
-   public final Bitmap getRenderedBitmap() {
+   public final Bitmap getBitmap() {
       return this.renderedBitmap;
    }
 
@@ -521,12 +521,12 @@ public final class FramedBitmapLayer extends BaseLayer {
       // Translation is a fraction of the canvas width. The second term is half the width lost to
       // scaling, keeping the scaled render centred. E.g. width 1080, translateX 0.1, renderWidth
       // 400, scaleX 0.5 gives 108 + 100 = 208.
-      return this.layer.translateX * (float)this.width + (this.renderWidth - this.renderWidth * this.layer.scaleX) * 0.5F;
+      return this.model.translateX * (float)this.canvasWidth + (this.renderWidth - this.renderWidth * this.model.scaleX) * 0.5F;
    }
 
    @Override
    public final float getOffsetY() {
-      return this.layer.translateY * (float)this.height + (this.renderHeight - this.renderHeight * this.layer.scaleY) * 0.5F;
+      return this.model.translateY * (float)this.canvasHeight + (this.renderHeight - this.renderHeight * this.model.scaleY) * 0.5F;
    }
 
    /**
@@ -550,7 +550,7 @@ public final class FramedBitmapLayer extends BaseLayer {
    @Override
    public final void release() {
       // Recycles every bitmap this layer holds, including the source passed in; afterwards
-      // getRenderWidth and getRenderHeight return 1.
+      // getWidth and getHeight return 1.
       if (this.renderedBitmap != null && !this.renderedBitmap.isRecycled()) {
          this.renderedBitmap.recycle();
       }
@@ -594,7 +594,7 @@ public final class FramedBitmapLayer extends BaseLayer {
          // this.paint keeps state from earlier renders and drawFrame calls; alpha is reset here,
          // and shader and mask filter in the frame step.
          this.paint.setAlpha(255);
-         Shadow dropShadow = this.getLayer().getShadow();
+         Shadow dropShadow = this.getTransform().getShadow();
          boolean hasDropShadow = dropShadow != null;
          boolean hasFrame = this.frameStyle != null && this.frameStyle.getThickness() > 0.0F;
          boolean hasOutline = this.shadow != null && this.shadow.getWeight() > 0.0F;
@@ -608,13 +608,13 @@ public final class FramedBitmapLayer extends BaseLayer {
          // the steps below may swap the source for an intermediate result; it is restored at the end
          Bitmap originalSource = this.sourceBitmap;
          // A transition with alpha 0 is skipped entirely.
-         if (this.getLayer().getTransition() != null && this.getLayer().getTransition().getAlpha() != 0) {
+         if (this.getTransform().getTransition() != null && this.getTransform().getTransition().getAlpha() != 0) {
             this.createRenderCopy();
             Canvas canvas = new Canvas(this.renderedBitmap);
             Paint overlayPaint = new Paint(1);
             overlayPaint.setAlpha(255);
             overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            Gradient gradient = this.getLayer().getTransition().getGradient();
+            Gradient gradient = this.getTransform().getTransition().getGradient();
             // The gradient drawable is drawn with its own paint and covers the whole copy. Only
             // the plain colour below goes through SRC_IN and keeps the source's transparent areas.
             if (gradient != null) {
@@ -638,21 +638,21 @@ public final class FramedBitmapLayer extends BaseLayer {
                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                drawable.draw(canvas);
             } else {
-               overlayPaint.setColor(this.getLayer().getTransition().getColor());
+               overlayPaint.setColor(this.getTransform().getTransition().getColor());
                canvas.drawRect(new Rect(0, 0, this.renderedBitmap.getWidth(), this.renderedBitmap.getHeight()), overlayPaint);
             }
 
             overlayPaint.setXfermode(null);
             // The source is drawn over the fill at the transition alpha; 255 hides the fill, lower
             // values let it show through.
-            overlayPaint.setAlpha(this.getLayer().getTransition().getAlpha());
+            overlayPaint.setAlpha(this.getTransform().getTransition().getAlpha());
             canvas.drawBitmap(this.sourceBitmap, 0.0F, 0.0F, overlayPaint);
             // Later steps read sourceBitmap, so they build on the overlaid result instead of the
             // plain input.
             this.sourceBitmap = this.renderedBitmap;
          }
 
-         if (this.getLayer().getTint() != null) {
+         if (this.getTransform().getTint() != null) {
             if (this.renderedBitmap == null) {
                this.createRenderCopy();
             }
@@ -660,20 +660,20 @@ public final class FramedBitmapLayer extends BaseLayer {
             Canvas canvas = new Canvas(this.renderedBitmap);
             Paint tintPaint = new Paint(1);
             tintPaint.setAlpha(255);
-            tintPaint.setColor(this.getLayer().getTint().getColor());
+            tintPaint.setColor(this.getTransform().getTint().getColor());
             RectF tintRect;
             // Style 0 fades from transparent at edge to the tint colour at the top and fills only
             // the band above edge. Other styles do the same downward from edge to the bottom. E.g.
             // offset 0.3 on a 1000 px high bitmap puts edge at 300.
-            if (this.getLayer().getTint().getStyle() == 0) {
-               int[] colors = new int[]{0, this.getLayer().getTint().getColor()};
-               float edge = this.getLayer().getTint().getOffset() * (float)canvas.getHeight();
+            if (this.getTransform().getTint().getStyle() == 0) {
+               int[] colors = new int[]{0, this.getTransform().getTint().getColor()};
+               float edge = this.getTransform().getTint().getOffset() * (float)canvas.getHeight();
                float centerX = (float)canvas.getWidth() / 2.0F;
                tintPaint.setShader(new LinearGradient(centerX, edge, centerX, 0.0F, colors, null, Shader.TileMode.CLAMP));
                tintRect = new RectF(0.0F, 0.0F, (float)this.renderedBitmap.getWidth(), edge);
             } else {
-               int[] colors = new int[]{0, this.getLayer().getTint().getColor()};
-               float edge = this.getLayer().getTint().getOffset() * (float)canvas.getHeight();
+               int[] colors = new int[]{0, this.getTransform().getTint().getColor()};
+               float edge = this.getTransform().getTint().getOffset() * (float)canvas.getHeight();
                float centerX = (float)canvas.getWidth() / 2.0F;
                tintPaint.setShader(new LinearGradient(centerX, edge, centerX, (float)this.renderedBitmap.getHeight(), colors, null, Shader.TileMode.CLAMP));
                tintRect = new RectF(0.0F, edge, (float)this.renderedBitmap.getWidth(), (float)this.renderedBitmap.getHeight());
@@ -686,7 +686,7 @@ public final class FramedBitmapLayer extends BaseLayer {
          // The oval result is kept only in renderedBitmap and is not fed back into sourceBitmap.
          // The frame, outline, drop shadow and opacity-scaling steps below therefore start from
          // the bitmap before the ovals; only the plain path with opacity 0 keeps them.
-         if (this.getLayer().getKeyframes() != null && this.getLayer().getKeyframes().size() > 0) {
+         if (this.getTransform().getKeyframes() != null && this.getTransform().getKeyframes().size() > 0) {
             if (this.ovalPaint == null) {
                this.initOvalPaint();
             }
@@ -694,7 +694,7 @@ public final class FramedBitmapLayer extends BaseLayer {
             this.createRenderCopy();
             Canvas canvas = new Canvas(this.renderedBitmap);
 
-            for (NormalizedRect rect : this.getLayer().getKeyframes()) {
+            for (NormalizedRect rect : this.getTransform().getKeyframes()) {
                this.ovalPaint.setColor(rect.getPage());
                canvas.drawOval(new RectF(rect.getLeft() * (float)this.sourceBitmap.getWidth(), rect.getTop() * (float)this.sourceBitmap.getHeight(), rect.getRight() * (float)this.sourceBitmap.getWidth(), rect.getBottom() * (float)this.sourceBitmap.getHeight()), this.ovalPaint);
             }
@@ -703,14 +703,14 @@ public final class FramedBitmapLayer extends BaseLayer {
          }
 
          if (!hasOutline && !hasDropShadow && !hasFrame) {
-            if (this.getLayer().getPivot() != null && this.getLayer().getPivot().getSoftness() > 0.0F) {
+            if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
                Paint glowPaint = new Paint(1);
-               if (this.getLayer().getOpacity() > 0.0F) {
+               if (this.getTransform().getOpacity() > 0.0F) {
                   int min = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
                   // Opacity sets the size passed to scaleBitmap as a fraction of the shorter side;
                   // e.g. 0.5 with an 800x600 source gives 300. This replaces any copy made by the
                   // transition, tint or oval steps.
-                  this.renderedBitmap = BitmapUtils.scaleBitmap(this.sourceBitmap, (int)(this.getLayer().getOpacity() * (float)min));
+                  this.renderedBitmap = BitmapUtils.roundCorners(this.sourceBitmap, (int)(this.getTransform().getOpacity() * (float)min));
                } else if (this.renderedBitmap == null) {
                   this.createRenderCopy();
                }
@@ -720,18 +720,18 @@ public final class FramedBitmapLayer extends BaseLayer {
                // × softness, e.g. 400 px × 0.1 gives 40.
                Bitmap glowBitmap = Bitmap.createBitmap(this.renderedBitmap.getWidth(), this.renderedBitmap.getHeight(), this.renderedBitmap.getConfig());
                Canvas canvas = new Canvas(glowBitmap);
-               int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
+               int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
                glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
                canvas.drawBitmap(this.renderedBitmap, 0.0F, 0.0F, glowPaint);
                glowPaint.setColor(glowColor);
-               glowPaint.setMaskFilter(new BlurMaskFilter((float)this.renderedBitmap.getWidth() * this.getLayer().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+               glowPaint.setMaskFilter(new BlurMaskFilter((float)this.renderedBitmap.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
                glowPaint.setColorFilter(null);
                canvas.drawBitmap(this.renderedBitmap, 0.0F, 0.0F, glowPaint);
                this.renderedBitmap = glowBitmap;
             } else {
-               if (this.getLayer().getOpacity() > 0.0F) {
+               if (this.getTransform().getOpacity() > 0.0F) {
                   int min = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
-                  this.renderedBitmap = BitmapUtils.scaleBitmap(this.sourceBitmap, (int)(this.getLayer().getOpacity() * (float)min));
+                  this.renderedBitmap = BitmapUtils.roundCorners(this.sourceBitmap, (int)(this.getTransform().getOpacity() * (float)min));
                } else if (this.renderedBitmap == null) {
                   this.createRenderCopy();
                }
@@ -791,9 +791,9 @@ public final class FramedBitmapLayer extends BaseLayer {
                   this.setCornerSize((float)frameWidth, (float)frameHeight);
                   this.renderedBitmap = Bitmap.createBitmap(frameWidth, frameHeight, this.sourceBitmap.getConfig());
                   Bitmap content;
-                  if (this.getLayer().getOpacity() > 0.0F) {
+                  if (this.getTransform().getOpacity() > 0.0F) {
                      int min = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
-                     content = BitmapUtils.scaleBitmap(this.sourceBitmap, (int)(this.getLayer().getOpacity() * (float)min));
+                     content = BitmapUtils.roundCorners(this.sourceBitmap, (int)(this.getTransform().getOpacity() * (float)min));
                   } else {
                      content = this.sourceBitmap;
                   }
@@ -807,14 +807,14 @@ public final class FramedBitmapLayer extends BaseLayer {
                   // The frame covers or strokes the canvas first; the content drawn afterwards
                   // covers its interior.
                   this.drawFrame(canvas, thickness);
-                  if (this.getLayer().getPivot() != null && this.getLayer().getPivot().getSoftness() > 0.0F) {
-                     int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
+                  if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
+                     int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
                      LightingColorFilter glowFilter = new LightingColorFilter(glowColor, 1);
                      Paint glowPaint = new Paint(1);
                      glowPaint.setColorFilter(glowFilter);
                      canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                      glowPaint.setColor(glowColor);
-                     glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getLayer().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+                     glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
                      glowPaint.setColorFilter(null);
                      canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                   } else {
@@ -869,7 +869,7 @@ public final class FramedBitmapLayer extends BaseLayer {
                // weight 0.02 with minSide 600 gives 12 px, and 24 px more in each dimension.
                int outlineWidth = (int)(this.shadow.getWeight() * (float)this.minSide);
                int outlineSpan = outlineWidth * 2;
-               Transform frame = this.getLayer().getFrame();
+               Transform frame = this.getTransform().getFrame();
                int totalWidth;
                int contentHeight;
                if (frame == null) {
@@ -884,8 +884,8 @@ public final class FramedBitmapLayer extends BaseLayer {
                this.setCornerSize((float)totalWidth, (float)totalHeight);
                this.renderedBitmap = Bitmap.createBitmap(totalWidth, totalHeight, this.sourceBitmap.getConfig());
                Bitmap content;
-               if (this.getLayer().getOpacity() > 0.0F) {
-                  content = BitmapUtils.scaleBitmap(this.sourceBitmap, (int)(this.getLayer().getOpacity() * (float)this.minSide));
+               if (this.getTransform().getOpacity() > 0.0F) {
+                  content = BitmapUtils.roundCorners(this.sourceBitmap, (int)(this.getTransform().getOpacity() * (float)this.minSide));
                } else {
                   content = this.sourceBitmap;
                }
@@ -924,14 +924,14 @@ public final class FramedBitmapLayer extends BaseLayer {
                   canvas.drawBitmap(outlineBitmap, left, top, null);
                }
 
-               if (this.getLayer().getPivot() != null && this.getLayer().getPivot().getSoftness() > 0.0F) {
-                  int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
+               if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
+                  int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
                   LightingColorFilter glowFilter = new LightingColorFilter(glowColor, 1);
                   Paint glowPaint = new Paint(1);
                   glowPaint.setColorFilter(glowFilter);
                   canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                   glowPaint.setColor(glowColor);
-                  glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getLayer().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+                  glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
                   glowPaint.setColorFilter(null);
                   canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                } else {
@@ -942,10 +942,10 @@ public final class FramedBitmapLayer extends BaseLayer {
             if (hasDropShadow) {
                Bitmap base;
                if (!hasOutline && !hasFrame) {
-                  if (this.getLayer().getOpacity() > 0.0F) {
+                  if (this.getTransform().getOpacity() > 0.0F) {
                      Bitmap source = this.sourceBitmap;
                      int min = Math.min(source.getWidth(), source.getHeight());
-                     base = BitmapUtils.scaleBitmap(source, (int)(this.getLayer().getOpacity() * (float)min));
+                     base = BitmapUtils.roundCorners(source, (int)(this.getTransform().getOpacity() * (float)min));
                   } else {
                      base = this.sourceBitmap;
                   }
@@ -967,13 +967,13 @@ public final class FramedBitmapLayer extends BaseLayer {
                Canvas canvas = new Canvas(this.renderedBitmap);
                this.paint.setMaskFilter(null);
                canvas.drawBitmap(shadowShape, (float)offsetX, (float)offsetY, this.paint);
-               if (this.getLayer().getPivot() != null && this.getLayer().getPivot().getSoftness() > 0.0F) {
+               if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
                   Paint glowPaint = new Paint(1);
-                  int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
+                  int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
                   glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
                   canvas.drawBitmap(base, 0.0F, 0.0F, glowPaint);
                   glowPaint.setColor(glowColor);
-                  glowPaint.setMaskFilter(new BlurMaskFilter((float)shadowShape.getWidth() * this.getLayer().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+                  glowPaint.setMaskFilter(new BlurMaskFilter((float)shadowShape.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
                   glowPaint.setColorFilter(null);
                   canvas.drawBitmap(base, 0.0F, 0.0F, glowPaint);
                } else {
@@ -998,7 +998,7 @@ public final class FramedBitmapLayer extends BaseLayer {
             }
          }
 
-         if (this.getLayer().getAnchor() != null) {
+         if (this.getTransform().getAnchor() != null) {
             // The shadow drawn in draw() follows the alpha of the final composited bitmap,
             // including frame, outline and drop shadow.
             this.setShadowFromAlpha(this.renderedBitmap);
@@ -1016,13 +1016,13 @@ public final class FramedBitmapLayer extends BaseLayer {
    }
 
    @Override
-   public final int getRenderHeight() {
+   public final int getHeight() {
       // Falls back to the source size and then to 1 when no bitmap is held.
-      return getRenderedBitmap() != null ? getRenderedBitmap().getHeight() : getSourceBitmap() != null ? sourceBitmap.getHeight() : 1;
+      return getBitmap() != null ? getBitmap().getHeight() : getSourceBitmap() != null ? sourceBitmap.getHeight() : 1;
    }
 
    @Override
-   public final int getRenderWidth() {
-      return getRenderedBitmap() != null ? getRenderedBitmap().getWidth() : getSourceBitmap() != null ? sourceBitmap.getWidth() : 1;
+   public final int getWidth() {
+      return getBitmap() != null ? getBitmap().getWidth() : getSourceBitmap() != null ? sourceBitmap.getWidth() : 1;
    }
 }

@@ -10,7 +10,6 @@ import android.graphics.drawable.GradientDrawable;
 
 import app.editor2.Gradient;
 import app.fragment.effects.ViewEffectUtils;
-import app.scene.Scene;
 import app.ui.AppUtils;
 
 /**
@@ -23,12 +22,12 @@ public final class GradientItem extends Layer {
 	public int alpha;
 	public Paint xorPaint;
 
-	public GradientItem(Bitmap source, Scene scene, int w, int h, Gradient gradient, int alpha) {
+	public GradientItem(Bitmap source, app.drawable.Layer scene, int w, int h, Gradient gradient, int alpha) {
 		super(scene, w, h);
 
 		this.alpha = alpha;
 		// The bitmap takes the scene size, not the source size. draw repaints all of it each time.
-		bitmap = Bitmap.createBitmap(w, h, AppUtils.getDefaultBitmapConfig());
+		bitmap = Bitmap.createBitmap(w, h, AppUtils.getBitmapConfig());
 		xorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
@@ -113,11 +112,11 @@ public final class GradientItem extends Layer {
 		// The source is XOR-ed over the gradient; a translucent gradient gets the source drawn first
 		Canvas c2 = new Canvas(bitmap);
 		if (gradient.alpha < 255) {
-			c2.drawBitmap(source, drawMatrix, null);
+			c2.drawBitmap(source, matrix, null);
 		}
-		c2.drawBitmap(source, drawMatrix, xorPaint);
+		c2.drawBitmap(source, matrix, xorPaint);
 
-		// This is drawn at 0,0 because drawMatrix was already applied when the source was drawn
+		// This is drawn at 0,0 because matrix was already applied when the source was drawn
 		// into the bitmap.
 		canvas.drawBitmap(bitmap, 0, 0, null);
 	}
@@ -142,7 +141,7 @@ public final class GradientItem extends Layer {
 	}
 
 	@Override
-	public final Bitmap getShadow() {
+	public final Bitmap getSourceBitmap() {
 		return bitmap;
 	}
 }

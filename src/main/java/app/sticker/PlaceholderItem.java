@@ -6,7 +6,6 @@ import android.graphics.Paint;
 
 import java.util.ArrayList;
 
-import app.scene.Scene;
 
 /**
  * A layer with no pixels. Both bitmaps are null, and draw and release do nothing. It is still
@@ -14,13 +13,13 @@ import app.scene.Scene;
  */
 public final class PlaceholderItem extends Layer {
 
-    public final ArrayList<Object> items;
+    public final ArrayList<Layer> items;
     public int width = 1;
     public int height = 1;
     public boolean enabled;
     public int tag = -1;
 
-	public PlaceholderItem(Scene scene, int wb, int hb) {
+	public PlaceholderItem(app.drawable.Layer scene, int wb, int hb) {
 		super(scene, wb, hb);
 		this.scale = 1;
 		this.placeholder = true;
@@ -79,7 +78,7 @@ public final class PlaceholderItem extends Layer {
 	}
 
 	@Override
-	public final Bitmap getShadow() {
+	public final Bitmap getSourceBitmap() {
 		return null;
 	}
 

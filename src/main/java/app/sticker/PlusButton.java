@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.scene.Scene;
 import types.ShadowMode;
 import app.ui.Callback;
 
@@ -29,7 +28,7 @@ public final class PlusButton extends Layer {
 	public Callback callback;
 	public Layer overlay;
 
-    public PlusButton(Scene scene, int wb, int hb) {
+    public PlusButton(app.drawable.Layer scene, int wb, int hb) {
 		super(scene, wb, hb);
 		cached = false;
 		selectable = false;
@@ -107,7 +106,7 @@ public final class PlusButton extends Layer {
 	}
 
 	@Override
-	public final Bitmap getShadow() {
+	public final Bitmap getSourceBitmap() {
 		return null;
 	}
 
@@ -123,7 +122,7 @@ public final class PlusButton extends Layer {
 	 @Override
 	public final void draw(Canvas canvas, Paint paint) {
 		if (bitmap != null) {
-			canvas.drawBitmap(bitmap, drawMatrix, paint);
+			canvas.drawBitmap(bitmap, matrix, paint);
 		}
 	}
 

@@ -14,7 +14,6 @@ import android.graphics.drawable.GradientDrawable;
 import app.editor2.Gradient;
 import app.editor2.ImageState;
 import app.fragment.effects.ViewEffectUtils;
-import app.scene.Scene;
 import app.ui.GradientFactory;
 
 /**
@@ -35,7 +34,7 @@ public final class ShadowItem extends Layer {
 	 * The gradient is copied, so later edits to the caller's instance do not change this item.
 	 * position.bitmap must not be null.
 	 */
-	public ShadowItem(Bitmap contentBitmap, Scene scene, ImageState position, int w, int h, Gradient gradient) {
+	public ShadowItem(Bitmap contentBitmap, app.drawable.Layer scene, ImageState position, int w, int h, Gradient gradient) {
 		super(scene, w, h);
 		this.position = position;
 		this.sourceBitmap = position.bitmap;
@@ -55,18 +54,18 @@ public final class ShadowItem extends Layer {
 	 * grows by 160.
 	 */
 	public final void buildShadow() {
-		if (layer.shadow != null) {
+		if (model.shadow != null) {
 			float radius;
 			int skip = 0;
 			// A zero thickness falls back to a scaled, gradient-filled outline instead of a blur
-			if (layer.shadow.thickness == 0) {
+			if (model.shadow.thickness == 0) {
 				radius = baseSize * 0.08f;
 				skip = 1;
 			} else {
-				radius = baseSize * layer.shadow.thickness;
+				radius = baseSize * model.shadow.thickness;
 			}
 			int extra = (int) (2f * radius);
-			Gradient grad = layer.shadow.fill;
+			Gradient grad = model.shadow.fill;
 			int newHeight = contentBitmap.getHeight() + extra;
 			int newWidth = contentBitmap.getWidth() + extra;
 			shadowBitmap = Bitmap.createBitmap(
@@ -230,33 +229,33 @@ public final class ShadowItem extends Layer {
 	public final void draw(Canvas canvas, Paint paint) {
 		int diff = 0;
 
-		if (layer.shadow != null) {
-			if (layer.shadow.thickness == 0) {
+		if (model.shadow != null) {
+			if (model.shadow.thickness == 0) {
 				// A zero thickness uses 0.7% of baseSize, for example 7 px at 1000. Otherwise this
 				// is the blur radius.
 				diff = (int) (baseSize * 0.007f);
 			} else {
-				diff = (int) (layer.shadow.thickness * baseSize);
+				diff = (int) (model.shadow.thickness * baseSize);
 			}
 		}
 
 		// Without a shadow the content is drawn separately with the scene's transform
-		if (layer.shadow == null) {
+		if (model.shadow == null) {
 			// Pre-concatenation applies these steps last to first: scale, then translate, then
 			// rotate and mirror about the content centre.
 			matrix.reset();
-			float sY = layer.scaleY;
-			float sX = layer.scaleX;
+			float sY = model.scaleY;
+			float sX = model.scaleX;
 
-			float posX = layer.translateX * ratioX + (position.posX + diff);
-			float posY = layer.translateY * ratioY + (position.posY + diff);
-			float rotation = layer.rotation;
+			float posX = model.translateX * canvasWidth + (position.posX + diff);
+			float posY = model.translateY * canvasHeight + (position.posY + diff);
+			float rotation = model.rotation;
 
 			float rotX = posX + (contentBitmap.getWidth() * scale) * 0.5f;
 			float rotY = posY + (contentBitmap.getHeight() * scale) * 0.5f;
 
-			sX = layer.mirrorX ? sX * -1 : sX;
-			sY = layer.mirrorY ? sY * -1 : sY;
+			sX = model.mirrorX ? sX * -1 : sX;
+			sY = model.mirrorY ? sY * -1 : sY;
 
 			matrix.preScale(sY, sX, rotX, rotY);
 			matrix.preRotate(rotation, rotX, rotY);
@@ -267,11 +266,11 @@ public final class ShadowItem extends Layer {
 		}
 		
 		// The shadow bitmap is always drawn, after any separately drawn content.
-		canvas.drawBitmap(shadowBitmap, drawMatrix, paint);
+		canvas.drawBitmap(shadowBitmap, matrix, paint);
 	}
 
 	 @Override
-	public final Bitmap getShadow() {
+	public final Bitmap getSourceBitmap() {
 		return shadowBitmap;
 	}
 
@@ -281,9 +280,8 @@ public final class ShadowItem extends Layer {
 		return shadowBitmap.getHeight();
 	}
 
-	 @Override
-	public final Scene getScene() {
-		return layer;
+	public final app.drawable.Layer getScene() {
+		return model;
 	}
 
 	 @Override

@@ -34,7 +34,6 @@ import android.util.Pair;
 
 import androidx.appcompat.widget.d0_2;
 
-import drawable.LayerModel;
 import app.drawable.MediaLayer;
 import app.drawable.Shadow;
 import app.editor.UiHelper;
@@ -59,7 +58,7 @@ import ui.GradientFactory;
 import app.ui.PrefsHelper;
 import app.ui.ShapeRenderer;
 import app.ui.TajweedSpan;
-import util.FontUtils;
+import app.util.FontUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -432,7 +431,7 @@ public final class StyledTextDrawable extends Layer {
         textPaint.setFakeBoldText(mediaLayer.style.bold);
         textPaint.setUnderlineText(mediaLayer.style.underlined);
         float maxLineWidth = Math.round(textPaint.measureText(getLongestLine(mediaLayer.text)));
-        float textWidth = width * mediaLayer.duration + maxLineWidth;
+        float textWidth = canvasWidth * mediaLayer.duration + maxLineWidth;
         return (int) (getPadding() + textWidth);
     }
 
@@ -512,7 +511,7 @@ public final class StyledTextDrawable extends Layer {
             }
             ((MediaLayer) model).text = ((MediaLayer) model).text.replace("\n", " ").trim();
             float maxLineWidth = measureMaxLineWidth(((MediaLayer) model).text);
-            ((MediaLayer) model).duration = (layoutWidth - maxLineWidth) / width;
+            ((MediaLayer) model).duration = (layoutWidth - maxLineWidth) / canvasWidth;
             ((MediaLayer) model).progress = 0.0F;
         }
     }
@@ -560,11 +559,11 @@ public final class StyledTextDrawable extends Layer {
         if (isCurved || ((MediaLayer) model).playing) {
             finalWidth = textWidth;
         } else {
-            finalWidth = (int) Math.min(textWidth, width * 0.9F);
+            finalWidth = (int) Math.min(textWidth, canvasWidth * 0.9F);
         }
 
         float clampedWidth = finalWidth;
-        int minWidth = (int) (width * mediaLayer.duration + clampedWidth);
+        int minWidth = (int) (canvasWidth * mediaLayer.duration + clampedWidth);
         int letterWidth = (int) this.textPaint.measureText("A");
         if (minWidth < 1) {
             minWidth = letterWidth;
@@ -662,7 +661,7 @@ public final class StyledTextDrawable extends Layer {
         for (int i = 0; i < this.layout.getLineCount(); i++) {
             maxLineWidth2 = Math.max(this.layout.getLineWidth(i), maxLineWidth2);
         }
-        ((MediaLayer) model).progress = maxLineWidth2 / this.width;
+        ((MediaLayer) model).progress = maxLineWidth2 / this.canvasWidth;
     }
 
     /**
@@ -808,7 +807,7 @@ public final class StyledTextDrawable extends Layer {
      * being recycled.
      */
     @Override
-    public final void recycle() {
+    public final void release() {
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
             cachedBitmap.recycle();
             cachedBitmap = null;
@@ -832,21 +831,21 @@ public final class StyledTextDrawable extends Layer {
      * For example, width 1080 gives round(23.16) = 23.
      */
     public final float getPadding() {
-        return Math.round(width * 0.021446628F);
+        return Math.round(canvasWidth * 0.021446628F);
     }
 
     @Override
     public final int getHeight() {
-        return height;
+        return canvasHeight;
     }
 
     @Override
     public final int getWidth() {
-        return width;
+        return canvasWidth;
     }
 
     @Override
-    public final Bitmap getCachedBitmap() {
+    public final Bitmap getSourceBitmap() {
         return cachedBitmap;
     }
 
@@ -1157,13 +1156,13 @@ public final class StyledTextDrawable extends Layer {
         float progress = ((MediaLayer) model).progress;
         // Uses the same width rule as layoutText: the stored or measured widest line plus padding,
         // capped at 90% of view width unless playing, plus duration times view width.
-        float maxLineWidth = progress != 0.0F ? Math.round(progress * width) : measureMaxLineWidth(displayText);
+        float maxLineWidth = progress != 0.0F ? Math.round(progress * canvasWidth) : measureMaxLineWidth(displayText);
         int layoutWidth = (int) (getPadding() + maxLineWidth);
         if (!((MediaLayer) model).playing) {
-            layoutWidth = (int) Math.min(layoutWidth, width * 0.9F);
+            layoutWidth = (int) Math.min(layoutWidth, canvasWidth * 0.9F);
         }
         float clampedWidth = layoutWidth;
-        int adjustedWidth = (int) (width * ((MediaLayer) model).duration + clampedWidth);
+        int adjustedWidth = (int) (canvasWidth * ((MediaLayer) model).duration + clampedWidth);
         int letterWidth = (int) textPaint.measureText("A");
         if (adjustedWidth < 1) {
             adjustedWidth = letterWidth;
@@ -1369,20 +1368,20 @@ public final class StyledTextDrawable extends Layer {
         // A non-zero progress is the widest line stored by layoutText as a fraction of view width,
         // and it is reused instead of measuring again. For example, progress 0.5 with width 1080
         // gives 540.
-        float maxLineWidth = mediaLayer.getProgress() != 0.0F ? Math.round(mediaLayer.getProgress() * width) : measureMaxLineWidth(mediaLayer.getTitle());
+        float maxLineWidth = mediaLayer.getProgress() != 0.0F ? Math.round(mediaLayer.getProgress() * canvasWidth) : measureMaxLineWidth(mediaLayer.getTitle());
         int layoutWidth = (int) (getPadding() + maxLineWidth);
         // Unless the text is curved or playing, the width is capped at shrinkFactor of the view
         // width. For example, on a 1000 wide view, 980 of text plus 21 of padding gives 1001,
         // which is capped to 950.
         if (!isCurved && !getMediaLayer().isPlaying()) {
-            layoutWidth = (int) Math.min(layoutWidth, width * shrinkFactor);
+            layoutWidth = (int) Math.min(layoutWidth, canvasWidth * shrinkFactor);
         }
         int adjustedWidth;
         // duration is extra width as a fraction of view width, and it may be negative after
         // updateTextWidth. For example, duration 0.1 on a 1000 wide view adds 100. Curved text
         // ignores it.
         if (!isCurved) {
-            float viewWidth = width;
+            float viewWidth = canvasWidth;
             adjustedWidth = (int) (mediaLayer.getDuration() * viewWidth + layoutWidth);
         } else {
             adjustedWidth = layoutWidth;
@@ -1508,8 +1507,8 @@ public final class StyledTextDrawable extends Layer {
         }
         // Multiplying and then dividing by the view height leaves the layout height, e.g. 150.
         // With a view height of 0 the float result is NaN, which casts to 0.
-        float scaledHeight = height * 1.0F * layout.getHeight();
-        float viewHeight = height;
+        float scaledHeight = canvasHeight * 1.0F * layout.getHeight();
+        float viewHeight = canvasHeight;
         int textHeight = (int) (scaledHeight / viewHeight);
         // verticalPadding is a fraction of the view height and is added to straight text only. For
         // example, 0.05 on a 1920 high view adds 96.
@@ -1559,7 +1558,7 @@ public final class StyledTextDrawable extends Layer {
             try {
                 if (mediaLayer.getStyle().getFill() != null) {
                     Gradient fill = mediaLayer.getStyle().getFill();
-                    if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                    if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
                         textPaint.setColor(Color.parseColor(fill.getColor()));
                         textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
                     } else {
@@ -1672,7 +1671,7 @@ public final class StyledTextDrawable extends Layer {
                                 }
                                 if (mediaLayer.getStyle().getFill() != null) {
                                     Gradient fill = mediaLayer.getStyle().getFill();
-                                    if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                                    if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
                                         textPaint.setColor(Color.parseColor(fill.getColor()));
                                         textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
                                     } else {
@@ -1729,7 +1728,7 @@ public final class StyledTextDrawable extends Layer {
                                 }
                                 if (mediaLayer.getStyle().getFill() != null) {
                                     Gradient fill = mediaLayer.getStyle().getFill();
-                                    if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                                    if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
                                         textPaint.setColor(Color.parseColor(fill.getColor()));
                                         textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
                                     } else {
@@ -1771,7 +1770,7 @@ public final class StyledTextDrawable extends Layer {
                         }
                         if (mediaLayer.getStyle().getFill() != null) {
                             Gradient fill = mediaLayer.getStyle().getFill();
-                            if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                            if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
                                 textPaint.setColor(Color.parseColor(fill.getColor()));
                                 textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
                             } else {
@@ -1789,7 +1788,7 @@ public final class StyledTextDrawable extends Layer {
                 } else {
                     if (mediaLayer.getStyle().getFill() != null) {
                         Gradient fill = mediaLayer.getStyle().getFill();
-                        if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                        if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
                             textPaint.setColor(Color.parseColor(fill.getColor()));
                             textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
                         } else {
@@ -1877,7 +1876,7 @@ public final class StyledTextDrawable extends Layer {
      * blurred mask goes under the bitmap.
      */
     @Override
-    public final void draw2(Canvas canvasRef, Paint paint) {
+    public final void draw(Canvas canvasRef, Paint paint) {
         if (cachedBitmap != null) {
 
             if (((MediaLayer) model).glow != null && hasBackground && paint != null && !hidden) {
@@ -1914,8 +1913,7 @@ public final class StyledTextDrawable extends Layer {
         return this.layout;
     }
 
-    @Override
-    public final LayerModel getModel() {
+    public final MediaLayer getModel() {
         return (MediaLayer) model;
     }
 
@@ -2843,7 +2841,7 @@ public final class StyledTextDrawable extends Layer {
                     float baseY = (canvasHeight - layout.getHeight()) + midHeight;
                     float midX = canvasWidth * 0.5F;
                     // The control point sits above the top edge by depth times height.
-                    float controlY = -curve.depth * canvasHeight;
+                    float controlY = -curve.amount * canvasHeight;
                     PointF pCtrl = new PointF(midX, controlY);
                     PointF pStart = new PointF(offset, baseY);
                     PointF pEnd = new PointF(canvasWidth - offset, (canvasHeight - layout.getHeight()) + midHeight);

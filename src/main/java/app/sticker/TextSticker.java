@@ -33,10 +33,10 @@ import app.ui.FontProvider;
 import app.ui.GradientFactory;
 import app.ui.FontSpan;
 
-import app.font.FontUtils;
+import app.util.FontUtils;
 import app.compat.DrawableTints;
 
-public final class TextSticker extends LayerBase {
+public final class TextSticker extends app.sticker.Layer {
 
     public Bitmap bitmap;
     public TextPaint fillTextPaint;
@@ -62,8 +62,8 @@ public final class TextSticker extends LayerBase {
         this.fillTextPaint = new TextPaint(1);
         // Derived sizes depend only on density and must be set before render(), which reads them.
         // Example: density 1000 gives iconSize 100, boxSize 300, extraWidth 240.
-        this.iconSize = (int) (this.shadowRatio * this.density);
-        this.boxSize = (int) (this.density * this.strokeRatio);
+        this.iconSize = (int) (this.shadowRatio * this.baseSize);
+        this.boxSize = (int) (this.baseSize * this.strokeRatio);
         this.strokePaint = new Paint(1);
         this.extraWidth = (int) (spacingRatio * this.boxSize);
         this.outlinePath = new Path();
@@ -83,8 +83,8 @@ public final class TextSticker extends LayerBase {
         this.outlinePath = new Path();
         this.fillTextPaint = new TextPaint(1);
         this.outlineTextPaint = new TextPaint(1);
-        this.iconSize = (int) (this.shadowRatio * this.density);
-        this.boxSize = (int) (this.density * this.strokeRatio);
+        this.iconSize = (int) (this.shadowRatio * this.baseSize);
+        this.boxSize = (int) (this.baseSize * this.strokeRatio);
         this.extraWidth = (int) (spacingRatio * this.boxSize);
         render();
         this.initialized = true;
@@ -102,8 +102,8 @@ public final class TextSticker extends LayerBase {
         this.outlinePath = new Path();
         this.outlineTextPaint = new TextPaint(1);
         this.bitmap = bitmap;
-        this.iconSize = (int) (this.shadowRatio * this.density);
-        this.boxSize = (int) (this.density * this.strokeRatio);
+        this.iconSize = (int) (this.shadowRatio * this.baseSize);
+        this.boxSize = (int) (this.baseSize * this.strokeRatio);
         this.extraWidth = (int) (spacingRatio * this.boxSize);
         this.icon = drawable;
         int bitmapWidth = bitmap.getWidth();
@@ -123,14 +123,14 @@ public final class TextSticker extends LayerBase {
     }
 
     public final ShapeLayer getData() {
-        return (ShapeLayer) this.layer;
+        return (ShapeLayer) this.model;
     }
 
     /**
      * Measures only the base paint (font, size, bold, underline). Spans, skew and strike-through
      * are not applied, so the result can differ from what render draws.
      */
-    public final Point measureLayout(ShapeLayer layer) {
+    public final Point measureLayout(ShapeLayer model) {
         Typeface typeface;
 
         // The paints are reused across calls. Color, shader and shadow are reset to plain opaque
@@ -144,7 +144,7 @@ public final class TextSticker extends LayerBase {
 
         try {
             // Any lookup failure falls back to the bold default typeface instead of aborting.
-            typeface = this.fontProvider.getTypeface(layer.style.fontName);
+            typeface = this.fontProvider.getTypeface(model.style.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
@@ -152,12 +152,12 @@ public final class TextSticker extends LayerBase {
 
         this.fillTextPaint.setStyle(Paint.Style.FILL);
         // Style sizes are scaled by density here, and outline width is scaled the same way.
-        this.fillTextPaint.setTextSize(layer.style.textSize * this.density);
+        this.fillTextPaint.setTextSize(model.style.textSize * this.baseSize);
         this.fillTextPaint.setTypeface(typeface);
-        this.fillTextPaint.setFakeBoldText(layer.style.bold);
-        this.fillTextPaint.setUnderlineText(layer.style.underline);
+        this.fillTextPaint.setFakeBoldText(model.style.bold);
+        this.fillTextPaint.setUnderlineText(model.style.underline);
 
-        float measuredWidthForLabel = this.fillTextPaint.measureText(longestLine(layer.label));
+        float measuredWidthForLabel = this.fillTextPaint.measureText(longestLine(model.label));
         // The wrap width is the widest line by character count, plus half the font spacing as
         // slack. This lets each newline-separated line usually lay out without extra breaks.
         int boxWidth = Math.round(measuredWidthForLabel + (this.fillTextPaint.getFontSpacing() / 2.0f));
@@ -166,9 +166,9 @@ public final class TextSticker extends LayerBase {
         // StaticLayout.Builder exists only from API 23. Both branches use spacing mult 1, add 0
         // and include padding, so the measured heights match.
         if (Build.VERSION.SDK_INT >= 23) {
-            layout = StaticLayout.Builder.obtain(layer.label, 0, layer.label.length(), this.fillTextPaint, boxWidth).setAlignment(layer.style.getAlignment()).setLineSpacing(0.0f, 1.0f).setIncludePad(true).build();
+            layout = StaticLayout.Builder.obtain(model.label, 0, model.label.length(), this.fillTextPaint, boxWidth).setAlignment(model.style.getAlignment()).setLineSpacing(0.0f, 1.0f).setIncludePad(true).build();
         } else {
-            layout = new StaticLayout(layer.label, this.fillTextPaint, boxWidth, layer.style.getAlignment(), 1.0f, 0.0f, true);
+            layout = new StaticLayout(model.label, this.fillTextPaint, boxWidth, model.style.getAlignment(), 1.0f, 0.0f, true);
         }
 
         return new Point(layout.getWidth(), layout.getHeight());
@@ -177,7 +177,7 @@ public final class TextSticker extends LayerBase {
     public final boolean hasEffects() {
         // True when a shadow exists or the outline has positive width, matching the conditions
         // render uses to draw them.
-        return ((ShapeLayer) this.layer).shadow != null || (((ShapeLayer) this.layer).style.outline != null && ((ShapeLayer) this.layer).style.outline.width > 0.0f);
+        return ((ShapeLayer) this.model).shadow != null || (((ShapeLayer) this.model).style.outline != null && ((ShapeLayer) this.model).style.outline.width > 0.0f);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class TextSticker extends LayerBase {
         }
 
         this.fillTextPaint.setStyle(Paint.Style.FILL);
-        this.fillTextPaint.setTextSize(shapeLayer.style.textSize * this.density);
+        this.fillTextPaint.setTextSize(shapeLayer.style.textSize * this.baseSize);
         this.fillTextPaint.setTypeface(typeface);
         this.fillTextPaint.setStrikeThruText(shapeLayer.style.strikeThrough);
         this.fillTextPaint.setFakeBoldText(shapeLayer.style.bold);
@@ -407,7 +407,7 @@ public final class TextSticker extends LayerBase {
             this.outlineTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.outlineTextPaint.setStrokeJoin(Paint.Join.ROUND);
             this.outlineTextPaint.setStrokeCap(Paint.Cap.ROUND);
-            this.outlineTextPaint.setStrokeWidth(shapeLayer.style.outline.width * this.density);
+            this.outlineTextPaint.setStrokeWidth(shapeLayer.style.outline.width * this.baseSize);
             if (shapeLayer.style.outline.color != null) {
                 this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.color.getFirstColor()));
                 this.outlineTextPaint.setShader(GradientFactory.createTwoColorGradient(layout.getHeight(), layout.getHeight(), shapeLayer.style.outline.color));
@@ -550,19 +550,18 @@ public final class TextSticker extends LayerBase {
         return this.bitmap;
     }
 
-    @Override
     public final Layer getSticker() {
-        return (ShapeLayer) this.layer;
+        return (ShapeLayer) this.model;
     }
 
     @Override
     public final int getWidth() {
-        return this.width;
+        return this.canvasWidth;
     }
 
     @Override
     public final int getHeight() {
-        return this.height;
+        return this.canvasHeight;
     }
 
     /**
@@ -570,17 +569,17 @@ public final class TextSticker extends LayerBase {
      * release do.
      */
     @Override
-    public final Bitmap snapshot() {
+    public final Bitmap getSourceBitmap() {
         return this.bitmap;
     }
 
     @Override
-    public final int getContentWidth() {
+    public final int getBitmapWidth() {
         return this.corners != null ? (int) (this.corners[2] - this.corners[1]) : 0;
     }
 
     @Override
-    public final int getContentHeight() {
+    public final int getBitmapHeight() {
         return this.corners != null ? (int) (this.corners[5] - this.corners[3]) : 0;
     }
 

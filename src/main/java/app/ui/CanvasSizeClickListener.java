@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.text.TextUtils;
+import zendenex.karmous.quran.islamicdesing.arabicfony.SizeInputListener;
 import android.view.View;
 
 import app.ui.adapter.AspectAdapter;
@@ -17,7 +18,7 @@ public final class CanvasSizeClickListener implements View.OnClickListener {
     public final AspectAdapter.SizeInputListener callback;
     public final NewStudioActivity activity;
 
-    public CanvasSizeClickListener(NewStudioActivity.CanvasSizeHandler callback, NewStudioActivity newStudioActivity) {
+    public CanvasSizeClickListener(SizeInputListener callback, NewStudioActivity newStudioActivity) {
         this.callback = callback;
         this.activity = newStudioActivity;
     }

@@ -64,7 +64,7 @@ public final class ColorDialogHelper {
         solidPalette.setItemAnimator(null);
         solidPalette.setAdapter(solidAdapter);
         // The argument never goes below zero: solidPosition 10 passes 6, solidPosition 2 passes 0.
-        solidPalette.c0(Math.max(0, solidPosition - 4));
+        solidPalette.scrollToPosition(Math.max(0, solidPosition - 4));
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ColorDialogHelper {
         gradientAdapter = new ColorAdapter(new ColorSelectListener(view, colorPickerView), colors);
         gradientPalette.setItemAnimator(null);
         gradientPalette.setAdapter(gradientAdapter);
-        gradientPalette.c0(Math.max(0, gradientPosition - 4));
+        gradientPalette.scrollToPosition(Math.max(0, gradientPosition - 4));
         view.findViewById(R.id.edit_color_solid).setVisibility(View.GONE);
         view.findViewById(R.id.layout_solid_color).setVisibility(View.GONE);
         view.findViewById(R.id.layout_gradient_color).setVisibility(View.VISIBLE);

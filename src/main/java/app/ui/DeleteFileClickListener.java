@@ -43,7 +43,7 @@ public final class DeleteFileClickListener implements View.OnClickListener {
         FontUploadFragment fragment = FontUploadFragment.instance;
         // No notification is sent when the fragment has no current instance.
         if (fragment != null) {
-            fragment.onFileDeleted(position);
+            fragment.removeFont(position);
         }
 
         views[0] = null;

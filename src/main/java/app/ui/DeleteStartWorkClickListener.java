@@ -54,7 +54,7 @@ public final class DeleteStartWorkClickListener implements View.OnClickListener 
             // closes.
             if (index < adapter.items.size()) {
                 adapter.items.remove(index);
-                adapter.notifyRemoved(index);
+                adapter.notifyItemRemoved(index);
             }
         } catch (Exception ignored) {
         }
@@ -75,17 +75,17 @@ public final class DeleteStartWorkClickListener implements View.OnClickListener 
                             new File(Uri.parse(thumbUri).getPath()).delete();
                         }
                     }
-                    Iterator<LayerItem> it = ((ArrayList<LayerItem>) cutOutState.layers).iterator();
+                    Iterator<LayerItem> it = ((ArrayList<LayerItem>) cutOutState.items).iterator();
                     while (it.hasNext()) {
                         LayerItem next = it.next();
-                        if (next instanceof LayerItems.ImageItem) {
-                            LayerItems.ImageItem imageItem = (LayerItems.ImageItem) next;
+                        if (next instanceof LayerLoader.ImageItem) {
+                            LayerLoader.ImageItem imageItem = (LayerLoader.ImageItem) next;
                             MediaLayer image = imageItem.image;
-                            String sourceUri = image.sourceUri;
+                            String sourceUri = image.uri;
                             // A layer source equal to its iconName is left in place. Only other
                             // sources are deleted.
                             if (sourceUri != null && !sourceUri.equals(image.iconName)) {
-                                BitmapUtils.deleteFile(activity.getContentResolver(), new File(Uri.parse(imageItem.image.sourceUri).getPath()));
+                                BitmapUtils.deleteFile(activity.getContentResolver(), new File(Uri.parse(imageItem.image.uri).getPath()));
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import base.BaseActivity;
-import utils.FontUtils;
+import app.util.FontUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.ChoiceTypeTemplateActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
@@ -106,26 +106,26 @@ public final class DialogHelper {
 
         viewRef[0] = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_exit, null);
         dialogRef[0].setContentView(viewRef[0]);
-        setExitDialogTexts(activity.localizedResources, viewRef[0]);
-        Typeface typeface = FontUtils.getTypeface(activity, activity.localizedResources);
+        setExitDialogTexts(activity.resources, viewRef[0]);
+        Typeface typeface = FontUtils.getTypeface(activity, activity.resources);
         final AppCompatButton leave = viewRef[0].findViewById(R.id.btn_leave);
         leave.setTypeface(typeface);
         AppCompatButton contin = viewRef[0].findViewById(R.id.btn_continue);
         contin.setTypeface(typeface);
-        contin.setText(activity.localizedResources.getString(R.string.continuee));
-        leave.setText(activity.localizedResources.getString(R.string.leave));
+        contin.setText(activity.resources.getString(R.string.continuee));
+        leave.setText(activity.resources.getString(R.string.leave));
         leave.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 FontUtils.startTime = 0L;
-                FontUtils.counter = 0;
-                FontUtils.elapsedTime = 0L;
+                FontUtils.actionCount = 0;
+                FontUtils.lastActionTime = 0L;
                 // putString with null removes the key. apply writes asynchronously.
                 activity.getSharedPreferences("uri", 0).edit().putString("uri", null).apply();
                 viewRef[0] = null;
                 dialogRef[0].dismiss();
-                activity.editorState = null;
+                activity.studioState = null;
                 activity.clearEditor();
-                activity.editorSnapshot = null;
+                activity.exportSource = null;
                 Intent intent;
                 if (activity.getIntent() == null || activity.getIntent().getStringExtra("EXTRA_ACT_ASPECT") == null) {
                     intent = new Intent(activity.getApplicationContext(), StartWorkActivity.class);

@@ -70,8 +70,8 @@ public final class GradientFactory {
         return new LinearGradient(
                 x0, y0, scale * width, y1,
                 new int[]{
-                        ColorUtil.withAlpha(colorFirst, OPAQUE_ALPHA), colorFirst,
-                        colorSecond, ColorUtil.withAlpha(colorSecond, OPAQUE_ALPHA)
+                        AppUtils.withAlpha(colorFirst, OPAQUE_ALPHA), colorFirst,
+                        colorSecond, AppUtils.withAlpha(colorSecond, OPAQUE_ALPHA)
                 },
                 null,
                 CLAMP
@@ -95,8 +95,8 @@ public final class GradientFactory {
         return new LinearGradient(
                 shiftX, y0, shiftX, y1 - offsetStep * offsetCount,
                 new int[]{
-                        ColorUtil.withAlpha(colorFirst, OPAQUE_ALPHA), colorFirst,
-                        colorSecond, ColorUtil.withAlpha(colorSecond, OPAQUE_ALPHA)
+                        AppUtils.withAlpha(colorFirst, OPAQUE_ALPHA), colorFirst,
+                        colorSecond, AppUtils.withAlpha(colorSecond, OPAQUE_ALPHA)
                 },
                 null,
                 CLAMP

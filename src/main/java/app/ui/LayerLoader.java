@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.drawable.Layer;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
@@ -19,8 +19,8 @@ import app.editor2.GradientHolder;
 import app.editor2.LayerState;
 import app.editor2.PaintStyle;
 import app.editor2.WeightedGradient;
-import app.outline.Outline2;
-import app.overlay.OverlayStyle;
+import app.editor2.Outline2;
+import app.editor2.OverlayStyle;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Sticker;
@@ -168,7 +168,7 @@ public final class LayerLoader {
             if (stickerItem.stickerColor != null) {
                 Outline2 outline = new Outline2();
                 outline.alpha = stickerItem.stickerColorAlpha;
-                outline.color = stickerItem.stickerColor;
+                outline.gradient = stickerItem.stickerColor;
                 paintStyle.stroke = outline;
             } else {
                 paintStyle.stroke = null;
@@ -270,12 +270,12 @@ public final class LayerLoader {
             if (itemW.tintColor != null) {
                 Outline2 outline = new Outline2();
                 outline.alpha = itemW.alpha;
-                outline.color = itemW.tintColor;
+                outline.gradient = itemW.tintColor;
                 paintStyle.stroke = outline;
 
                 if (itemW.fillShadow != null) {
                     outline.overlay = new OverlayStyle(itemW.fillShadow.shadowX, itemW.fillShadow.shadowY, ((g.a_2)null).a(activity,itemW.fillShadow.shadowColor),itemW.fillShadow.shadowColor, itemW.fillShadow.shadowRadius);
-                    outline.color = null;
+                    outline.gradient = null;
                 }
             } else {
                 paintStyle.stroke = null;
@@ -572,7 +572,7 @@ public final class LayerLoader {
             // stroke.color must hold a Gradient and stroke.overlay an OverlayStyle, or the casts
             // throw ClassCastException.
             if (paintStyle.stroke != null) {
-                this.tintColor = (Gradient) paintStyle.stroke.color;
+                this.tintColor = (Gradient) paintStyle.stroke.gradient;
                 this.alpha = paintStyle.stroke.alpha;
 
                 OverlayStyle strokeOverlay = (OverlayStyle) paintStyle.stroke.overlay;
@@ -636,7 +636,7 @@ public final class LayerLoader {
             }
 
             if (paintStyle.stroke != null) {
-                this.stickerColor = (Gradient) paintStyle.stroke.color;
+                this.stickerColor = (Gradient) paintStyle.stroke.gradient;
                 this.stickerColorAlpha = paintStyle.stroke.alpha;
             }
         }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.CropActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -149,7 +149,7 @@ public final class SaveBitmapTask2 extends AsyncTask<Void, Void, Uri> {
                     bitmap = null;
                 }
 
-                ((CropActivity) activityRef.get()).handleCropResult(uri, width, height);
+                ((CropActivity) activityRef.get()).onBitmapSaved(uri, width, height);
             } else if (activityRef.get() instanceof BaseActivity) {
                 ((BaseActivity) activityRef.get()).onBitmapSaved(uri, width, height);
             }

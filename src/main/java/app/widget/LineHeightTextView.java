@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import views.ViewFinder;
-import styling.LineHeightReader;
-import styling.ThemeAttributes;
-import theming.ThemeWrapper;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Applies a line height when the theme attribute textAppearanceLineHeightEnabled is true, or when
@@ -24,13 +24,13 @@ public final class LineHeightTextView extends AppCompatTextView
     public LineHeightTextView(Context paramContext, AttributeSet paramAttributeSet)
     {
         super(
-                ThemeWrapper.wrap(paramContext, paramAttributeSet, 
+                MaterialThemeOverlay.wrap(paramContext, paramAttributeSet, 
                         android.R.attr.textViewStyle, 0), 
                         paramAttributeSet, android.R.attr.textViewStyle);
         // The context is reassigned to the wrapped one, so all theme reads below see the same
         // theme as super.
         paramContext = getContext();
-        if (ThemeAttributes.getBoolean(paramContext, R.attr.textAppearanceLineHeightEnabled, true))
+        if (MaterialAttributes.resolveBoolean(paramContext, R.attr.textAppearanceLineHeightEnabled, true))
         {
             Resources.Theme theme = paramContext.getTheme();
             TypedArray localTypedArray = theme.obtainStyledAttributes(paramAttributeSet, 
@@ -43,7 +43,7 @@ public final class LineHeightTextView extends AppCompatTextView
              // means neither attribute gave a value.
              for (; j < 2 && lineHeight < 0; ++j)
             {
-                lineHeight = LineHeightReader.readLineHeight(paramContext, localTypedArray,
+                lineHeight = MaterialResources.getDimensionPixelSize(paramContext, localTypedArray,
                         arrayOfInt[j], -1);
             }
            
@@ -86,7 +86,7 @@ public final class LineHeightTextView extends AppCompatTextView
         int[] arrayOfInt = { 1, 2 };
         while ((j < 2) && (lineHeight < 0))
         {
-            lineHeight = LineHeightReader.readLineHeight(localContext, localTypedArray, arrayOfInt[j],
+            lineHeight = MaterialResources.getDimensionPixelSize(localContext, localTypedArray, arrayOfInt[j],
                     -1);
             j++;
         }
@@ -105,7 +105,7 @@ public final class LineHeightTextView extends AppCompatTextView
         // super runs first, so the appearance's other attributes are in place before the line
         // height is read from the same style.
         super.setTextAppearance(paramContext, paramInt);
-        if (ThemeAttributes.getBoolean(paramContext, R.attr.textAppearanceLineHeightEnabled, true))
+        if (MaterialAttributes.resolveBoolean(paramContext, R.attr.textAppearanceLineHeightEnabled, true))
             applyLineHeight(paramInt, paramContext.getTheme());
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.h0_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +17,7 @@ import app.editor.ReaderCallbacks;
 import app.editor2.BorderSettings;
 import app.ui.BillingPrefs;
 import app.ui.adapter.BorderAdapter;
+import app.ui.binding.LinearLayoutBinding;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.ViewRefreshCallback;
@@ -36,13 +36,17 @@ public class BorderListFragment extends Fragment
   public BorderSettings border;
   public BorderAdapter adapter;
   public int alphaLevel;
-  public h0_2 binding;
+  public LinearLayoutBinding binding;
   /**
    * size, offset, type and style always come from the preset; the colour fields only under the
    * condition below
    */
-  public BorderAdapter.OnBorderSelectedListener borderClickListener = new BorderAdapter.OnBorderSelectedListener()
+  public BorderAdapter.OnBorderSelectedListener borderClickListener = new BorderSelectionListener();
+
+  public final class BorderSelectionListener implements BorderAdapter.OnBorderSelectedListener
   {
+    public final BorderListFragment fragment = BorderListFragment.this;
+
     public final void onBorderSelected(BorderSettings paramBorderSettings)
     {
       BorderListFragment fragment = BorderListFragment.this;
@@ -82,7 +86,7 @@ public class BorderListFragment extends Fragment
       if (callbacks != null)
         ((ViewRefreshCallback)callbacks).refreshView();
     }
-  };
+  }
   public RecyclerView borderList;
   public ReaderCallbacks callbacks;
   public ImageButton unborderButton;
@@ -128,7 +132,7 @@ public class BorderListFragment extends Fragment
     }
     if (this.binding != null)
     {
-      this.binding.h().removeAllViews();
+      this.binding.layout.removeAllViews();
       this.binding = null;
     }
     // the static instance is cleared so the next createFragment call builds a new fragment
@@ -151,12 +155,11 @@ public class BorderListFragment extends Fragment
       listRcv = (RecyclerView)views.ViewFinder.findChildViewById(view, R.id.rv_list_border);
       if (listRcv != null)
       {
-        this.binding = new h0_2((LinearLayout)view, imgButton, listRcv, 3);
-        View view2 = this.binding.h();
+        this.binding = new LinearLayoutBinding((LinearLayout)view);
+        View view2 = this.binding.layout;
         this.borderList = ((RecyclerView)view2.findViewById(R.id.rv_list_border));
         this.borderList.setHasFixedSize(true);
-        requireContext();
-        this.borderList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.borderList.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
         this.borderList.setItemViewCacheSize(30);
         this.borderList.setDrawingCacheEnabled(true);
         this.borderList.setDrawingCacheQuality(1048576);
@@ -197,7 +200,7 @@ public class BorderListFragment extends Fragment
         borderList.setItemAnimator(null);
         borderList.setAdapter(this.adapter);
         // argument is the saved position minus 2, never below 0; e.g. 7 gives 5 and 1 gives 0
-        borderList.c0(Math.max(0, selectedPosition - 2));
+        borderList.scrollToPosition(Math.max(0, selectedPosition - 2));
         this.unborderButton = ((ImageButton)view2.findViewById(R.id.btn_unborder));
         // no border chosen yet: preselect the third entry
         if ((this.border != null) && (!this.border.hasBorder()))
@@ -209,11 +212,11 @@ public class BorderListFragment extends Fragment
               BorderAdapter.OnBorderSelectedListener localOnBorderSelectedListener = localBorderAdapter.listener;
               BorderSettings localBorderSettings = (BorderSettings)localBorderAdapter.items.get(2);
               localOnBorderSelectedListener.onBorderSelected(localBorderSettings);
-              // d is called on the old position before selectedPosition changes and on 2 after
+              // notifyItemChanged is called on the old position before selectedPosition changes and on 2 after
               localBorderAdapter.selectedId = ((BorderSettings)localBorderAdapter.items.get(2)).type;
-              localBorderAdapter.d(localBorderAdapter.selectedPosition);
+              localBorderAdapter.notifyItemChanged(localBorderAdapter.selectedPosition);
               localBorderAdapter.selectedPosition = 2;
-              localBorderAdapter.d(2);
+              localBorderAdapter.notifyItemChanged(2);
             }
           });
         unborderButton.setOnClickListener(new View.OnClickListener()
@@ -232,7 +235,7 @@ public class BorderListFragment extends Fragment
                 if (position != -1)
                 {
                   localAdapter.selectedId = 0;
-                  localAdapter.d(position);
+                  localAdapter.notifyItemChanged(position);
                   localAdapter.selectedPosition = -1;
                 }
               }

@@ -223,8 +223,8 @@ public class BorderSetupFragment extends Fragment
                     if (localCallbacks != null)
                     {
                       ViewRefreshCallback localRefreshCallback = (ViewRefreshCallback)localCallbacks;
-                      localRefreshCallback.this$0.editPanel.close();
-                      NewStudioActivity.onToolClosed(localRefreshCallback.this$0);
+                      localRefreshCallback.activity.closeTools();
+                      NewStudioActivity.saveStudio(localRefreshCallback.activity);
                     }
                   }
                 });
@@ -257,18 +257,18 @@ public class BorderSetupFragment extends Fragment
                 tabLayout.setTabMode(0);
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
                 {
-                  public final void a(TabLayout.Tab paramAnonymousTab)
+                  public final void onTabReselected(TabLayout.Tab paramAnonymousTab)
                   {
                   }
 
-                  public final void b(TabLayout.Tab paramAnonymousTab)
+                  public final void onTabUnselected(TabLayout.Tab paramAnonymousTab)
                   {
                   }
 
-                  // only this callback swaps fragments; a and b do nothing
-                  public final void c(TabLayout.Tab paramAnonymousTab)
+                  // only this callback swaps fragments; the other two do nothing
+                  public final void onTabSelected(TabLayout.Tab paramAnonymousTab)
                   {
-                    a0_2 localNavigationIconClickListener = BorderSetupFragment.this.getChildFragmentManager();
+                    androidx.fragment.app.FragmentManager localNavigationIconClickListener = BorderSetupFragment.this.getChildFragmentManager();
                     localNavigationIconClickListener.getClass();
                     androidx.fragment.app.FragmentTransaction transaction = localNavigationIconClickListener.beginTransaction();
                     // the child comes from createFragment with the tab's d field as the position
@@ -282,8 +282,8 @@ public class BorderSetupFragment extends Fragment
                 TabLayout.Tab firstTab = tabLayout.getTabAt(0);
                 // throws at once if tab 0 was not added
                 Objects.requireNonNull(firstTab);
-                firstTab.a();
-                a0_2 localNavigationIconClickListener = getChildFragmentManager();
+                firstTab.select();
+                androidx.fragment.app.FragmentManager localNavigationIconClickListener = getChildFragmentManager();
                 localNavigationIconClickListener.getClass();
                 // position 0's child is placed in the container here as well
                 androidx.fragment.app.FragmentTransaction localFragmentTransaction = localNavigationIconClickListener.beginTransaction();

@@ -1,6 +1,7 @@
 package ui.border;
 
 import app.editor.ReaderCallbacks;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ViewRefreshCallback;
 import app.editor.ToggleCheckListener;
 import app.editor2.BorderSettings;
 import app.fragment.effects.ViewEffectUtils;
@@ -31,7 +32,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 /**
  * Fragment that edits the border sizes, colors, opacity and gradient of a BorderSettings object.
  * Every change is written straight into settings and then pushed with refreshView(). The listener
- * is cast to NewStudioActivity.ViewRefreshCallback at each use, so any other ReaderCallbacks
+ * is cast to ViewRefreshCallback at each use, so any other ReaderCallbacks
  * throws ClassCastException.
  */
 public class HintBorderFragment extends Fragment {
@@ -108,7 +109,7 @@ public class HintBorderFragment extends Fragment {
             i = AppUtils.withAlpha(i, i2);
         }
         this.settings.innerColor = i;
-        ((NewStudioActivity.ViewRefreshCallback) this.listener).refreshView();
+        ((ViewRefreshCallback) this.listener).refreshView();
         this.innerColorView.setColor(i);
     }
 
@@ -121,7 +122,7 @@ public class HintBorderFragment extends Fragment {
             i = AppUtils.withAlpha(i, i2);
         }
         this.settings.outerColor = i;
-        ((NewStudioActivity.ViewRefreshCallback) this.listener).refreshView();
+        ((ViewRefreshCallback) this.listener).refreshView();
         this.outerColorView.setColor(this.settings.outerColor);
     }
 
@@ -230,7 +231,7 @@ public class HintBorderFragment extends Fragment {
                 @Override
                 public final void onClick(View view) {
                     if (HintBorderFragment.this.listener != null) {
-                        ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).showColorPickerFragment(ShadowMode.OUTER_BORDER);
+                        ((ViewRefreshCallback) HintBorderFragment.this.listener).activity.motionView.placeTextEntity((ViewRefreshCallback) HintBorderFragment.this.listener, null, ShadowMode.OUTER_BORDER);
                     }
                 }
             });
@@ -238,7 +239,7 @@ public class HintBorderFragment extends Fragment {
                 @Override
                 public final void onClick(View view) {
                     if (HintBorderFragment.this.listener != null) {
-                        ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).showColorPickerFragment(ShadowMode.INNER_BORDER);
+                        ((ViewRefreshCallback) HintBorderFragment.this.listener).activity.motionView.placeTextEntity((ViewRefreshCallback) HintBorderFragment.this.listener, null, ShadowMode.INNER_BORDER);
                     }
                 }
             });
@@ -288,7 +289,7 @@ public class HintBorderFragment extends Fragment {
                 // Color.parseColor throws IllegalArgumentException if the string is not a
                 // recognised color.
                 HintBorderFragment.this.settings.outerColor = Color.parseColor(str);
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
                 HintBorderFragment.this.outerColorView.setColor(HintBorderFragment.this.settings.outerColor);
                 HintBorderFragment.this.pickingColor = false;
             }
@@ -306,7 +307,7 @@ public class HintBorderFragment extends Fragment {
         public final void onSolidColorPicked(String str) {
             if (HintBorderFragment.this.listener != null) {
                 HintBorderFragment.this.settings.innerColor = Color.parseColor(str);
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
                 HintBorderFragment.this.innerColorView.setColor(HintBorderFragment.this.settings.innerColor);
                 HintBorderFragment.this.pickingColor = false;
             }
@@ -327,7 +328,7 @@ public class HintBorderFragment extends Fragment {
                 // Progress 0-100 maps to a ratio of 0.0-1.0, e.g. 35 gives 0.35.
                 HintBorderFragment.this.settings.gradientRatio = ((float) seekBar.getProgress()) / 100.0f;
                 ViewEffectUtils.showProgressText(seekBar, HintBorderFragment.this.gradientStatus);
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
 
@@ -337,7 +338,7 @@ public class HintBorderFragment extends Fragment {
             if (HintBorderFragment.this.listener != null && !HintBorderFragment.this.tracking) {
                 HintBorderFragment.this.settings.gradientRatio = ((float) i) / 100.0f;
                 HintBorderFragment.this.gradientStatus.setText(String.valueOf(i));
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
     };
@@ -351,7 +352,7 @@ public class HintBorderFragment extends Fragment {
                 int progress = seekBar.getProgress();
                 HintBorderFragment.this.settings.innerSize = ((float) progress) / 100.0f;
                 HintBorderFragment.this.innerStatus.setText(String.valueOf(progress));
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
 
@@ -366,7 +367,7 @@ public class HintBorderFragment extends Fragment {
             if (!(HintBorderFragment.this.listener == null | HintBorderFragment.this.tracking)) {
                 HintBorderFragment.this.settings.innerSize = ((float) i) / 100.0f;
                 HintBorderFragment.this.innerStatus.setText(String.valueOf(i));
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
     };
@@ -384,7 +385,7 @@ public class HintBorderFragment extends Fragment {
                 // Progress 0-100 maps to a size fraction of 0.0-1.0, e.g. 4 gives 0.04.
                 HintBorderFragment.this.settings.outerSize = ((float) progress) / 100.0f;
                 HintBorderFragment.this.outerStatus.setText(String.valueOf(progress));
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
 
@@ -393,7 +394,7 @@ public class HintBorderFragment extends Fragment {
             if (HintBorderFragment.this.listener != null && !HintBorderFragment.this.tracking) {
                 HintBorderFragment.this.settings.outerSize = ((float) i) / 100.0f;
                 HintBorderFragment.this.outerStatus.setText(String.valueOf(i));
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
     };
@@ -415,7 +416,7 @@ public class HintBorderFragment extends Fragment {
                 HintBorderFragment.this.settings.innerColor = AppUtils.withAlpha(HintBorderFragment.this.settings.innerColor, round);
                 HintBorderFragment.this.settings.outerColor = AppUtils.withAlpha(HintBorderFragment.this.settings.outerColor, round);
                 HintBorderFragment.this.opacityStatus.setText(String.valueOf(seekBar.getProgress()));
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
 
@@ -429,7 +430,7 @@ public class HintBorderFragment extends Fragment {
                 HintBorderFragment.this.settings.innerColor = AppUtils.withAlpha(HintBorderFragment.this.settings.innerColor, round);
                 HintBorderFragment.this.settings.outerColor = AppUtils.withAlpha(HintBorderFragment.this.settings.outerColor, round);
                 HintBorderFragment.this.opacityStatus.setText(String.valueOf(seekBar.getProgress()));
-                ((NewStudioActivity.ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
+                ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
         }
     };

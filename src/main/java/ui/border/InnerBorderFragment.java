@@ -1,6 +1,7 @@
 package ui.border;
 
 import android.content.res.Resources;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ViewRefreshCallback;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class InnerBorderFragment extends Fragment {
                 // For example, progress 25 gives innerSize 0.25.
                 style.innerSize = (float) progress / 100;
                 innerStatus.setText(String.valueOf(progress));
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
             }
         }
 
@@ -76,7 +77,7 @@ public class InnerBorderFragment extends Fragment {
                 int progress = seekBar.getProgress();
                 style.innerSize = (float) progress / 100;
                 innerStatus.setText(String.valueOf(progress));
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
             }
         }
     };
@@ -93,7 +94,7 @@ public class InnerBorderFragment extends Fragment {
             if (callback != null && !suppressed){
                 style.gradientLevel = (float) progress/100;
                 gradientStatus.setText(String.valueOf(progress));
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
             }
         }
 
@@ -107,7 +108,7 @@ public class InnerBorderFragment extends Fragment {
             if (callback != null && !suppressed){
                 style.gradientLevel = (float) seekBar.getProgress()/100;
                 ViewEffectUtils.showProgressText(seekBar, gradientStatus);
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
             }
         }
     };
@@ -139,7 +140,7 @@ public class InnerBorderFragment extends Fragment {
                 style.innerAlpha = o;
                 style.innerBorderColor = AppUtils.withAlpha(style.innerBorderColor, o);
                 opacityStatus.setText(String.valueOf(seekBar.getProgress()));
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
             }
         }
 
@@ -155,7 +156,7 @@ public class InnerBorderFragment extends Fragment {
                 style.innerAlpha = o;
                 style.innerBorderColor = AppUtils.withAlpha(style.innerBorderColor, o);
                 opacityStatus.setText(String.valueOf(seekBar.getProgress()));
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
             }
         }
     };
@@ -202,7 +203,7 @@ public class InnerBorderFragment extends Fragment {
                 gradientSeekBar.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 gradientStatus.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (callback != null) {
-                    ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                    ((ViewRefreshCallback) callback).refreshView();
                 }
             });
             // The checked state was set before the listener was attached, so the initial
@@ -267,8 +268,8 @@ public class InnerBorderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (callback!= null){
-                    NewStudioActivity activity = ((NewStudioActivity.ViewRefreshCallback) callback).activity;
-                    activity.editorView.startColorPicker(activity.colorPickerListener, null, ShadowMode.INNER_BORDER);
+                    NewStudioActivity activity = ((ViewRefreshCallback) callback).activity;
+                    activity.motionView.placeTextEntity(activity.viewRefreshCallback, null, ShadowMode.INNER_BORDER);
                 }
             }
         });
@@ -326,7 +327,7 @@ public class InnerBorderFragment extends Fragment {
                     int a = style.innerAlpha;
                     style.innerBorderColor = AppUtils.withAlpha(style.innerBorderColor, a);
                 }
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
                 // The preview shows the picked color as given, without the stored opacity.
                 if (innerColorView instanceof RoundRectView){
                     innerColorView.setColor(Color.parseColor(colorHex));
@@ -365,7 +366,7 @@ public class InnerBorderFragment extends Fragment {
             color = AppUtils.withAlpha(color, a);
         }
         style.innerBorderColor = color;
-        ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+        ((ViewRefreshCallback) callback).refreshView();
 
         innerColorView.setColor(color);
     }

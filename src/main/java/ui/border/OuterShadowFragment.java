@@ -1,6 +1,7 @@
 package ui.border;
 
 import android.content.res.Resources;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ViewRefreshCallback;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class OuterShadowFragment extends Fragment {
 
             ViewEffectUtils.setVisibilityById(v, R.id.layout_width_bg_outline_text, View.GONE, R.id.layout_color_bg_outline_text, View.GONE);
         }
-        ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+        ((ViewRefreshCallback) callback).refreshView();
     }
 
     @Override
@@ -193,8 +194,8 @@ public class OuterShadowFragment extends Fragment {
         @Override
         public void onClick(View view) {
             if (callback!= null){
-                NewStudioActivity activity = ((NewStudioActivity.ViewRefreshCallback) callback).activity;
-                activity.editorView.startColorPicker(activity.colorPickerListener, null, ShadowMode.OUTER_SHADOW);
+                NewStudioActivity activity = ((ViewRefreshCallback) callback).activity;
+                activity.motionView.placeTextEntity(activity.viewRefreshCallback, null, ShadowMode.OUTER_SHADOW);
             }
         }
     };
@@ -234,7 +235,7 @@ public class OuterShadowFragment extends Fragment {
             if (callback != null && style != null) {
                 sizeStatus.setText(String.valueOf(seekBar.getProgress()));
                 style.shadowSize = (float) seekBar.getProgress() / 100;
-                ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+                ((ViewRefreshCallback) callback).refreshView();
             }
         }
 
@@ -260,7 +261,7 @@ public class OuterShadowFragment extends Fragment {
 
     public void refresh()  {
         if (callback != null) {
-            ((NewStudioActivity.ViewRefreshCallback) callback).refreshView();
+            ((ViewRefreshCallback) callback).refreshView();
             colorView.setColor(color);
         }
     }

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -72,16 +73,16 @@ public final class ViewEffectUtils {
         return LayoutInflater.from(recyclerView.getContext()).inflate(layout, parent, attach);
     }
 
-    public static androidx.fragment.app.a_2 createEffectInfo(androidx.fragment.app.b0_2 fragment,
-            androidx.fragment.app.b0_2 owner) {
+    public static FragmentTransaction createEffectInfo(FragmentManager fragment,
+            FragmentManager owner) {
         // A null fragment throws NullPointerException here, before owner is used. Otherwise
         // fragment is not used.
         fragment.getClass();
-        return new androidx.fragment.app.a_2(owner);
+        return owner.beginTransaction();
     }
 
     public static String appendViewName(RecyclerView view, StringBuilder builder) {
-        builder.append(view.z());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 
@@ -240,7 +241,7 @@ public final class ViewEffectUtils {
                 if (container != null) {
                     // Level 2 is Log.VERBOSE. The check keeps the message string from being built
                     // while verbose logging is off.
-                    if (FragmentManager.isLoggingEnabled(2)) {
+                    if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + container);
                     }
                     container.removeView(view);
@@ -248,19 +249,19 @@ public final class ViewEffectUtils {
                 return;
             }
             case 2:
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
                 }
                 view.setVisibility(View.VISIBLE);
                 return;
             case 3:
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
                 }
                 view.setVisibility(View.GONE);
                 return;
             case 4:
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                 }
                 view.setVisibility(View.INVISIBLE);

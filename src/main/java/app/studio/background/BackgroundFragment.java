@@ -1,6 +1,5 @@
 package app.studio.background;
 
-import app.drawable.TextDrawable;
 import app.editor.ToggleCheckListener;
 import app.editor2.BackgroundStyle2;
 import app.editor2.Gradient;
@@ -91,10 +90,10 @@ public class BackgroundFragment extends Fragment {
             // fromUser false, so they never echo the stored value into the style. bgStyle is null
             // when the background was off when the view was created.
             if (studioCallback != null && studio != null && fromUser & bgStyle != null) {
-               ((TextDrawable) studio.drawable).background.width = (float) progress / 100.0F;
+               ((app.drawable.TextLayer) studio.model).background.inset = (float) progress / 100.0F;
                widthValueText.setText(String.valueOf(progress));
                studio.updateSafely();
-               ((FontSelectionListener) studioCallback).refresh();
+               ((FontSelectionListener) studioCallback).invalidateView();
             }
          }
 
@@ -112,10 +111,10 @@ public class BackgroundFragment extends Fragment {
             // This uses the same gate as the width slider: the change must come from the user and
             // a background must exist.
             if (studioCallback != null && studio != null && fromUser & bgStyle != null) {
-               ((TextDrawable) studio.drawable).background.radius = (float) progress / 100.0F;
+               ((app.drawable.TextLayer) studio.model).background.radius = (float) progress / 100.0F;
                radiusValueText.setText(String.valueOf(progress));
                studio.updateSafely();
-               ((FontSelectionListener) studioCallback).refresh();
+               ((FontSelectionListener) studioCallback).invalidateView();
             }
          }
 
@@ -124,14 +123,14 @@ public class BackgroundFragment extends Fragment {
             // Touch on the host is turned off for the whole drag and turned back on in
             // onStopTrackingTouch. The width slider does not do this.
             if (studioCallback != null) {
-               ((FontSelectionListener) studioCallback).setTouchEnabled(false);
+               ((FontSelectionListener) studioCallback).setEditingEnabled(false);
             }
          }
 
          @Override
          public void onStopTrackingTouch(SeekBar seekBar) {
             if (studioCallback != null) {
-               ((FontSelectionListener) studioCallback).setTouchEnabled(true);
+               ((FontSelectionListener) studioCallback).setEditingEnabled(true);
             }
          }
       };
@@ -157,7 +156,7 @@ public class BackgroundFragment extends Fragment {
          @Override
          public void onClick(View v) {
             if (studioCallback != null) {
-               ((FontSelectionListener) studioCallback).openColorPicker(ShadowMode.BG_FOLLOW);
+               ((FontSelectionListener) studioCallback).applyEntityStyle(ShadowMode.BG_FOLLOW);
             }
          }
       };
@@ -192,10 +191,10 @@ public class BackgroundFragment extends Fragment {
          @Override
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (studioCallback != null && studio != null && fromUser & bgStyle != null) {
-               ((TextDrawable) studio.drawable).background.width = (float) progress / 100.0F;
+               ((app.drawable.TextLayer) studio.model).background.inset = (float) progress / 100.0F;
                widthValueText.setText(String.valueOf(progress));
                studio.updateSafely();
-               ((FontSelectionListener) studioCallback).refresh();
+               ((FontSelectionListener) studioCallback).invalidateView();
             }
          }
 
@@ -211,24 +210,24 @@ public class BackgroundFragment extends Fragment {
          @Override
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (studioCallback != null && studio != null && fromUser & bgStyle != null) {
-               ((TextDrawable) studio.drawable).background.radius = (float) progress / 100.0F;
+               ((app.drawable.TextLayer) studio.model).background.radius = (float) progress / 100.0F;
                radiusValueText.setText(String.valueOf(progress));
                studio.updateSafely();
-               ((FontSelectionListener) studioCallback).refresh();
+               ((FontSelectionListener) studioCallback).invalidateView();
             }
          }
 
          @Override
          public void onStartTrackingTouch(SeekBar seekBar) {
             if (studioCallback != null) {
-               ((FontSelectionListener) studioCallback).setTouchEnabled(false);
+               ((FontSelectionListener) studioCallback).setEditingEnabled(false);
             }
          }
 
          @Override
          public void onStopTrackingTouch(SeekBar seekBar) {
             if (studioCallback != null) {
-               ((FontSelectionListener) studioCallback).setTouchEnabled(true);
+               ((FontSelectionListener) studioCallback).setEditingEnabled(true);
             }
          }
       };
@@ -252,7 +251,7 @@ public class BackgroundFragment extends Fragment {
          @Override
          public void onClick(View v) {
             if (studioCallback != null) {
-               ((FontSelectionListener) studioCallback).openColorPicker(ShadowMode.BG_FOLLOW);
+               ((FontSelectionListener) studioCallback).applyEntityStyle(ShadowMode.BG_FOLLOW);
             }
          }
       };
@@ -379,14 +378,14 @@ public class BackgroundFragment extends Fragment {
          this.colorList.setAdapter(this.colorAdapter);
          // When the text style has a gradient, its first colour becomes the dialog seed in place
          // of white.
-         Gradient gradient = ((TextDrawable) this.studio.drawable).style.gradient;
+         Gradient gradient = ((app.drawable.TextLayer) this.studio.model).style.gradient;
          if (gradient != null) {
             this.selectedColor = gradient.getFirstColor();
          }
 
          root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.add_color_solid).setOnClickListener(this.addColorListener);
          root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.picker_color_solid).setOnClickListener(this.pickerClickListener);
-         this.bgStyle = ((TextDrawable) this.studio.drawable).background;
+         this.bgStyle = ((app.drawable.TextLayer) this.studio.model).background;
          this.bgCheckBox = (CheckBox) root.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.checkbox_bg);
          // The checked state mirrors whether a background exists. The steps below test the
          // checkbox instead of bgStyle, and this line is what keeps the two in agreement.
@@ -405,7 +404,7 @@ public class BackgroundFragment extends Fragment {
          if (this.bgCheckBox.isChecked()) {
             // This runs only when checked, because bgStyle is null otherwise. The int cast
             // truncates, so a width of 0.456 shows as 45.
-            this.widthSeekBar.setProgress((int) (this.bgStyle.width * 100.0F));
+            this.widthSeekBar.setProgress((int) (this.bgStyle.inset * 100.0F));
          }
 
          TextView valueText = this.widthValueText;
@@ -426,7 +425,7 @@ public class BackgroundFragment extends Fragment {
          ViewEffectUtils.showProgressText(this.radiusSeekBar, valueText);
          this.radiusSeekBar.setOnSeekBarChangeListener(this.radiusListener);
 
-         int maxLines = ((TextDrawable) this.studio.drawable).maxLines;
+         int maxLines = ((app.drawable.TextLayer) this.studio.model).maxLines;
          // For a layer with 3 or 4 max lines, the whole ly_bg panel is hidden.
          if (maxLines == 4 || maxLines == 3) {
             this.bgPanel.setVisibility(View.GONE);
@@ -450,9 +449,9 @@ public class BackgroundFragment extends Fragment {
          // Color.parseColor accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException for
          // an unknown format.
          int color = Color.parseColor(hex);
-         ((TextDrawable) studio.drawable).background.color = color;
+         ((app.drawable.TextLayer) studio.model).background.color = color;
          studio.updateSafely();
-         ((FontSelectionListener) studioCallback).refresh();
+         ((FontSelectionListener) studioCallback).invalidateView();
       }
    }
 }

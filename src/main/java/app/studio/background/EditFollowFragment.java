@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -21,7 +20,6 @@ import app.editor2.Gradient;
 import types.ShadowMode;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.Layer;
-import app.sticker.TextEntity;
 import app.ui.AppUtils;
 import app.ui.Callback;
 import app.ui.adapter.IconFollowAdapter;
@@ -47,7 +45,7 @@ import java.util.Objects;
 public class EditFollowFragment extends Fragment {
 
     public static EditFollowFragment instance;
-    public TextEntity editor;
+    public app.sticker.TextLayer editor;
     public EditListener listener;
     public int currentTab = 0;
     public TabLayout tabLayout;
@@ -70,11 +68,11 @@ public class EditFollowFragment extends Fragment {
                     if (editor != null) {
                         // updateSafely runs only for layers without a background. With a
                         // background set, only the redraw happens.
-                        if (((TextLayer) editor.entity).background == null) {
+                        if (((TextLayer) editor.model).background == null) {
                             editor.updateSafely();
                         }
                     }
-                    ((FontSelectionListener) listener).redraw();
+                    ((FontSelectionListener) listener).invalidateView();
                 }
             }
 
@@ -82,12 +80,12 @@ public class EditFollowFragment extends Fragment {
             public void onRedrawRequested() {
                 if (listener != null) {
                     if (editor != null) {
-                        if (((TextLayer) editor.entity).background == null) {
+                        if (((TextLayer) editor.model).background == null) {
                             editor.updateSafely();
                         }
                     }
 
-                    ((FontSelectionListener) listener).redraw();
+                    ((FontSelectionListener) listener).invalidateView();
                 }
 
             }
@@ -102,17 +100,17 @@ public class EditFollowFragment extends Fragment {
         };
     }
 
-    public EditFollowFragment(Resources resources, FontSelectionListener tExtureManipulatorFragment, String selectedTabName, TextEntity googleEntity, int position) {
+    public EditFollowFragment(Resources resources, FontSelectionListener tExtureManipulatorFragment, String selectedTabName, app.sticker.TextLayer googleEntity, int position) {
         outlineListener = new OuterShadowEditor.OutlineListener() {
             @Override
             public void onStyleChanged() {
                 if (listener != null) {
                     if (editor != null) {
-                        if (((TextLayer) editor.entity).background == null) {
+                        if (((TextLayer) editor.model).background == null) {
                             editor.updateSafely();
                         }
                     }
-                    ((FontSelectionListener) listener).redraw();
+                    ((FontSelectionListener) listener).invalidateView();
                 }
             }
 
@@ -120,12 +118,12 @@ public class EditFollowFragment extends Fragment {
             public void onRedrawRequested() {
                 if (listener != null) {
                     if (editor != null) {
-                        if (((TextLayer) editor.entity).background == null) {
+                        if (((TextLayer) editor.model).background == null) {
                             editor.updateSafely();
                         }
                     }
 
-                    ((FontSelectionListener) listener).redraw();
+                    ((FontSelectionListener) listener).invalidateView();
                 }
 
             }
@@ -149,7 +147,7 @@ public class EditFollowFragment extends Fragment {
      * As with the other fragments, arguments are used only on first creation. Later calls return
      * the existing instance with its old entity and position.
      */
-    public static synchronized EditFollowFragment getInstance(Resources resources, FontSelectionListener tExtureManipulatorFragment, String selectedTabName, TextEntity googleEntity, int position) {
+    public static synchronized EditFollowFragment getInstance(Resources resources, FontSelectionListener tExtureManipulatorFragment, String selectedTabName, app.sticker.TextLayer googleEntity, int position) {
         if (instance == null) {
             instance = new EditFollowFragment(resources, tExtureManipulatorFragment, selectedTabName, googleEntity, position);
         }
@@ -165,7 +163,7 @@ public class EditFollowFragment extends Fragment {
 
 
         if (listener != null) {
-            TextEntity lastEntity = this.editor;
+            app.sticker.TextLayer lastEntity = this.editor;
             String lastselectTab;
             // tabLayout is still null when onCreateView returned early, so the lookup can throw.
             // The saved tab name is then null.
@@ -255,7 +253,7 @@ public class EditFollowFragment extends Fragment {
      * switching entities needs no rebuild. Only fragments whose tab has been opened exist, hence
      * the null checks.
      */
-    public void applyEditor(TextEntity model) {
+    public void applyEditor(app.sticker.TextLayer model) {
         TextFollowEditFragment textEditFragment;
         IconFollowEditFragment iconEditFragment;
         ChangeIconFragment changeIconFragment;
@@ -268,14 +266,14 @@ public class EditFollowFragment extends Fragment {
         if (textEditFragment != null) {
             textEditFragment.model = model;
 
-            Gradient effect = ((TextLayer) model.entity).config.gradient;
+            Gradient effect = ((TextLayer) model.model).config.gradient;
             if (effect != null) {
                 // Without a gradient, the previously selected colour is kept.
                 textEditFragment.selectedColor = effect.getFirstColor();
             }
 
 
-            textEditFragment.colorAdapter.setSelectedColor(textEditFragment.selectedColor);
+            textEditFragment.colorAdapter.clearSelectionForString(textEditFragment.selectedColor);
 
         }
         iconEditFragment = IconFollowEditFragment.instance;
@@ -285,16 +283,16 @@ public class EditFollowFragment extends Fragment {
             if (iconEditFragment.currentAdapter != null && iconEditFragment.colorAdapter != null) {
                 List<String> iconNames = new ArrayList<>();
                 // The icon list is rebuilt from the layer's cue names, in cue order.
-                for (int i = 0; i < ((TextLayer) iconEditFragment.entity.entity).cues.size(); i++) {
-                    iconNames.add(((TextLayer) iconEditFragment.entity.entity).cues.get(i).name);
+                for (int i = 0; i < ((TextLayer) iconEditFragment.entity.model).cues.size(); i++) {
+                    iconNames.add(((TextLayer) iconEditFragment.entity.model).cues.get(i).name);
                 }
                 IconFollowAdapter iconAdapter = iconEditFragment.currentAdapter;
                 iconAdapter.icons = iconNames;
-                iconAdapter.refresh();
+                iconAdapter.notifyDataSetChanged();
 
                 // تحديث الألوان
-                iconEditFragment.selectedColorHex = AppUtils.toHexString(((TextLayer) iconEditFragment.entity.entity).textColor);
-                iconEditFragment.colorAdapter.setSelectedColor(iconEditFragment.selectedColorHex);
+                iconEditFragment.selectedColor = AppUtils.toHexString(((TextLayer) iconEditFragment.entity.model).textColor);
+                iconEditFragment.colorAdapter.clearSelectionForString(iconEditFragment.selectedColor);
             }
 
         }
@@ -308,13 +306,13 @@ public class EditFollowFragment extends Fragment {
         if (backgroundEditFragment != null) {
             backgroundEditFragment.studio = model;
 
-            Gradient effect = ((TextLayer) model.entity).config.gradient;
+            Gradient effect = ((TextLayer) model.model).config.gradient;
             if (effect != null) {
                 backgroundEditFragment.selectedColor = effect.getFirstColor();
             }
 
 
-            backgroundEditFragment.bgStyle = ((TextLayer) backgroundEditFragment.studio.entity).background;
+            backgroundEditFragment.bgStyle = ((TextLayer) backgroundEditFragment.studio.model).background;
 
 
             // No background: checkbox off, and the layout hidden with INVISIBLE, so it keeps its
@@ -329,7 +327,7 @@ public class EditFollowFragment extends Fragment {
 
                 // The panel is hidden for maxLines 3 and 4, the values the outline and
                 // split-outline defaults in FollowDataFragment use.
-                if (((TextLayer) backgroundEditFragment.studio.entity).maxLines != 4 && ((TextLayer) backgroundEditFragment.studio.entity).maxLines != 3) {
+                if (((TextLayer) backgroundEditFragment.studio.model).maxLines != 4 && ((TextLayer) backgroundEditFragment.studio.model).maxLines != 3) {
                     backgroundEditFragment.bgPanel.setVisibility(View.VISIBLE);
                 } else {
                     backgroundEditFragment.bgPanel.setVisibility(View.GONE);
@@ -337,13 +335,13 @@ public class EditFollowFragment extends Fragment {
 
 
                 // Width and radius are fractions scaled by 100 and truncated, e.g. 0.255 -> 25.
-                backgroundEditFragment.widthSeekBar.setProgress((int) (backgroundEditFragment.bgStyle.width * 100));
+                backgroundEditFragment.widthSeekBar.setProgress((int) (backgroundEditFragment.bgStyle.inset * 100));
                 backgroundEditFragment.radiusSeekBar.setProgress((int) (backgroundEditFragment.bgStyle.radius * 100));
 
 
-                TextView label = backgroundEditFragment.widthLabel;
+                TextView label = backgroundEditFragment.widthValueText;
                 ViewEffectUtils.showProgressText(backgroundEditFragment.widthSeekBar, label);
-                label = backgroundEditFragment.radiusLabel;
+                label = backgroundEditFragment.radiusValueText;
                 ViewEffectUtils.showProgressText(backgroundEditFragment.radiusSeekBar, label);
 
             }
@@ -390,10 +388,10 @@ public class EditFollowFragment extends Fragment {
         View layout = binding.getLayout();
 
         TextView titleTextView = (TextView) layout.findViewById(R.id.name_tool);
-        ImageButton backButton = UiHelper.bindLabel(resources, R.string.follow_data, titleTextView, layout, R.id.btn_onBack);
+        ImageButton backButton = (ImageButton) UiHelper.bindLabel(resources, R.string.follow_data, titleTextView, (LinearLayout) layout, R.id.btn_onBack);
         backButton.setOnClickListener(v -> {
             if (listener != null) {
-                NewStudioActivity.goBack(((FontSelectionListener) listener).activity);
+                ((FontSelectionListener) listener).activity.closeTools();
             }
         });
 
@@ -408,7 +406,7 @@ public class EditFollowFragment extends Fragment {
         String iconText ;
         // Only maxLines 1 gets the change-icon tab. Any other value gets the icon tab, so one
         // build reaches only one of those two fragments.
-        if ( ((TextLayer) editor.entity).maxLines == 1) {
+        if ( ((TextLayer) editor.model).maxLines == 1) {
             iconText = resources.getString(R.string.change_icon);
         } else {
             iconText = resources.getString(R.string.icon);
@@ -436,7 +434,7 @@ public class EditFollowFragment extends Fragment {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
 
-                if (selectedTabName.equals(Objects.requireNonNull(Objects.requireNonNull(tab).b).toString())) {
+                if (selectedTabName.equals(Objects.requireNonNull(Objects.requireNonNull(tab).getText()).toString())) {
                     initialTab = i;
                     break;
                 }
@@ -465,14 +463,13 @@ public class EditFollowFragment extends Fragment {
                     // content in the container.
                     try {
                         FragmentManager fragmentManager = getChildFragmentManager();
-                        BackStackRecord ft =
-                                new BackStackRecord(fragmentManager);
+                        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                        String tabName = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(selectedTab.getPosition())).b).toString();
+                        String tabName = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(selectedTab.getPosition())).getText()).toString();
 
-                        ft.e(R.id.container_fragment, createFragment(tabName));
-                        ft.c();
-                        ft.g();
+                        ft.replace(R.id.container_fragment, createFragment(tabName));
+                        ft.setReorderingAllowed(true);
+                        ft.commit();
                     } catch (Exception ex) {
                     }
 
@@ -491,13 +488,12 @@ public class EditFollowFragment extends Fragment {
         // Fills the container for currentTab right away rather than waiting for the listener.
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord ft =
-                    new BackStackRecord(fragmentManager);
+            androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
             String tabName = tabLayout.getTabAt(currentTab).getText().toString();
 
-            ft.e(R.id.container_fragment, createFragment(tabName));
-            ft.c();
-            ft.g();
+            ft.replace(R.id.container_fragment, createFragment(tabName));
+            ft.setReorderingAllowed(true);
+            ft.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -519,7 +515,21 @@ public class EditFollowFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Host of the follow-us panels (the studio's FontSelectionListener).
+     */
     public interface EditListener extends Callback {
+        void invalidateView();
+
+        void applyEntityStyle(ShadowMode mode);
+
+        void setEditingEnabled(boolean enabled);
+
+        void setTitleFont(int color);
+
+        void setSecondaryFont(int color);
+
+        void setFontForAllLayers(int color);
     }
 
 

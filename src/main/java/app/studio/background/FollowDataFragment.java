@@ -119,7 +119,7 @@ public class FollowDataFragment extends Fragment {
             if (listener != null) {
                 // The cast holds because the only constructor that sets listener takes a
                 // StudioCallbackAdapter.
-                NewStudioActivity.goBack(((StudioCallbackAdapter) listener).activity);
+                ((StudioCallbackAdapter) listener).activity.closeTools();
             }
         });
 
@@ -139,7 +139,7 @@ public class FollowDataFragment extends Fragment {
             // autoBuy is true only when no product has been bought and isSecret is false.
             boolean autoBuy = !BillingPrefs.isAnyProductPurchased(requireContext()) && !PrefsHelper.isSecret(requireContext());
             Listener listener = FollowDataFragment.this.listener;
-            List<TextLayer> list = new ArrayList<>();
+            ArrayList<TextLayer> list = new ArrayList<>();
 
             // Stored layers are read under the keys "0", "2", "3" and "4". The defaults differ in
             // shape, maxLines (0, 2, 3, 4) and cue count: three cues for the first, four for the

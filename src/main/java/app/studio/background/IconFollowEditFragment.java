@@ -1,6 +1,7 @@
 package app.studio.background;
 
 import android.graphics.Color;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FontSelectionListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,7 @@ import app.editor2.Cue;
 import app.ui.AppUtils;
 import app.ui.ColorDialogHelper;
 
-import app.drawable.TextLayerData;
-import app.mode.EditMode;
+import types.ShadowMode;
 import app.sticker.TextLayer;
 import app.ui.binding.PairedLayoutBinding;
 import app.util.FontUtils;
@@ -36,13 +36,19 @@ import views.ViewFinder;
 /**
  * Edits the icon sequence (elementsCue) and the text color of one TextLayer. It needs host and
  * entity from the two-argument constructor. The host must also be a
- * NewStudioActivity.FontSelectionListener, because every change casts it to call refresh() and any
+ * FontSelectionListener, because every change casts it to call refresh() and any
  * other type throws ClassCastException.
  */
 public class IconFollowEditFragment extends Fragment {
     public ArrayList colors;
-    public IconFollowAdapter.OnItemListener currentListListener = new IconFollowAdapter.OnItemListener() {
-    };
+    public CurrentListListener currentListListener = new CurrentListListener();
+
+    /**
+     * Listener of the current icon list; its adapter reaches this fragment through it.
+     */
+    public final class CurrentListListener implements IconFollowAdapter.OnItemListener {
+        public final IconFollowEditFragment fragment = IconFollowEditFragment.this;
+    }
     public IconClickAdapter.OnIconClickListener iconPickListener = new IconClickAdapter.OnIconClickListener() {
         @Override
         public void onIconClick(String code) {
@@ -54,16 +60,16 @@ public class IconFollowEditFragment extends Fragment {
                     // is appended there and to elementsCue separately. A failure while updating
                     // the list is only logged and does not stop the cue from being added.
                     try {
-                        currentAdapter.items.add(code);
-                        int i = currentAdapter.items.size() - 1;
+                        currentAdapter.icons.add(code);
+                        int i = currentAdapter.icons.size() - 1;
                         currentAdapter.notifyItemInserted(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                ((TextLayerData) entity.data).elementsCue.add(new Cue(code));
+                ((app.drawable.TextLayer) entity.model).cues.add(new Cue(code));
                 entity.updateSafely();
-                ((NewStudioActivity.FontSelectionListener) host).refresh();
+                ((FontSelectionListener) host).invalidateView();
             }
         }
     };
@@ -74,7 +80,7 @@ public class IconFollowEditFragment extends Fragment {
      * applyColor runs before selectedColor is assigned. If Color.parseColor rejects the string, it
      * throws and selectedColor keeps its previous value.
      */
-    public ColorAdapter.ColorSelectListener colorSelectListener = (color) -> {
+    public ColorAdapter.OnStringSelectedListener colorSelectListener = (color) -> {
         applyColor(color);
         selectedColor = color;
     };
@@ -89,7 +95,7 @@ public class IconFollowEditFragment extends Fragment {
             pickerOpen = false;
             selectedColor = color;
             if (colorAdapter != null) {
-                colorAdapter.setSelectedColor(color);
+                colorAdapter.clearSelectionForString(color);
             }
         }
 
@@ -107,7 +113,7 @@ public class IconFollowEditFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (host != null) {
-                ((NewStudioActivity.FontSelectionListener) host).openPicker(EditMode.ICON_FOLLOW);
+                ((FontSelectionListener) host).applyEntityStyle(ShadowMode.ICON_FOLLOW);
             }
         }
     };
@@ -120,9 +126,9 @@ public class IconFollowEditFragment extends Fragment {
     public void applyColor(String color) {
         if (host != null && entity != null) {
             int textColor = Color.parseColor(color);
-            ((TextLayerData) entity.data).textColor = textColor;
+            ((app.drawable.TextLayer) entity.model).textColor = textColor;
             entity.updateSafely();
-            ((NewStudioActivity.FontSelectionListener) host).refresh();
+            ((FontSelectionListener) host).invalidateView();
         }
     }
 
@@ -134,11 +140,11 @@ public class IconFollowEditFragment extends Fragment {
     };
     public static IconFollowEditFragment instance;
     public PairedLayoutBinding binding;
-    public EditPanel.EditListener host;
+    public EditFollowFragment.EditListener host;
     public TextLayer entity;
 
 
-    public IconFollowEditFragment(EditPanel.EditListener host, TextLayer entityFollow) {
+    public IconFollowEditFragment(EditFollowFragment.EditListener host, TextLayer entityFollow) {
         this.host = host;
         this.entity = entityFollow;
 
@@ -225,13 +231,13 @@ public class IconFollowEditFragment extends Fragment {
                             colorRecycler.setItemViewCacheSize(30);
                             colorRecycler.setDrawingCacheEnabled(true);
                             colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                            colors = FontUtils.getColorList();
+                            colors = FontUtils.getColors();
                             colorAdapter = new ColorAdapter(colors, colorSelectListener);
                             colorRecycler.setItemAnimator(null);
                             colorRecycler.setAdapter(colorAdapter);
                             // Seeds the dialog with the layer's current text color instead of the
                             // "#ffffff" default.
-                            selectedColor = AppUtils.toHexString(((TextLayerData) entity.data).textColor);
+                            selectedColor = AppUtils.toHexString(((app.drawable.TextLayer) entity.model).textColor);
                             root.findViewById(R.id.add_color_solid).setOnClickListener(addColorClickListener);
                             root.findViewById(R.id.picker_color_solid).setOnClickListener(pickerClickListener);
                             iconRecycler = root.findViewById(R.id.rv_list_icon);
@@ -256,8 +262,8 @@ public class IconFollowEditFragment extends Fragment {
                             // list shows cue i. onIconClick appends to the end of both, which
                             // keeps them aligned.
                             ArrayList<String> list = new ArrayList<>();
-                            for (int i = 0; i < ((TextLayerData) entity.data).elementsCue.size(); i++) {
-                                String code = ((TextLayerData) entity.data).elementsCue.get(i).text;
+                            for (int i = 0; i < ((app.drawable.TextLayer) entity.model).cues.size(); i++) {
+                                String code = ((app.drawable.TextLayer) entity.model).cues.get(i).text;
                                 list.add(code);
                             }
                             currentAdapter = new IconFollowAdapter(entity.fontProvider, list, currentListListener);

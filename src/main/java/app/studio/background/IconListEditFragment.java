@@ -1,6 +1,7 @@
 package app.studio.background;
 
 import android.os.Bundle;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FontSelectionListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import java.util.List;
 
 import app.editor2.Cue;
 
-import app.drawable.TextLayerData;
 import app.sticker.TextLayer;
 import transcode.MultiTranscoder;
 import views.ViewFinder;
@@ -30,19 +30,25 @@ import views.ViewFinder;
  */
 public class IconListEditFragment extends Fragment {
     public static IconListEditFragment instance;
-    public FollowAdapter.OnFollowActionListener addListener = new FollowAdapter.OnFollowActionListener() {
-    };
+    public ItemAddListener addListener = new ItemAddListener();
+
+    /**
+     * Listener of the follow rows; FollowAdapter reaches this fragment through it.
+     */
+    public final class ItemAddListener implements FollowAdapter.OnFollowActionListener {
+        public final IconListEditFragment fragment = IconListEditFragment.this;
+    }
     public RecyclerView recycler;
     public MultiTranscoder binding;
     public FollowAdapter adapter;
-    public EditPanel.EditListener host;
+    public EditFollowFragment.EditListener host;
     public TextLayer model;
 
     /**
      * The host is typed as FontSelectionListener here, so the cast in the add handler holds for
      * fragments built with this constructor.
      */
-    public IconListEditFragment(NewStudioActivity.FontSelectionListener host, TextLayer model) {
+    public IconListEditFragment(FontSelectionListener host, TextLayer model) {
         this.host = host;
         this.model = model;
     }
@@ -92,7 +98,7 @@ public class IconListEditFragment extends Fragment {
                     recycler.setItemViewCacheSize(30);
                     recycler.setDrawingCacheEnabled(true);
                     recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    adapter = new FollowAdapter(model.fontProvider, ((TextLayerData) model.data).elementsCue, addListener);
+                    adapter = new FollowAdapter(model.fontProvider, ((app.drawable.TextLayer) model.model).cues, addListener);
                     root.findViewById(R.id.btn_add_new).setOnClickListener(v -> {
                         // Taps are ignored once the adapter or its listener has been cleared.
                         if (adapter != null && adapter.listener != null) {
@@ -104,9 +110,9 @@ public class IconListEditFragment extends Fragment {
                             // are separate objects.
                             list.add(0, new Cue(color.size, color.color, color.text, color.style));
                             Cue added = adapter.items.get(0);
-                            ((TextLayerData) model.data).elementsCue.add(added);
+                            ((app.drawable.TextLayer) model.model).cues.add(added);
                             model.updateSafely();
-                            ((NewStudioActivity.FontSelectionListener) host).refresh();
+                            ((FontSelectionListener) host).invalidateView();
                             // A full refresh is used because inserting at position 0 shifts every
                             // existing row by one.
                             adapter.notifyDataSetChanged();

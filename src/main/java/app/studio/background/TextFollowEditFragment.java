@@ -1,6 +1,7 @@
 package app.studio.background;
 
 import android.graphics.Color;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FontSelectionListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ColorAdapter;
 
-import app.layout.ColorTachkilBinding;
+import app.ui.binding.LinearLayoutBinding;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -23,8 +24,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 import java.util.ArrayList;
 
 import app.editor2.Gradient;
-import app.drawable.TextLayerData;
-import app.mode.EditMode;
+import types.ShadowMode;
 import app.sticker.TextLayer;
 import app.ui.ColorDialogHelper;
 import app.util.FontUtils;
@@ -32,7 +32,7 @@ import views.ViewFinder;
 
 /**
  * Colors one cue of a TextLayer, or its highlight when no cue is selected, and opens the text
- * editor. The host must be a NewStudioActivity.FontSelectionListener, since every action casts it.
+ * editor. The host must be a FontSelectionListener, since every action casts it.
  */
 public class TextFollowEditFragment extends Fragment {
     public static TextFollowEditFragment instance;
@@ -47,7 +47,7 @@ public class TextFollowEditFragment extends Fragment {
      * applyColor runs first, so a string that Color.parseColor rejects throws before selectedColor
      * changes.
      */
-    public ColorAdapter.ColorSelectListener colorSelectListener = (color) -> {
+    public ColorAdapter.OnStringSelectedListener colorSelectListener = (color) -> {
         applyColor(color);
         selectedColor = color;
     };
@@ -61,7 +61,7 @@ public class TextFollowEditFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (host != null) {
-                NewStudioActivity.FontSelectionListener listener = (NewStudioActivity.FontSelectionListener) host;
+                FontSelectionListener listener = (FontSelectionListener) host;
                 MotionView view = listener.activity.motionView;
                 if (view != null && view.getSelectedEntity() instanceof TextLayer) {
                     TextLayer textEntity = (TextLayer) listener.activity.motionView.getSelectedEntity();
@@ -75,9 +75,9 @@ public class TextFollowEditFragment extends Fragment {
      * highlightColor.
      */
     public int layerIndex;
-    public EditPanel.EditListener host;
+    public EditFollowFragment.EditListener host;
     public TextLayer model;
-    public ColorTachkilBinding binding;
+    public LinearLayoutBinding binding;
     public ColorDialogHelper.SolidColorCallback colorPickerListener = new ColorDialogHelper.SolidColorCallback() {
         @Override
         public void onSolidColorPicked(String color) {
@@ -85,7 +85,7 @@ public class TextFollowEditFragment extends Fragment {
             pickerOpen = false;
             selectedColor = color;
             if (colorAdapter != null) {
-                colorAdapter.setSelectedColor(color);
+                colorAdapter.clearSelectionForString(color);
             }
         }
 
@@ -96,24 +96,24 @@ public class TextFollowEditFragment extends Fragment {
     };
     public View.OnClickListener pickerClickListener = (v) -> {
         if (host != null) {
-            ((NewStudioActivity.FontSelectionListener) host).openPicker(EditMode.TEXT_FOLLOW);
+            ((FontSelectionListener) host).applyEntityStyle(ShadowMode.TEXT_FOLLOW);
         }
     };
 
     // colors the element at layerIndex, or the highlight color when no element is selected (-1)
     public void applyColor(String color) {
         if (host != null && model != null && layerIndex != -1) {
-            TextLayerData layer = (TextLayerData) model.data;
+            app.drawable.TextLayer layer = (app.drawable.TextLayer) model.model;
             // layerIndex must be within elementsCue, or get throws IndexOutOfBoundsException. The
             // color is parsed before assignment, so a rejected string leaves the cue unchanged.
-            layer.elementsCue.get(layerIndex).color = Color.parseColor(color);
+            layer.cues.get(layerIndex).color = Color.parseColor(color);
             model.updateSafely();
-            ((NewStudioActivity.FontSelectionListener) host).refresh();
+            ((FontSelectionListener) host).invalidateView();
         } else if (host != null && model != null) {
-            TextLayerData layer = (TextLayerData) model.data;
+            app.drawable.TextLayer layer = (app.drawable.TextLayer) model.model;
             layer.highlightColor = Color.parseColor(color);
             model.updateSafely();
-            ((NewStudioActivity.FontSelectionListener) host).refresh();
+            ((FontSelectionListener) host).invalidateView();
         }
 
     }
@@ -125,7 +125,7 @@ public class TextFollowEditFragment extends Fragment {
         }
     };
 
-    public TextFollowEditFragment(EditPanel.EditListener host, TextLayer model, int position) {
+    public TextFollowEditFragment(EditFollowFragment.EditListener host, TextLayer model, int position) {
         this.host = host;
         this.model = model;
         this.layerIndex = position;
@@ -163,7 +163,7 @@ public class TextFollowEditFragment extends Fragment {
 
         this.host = null;
         if (this.binding != null) {
-            binding.getLayout().removeAllViews();
+            binding.layout.removeAllViews();
             this.binding = null;
         }
 
@@ -189,7 +189,7 @@ public class TextFollowEditFragment extends Fragment {
                     RecyclerView colorList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_color);
                     if (colorList != null) {
                         LinearLayout layout = (LinearLayout) view;
-                        View root = (binding = new ColorTachkilBinding(layout, addColorButton, editTextButton, pickerButton, colorList, 2)).getLayout();
+                        View root = (binding = new LinearLayoutBinding(layout)).layout;
                         // Without model and host, the views are returned with no adapter or click
                         // handlers.
                         if (model != null && host != null) {
@@ -199,15 +199,15 @@ public class TextFollowEditFragment extends Fragment {
                             recycler.setItemViewCacheSize(30);
                             recycler.setDrawingCacheEnabled(true);
                             recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                            colors = FontUtils.getColorList();
+                            colors = FontUtils.getColors();
                             colorAdapter = new ColorAdapter(colors, colorSelectListener);
                             recycler.setItemAnimator(null);
                             recycler.setAdapter(colorAdapter);
                             // The dialog seed comes from the first text style's gradient, not from
                             // the cue at layerIndex. Without a gradient it stays "#ffffff".
-                            Gradient linearGradient = ((TextLayerData) model.data).textStyle1.gradient;
+                            Gradient linearGradient = ((app.drawable.TextLayer) model.model).textStyle1.gradient;
                             if (linearGradient != null) {
-                                selectedColor = linearGradient.getColor();
+                                selectedColor = linearGradient.getFirstColor();
                             }
                             root.findViewById(R.id.add_color_solid).setOnClickListener(addColorClickListener);
                             root.findViewById(R.id.picker_color_solid).setOnClickListener(pickerClickListener);

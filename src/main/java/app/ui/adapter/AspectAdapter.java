@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.aspect.AspectRatio;
+import app.editor2.AspectRatio;
 import app.editor2.ToolEntry;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import android.view.LayoutInflater;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -23,7 +25,7 @@ import java.util.List;
  * Aspect choices. sizes and aspects are read at the same position, so sizes needs at least as many
  * entries as aspects.
  */
-public final class AspectAdapter extends RecyclerView.e {
+public final class AspectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Pair<Integer, Integer>> sizes;
     public AspectListener listener;
     public List<ToolEntry> aspects;
@@ -34,7 +36,7 @@ public final class AspectAdapter extends RecyclerView.e {
         void onSizeSelected(int i, int i2);
     }
 
-    public final class AspectViewHolder extends RecyclerView.b0_2 {
+    public final class AspectViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
         public FrameLayout layout;
         public final TextView nameView;
@@ -51,7 +53,7 @@ public final class AspectAdapter extends RecyclerView.e {
                 public void onClick(View view) {
                     if (AspectViewHolder.this.getOuterAdapter().listener != null) {
                         AspectListener aspectListener = AspectViewHolder.this.getOuterAdapter().listener;
-                        AspectRatio ratio = getOuterAdapter().aspects.get(AspectViewHolder.this.e()).ratio;
+                        AspectRatio ratio = getOuterAdapter().aspects.get(AspectViewHolder.this.getAdapterPosition()).tool;
                         // The listener gets the text currently shown in sizeView, which is the
                         // second line of the entry's name.
                         aspectListener.onAspectSelected(AspectViewHolder.this.sizeView.getText().toString());
@@ -72,12 +74,12 @@ public final class AspectAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent) {
-        return new AspectViewHolder(a2.k_2.l(parent, R.layout.row_aspect_new, parent, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        return new AspectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_aspect_new, parent, false));
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AspectViewHolder holder = (AspectViewHolder) viewHolder;
         Pair size = this.sizes.get(position);
         // Each row gets its own fixed pixel box from sizes: first is the width, second is the
@@ -91,11 +93,11 @@ public final class AspectAdapter extends RecyclerView.e {
         if (split.length > 1) {
             holder.sizeView.setText(split[1]);
         }
-        ((i_2) ((i_2) ((i_2) c_2.h(holder.a).e().c()).f(a2.m_2.a)).I(this.aspects.get(position).index).o(R.drawable.place_holder)).E(holder.icon);
+        Glide.with(holder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).load(this.aspects.get(position).index).placeholder(R.drawable.place_holder).into(holder.icon);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Zero when aspects is null.
         return this.aspects != null ? this.aspects.size() : 0;
     }

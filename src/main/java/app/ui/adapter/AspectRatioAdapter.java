@@ -3,7 +3,9 @@ package app.ui.adapter;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Pair;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fragment.effects.ViewEffectUtils;
-import app.model.AspectRatio;
+import app.editor2.AspectRatio;
 import app.editor2.MenuEntry;
 import app.ui.AppUtils;
 
@@ -40,7 +42,7 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public final int maxSize;
 
-    public AspectRatioAdapter(int maxSizeParam, ArrayList<MenuEntry> ratiosParam, OnAspectRatioSelectedListener listenerParam) {
+    public AspectRatioAdapter(int maxSizeParam, List<MenuEntry> ratiosParam, OnAspectRatioSelectedListener listenerParam) {
         this.maxSize = maxSizeParam;
         this.ratios = ratiosParam;
         this.listener = listenerParam;
@@ -57,8 +59,8 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder g(RecyclerView parent) {
-        View view = ViewEffectUtils.inflateView(parent, R.layout.row_aspect, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_aspect, parent, false);
         return new AspectRatioViewHolder(view);
     }
 
@@ -112,18 +114,18 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
                         // after, so both rebind with the right background.
                         adapter.notifyItemChanged(adapter.selectedPosition);
                         AspectRatioViewHolder holder = AspectRatioViewHolder.this;
-                        holder.outerAdapter().selectedPosition =  e();
+                        holder.outerAdapter().selectedPosition =  getBindingAdapterPosition();
                         AspectRatioAdapter adapterSelected = AspectRatioAdapter.this;
                         adapterSelected.notifyItemChanged(adapterSelected.selectedPosition);
                         AspectRatioViewHolder holderSelected = AspectRatioViewHolder.this;
                         AspectRatioAdapter adapterSelected2 = holderSelected.outerAdapter();
-                        int position = holderSelected.e();
+                        int position = holderSelected.getBindingAdapterPosition();
                         AspectRatioViewHolder holderAspect = AspectRatioViewHolder.this;
                         // The entry's iconId and order become the X and Y ratio terms; values 4
                         // and 3 would lock the crop to 4:3.
-                        int aspectX = holderAspect.outerAdapter().ratios.get( holderAspect.e()).iconId;
+                        int aspectX = holderAspect.outerAdapter().ratios.get( holderAspect.getBindingAdapterPosition()).iconId;
                         AspectRatioViewHolder holderAspect2 = AspectRatioViewHolder.this;
-                        int aspectY = holderAspect2.outerAdapter().ratios.get( holderAspect2.e()).order;
+                        int aspectY = holderAspect2.outerAdapter().ratios.get( holderAspect2.getBindingAdapterPosition()).order;
                         // The listener must be a CropActivity.AspectListener, otherwise this cast
                         // throws.
                         CropActivity.AspectListener listenerAspect = (CropActivity.AspectListener) adapterSelected2.listener;
@@ -132,29 +134,29 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
                         // Row 0 unlocks the ratio; every other row fixes it. Both use a
                         // rectangular crop shape.
                         if (position == 0) {
-                            listenerAspect.activity.cropImageView.setFixedAspectRatio(false);
-                            listenerAspect.activity.cropImageView.setCropShape(shape);
+                            listenerAspect.activity.cropView.setFixedAspectRatio(false);
+                            listenerAspect.activity.cropView.setCropShape(shape);
                         } else {
-                            listenerAspect.activity.cropImageView.setFixedAspectRatio(true);
-                            listenerAspect.activity.cropImageView.setCropShape(shape);
-                            CropImageView cropView = listenerAspect.activity.cropImageView;
-                            cropView.overlayView.setAspectRatioX(aspectX);
-                            cropView.overlayView.setAspectRatioY(aspectY);
+                            listenerAspect.activity.cropView.setFixedAspectRatio(true);
+                            listenerAspect.activity.cropView.setCropShape(shape);
+                            CropImageView cropView = listenerAspect.activity.cropView;
+                            cropView.cropOverlayView.setAspectRatioX(aspectX);
+                            cropView.cropOverlayView.setAspectRatioY(aspectY);
                             cropView.setFixedAspectRatio(true);
                         }
 
                         // The size label is read after the ratio change, so it reflects the new
-                        // crop rectangle. With heightFirst set, a rect 300 wide and 200 high reads
+                        // crop rectangle. With rotated set, a rect 300 wide and 200 high reads
                         // "200x300"; without it, it reads "300x200".
-                        Rect cropRect = listenerAspect.activity.cropImageView.getCropRect();
+                        Rect cropRect = listenerAspect.activity.cropView.getCropRect();
                         int width = cropRect.width();
                         String widthStr;
-                        if (listenerAspect.activity.heightFirst) {
+                        if (listenerAspect.activity.rotated) {
                             widthStr = cropRect.height() + "x" + width;
                         } else {
                             widthStr = width + "x" + cropRect.height();
                         }
-                        listenerAspect.activity.sizeText.setText(widthStr);
+                        listenerAspect.activity.statusDimension.setText(widthStr);
                     }
                 }
             });

@@ -3,6 +3,8 @@ package app.ui.adapter;
 import android.graphics.Bitmap;
 import android.util.Pair;
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +16,8 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import java.util.List;
 
-import app.editor.PartsFragment;
 import app.editor2.FloatList;
-import app.fragment.effects.GlideOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.fragment.effects.ViewEffectUtils;
 
 /**
@@ -27,7 +28,7 @@ public final class BitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final Pair<List<Bitmap>, List<FloatList>> bitmapsAndItems;
     public final OnBitmapSelectedListener listener;
 
-    public BitmapAdapter(Pair<List<Bitmap>, List<FloatList>> bitmapsAndItemsParam, PartsFragment.PartSelectionListener listenerParam) {
+    public BitmapAdapter(Pair<List<Bitmap>, List<FloatList>> bitmapsAndItemsParam, OnBitmapSelectedListener listenerParam) {
         this.bitmapsAndItems = bitmapsAndItemsParam;
         this.listener = listenerParam;
     }
@@ -45,8 +46,8 @@ public final class BitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder g(RecyclerView parent) {
-        View view = ViewEffectUtils.inflateView(parent, R.layout.row_part_bitmap, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_part_bitmap, parent, false);
         return new BitmapViewHolder(view);
     }
 
@@ -54,12 +55,12 @@ public final class BitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BitmapViewHolder viewHolder = (BitmapViewHolder) holder;
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView)
-                .e()
-                .c())
-                .f(GlideOptions.options))
+        Glide.with(viewHolder.itemView)
+                .asBitmap()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .load(bitmapsAndItems.first.get(position))
-                .placeholder(R.drawable.place_holder))
+                .placeholder(R.drawable.place_holder)
                 .into(viewHolder.imageView);
 
         // Unselected rows get a transparent background and tint -2434342 (0xFFDADADA). Selected
@@ -89,25 +90,25 @@ public final class BitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Without a listener the click does nothing and the flag is not toggled.
                     if (adapterParam.listener != null) {
-                        FloatList part = adapterParam.bitmapsAndItems.second.get(outer.e());
+                        FloatList part = adapterParam.bitmapsAndItems.second.get(outer.getAdapterPosition());
                         // The flag is toggled in place in the shared list, and the view is
                         // restyled directly without a notify call.
-                        part.flag = !outer.outerAdapter().bitmapsAndItems.second.get(outer.e()).flag;
+                        part.flag = !outer.outerAdapter().bitmapsAndItems.second.get(outer.getAdapterPosition()).flag;
 
-                        if (!outer.outerAdapter().bitmapsAndItems.second.get(outer.e()).flag) {
+                        if (!outer.outerAdapter().bitmapsAndItems.second.get(outer.getAdapterPosition()).flag) {
                             itemView.setBackgroundColor(0);
                             outer.imageView.setColorFilter(-2434342);
-                            // The listener must be a PartsFragment.PartSelectionListener; it
+                            // The listener
                             // receives the row index and the new flag.
                             OnBitmapSelectedListener listenerParam = outer.outerAdapter().listener;
-                            int index = outer.e();
-                            ((PartsFragment.PartSelectionListener) listenerParam).onPartSelected(index, false);
+                            int index = outer.getAdapterPosition();
+                            listenerParam.onBitmapSelected(index, false);
                         } else {
                             outer.imageView.setColorFilter(-16777216);
                             itemView.setBackgroundResource(R.drawable.btn_select_part_bitmap);
                             OnBitmapSelectedListener listenerParam = outer.outerAdapter().listener;
-                            int index = outer.e();
-                            ((PartsFragment.PartSelectionListener) listenerParam).onPartSelected(index, true);
+                            int index = outer.getAdapterPosition();
+                            listenerParam.onBitmapSelected(index, true);
                         }
                     }
                 }
@@ -120,5 +121,6 @@ public final class BitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnBitmapSelectedListener {
+        void onBitmapSelected(int position, boolean isSelected);
     }
 }

@@ -8,7 +8,7 @@ import app.ui.BitmapUtils;
 /**
  * Takes a loaded workspace thumbnail and shows it in its holder with rounded corners.
  */
-public final class BitmapTarget extends r2.c_2<Bitmap> {
+public final class BitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final WorkspaceAdapter.WorkspaceViewHolder holder;
     public final WorkspaceAdapter adapter;
 
@@ -18,8 +18,8 @@ public final class BitmapTarget extends r2.c_2<Bitmap> {
     }
 
     @Override
-    public final void j(Object resource) {
-        Bitmap bitmap = (Bitmap) resource;
+    public final void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+        Bitmap bitmap = resource;
         try {
             // The corner argument is the adapter's padding, a tenth of thumbSize.
             this.holder.preview.setImageBitmap(BitmapUtils.roundCorners(bitmap, this.adapter.padding));
@@ -32,6 +32,6 @@ public final class BitmapTarget extends r2.c_2<Bitmap> {
      * Nothing happens here, so the preview keeps whatever it last showed.
      */
     @Override
-    public final void i(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.view.View;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ViewRefreshCallback;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,7 @@ import app.editor.ReaderCallbacks;
 import app.editor2.BorderSettings;
 import app.fragment.effects.GlideOptions;
 import app.fragment.effects.ViewEffectUtils;
-import ui.border.BorderStyleFragment;
+import ui.border.BorderListFragment;
 
 /**
  * Selection is kept both by id (selectedId) and by row (selectedPosition). selectedPosition may
@@ -46,23 +47,23 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder g(RecyclerView parent) {
-        View view = ViewEffectUtils.inflateView(parent, R.layout.row_border, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        View view = ViewEffectUtils.inflateView((RecyclerView) parent, R.layout.row_border, (RecyclerView) parent, false);
         return new BorderViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BorderViewHolder viewHolder = (BorderViewHolder) holder;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView).e()
-                .c()).f(GlideOptions.options)).load(items.get(position).preview)
-                .placeholder(R.drawable.place_holder)).into(viewHolder.borderImage);
+        Glide.with(viewHolder.itemView).asBitmap()
+                .centerCrop().diskCacheStrategy(GlideOptions.options).load(items.get(position).preview)
+                .placeholder(R.drawable.place_holder).into(viewHolder.borderImage);
 
         if (selectedId == items.get(position).id) {
             // When started at -1, the first bind of the matching row records its position, so a
             // later click can clear that row's highlight.
             if (selectedPosition == -1) {
-                selectedPosition = viewHolder.e();
+                selectedPosition = viewHolder.getAdapterPosition();
             }
             viewHolder.borderImage.setBackgroundResource(R.drawable.bg_row_border);
         } else {
@@ -90,36 +91,36 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     BorderViewHolder vh = BorderViewHolder.this;
                     BorderAdapter adapter = vh.outerAdapter();
                     if (adapter.listener != null) {
-                        // A locked row goes to NewStudioActivity.handleLockedItem, only when
+                        // A locked row goes to NewStudioActivity.showPremiumDialog, only when
                         // callbacks are set, and returns without changing the selection.
                         if (adapter.showDisabled) {
-                            int pos = e();
+                            int pos = getAdapterPosition();
                             if (adapter.items.get(pos).locked) {
                                 // The listener must be a
-                                // BorderStyleFragment.BorderSelectionListener, otherwise this cast
+                                // BorderListFragment.BorderSelectionListener, otherwise this cast
                                 // throws.
-                                BorderStyleFragment.BorderSelectionListener hostListener = ((BorderStyleFragment.BorderSelectionListener) listener);
+                                BorderListFragment.BorderSelectionListener hostListener = ((BorderListFragment.BorderSelectionListener) listener);
                                 ReaderCallbacks readerCallbacks = hostListener.fragment.callbacks;
                                 if (readerCallbacks != null) {
-                                    NewStudioActivity.handleLockedItem(((NewStudioActivity.ViewRefreshCallback) readerCallbacks).activity);
+                                    NewStudioActivity.showPremiumDialog(((ViewRefreshCallback) readerCallbacks).activity);
                                 }
                                 return;
                             }
                         }
 
-                        int currentId = vh.outerAdapter().items.get(e()).id;
+                        int currentId = vh.outerAdapter().items.get(getAdapterPosition()).id;
                         int selectedIdVh = vh.outerAdapter().selectedId;
                         // Clicking the border that is already selected does nothing.
                         if (currentId != selectedIdVh) {
                             // The listener is told about the new border before selectedId and
                             // selectedPosition change.
                             OnBorderSelectedListener listenerParam = vh.outerAdapter().listener;
-                            int pos = e();
+                            int pos = getAdapterPosition();
                             BorderSettings settings = vh.outerAdapter().items.get(pos);
 
-                            ((BorderStyleFragment.BorderSelectionListener) listenerParam).onBorderSelected(settings);
+                            ((BorderListFragment.BorderSelectionListener) listenerParam).onBorderSelected(settings);
                             BorderAdapter a = vh.outerAdapter();
-                            int newId = vh.outerAdapter().items.get(e()).id;
+                            int newId = vh.outerAdapter().items.get(getAdapterPosition()).id;
                             a.selectedId = newId;
 
                             BorderAdapter a2 = BorderAdapter.this;
@@ -128,8 +129,8 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             int prevSelectedIdx = a2.selectedPosition;
                             a2.notifyItemChanged(prevSelectedIdx);
 
-                            vh.outerAdapter().selectedPosition = vh.e();
-                            vh.outerAdapter().notifyItemChanged(vh.e());
+                            vh.outerAdapter().selectedPosition = vh.getAdapterPosition();
+                            vh.outerAdapter().notifyItemChanged(vh.getAdapterPosition());
                         }
                     }
                 }
@@ -142,5 +143,6 @@ public final class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnBorderSelectedListener {
+        void onBorderSelected(BorderSettings settings);
     }
 }

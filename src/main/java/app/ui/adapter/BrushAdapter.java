@@ -1,12 +1,14 @@
 package app.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import app.editor2.BrushItem;
 import app.fragment.effects.GlideOptions;
@@ -19,7 +21,7 @@ import java.util.List;
 /**
  * Brush previews half as tall as they are wide. Item 1, not item 0, starts out selected.
  */
-public final class BrushAdapter extends RecyclerView.e {
+public final class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<BrushItem> items;
     public OnBrushSelectListener listener;
     /**
@@ -35,15 +37,15 @@ public final class BrushAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         List<BrushItem> list = this.items;
         return list == null ? 0 : list.size();
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         BrushViewHolder brushViewHolder = (BrushViewHolder) holder;
-        c_2.h(brushViewHolder.a).e().c().f(GlideOptions.defaultOptions).I(this.items.get(i).image).n(this.size, this.size / 2).o(R.drawable.place_holder).E(brushViewHolder.brushImage);
+        Glide.with(brushViewHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(GlideOptions.defaultOptions).load(this.items.get(i).image).override(this.size, this.size / 2).placeholder(R.drawable.place_holder).into(brushViewHolder.brushImage);
         if (i == this.selectedPosition) {
             brushViewHolder.container.setBackgroundResource(R.drawable.bg_item_brush_select);
         } else {
@@ -54,8 +56,8 @@ public final class BrushAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
-        View inflateView = ViewEffectUtils.inflateView(recyclerView, R.layout.row_brush, recyclerView, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
+        View inflateView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_brush, recyclerView, false);
         inflateView.getLayoutParams().width = this.size;
         // Height is half the width, so a size of 300 gives a 300 by 150 cell.
         inflateView.getLayoutParams().height = this.size / 2;
@@ -64,7 +66,7 @@ public final class BrushAdapter extends RecyclerView.e {
 
     public interface OnBrushSelectListener {}
 
-    public final class BrushViewHolder extends RecyclerView.b0_2 {
+    public final class BrushViewHolder extends RecyclerView.ViewHolder {
         public ImageView brushImage;
         public LinearLayout container;
 
@@ -76,18 +78,18 @@ public final class BrushAdapter extends RecyclerView.e {
                 @Override
                 public final void onClick(View view) {
                     if (BrushAdapter.this.listener != null) {
-                        if (BrushAdapter.this.selectedPosition != BrushViewHolder.this.e()) {
+                        if (BrushAdapter.this.selectedPosition != BrushViewHolder.this.getAdapterPosition()) {
                             try {
                                 // The old position is captured before it is overwritten, so both
                                 // cells can be passed to d.
                                 int previousPosition = BrushViewHolder.this.getOuter().selectedPosition;
-                                BrushViewHolder.this.getOuter().selectedPosition = BrushViewHolder.this.e();
-                                BrushAdapter.this.d(previousPosition);
-                                BrushAdapter.this.d(BrushAdapter.this.selectedPosition);
+                                BrushViewHolder.this.getOuter().selectedPosition = BrushViewHolder.this.getAdapterPosition();
+                                BrushAdapter.this.notifyItemChanged(previousPosition);
+                                BrushAdapter.this.notifyItemChanged(BrushAdapter.this.selectedPosition);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            ((BrushToolListener) BrushViewHolder.this.getOuter().listener).onBrushSelected(BrushViewHolder.this.getOuter().items.get(BrushViewHolder.this.e()));
+                            ((BrushToolListener) BrushViewHolder.this.getOuter().listener).onBrushSelected(BrushViewHolder.this.getOuter().items.get(BrushViewHolder.this.getAdapterPosition()));
                         }
                     }
                 }

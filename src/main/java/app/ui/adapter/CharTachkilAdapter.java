@@ -1,7 +1,9 @@
 package app.ui.adapter;
 
 import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +18,7 @@ import java.util.Objects;
 /**
  * Shows each entry of chars as a tappable label.
  */
-public final class CharTachkilAdapter extends RecyclerView.e {
+public final class CharTachkilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<String> chars;
     public OnCharClickListener listener;
 
@@ -25,13 +27,13 @@ public final class CharTachkilAdapter extends RecyclerView.e {
         this.listener = listener;
     }
 
-    public CharHolder g(RecyclerView parent) {
-        View v = ViewEffectUtils.inflateView(parent, R.layout.row_char_tachkil, parent, false);
+    public CharHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_char_tachkil, parent, false);
         return new CharHolder(v);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (chars == null) {
             return 0;
         }
@@ -39,7 +41,7 @@ public final class CharTachkilAdapter extends RecyclerView.e {
     }
 
     @SuppressLint("SetTextI18n")
-    public void f(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CharHolder holder2 = (CharHolder) holder;
         // Every entry except the two tatweel forms gets a dotted circle "◌" appended, so a
         // combining mark has a base to sit on. The two tatweel forms are shown as they are.
@@ -50,7 +52,7 @@ public final class CharTachkilAdapter extends RecyclerView.e {
         }
     }
 
-    public final class CharHolder extends RecyclerView.b0_2 {
+    public final class CharHolder extends RecyclerView.ViewHolder {
         public TextView text;
 
         public CharHolder(View view) {
@@ -63,10 +65,10 @@ public final class CharTachkilAdapter extends RecyclerView.e {
                         // The double entry "ـ ـ" is sent as "ـ ", which is one tatweel and a
                         // space. Every other entry is sent as stored, without the display-only
                         // circle.
-                        if (!Objects.equals(outer().chars.get(e()), "ـ") && Objects.equals(outer().chars.get(e()), "ـ ـ")) {
+                        if (!Objects.equals(outer().chars.get(getAdapterPosition()), "ـ") && Objects.equals(outer().chars.get(getAdapterPosition()), "ـ ـ")) {
                             listener.onCharSelected("ـ ");
                         } else {
-                            listener.onCharSelected(outer().chars.get(e()));
+                            listener.onCharSelected(outer().chars.get(getAdapterPosition()));
                         }
                     }
                 }

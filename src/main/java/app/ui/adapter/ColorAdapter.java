@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +23,7 @@ import java.util.List;
  * mode 2 shows two-colour gradients. Only the list and listener for the chosen mode are set, and
  * the other pair stays null. A selectedPosition of -1 means nothing is selected.
  */
-public final class ColorAdapter extends RecyclerView.e {
+public final class ColorAdapter extends RecyclerView.Adapter {
     public final int mode;
     public List<Gradient> colors;
     public List<String> strings;
@@ -46,15 +48,15 @@ public final class ColorAdapter extends RecyclerView.e {
     /**
      * Creates a row from row_color. The swatch itself is painted as the row background in f.
      */
-    public ColorHolder g(RecyclerView parent) {
-        View v = ViewEffectUtils.inflateView(parent, R.layout.row_color, parent, false);
+    public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_color, parent, false);
         return new ColorHolder(v);
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorHolder holder2 = (ColorHolder) holder;
-        View itemView = holder2.a;
+        View itemView = holder2.itemView;
         Drawable drawable;
 
         if (mode == 2) {
@@ -124,7 +126,7 @@ public final class ColorAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Mode 2 counts gradients and any other mode counts strings. The count is 0 after release.
         if (mode == 2 && colors != null) {
             return colors.size();
@@ -169,7 +171,7 @@ public final class ColorAdapter extends RecyclerView.e {
 
         int last = selectedPosition;
         selectedPosition = -1;
-        d(last);
+        notifyItemChanged(last);
     }
 
     /**
@@ -187,7 +189,7 @@ public final class ColorAdapter extends RecyclerView.e {
 
         int last = selectedPosition;
         selectedPosition = -1;
-        d(last);
+        notifyItemChanged(last);
     }
 
     public interface OnStringSelectedListener {
@@ -198,7 +200,7 @@ public final class ColorAdapter extends RecyclerView.e {
         void onColorSelected(Gradient color);
     }
 
-    public final class ColorHolder extends RecyclerView.b0_2 {
+    public final class ColorHolder extends RecyclerView.ViewHolder {
         public ColorHolder(View v) {
             super(v);
             v.setOnClickListener(new View.OnClickListener() {
@@ -207,23 +209,23 @@ public final class ColorAdapter extends RecyclerView.e {
                     // Tapping the row that is already selected does nothing and fires no callback.
                     // Both the old position (which may be -1) and the new one go to d, so the
                     // stroke can move from one row to the other.
-                    if (outer().selectedPosition != e()) {
+                    if (outer().selectedPosition != getAdapterPosition()) {
                         int last = outer().selectedPosition;
-                        outer().selectedPosition = ColorHolder.this.e();
+                        outer().selectedPosition = ColorHolder.this.getAdapterPosition();
 
-                        ColorAdapter.this.d(last);
-                        ColorAdapter.this.d(outer().selectedPosition);
+                        ColorAdapter.this.notifyItemChanged(last);
+                        ColorAdapter.this.notifyItemChanged(outer().selectedPosition);
 
                         // Dispatch callback based on mode
                         ColorAdapter adapter = ColorHolder.this.outer();
                         // The callback fires only after selectedPosition has been updated.
                         if (adapter.mode == 1) {
                             if (adapter.stringListener != null) {
-                                adapter.stringListener.onStringSelected(adapter.strings.get(ColorHolder.this.e()));
+                                adapter.stringListener.onStringSelected(adapter.strings.get(ColorHolder.this.getAdapterPosition()));
                             }
                         } else {
                             if (adapter.colorListener != null) {
-                                adapter.colorListener.onColorSelected(adapter.colors.get(ColorHolder.this.e()));
+                                adapter.colorListener.onColorSelected(adapter.colors.get(ColorHolder.this.getAdapterPosition()));
                             }
                         }
                     }

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Feature list with a done or an undone circle for each entry.
  */
-public final class FeatureAdapter extends RecyclerView.e {
+public final class FeatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean colorText;
     public final List<NamedFlag> features;
     public boolean rtl;
 
-    public final class FeatureViewHolder extends RecyclerView.b0_2 {
+    public final class FeatureViewHolder extends RecyclerView.ViewHolder {
         public ImageView arIcon;
         public ImageView enIcon;
         public TextView titleView;
@@ -55,12 +55,12 @@ public final class FeatureAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent) {
-        return new FeatureViewHolder(a2.k_2.l(parent, R.layout.row_feature, parent, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        return new FeatureViewHolder(android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.row_feature, parent, false));
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FeatureViewHolder holder = (FeatureViewHolder) viewHolder;
         holder.titleView.setText(this.features.get(position).name);
         if (this.colorText) {
@@ -79,7 +79,7 @@ public final class FeatureAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.features != null ? this.features.size() : 0;
     }
 }

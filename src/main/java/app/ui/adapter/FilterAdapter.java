@@ -2,7 +2,9 @@ package app.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ import java.util.List;
 /**
  * Filter strip. previews, labels and filterKeys are read at the same position and must line up.
  */
-public final class FilterAdapter extends RecyclerView.e {
+public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int selected;
     public List<Bitmap> previews;
     public List<String> labels;
@@ -29,7 +31,7 @@ public final class FilterAdapter extends RecyclerView.e {
     public interface FilterListener {
     }
 
-    public final class FilterViewHolder extends RecyclerView.b0_2 {
+    public final class FilterViewHolder extends RecyclerView.ViewHolder {
         public final TextView label;
         public final ImageView thumb;
 
@@ -43,11 +45,11 @@ public final class FilterAdapter extends RecyclerView.e {
                     if (FilterAdapter.this.listener != null) {
                         // d receives the old selected index before the field changes and the new
                         // one after; swapping the order would pass the same index twice.
-                        FilterAdapter.this.d(FilterAdapter.this.selected);
-                        FilterViewHolder.this.getOuterAdapter().selected = FilterViewHolder.this.e();
-                        FilterAdapter.this.d(FilterAdapter.this.selected);
+                        FilterAdapter.this.notifyItemChanged(FilterAdapter.this.selected);
+                        FilterViewHolder.this.getOuterAdapter().selected = FilterViewHolder.this.getAdapterPosition();
+                        FilterAdapter.this.notifyItemChanged(FilterAdapter.this.selected);
                         FilterAdapter.FilterListener filterListener = FilterViewHolder.this.getOuterAdapter().listener;
-                        String filterKey = FilterViewHolder.this.getOuterAdapter().filterKeys.get(FilterViewHolder.this.e());
+                        String filterKey = FilterViewHolder.this.getOuterAdapter().filterKeys.get(FilterViewHolder.this.getAdapterPosition());
                         // listener must be an EffectFragment.FilterClickListener, and that
                         // fragment's listener a FilterActivity.EffectChangeListener.
                         EffectFragment effectFragment = ((EffectFragment.FilterClickListener) filterListener).fragment;
@@ -75,8 +77,8 @@ public final class FilterAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent) {
-        View v = a2.k_2.l(parent, R.layout.row_filter, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_filter, parent, false);
         // Every row takes the width of the first preview, so previews must be non-empty when rows
         // are created.
         v.getLayoutParams().width = this.previews.get(0).getWidth();
@@ -84,7 +86,7 @@ public final class FilterAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FilterViewHolder holder = (FilterViewHolder) viewHolder;
         holder.thumb.setImageBitmap(this.previews.get(position));
         holder.label.setText(this.labels.get(position));
@@ -93,7 +95,7 @@ public final class FilterAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The count follows labels, not previews or filterKeys.
         return this.labels != null ? this.labels.size() : 0;
     }

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.view.View;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FontSelectionListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import java.util.List;
 
-import app.data.FollowData;
 import app.editor2.Cue;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.Layer;
@@ -70,8 +70,8 @@ public final class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder g(RecyclerView parent) {
-        View view = ViewEffectUtils.inflateView(parent, R.layout.row_list_follow, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        View view = ViewEffectUtils.inflateView((RecyclerView) parent, R.layout.row_list_follow, (RecyclerView) parent, false);
         return new FollowViewHolder(view);
     }
 
@@ -92,26 +92,26 @@ public final class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public final void onClick(View v) {
                     FollowAdapter.OnFollowActionListener listener = outerAdapter().listener;
                     if (listener != null) {
-                        // The value from e() chooses which cue the edit menu opens on.
-                        int position = e();
+                        // The adapter position chooses which cue the edit menu opens on.
+                        int position = getAdapterPosition();
                         IconListEditFragment.ItemAddListener addListener = (IconListEditFragment.ItemAddListener) listener;
                         IconListEditFragment fragment = addListener.fragment;
                         EditFollowFragment.EditListener editListener = fragment.host;
                         // Both the host and the model must be set, otherwise the click does
                         // nothing.
                         if (editListener != null && fragment.model != null) {
-                            NewStudioActivity activity = ((NewStudioActivity.FontSelectionListener) editListener).activity;
+                            NewStudioActivity activity = ((FontSelectionListener) editListener).activity;
                             activity.currentMenu = 35;
                             // The selected sticker is cast to TextLayer, so this path requires a
                             // text layer to be selected.
-                            activity.menuFragment = EditFollowFragment.getInstance(activity.editorResources, activity.editorSettings, null, (TextLayer) activity.stickerView.getSelectedEntity(), position);
+                            activity.currentFragment = EditFollowFragment.getInstance(activity.resources, activity.fontSelectionListener, null, (TextLayer) activity.motionView.getSelectedEntity(), position);
                             activity.findViewById(R.id.container_menu_studio).setVisibility(View.VISIBLE);
-                            if (activity.menuFragment != null) {
+                            if (activity.currentFragment != null) {
                                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                                androidx.fragment.app.a_2 transaction = ViewEffectUtils.createEffectInfo(fragmentManager, fragmentManager);
-                                transaction.e(R.id.container_menu_studio, activity.menuFragment);
-                                transaction.c();
-                                transaction.g();
+                                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(R.id.container_menu_studio, activity.currentFragment);
+                                transaction.setReorderingAllowed(true);
+                                transaction.commit();
                             }
 
                             // The other panels are hidden so only the menu container stays on
@@ -130,24 +130,24 @@ public final class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public final void onClick(View v) {
                     FollowAdapter.OnFollowActionListener listener = outerAdapter().listener;
                     if (listener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         IconListEditFragment.ItemAddListener addListener = (IconListEditFragment.ItemAddListener) listener;
                         IconListEditFragment fragment = addListener.fragment;
                         if (fragment.host != null) {
-                            // The cue is removed from the layer's FollowData, then refresh() and
+                            // The cue is removed from the layer's model, then refresh() and
                             // onLayerChanged() run so the layer and the studio pick up the change.
                             Layer layer = fragment.model;
                             if (layer != null) {
-                                ((FollowData) layer.data).cues.remove(position);
+                                ((app.drawable.TextLayer) layer.model).cues.remove(position);
                                 addListener.fragment.model.refresh();
-                                ((NewStudioActivity.FontSelectionListener) addListener.fragment.host).onLayerChanged();
+                                ((FontSelectionListener) addListener.fragment.host).invalidateView();
                             }
                         }
 
                         FollowAdapter adapter = outerAdapter();
-                        // e() is read again after the data change, and notifyItemRemoved is sent
+                        // The position is read again after the data change, and notifyItemRemoved is sent
                         // only while that index is still below the list size.
-                        int index = e();
+                        int index = getAdapterPosition();
                         if (index < adapter.items.size()) {
                             adapter.notifyItemRemoved(index);
                         }

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.view.View;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StickerCreatorListener;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Lists fonts for the panel. Each row shows its title drawn in that font's own typeface.
  */
-public final class FontAdapter extends RecyclerView.e {
+public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final class FontItem {
         public final String title;
@@ -42,13 +43,13 @@ public final class FontAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent) {
-        View itemView = a2.k_2.l(parent, R.layout.row_islamic, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        View itemView = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.row_islamic, parent, false);
         return new FontViewHolder(itemView);
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FontViewHolder holder = (FontViewHolder) viewHolder;
         holder.label.setText(this.items.get(position).title);
         // loadFromFolder is called again on every bind, including for rows that are being reused.
@@ -59,11 +60,11 @@ public final class FontAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items == null ? 0 : this.items.size();
     }
 
-    public final class FontViewHolder extends RecyclerView.b0_2 {
+    public final class FontViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
 
         public FontViewHolder(View itemView) {
@@ -72,10 +73,10 @@ public final class FontAdapter extends RecyclerView.e {
             this.label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A non-null listener must be a NewStudioActivity.StudioClickHandler, or the
+                    // A non-null listener must be a StickerCreatorListener, or the
                     // cast fails on click.
                     if (FontViewHolder.this.getOuterAdapter().listener != null) {
-                        ((NewStudioActivity.StudioClickHandler) FontViewHolder.this.getOuterAdapter().listener).onFontSelected(getOuterAdapter().items.get(FontViewHolder.this.e()));
+                        ((StickerCreatorListener) FontViewHolder.this.getOuterAdapter().listener).onFontSelected(getOuterAdapter().items.get(FontViewHolder.this.getAdapterPosition()));
                     }
                 }
             });

@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import app.editor.EditorState.Listener;
+import app.editor.FontPickerFragment.FontPickerCallback;
 import app.editor2.StringPair;
 import app.fragment.effects.ViewEffectUtils;
 import app.ui.FontManager;
@@ -29,7 +30,7 @@ public final class FontAdapter2 extends RecyclerView.Adapter {
 
     public List<StringPair> fontFiles;
     public List<String> fontNames;
-    public Listener listener;
+    public FontPickerCallback listener;
     public final String mode;
     public final String sampleText;
     public int selectedPosition;
@@ -38,7 +39,7 @@ public final class FontAdapter2 extends RecyclerView.Adapter {
      * fontFiles stays null here. checkFavoriteFont treats a null list as having no favorites, so
      * no named font shows as favorite.
      */
-    public FontAdapter2(String type, FontManager fontLoader, Listener listener, ArrayList<String> alist, int index, String sample) {
+    public FontAdapter2(String type, FontManager fontLoader, FontPickerCallback listener, ArrayList<String> alist, int index, String sample) {
         sampleText = sample;
         this.listener = listener;
         this.fontNames = alist;
@@ -47,7 +48,7 @@ public final class FontAdapter2 extends RecyclerView.Adapter {
         this.selectedPosition = index;
     }
 
-    public FontAdapter2(String sample, FontManager fontLoader, Listener listener, List<StringPair> list, int index) {
+    public FontAdapter2(String sample, FontManager fontLoader, FontPickerCallback listener, List<StringPair> list, int index) {
         sampleText = sample;
         this.listener = listener;
         this.fontFiles = list;
@@ -260,6 +261,6 @@ public final class FontAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new FontHolder(ViewEffectUtils.inflateView(viewGroup, R.layout.row_font, viewGroup, false));
+        return new FontHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_font, viewGroup, false));
     }
 }

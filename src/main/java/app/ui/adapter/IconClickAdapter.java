@@ -7,14 +7,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragment.effects.ViewEffectUtils;
-import app.studio.background.IconPicker.IconPickListener;
 import app.ui.FontManager;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
  * List of icon labels drawn as glyphs from a font in the "i_social_media" folder.
  */
-public final class IconClickAdapter extends RecyclerView.e {
+public final class IconClickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final String[]               labels;
     public       OnIconClickListener    listener;
     public final FontManager            typefaceProvider;
@@ -23,21 +22,21 @@ public final class IconClickAdapter extends RecyclerView.e {
         void onIconClick(String str);
     }
 
-    public IconClickAdapter(FontManager typefaceProvider, String[] strArr, IconPickListener iconPickListener) {
+    public IconClickAdapter(FontManager typefaceProvider, String[] strArr, OnIconClickListener iconPickListener) {
         this.typefaceProvider = typefaceProvider;
         this.labels = strArr;
         this.listener = iconPickListener;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         String[] strArr = this.labels;
         // A null array counts as zero items.
         return strArr != null ? strArr.length : 0;
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         IconViewHolder iconViewHolder = (IconViewHolder) holder;
         iconViewHolder.labelView.setText(this.labels[i]);
         // The typeface is looked up again on every bind, not once per holder.
@@ -45,11 +44,11 @@ public final class IconClickAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
-        return new IconViewHolder(ViewEffectUtils.inflateView(recyclerView, R.layout.row_icon_follow, recyclerView, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
+        return new IconViewHolder(ViewEffectUtils.inflateView((RecyclerView) recyclerView, R.layout.row_icon_follow, (RecyclerView) recyclerView, false));
     }
 
-    public final class IconViewHolder extends RecyclerView.b0_2 {
+    public final class IconViewHolder extends RecyclerView.ViewHolder {
         public TextView labelView;
 
         public IconViewHolder(View view) {
@@ -62,11 +61,11 @@ public final class IconClickAdapter extends RecyclerView.e {
                     if (IconClickAdapter.this.listener != null) {
                         // The label string at the holder's current position is passed, not its
                         // index.
-                        IconClickAdapter.this.listener.onIconClick(IconClickAdapter.this.labels[IconViewHolder.this.e()]);
+                        IconClickAdapter.this.listener.onIconClick(IconClickAdapter.this.labels[IconViewHolder.this.getAdapterPosition()]);
                     }
 
                     // This log runs on every click, with or without a listener.
-                    Log.e("icon", android.support.v4.media.b_2.b("").append(IconClickAdapter.this.labels[IconViewHolder.this.e()]).toString());
+                    Log.e("icon", new StringBuilder("").append(IconClickAdapter.this.labels[IconViewHolder.this.getAdapterPosition()]).toString());
                 }
             });
         }

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.view.View;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FontSelectionListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,10 +24,10 @@ import java.util.List;
  * Rows of icon glyphs, each with a delete button. The listener must be a CurrentListListener,
  * because deletion reaches into its fragment.
  */
-public final class IconFollowAdapter extends RecyclerView.e {
+public final class IconFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final FontManager fontProvider;
     public List<String> icons;
-    public OnIconDeleteListener listener;
+    public OnItemListener listener;
 
     public IconFollowAdapter(FontManager filePathProvider, ArrayList<String> strings, CurrentListListener listener) {
         this.fontProvider = filePathProvider;
@@ -34,20 +35,20 @@ public final class IconFollowAdapter extends RecyclerView.e {
         this.listener = listener;
     }
 
-    public IconFollowHolder g(RecyclerView parent) {
-        View v = ViewEffectUtils.inflateView(parent, R.layout.row_icon_follow, parent, false);
+    public IconFollowHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        View v = ViewEffectUtils.inflateView((RecyclerView) parent, R.layout.row_icon_follow, (RecyclerView) parent, false);
         return new IconFollowHolder(v);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (icons != null) {
             return icons.size();
         }
         return 0;
     }
 
-    public void f(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IconFollowHolder holder2 = (IconFollowHolder) holder;
         holder2.icon.setText(icons.get(position));
         // The typeface comes from folder "i_social_media" / "islamic" and is loaded again on every
@@ -55,7 +56,7 @@ public final class IconFollowAdapter extends RecyclerView.e {
         holder2.icon.setTypeface(fontProvider.loadFromFolder("i_social_media", "islamic"));
     }
 
-    public final class IconFollowHolder extends RecyclerView.b0_2 {
+    public final class IconFollowHolder extends RecyclerView.ViewHolder {
         public TextView icon;
 
         public IconFollowHolder(View itemView) {
@@ -67,22 +68,22 @@ public final class IconFollowAdapter extends RecyclerView.e {
                 @Override
                 public final void onClick(View view) {
                     if (outer().listener != null) {
-                        int position = e();
-                        IconFollowEditFragment fragment = ((CurrentListListener) outer().listener).this$0;
-                        if (fragment.studioListener != null) {
-                            Layer layer = fragment.layer;
+                        int position = getAdapterPosition();
+                        IconFollowEditFragment fragment = ((CurrentListListener) outer().listener).fragment;
+                        if (fragment.host != null) {
+                            Layer layer = fragment.entity;
                             if (layer != null) {
-                                ((TextLayer) layer.data).icons.remove(position);
-                                fragment.layer.rebuild();
-                                ((NewStudioActivity.FontSelectionListener) fragment.studioListener).refresh();
+                                ((app.drawable.TextLayer) layer.model).cues.remove(position);
+                                fragment.entity.rebuild();
+                                ((FontSelectionListener) fragment.host).invalidateView();
                             }
                         }
-                        // e() is read again after the layer update. The row is removed from this
+                        // getAdapterPosition() is read again after the layer update. The row is removed from this
                         // list only when that index is below the list size.
-                        int current = e();
+                        int current = getAdapterPosition();
                         if (current < outer().icons.size()) {
                             outer().icons.remove(current);
-                            outer().e(current);
+                            outer().notifyItemRemoved(current);
                         }
                     }
                 }
@@ -94,7 +95,7 @@ public final class IconFollowAdapter extends RecyclerView.e {
         }
     }
 
-    public interface OnIconDeleteListener {
+    public interface OnItemListener {
 
     }
 

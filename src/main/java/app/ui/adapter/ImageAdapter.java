@@ -1,6 +1,8 @@
 package app.ui.adapter;
 
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -15,7 +17,7 @@ import java.util.List;
 
 import app.editor.BackgroundTextFragment;
 import app.editor2.BackgroundStyle;
-import app.fragment.effects.GlideOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.fragment.effects.ViewEffectUtils;
 import app.util.FontUtils;
 
@@ -33,7 +35,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public final int size;
 
-    public ImageAdapter(boolean showLockedParam, int sizeParam, BackgroundTextFragment.ImageSelectionHandler listenerParam, List itemsParam, int selectedPosParam) {
+    public ImageAdapter(boolean showLockedParam, int sizeParam, OnImageSelectedListener listenerParam, List itemsParam, int selectedPosParam) {
         this.size = sizeParam;
         this.listener = listenerParam;
         this.items = itemsParam;
@@ -73,11 +75,11 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A failure while rendering or loading is only printed, and the row's image is left as it
         // was.
         try {
-            RequestBuilder glideRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView)
-                    .e()
-                    .c())
-                    .f(GlideOptions.options))
-                    .load(FontUtils.getRenderer().renderByStyle(size, size / 2, null, null, items.get(position), false))
+            RequestBuilder glideRequest = Glide.with(viewHolder.itemView)
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .load(FontUtils.getShapeRenderer().renderByStyle(size, size / 2, null, null, items.get(position), false))
                     .placeholder(R.drawable.place_holder);
 
             glideRequest.into(viewHolder.imageView);
@@ -88,8 +90,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder g(RecyclerView parent) {
-        View view = ViewEffectUtils.inflateView(parent, R.layout.row_image, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_image, parent, false);
         // Every row is forced to the same width, size.
         view.getLayoutParams().width = size;
         return new ImageViewHolder(view);
@@ -120,12 +122,12 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // Clicking the selected row does nothing. A locked row calls onLockedItem and
                     // leaves the selection unchanged.
-                    if (adapter.selectedPosition == holder.e()) {
+                    if (adapter.selectedPosition == holder.getAdapterPosition()) {
                         return;
                     }
                     ImageViewHolder holderImage = ImageViewHolder.this;
-                    if (holderImage.outerAdapter().showLocked && holderImage.e() > 7) {
-                        ((BackgroundTextFragment.ImageSelectionHandler) listener).fragment.editorCallback.onLockedItem();
+                    if (holderImage.outerAdapter().showLocked && holderImage.getAdapterPosition() > 7) {
+                        ((BackgroundTextFragment.ImageSelectionHandler) listener).fragment.editorCallback.onLockedTabTapped();
                         return;
                     }
                     ImageAdapter adapterImage = ImageAdapter.this;
@@ -134,7 +136,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     adapterImage.notifyItemChanged(adapterImage.selectedPosition);
 
                     ImageViewHolder holderImage2 = ImageViewHolder.this;
-                    holderImage2.outerAdapter().selectedPosition = holderImage2.e();
+                    holderImage2.outerAdapter().selectedPosition = holderImage2.getAdapterPosition();
 
                     ImageAdapter adapterImage2 = ImageAdapter.this;
                     adapterImage2.notifyItemChanged(adapterImage2.selectedPosition);
@@ -142,23 +144,23 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ImageViewHolder holderImage3 = ImageViewHolder.this;
                     ImageAdapter adapterImage3 = holderImage3.outerAdapter();
                     OnImageSelectedListener listenerImage = adapterImage3.listener;
-                    BackgroundStyle styleImage = adapterImage3.items.get(holderImage3.e()).copy();
+                    BackgroundStyle styleImage = adapterImage3.items.get(holderImage3.getAdapterPosition()).copy();
                     int selectedPosImage = ImageAdapter.this.selectedPosition;
 
                     BackgroundTextFragment.ImageSelectionHandler patternListener = (BackgroundTextFragment.ImageSelectionHandler) listenerImage;
-                    int id = styleImage.id;
+                    int id = styleImage.type;
                     BackgroundStyle currentStyle = patternListener.fragment.currentStyle;
                     // Only id, gradient, weightedGradient and variant move into the fragment's
                     // current style, so its other settings are kept. A null gradient leaves the
                     // existing one in place. The style is applied and the UI refreshed only when
                     // the id differs.
-                    if (id != currentStyle.id) {
-                        currentStyle.id = id;
-                        if (styleImage.gradient != null) {
-                            currentStyle.gradient = styleImage.gradient.copy();
+                    if (id != currentStyle.type) {
+                        currentStyle.type = id;
+                        if (styleImage.fill != null) {
+                            currentStyle.fill = styleImage.fill.copy();
                         }
-                        if (styleImage.weightedGradient != null) {
-                            currentStyle.weightedGradient = styleImage.weightedGradient.copy();
+                        if (styleImage.border != null) {
+                            currentStyle.border = styleImage.border.copy();
                         }
                         currentStyle.variant = styleImage.variant;
                         patternListener.fragment.applyStyle(true, patternListener.fragment.currentStyle);
@@ -176,5 +178,6 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnImageSelectedListener {
+        void onSelected(int position);
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.adapter;
 
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.CurveTextFragment;
 import app.editor.CurveTextFragment.ImageClickListener;
 import app.editor2.CurvePoint;
-import app.fragment.effects.GlideOptions;
 import app.fragment.effects.ViewEffectUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -20,38 +21,38 @@ import java.util.List;
  * Square thumbnails of CurvePoint images. The listener must be an ImageClickListener.
  * selectedPosition records the last tapped row, but f does not draw it.
  */
-public final class ImageAdapter2 extends RecyclerView.e {
+public final class ImageAdapter2 extends RecyclerView.Adapter {
     public final int imageSize;
     public List<CurvePoint> items;
     public OnImageClickListener listener;
     public int selectedPosition = -1;
 
-    public ImageAdapter2(int imageSize, ImageClickListener listener, ArrayList<CurvePoint> items) {
+    public ImageAdapter2(int imageSize, OnImageClickListener listener, ArrayList<CurvePoint> items) {
         this.imageSize = imageSize;
         this.listener = listener;
         this.items = items;
     }
 
-    public ImageHolder g(RecyclerView parent) {
-        View v = ViewEffectUtils.inflateView(parent, R.layout.row_image, parent, false);
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_image, parent, false);
         v.getLayoutParams().width = imageSize;
         v.getLayoutParams().height = imageSize;
         return new ImageHolder(v);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (items == null) return 0;
 
         return items.size();
     }
 
-    public void f(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageHolder userHolder = (ImageHolder) holder;
-        com.bumptech.glide.c_2.h(userHolder.a).e().c().f(GlideOptions.centerCropTransform).I(items.get(position).image).n(imageSize, imageSize).o(R.drawable.place_holder).E(userHolder.image);
+        com.bumptech.glide.Glide.with(userHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).load(items.get(position).image).override(imageSize, imageSize).placeholder(R.drawable.place_holder).into(userHolder.image);
     }
 
-    public final class ImageHolder extends RecyclerView.b0_2 {
+    public final class ImageHolder extends RecyclerView.ViewHolder {
         public ImageView image;
 
         public ImageHolder(View view) {
@@ -62,17 +63,17 @@ public final class ImageAdapter2 extends RecyclerView.e {
                 public final void onClick(View v) {
                     if (outer().listener != null) {
                         // Repeated taps on the same row are ignored. The fragment is updated only
-                        // when its current item is null or has a different id. A different row
-                        // carrying the same id does not reapply.
-                        if (e() != selectedPosition) {
-                            selectedPosition = e();
+                        // when its current item is null or has a different type. A different row
+                        // carrying the same type does not reapply.
+                        if (getAdapterPosition() != selectedPosition) {
+                            selectedPosition = getAdapterPosition();
 
-                            CurvePoint item = outer().items.get(e());
-                            CurveTextFragment fragment = ((ImageClickListener) outer().listener).this$0;
-                            CurvePoint current = fragment.selectedItem;
-                            if (current == null || current.id != item.id) {
-                                fragment.selectedItem = item;
-                                fragment.applySelection();
+                            CurvePoint item = outer().items.get(getAdapterPosition());
+                            CurveTextFragment fragment = ((ImageClickListener) outer().listener).fragment;
+                            CurvePoint current = fragment.curve;
+                            if (current == null || current.type != item.type) {
+                                fragment.curve = item;
+                                fragment.syncSeekBarWithCurve();
                             }
                         }
                     }

@@ -1,5 +1,9 @@
 package app.ui.adapter;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ActivityRefListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -8,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.BorderEffectFragment;
 import app.editor2.CountFlag;
 import app.editor2.EffectState;
+import app.fragment.effects.ViewEffectUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioMaskTask;
@@ -23,7 +26,7 @@ import java.util.List;
  * Effect picker grid. Each item's count is both the drawable shown and the resource applied on
  * click.
  */
-public final class ImageAdapter3 extends RecyclerView.e {
+public final class ImageAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int size;
     public final List<CountFlag> items;
     public final ImageListener listener;
@@ -37,7 +40,7 @@ public final class ImageAdapter3 extends RecyclerView.e {
     public interface ImageListener {
     }
 
-    public final class ImageViewHolder extends RecyclerView.b0_2 {
+    public final class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView disabledOverlay;
         public ImageView image;
 
@@ -50,60 +53,60 @@ public final class ImageAdapter3 extends RecyclerView.e {
                 public void onClick(View view) {
                     if (ImageViewHolder.this.getOuterAdapter().listener != null) {
                         // a locked item is not applied, the studio is told instead
-                        if (getOuterAdapter().selectionMode && getOuterAdapter().items.get(ImageViewHolder.this.e()).enabled) {
+                        if (getOuterAdapter().selectionMode && getOuterAdapter().items.get(ImageViewHolder.this.getAdapterPosition()).enabled) {
                             // listener must be a BorderEffectFragment.BorderImageListener, and its
-                            // host a NewStudioActivity.ActivityRefListener, or these casts fail.
+                            // host a ActivityRefListener, or these casts fail.
                             BorderEffectFragment.EffectHost lockedHost = ((BorderEffectFragment.BorderImageListener) ImageAdapter3.this.listener).fragment.host;
                             if (lockedHost != null) {
-                                NewStudioActivity.onLockedItemClicked(((NewStudioActivity.ActivityRefListener) lockedHost).activity);
+                                NewStudioActivity.showPremiumDialog(((ActivityRefListener) lockedHost).activity);
                             }
                             return;
                         }
-                        // The old index is kept before selectedPosition changes, so d gets the
+                        // The old index is kept before selectedPosition changes, so notifyItemChanged gets the
                         // previous index first and then the new one.
                         int old = ImageViewHolder.this.getOuterAdapter().selectedPosition;
-                        ImageViewHolder.this.getOuterAdapter().selectedPosition = ImageViewHolder.this.e();
-                        ImageAdapter3.this.d(old);
-                        ImageAdapter3.this.d(ImageAdapter3.this.selectedPosition);
+                        ImageViewHolder.this.getOuterAdapter().selectedPosition = ImageViewHolder.this.getAdapterPosition();
+                        ImageAdapter3.this.notifyItemChanged(old);
+                        ImageAdapter3.this.notifyItemChanged(ImageAdapter3.this.selectedPosition);
                         ImageListener listenerRef = ImageViewHolder.this.getOuterAdapter().listener;
-                        int count = ImageViewHolder.this.getOuterAdapter().items.get(ImageViewHolder.this.e()).count;
+                        int count = ImageViewHolder.this.getOuterAdapter().items.get(ImageViewHolder.this.getAdapterPosition()).count;
                         BorderEffectFragment.EffectHost effectHost = ((BorderEffectFragment.BorderImageListener) listenerRef).fragment.host;
 
                         if (effectHost != null) {
-                            NewStudioActivity.ActivityRefListener m = (NewStudioActivity.ActivityRefListener) effectHost;
+                            ActivityRefListener m = (ActivityRefListener) effectHost;
                             // only a new or changed effect is applied again
-                            if (m.activity.studioView.getSelectedTemplate().effect == null
-                                    || m.activity.studioView.getSelectedTemplate().effect.resId != count) {
-                                if (m.activity.studioView.getSelectedTemplate().effect == null) {
+                            if (m.activity.motionView.getSelectedTemplate().layer == null
+                                    || m.activity.motionView.getSelectedTemplate().layer.resId != count) {
+                                if (m.activity.motionView.getSelectedTemplate().layer == null) {
                                     // A template without an effect gets a new EffectState carrying
                                     // the chosen resource.
-                                    m.activity.studioView.getSelectedTemplate().effect = new EffectState(38, count);
+                                    m.activity.motionView.getSelectedTemplate().layer = new EffectState(38, count);
                                 } else {
-                                    m.activity.studioView.getSelectedTemplate().effect.resId = count;
+                                    m.activity.motionView.getSelectedTemplate().layer.resId = count;
                                 }
                                 // The cached bitmap belongs to the previous resource, so it is
                                 // recycled and dropped before a new one is built.
-                                if (m.activity.studioView.getSelectedTemplate().effect.bitmap != null) {
-                                    if (!m.activity.studioView.getSelectedTemplate().effect.bitmap.isRecycled()) {
-                                        EffectState effectState = m.activity.studioView.getSelectedTemplate().effect;
+                                if (m.activity.motionView.getSelectedTemplate().layer.bitmap != null) {
+                                    if (!m.activity.motionView.getSelectedTemplate().layer.bitmap.isRecycled()) {
+                                        EffectState effectState = m.activity.motionView.getSelectedTemplate().layer;
                                         effectState.bitmap.recycle();
                                         effectState.bitmap = null;
                                     }
                                     // The reference is cleared even when the bitmap was already
                                     // recycled.
-                                    m.activity.studioView.getSelectedTemplate().effect.bitmap = null;
+                                    m.activity.motionView.getSelectedTemplate().layer.bitmap = null;
                                 }
 
                                 // effect_vintage only needs a redraw. Every other resource posts a
                                 // NewStudioMaskTask to the studio view.
                                 if (count != R.drawable.effect_vintage) {
                                     try {
-                                        m.activity.studioView.post(new NewStudioMaskTask(m, count));
+                                        m.activity.motionView.post(new NewStudioMaskTask(m, count));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    m.activity.studioView.invalidate();
+                                    m.activity.motionView.invalidate();
                                 }
                             }
                         }
@@ -114,9 +117,9 @@ public final class ImageAdapter3 extends RecyclerView.e {
                         borderImageListener.fragment.updateOpacityVisibility();
                         // Choosing an effect deselects the no-border button and restores its
                         // unselected background.
-                        if (borderImageListener.fragment.noBorderButton.isSelected()) {
-                            borderImageListener.fragment.noBorderButton.setBackgroundResource(R.drawable.btn_round_unborder);
-                            borderImageListener.fragment.noBorderButton.setSelected(false);
+                        if (borderImageListener.fragment.btn_imagefiter2.isSelected()) {
+                            borderImageListener.fragment.btn_imagefiter2.setBackgroundResource(R.drawable.btn_round_unborder);
+                            borderImageListener.fragment.btn_imagefiter2.setSelected(false);
                         }
                     }
                 }
@@ -128,7 +131,7 @@ public final class ImageAdapter3 extends RecyclerView.e {
         }
     }
 
-    public ImageAdapter3(int selectedPosition, int size, boolean selectionMode, BorderEffectFragment.BorderImageListener listener, ArrayList<CountFlag> items) {
+    public ImageAdapter3(int selectedPosition, int size, boolean selectionMode, ImageListener listener, ArrayList<CountFlag> items) {
         this.selectionMode = selectionMode;
         this.listener = listener;
         this.items = items;
@@ -137,8 +140,8 @@ public final class ImageAdapter3 extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent) {
-        View v = a2.k_2.l(parent, R.layout.row_image, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        View v = ViewEffectUtils.inflateView((RecyclerView) parent, R.layout.row_image, (RecyclerView) parent, false);
         // Rows are made square, size pixels on each side, when they are created.
         v.getLayoutParams().width = this.size;
         v.getLayoutParams().height = this.size;
@@ -146,9 +149,9 @@ public final class ImageAdapter3 extends RecyclerView.e {
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
-        ((i_2) ((i_2) ((i_2) ((i_2) c_2.h(holder.a).e().c()).f(a2.m_2.a)).I(this.items.get(position).count).n(this.size, this.size)).o(R.drawable.place_holder)).E(holder.image);
+        Glide.with(holder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).load(this.items.get(position).count).override(this.size, this.size).placeholder(R.drawable.place_holder).into(holder.image);
         if (this.selectionMode) {
             // The overlay is only touched in selectionMode. Otherwise the layout's own visibility
             // stays.
@@ -159,7 +162,7 @@ public final class ImageAdapter3 extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items != null ? this.items.size() : 0;
     }
 }

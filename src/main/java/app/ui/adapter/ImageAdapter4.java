@@ -52,7 +52,7 @@ public final class ImageAdapter4 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         ImageHolder imageHolder = (ImageHolder) viewHolder;
-        ((RequestBuilder) ((RequestBuilder) Glide.with(imageHolder.itemView).asBitmap().centerCrop()).f(GlideOptions.options)).load(((ShapeConfig) images.get(i)).iconRes).override(itemSize, itemSize).placeholder(R.drawable.place_holder).into(imageHolder.image);
+        Glide.with(imageHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(GlideOptions.options).load(((ShapeConfig) images.get(i)).iconRes).override(itemSize, itemSize).placeholder(R.drawable.place_holder).into(imageHolder.image);
         // With showLock true, an item whose enabled is true shows the lock icon and its click goes
         // to onLockedClick. With showLock false, the icon's visibility is left as the layout sets
         // it.
@@ -64,7 +64,7 @@ public final class ImageAdapter4 extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflateView = ViewEffectUtils.inflateView(viewGroup, R.layout.row_image, viewGroup, false);
+        View inflateView = ViewEffectUtils.inflateView((RecyclerView) viewGroup, R.layout.row_image, (RecyclerView) viewGroup, false);
         inflateView.getLayoutParams().width = itemSize;
         inflateView.getLayoutParams().height = itemSize;
         return new ImageHolder(inflateView);

@@ -52,14 +52,14 @@ public final class ImageRowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // A new horizontal manager (orientation 0) is set on every bind. Nested scrolling is
         // turned off so the inner list does not join the outer list's scrolling.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(viewHolder.itemView.getContext(), 0, false);
         viewHolder.imagesList.setLayoutManager(layoutManager);
         viewHolder.imagesList.setHasFixedSize(true);
         viewHolder.imagesList.setNestedScrollingEnabled(false);
     }
 
     @Override
-    public RecyclerView.ViewHolder g(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.row_rv_image, parent, false);
         ImageRowViewHolder viewHolder = new ImageRowViewHolder(itemView);
         // The pool is attached only once, when the row is created, not on each bind.

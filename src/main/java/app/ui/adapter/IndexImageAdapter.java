@@ -45,12 +45,12 @@ public final class IndexImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(((IndexImageHolder) viewHolder).itemView).asBitmap().centerCrop()).f(GlideOptions.options)).load(indices.get(i)).override(itemSize, itemSize).placeholder(R.drawable.place_holder)).into(((IndexImageHolder) viewHolder).image);
+        Glide.with(((IndexImageHolder) viewHolder).itemView).asBitmap().centerCrop().diskCacheStrategy(GlideOptions.options).load(indices.get(i)).override(itemSize, itemSize).placeholder(R.drawable.place_holder).into(((IndexImageHolder) viewHolder).image);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflateView = ViewEffectUtils.inflateView(viewGroup, R.layout.row_image, viewGroup, false);
+        View inflateView = ViewEffectUtils.inflateView((RecyclerView) viewGroup, R.layout.row_image, (RecyclerView) viewGroup, false);
         inflateView.getLayoutParams().width = itemSize;
         inflateView.getLayoutParams().height = itemSize;
         return new IndexImageHolder(inflateView);

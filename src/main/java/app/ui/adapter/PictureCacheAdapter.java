@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -8,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
 
 import app.drawable.Layer;
 import app.drawable.ShapeLayer;
@@ -30,7 +30,7 @@ import java.util.List;
  * Thumbnails read from PNG files in the cache dir. hintVisible is true only until the first
  * handled click.
  */
-public final class PictureCacheAdapter extends RecyclerView.e {
+public final class PictureCacheAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final String filePrefix;
     public final int height;
@@ -55,22 +55,22 @@ public final class PictureCacheAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         List<ShapeLayer> list = this.items;
         return list != null ? list.size() : 0;
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         PictureViewHolder pictureViewHolder = (PictureViewHolder) holder;
         // The file depends only on position, e.g. position 3 reads "picture_cache_button3.png".
         // Cached files must follow the order of items.
-        c_2.g(pictureViewHolder.a.getContext()).e().c().H(Uri.fromFile(new File(this.context.getCacheDir(), this.filePrefix + i + ".png"))).f(GlideOptions.defaultOptions).o(R.drawable.place_holder).E(pictureViewHolder.imageView);
+        Glide.with(pictureViewHolder.itemView.getContext()).asBitmap().centerCrop().load(Uri.fromFile(new File(this.context.getCacheDir(), this.filePrefix + i + ".png"))).diskCacheStrategy(GlideOptions.defaultOptions).placeholder(R.drawable.place_holder).into(pictureViewHolder.imageView);
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
-        View inflateView = ViewEffectUtils.inflateView(recyclerView, R.layout.row_text_template, recyclerView, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
+        View inflateView = ViewEffectUtils.inflateView((RecyclerView) recyclerView, R.layout.row_text_template, (RecyclerView) recyclerView, false);
         inflateView.getLayoutParams().width = this.width;
         inflateView.getLayoutParams().height = this.height;
         PictureViewHolder pictureViewHolder = new PictureViewHolder(inflateView);
@@ -80,7 +80,7 @@ public final class PictureCacheAdapter extends RecyclerView.e {
         return pictureViewHolder;
     }
 
-    public final class PictureViewHolder extends RecyclerView.b0_2 {
+    public final class PictureViewHolder extends RecyclerView.ViewHolder {
         public ImageView   imageView;
 
         public PictureViewHolder(View view) {
@@ -93,7 +93,7 @@ public final class PictureCacheAdapter extends RecyclerView.e {
                     if (PictureCacheAdapter.this.listener != null) {
                         List<ShapeLayer> list = PictureCacheAdapter.this.items;
                         if (list != null) {
-                            Layer layer = list.get(e());
+                            Layer layer = list.get(getAdapterPosition());
                             // This is read before hintVisible is cleared below, so the first click
                             // passes true and every later click passes false.
                             boolean showHint = PictureCacheAdapter.this.hintVisible;
@@ -114,7 +114,7 @@ public final class PictureCacheAdapter extends RecyclerView.e {
                                         }
                                         dialog = AddTextDialogFragment.instance;
                                     }
-                                    dialog.Y(activity.q(), AddTextDialogFragment.class.getName());
+                                    dialog.show(activity.getSupportFragmentManager(), AddTextDialogFragment.class.getName());
                                 }
                             }
                             if (layer instanceof TextLayer) {
@@ -127,7 +127,7 @@ public final class PictureCacheAdapter extends RecyclerView.e {
                                 style.fontName = "a";
                                 // The task runs later, from the canvas view's queue, not inside
                                 // this click handler.
-                                refHolder.activity.canvasView.post(new ApplyLayerTask(refHolder, showHint, textLayer, layer));
+                                refHolder.activity.motionView.post(new ApplyLayerTask(refHolder, showHint, textLayer, layer));
                             }
                             // Cleared on every handled click, even when neither layer branch
                             // applied.

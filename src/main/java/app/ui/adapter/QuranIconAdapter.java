@@ -4,6 +4,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,7 +100,7 @@ public final class QuranIconAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new IconHolder(ViewEffectUtils.inflateView(viewGroup, R.layout.row_icone_quran, viewGroup, false));
+        return new IconHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_icone_quran, viewGroup, false));
     }
 
     public interface IconListener {

@@ -1,6 +1,8 @@
 package app.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +16,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  * Same row layout and icon font as IconClickAdapter, but with no rounded background and no click
  * logging.
  */
-public final class SocialIconAdapter extends RecyclerView.e {
+public final class SocialIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final String[]   labels;
     public       IconClickAdapter.OnIconClickListener     listener;
     public final FontManager      typefaceProvider;
@@ -26,14 +28,14 @@ public final class SocialIconAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         String[] strArr = this.labels;
         // A null array counts as zero items.
         return strArr != null ? strArr.length : 0;
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         SocialViewHolder socialViewHolder = (SocialViewHolder) holder;
         socialViewHolder.labelView.setText(this.labels[i]);
         // The typeface is looked up on every bind.
@@ -41,11 +43,11 @@ public final class SocialIconAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
-        return new SocialViewHolder(ViewEffectUtils.inflateView(recyclerView, R.layout.row_icon_follow, recyclerView, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
+        return new SocialViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_icon_follow, recyclerView, false));
     }
 
-    public final class SocialViewHolder extends RecyclerView.b0_2 {
+    public final class SocialViewHolder extends RecyclerView.ViewHolder {
         public TextView labelView;
 
         public SocialViewHolder(View view) {
@@ -57,7 +59,7 @@ public final class SocialIconAdapter extends RecyclerView.e {
                     if (SocialIconAdapter.this.listener != null) {
                         // The label at the clicked position is passed. With no listener set, the
                         // click is ignored.
-                        SocialIconAdapter.this.listener.onIconClick(SocialIconAdapter.this.labels[e()]);
+                        SocialIconAdapter.this.listener.onIconClick(SocialIconAdapter.this.labels[getAdapterPosition()]);
                     }
                 }
             });

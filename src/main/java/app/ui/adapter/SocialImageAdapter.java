@@ -2,6 +2,8 @@ package app.ui.adapter;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,11 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.drawable.ShapeLayer;
 import app.editor.EditSocialBtnFragment;
 import app.editor.EditSocialBtnFragment.ImageSelectionListener;
-import app.fragment.effects.GlideOptions;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.TextSticker;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -24,7 +25,7 @@ import java.util.List;
  * Grid of square icon thumbnails where the selection is shown by select_view. The listener must be
  * an ImageSelectionListener, because the click handler casts it to reach its fragment.
  */
-public final class SocialImageAdapter extends RecyclerView.e {
+public final class SocialImageAdapter extends RecyclerView.Adapter {
     public final int imageSize;
     public List<Integer> images;
     public int selectedPosition = -1;
@@ -32,14 +33,14 @@ public final class SocialImageAdapter extends RecyclerView.e {
 
     public boolean allowChange = true;
 
-    public SocialImageAdapter(int itemWidth, ImageSelectionListener editSocialBtnFragment, ArrayList arrayList) {
+    public SocialImageAdapter(int itemWidth, OnImageSelectedListener editSocialBtnFragment, ArrayList arrayList) {
         this.imageSize = itemWidth;
         this.listener = editSocialBtnFragment;
         this.images = arrayList;
     }
 
-    public SocialImageHolder g(RecyclerView parent) {
-        View v = ViewEffectUtils.inflateView(parent, R.layout.row_social, parent, false);
+    public SocialImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_social, parent, false);
         // Forces each cell to imageSize × imageSize, the same size passed to the image load in f.
         v.getLayoutParams().width = imageSize;
         v.getLayoutParams().height = imageSize;
@@ -47,15 +48,15 @@ public final class SocialImageAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (images == null) return 0;
 
         return images.size();
     }
 
-    public void f(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SocialImageHolder userHolder = (SocialImageHolder) holder;
-        com.bumptech.glide.c_2.h(userHolder.a).e().c().f(GlideOptions.centerCropTransform).I(images.get(position)).n(imageSize, imageSize).o(R.drawable.place_holder).E(userHolder.image);
+        com.bumptech.glide.Glide.with(userHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).load(images.get(position)).override(imageSize, imageSize).placeholder(R.drawable.place_holder).into(userHolder.image);
 
         // Visibility is set in both branches because holders are recycled.
         if(selectedPosition == position) {
@@ -65,7 +66,7 @@ public final class SocialImageAdapter extends RecyclerView.e {
         }
     }
 
-    public final class SocialImageHolder extends RecyclerView.b0_2 {
+    public final class SocialImageHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public View selectView;
 
@@ -77,29 +78,29 @@ public final class SocialImageAdapter extends RecyclerView.e {
                 @Override
                 public final void onClick(View v) {
                     if(outer().listener != null) {
-                        if(e() != selectedPosition) {
+                        if(getAdapterPosition() != selectedPosition) {
                             int previousSelectedPosition = selectedPosition;
                             // When nothing was selected yet (-1), there is no earlier row to
                             // redraw.
                             if(previousSelectedPosition > -1) {
-                                outer().d(previousSelectedPosition);
+                                outer().notifyItemChanged(previousSelectedPosition);
                             }
-                            selectedPosition = e();
-                            outer().d(selectedPosition);
+                            selectedPosition = getAdapterPosition();
+                            outer().notifyItemChanged(selectedPosition);
 
-                            int imageRes = outer().images.get(e());
-                            EditSocialBtnFragment fragment = ((ImageSelectionListener) outer().listener).this$0;
+                            int imageRes = outer().images.get(getAdapterPosition());
+                            EditSocialBtnFragment fragment = ((ImageSelectionListener) outer().listener).fragment;
                             // The sticker is rebuilt only when an editor listener exists and the
                             // icon really changes. The fragment's sticker data must be a
                             // ShapeLayer. The resource id is stored before update() so the rebuilt
                             // sticker uses it.
-                            if (fragment.editorListener != null && ((ShapeLayer) fragment.sticker.data).iconRes != imageRes) {
-                                Drawable drawable = DrawableLoader.getDrawable(fragment.getContext(), imageRes);
-                                TextSticker sticker = fragment.sticker;
-                                ((ShapeLayer) sticker.data).iconRes = imageRes;
+                            if (fragment.studioCallbacks != null && ((ShapeLayer) fragment.model.model).iconRes != imageRes) {
+                                Drawable drawable = AppCompatResources.getDrawable(fragment.getContext(), imageRes);
+                                TextSticker sticker = fragment.model;
+                                ((ShapeLayer) sticker.model).iconRes = imageRes;
                                 sticker.drawable = drawable;
                                 sticker.update();
-                                fragment.editorListener.onStickerChanged(fragment.sticker, null);
+                                fragment.studioCallbacks.notifyChanged(fragment.model, null);
                             }
                             // Set after any new selection, whether or not the sticker changed.
                             SocialImageAdapter.this.allowChange = false;

@@ -3,7 +3,9 @@ package app.ui.adapter;
 import android.annotation.SuppressLint;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * Search results. A row is either a matched ayah, with an optional highlight, or a sura shown by
  * its number.
  */
-public final class SurahSearchAdapter extends RecyclerView.e {
+public final class SurahSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ResultListener    listener;
     public final ArrayList<DrawnItem> items;
 
@@ -30,14 +32,14 @@ public final class SurahSearchAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         ArrayList<DrawnItem> arrayList = this.items;
         return arrayList != null  ? arrayList.size() : 0;
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public final void f(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         SurahViewHolder surahViewHolder = (SurahViewHolder) holder;
         TextView textView;
         String str;
@@ -80,14 +82,14 @@ public final class SurahSearchAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
-        return new SurahViewHolder(ViewEffectUtils.inflateView(recyclerView, R.layout.row_search_quran, recyclerView, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
+        return new SurahViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_search_quran, recyclerView, false));
     }
 
     public final void addItem(DrawnItem drawnItem) {
         this.items.add(drawnItem);
         // The index passed is that of the item just appended, so this must follow the add.
-        a.e(this.items.size() - 1);
+        notifyItemInserted(this.items.size() - 1);
     }
 
     @SuppressLint({"NotifyDataSetChanged"})
@@ -96,11 +98,11 @@ public final class SurahSearchAdapter extends RecyclerView.e {
         // Clearing an already empty list skips the call to c.
         if (arrayList != null && arrayList.size() > 0) {
             this.items.clear();
-            c();
+            notifyDataSetChanged();
         }
     }
 
-    public final class SurahViewHolder extends RecyclerView.b0_2 {
+    public final class SurahViewHolder extends RecyclerView.ViewHolder {
         public TextView nameAndNumber;
         public TextView surahName;
 
@@ -118,7 +120,7 @@ public final class SurahSearchAdapter extends RecyclerView.e {
                 @Override
                 public final void onClick(View view) {
                     if (SurahSearchAdapter.this.listener != null) {
-                        SurahSearchAdapter.this.listener.onResultSelected(SurahSearchAdapter.this.items.get(e()));
+                        SurahSearchAdapter.this.listener.onResultSelected(SurahSearchAdapter.this.items.get(getAdapterPosition()));
                     }
                 }
             });

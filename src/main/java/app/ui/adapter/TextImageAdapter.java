@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.drawable.TextLayer;
 import app.fragment.effects.GlideOptions;
 import app.fragment.effects.ViewEffectUtils;
-import app.template.TextTemplates.Listener;
+import app.studio.background.FollowDataFragment.Listener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.AddTemplateRunnable;
@@ -67,7 +67,7 @@ public final class TextImageAdapter extends RecyclerView.Adapter {
                             if (getAdapterPosition() > 0) {
                                 // listener is cast to StudioCallbackAdapter here and below, so any
                                 // other Listener type throws ClassCastException on click.
-                                NewStudioActivity.onLockedTemplateClick(((StudioCallbackAdapter) getOuter().listener).activity);
+                                NewStudioActivity.showPremiumDialog(((StudioCallbackAdapter) getOuter().listener).activity);
                                 return;
                             }
                         }
@@ -92,7 +92,7 @@ public final class TextImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         boolean z = false;
-        ((RequestBuilder) (( RequestBuilder) Glide.with(((TextImageHolder) viewHolder).itemView).asBitmap().centerCrop()).f(GlideOptions.options)).load(((TextLayer) items.get(i)).alignment).override(itemSize, itemSize / 2).placeholder(R.drawable.place_holder).into((((TextImageHolder) viewHolder).image));
+        Glide.with(((TextImageHolder) viewHolder).itemView).asBitmap().centerCrop().diskCacheStrategy(GlideOptions.options).load(((TextLayer) items.get(i)).alignment).override(itemSize, itemSize / 2).placeholder(R.drawable.place_holder).into((((TextImageHolder) viewHolder).image));
         // This follows the click rule. z starts false on every bind, so a recycled holder never
         // keeps a lock icon from another row.
         if (lockAfterFirst&& i > 0) {
@@ -104,7 +104,7 @@ public final class TextImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflateView = ViewEffectUtils.inflateView(viewGroup, R.layout.row_text_template, viewGroup, false);
+        View inflateView = ViewEffectUtils.inflateView((RecyclerView) viewGroup, R.layout.row_text_template, (RecyclerView) viewGroup, false);
         inflateView.getLayoutParams().width = itemSize;
         // Integer division: an itemSize of 301 gives a height of 150.
         inflateView.getLayoutParams().height = itemSize/2;

@@ -1,12 +1,14 @@
 package app.ui.adapter;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import app.editor.ShapeMaskFragment.MaskListener;
 import app.editor2.CountFlag;
@@ -25,7 +27,7 @@ import java.util.List;
  * Template thumbnails with an optional lock overlay. A selectedPosition of -1 means nothing is
  * highlighted.
  */
-public final class TextTemplateAdapter extends RecyclerView.e {
+public final class TextTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean lockEnabled;
     public MaskListener maskListener;
     public int selectedPosition;
@@ -50,15 +52,15 @@ public final class TextTemplateAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         List<CountFlag> list = this.items;
         return list == null ? 0 : list.size();
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
-        c_2.h(templateViewHolder.a).e().c().f(GlideOptions.defaultOptions).I(this.items.get(i).count).n(this.size, this.size / 2).o(R.drawable.place_holder).E(templateViewHolder.imageView);
+        Glide.with(templateViewHolder.itemView).asBitmap().centerCrop().diskCacheStrategy(GlideOptions.defaultOptions).load(this.items.get(i).count).override(this.size, this.size / 2).placeholder(R.drawable.place_holder).into(templateViewHolder.imageView);
         // The lock icon is visible only when locking is on and the item's enabled flag is true.
         // Otherwise it is hidden.
         templateViewHolder.lockView.setVisibility((!this.lockEnabled || !this.items.get(i).enabled) ? View.GONE : View.VISIBLE);
@@ -66,8 +68,8 @@ public final class TextTemplateAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView recyclerView) {
-        View inflateView = ViewEffectUtils.inflateView(recyclerView, R.layout.row_text_template, recyclerView, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
+        View inflateView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_text_template, recyclerView, false);
         // The cell is square. The image call above passes size and size / 2, so a size of 240
         // gives 240 and 120.
         inflateView.getLayoutParams().width = this.size;
@@ -75,7 +77,7 @@ public final class TextTemplateAdapter extends RecyclerView.e {
         return new TemplateViewHolder(inflateView);
     }
 
-    public final class TemplateViewHolder extends RecyclerView.b0_2 {
+    public final class TemplateViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public ImageView lockView;
 
@@ -89,20 +91,20 @@ public final class TextTemplateAdapter extends RecyclerView.e {
                     if (TextTemplateAdapter.this.maskListener != null) {
                         // A locked item opens FeaturesKarmousActivity and leaves the selection
                         // unchanged.
-                        if (TextTemplateAdapter.this.lockEnabled && TextTemplateAdapter.this.items.get(TemplateViewHolder.this.e()).enabled) {
+                        if (TextTemplateAdapter.this.lockEnabled && TextTemplateAdapter.this.items.get(TemplateViewHolder.this.getAdapterPosition()).enabled) {
                             // maskListener is expected to be a ShapeMaskEntityListener.
                             ShapeMaskActivity activity = ((ShapeMaskEntityListener) TextTemplateAdapter.this.maskListener).activity;
                             activity.startActivity(new Intent(activity.getApplicationContext(), FeaturesKarmousActivity.class));
-                        } else if (TemplateViewHolder.this.getOuter().selectedPosition != TemplateViewHolder.this.e()) {
+                        } else if (TemplateViewHolder.this.getOuter().selectedPosition != TemplateViewHolder.this.getAdapterPosition()) {
                             TextTemplateAdapter textTemplateAdapter = TextTemplateAdapter.this;
                             // -1 means there was no previous selection, so there is no old cell to
                             // pass to d.
                             if (textTemplateAdapter.selectedPosition != -1) {
-                                textTemplateAdapter.d(TextTemplateAdapter.this.selectedPosition);
+                                textTemplateAdapter.notifyItemChanged(TextTemplateAdapter.this.selectedPosition);
                             }
-                            TemplateViewHolder.this.getOuter().selectedPosition = TemplateViewHolder.this.e();
-                            TemplateViewHolder.this.getOuter().d(TemplateViewHolder.this.e());
-                            int count = TemplateViewHolder.this.getOuter().items.get(TemplateViewHolder.this.e()).count;
+                            TemplateViewHolder.this.getOuter().selectedPosition = TemplateViewHolder.this.getAdapterPosition();
+                            TemplateViewHolder.this.getOuter().notifyItemChanged(TemplateViewHolder.this.getAdapterPosition());
+                            int count = TemplateViewHolder.this.getOuter().items.get(TemplateViewHolder.this.getAdapterPosition()).count;
                             ShapeMaskEntityListener entityListener = (ShapeMaskEntityListener) TemplateViewHolder.this.getOuter().maskListener;
                             // The mask is applied by a task posted to the preview view. It runs
                             // after this click handler returns.

@@ -16,10 +16,10 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import java.util.List;
 
 /**
- * Tool menu rows. The listener must be a NewStudioActivity.ToolSelectionListener, because the
+ * Tool menu rows. The listener must be a NewStudioActivity.ToolClickHandler, because the
  * click handler casts it to reach the activity.
  */
-public final class ToolListAdapter extends RecyclerView.e {
+public final class ToolListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<ToolItem> tools;
     public final OnToolClickListener listener;
 
@@ -30,35 +30,35 @@ public final class ToolListAdapter extends RecyclerView.e {
         this.listener = listener;
     }
 
-    public ToolHolder g(RecyclerView parent) {
-        View v = ViewEffectUtils.inflateView(parent, R.layout.row_item_tool_list, parent, false);
+    public ToolHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        View v = ViewEffectUtils.inflateView((RecyclerView) parent, R.layout.row_item_tool_list, (RecyclerView) parent, false);
         return new ToolHolder(v);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (tools != null) {
             return tools.size();
         }
         return 0;
     }
 
-    public void f(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ToolHolder holder2 = (ToolHolder) holder;
         // Tool id 20 shows the badge and has no background, while every other row gets btn_menu.
         // Each branch resets the other state because holders are recycled.
         if (tools.get(position).id == 20) {
             holder2.badge.setVisibility(View.VISIBLE);
-            holder2.a.setBackground(null);
+            holder2.itemView.setBackground(null);
         } else {
-            holder2.a.setBackgroundResource(R.drawable.btn_menu);
+            holder2.itemView.setBackgroundResource(R.drawable.btn_menu);
             holder2.badge.setVisibility(View.GONE);
         }
         holder2.label.setText(tools.get(position).title);
         holder2.icon.setImageResource(tools.get(position).iconRes);
     }
 
-    public final class ToolHolder extends RecyclerView.b0_2 {
+    public final class ToolHolder extends RecyclerView.ViewHolder {
 
         public ImageView icon;
         public TextView label;
@@ -78,15 +78,15 @@ public final class ToolListAdapter extends RecyclerView.e {
                         // opens.
                         toolClicked = true;
                         // The tool's id is passed to openTool, not its list position.
-                        int pos = tools.get(e()).id;
-                        NewStudioActivity activity = ((NewStudioActivity.ToolSelectionListener) outer().listener).this$0;
-                        if (activity.isLayerValid(activity.currentLayer)) {
-                            activity.openTool(pos);
-                            com.google.android.material.bottomsheet.c_2 instance = ToolListFragment.instance;
-                            // Z() is called on the shared ToolListFragment instance only after a
+                        int pos = tools.get(getAdapterPosition()).id;
+                        NewStudioActivity activity = ((NewStudioActivity.ToolClickHandler) outer().listener).activity;
+                        if (activity.isLayerValid(activity.motionView.getSelectedEntity())) {
+                            activity.showTool(pos);
+                            ToolListFragment instance = ToolListFragment.instance;
+                            // dismiss() is called on the shared ToolListFragment instance only after a
                             // tool has opened, and only if an instance exists.
                             if (instance != null) {
-                                instance.Z();
+                                instance.dismiss();
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new VideoHolder(ViewEffectUtils.inflateView(viewGroup, R.layout.row_idee_desing, viewGroup, false));
+        return new VideoHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_idee_desing, viewGroup, false));
     }
 
     public interface VideoListener {

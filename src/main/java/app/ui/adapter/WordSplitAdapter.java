@@ -2,6 +2,8 @@ package app.ui.adapter;
 
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +18,7 @@ import java.util.List;
 /**
  * Toggle list of words. selectedCount tracks how many WordItems were switched on through taps.
  */
-public final class WordSplitAdapter extends RecyclerView.e {
+public final class WordSplitAdapter extends RecyclerView.Adapter {
     public List<WordSplitAdapter.WordItem> words;
     public Typeface typeface;
     /**
@@ -29,13 +31,13 @@ public final class WordSplitAdapter extends RecyclerView.e {
         this.typeface = typeface;
     }
 
-    public WordHolder g(RecyclerView parent) {
-        View v = ViewEffectUtils.inflateView(parent, R.layout.row_split_word, parent, false);
+    public WordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_split_word, parent, false);
         return new WordHolder(v);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (words == null) {
             return 0;
         }
@@ -43,7 +45,7 @@ public final class WordSplitAdapter extends RecyclerView.e {
         return words.size();
     }
 
-    public void f(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WordHolder holder2 = (WordHolder) holder;
         holder2.word.setText(words.get(position).text);
         // A failure while setting the typeface is logged, and the row keeps its current font.
@@ -66,7 +68,7 @@ public final class WordSplitAdapter extends RecyclerView.e {
         }
     }
 
-    public final class WordHolder extends RecyclerView.b0_2 {
+    public final class WordHolder extends RecyclerView.ViewHolder {
         public TextView word;
 
         public WordHolder(View view) {
@@ -77,9 +79,9 @@ public final class WordSplitAdapter extends RecyclerView.e {
                 public final void onClick(View v) {
                     // The item is flipped first, then the count is adjusted by its new state: +1
                     // when it became selected and -1 when it was cleared.
-                    words.get(e()).selected = !words.get(e()).selected;
-                    selectedCount += words.get(e()).selected ? 1 : -1;
-                    outer().d(e());
+                    words.get(getAdapterPosition()).selected = !words.get(getAdapterPosition()).selected;
+                    selectedCount += words.get(getAdapterPosition()).selected ? 1 : -1;
+                    outer().notifyItemChanged(getAdapterPosition());
                 }
             });
         }

@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * Saved designs. Each row shows a square thumbnail, a name, the last edit, and share and delete
  * buttons.
  */
-public final class WorkspaceAdapter extends RecyclerView.e {
+public final class WorkspaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int padding;
     public Resources resources;
     public List<WorkspaceItem> items;
@@ -73,7 +74,7 @@ public final class WorkspaceAdapter extends RecyclerView.e {
         }
     }
 
-    public final class WorkspaceViewHolder extends RecyclerView.b0_2 {
+    public final class WorkspaceViewHolder extends RecyclerView.ViewHolder {
         public ImageView preview;
         public TextView lastEditView;
         public TextView nameView;
@@ -90,8 +91,8 @@ public final class WorkspaceAdapter extends RecyclerView.e {
                     public void onClick(View view) {
                         // The click is dropped unless e() is below the current items.size(), so a
                         // tap on a row that outlived a shrunken list does nothing.
-                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.e() < items.size()) {
-                            WorkspaceViewHolder.this.getOuterAdapter().listener.onOpen(getOuterAdapter().items.get(WorkspaceViewHolder.this.e()).imageUri);
+                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
+                            WorkspaceViewHolder.this.getOuterAdapter().listener.onOpen(getOuterAdapter().items.get(WorkspaceViewHolder.this.getAdapterPosition()).imageUri);
                         }
                     }
                 });
@@ -99,18 +100,18 @@ public final class WorkspaceAdapter extends RecyclerView.e {
                 this.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.e() < items.size()) {
+                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
                             // Delete passes both e() and the item's imageUri.
-                            WorkspaceViewHolder.this.getOuterAdapter().listener.onDelete(WorkspaceViewHolder.this.e(), getOuterAdapter().items.get(WorkspaceViewHolder.this.e()).imageUri);
+                            WorkspaceViewHolder.this.getOuterAdapter().listener.onDelete(WorkspaceViewHolder.this.getAdapterPosition(), getOuterAdapter().items.get(WorkspaceViewHolder.this.getAdapterPosition()).imageUri);
                         }
                     }
                 });
                 ((ImageButton) itemView.findViewById(R.id.btn_share)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.e() < items.size()) {
+                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
                             // Share hands out thumbUri, while open and delete use imageUri.
-                            WorkspaceViewHolder.this.getOuterAdapter().listener.onShare(getOuterAdapter().items.get(WorkspaceViewHolder.this.e()).thumbUri);
+                            WorkspaceViewHolder.this.getOuterAdapter().listener.onShare(getOuterAdapter().items.get(WorkspaceViewHolder.this.getAdapterPosition()).thumbUri);
                         }
                     }
                 });
@@ -143,7 +144,7 @@ public final class WorkspaceAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         LayoutInflater inflater;
         int layout;
         // Only the exact code "ar" picks row_workspace. Any other code, including "AR", uses
@@ -160,15 +161,15 @@ public final class WorkspaceAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         WorkspaceViewHolder holder = (WorkspaceViewHolder) viewHolder;
         // Width and height are both set to thumbSize, so the preview is square whatever the row
         // layout declares.
         holder.preview.getLayoutParams().width = this.thumbSize;
         holder.preview.getLayoutParams().height = this.thumbSize;
-        i_2 request = (i_2) ((i_2) ((i_2) ((i_2) c_2.h(holder.a).e().c()).f(a2.m_2.a)).H(this.items.get(position).thumbUri).n(this.thumbSize, this.thumbSize)).o(R.drawable.place_holder);
+        RequestBuilder<android.graphics.Bitmap> request = Glide.with(holder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).load(this.items.get(position).thumbUri).override(this.thumbSize, this.thumbSize).placeholder(R.drawable.place_holder);
         // BitmapTarget rounds the loaded thumbnail with this adapter's padding before showing it.
-        request.F(new BitmapTarget(holder, this), null, request, u2.e.a);
+        request.into(new BitmapTarget(holder, this));
         TextView textView;
         if (items.get(position).name != null) {
             // an unsaved design gets a highlighted name
@@ -194,7 +195,7 @@ public final class WorkspaceAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Zero when items is null.
         return this.items != null ? this.items.size() : 0;
     }

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 import app.ui.adapter.AboutAdapter;
 import base.BaseActivity;
-import compat.ViewCompat;
-import compat.WindowCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import app.handlers.PaddingInsetsListener;
 import app.ui.AppUtils;
 import app.ui.LocaleHelper;

@@ -5,18 +5,18 @@ import android.graphics.Color;
 import app.drawable.MediaLayer;
 import app.drawable.TextStyle;
 import app.editor.AddQuranFragment;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
 
 /**
  * Adds a fixed text layer to the studio canvas, or updates the layer already held when one is set.
  */
 public final class AddQuranTextRunnable implements Runnable {
-    public final NewStudioActivity.ListenerHolder owner;
+    public final ListenerHolder owner;
     public final StyledTextDrawable layer;
     public final String text;
 
-    public AddQuranTextRunnable(NewStudioActivity.ListenerHolder listenerHolder) {
+    public AddQuranTextRunnable(ListenerHolder listenerHolder) {
         this.owner = listenerHolder;
         // This constructor always leaves layer null, so run() always takes the create path below.
         this.layer = null;
@@ -44,10 +44,10 @@ public final class AddQuranTextRunnable implements Runnable {
         mediaLayer.style = new TextStyle();
         mediaLayer.style.fontName = "\u062e\u0637 \u062d\u0641\u0635";
         mediaLayer.style.fontFamily = "q";
-        int backgroundColor = this.owner.activity.motionView.getSelectedTemplate().backgroundColor;
+        int backgroundColor = this.owner.activity.motionView.getSelectedTemplate().selectedIndex;
         // Sample colour order: the gradient's first colour, else the solid colour when background
         // properties exist; otherwise the centre pixel of the copy bitmap, else backgroundColor.
-        int color = this.owner.activity.motionView.getSelectedTemplate().backgroundProperties != null ? this.owner.activity.motionView.getSelectedTemplate().backgroundProperties.fillGradient != null ? Color.parseColor(this.owner.activity.motionView.getSelectedTemplate().backgroundProperties.fillGradient.getFirstColor()) : this.owner.activity.motionView.getSelectedTemplate().backgroundProperties.solidColor : this.owner.activity.motionView.getmCopyBitmap() != null ? this.owner.activity.motionView.getmCopyBitmap().getPixel(this.owner.activity.motionView.getmCopyBitmap().getWidth() / 2, this.owner.activity.motionView.getmCopyBitmap().getHeight() / 2) : this.owner.activity.motionView.getSelectedTemplate().backgroundColor;
+        int color = this.owner.activity.motionView.getSelectedTemplate().background != null ? this.owner.activity.motionView.getSelectedTemplate().background.gradient != null ? Color.parseColor(this.owner.activity.motionView.getSelectedTemplate().background.gradient.getFirstColor()) : this.owner.activity.motionView.getSelectedTemplate().background.color : this.owner.activity.motionView.getmCopyBitmap() != null ? this.owner.activity.motionView.getmCopyBitmap().getPixel(this.owner.activity.motionView.getmCopyBitmap().getWidth() / 2, this.owner.activity.motionView.getmCopyBitmap().getHeight() / 2) : this.owner.activity.motionView.getSelectedTemplate().selectedIndex;
         // White text on a dark background, black text otherwise
         if (((color >> 16) & 255) > 95 || backgroundColor == 16777215) {
             // Only the red channel is tested, e.g. 0xFF602020 has red 0x60 = 96 > 95, so the text
@@ -63,8 +63,8 @@ public final class AddQuranTextRunnable implements Runnable {
         styledTextDrawable.setScale(0.08f);
         this.owner.activity.motionView.addEntity(styledTextDrawable);
         // The fragment keeps the new layer only when it is an AddQuranFragment.
-        if (this.owner.activity.fragment instanceof AddQuranFragment) {
-            ((AddQuranFragment) this.owner.activity.fragment).quranEntity = styledTextDrawable;
+        if (this.owner.activity.currentFragment instanceof AddQuranFragment) {
+            ((AddQuranFragment) this.owner.activity.currentFragment).fourthPanel = styledTextDrawable;
         }
     }
 }

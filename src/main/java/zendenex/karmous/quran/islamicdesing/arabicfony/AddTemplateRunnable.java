@@ -1,16 +1,16 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import sticker.TextLayer;
+import app.sticker.TextLayer;
 
 /**
  * Builds a canvas-sized text layer from the template state, updates it, adds it through
  * addEntity2, and redraws.
  */
 public final class AddTemplateRunnable implements Runnable {
-    public final NewStudioActivity.StudioCallbackAdapter owner;
-    public final drawable.TextLayer template;
+    public final StudioCallbackAdapter owner;
+    public final app.drawable.TextLayer template;
 
-    public AddTemplateRunnable(NewStudioActivity.StudioCallbackAdapter studioCallbackAdapter, drawable.TextLayer textLayer) {
+    public AddTemplateRunnable(StudioCallbackAdapter studioCallbackAdapter, app.drawable.TextLayer textLayer) {
         this.owner = studioCallbackAdapter;
         this.template = textLayer;
     }

@@ -4,15 +4,14 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 
-import drawable.Layer;
+import app.drawable.Layer;
 import app.drawable.MediaLayer;
 
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.ActivityRefHolder;
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.SelectionListener2;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ActivityRefHolder;
+import zendenex.karmous.quran.islamicdesing.arabicfony.SelectionListener2;
 
 import types.EditAction;
 
-import sticker.MotionEntity;
 import app.sticker.StyledTextDrawable;
 
 import app.ui.AppUtils;
@@ -40,12 +39,12 @@ public final class ApplyLayerTask implements Runnable {
 
         if (!addNew) {
 
-            int topEntity = owner.activity.motionView.getSelectedTemplate().entries.size() - 1;
+            int topEntity = owner.activity.motionView.getSelectedTemplate().undoStack.size() - 1;
             // An empty stack or a non-text top entry returns before invalidate, leaving the view
             // untouched.
             if (topEntity < 0) return;
 
-            MotionEntity entity = owner.activity.motionView.getSelectedTemplate().entries.get(topEntity).first;
+            app.sticker.Layer entity = owner.activity.motionView.getSelectedTemplate().undoStack.get(topEntity).first;
             if (!(entity instanceof StyledTextDrawable)) return;
 
             StyledTextDrawable textEntity = (StyledTextDrawable) entity;
@@ -88,7 +87,7 @@ public final class ApplyLayerTask implements Runnable {
 
             if (AppUtils.containsArabic(layer.text)) { layer.flipped = true; }
 
-            StyledTextDrawable layerDrawable = new StyledTextDrawable(layer, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight(), owner.activity.typeface, (Drawable) null);
+            StyledTextDrawable layerDrawable = new StyledTextDrawable(layer, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight(), owner.activity.fontProvider, (Drawable) null);
 
             resetColorIfNeeded();
 
@@ -111,10 +110,10 @@ public final class ApplyLayerTask implements Runnable {
             layerDrawable.refresh();
 
             owner.activity.motionView.deleteButton.setEnabled(true);
-            owner.activity.motionView.getSelectedTemplate().entries.push(new Pair<>(layerDrawable, EditAction.ADD));
+            owner.activity.motionView.getSelectedTemplate().undoStack.push(new Pair<>(layerDrawable, EditAction.ADD));
 
             // Read after the push so it is the new top position: 3 entries become 4, index 3.
-            layerDrawable.stackIndex = owner.activity.motionView.getSelectedTemplate().entries.size() - 1;
+            layerDrawable.stackIndex = owner.activity.motionView.getSelectedTemplate().undoStack.size() - 1;
 
             if (owner.activity.motionView.borderRenderer != null) {
                 owner.activity.motionView.borderRenderer.enabled = false;
@@ -122,7 +121,7 @@ public final class ApplyLayerTask implements Runnable {
 
             // listener must be a SelectionListener2, or the cast throws ClassCastException.
             if (owner.activity.motionView.listener != null)
-                ((SelectionListener2) owner.activity.motionView.listener).handleSelectionChange(false);
+                ((SelectionListener2) owner.activity.motionView.listener).onEntitySelected(false);
         }
 
         owner.activity.motionView.invalidate();
@@ -135,12 +134,12 @@ public final class ApplyLayerTask implements Runnable {
         if (layerStyle.getStyle().colorSpec == null && layer.style.gradientSpec == null) {
 
             int textColor;
-            int backgroundColor = owner.activity.motionView.getSelectedTemplate().fallbackColor;
+            int backgroundColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;
 
             if (owner.activity.motionView.getmCopyBitmap() != null)
                 textColor = owner.activity.motionView.getmCopyBitmap().getPixel(owner.activity.motionView.getmCopyBitmap().getWidth() / 2, owner.activity.motionView.getmCopyBitmap().getHeight() / 2);
             else
-                textColor = owner.activity.motionView.getSelectedTemplate().fallbackColor;
+                textColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;
 
             // Only red decides: 0xFF6080A0 has red 96, above 95, so black; 0xFF00FFFF has red 0,
             // so white unless fallbackColor is exactly 0x00FFFFFF.

@@ -3,12 +3,12 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import drawable.Layer;
+import app.drawable.Layer;
 
 import app.editor2.GradientHolder;
 import app.editor2.PaintStyle;
 
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.StickerCreatorListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StickerCreatorListener;
 
 import app.sticker.BitmapSticker;
 
@@ -53,12 +53,12 @@ public final class BackgroundLoadTask implements Runnable {
                         int textColor;
                         if (owner.activity.motionView.getSelectedTemplate().background != null)
                             textColor = owner.activity.motionView.getSelectedTemplate().background.gradient != null ?
-                                    Color.parseColor(owner.activity.motionView.getSelectedTemplate().background.gradient.getGradientValue()) :
+                                    Color.parseColor(owner.activity.motionView.getSelectedTemplate().background.gradient.getFirstColor()) :
                                     owner.activity.motionView.getSelectedTemplate().background.color;
                         else if (owner.activity.motionView.getmCopyBitmap() != null)
                             textColor = owner.activity.motionView.getmCopyBitmap().getPixel(owner.activity.motionView.getmCopyBitmap().getWidth() / 2, owner.activity.motionView.getmCopyBitmap().getHeight() / 2);
                         else
-                            textColor = owner.activity.motionView.getSelectedTemplate().fallbackColor;
+                            textColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;
 
                         int red = (textColor >> 16) & 0xFF;
 
@@ -82,7 +82,7 @@ public final class BackgroundLoadTask implements Runnable {
                     layer.scaleY = layer.scaleX = 0.4f;
 
                     BitmapSticker sticker = new BitmapSticker(layer, bitmap, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight(), index, paintStyle);
-                    owner.activity.motionView.addEntityAtRandom(sticker);
+                    owner.activity.motionView.addEntityAtRandomPosition(sticker);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }

@@ -16,9 +16,9 @@ public final class BackgroundSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The loading view is hidden before rendering starts. Rendering itself runs on a new
+        // The loading view is shown before rendering starts. Rendering itself runs on a new
         // thread through ThumbnailRefresher.
-        selectionListener.activity.motionView.hideLoadingModel();
+        selectionListener.host.motionView.showLoadingModel();
         new Thread(new ThumbnailRefresher(this)).start();
     }
 }

@@ -1,8 +1,10 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import billing.BillingListener;
-import billing.PurchasesListener;
-import billing.QueryParams;
+import com.android.billingclient.api.BillingResult;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import app.handlers.NetworkErrorToastTask;
 import app.ui.BillingPrefs;
 
@@ -12,7 +14,7 @@ import java.util.List;
  * Queries subscription purchases once billing setup finishes, and shows a network error toast on
  * disconnect.
  */
-public final class BillingSetupListener implements BillingListener {
+public final class BillingSetupListener implements BillingClientStateListener {
 
     public final ToProActivity activity;
     public BillingSetupListener(ToProActivity activity) {
@@ -20,16 +22,16 @@ public final class BillingSetupListener implements BillingListener {
     }
 
     @Override
-    public void onSetupFinished(com.android.billingclient.api.c_2 st) {
+    public void onBillingSetupFinished(BillingResult st) {
         // The query runs only when st.a is 0; any other value does nothing.
-        if (st.a == 0) {
-            com.android.billingclient.api.a_2 client = activity.billingClient;
-            QueryParams.QueryRequestBuilder builder = new QueryParams.QueryRequestBuilder();
-            builder.productType = "subs";
-            QueryParams params = builder.build();
-            client.s(params, new PurchasesListener() {
+        if (st.getResponseCode() == 0) {
+            com.android.billingclient.api.BillingClient client = activity.billingClient;
+            QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+            builder.setProductType("subs");
+            QueryPurchasesParams params = builder.build();
+            client.queryPurchasesAsync(params, new PurchasesResponseListener() {
                 @Override
-                public void onPurchases(List purchases) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
                     ToProActivity.showBillingError(activity);
                     // A null or empty result revokes all stored products locally; otherwise the
                     // purchases are handled.
@@ -45,7 +47,7 @@ public final class BillingSetupListener implements BillingListener {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onBillingServiceDisconnected() {
         // runOnUiThread makes the toast task run on the main thread.
         activity.runOnUiThread(new NetworkErrorToastTask(activity));
     }

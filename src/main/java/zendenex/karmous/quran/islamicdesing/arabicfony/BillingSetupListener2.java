@@ -1,5 +1,8 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -12,7 +15,7 @@ import app.handlers.FeaturesNetworkCheckRunnable;
 import security.PurchaseVerifier;
 import app.ui.BillingPrefs;
 
-public final class BillingSetupListener2 implements v1.e {
+public final class BillingSetupListener2 implements com.android.billingclient.api.BillingClientStateListener {
     public final FeaturesKarmousActivity activity;
 
     public BillingSetupListener2(FeaturesKarmousActivity featuresKarmousActivity) {
@@ -20,18 +23,18 @@ public final class BillingSetupListener2 implements v1.e {
     }
 
     @Override
-    public final void a(BillingResult billingResult) {
+    public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a result code of 0 starts the subscription query; any other code does nothing here.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             BillingClient billingClient = this.activity.billingClient;
-            v1.i_2.a_2 queryRequestBuilder = new v1.i_2.a_2();
-            queryRequestBuilder.a = "subs";
-            billingClient.s(queryRequestBuilder.a(), new SubsQueryListener());
+            QueryPurchasesParams.Builder queryRequestBuilder = QueryPurchasesParams.newBuilder();
+            queryRequestBuilder.setProductType("subs");
+            billingClient.queryPurchasesAsync(queryRequestBuilder.build(), new SubsQueryListener());
         }
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         FeaturesKarmousActivity featuresKarmousActivity = this.activity;
         String sku = FeaturesKarmousActivity.yearSku;
         // The network check is run on the UI thread.
@@ -39,11 +42,11 @@ public final class BillingSetupListener2 implements v1.e {
     }
 
     // Checks subscriptions first and falls back to one-time products when none are owned.
-    public final class SubsQueryListener implements v1.g_2 {
+    public final class SubsQueryListener implements com.android.billingclient.api.PurchasesResponseListener {
         final BillingSetupListener2 setupListener = BillingSetupListener2.this;
 
         @Override
-        public final void b(List list) {
+        public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
             // An empty subscription list falls through to the one-time query through
             // InAppQueryListener. A non-empty list with no accepted purchase queries one-time
             // products through FeaturesBillingListener2.
@@ -52,21 +55,21 @@ public final class BillingSetupListener2 implements v1.e {
                 String sku = FeaturesKarmousActivity.yearSku;
                 boolean found = false;
                 for (Purchase purchase : (List<Purchase>) list) {
-                    if (purchase.a() == 1) {
+                    if (purchase.getPurchaseState() == 1) {
                         int defaultIndex = BillingPrefs.DEFAULT_INDEX;
                         // Purchases that fail PurchaseVerifier.verify are skipped and do not set
                         // found.
-                        if (!PurchaseVerifier.verify(purchase.a, purchase.b)) {
+                        if (!PurchaseVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
                             continue;
                         }
                         // If c() is false, an acknowledgement is sent with BillingCheckListener.
                         // Otherwise products are granted and the unlocked state is shown. Either
                         // way the purchase counts as found.
-                        if (!purchase.c()) {
-                            v1.a_2.a_3 ackParamsBuilder = new v1.a_2.a_3();
-                            ackParamsBuilder.a = purchase.b();
-                            v1.a_2 ackParams = ackParamsBuilder.a();
-                            featuresKarmousActivity.billingClient.n(ackParams, new BillingCheckListener(featuresKarmousActivity));
+                        if (!purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams.Builder ackParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+                            ackParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                            AcknowledgePurchaseParams ackParams = ackParamsBuilder.build();
+                            featuresKarmousActivity.billingClient.acknowledgePurchase(ackParams, new BillingCheckListener(featuresKarmousActivity));
                         } else {
                             BillingPrefs.grantAllProducts(featuresKarmousActivity.getApplicationContext());
                             featuresKarmousActivity.showUnlockedState();
@@ -74,7 +77,7 @@ public final class BillingSetupListener2 implements v1.e {
                         found = true;
                         continue;
                     }
-                    if (purchase.a() != 2 && purchase.a() != 0) {
+                    if (purchase.getPurchaseState() != 2 && purchase.getPurchaseState() != 0) {
                         continue;
                     }
                     // States 2 and 0 revoke products, but a found purchase grants them again after
@@ -87,15 +90,15 @@ public final class BillingSetupListener2 implements v1.e {
                     return;
                 }
                 BillingClient billingClient = featuresKarmousActivity.billingClient;
-                v1.i_2.a_2 queryRequestBuilder = new v1.i_2.a_2();
-                queryRequestBuilder.a = "inapp";
-                billingClient.s(queryRequestBuilder.a(), new FeaturesBillingListener2(featuresKarmousActivity));
+                QueryPurchasesParams.Builder queryRequestBuilder = QueryPurchasesParams.newBuilder();
+                queryRequestBuilder.setProductType("inapp");
+                billingClient.queryPurchasesAsync(queryRequestBuilder.build(), new FeaturesBillingListener2(featuresKarmousActivity));
                 return;
             }
             BillingClient billingClient2 = BillingSetupListener2.this.activity.billingClient;
-            v1.i_2.a_2 queryRequestBuilder2 = new v1.i_2.a_2();
-            queryRequestBuilder2.a = "inapp";
-            billingClient2.s(queryRequestBuilder2.a(), new InAppQueryListener(this));
+            QueryPurchasesParams.Builder queryRequestBuilder2 = QueryPurchasesParams.newBuilder();
+            queryRequestBuilder2.setProductType("inapp");
+            billingClient2.queryPurchasesAsync(queryRequestBuilder2.build(), new InAppQueryListener(this));
         }
     }
 }

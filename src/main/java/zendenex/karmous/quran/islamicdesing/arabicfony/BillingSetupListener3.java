@@ -1,10 +1,12 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import billing.BillingAcknowledgeParams;
-import billing.BillingListener;
-import billing.PurchasesListener;
-import billing.QueryParams;
-import security.SignatureVerifier;
+import com.android.billingclient.api.BillingResult;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import security.PurchaseVerifier;
 import app.handlers.FeaturesNetworkCheckRunnable;
 import app.ui.BillingPrefs;
 import com.android.billingclient.api.Purchase;
@@ -15,7 +17,7 @@ import java.util.List;
 /**
  * Starts the purchase check once billing setup returns code 0; any other code does nothing.
  */
-public final class BillingSetupListener3 implements BillingListener {
+public final class BillingSetupListener3 implements BillingClientStateListener {
     public final FeaturesKarmousActivity activity;
 
     public BillingSetupListener3(FeaturesKarmousActivity activity) {
@@ -29,17 +31,17 @@ public final class BillingSetupListener3 implements BillingListener {
     }
 
     @Override
-    public void onSetupFinished(com.android.billingclient.api.c_2 billingResult) {
-        if (billingResult.a == 0) {
-            QueryParams.QueryRequestBuilder subQueryPurchaseParamsBuilder = new QueryParams.QueryRequestBuilder();
-            subQueryPurchaseParamsBuilder.productType = "subs";
-            QueryParams subQueryPurchaseParams = subQueryPurchaseParamsBuilder.build();
-            activity.billingClient.s(subQueryPurchaseParams, new SubscriptionListener(this));
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            QueryPurchasesParams.Builder subQueryPurchaseParamsBuilder = QueryPurchasesParams.newBuilder();
+            subQueryPurchaseParamsBuilder.setProductType("subs");
+            QueryPurchasesParams subQueryPurchaseParams = subQueryPurchaseParamsBuilder.build();
+            activity.billingClient.queryPurchasesAsync(subQueryPurchaseParams, new SubscriptionListener(this));
         }
     }
 
     // Checks subscriptions first and falls back to one-time purchases when none is active.
-    static final class SubscriptionListener implements PurchasesListener {
+    static final class SubscriptionListener implements PurchasesResponseListener {
         final BillingSetupListener3 owner;
 
         SubscriptionListener(BillingSetupListener3 owner) {
@@ -47,7 +49,7 @@ public final class BillingSetupListener3 implements BillingListener {
         }
 
         @Override
-        public void onPurchasesUpdated(List purchases) {
+        public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
             // go stays false for an empty list, so control falls straight through to the in-app
             // query.
             boolean go = false;
@@ -57,22 +59,22 @@ public final class BillingSetupListener3 implements BillingListener {
                     Purchase purchase2 = (Purchase) it.next();
                     // Only state 1 with a valid signature sets go. States 2 or 0 revoke all
                     // products while iterating.
-                    if (purchase2.a() == 1) {
-                        if (SignatureVerifier.isSignatureValid(purchase2.a, purchase2.b)) {
+                    if (purchase2.getPurchaseState() == 1) {
+                        if (PurchaseVerifier.verifyPurchase(purchase2.getOriginalJson(), purchase2.getSignature())) {
                             go = true;
                             // When c() returns false, an acknowledge request is sent through n()
                             // with b() as the token; otherwise products are granted at once.
-                            if (!purchase2.c()) {
-                                BillingAcknowledgeParams.PurchaseRequestBuilder builderAcknowledgePurchase = new BillingAcknowledgeParams.PurchaseRequestBuilder();
-                                builderAcknowledgePurchase.purchaseToken = purchase2.b();
-                                BillingAcknowledgeParams billingAcknowledgePurchaseParams = builderAcknowledgePurchase.build();
-                                owner.activity.billingClient.n(billingAcknowledgePurchaseParams, new PurchaseAckListener(this));
+                            if (!purchase2.isAcknowledged()) {
+                                AcknowledgePurchaseParams.Builder builderAcknowledgePurchase = AcknowledgePurchaseParams.newBuilder();
+                                builderAcknowledgePurchase.setPurchaseToken(purchase2.getPurchaseToken());
+                                AcknowledgePurchaseParams billingAcknowledgePurchaseParams = builderAcknowledgePurchase.build();
+                                owner.activity.billingClient.acknowledgePurchase(billingAcknowledgePurchaseParams, new PurchaseAckListener(this));
                             } else {
                                 BillingPrefs.grantAllProducts(owner.activity.getApplicationContext());
                                 owner.activity.showUnlockedState();
                             }
                         }
-                    } else if (purchase2.a() == 2 || purchase2.a() == 0) {
+                    } else if (purchase2.getPurchaseState() == 2 || purchase2.getPurchaseState() == 0) {
                         BillingPrefs.revokeAllProducts(owner.activity.getApplicationContext());
                     }
                 }
@@ -84,10 +86,10 @@ public final class BillingSetupListener3 implements BillingListener {
             // The in-app query runs only when no subscription qualified; PurchaseQueryListener
             // then decides between granting and the retry dialog.
             if (!go) {
-                QueryParams.QueryRequestBuilder inQueryPurchaseParamsBuilder = new QueryParams.QueryRequestBuilder();
-                inQueryPurchaseParamsBuilder.productType = "inapp";
-                QueryParams inQueryPurchaseParams = inQueryPurchaseParamsBuilder.build();
-                owner.activity.billingClient.s(inQueryPurchaseParams, new PurchaseQueryListener(this));
+                QueryPurchasesParams.Builder inQueryPurchaseParamsBuilder = QueryPurchasesParams.newBuilder();
+                inQueryPurchaseParamsBuilder.setProductType("inapp");
+                QueryPurchasesParams inQueryPurchaseParams = inQueryPurchaseParamsBuilder.build();
+                owner.activity.billingClient.queryPurchasesAsync(inQueryPurchaseParams, new PurchaseQueryListener(this));
             }
         }
     }

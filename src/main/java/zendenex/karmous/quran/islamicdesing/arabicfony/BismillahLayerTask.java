@@ -15,11 +15,11 @@ import app.sticker.StyledTextDrawable;
  */
 public final class BismillahLayerTask implements Runnable {
 
-    public final NewStudioActivity.ListenerHolder owner;
+    public final ListenerHolder owner;
     public final StyledTextDrawable layer;
     public final String text;
 
-    public BismillahLayerTask(NewStudioActivity.ListenerHolder owner) {
+    public BismillahLayerTask(ListenerHolder owner) {
         this.owner = owner;
         this.layer = null;
         this.text = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0640\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650";
@@ -47,20 +47,20 @@ public final class BismillahLayerTask implements Runnable {
         // Same source order as the other text tasks: template gradient, background color, center
         // pixel of mCopyBitmap, then bgColor.
         int capturedColor;
-        int colorBg = owner.activity.workspace.getSelectedTemplate().bgColor;
-        if (owner.activity.workspace.getSelectedTemplate().background != null) {
-            if (owner.activity.workspace.getSelectedTemplate().background.gradient != null) {
-                capturedColor = Color.parseColor(owner.activity.workspace.getSelectedTemplate().background.gradient.getFirstColor());
+        int colorBg = owner.activity.motionView.getSelectedTemplate().selectedIndex;
+        if (owner.activity.motionView.getSelectedTemplate().background != null) {
+            if (owner.activity.motionView.getSelectedTemplate().background.gradient != null) {
+                capturedColor = Color.parseColor(owner.activity.motionView.getSelectedTemplate().background.gradient.getFirstColor());
             } else {
-                capturedColor = owner.activity.workspace.getSelectedTemplate().background.color;
+                capturedColor = owner.activity.motionView.getSelectedTemplate().background.color;
             }
         } else {
-            if (owner.activity.workspace.getmCopyBitmap() != null) {
-                int X = owner.activity.workspace.getmCopyBitmap().getWidth() / 2;
-                int y = owner.activity.workspace.getmCopyBitmap().getHeight() / 2;
-                capturedColor = owner.activity.workspace.getmCopyBitmap().getPixel(X, y);
+            if (owner.activity.motionView.getmCopyBitmap() != null) {
+                int X = owner.activity.motionView.getmCopyBitmap().getWidth() / 2;
+                int y = owner.activity.motionView.getmCopyBitmap().getHeight() / 2;
+                capturedColor = owner.activity.motionView.getmCopyBitmap().getPixel(X, y);
             } else {
-                capturedColor = owner.activity.workspace.getSelectedTemplate().bgColor;
+                capturedColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;
             }
         }
         // Red above 95, or colorBg exactly 0xffffff with no alpha, gives black text. Everything
@@ -75,12 +75,12 @@ public final class BismillahLayerTask implements Runnable {
         // Uses a smaller text size than the line layers, and no height cap is applied here.
         model.style.textSize = 0.04f;
         StyledTextDrawable layer = new StyledTextDrawable(model,
-                owner.activity.resources, owner.activity.workspace.getmWidth(), owner.activity.workspace.getmHeight());
+                owner.activity.fontProvider, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight());
         layer.recreateBitmap();
         // placeAtHeight values across these tasks are 0.2 here, 0.4 for the Quran line, 0.62 for
         // text and 0.8 for the mask layer.
         layer.placeAtHeight(0.2f);
-        owner.activity.workspace.addEntity(layer);
+        owner.activity.motionView.addEntity(layer);
         Fragment centerFragment = owner.activity.currentFragment;
         if (centerFragment instanceof AddQuranFragment) {
             ((AddQuranFragment) centerFragment).thirdPanel = layer;

@@ -14,8 +14,8 @@ import java.util.Locale;
 import java.util.Random;
 
 import base.BaseActivity;
-import compat.ViewCompat;
-import compat.WindowCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import app.handlers.RelativeInsetsListener;
 import app.ui.BillingPrefs;
 import app.ui.LocaleHelper;

@@ -17,6 +17,6 @@ public final class BitmapProcessingRunnable implements Runnable {
     public final void run() {
         NewStudioActivity activity;
         // Hands the bitmap to SaveBitmapTask, which is given the activity and its resources.
-        new SaveBitmapTask(activity = selectionListener.activity, activity.resources).execute(new Bitmap[]{this.bitmap});
+        new SaveBitmapTask(activity = selectionListener.host, activity.resources).execute(new Bitmap[]{this.bitmap});
     }
 }

@@ -19,10 +19,10 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.data.PurchaseVerifier;
 import app.editor2.ToolEntry;
-import app.font.FontUtils;
+import app.util.FontUtils;
 import app.handlers.ChoiceGlideClearRunnable;
 import app.handlers.SwapTextClickListener;
 import app.handlers.TemplateEnterKeyListener;
@@ -74,7 +74,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
 
         ArrayList splashes = new ArrayList<>();
         for (ToolEntry toolEntry : toolEntries) {
-            splashes.add(AppUtils.tintColor(toolEntry.tool, space));
+            splashes.add(AppUtils.getAspectSize(toolEntry.tool, space));
         }
 
         AspectAdapter adapter = new AspectAdapter(toolEntries, aspectListener, splashes);
@@ -105,7 +105,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
         findViewById(R.id.done_custum_size).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (canContinue(resources)) {
+                if (checkPermission(resources)) {
                     submitCustomSize();
                 }
             }
@@ -120,7 +120,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
         });
 
         // Once canContinue passes, the stored "current_work" object is overwritten with null.
-        if (canContinue(resources)) {
+        if (checkPermission(resources)) {
             StorageUtil.saveObject(getApplicationContext(), null, "current_work");
         }
     }
@@ -147,7 +147,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemResized(int index, int width) {
+        public void onSizeSelected(int index, int width) {
         }
 
         @Override
@@ -183,7 +183,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
     }
 
     @Override
-    public final void onDoneAction() {
+    public final void onPermissionGranted() {
         submitCustomSize();
     }
 

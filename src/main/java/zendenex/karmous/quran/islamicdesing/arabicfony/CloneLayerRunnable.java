@@ -2,7 +2,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import android.graphics.Bitmap;
 
-import drawable.LayerState;
+import app.editor2.LayerState;
 import app.editor2.ImageState;
 import app.sticker.ShadowItem;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
@@ -12,12 +12,12 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
  * selected entity.
  */
 public final class CloneLayerRunnable implements Runnable {
-    public final NewStudioActivity.StudioRefHolder owner;
+    public final StudioRefHolder owner;
     public final ShadowItem layer;
     public final float dx;
     public final float dy;
 
-    public CloneLayerRunnable(NewStudioActivity.StudioRefHolder studioRefHolder, ShadowItem shadowItem) {
+    public CloneLayerRunnable(StudioRefHolder studioRefHolder, ShadowItem shadowItem) {
         this.owner = studioRefHolder;
         this.layer = shadowItem;
         // dx and dy are always 0 here, so the clone sits on the original's position.
@@ -49,7 +49,7 @@ public final class CloneLayerRunnable implements Runnable {
         }
         // The listener is cast to MotionCallback, so any other listener type throws here.
         if (motionView.listener != null) {
-            ((NewStudioActivity.MotionCallback) motionView.listener).handleSelectionChange(false);
+            ((SelectionListener2) motionView.listener).onEntitySelected(false);
         }
     }
 }

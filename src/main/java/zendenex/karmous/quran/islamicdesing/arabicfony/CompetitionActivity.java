@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.base.BaseActivity;
-import app.font.FontUtils;
+import base.BaseActivity;
+import app.util.FontUtils;
 import app.handlers.TelegramLinkClickListener;
 import app.ui.AppUtils;
 import app.ui.LocaleHelper;
@@ -43,7 +43,7 @@ public class CompetitionActivity extends BaseActivity {
 
         // Passing 0 and 0 turns off the enter animation.
         overridePendingTransition(0, 0);
-        initScreen();
+        initWindow();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
         String lang = LocaleHelper.getLanguage(getApplicationContext());

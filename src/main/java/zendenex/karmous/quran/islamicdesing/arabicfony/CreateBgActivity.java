@@ -19,7 +19,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FilterCutView;
 
 import java.io.File;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.drawable.CheckerDrawable;
 import app.drawable.Layer;
 import app.editor.AddTextDialogFragment;
@@ -88,7 +88,7 @@ public class CreateBgActivity extends BaseActivity {
         }
 
         overridePendingTransition(0, 0);
-        initScreen();
+        initWindow();
 
         resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
@@ -461,7 +461,7 @@ public class CreateBgActivity extends BaseActivity {
     }
 
     @Override
-    public final void onImagePicked(Uri selectedImage, int w, int h) {
+    public final void onBitmapSaved(Uri selectedImage, int w, int h) {
         if (selectedImage == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class CreateBgActivity extends BaseActivity {
     }
 
     @Override
-    public final void onSaveRequested() {
+    public final void onExitConfirmed() {
         // The workspace is saved as it is, even when it is null.
         StorageUtil.saveObject(getApplicationContext(), workspace, workspaceId);
         openNewStudio();

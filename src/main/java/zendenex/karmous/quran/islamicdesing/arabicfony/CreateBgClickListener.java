@@ -33,7 +33,7 @@ public final class CreateBgClickListener implements View.OnClickListener {
         activity.menuLayout.setVisibility(View.VISIBLE);
         // Mask colors are copied into workspace.colorItem only when a shape mask entity exists.
         if (activity.motionView.getShapeMaskEntity() != null) {
-            activity.workspace.colorItem = new DataItems.ColorItem(
+            activity.workspace.shapeConfig = new DataItems.ColorItem(
                     activity.motionView.getShapeMaskEntity().startColor,
                     activity.motionView.getShapeMaskEntity().endColor,
                     activity.motionView.getShapeMaskEntity().model.getColor());
@@ -51,7 +51,7 @@ public final class CreateBgClickListener implements View.OnClickListener {
                     int w = 1920, h = 1080;
                     // Every case, default included, assigns w and h, so the 1920x1080 start value
                     // is always replaced. Unknown types fall back to portrait 1080x1920.
-                    switch (activity.workspace.sizeType) {
+                    switch (activity.workspace.cursor) {
                         case 3:
                             w = 1080;
                             h = 1080;
@@ -144,13 +144,13 @@ public final class CreateBgClickListener implements View.OnClickListener {
                             break;
 
                         // Type 0 uses the image's own size and needs imageSize to be set. Sides
-                        // over 3000 go through BitmapUtils.scaleDown with a 3000 limit: 4000x2000
+                        // over 3000 go through BitmapUtils.fitWithin with a 3000 limit: 4000x2000
                         // is rescaled, while 3000x2000 is kept as is.
                         case 0:
-                            w = activity.workspace.imageSize.width;
-                            h = activity.workspace.imageSize.height;
+                            w = activity.workspace.selection.width;
+                            h = activity.workspace.selection.height;
                             if (w > 3000 || h > 3000) {
-                                Point size = BitmapUtils.scaleDown(3000f, w, h);
+                                Point size = BitmapUtils.fitWithin(3000f, w, h);
                                 w = size.x;
                                 h = size.y;
                             }

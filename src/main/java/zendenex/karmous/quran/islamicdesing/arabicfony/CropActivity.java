@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import ratio.AspectRatio;
+import app.editor2.AspectRatio;
 import zendenex.karmous.quran.islamicdesing.arabicfony.crop.CropImageView;
 import app.drawable.Layer;
 import app.editor2.ColorAdjustments;
@@ -56,8 +56,7 @@ public class CropActivity extends BaseActivity {
     public int aspectIndex;
 
     public BackPressCallback backPressCallback = new BackPressCallback();
-    public AspectRatioAdapter.OnAspectRatioSelectedListener adapterListener = new AspectRatioAdapter.OnAspectRatioSelectedListener() {
-    };
+    public AspectRatioAdapter.OnAspectRatioSelectedListener adapterListener = new AspectListener(this);
     public CutOutState workspace;
 
     @Override
@@ -68,7 +67,7 @@ public class CropActivity extends BaseActivity {
         // button is wired.
         if (AppUtils.isScreenAwake(getApplicationContext())) {
             overridePendingTransition(0, 0);
-            setupWindow();
+            initWindow();
             getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
             this.progressView = findViewById(R.id.progress);
             if (getIntent() != null) {
@@ -85,7 +84,7 @@ public class CropActivity extends BaseActivity {
                 } else {
                     // Launches from inside the app pass the mime type, data uri and request id. A
                     // missing "id" gives 0, which falls through to the plain setResult branch in
-                    // handleCropResult.
+                    // onBitmapSaved.
                     format = getIntent().getStringExtra("mimeType");
                     this.sourceUri = getIntent().getData();
                     this.requestType = getIntent().getIntExtra("id", 0);
@@ -234,7 +233,7 @@ public class CropActivity extends BaseActivity {
             this.aspectList.setAdapter(null);
             this.aspectList = null;
         }
-        com.bumptech.glide.c_2.d(getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
 
         super.onDestroy();
     }
@@ -247,7 +246,7 @@ public class CropActivity extends BaseActivity {
      * logged, and the activity stays open because finish() is skipped.
      */
     @Override
-    public final void handleCropResult(Uri uri, int i, int i2) {
+    public final void onBitmapSaved(Uri uri, int i, int i2) {
         try {
             if (uri == null) {
                 this.busy = false;
@@ -266,20 +265,20 @@ public class CropActivity extends BaseActivity {
                         if (loadObject.imageUri != null && loadObject.imageUri.contains("_external")) {
                             BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(loadObject.imageUri).getPath()));
                         }
-                        if (loadObject.cutItems != null) {
-                            loadObject.cutItems.clear();
+                        if (loadObject.layers != null) {
+                            loadObject.layers.clear();
                         }
 
-                        loadObject.edited = false;
+                        loadObject.dirty = false;
 
-                        if (loadObject.colorAdjustments != null) {
-                            loadObject.colorAdjustments.clear();
+                        if (loadObject.history != null) {
+                            loadObject.history.reset();
                         }
 
                         loadObject.imageUri = uri.toString();
-                        loadObject.previewUri = uri.toString();
+                        loadObject.caption = uri.toString();
 
-                        loadObject.setDimensions(new Dimensions(i, i2, uri.toString()));
+                        loadObject.setSelection(new Dimensions(i, i2, uri.toString()));
                         loadObject.selectedIndex = 0;
 
                         StorageUtil.saveObject(getApplicationContext(), loadObject, str);
@@ -418,5 +417,17 @@ public class CropActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The aspect-ratio adapter's listener: the adapter sets the ratio on activity.cropView and the
+     * size label itself.
+     */
+    public static final class AspectListener implements AspectRatioAdapter.OnAspectRatioSelectedListener {
+        public final CropActivity activity;
+
+        public AspectListener(CropActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -31,13 +31,13 @@ import java.util.List;
 
 import base.BaseActivity;
 import app.drawable.CheckerDrawable;
-import effects.BitmapHelper;
+import imaging.BitmapHelper;
 import app.editor.BrushCutOutFragment;
 import app.handlers.CancelClickListener;
 import app.handlers.CutOutLayoutRunnable;
 import app.handlers.CutOutSaveTask;
 import app.handlers.CutOutUndoListener;
-import handlers.RedoCutClickListener;
+import app.handlers.UndoCutClickListener;
 import app.handlers.ResetDialogClickListener;
 import app.handlers.SaveClickListener;
 import app.editor2.CutItem;
@@ -119,7 +119,7 @@ public class CutOutActivity extends BaseActivity
         // height; unlisted types fall to 1080 x 1920.
         int w = 1200;
         int h = 675;
-        switch (ctx.workspace.templateType)
+        switch (ctx.workspace.cursor)
         {
             case 3: {
                 w = h = 1080;
@@ -231,12 +231,12 @@ public class CutOutActivity extends BaseActivity
             }
 
             case 0: {
-                Dimensions templateSize = ctx.workspace.customSize;
+                Dimensions templateSize = ctx.workspace.selection;
                 w = templateSize.width;
                 h = templateSize.height;
                 // A custom size is rescaled only when either side exceeds 1080.
                 if (w > 1080 || h > 1080) {
-                    Point size = BitmapUtils.scaleToMax(1080f, w, h);
+                    Point size = BitmapUtils.fitWithin(1080f, w, h);
                     w = size.x;
                     h = size.y;
                 }
@@ -292,8 +292,8 @@ public class CutOutActivity extends BaseActivity
             progressLayout = (LinearLayout) findViewById(R.id.mprogress);
             cutView.setiCutViewCallback(cutViewCallback);
             cutView.setLoadingModal(progressLayout);
-            redoButton.setOnClickListener(new RedoCutClickListener(this));
-            undoButton.setOnClickListener(new CutOutUndoListener(this));
+            redoButton.setOnClickListener(new CutOutUndoListener(this));
+            undoButton.setOnClickListener(new UndoCutClickListener(this));
             cutView.redoButton = redoButton;
             cutView.undoButton = undoButton;
             CheckerDrawable.Config checkerConfig = new CheckerDrawable.Config();
@@ -339,10 +339,10 @@ public class CutOutActivity extends BaseActivity
                     // point to a non-null item, because the next lines read its matrixInfo.
                     if (!isForBg)
                     {
-                        photoItem = (StudioLayers.PhotoItem) this.workspace.photoItems.get(photoItemIndex);
+                        photoItem = (StudioLayers.PhotoItem) this.workspace.items.get(photoItemIndex);
                     }
                     EditorState mainTemplate = new EditorState();
-                    mainTemplate.history = isForBg ? this.workspace.adjustments : this.photoItem.matrixInfo;
+                    mainTemplate.history = isForBg ? this.workspace.history : this.photoItem.matrixInfo;
                     cutView.setTemplate(mainTemplate);
                     // The layout runnable is posted so that it runs after the view has been laid
                     // out; if the workspace fails to load, neither template nor runnable is set.
@@ -365,7 +365,7 @@ public class CutOutActivity extends BaseActivity
                 // A null cut list keeps the previously stored background cuts.
                 if (cutItemList != null)
                 {
-                    workspace.cutItems = cutItemList;
+                    workspace.layers = cutItemList;
                 }
             } else
             {
@@ -381,7 +381,7 @@ public class CutOutActivity extends BaseActivity
     }
 
     @Override
-    public final void onImageSaved(Uri uri, int width, int height)
+    public final void onBitmapSaved(Uri uri, int width, int height)
     {
         if (uri != null)
         {
@@ -389,14 +389,14 @@ public class CutOutActivity extends BaseActivity
             {
                 // The previous cut file is deleted only when it differs from the source image, so
                 // the source image is not deleted.
-                if (workspace.cutUri != null && !workspace.cutUri.equals(workspace.backgroundUri))
+                if (workspace.imageUri != null && !workspace.imageUri.equals(workspace.caption))
                 {
-                    BitmapUtils.deleteImageFile(getContentResolver(), new File(Uri.parse(workspace.cutUri).getPath()));
+                    BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(workspace.imageUri).getPath()));
                 }
-                workspace.cutUri = uri.toString();
-                if (workspace.customSize != null)
+                workspace.imageUri = uri.toString();
+                if (workspace.selection != null)
                 {
-                    workspace.updateCustomSize(new Dimensions(width, height, uri.toString()));
+                    workspace.setSelection(new Dimensions(width, height, uri.toString()));
                 }
             } else
             {
@@ -404,7 +404,7 @@ public class CutOutActivity extends BaseActivity
                 {
                     if (photoItem.imageUri != null && photoItem.cutUri != null && !photoItem.cutUri.equals(photoItem.imageUri))
                     {
-                        BitmapUtils.deleteImageFile(getContentResolver(), new File(Uri.parse(photoItem.cutUri).getPath()));
+                        BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(photoItem.cutUri).getPath()));
                     }
                     photoItem.cutUri = uri.toString();
                 }
@@ -474,9 +474,9 @@ public class CutOutActivity extends BaseActivity
         BitmapLoader.BitmapCallback callback;
         if (ctx.isForBg)
         {
-            if (ctx.workspace.backgroundUri != null)
+            if (ctx.workspace.caption != null)
             {
-                uri = Uri.parse(ctx.workspace.backgroundUri);
+                uri = Uri.parse(ctx.workspace.caption);
             }
             if (uri == null)
             {
@@ -490,7 +490,7 @@ public class CutOutActivity extends BaseActivity
                 cutView.brushSize = size.x * 0.1f;
                 cutView.brushPaint.setStrokeWidth(cutView.brushSize);
                 cutView.brushRadius = cutView.brushPaint.getStrokeWidth() * 0.5f;
-                final Gradient gradient = workspace.gradient;
+                final Gradient gradient = workspace.pendingGradient;
                 if (gradient != null)
                 {
                     final GradientDrawable drawable = new GradientDrawable();
@@ -508,7 +508,7 @@ public class CutOutActivity extends BaseActivity
                     drawable.draw(canvas);
                 } else
                 {
-                    canvas.drawColor(workspace.backgroundColor);
+                    canvas.drawColor(workspace.selectedIndex);
                 }
                 // With adjustments the painted bitmap goes through the filter task first, and that
                 // task calls applyCutMask when it finishes.
@@ -663,7 +663,7 @@ public class CutOutActivity extends BaseActivity
             initBitmap.getPixels(initPixels, 0, w, 0, 0, w, h);
             final Canvas canvas = new Canvas(initBitmap);
             final List<CutItem> itemCutList = isForBg ?
-                    workspace.cutItems :
+                    workspace.layers :
                     photoItem.pathPoints;
             // The index runs across all MANUEL_CLEAR entries, so each entry's stored end index is
             // an exclusive, cumulative bound into the cut list rather than a count for that entry
@@ -822,29 +822,29 @@ public class CutOutActivity extends BaseActivity
                 if (templateEntity.history.blur !=
                         0)
                 {
-                    BitmapHelper.blur(getApplicationContext(), result, templateEntity.history.blur);
+                    result = BitmapHelper.blur(getApplicationContext(), result, templateEntity.history.blur);
                 }
-                if ((templateEntity.history.gain.green !=
-                        2.5) && (templateEntity.history.gain.blue != 2.5) && (templateEntity.history.gain.red !=
+                if ((templateEntity.history.rgbGain.green !=
+                        2.5) || (templateEntity.history.rgbGain.blue != 2.5) || (templateEntity.history.rgbGain.red !=
                         2.5))
                 {
                     result = BitmapHelper.applyGain(result,
-                            templateEntity.history.gain.red,
-                            templateEntity.history.gain.green,
-                            templateEntity.history.gain.blue);
+                            templateEntity.history.rgbGain.red,
+                            templateEntity.history.rgbGain.green,
+                            templateEntity.history.rgbGain.blue);
                 }
 
-                if (templateEntity.history.colorLevels.getGreen() !=
-                        100.0 && templateEntity.history.colorLevels.getBlue() != 100.0 && templateEntity
-                        .history.colorLevels.getRed() != 100.0)
+                if (templateEntity.history.colorShift.getGreen() !=
+                        100.0 || templateEntity.history.colorShift.getBlue() != 100.0 || templateEntity
+                        .history.colorShift.getRed() != 100.0)
                 {
                     result = BitmapHelper
-                            .adjustColorLevels(result, templateEntity.history.colorLevels.getRed(), templateEntity.history.colorLevels
-                                    .getGreen(), templateEntity.history.colorLevels.getBlue());
+                            .adjustColorLevels(result, templateEntity.history.colorShift.getRed(), templateEntity.history.colorShift
+                                    .getGreen(), templateEntity.history.colorShift.getBlue());
                 }
 
                 if (templateEntity.history.colorBalance.getGreen() !=
-                        0.0 && templateEntity.history.colorBalance.getBlue() != 0.0 && templateEntity.history.colorBalance.getRed() !=
+                        0.0 || templateEntity.history.colorBalance.getBlue() != 0.0 || templateEntity.history.colorBalance.getRed() !=
                         0.0)
                 {
                     result = BitmapHelper
@@ -852,10 +852,10 @@ public class CutOutActivity extends BaseActivity
                                     templateEntity.history.colorBalance.getBlue());
                 }
 
-                if (templateEntity.history.tint !=
+                if (templateEntity.history.tintColor !=
                         null)
                 {
-                    result = BitmapHelper.applyTint(result, templateEntity.history.tint);
+                    result = BitmapHelper.applyTint(result, templateEntity.history.tintColor);
                 }
                 String filterName = templateEntity.history.filter;
                 // A filter name not listed here leaves the bitmap unchanged.
@@ -897,7 +897,7 @@ public class CutOutActivity extends BaseActivity
                             break;
                         }
                         case "vignette": {
-                            BitmapHelper.vignette(result);
+                            result = BitmapHelper.vignette(result);
                             break;
                         }
                     }

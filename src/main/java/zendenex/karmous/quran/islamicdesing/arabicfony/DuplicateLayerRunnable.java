@@ -2,19 +2,19 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import android.graphics.Bitmap;
 
-import sticker.Layer;
-import sticker.TextLayer;
+import app.sticker.Layer;
+import app.sticker.TextLayer;
 
 /**
  * Duplicates a text layer with its own bitmap copies and places it at dx, dy.
  */
 public final class DuplicateLayerRunnable implements Runnable {
-    public final NewStudioActivity.FontSelectionListener owner;
+    public final FontSelectionListener owner;
     public final Layer layer;
     public final float dx;
     public final float dy;
 
-    public DuplicateLayerRunnable(NewStudioActivity.FontSelectionListener fontSelectionListener, Layer layer, float f, float f2) {
+    public DuplicateLayerRunnable(FontSelectionListener fontSelectionListener, Layer layer, float f, float f2) {
         this.owner = fontSelectionListener;
         this.layer = layer;
         this.dx = f;
@@ -33,7 +33,7 @@ public final class DuplicateLayerRunnable implements Runnable {
             } else {
                 bitmap = null;
             }
-            drawable.TextLayer entityCopy = ((drawable.TextLayer) textLayer.entity).copy();
+            app.drawable.TextLayer entityCopy = ((app.drawable.TextLayer) textLayer.entity).copy();
             TextLayer textLayer2;
             if (bitmap == null) {
                 textLayer2 = new TextLayer(entityCopy, textLayer.width, textLayer.height, textLayer.fontProvider);
@@ -48,13 +48,13 @@ public final class DuplicateLayerRunnable implements Runnable {
             // The spare bitmap is copied on its own; a null spare stays null.
             textLayer2.spareBitmap = bitmap;
             textLayer2.updateSafely();
-            ((drawable.TextLayer) textLayer2.entity).translateX = this.dx;
-            ((drawable.TextLayer) textLayer2.entity).translateY = this.dy;
+            ((app.drawable.TextLayer) textLayer2.entity).translateX = this.dx;
+            ((app.drawable.TextLayer) textLayer2.entity).translateY = this.dy;
             // The copy is placed at the absolute dx, dy rather than offset from the source.
             this.owner.activity.motionView.addAndSelectEntity(textLayer2);
         }
         // This runs for every layer type, so the selection callback fires even when nothing was
         // duplicated.
-        this.owner.activity.entityCallback.onEntitySelected(this.owner.activity.motionView.getSelectedEntity());
+        this.owner.activity.selectionListener.selectEntity(this.owner.activity.motionView.getSelectedEntity());
     }
 }

@@ -7,8 +7,8 @@ import android.os.Build;
 import app.editor.ScaleFragment;
 import types.EditAction;
 import types.ShadowMode;
-import app.result.ActivityCallbackContract;
-import app.state.FontUtils;
+import app.handlers.StudioInsetsListener;
+import app.util.FontUtils;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
 import app.ui.AppUtils;
@@ -31,7 +31,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
         // Commits the temporary entity before the current selection is cleared.
         activity.motionView.commitTempEntity();
         MotionView view = activity.motionView;
-        if (view.currentEntity != null) {
+        if (view.selectedEntity != null) {
             view.selectEntity(null, false);
         }
         // Clears the entity and tab that applyText stored.
@@ -39,7 +39,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
             activity.motionView.lastEntity = null;
             activity.motionView.lastTabSelect = null;
         }
-        activity.refreshPanel(21);
+        activity.showTool(21);
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
             // The brush entity and template are handed over through static FontUtils fields, which
             // must be set before launch.
             Intent intent = new Intent(activity, TachkilBrushColorAct.class);
-            FontUtils.brushEntity = entity;
+            FontUtils.framedLayer = entity;
             FontUtils.template = activity.motionView.getSelectedTemplate();
-            activity.toolLauncher.launch(intent, new ActivityCallbackContract(5, this));
+            activity.activityLauncher.launch(intent, new StudioInsetsListener(activity));
         }
 
     }
@@ -83,7 +83,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
             Intent intent = new Intent(activity.getApplicationContext(), CutOutActivity.class);
             intent.putExtra("id_workspace", "change_bg");
             // Only template type 23 also passes the custom dimension as "w" and "h".
-            if (activity.motionView.getSelectedTemplate().type == 23) {
+            if (activity.motionView.getSelectedTemplate().cursor == 23) {
                 intent.putExtra("w", activity.motionView.getCustom_dimension().x);
                 intent.putExtra("h", activity.motionView.getCustom_dimension().y);
             }
@@ -94,7 +94,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
             // The state is committed and stored under "change_bg" before the next activity starts.
             // This activity then finishes.
             activity.saveAndCommit();
-            StorageUtil.saveObject(activity.getApplicationContext(), activity.studioData, "change_bg");
+            StorageUtil.saveObject(activity.getApplicationContext(), activity.studioState, "change_bg");
             intent.putExtra("isForBg", false);
             activity.startActivity(intent);
             activity.finish();
@@ -104,13 +104,13 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
     @Override
     public void showCropEditor(FramedBitmapLayer entity) {
         // The index is read before the state is committed.
-        int index = activity.motionView.indexOf(entity);
+        int index = activity.motionView.findAddedEntityIndex(entity);
         Uri uri = entity.sourceUri;
         activity.launchingTool = true;
         Intent intent = new Intent(activity.getApplicationContext(), CropActivity.class);
         activity.saveAndCommit();
         intent.putExtra("id_workspace", "change_bg");
-        StorageUtil.saveObject(activity.getApplicationContext(), activity.studioData, "change_bg");
+        StorageUtil.saveObject(activity.getApplicationContext(), activity.studioState, "change_bg");
         intent.putExtra("id", 24);
         intent.putExtra("mimeType", AppUtils.getImageExtension(activity.getApplicationContext(), uri));
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, granting the crop activity read access
@@ -137,7 +137,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
                     view.addEntityAction(entity, action);
                 }
             }
-            NewStudioActivity.refreshStudio(activity);
+            NewStudioActivity.onEntityChanged(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
     @Override
     public void setBusy(boolean isBusy) {
         if (isBusy) {
-            activity.motionView.hideLoadingModel();
+            activity.motionView.showLoadingModel();
         } else {
             activity.motionView.hideView();
         }
@@ -165,9 +165,9 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
     }
 
     @Override
-    public void onBorderChanged(Layer entity) {
+    public void onDeleteLayer(Layer entity) {
         activity.motionView.deleteEntity(entity);
-        activity.refreshPanel(21);
+        activity.showTool(21);
         NewStudioActivity.saveStudio(activity);
     }
 
@@ -210,12 +210,12 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
     @Override
     public void applyShadowStyle(Layer entity, ShadowMode shadowMode) {
         // The entity is placed before its shadow mode is set on the picker entity.
-        activity.motionView.placeTextEntity(activity.callback, entity, shadowMode);
+        activity.motionView.placeTextEntity(activity.editorListener, entity, shadowMode);
         activity.motionView.getPickerColorEntity().shadowMode = shadowMode;
     }
 
     @Override
     public void onLayer() {
-        activity.openPicker(96);
+        activity.showTool(96);
     }
 }

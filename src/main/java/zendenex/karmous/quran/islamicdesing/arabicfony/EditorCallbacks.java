@@ -9,12 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.drawable.MediaLayer;
 import app.editor.FontPickerFragment;
 import app.editor.TextEditFragment;
+import app.editor.TextEditListener;
 import app.editor2.LayerState;
 import app.fragment.effects.ViewEffectUtils;
 import app.handlers.StudioInsetsListener;
@@ -30,9 +31,8 @@ import types.ShadowMode;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 
-import app.ui.ResultCallback;
 
-import util.FontUtils;
+import app.util.FontUtils;
 
 /**
  * Handles user-interaction and triggers UI events for the editor screen.
@@ -46,7 +46,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
 
     /** @see TextEditFragment.StudioCallbacks */
     @Override
-    public final void closeFontPicker() {
+    public final void dismissPanel() {
         NewStudioActivity act = activity;
         int i = NewStudioActivity.DEFAULT_VALUE;
         // Teardown only happens when a picker exists. The static instance is cleared last, so a
@@ -54,17 +54,17 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
         if (FontPickerFragment.instance != null) {
             act.findViewById(R.id.container_font).setVisibility(8);
             FragmentManager f = act.getSupportFragmentManager();
-            BackStackRecord aVar = new BackStackRecord(f);
-            aVar.l(FontPickerFragment.instance);
-            aVar.c();
-            aVar.g();
+            FragmentTransaction aVar = f.beginTransaction();
+            aVar.remove(FontPickerFragment.instance);
+            aVar.setReorderingAllowed(true);
+            aVar.commit();
             FontPickerFragment.instance.onDestroyView();
             FontPickerFragment.instance = null;
         }
     }
 
     @Override
-    public final void onEntityEdited(Layer entity, EditAction s) {
+    public final void notifyChanged(Layer entity, EditAction s) {
         MotionView motionView = activity.motionView;
         // Edits that arrive while there is no motion view are dropped.
         if (motionView == null) {
@@ -89,7 +89,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
     }
 
     @Override
-    public final void saveLastTab(Layer s, String active) {
+    public final void onPanelClosed(Layer s, String active) {
         MotionView view = activity.motionView;
         if (view != null) {
             view.lastEntity = s;
@@ -98,7 +98,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
     }
 
     @Override
-    public final void openFontPicker(StyledTextDrawable selected, FontManager wrapper, TextEditFragment.TextEditListener listener) {
+    public final void onFontPick(StyledTextDrawable selected, FontManager wrapper, TextEditListener listener) {
         // Text handed to the picker. It stays empty when no layer is selected.
         String s = "";
         activity.findViewById(R.id.container_font).setVisibility(0);
@@ -201,15 +201,15 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
             }
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        BackStackRecord transactionInfo = ViewEffectUtils.createEffectInfo(fragmentManager, fragmentManager);
+        FragmentTransaction transactionInfo = fragmentManager.beginTransaction();
         // The picker goes into container_font, which was made visible above.
-        transactionInfo.e(R.id.container_font, FontPickerFragment.getInstance(selected, s, ((MediaLayer) selected.model).textStyle, activity.resources, listener, wrapper, selected.getFontName()));
-        transactionInfo.c();
-        transactionInfo.g();
+        transactionInfo.replace(R.id.container_font, FontPickerFragment.getInstance(selected, s, ((MediaLayer) selected.model).textStyle, activity.resources, listener, wrapper, selected.getFontName()));
+        transactionInfo.setReorderingAllowed(true);
+        transactionInfo.commit();
     }
 
     @Override
-    public final void onEditClosed() {
+    public final void onBack() {
         MotionView motionView = activity.motionView;
         if (motionView != null) {
             // Forgets the entity and tab stored by saveLastTab, then commits before the menu
@@ -219,20 +219,20 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
             motionView.commitTempEntity();
             NewStudioActivity parent = activity;
             int i = NewStudioActivity.DEFAULT_VALUE;
-            parent.updateMenu(21);
+            parent.showTool(21);
         }
     }
 
     @Override
-    public final void activateToolEntity() {
+    public final void onReset() {
         MotionView motionView = activity.motionView;
         if (motionView != null && motionView.getmToolEntitySelected() != null) {
-            activity.motionView.getmToolEntitySelected().active = true;
+            activity.motionView.getmToolEntitySelected().enabled = true;
         }
     }
 
     @Override
-    public final void pickFiles() {
+    public final void onUploadRequested() {
         NewStudioActivity parent = activity;
         // Without storage permission, only the permission request is made and no picker opens.
         if (parent.storageGranted) {
@@ -244,42 +244,42 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
             // The chooser accepts several documents of any MIME type.
             filePickerIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
             Intent openIntent = Intent.createChooser(filePickerIntent, activity.getResources().getString(R.string.choose_storage));
-            activity.activityLauncher.launch(openIntent, new ResultCallback(6, this));
+            activity.activityLauncher.launch(openIntent, activity::onFilesPicked);
         } else {
             NewStudioActivity.requestStoragePermission(parent);
         }
     }
 
     @Override
-    public final void requestPermission() {
-        NewStudioActivity.requestStoragePermission(activity);
+    public final void onLockedTabTapped() {
+        NewStudioActivity.showPremiumDialog(activity);
     }
 
     @Override
-    public final void deleteEntity(Layer entity) {
+    public final void removeLayer(Layer entity) {
         NewStudioActivity act = activity;
         act.motionView.deleteEntity(entity);
         NewStudioActivity owner = activity;
         int i = NewStudioActivity.DEFAULT_VALUE;
         // After a deletion the menu resets to 21 and layer listeners are notified.
-        owner.updateMenu(21);
+        owner.showTool(21);
         NewStudioActivity.onLayersChanged(activity);
     }
 
     @Override
-    public final void bringToFront(Layer gradientE) {
+    public final void moveLayerBackward(Layer gradientE) {
         activity.motionView.bringToFront(gradientE);
         NewStudioActivity.onLayersChanged(activity);
     }
 
     @Override
-    public final void bringEntityToFront(Layer w0) {
+    public final void moveLayerForward(Layer w0) {
         activity.motionView.bringEntityToFront(w0);
         NewStudioActivity.onLayersChanged(activity);
     }
 
     @Override
-    public final void deactivateSelection() {
+    public final void onEditStarted() {
         MotionView view = activity.motionView;
         if (view != null) {
             view.deactivateSelection();
@@ -291,7 +291,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
      * @param yOff - y offset
      */
     @Override
-    public final void duplicateEntity(Layer e, float xOff, float yOff) {
+    public final void placeLayer(Layer e, float xOff, float yOff) {
         // An offset of -1 on either axis first aligns the entity through the selection listener.
         // Without a listener, nothing is duplicated.
         if (xOff == -1f || yOff == -1f) {
@@ -308,23 +308,23 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
 
     /** @see TextEditFragment.StudioCallbacks */
     @Override
-    public final void placeEntity(Layer selected, ShadowMode column) {
-        activity.motionView.placeTextEntity(activity.entityAnchor, selected, column);
+    public final void applyShadowMode(Layer selected, ShadowMode column) {
+        activity.motionView.placeTextEntity(activity.editorCallbacks, selected, column);
     }
 
     @Override
-    public final void openTachkilColor(StyledTextDrawable selected) {
+    public final void onBrushTab(StyledTextDrawable selected) {
         NewStudioActivity parent = activity;
         int i = NewStudioActivity.DEFAULT_VALUE;
         Intent intent = new Intent(parent, TachkilBrushColorAct.class);
-        // The drawable reaches TachkilBrushColorAct through the static FontUtils.pendingEntity,
+        // The drawable reaches TachkilBrushColorAct through the static FontUtils.styledTextDrawable,
         // not through the intent.
-        FontUtils.pendingEntity = selected;
+        FontUtils.styledTextDrawable = selected;
         parent.activityLauncher.launch(intent, new StudioInsetsListener(parent));
     }
 
     @Override
-    public final void rebuildEntity(StyledTextDrawable selected) {
+    public final void onTextureRequested(StyledTextDrawable selected) {
         MotionView view = activity.motionView;
         if (view == null) {
             return;
@@ -333,12 +333,12 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
         NewStudioActivity r = activity;
         // Loading shown here is hidden by InvalidateRefreshRunnable after the bitmap is rebuilt on
         // a new thread.
-        NewStudioActivity.showLoading(r);
+        r.motionView.showLoadingModel();
         new Thread(new EntityRenderRunnable(this, selected)).start();
     }
 
     @Override
-    public final void confirmDeleteFile(String file, int selected) {
+    public final void selectFont(String file, int selected) {
         NewStudioActivity act = activity;
         Resources r = act.resources;
         Dialog dialog = new Dialog(act, android.R.style.Theme_Dialog);
@@ -366,12 +366,12 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
     }
 
     @Override
-    public final void onOpenTool() {
-        activity.openToolPanel(70);
+    public final void onClose() {
+        activity.showTool(70);
     }
 
     @Override
-    public final void activateSelection() {
+    public final void onMoveEnd() {
         MotionView view = activity.motionView;
         if (view != null) {
             view.activateSelection();
@@ -380,7 +380,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
     }
 
     @Override
-    public final void onEditEntity(Layer selected) {
+    public final void onEditText(Layer selected) {
         NewStudioActivity owner = activity;
         NewStudioActivity.editEntity(owner, selected);
     }

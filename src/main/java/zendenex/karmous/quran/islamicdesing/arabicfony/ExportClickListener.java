@@ -16,7 +16,7 @@ public final class ExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // busy blocks repeated taps until handleCropResult clears it after a failed save, or the
+        // busy blocks repeated taps until onBitmapSaved clears it after a failed save, or the
         // activity finishes.
         if (!this.activity.busy) {
             this.activity.busy = true;

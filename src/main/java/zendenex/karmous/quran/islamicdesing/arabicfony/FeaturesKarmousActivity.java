@@ -1,5 +1,14 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.BillingFlowParams;
+import java.util.Collections;
+
+import com.android.billingclient.api.BillingResult;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -18,7 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.handlers.FeaturesBillingListener2;
 import app.handlers.FeaturesHideViewRunnable;
 import app.handlers.FeaturesInsetsRunnable;
@@ -33,8 +42,8 @@ import app.handlers.SelectMonthlyPlanClickListener;
 import app.handlers.SelectYearlyPlanClickListener;
 import app.handlers.SelectYearlyPlanStrictClickListener;
 import app.handlers.SubscribeFailureRunnable;
-import app.palette.ColorPalette;
-import app.security.PurchaseVerifier;
+import app.util.FontUtils;
+import security.PurchaseVerifier;
 import app.ui.AppUtils;
 import app.ui.BillingPrefs;
 import app.ui.BitmapLoader;
@@ -81,25 +90,25 @@ public class FeaturesKarmousActivity extends BaseActivity {
     public TextView restoreView;
     public boolean startWorkOnFinish;
     public Resources resources;
-    public com.android.billingclient.api.a_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
 
     /**
      * Back handling goes through finishAndContinue, so StartWorkActivity opens on back as well as
      * on the close button when startWorkOnFinish is set.
      */
-    public androidx.activity.m_2 backCallback = new androidx.activity.m_2(true) {
+    public androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             finishAndContinue(FeaturesKarmousActivity.this);
         }
     };
 
-    public v1.h_2 purchaseListener = new v1.h_2() {
+    public com.android.billingclient.api.PurchasesUpdatedListener purchaseListener = new com.android.billingclient.api.PurchasesUpdatedListener() {
         @Override
-        public final void a(com.android.billingclient.api.c_2 result, List<Purchase> list) {
+        public final void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
             // Only a result whose a is 0 with a non-null list is handled as purchases. Every other
             // outcome goes to the error path.
-            if (result.a == 0 && list != null) {
+            if (result.getResponseCode() == 0 && list != null) {
                 FeaturesKarmousActivity.handlePurchases(FeaturesKarmousActivity.this, list);
             } else {
                 showPurchaseError(FeaturesKarmousActivity.this);
@@ -117,17 +126,17 @@ public class FeaturesKarmousActivity extends BaseActivity {
         // The raw list is cast to Purchase without a check, so any other element type fails with
         // ClassCastException in this loop.
         for (Purchase p : (List<Purchase>) list) {
-            if (p.a() == 1) {
+            if (p.getPurchaseState() == 1) {
                 int billingType = BillingPrefs.DEFAULT_INDEX;
-                if (PurchaseVerifier.verifyPurchase(p.a, p.b)) {
+                if (PurchaseVerifier.verifyPurchase(p.getOriginalJson(), p.getSignature())) {
                     purchased = true;
                     // When c() is false, the token from b() goes to billingClient.n with
                     // FeaturesBillingListener2, and showUnlockedState is not called here. The
                     // preference grant still happens after the loop.
-                    if (!p.c()) {
-                        v1.a_2.a_3 b = new v1.a_2.a_3();
-                        b.a = p.b();
-                        activity.billingClient.n(b.a(), new FeaturesBillingListener2(activity));
+                    if (!p.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder b = AcknowledgePurchaseParams.newBuilder();
+                        b.setPurchaseToken(p.getPurchaseToken());
+                        activity.billingClient.acknowledgePurchase(b.build(), new FeaturesBillingListener2(activity));
                     } else {
                         BillingPrefs.grantAllProducts(activity.getApplicationContext());
                         activity.showUnlockedState();
@@ -177,8 +186,8 @@ public class FeaturesKarmousActivity extends BaseActivity {
         // Any failure while building or showing the confetti is ignored, so the unlocked screen
         // never depends on it.
         try {
-            Drawable ick = c0.a_2.d(getApplicationContext(), R.drawable.ic_favorite_font_select);
-            v6.a_2.b_2 icons = new v6.a_2.b_2(ick, true, true);
+            Drawable ick = androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_favorite_font_select);
+            nl.dionsegijn.konfetti.core.models.Shape.DrawableShape icons = new nl.dionsegijn.konfetti.core.models.Shape.DrawableShape(ick, true);
 
             Random rand = new Random();
             // x is one of 0.0 to 0.6 and y one of 0.0 to 0.4, in steps of 0.1. After the offsets
@@ -187,37 +196,36 @@ public class FeaturesKarmousActivity extends BaseActivity {
             float x = rand.nextInt(7) / 10f;
             float y = rand.nextInt(5) / 10f;
 
-            // rand.nextInt(10) indexes the palette directly, so ColorPalette.colors needs at least
+            // rand.nextInt(10) indexes the palette directly, so FontUtils.confettiColors needs at least
             // 10 entries. A shorter array throws, the catch below swallows it, and no confetti
             // appears.
-            int[] pal = ColorPalette.colors;
+            int[] pal = FontUtils.confettiColors;
             int color1 = pal[rand.nextInt(10)];
             int color2 = pal[rand.nextInt(10)];
             int color3 = pal[rand.nextInt(10)];
             int color4 = pal[rand.nextInt(10)];
 
             List sizes = new ArrayList();
-            sizes.add(new v6.b_2(8.0f, 0.2f, 15));
-            sizes.add(v6.b_2.f);
-            sizes.add(v6.b_2.e);
-            sizes.add(v6.b_2.e);
+            sizes.add(new nl.dionsegijn.konfetti.core.models.Size(8, 15f, 0.2f));
+            sizes.add(nl.dionsegijn.konfetti.core.models.Size.Companion.getMEDIUM());
+            sizes.add(nl.dionsegijn.konfetti.core.models.Size.Companion.getSMALL());
+            sizes.add(nl.dionsegijn.konfetti.core.models.Size.Companion.getSMALL());
 
             KonfettiView v = (KonfettiView) findViewById(R.id.konfettiView);
             v.setVisibility(View.VISIBLE);
 
-            u6.b_2 span = new u6.b_2(2800L, TimeUnit.MILLISECONDS);
-            u6.c_2 emitter = new u6.c_2(span);
+            nl.dionsegijn.konfetti.core.emitter.Emitter span = new nl.dionsegijn.konfetti.core.emitter.Emitter(2800L, TimeUnit.MILLISECONDS);
+            nl.dionsegijn.konfetti.core.emitter.EmitterConfig emitter = span.max(300);
             // Spread 300 particles over the emitting time
-            emitter.b = emitter.a / 300 / 1000.0F;
-            t6.c_2 t6Builder = new t6.c_2(emitter);
+            nl.dionsegijn.konfetti.core.PartyFactory t6Builder = new nl.dionsegijn.konfetti.core.PartyFactory(emitter);
 
-            t6Builder.f();
-            t6Builder.d(Arrays.asList(icons, icons, icons));
-            t6Builder.a(Arrays.asList(color1, color2, color3, color4));
-            t6Builder.e(sizes);
-            t6Builder.c();
-            t6Builder.b(new t6.e.b_2(x + 0.3f, y + 0.2f));
-            v.a(t6Builder.a);
+            t6Builder.spread(360);
+            t6Builder.shapes(Arrays.asList(icons, icons, icons));
+            t6Builder.colors(Arrays.asList(color1, color2, color3, color4));
+            t6Builder.sizes(sizes);
+            t6Builder.setSpeedBetween(0f, 30f);
+            t6Builder.position(new nl.dionsegijn.konfetti.core.Position.Relative(x + 0.3f, y + 0.2f));
+            v.start(t6Builder.build());
         } catch (Exception e) {
 
         }
@@ -226,36 +234,33 @@ public class FeaturesKarmousActivity extends BaseActivity {
     // Queries the product details for the given sku, then launches the purchase flow
     public final void launchBillingFlow(String sku) {
         int billingType = BillingPrefs.DEFAULT_INDEX;
-        sku.equals("sku.karmous.pro.one.price");
-        final boolean isSubscription = true;
-        com.android.billingclient.api.e.a_2 paramsBuilder = new com.android.billingclient.api.e.a_2();
-        com.android.billingclient.api.e.b_2.a_2 productBuilder = new com.android.billingclient.api.e.b_2.a_2();
-        productBuilder.a = sku;
-        productBuilder.b = isSubscription ? "subs" : "inapp";
-        com.android.billingclient.api.e.b_2 product = productBuilder.a();
-        int listMarker = v4.i_2.b;
-        paramsBuilder.a(new v4.m_2<>(product));
-        com.android.billingclient.api.e params = new com.android.billingclient.api.e(paramsBuilder);
-        billingClient.r(params, new v1.f_2() {
+        final boolean isSubscription = !sku.equals("sku.karmous.pro.one.price");
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+        productBuilder.setProductId(sku);
+        productBuilder.setProductType(isSubscription ? "subs" : "inapp");
+        QueryProductDetailsParams.Product product = productBuilder.build();
+        paramsBuilder.setProductList(Collections.singletonList(product));
+        QueryProductDetailsParams params = paramsBuilder.build();
+        billingClient.queryProductDetailsAsync(params, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public final void a(com.android.billingclient.api.c_2 result, ArrayList list) {
+            public final void onProductDetailsResponse(BillingResult result, List list) {
                 // An empty details list also ends in showPurchaseError.
-                if (result.a == 0 && list.size() > 0) {
-                    com.android.billingclient.api.d_2 details = (com.android.billingclient.api.d_2) list.get(0);
+                if (result.getResponseCode() == 0 && list.size() > 0) {
+                    ProductDetails details = (ProductDetails) list.get(0);
                     List offers;
-                    com.android.billingclient.api.b_2.a_2 flowBuilder;
+                    BillingFlowParams.Builder flowBuilder;
                     ArrayList productParamsList;
                     // Only the first product details entry and its first offer token are used.
                     // With no offers, the flow params are built without a token.
-                    if (isSubscription && (offers = details.h) != null && offers.size() > 0) {
-                        String offerToken = ((com.android.billingclient.api.d_2.c_2) details.h.get(0)).a;
-                        com.android.billingclient.api.b_2.b_3.a_2 productParamsBuilder = new com.android.billingclient.api.b_2.b_3.a_2();
-                        productParamsBuilder.b(details);
-                        productParamsBuilder.b = offerToken;
-                        com.android.billingclient.api.b_2.b_3 productParams = productParamsBuilder.a();
-                        int marker = v4.i_2.b;
-                        v4.m_2 singleton = new v4.m_2<>(productParams);
-                        flowBuilder = new com.android.billingclient.api.b_2.a_2();
+                    if (isSubscription && (offers = details.getSubscriptionOfferDetails()) != null && offers.size() > 0) {
+                        String offerToken = ((ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0)).getOfferToken();
+                        BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                        productParamsBuilder.setProductDetails(details);
+                        productParamsBuilder.setOfferToken(offerToken);
+                        BillingFlowParams.ProductDetailsParams productParams = productParamsBuilder.build();
+                        List singleton = Collections.singletonList(productParams);
+                        flowBuilder = BillingFlowParams.newBuilder();
                         productParamsList = new ArrayList<>(singleton);
                     } else {
                         // Reached when there are no offers. A null details entry ends in the error
@@ -264,18 +269,17 @@ public class FeaturesKarmousActivity extends BaseActivity {
                             showPurchaseError(FeaturesKarmousActivity.this);
                             return;
                         }
-                        com.android.billingclient.api.b_2.b_3.a_2 productParamsBuilder = new com.android.billingclient.api.b_2.b_3.a_2();
-                        productParamsBuilder.b(details);
-                        com.android.billingclient.api.b_2.b_3 productParams = productParamsBuilder.a();
-                        int marker = v4.i_2.b;
-                        v4.m_2 singleton = new v4.m_2<>(productParams);
-                        flowBuilder = new com.android.billingclient.api.b_2.a_2();
+                        BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                        productParamsBuilder.setProductDetails(details);
+                        BillingFlowParams.ProductDetailsParams productParams = productParamsBuilder.build();
+                        List singleton = Collections.singletonList(productParams);
+                        flowBuilder = BillingFlowParams.newBuilder();
                         productParamsList = new ArrayList<>(singleton);
                     }
-                    flowBuilder.a = productParamsList;
-                    com.android.billingclient.api.b_2 flowParams = flowBuilder.a();
+                    flowBuilder.setProductDetailsParamsList(productParamsList);
+                    BillingFlowParams flowParams = flowBuilder.build();
                     FeaturesKarmousActivity activity = FeaturesKarmousActivity.this;
-                    activity.billingClient.q(activity, flowParams);
+                    activity.billingClient.launchBillingFlow(activity, flowParams);
                     return;
                 }
                 showPurchaseError(FeaturesKarmousActivity.this);
@@ -339,11 +343,11 @@ public class FeaturesKarmousActivity extends BaseActivity {
         super.onCreate(bundle);
 
         if (Build.VERSION.SDK_INT >= 29) {
-            l0.q0_2.a(getWindow(), false);
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_features_karmous);
 
-        a().a(this, this.backCallback);
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
 
         // Returning here leaves every view field, resources and billingClient unset. Only the
         // content view and backCallback are registered, and onDestroy copes with a null
@@ -352,12 +356,12 @@ public class FeaturesKarmousActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 29) {
             RelativeLayout root = (RelativeLayout) findViewById(R.id.root_studio);
-            l0.d0_2.z(root, new InsetsPaddingListener2(root, 1));
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener2(root, 1));
             RelativeLayout toolbar = (RelativeLayout) findViewById(R.id.toolbar);
             root.post(new FeaturesInsetsRunnable(FeaturesKarmousActivity.this, toolbar));
         }
 
-        applyStatusBarColor(0xFF121212);
+        applyBarsColor(0xFF121212);
         ImageView imageView = (ImageView) findViewById(R.id.image_pro);
         imageView.setVisibility(View.VISIBLE);
 
@@ -466,16 +470,16 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     FeaturesKarmousActivity activity = FeaturesKarmousActivity.this;
-                                    com.android.billingclient.api.a_2 client = activity.billingClient;
-                                    if (client != null && client.p()) {
+                                    com.android.billingclient.api.BillingClient client = activity.billingClient;
+                                    if (client != null && client.isReady()) {
                                         // Restore by querying the existing subscriptions
-                                        v1.i_2.a_2 queryRequestBuilder = new v1.i_2.a_2();
+                                        QueryPurchasesParams.Builder queryRequestBuilder = QueryPurchasesParams.newBuilder();
                                         // Only "subs" purchases are queried here.
-                                        queryRequestBuilder.a = "subs";
-                                        activity.billingClient.s(queryRequestBuilder.a(), new FeaturesPurchaseQueryListener(activity));
+                                        queryRequestBuilder.setProductType("subs");
+                                        activity.billingClient.queryPurchasesAsync(queryRequestBuilder.build(), new FeaturesPurchaseQueryListener(activity));
                                     } else {
                                         Context applicationContext = activity.getApplicationContext();
-                                        v1.h_2 purchaseUpdateListener = activity.purchaseListener;
+                                        com.android.billingclient.api.PurchasesUpdatedListener purchaseUpdateListener = activity.purchaseListener;
                                         // purchaseListener is set to null in onDestroy, so if this
                                         // runs after destroy it throws instead of building a
                                         // client.
@@ -486,9 +490,9 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
                                         }
                                         (activity.billingClient = purchaseUpdateListener != null
-                                                ? new com.android.billingclient.api.a_2(applicationContext, purchaseUpdateListener)
-                                                : new com.android.billingclient.api.a_2(applicationContext))
-                                                .t(new RestoreBillingSetupListener(activity));
+                                                ? com.android.billingclient.api.BillingClient.newBuilder(applicationContext).setListener(purchaseUpdateListener).enablePendingPurchases().build()
+                                                : com.android.billingclient.api.BillingClient.newBuilder(applicationContext).enablePendingPurchases().build())
+                                                .startConnection(new RestoreBillingSetupListener(activity));
                                     }
                                 }
                             });
@@ -497,7 +501,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
                 }
             });
             Context context = getApplicationContext();
-            v1.h_2 currentListener = purchaseListener;
+            com.android.billingclient.api.PurchasesUpdatedListener currentListener = purchaseListener;
             if (context == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
@@ -505,9 +509,9 @@ public class FeaturesKarmousActivity extends BaseActivity {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
             (billingClient = currentListener != null
-                    ? new com.android.billingclient.api.a_2(context, currentListener)
-                    : new com.android.billingclient.api.a_2(context))
-                    .t(new BillingSetupListener(this));
+                    ? com.android.billingclient.api.BillingClient.newBuilder(context).setListener(currentListener).enablePendingPurchases().build()
+                    : com.android.billingclient.api.BillingClient.newBuilder(context).enablePendingPurchases().build())
+                    .startConnection(new BillingSetupListener2(this));
         }
 
         subscribeButton.setOnClickListener(new View.OnClickListener() {
@@ -526,23 +530,23 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                 public void run() {
                                     FeaturesKarmousActivity activity = FeaturesKarmousActivity.this;
                                     String yearSkuAs = FeaturesKarmousActivity.yearSku;
-                                    com.android.billingclient.api.a_2 client = activity.billingClient;
+                                    com.android.billingclient.api.BillingClient client = activity.billingClient;
                                     // With no usable client, a new one is built from the activity
                                     // itself rather than the application context, and
                                     // PurchaseFlowListener receives yearSku. Otherwise the flow
                                     // starts at once. Either way the button is disabled
                                     // afterwards.
-                                    if (client != null && client.p()) {
+                                    if (client != null && client.isReady()) {
                                         activity.launchBillingFlow(yearSkuAs);
                                     } else {
-                                        v1.h_2 purchaseListener2 = activity.purchaseListener;
+                                        com.android.billingclient.api.PurchasesUpdatedListener purchaseListener2 = activity.purchaseListener;
                                         if (purchaseListener2 == null) {
                                             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
                                         }
                                         (activity.billingClient = purchaseListener2 != null
-                                                ? new com.android.billingclient.api.a_2(activity, purchaseListener2)
-                                                : new com.android.billingclient.api.a_2(activity))
-                                                .t(new PurchaseFlowListener(activity, yearSkuAs));
+                                                ? com.android.billingclient.api.BillingClient.newBuilder(activity).setListener(purchaseListener2).enablePendingPurchases().build()
+                                                : com.android.billingclient.api.BillingClient.newBuilder(activity).enablePendingPurchases().build())
+                                                .startConnection(new PurchaseFlowListener(activity, yearSkuAs));
                                     }
                                     FButton button = FeaturesKarmousActivity.this.subscribeButton;
                                     if (button != null) button.setEnabled(false);
@@ -562,12 +566,12 @@ public class FeaturesKarmousActivity extends BaseActivity {
         destroyed = true;
         backCallback = null;
         purchaseListener = null;
-        com.android.billingclient.api.a_2 client = billingClient;
+        com.android.billingclient.api.BillingClient client = billingClient;
         if (client != null) {
-            client.o();
+            client.endConnection();
             billingClient = null;
         }
-        com.bumptech.glide.c_2.d(getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
         // The GlideClearCacheRunnable work runs on its own thread, not the main thread.
         new Thread(new GlideClearCacheRunnable(this)).start();
         super.onDestroy();

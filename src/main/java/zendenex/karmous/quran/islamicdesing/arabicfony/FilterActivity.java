@@ -212,10 +212,10 @@ public class FilterActivity extends BaseActivity {
                 if (cutOutState != null) {
                     if (!isForBg) {
                         // index must be a valid position in photos, or get() throws.
-                        photoItem = cutOutState.photos.get(position);
+                        photoItem = cutOutState.items.get(position);
                         colorAdjustments = photoItem.adjustments.copy();
                     } else {
-                        colorAdjustments = cutOutState.adjustments.copy();
+                        colorAdjustments = cutOutState.history.copy();
                     }
 
                     final EditorState changeTemplate = new EditorState();
@@ -231,7 +231,7 @@ public class FilterActivity extends BaseActivity {
                             changeTemplate.layers = photoItem.layers;
                     }
                     changeTemplate.dirty = cutOutState.dirty;
-                    changeTemplate.caption = cutOutState.originalUri;
+                    changeTemplate.caption = cutOutState.caption;
                     changeTemplate.history = colorAdjustments;
                     // With a selection present, the cursor is reset to 0 in both the stored state
                     // and the template.
@@ -288,7 +288,7 @@ public class FilterActivity extends BaseActivity {
             // The shape mask is read on the UI thread before the save thread starts, so the thread
             // only sees the copied ColorItem.
             if (cutView.getShapeMaskEntity() != null) {
-                cutOutState.shapeMask = new StudioItems.ColorItem(cutView.getShapeMaskEntity().shapeIndex, cutView.getShapeMaskEntity().shapeColor, cutView.getShapeMaskEntity().layer.getState());
+                cutOutState.shapeConfig = new StudioItems.ColorItem(cutView.getShapeMaskEntity().shapeIndex, cutView.getShapeMaskEntity().shapeColor, cutView.getShapeMaskEntity().layer.getState());
             }
             final String workspaceIdPrivate = workspaceId;
             final Thread thread = new Thread(new FilterSaveTask(this, workspaceIdPrivate));
@@ -298,16 +298,16 @@ public class FilterActivity extends BaseActivity {
     }
 
     @Override
-    public final void onImageSelected(final Uri uri, int width, int height) {
+    public final void onBitmapSaved(final Uri uri, int width, int height) {
         // A null uri leaves the state untouched and the activity open.
         if (uri != null) {
             if (isForBg) {
                 // The previous background file is deleted unless it is the original image, which
                 // must stay on disk.
-                if (cutOutState.bgUri != null && !cutOutState.bgUri.equals(cutOutState.originalUri)) {
-                    BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(cutOutState.bgUri).getPath()));
+                if (cutOutState.imageUri != null && !cutOutState.imageUri.equals(cutOutState.caption)) {
+                    BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(cutOutState.imageUri).getPath()));
                 }
-                cutOutState.bgUri = uri.toString();
+                cutOutState.imageUri = uri.toString();
 
                 cutOutState.selectedIndex = -2;
                 cutOutState.pendingGradient = null;
@@ -331,7 +331,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     @Override
-    public final void onSaveAndExit() {
+    public final void onExitConfirmed() {
         StorageUtil.saveObject(getApplicationContext(), cutOutState, workspaceId);
         saveOnPause = false;
 
@@ -382,14 +382,14 @@ public class FilterActivity extends BaseActivity {
                 || cutView.getSelectedTemplate().adjustments.contrast != 0
                 || !cutView.getSelectedTemplate().adjustments.filterName.equalsIgnoreCase("original")
                 || (!(cutView.getSelectedTemplate().adjustments.gamma.green == 2.5)
-                && !(cutView.getSelectedTemplate().adjustments.gamma.blue == 2.5)
-                && !(cutView.getSelectedTemplate().adjustments.gamma.red == 2.5))
+                || !(cutView.getSelectedTemplate().adjustments.gamma.blue == 2.5)
+                || !(cutView.getSelectedTemplate().adjustments.gamma.red == 2.5))
                 || (!(cutView.getSelectedTemplate().adjustments.levels.getGreen() == 100)
-                && !(cutView.getSelectedTemplate().adjustments.levels.getRed() == 100)
-                && !(cutView.getSelectedTemplate().adjustments.levels.getBlue() == 100))
+                || !(cutView.getSelectedTemplate().adjustments.levels.getRed() == 100)
+                || !(cutView.getSelectedTemplate().adjustments.levels.getBlue() == 100))
                 || (!(cutView.getSelectedTemplate().adjustments.balance.getGreen() == 0f)
-                && !(cutView.getSelectedTemplate().adjustments.balance.getRed() == 0f)
-                && !(cutView.getSelectedTemplate().adjustments.balance.getBlue() == 0f))
+                || !(cutView.getSelectedTemplate().adjustments.balance.getRed() == 0f)
+                || !(cutView.getSelectedTemplate().adjustments.balance.getBlue() == 0f))
                 || cutView.getSelectedTemplate().adjustments.curve != null;
     }
 }

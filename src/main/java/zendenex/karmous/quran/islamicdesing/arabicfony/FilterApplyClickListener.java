@@ -20,7 +20,7 @@ public final class FilterApplyClickListener implements View.OnClickListener {
         if (!activity.isCutOutMode) {
             activity.photoItem.matrixInfo = activity.transformMatrix;
         } else {
-            activity.cutOutState.transformMatrix = activity.transformMatrix;
+            activity.cutOutState.history = activity.transformMatrix;
         }
         activity.progressView.setVisibility(View.VISIBLE);
 
@@ -36,7 +36,7 @@ public final class FilterApplyClickListener implements View.OnClickListener {
             // If the thread cannot be started, processing is cleared so the screen is not left
             // marked busy.
             activity.isProcessing = false;
-            activity.showError("OutOfMemoryError !" + e2.getMessage());
+            activity.showMessage("OutOfMemoryError !" + e2.getMessage());
         } catch (Exception e3) {
             activity.isProcessing = false;
             Log.e("Exception ", "" + e3.getMessage());

@@ -37,7 +37,7 @@ import app.editor.FontUploadFragment;
 import app.editor.PrependItemTask;
 import app.editor.SplitTextFragment;
 import app.fragment.effects.ViewEffectUtils;
-import font.FontUtils;
+import app.util.FontUtils;
 import app.handlers.ExitDialogClickListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FButton;
 import app.editor2.LayerState;
@@ -49,7 +49,7 @@ import app.ui.DialogHelper;
 import app.ui.FontManager;
 import app.ui.LocaleHelper;
 import app.ui.ResultLauncher;
-import ui.StorageUtils;
+import app.ui.BitmapUtils;
 
 public class FontRenderAct extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class FontRenderAct extends BaseActivity {
     }
 
     // copies a picked .ttf / .otf font into the app's font folder
-    public static void copyFontFromUri(FontRenderAct activity, Uri uri) {
+    public static void copyFontFromUri(android.app.Activity activity, Uri uri) {
         // A null Uri means nothing was picked, so nothing is copied.
         if (uri == null) {
             return;
@@ -104,7 +104,7 @@ public class FontRenderAct extends BaseActivity {
             int cut = Math.max(displayName.lastIndexOf('/'), displayName.lastIndexOf(':'));
             String fileName = displayName.substring(cut + 1);
 
-            File fontDir = StorageUtils.getFontDirectory(activity.getApplicationContext());
+            File fontDir = BitmapUtils.getFontDirectory(activity.getApplicationContext());
             File file = new File(fontDir.getPath(), fileName);
             // An empty name, ".", "..", or any name whose canonical parent is not the font folder
             // is dropped before anything is written.
@@ -173,7 +173,7 @@ public class FontRenderAct extends BaseActivity {
         setContentView(R.layout.activity_font_render);
         overridePendingTransition(0, 0);
 
-        setupWindow();
+        initWindow();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
 
@@ -181,8 +181,8 @@ public class FontRenderAct extends BaseActivity {
         TextView titleToolbar = findViewById(R.id.name_tool);
         titleToolbar.setText(resources.getString(R.string.font));
 
-        StyledTextDrawable currentLayer = FontUtils.currentLayer;
-        FontManager _fontManager = FontUtils.currentFontManager;
+        StyledTextDrawable currentLayer = FontUtils.styledTextDrawable;
+        FontManager _fontManager = FontUtils.fontManager;
 
         // Without a layer and a font manager there is nothing to edit, so no picker is added.
         if(currentLayer == null || _fontManager == null) return;
@@ -373,8 +373,10 @@ public class FontRenderAct extends BaseActivity {
             if (activity.model != null) {
 
                 // هنا سنقوم بتغيير نوع الخط للتعديل الموجود حاليا في حالة أنا المستخدم راضي على التعديل الحالي وما عمل حالة رجوع للخلف
-                if (font.equals(activity.model.getFontName()))
+                if (font.equals(activity.model.getFontName())) {
                     activity.backCallback.handleOnBackPressed();
+                    return;
+                }
 
                 // The text is rewrapped only when the layer is not selected.
                 if (!((MediaLayer) activity.model.content).selected)

@@ -2,7 +2,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import app.studio.background.BackgroundFragment;
 import app.studio.background.ChangeIconFragment;
-import app.studio.background.ColorPickerFragment;
+import app.studio.background.EditFollowFragment;
 import app.studio.background.IconFollowEditFragment;
 import app.studio.background.TextFollowEditFragment;
 import app.sticker.TextLayer;
@@ -15,7 +15,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 /**
  * Applies picked colors to the open editing fragments and style changes to the motion view.
  */
-public final class FontSelectionListener implements ColorPickerFragment.EditListener {
+public final class FontSelectionListener implements EditFollowFragment.EditListener {
     public final NewStudioActivity activity;
 
     public FontSelectionListener(NewStudioActivity activity) {
@@ -39,7 +39,7 @@ public final class FontSelectionListener implements ColorPickerFragment.EditList
         // ignored.
         if (motionView != null && motionView.getSelectedEntity() instanceof TextLayer) {
             TextLayer textEntity = (TextLayer) activity.motionView.getSelectedEntity();
-            activity.motionView.placeTextEntity(activity.textAnchor, textEntity, selected);
+            activity.motionView.placeTextEntity(activity.fontSelectionListener, textEntity, selected);
         }
     }
 

@@ -5,9 +5,9 @@ import android.net.Uri;
 
 public final class HandleImportedUrisRunnable implements Runnable {
     public final Intent intent;
-    public final NewStudioActivity.EditorCallbacks owner;
+    public final EditorCallbacks owner;
 
-    public HandleImportedUrisRunnable(NewStudioActivity.EditorCallbacks editorCallbacks, Intent intent) {
+    public HandleImportedUrisRunnable(EditorCallbacks editorCallbacks, Intent intent) {
         this.owner = editorCallbacks;
         this.intent = intent;
     }

@@ -65,7 +65,7 @@ public class IdeeDesignAct extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            l0.q0_2.a(getWindow(), false);
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         setContentView(R.layout.activity_idee_design);
         // Any exception during setup is printed, and the screen keeps whatever was set before it.
@@ -73,12 +73,12 @@ public class IdeeDesignAct extends BaseActivity {
             // The insets padding listener is attached only on Android Q and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 LinearLayout activityMainLayout = findViewById(R.id.root_studio);
-                l0.d0_2.z(activityMainLayout, new InsetsPaddingListener(activityMainLayout,DEFAULT_FLAG));
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(activityMainLayout, new InsetsPaddingListener(activityMainLayout,DEFAULT_FLAG));
             }
             overridePendingTransition(0, 0);
 
             getOnBackPressedDispatcher().addCallback(this, this.backCallback);
-            setupWindow();
+            initWindow();
 
             resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
 

@@ -1,10 +1,12 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import com.android.billingclient.api.BillingResult;
+
 import java.util.List;
 
 import app.ui.BillingPrefs;
 
-public final class InAppQueryListener implements v1.g_2 {
+public final class InAppQueryListener implements com.android.billingclient.api.PurchasesResponseListener {
     public final BillingSetupListener2.SubsQueryListener owner;
 
     public InAppQueryListener(BillingSetupListener2.SubsQueryListener subsQueryListener) {
@@ -16,7 +18,7 @@ public final class InAppQueryListener implements v1.g_2 {
      * showPurchaseError runs in both cases.
      */
     @Override
-    public final void b(List list) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         if (list.size() > 0) {
             FeaturesKarmousActivity.handlePurchases(this.owner.setupListener.activity, list);
         } else {

@@ -12,7 +12,7 @@ public final class InvalidateRefreshRunnable implements Runnable {
         // Runs on the UI thread. It redraws, hides the loading shown by rebuildEntity, then
         // signals the change.
         entityRenderRunnable.editorCallbacks.activity.motionView.invalidate();
-        NewStudioActivity.hideLoading(entityRenderRunnable.editorCallbacks.activity);
+        entityRenderRunnable.editorCallbacks.activity.motionView.hideView();
         NewStudioActivity.onEntityChanged(entityRenderRunnable.editorCallbacks.activity);
     }
 }

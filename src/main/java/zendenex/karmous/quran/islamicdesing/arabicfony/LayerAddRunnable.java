@@ -20,7 +20,7 @@ public final class LayerAddRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.activity.motionView.hideLoadingModel();
+        owner.host.motionView.showLoadingModel();
         new Thread(new LayerWorkerRunnable(this)).start();
     }
 }

@@ -16,8 +16,8 @@ public final class LayerRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ScaleFragment.EditorCallback) owner.owner.callback).applyAnimation(owner.owner.layer, EditAction.LAYER);
-        owner.owner.owner.activity.motionView.invalidate();
-        owner.owner.owner.activity.motionView.hideView();
+        ((ScaleFragment.EditorCallback) owner.backgroundSaveRunnable.callback).applyAnimation(owner.backgroundSaveRunnable.layer, EditAction.LAYER);
+        owner.backgroundSaveRunnable.selectionListener.host.motionView.invalidate();
+        owner.backgroundSaveRunnable.selectionListener.host.motionView.hideView();
     }
 }

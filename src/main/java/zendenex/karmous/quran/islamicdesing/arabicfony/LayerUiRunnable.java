@@ -17,7 +17,7 @@ public final class LayerUiRunnable implements Runnable {
     @Override
     public void run() {
         ((ScaleFragment.EditorCallback) owner.owner.callback).applyAnimation(owner.owner.layer, EditAction.LAYER);
-        owner.owner.owner.activity.motionView.invalidate();
-        owner.owner.owner.activity.motionView.hideView();
+        owner.owner.owner.host.motionView.invalidate();
+        owner.owner.owner.host.motionView.hideView();
     }
 }

@@ -11,6 +11,6 @@ public final class LayerWorkerRunnable implements Runnable {
     public void run() {
         // Runs off the main thread. The result is applied back on the UI thread.
         owner.layer.renderOutput();
-        owner.owner.activity.runOnUiThread(new LayerUiRunnable(this));
+        owner.owner.host.runOnUiThread(new LayerUiRunnable(this));
     }
 }

@@ -1,11 +1,11 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import app.editor.AyahPickerFragment;
+import app.editor.OptionsFragment;
 
 /**
  * Only holds the activity for the ayah picker host.
  */
-public final class ListenerHolder implements AyahPickerFragment.Host {
+public final class ListenerHolder implements OptionsFragment.Host {
     public final NewStudioActivity activity;
 
     public ListenerHolder(NewStudioActivity activity) {

@@ -74,20 +74,20 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                 cutView.stroke = ((float) createBitmap.getWidth()) * 0.1f;
                 cutView.pathPaint.setStrokeWidth(cutView.stroke);
                 cutView.brushRadius = cutView.pathPaint.getStrokeWidth() * 0.5f;
-                if (state.gradient != null) {
+                if (state.pendingGradient != null) {
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setColors(new int[]{Color.parseColor(state.gradient.getFirstColor()), Color.parseColor(state.gradient.getSecondColor())});
-                    gradientDrawable.setGradientType(state.gradient.type);
+                    gradientDrawable.setColors(new int[]{Color.parseColor(state.pendingGradient.getFirstColor()), Color.parseColor(state.pendingGradient.getSecondColor())});
+                    gradientDrawable.setGradientType(state.pendingGradient.type);
                     // Only gradient type 1 gets a radius, scaled by the shorter side, e.g. offset
                     // 0.5 on 1080x1920 gives 540.
-                    if (state.gradient.type == 1) {
-                        gradientDrawable.setGradientRadius(state.gradient.offset * ((float) Math.min(createBitmap.getHeight(), createBitmap.getWidth())));
+                    if (state.pendingGradient.type == 1) {
+                        gradientDrawable.setGradientRadius(state.pendingGradient.offset * ((float) Math.min(createBitmap.getHeight(), createBitmap.getWidth())));
                     }
-                    gradientDrawable.setOrientation(state.gradient.getOrientation());
+                    gradientDrawable.setOrientation(state.pendingGradient.getOrientation());
                     gradientDrawable.setBounds(0, 0, createBitmap.getWidth(), createBitmap.getHeight());
                     gradientDrawable.draw(canvas);
                 } else {
-                    canvas.drawColor(state.backgroundColor);
+                    canvas.drawColor(state.selectedIndex);
                 }
                 this.activity.cutView.setBitmap(createBitmap);
                 this.activity.cutView.setItemCutList(this.activity.template.itemCutList);

@@ -23,7 +23,7 @@ public final class LoadTemplateImageRunnable implements Runnable {
                 // A null view, template or bitmap skips applying the image, but the progress view
                 // is still hidden.
                 if (!(LoadTemplateImageRunnable.this.activity.motionView == null || LoadTemplateImageRunnable.this.activity.motionView.getSelectedTemplate() == null || bitmap == null)) {
-                    LoadTemplateImageRunnable.this.activity.motionView.getSelectedTemplate().applyImage(bitmap, LoadTemplateImageRunnable.this.uri);
+                    LoadTemplateImageRunnable.this.activity.motionView.getSelectedTemplate().setPendingImage(bitmap, LoadTemplateImageRunnable.this.uri);
                     // Keeps its own mutable copy; AddQuranTextRunnable samples that copy's centre
                     // pixel for text colour.
                     LoadTemplateImageRunnable.this.activity.motionView.setmCopyBitmap(bitmap.copy(bitmap.getConfig(), true));

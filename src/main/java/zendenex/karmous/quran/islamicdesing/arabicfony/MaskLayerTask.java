@@ -14,11 +14,11 @@ import app.sticker.StyledTextDrawable;
  */
 public final class MaskLayerTask implements Runnable {
 
-    public final NewStudioActivity.ListenerHolder owner;
+    public final ListenerHolder owner;
     public final StyledTextDrawable layer;
     public final String text;
 
-    public MaskLayerTask(NewStudioActivity.ListenerHolder owner, String text) {
+    public MaskLayerTask(ListenerHolder owner, String text) {
         this.owner = owner;
         this.layer = null;
         this.text = text;
@@ -46,20 +46,20 @@ public final class MaskLayerTask implements Runnable {
         // Fill color follows the same order: template gradient first color, background color,
         // center pixel of mCopyBitmap, then bgColor.
         int capturedColor;
-        int colorBg = owner.activity.workspace.getSelectedTemplate().bgColor;
-        if (owner.activity.workspace.getSelectedTemplate().background != null) {
-            if (owner.activity.workspace.getSelectedTemplate().background.gradient != null) {
-                capturedColor = Color.parseColor(owner.activity.workspace.getSelectedTemplate().background.gradient.getFirstColor());
+        int colorBg = owner.activity.motionView.getSelectedTemplate().selectedIndex;
+        if (owner.activity.motionView.getSelectedTemplate().background != null) {
+            if (owner.activity.motionView.getSelectedTemplate().background.gradient != null) {
+                capturedColor = Color.parseColor(owner.activity.motionView.getSelectedTemplate().background.gradient.getFirstColor());
             } else {
-                capturedColor = owner.activity.workspace.getSelectedTemplate().background.color;
+                capturedColor = owner.activity.motionView.getSelectedTemplate().background.color;
             }
         } else {
-            if (owner.activity.workspace.getmCopyBitmap() != null) {
-                int X = owner.activity.workspace.getmCopyBitmap().getWidth() / 2;
-                int y = owner.activity.workspace.getmCopyBitmap().getHeight() / 2;
-                capturedColor = owner.activity.workspace.getmCopyBitmap().getPixel(X, y);
+            if (owner.activity.motionView.getmCopyBitmap() != null) {
+                int X = owner.activity.motionView.getmCopyBitmap().getWidth() / 2;
+                int y = owner.activity.motionView.getmCopyBitmap().getHeight() / 2;
+                capturedColor = owner.activity.motionView.getmCopyBitmap().getPixel(X, y);
             } else {
-                capturedColor = owner.activity.workspace.getSelectedTemplate().bgColor;
+                capturedColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;
             }
         }
         // Red above 95 or colorBg equal to 0xffffff without alpha gives black, otherwise white.
@@ -73,11 +73,11 @@ public final class MaskLayerTask implements Runnable {
 
         // 0.024 is the smallest text size of these tasks, against 0.066 for the line layers.
         model.style.textSize = 0.024f;
-        // This constructor takes width and height before resources, unlike the other tasks.
+        // This constructor takes width and height before the font provider, unlike the other tasks.
         StyledTextDrawable layer = new StyledTextDrawable(model,
-                 owner.activity.workspace.getmWidth(),owner.activity.workspace.getmHeight(),owner.activity.resources);
+                 owner.activity.motionView.getmWidth(),owner.activity.motionView.getmHeight(),owner.activity.fontProvider);
         layer.placeAtHeight(0.8f);
-        owner.activity.workspace.addEntity(layer);
+        owner.activity.motionView.addEntity(layer);
         Fragment centerFragment = owner.activity.currentFragment;
         if (centerFragment instanceof AddQuranFragment) {
             ((AddQuranFragment) centerFragment).layerPanel = layer;

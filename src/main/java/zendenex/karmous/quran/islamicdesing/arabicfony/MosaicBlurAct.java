@@ -93,8 +93,8 @@ public class MosaicBlurAct extends BaseActivity {
     public final Bitmap renderBackground(CutOutState studioItem) {
         Bitmap bitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        if (studioItem.gradient != null) {
-            Gradient item = studioItem.gradient;
+        if (studioItem.pendingGradient != null) {
+            Gradient item = studioItem.pendingGradient;
             if (item != null) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 // Color.parseColor throws IllegalArgumentException if either stored colour string
@@ -112,7 +112,7 @@ public class MosaicBlurAct extends BaseActivity {
             }
         } else {
             // Without a gradient, the stored background colour fills the whole bitmap.
-            canvas.drawColor(studioItem.backgroundColor);
+            canvas.drawColor(studioItem.selectedIndex);
         }
         return bitmap;
     }
@@ -162,7 +162,7 @@ public class MosaicBlurAct extends BaseActivity {
                 // Without a matching case, the canvas is 1080x1920. Cases that set only one side
                 // keep the other default: cases 4 and 7 give 750x1334, case 20 gives 1702x630 and
                 // case 14 gives 1200x630.
-                switch (item.presetId) {
+                switch (item.cursor) {
                     case 3:
                         height = 1080;
                         width = 1080;
@@ -237,13 +237,13 @@ public class MosaicBlurAct extends BaseActivity {
                         break;
                     case 0:
                         // Custom size taken from the picture, limited to 3000 px
-                        Dimensions dimensions = item.dimensions;
+                        Dimensions dimensions = item.selection;
                         width = dimensions.width;
                         height = dimensions.height;
                         if (width > 3000 || height > 3000) {
                             // Both sides are scaled down together so the larger side fits within
                             // 3000 px.
-                            Point point = BitmapUtils.getScaledSize(3000.0F, width, height);
+                            Point point = BitmapUtils.fitWithin(3000.0F, width, height);
                             width = point.x;
                             height = point.y;
                         }
@@ -403,22 +403,22 @@ public class MosaicBlurAct extends BaseActivity {
     }
 
     @Override
-    public final void onImageCropped(Uri uri, int i, int i2) {
+    public final void onBitmapSaved(Uri uri, int i, int i2) {
         // A null uri is ignored, and the state stays unchanged.
         if (uri != null) {
             // The previous image file is deleted only when it is not the original picture, so the
             // original always remains on disk.
-            if (studioItem.imagePath != null && !studioItem.imagePath.equals(studioItem.originalPath)) {
-                BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(this.studioItem.imagePath).getPath()));
+            if (studioItem.imageUri != null && !studioItem.imageUri.equals(studioItem.caption)) {
+                BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(this.studioItem.imageUri).getPath()));
             }
-            studioItem.imagePath = uri.toString();
-            studioItem.backgroundColor = -2;
+            studioItem.imageUri = uri.toString();
+            studioItem.selectedIndex = -2;
             // Clearing the gradient makes renderBackground draw backgroundColor instead.
-            studioItem.gradient = null;
+            studioItem.pendingGradient = null;
             // Dimensions are replaced only when the state already had them, as with the custom
             // size read from dimensions in applyCanvasSize.
-            if (studioItem.dimensions != null) {
-                studioItem.setDimensions(new Dimensions(i, i2, uri.toString()));
+            if (studioItem.selection != null) {
+                studioItem.setSelection(new Dimensions(i, i2, uri.toString()));
             }
             // The state is saved before NewStudioActivity starts, so it finds the cropped image
             // under the same workspace id.
@@ -431,7 +431,7 @@ public class MosaicBlurAct extends BaseActivity {
     }
 
     @Override
-    public final void onCropCancelled() {
+    public final void onExitConfirmed() {
         // This is cleared before finish() so the coming onPause does not save the state again.
         saveOnPause = false;
 

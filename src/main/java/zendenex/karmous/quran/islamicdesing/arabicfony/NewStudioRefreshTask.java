@@ -2,9 +2,9 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 public final class NewStudioRefreshTask implements Runnable {
     
-    public final NewStudioActivity.ActivityRefListener wrapper;
+    public final ActivityRefListener wrapper;
     
-    public NewStudioRefreshTask(NewStudioActivity.ActivityRefListener wrapper) {
+    public NewStudioRefreshTask(ActivityRefListener wrapper) {
         this.wrapper = wrapper;
     }
     
@@ -12,13 +12,13 @@ public final class NewStudioRefreshTask implements Runnable {
     public void run() {
         // Layer bitmaps are rebuilt on the calling thread before the redraw is posted, so the draw
         // sees them.
-        wrapper.activity.studioView.updateLayerBitmaps();
+        wrapper.activity.motionView.updateLayerBitmaps();
         wrapper.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // invalidate and the refresh callback must run on the UI thread.
-                wrapper.activity.studioView.invalidate();
-                NewStudioActivity.onStudioRefreshed(wrapper.activity);
+                wrapper.activity.motionView.invalidate();
+                NewStudioActivity.onEntityChanged(wrapper.activity);
             }
         });
     }

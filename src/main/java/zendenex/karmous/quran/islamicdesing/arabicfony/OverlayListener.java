@@ -1,9 +1,12 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import android.graphics.Rect;
+
 import zendenex.karmous.quran.islamicdesing.arabicfony.crop.CropImageView;
 
 /**
- * Registered as the crop overlay listener. It keeps a reference to the activity.
+ * Registered as the crop overlay listener: shows the size of the moved crop window, height first
+ * while the image is turned a quarter.
  */
 public final class OverlayListener implements CropImageView.OnSetCropOverlayMovedListener {
 
@@ -11,6 +14,13 @@ public final class OverlayListener implements CropImageView.OnSetCropOverlayMove
 
     public OverlayListener(CropActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onCropOverlayMoved(Rect rect) {
+        if (activity.statusDimension != null && rect != null) {
+            activity.statusDimension.setText(activity.rotated ? rect.height() + "x" + rect.width() : rect.width() + "x" + rect.height());
+        }
     }
 
 

@@ -2,9 +2,9 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import android.graphics.Bitmap;
 
-import drawable.Layer;
+import app.drawable.Layer;
 
-import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity.StickerCreatorListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.StickerCreatorListener;
 
 import app.sticker.FramedBitmapLayer;
 
@@ -43,7 +43,7 @@ public final class PhotoLoadTask implements Runnable {
                 layer.scaleY = layer.scaleX = 0.4f;
 
                 FramedBitmapLayer sticker = new FramedBitmapLayer(layer, bitmap, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight(), index);
-                owner.activity.motionView.addEntityAtRandom(sticker);
+                owner.activity.motionView.addEntityAtRandomPosition(sticker);
 
             }
         });

@@ -23,7 +23,7 @@ public class PreviewedActivity extends BaseActivity {
             int i = PreviewedActivity.DEFAULT_VALUE;
             // Performs the same cleanup as onDestroy before navigating, so leaving by back runs it
             // twice.
-            Glide.d(this_.getApplicationContext()).c();
+            Glide.get(this_.getApplicationContext()).clearMemory();
             new Thread(new PreviewClearRunnable(this_)).start();
             PreviewedActivity this_2 = PreviewedActivity.this;
             String id = this_2.getIntent().getStringExtra("id_workspace");
@@ -57,7 +57,7 @@ public class PreviewedActivity extends BaseActivity {
             onBackPressedDispatcher.addCallback(this, backPressedCallback);
 
             CheckerDrawable.Config config = new CheckerDrawable.Config();
-            config.cellSize = 10;
+            config.size = 10;
             ((TouchImageView) findViewById(R.id.iv_result)).setBackground(new CheckerDrawable(config));
             ((TouchImageView) findViewById(R.id.iv_result)).setImageURI(getIntent().getData());
         }
@@ -70,7 +70,7 @@ public class PreviewedActivity extends BaseActivity {
             // lifecycle.
             backPressedCallback = null;
         }
-        Glide.d(getApplicationContext()).c();
+        Glide.get(getApplicationContext()).clearMemory();
         new Thread(new PreviewClearRunnable(this)).start();
         super.onDestroy();
     }

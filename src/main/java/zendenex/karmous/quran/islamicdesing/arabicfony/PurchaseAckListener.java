@@ -4,20 +4,20 @@ import com.android.billingclient.api.BillingResult;
 
 import app.ui.BillingPrefs;
 
-public final class PurchaseAckListener implements v1.b_2 {
-    public final PurchaseFlowListener.AckCallback owner;
+public final class PurchaseAckListener implements com.android.billingclient.api.AcknowledgePurchaseResponseListener {
+    public final BillingSetupListener3.SubscriptionListener owner;
 
-    public PurchaseAckListener(PurchaseFlowListener.AckCallback ackCallback) {
+    public PurchaseAckListener(BillingSetupListener3.SubscriptionListener ackCallback) {
         this.owner = ackCallback;
     }
 
     @Override
-    public final void a(BillingResult billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // Only result code 0 grants all products and shows the unlocked state; any other result
         // leaves the stored products unchanged.
-        if (billingResult.a == 0) {
-            BillingPrefs.grantAllProducts(this.owner.listener.featuresKarmousAct.getApplicationContext());
-            FeaturesKarmousActivity featuresKarmousActivity = this.owner.listener.featuresKarmousAct;
+        if (billingResult.getResponseCode() == 0) {
+            BillingPrefs.grantAllProducts(this.owner.owner.activity.getApplicationContext());
+            FeaturesKarmousActivity featuresKarmousActivity = this.owner.owner.activity;
             String sku = FeaturesKarmousActivity.yearSku;
             featuresKarmousActivity.showUnlockedState();
         }

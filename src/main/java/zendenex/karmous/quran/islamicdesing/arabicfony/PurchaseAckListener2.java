@@ -2,14 +2,14 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import com.android.billingclient.api.BillingResult;
 
-import billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
 
-public final class PurchaseAckListener2 implements BillingAckCallback {
+public final class PurchaseAckListener2 implements AcknowledgePurchaseResponseListener {
 
-    public final PurchaseAckWrapper wrapper;
+    public final BillingSetupListener4.ListenerHolder wrapper;
 
-    public PurchaseAckListener2(PurchaseAckWrapper wrapper) {
+    public PurchaseAckListener2(BillingSetupListener4.ListenerHolder wrapper) {
         this.wrapper = wrapper;
     }
 
@@ -18,8 +18,8 @@ public final class PurchaseAckListener2 implements BillingAckCallback {
         // Only an OK (0) acknowledgement grants products; a failed one leaves the stored state as
         // it was.
         if (billingResult.getResponseCode() == 0) {
-            BillingPrefs.grantAllProducts(wrapper.listener.activity.getApplicationContext());
-            wrapper.listener.activity.onPurchaseAcknowledged();
+            BillingPrefs.grantAllProducts(wrapper.outer.activity.getApplicationContext());
+            wrapper.outer.activity.showSubscribedState();
         }
     }
 }

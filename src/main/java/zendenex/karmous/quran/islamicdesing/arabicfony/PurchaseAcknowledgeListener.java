@@ -1,13 +1,15 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import billing.BillingAckCallback;
+import com.android.billingclient.api.BillingResult;
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
 
 /**
  * Grants all products and shows the unlocked state only when result code a is 0; any other code
  * changes nothing.
  */
-public final class PurchaseAcknowledgeListener implements BillingAckCallback {
+public final class PurchaseAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final PurchaseQueryListener owner;
 
     public PurchaseAcknowledgeListener(PurchaseQueryListener owner) {
@@ -15,8 +17,8 @@ public final class PurchaseAcknowledgeListener implements BillingAckCallback {
     }
 
     @Override
-    public void onAcknowledged(com.android.billingclient.api.c_2 billingResult) {
-        if (billingResult.a == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             BillingPrefs.grantAllProducts(owner.parent.owner.activity.getApplicationContext());
             owner.parent.owner.activity.showUnlockedState();
         }

@@ -1,8 +1,10 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import billing.BillingAcknowledgeParams;
-import billing.PurchasesListener;
-import security.SignatureVerifier;
+import com.android.billingclient.api.BillingResult;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import security.PurchaseVerifier;
 import app.ui.BillingPrefs;
 import com.android.billingclient.api.Purchase;
 
@@ -13,7 +15,7 @@ import java.util.List;
  * Handles the one-time purchase query, made only after the subscription check found no valid
  * purchase.
  */
-public final class PurchaseQueryListener implements PurchasesListener {
+public final class PurchaseQueryListener implements PurchasesResponseListener {
     public final BillingSetupListener3.SubscriptionListener parent;
 
     public PurchaseQueryListener(BillingSetupListener3.SubscriptionListener parent) {
@@ -21,7 +23,7 @@ public final class PurchaseQueryListener implements PurchasesListener {
     }
 
     @Override
-    public void onPurchasesUpdated(List purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
         // An empty list revokes all products and shows the retry dialog.
         if (purchases.size() > 0) {
             boolean go = false;
@@ -30,20 +32,20 @@ public final class PurchaseQueryListener implements PurchasesListener {
                 Purchase purchase2 = (Purchase) it.next();
                 // Only state 1 with a valid signature counts. States 2 or 0 revoke everything,
                 // even while iterating.
-                if (purchase2.a() == 1) {
-                    if (SignatureVerifier.isSignatureValid(purchase2.a, purchase2.b)) {
+                if (purchase2.getPurchaseState() == 1) {
+                    if (PurchaseVerifier.verifyPurchase(purchase2.getOriginalJson(), purchase2.getSignature())) {
                         go = true;
-                        if (!purchase2.c()) {
-                            BillingAcknowledgeParams.PurchaseRequestBuilder builderAcknowledgePurchase = new BillingAcknowledgeParams.PurchaseRequestBuilder();
-                            builderAcknowledgePurchase.purchaseToken = purchase2.b();
-                            BillingAcknowledgeParams billingAcknowledgePurchaseParams = builderAcknowledgePurchase.build();
-                            parent.owner.activity.billingClient.n(billingAcknowledgePurchaseParams, new PurchaseAcknowledgeListener(this));
+                        if (!purchase2.isAcknowledged()) {
+                            AcknowledgePurchaseParams.Builder builderAcknowledgePurchase = AcknowledgePurchaseParams.newBuilder();
+                            builderAcknowledgePurchase.setPurchaseToken(purchase2.getPurchaseToken());
+                            AcknowledgePurchaseParams billingAcknowledgePurchaseParams = builderAcknowledgePurchase.build();
+                            parent.owner.activity.billingClient.acknowledgePurchase(billingAcknowledgePurchaseParams, new PurchaseAcknowledgeListener(this));
                         } else {
                             BillingPrefs.grantAllProducts(parent.owner.activity.getApplicationContext());
                             parent.owner.activity.showUnlockedState();
                         }
                     }
-                } else if (purchase2.a() == 2 || purchase2.a() == 0) {
+                } else if (purchase2.getPurchaseState() == 2 || purchase2.getPurchaseState() == 0) {
                     BillingPrefs.revokeAllProducts(parent.owner.activity.getApplicationContext());
                 }
             }

@@ -14,7 +14,7 @@ import app.drawable.TextStyle;
 import app.editor.AddQuranFragment;
 import app.editor2.Gradient;
 import app.editor2.LayerState;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 
@@ -26,12 +26,12 @@ import java.util.List;
  */
 public final class QuranLineLayerTask implements Runnable {
 
-    public final NewStudioActivity.ListenerHolder owner;
+    public final ListenerHolder owner;
     public final StyledTextDrawable layer;
     public final String text;
     public final List<LayerState> layerStates;
 
-    public QuranLineLayerTask(NewStudioActivity.ListenerHolder owner, String text, List<LayerState> layerStates) {
+    public QuranLineLayerTask(ListenerHolder owner, String text, List<LayerState> layerStates) {
         this.owner = owner;
         this.layer = null;
         this.text = text;
@@ -51,7 +51,7 @@ public final class QuranLineLayerTask implements Runnable {
             layer.getSpans().addAll(layerStates);
             Point textSize = layer.measureTextSize((MediaLayer) layer.model);
             int w = textSize.x, h = textSize.y;
-            int canvasWidth = owner.activity.workspace.getmWidth(), canvasHeight = owner.activity.workspace.getmHeight();
+            int canvasWidth = owner.activity.motionView.getmWidth(), canvasHeight = owner.activity.motionView.getmHeight();
             int maxSize = (int) (Math.min(canvasWidth, canvasHeight) * 0.85f);
             // shrink the text until it fits or can't shrink any further
             while (w > maxSize || h > maxSize) {
@@ -97,20 +97,20 @@ public final class QuranLineLayerTask implements Runnable {
             int capturedColor;
             // Color source order: the template gradient's first color, then the template
             // background color, then the center pixel of mCopyBitmap, then bgColor.
-            int colorBg = owner.activity.workspace.getSelectedTemplate().bgColor;
-            if (owner.activity.workspace.getSelectedTemplate().background != null) {
-                if (owner.activity.workspace.getSelectedTemplate().background.gradient != null) {
-                    capturedColor = Color.parseColor(owner.activity.workspace.getSelectedTemplate().background.gradient.getFirstColor());
+            int colorBg = owner.activity.motionView.getSelectedTemplate().selectedIndex;
+            if (owner.activity.motionView.getSelectedTemplate().background != null) {
+                if (owner.activity.motionView.getSelectedTemplate().background.gradient != null) {
+                    capturedColor = Color.parseColor(owner.activity.motionView.getSelectedTemplate().background.gradient.getFirstColor());
                 } else {
-                    capturedColor = owner.activity.workspace.getSelectedTemplate().background.color;
+                    capturedColor = owner.activity.motionView.getSelectedTemplate().background.color;
                 }
             } else {
-                if (owner.activity.workspace.getmCopyBitmap() != null) {
-                    int X = owner.activity.workspace.getmCopyBitmap().getWidth() / 2;
-                    int y = owner.activity.workspace.getmCopyBitmap().getHeight() / 2;
-                    capturedColor = owner.activity.workspace.getmCopyBitmap().getPixel(X, y);
+                if (owner.activity.motionView.getmCopyBitmap() != null) {
+                    int X = owner.activity.motionView.getmCopyBitmap().getWidth() / 2;
+                    int y = owner.activity.motionView.getmCopyBitmap().getHeight() / 2;
+                    capturedColor = owner.activity.motionView.getmCopyBitmap().getPixel(X, y);
                 } else {
-                    capturedColor = owner.activity.workspace.getSelectedTemplate().bgColor;
+                    capturedColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;
                 }
             }
             // Only the red channel decides: 0xFF608090 gives R 0x60 = 96, so text turns black,
@@ -126,23 +126,23 @@ public final class QuranLineLayerTask implements Runnable {
         model.style.textSize = 0.066f;
         model.flipped = true;
         StyledTextDrawable layer = new StyledTextDrawable(model,
-                owner.activity.resources, owner.activity.workspace.getmWidth(), owner.activity.workspace.getmHeight());
+                owner.activity.fontProvider, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight());
         layer.recreateBitmap();
         // Caps bitmap height at 40% of workspace height: with height 1000, maxW is 400, and a 500
         // px bitmap scales textSize 0.066 to 0.0528 before the rebuild.
-        int maxW = (int) (owner.activity.workspace.getmHeight() * 0.4f);
+        int maxW = (int) (owner.activity.motionView.getmHeight() * 0.4f);
         if (layer.getBitmapHeight() >= maxW) {
             model.style.textSize = model.style.textSize * maxW / layer.getBitmapHeight();
             layer.recreateBitmap();
         }
         layer.placeAtHeight(0.4f);
-        MotionView workSpace = owner.activity.workspace;
+        MotionView workSpace = owner.activity.motionView;
         layer.setSelectionPaint(workSpace.paint2);
-        workSpace.getSelectedTemplate().history.push(new Pair<Layer, EditAction>(layer,
+        workSpace.getSelectedTemplate().undoStack.push(new Pair<Layer, EditAction>(layer,
                 EditAction.ADD));
-        // stackIndex comes from the history size, so it must follow the push to point at this
+        // stackIndex comes from the undo stack size, so it must follow the push to point at this
         // layer's entry.
-        layer.stackIndex = workSpace.getSelectedTemplate().history.size() - 1;
+        layer.stackIndex = workSpace.getSelectedTemplate().undoStack.size() - 1;
         layer.attachView(workSpace);
 
         layer.added = true;

@@ -5,18 +5,18 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
  */
 public final class RefreshStudioRunnable implements Runnable {
 
-    public final NewStudioActivity.ListenerHolder holder;
+    public final ListenerHolder holder;
 
-    public RefreshStudioRunnable(NewStudioActivity.ListenerHolder holder) {
+    public RefreshStudioRunnable(ListenerHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public void run() {
         // Redraw happens only when the activity is not busy; tutorial step 34 is shown either way.
-        if (!NewStudioActivity.isBusy(holder.activity)) {
-            holder.activity.workspace.invalidate();
+        if (!holder.activity.isBusy) {
+            holder.activity.motionView.invalidate();
         }
-        holder.activity.showTutorialStep(34);
+        holder.activity.showTool(34);
     }
 }

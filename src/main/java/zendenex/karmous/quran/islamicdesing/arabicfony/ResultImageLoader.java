@@ -4,7 +4,8 @@ import android.net.Uri;
 
 import app.ui.AppUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Reads the result data from the launching intent and loads the image into resultImage.
@@ -36,7 +37,7 @@ public final class ResultImageLoader implements Runnable {
 
         // The request is built from resultUri using the view width and
         // getScreenHeightFraction(activity, 2.0f), with place_holder as the placeholder.
-        i_2 request = (i_2) ((i_2) ((i_2) ((i_2) ((i_2) com.bumptech.glide.c_2.g(activity.getApplicationContext()).e().H(activity.resultUri).n(width, dialogWidth)).c()).f(a2.m_2.b)).u()).o(R.drawable.place_holder);
-        request.F(new ResultImageTarget(this), null, request, u2.e.a);
+        Glide.with(activity.getApplicationContext()).asBitmap().load(activity.resultUri).override(width, dialogWidth).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().placeholder(R.drawable.place_holder)
+        .into(new ResultImageTarget(this));
     }
 }

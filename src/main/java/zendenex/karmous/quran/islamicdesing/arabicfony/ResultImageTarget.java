@@ -3,7 +3,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.fonts.FontUtils;
+import app.util.FontUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 /**
  * Receives the loaded result bitmap, shows it, and for purchasers runs a heart confetti burst.
  */
-public final class ResultImageTarget extends r2.c_2<Bitmap> {
+public final class ResultImageTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     private final ResultImageLoader loader;
 
     public ResultImageTarget(ResultImageLoader loader) {
@@ -24,8 +24,8 @@ public final class ResultImageTarget extends r2.c_2<Bitmap> {
 
 
     @Override
-    public void j(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+        Bitmap bitmap = obj;
 
         // A null view means onDestroy already ran, so the bitmap is neither shown nor kept.
         if (loader.activity.resultImage != null) {
@@ -35,8 +35,8 @@ public final class ResultImageTarget extends r2.c_2<Bitmap> {
             if (loader.showConfetti) {
 
                 try {
-                    Drawable iconHeart = c0.a_2.d(loader.activity.getApplicationContext(), R.drawable.ic_favorite_font_select);
-                    v6.a_2.b_2 heartShape = new v6.a_2.b_2(iconHeart, true, true);
+                    Drawable iconHeart = androidx.core.content.ContextCompat.getDrawable(loader.activity.getApplicationContext(), R.drawable.ic_favorite_font_select);
+                    nl.dionsegijn.konfetti.core.models.Shape.DrawableShape heartShape = new nl.dionsegijn.konfetti.core.models.Shape.DrawableShape(iconHeart, true);
 
                     Random random = new Random();
                     // S is 0.0–0.6 and S1 is 0.0–0.4, so the values passed on are in 0.3–0.9 and
@@ -89,21 +89,20 @@ public final class ResultImageTarget extends r2.c_2<Bitmap> {
                     final int color3 = FontUtils.confettiColors[random.nextInt(10)];
                     final int color4 = FontUtils.confettiColors[random.nextInt(10)];
                     ArrayList sizes = new ArrayList();
-                    sizes.add(new v6.b_2(8.0f, 0.2f, 15));
-                    sizes.add(v6.b_2.f);
-                    sizes.add(v6.b_2.e);
-                    sizes.add(v6.b_2.e);
+                    sizes.add(new nl.dionsegijn.konfetti.core.models.Size(8, 15f, 0.2f));
+                    sizes.add(nl.dionsegijn.konfetti.core.models.Size.Companion.getMEDIUM());
+                    sizes.add(nl.dionsegijn.konfetti.core.models.Size.Companion.getSMALL());
+                    sizes.add(nl.dionsegijn.konfetti.core.models.Size.Companion.getSMALL());
                     KonfettiView konfettiView = loader.activity.findViewById(R.id.konfettiView);
-                    u6.c_2 emitterConfig = new u6.c_2(new u6.b_2(s, TimeUnit.MILLISECONDS));
-                    emitterConfig.b = emitterConfig.a / gravity / 1000.0f;
-                    t6.c_2 partyBuilder = new t6.c_2(emitterConfig);
-                    partyBuilder.f();
-                    partyBuilder.d(Arrays.asList(heartShape, heartShape, heartShape));
-                    partyBuilder.a(Arrays.asList(Integer.valueOf(color1), Integer.valueOf(color2), Integer.valueOf(color3), Integer.valueOf(color4)));
-                    partyBuilder.e(sizes);
-                    partyBuilder.c();
-                    partyBuilder.b(new t6.e.b_2(S + 0.3f, 0.2f + S1));
-                    konfettiView.a(partyBuilder.a);
+                    nl.dionsegijn.konfetti.core.emitter.EmitterConfig emitterConfig = new nl.dionsegijn.konfetti.core.emitter.Emitter(s, TimeUnit.MILLISECONDS).max(gravity);
+                    nl.dionsegijn.konfetti.core.PartyFactory partyBuilder = new nl.dionsegijn.konfetti.core.PartyFactory(emitterConfig);
+                    partyBuilder.spread(360);
+                    partyBuilder.shapes(Arrays.asList(heartShape, heartShape, heartShape));
+                    partyBuilder.colors(Arrays.asList(Integer.valueOf(color1), Integer.valueOf(color2), Integer.valueOf(color3), Integer.valueOf(color4)));
+                    partyBuilder.sizes(sizes);
+                    partyBuilder.setSpeedBetween(0f, 30f);
+                    partyBuilder.position(new nl.dionsegijn.konfetti.core.Position.Relative(S + 0.3f, 0.2f + S1));
+                    konfettiView.start(partyBuilder.build());
                 }  catch (Exception ignored) {
                 }
             }
@@ -112,7 +111,7 @@ public final class ResultImageTarget extends r2.c_2<Bitmap> {
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
 
     }
 }

@@ -23,7 +23,7 @@ public final class SearchIndexLoader implements Runnable {
     @Override
     public void run() {
         // Show progress bar on UI thread
-        activity.mainHandler.post(new Runnable() {
+        activity.viewHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (activity.progressBar != null) {
@@ -33,13 +33,13 @@ public final class SearchIndexLoader implements Runnable {
         });
 
         try {
-            activity.stream = activity.getAssets().open("quran/quran-simple.txt");
-            activity.reader = new BufferedReader(new InputStreamReader(activity.stream));
+            activity.inputStream = activity.getAssets().open("quran/quran-simple.txt");
+            activity.bufferedReader = new BufferedReader(new InputStreamReader(activity.inputStream));
 
             String line;
             // running is checked before each line, so clearing it stops the scan after the current
             // line.
-            while (activity.running && (line = activity.reader.readLine()) != null) {
+            while (activity.isRunning && (line = activity.bufferedReader.readLine()) != null) {
                 // The first empty line, or a line with fewer than three fields, ends the whole
                 // scan rather than being skipped.
                 if (line.isEmpty()) break;
@@ -65,10 +65,10 @@ public final class SearchIndexLoader implements Runnable {
                 final int[] indexRef = new int[1];
 
                 // Search logic
-                indexRef[0] = activity.searcher.find(verse);
+                indexRef[0] = activity.transcoder.indexOf(verse);
                 if (indexRef[0] != -1) {
                     // Post result to UI thread
-                    activity.mainHandler.post(new Runnable() {
+                    activity.viewHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (activity.resultAdapter == null) return;
@@ -91,7 +91,7 @@ public final class SearchIndexLoader implements Runnable {
                             }
 
                             // Calculate spaces in query
-                            String query = (String) activity.searcher.query;
+                            String query = (String) activity.transcoder.secondary;
                             int spacesInQuery = 0;
                             for (int i = 0; i < query.length(); i++) {
                                 if (query.charAt(i) == ' ') spacesInQuery++;
@@ -121,15 +121,15 @@ public final class SearchIndexLoader implements Runnable {
         } finally {
             try {
                 // The reader is closed before the underlying stream.
-                if (activity.reader != null) activity.reader.close();
-                if (activity.stream != null) activity.stream.close();
+                if (activity.bufferedReader != null) activity.bufferedReader.close();
+                if (activity.inputStream != null) activity.inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         // When done, hide the progress bar and refresh the count if nothing was found
-        activity.mainHandler.post(new Runnable() {
+        activity.viewHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (activity.resultAdapter != null) {

@@ -1,5 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import androidx.activity.OnBackPressedCallback;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -24,12 +25,12 @@ import java.io.InputStreamReader;
 
 import app.ui.adapter.SurahSearchAdapter;
 import base.BaseActivity;
-import common.FontUtils;
+import app.util.FontUtils;
 import app.editor.SearchFragment;
 import app.editor2.DrawnItem;
 import app.handlers.PaddingInsetsListener;
-import l0.d0_2;
-import l0.q0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import transcode.MultiTranscoder;
 import app.ui.AppUtils;
 import app.ui.DiacriticUtils;
@@ -79,9 +80,9 @@ public class SearchQuranActivity extends BaseActivity {
      */
     public volatile boolean isRunning;
     public MultiTranscoder transcoder;
-    public androidx.activity.m_2 backCallback = new androidx.activity.m_2(true) {
+    public OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             finish();
         }
     };
@@ -90,17 +91,17 @@ public class SearchQuranActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT >= 29) {
-            q0_2.a(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView((int) R.layout.activity_search_quran);
         if (AppUtils.isScreenAwake(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= 29) {
                 LinearLayout linearLayout = findViewById(R.id.root_studio);
-                d0_2.z(linearLayout, new PaddingInsetsListener(linearLayout, 1));
+                ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new PaddingInsetsListener(linearLayout, 1));
             }
             overridePendingTransition(0, 0);
-            hideActionBar();
-            a().a(this, this.backCallback);
+            initWindow();
+            getOnBackPressedDispatcher().addCallback(this, this.backCallback);
             Resources locale = LocaleHelper.updateLocale(getApplicationContext()).getResources();
             ((View) findViewById(R.id.btn_onBack)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -394,7 +395,7 @@ public class SearchQuranActivity extends BaseActivity {
                             }
                             if (suraIndex != -1) {
                                 searchQuranActivity.sura = suraIndex;
-                                searchQuranActivity.ayah = Integer.parseInt(lines[1]) - 1;
+                                searchQuranActivity.ayah = Integer.parseInt(lines[2]) - 1;
                                 searchQuranActivity.startSearchThread();
                                 isSuraFound = true;
                             }
@@ -437,7 +438,7 @@ public class SearchQuranActivity extends BaseActivity {
      * count, with 0 when the adapter has no list.
      */
     public static void updateResultCount(SearchQuranActivity searchQuranActivity) {
-        searchQuranActivity.counterView.setText(android.support.v4.media.b_2.b("الآيـــات : (")
+        searchQuranActivity.counterView.setText(new StringBuilder("الآيـــات : (")
                 .append(searchQuranActivity.resultAdapter.items != null ? searchQuranActivity.resultAdapter.items.size() : 0)
                 .append(")").toString());
     }

@@ -1,5 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import androidx.activity.OnBackPressedCallback;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -18,14 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.SurahSearchAdapter;
 import base.BaseActivity;
-import common.FontUtils;
+import app.util.FontUtils;
 import app.editor.SearchFragment;
 import app.editor2.DrawnItem;
 import app.handlers.InsetsPaddingListener;
-import app.handlers.SearchSurahNameSelectRunnable;
 import app.handlers.SearchSurahRunnable;
-import l0.d0_2;
-import l0.q0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import transcode.MultiTranscoder;
 import app.ui.AppUtils;
 import app.ui.LocaleHelper;
@@ -50,9 +50,9 @@ public class SearchSurahNameAct extends BaseActivity {
         }
     };
     public MultiTranscoder transcoder;
-    public androidx.activity.m_2 backCallback = new androidx.activity.m_2(true) {
+    public OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             finish();
         }
     };
@@ -61,17 +61,17 @@ public class SearchSurahNameAct extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT >= 29) {
-            q0_2.a(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView((int) R.layout.activity_search_quran);
         if (AppUtils.isScreenAwake(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= 29) {
                 LinearLayout linearLayout = findViewById(R.id.root_studio);
-                d0_2.z(linearLayout, new InsetsPaddingListener(linearLayout, 1));
+                ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new InsetsPaddingListener(linearLayout, 1));
             }
             overridePendingTransition( 0,  0);
-            hideActionBar();
-            a().a(this, this.backCallback);
+            initWindow();
+            getOnBackPressedDispatcher().addCallback(this, this.backCallback);
             Resources locale = LocaleHelper.updateLocale(getApplicationContext()).getResources();
             ((View) findViewById(R.id.btn_onBack)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,7 +144,7 @@ public class SearchSurahNameAct extends BaseActivity {
                             transcoder.buildTable(query);
                             for (int i = 0; i < suraNames.length; i++) {
                                 if (transcoder.indexOf(suraNames[i]) != -1) {
-                                    resultList.post(new SearchSurahNameSelectRunnable(SearchSurahNameAct.this, i));
+                                    resultList.post(new SearchSurahRunnable(SearchSurahNameAct.this, new int[]{i + 1}));
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ScrollView;
 
 import base.BaseActivity;
-import common.FontUtils;
+import app.util.FontUtils;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
 import app.handlers.SelectTextCloseClickListener;
@@ -13,7 +13,7 @@ import app.handlers.SelectTextDoneClickListener;
 import app.handlers.SelectTextRunnable;
 import app.handlers.SelectTextScrollListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.selectparttext.SelectableTextView;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
 import app.sticker.TextSticker;
 import app.ui.AppUtils;
@@ -38,7 +38,7 @@ public class SelectTextActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_select_text);
-        hideActionBar();
+        initWindow();
         if (AppUtils.isScreenAwake(getApplicationContext())) {
 
             // This shared static layer is cleared again in onDestroy.
@@ -52,12 +52,12 @@ public class SelectTextActivity extends BaseActivity {
                     this.textEntryAlt = (TextSticker) stickerEntry;
                 }
                 if (this.textEntry != null) {
-                    currentText = ((MediaLayer) ((Layer) this.textEntry).content).text;
+                    currentText = ((MediaLayer) ((Layer) this.textEntry).model).text;
                 }
                 // If both type checks held, the TextSticker text is the one shown, since it is
                 // read last.
                 if (this.textEntryAlt != null) {
-                    currentText = ((ShapeLayer) this.textEntryAlt.content).text;
+                    currentText = ((ShapeLayer) this.textEntryAlt.model).label;
                 }
                 this.textView = (SelectableTextView) findViewById(R.id.text_view);
                 ScrollView scrollView = (ScrollView) findViewById(R.id.text_editor_root);

@@ -8,27 +8,25 @@ import android.util.Pair;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import ui.border.HintBorderFragment;
 import ui.border.InnerBorderFragment;
 import ui.border.OuterShadowFragment;
 import app.ui.AppUtils;
 import app.ui.Callback;
-import common.DesignItems;
+import app.ui.LayerLoader;
 import app.ui.LocaleHelper;
-import data.FollowModel;
 import app.drawable.MediaLayer;
-import data.StickerModel;
 import app.drawable.TextStyle;
-import effects.OverlayStyle;
+import app.editor2.OverlayStyle;
 import entity.BackgroundLayer;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
-import entity.Layer;
+import app.sticker.Layer;
 import app.sticker.ShadowItem;
-import entity.ShapeLayer;
+import app.sticker.ShapeLayer;
 import app.sticker.StyledTextDrawable;
-import entity.TextLayer;
+import app.sticker.TextLayer;
 import app.sticker.TextSticker;
 import app.studio.background.EditFollowFragment;
 import app.studio.background.IconListEditFragment;
@@ -40,7 +38,7 @@ import app.editor2.EffectState;
 import app.editor2.Gradient;
 import app.editor2.LayerState;
 import app.editor2.NormalizedRect;
-import app.drawable.Shadow;
+import app.editor2.BorderSettings;
 import app.editor.BackgroundTabsFragment;
 import app.editor.BackgroundTextFragment;
 import app.editor.BorderImageFragment;
@@ -49,12 +47,12 @@ import app.editor.ColorPickerFragment;
 import app.editor.ColorSelectorFragment;
 import app.editor.ColorTachkilFragment;
 import app.editor.EditTextTypeFragment;
-import app.editor.GeometryEditFragment;
 import panels.GlowShadowFragment;
 import app.editor.GradientColorFragment2;
 import app.editor.HighlightFragment;
 import app.editor.ImageEditFragment;
 import app.editor.ScaleFragment;
+import app.editor.LayerPanel;
 import app.editor.OutlineColorFragment;
 import app.editor.OutlineColorFragment2;
 import app.editor.OutlineFragment;
@@ -110,11 +108,11 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
         if (layer instanceof FramedBitmapLayer || layer instanceof BitmapSticker) {
             final ScaleFragment imageEditorFragment = ScaleFragment.instance;
             if (imageEditorFragment != null) {
-                imageEditorFragment.clearPending();
+                imageEditorFragment.updateSizeText();
             }
         }
         if (layer instanceof ShapeLayer) {
-            final GeometryEditFragment geometryEditFragment = GeometryEditFragment.instance;
+            final LayerPanel geometryEditFragment = LayerPanel.instance;
             if (geometryEditFragment != null) {
                 geometryEditFragment.updateSizeText();
             }
@@ -158,10 +156,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 // reference. Otherwise tool 34 is shown directly.
                 if (imageEditFragment.isTransformTool()) {
                     FragmentManager fm = this.host.getSupportFragmentManager();
-                    a_2 transaction = ViewEffectUtils.createEffectInfo(fm, fm);
-                    transaction.l(this.host.currentFragment);
-                    transaction.c();
-                    transaction.g();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove(this.host.currentFragment);
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
                     NewStudioActivity.openTool(this.host, imageEditFragment.getSelectedToolName(), 34);
                 } else {
                     this.host.showTool(34);
@@ -198,26 +196,26 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             if (baseFragment3 instanceof TextEditFragment) {
                 TextEditFragment textEditFragment2 = (TextEditFragment) baseFragment3;
                 FragmentManager fm = this.host.getSupportFragmentManager();
-                a_2 transaction = ViewEffectUtils.createEffectInfo(fm, fm);
-                transaction.l(this.host.currentFragment);
-                transaction.c();
-                transaction.g();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.remove(this.host.currentFragment);
+                transaction.setReorderingAllowed(true);
+                transaction.commit();
                 NewStudioActivity.openTool(this.host, textEditFragment2.selectedTab(), 14);
             }
             Fragment baseFragment4 = this.host.currentFragment;
             if ((baseFragment4 instanceof EditTextTypeFragment) || (baseFragment4 instanceof SplitTextFragment)) {
                 FragmentManager fm2 = this.host.getSupportFragmentManager();
-                a_2 fragmentTransaction = ViewEffectUtils.createEffectInfo(fm2, fm2);
-                fragmentTransaction.l(this.host.currentFragment);
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fm2.beginTransaction();
+                fragmentTransaction.remove(this.host.currentFragment);
+                fragmentTransaction.setReorderingAllowed(true);
+                fragmentTransaction.commit();
                 this.host.showTool(14);
             }
         } else if (entity instanceof TextSticker) {
             Fragment baseFragment4 = this.host.currentFragment;
             if (baseFragment4 instanceof TextEditFragment) {
                 TextSticker text = (TextSticker) entity;
-                if (text != ((TextEditFragment) baseFragment4).selectedTextElement) {
+                if ((Object) text != ((TextEditFragment) baseFragment4).selectedTextElement) {
                     TextEditFragment.instance.onElementSelected(text);
                 }
             }
@@ -232,18 +230,18 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             // layers whose maxLines is 1. Any other combination falls through and replaces the
             // tool.
             if (baseFragment6 instanceof EditFollowFragment) {
-                if (layer != ((EditFollowFragment) baseFragment6).editor && ((FollowModel) layer.model).maxLines != 1) {
+                if (layer != ((EditFollowFragment) baseFragment6).editor && ((app.drawable.TextLayer) layer.model).maxLines != 1) {
                     EditFollowFragment.instance.applyEditor(layer);
                     return;
                 }
             } else if (baseFragment6 instanceof IconListEditFragment && layer != ((IconListEditFragment) baseFragment6).model) {
-                if (((FollowModel) layer.model).maxLines == 1) {
+                if (((app.drawable.TextLayer) layer.model).maxLines == 1) {
                     IconListEditFragment iconFragment = IconListEditFragment.instance;
                     iconFragment.model = layer;
                     FollowAdapter adapter = iconFragment.adapter;
                     // The adapter gets the layer's cues list itself; no copy is made here.
-                    adapter.items = ((FollowModel) layer.model).cues;
-                    adapter.c();
+                    adapter.items = ((app.drawable.TextLayer) layer.model).cues;
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             }
@@ -251,21 +249,21 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             // remembered entity and tab are cleared. Then tool 36 opens for maxLines 1, or tool 35
             // otherwise.
             FragmentManager fm3 = this.host.getSupportFragmentManager();
-            a_2 transaction2 = ViewEffectUtils.createEffectInfo(fm3, fm3);
-            transaction2.l(this.host.currentFragment);
-            transaction2.c();
-            transaction2.g();
+            FragmentTransaction transaction2 = fm3.beginTransaction();
+            transaction2.remove(this.host.currentFragment);
+            transaction2.setReorderingAllowed(true);
+            transaction2.commit();
             MotionView view = this.host.motionView;
             view.lastEntity = null;
             view.lastTabSelect = null;
-            this.host.showTool(((FollowModel) layer.model).maxLines == 1 ? 36 : 35);
+            this.host.showTool(((app.drawable.TextLayer) layer.model).maxLines == 1 ? 36 : 35);
         } else if (entity instanceof ShapeLayer) {
             ShapeLayer shape = (ShapeLayer) entity;
             Fragment baseFragment7 = this.host.currentFragment;
             // A shape selection only retargets an open geometry editor that holds a different
             // shape. Any other case goes on to showControls with no tool change.
-            if (baseFragment7 instanceof GeometryEditFragment && shape != ((GeometryEditFragment) baseFragment7).target) {
-                GeometryEditFragment.instance.applyLayer(shape);
+            if (baseFragment7 instanceof LayerPanel && shape != ((LayerPanel) baseFragment7).target) {
+                LayerPanel.instance.applyLayer(shape);
                 return;
             }
         }
@@ -302,15 +300,15 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
         // A null effect stays null on the copy. Otherwise a new EffectState is built from amount,
         // size and enabled only.
         if (src.layer != null) {
-            layerCopy = new EffectState(src.layer.amount, src.layer.size, src.layer.enabled);
+            layerCopy = new EffectState(src.layer.opacity, src.layer.resId, src.layer.enabled);
         }
         out.layer = layerCopy;
 
         // Copy background (may be null)
         out.background = (src.background != null) ? src.background.copy() : null;
 
-        out.rotation = src.rotation;
-        out.index = src.index;
+        out.width = src.rotation;
+        out.height = src.index;
         out.cursor = src.cursor;
         out.selectedIndex = src.selectedIndex;
         out.pendingGradient = src.pendingGradient;
@@ -326,7 +324,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
         // pendingImage is a Pair whose first element must be a Uri. Only its string form is saved;
         // the second element is not kept.
         if (src.pendingImage != null) {
-            out.pendingImage = ((Uri) src.pendingImage.first).toString();
+            out.imageUri = ((Uri) src.pendingImage.first).toString();
         }
 
         // Serialize every added and selectable layer
@@ -344,10 +342,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 final MediaLayer textModel = (MediaLayer) ((StyledTextDrawable) layer).model;
 
                 // Extract any overlay style & compute shadow params
-                DesignItems.ShadowParams shadowParams = null;
+                LayerLoader.ShadowParams shadowParams = null;
                 if (textModel.style.border != null && textModel.style.border.overlay != null) {
                     OverlayStyle ov = textModel.style.border.overlay;
-                    shadowParams = new DesignItems.ShadowParams(
+                    shadowParams = new LayerLoader.ShadowParams(
                             ov.shadowColor,
                             ov.shadowRadius,
                             ov.shadowX,
@@ -416,38 +414,38 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 }
                 // textModel.effects is iterated with no null check, unlike keyframes.
                 // copyLayer.effects must already be non-null after construction for add to work.
-                for (LayerState state : textModel.effects) {
-                    copyLayer.effects.add(state.copy());
+                for (Object state : textModel.effects) {
+                    copyLayer.effects.add(((LayerState) state).copy());
                 }
 
-                out.addItem(new DesignItems.ImageItem(copyLayer, shadowParams));
+                out.addItem(new LayerLoader.ImageItem(copyLayer, shadowParams));
             }
 
             if (layer instanceof TextLayer) {
                 // Follow layers are saved from their model's copy, not the live model.
-                final FollowModel followModel = ((FollowModel) ((TextLayer) layer).model).copy();
-                out.addItem(new DesignItems.ShapeItem(followModel));
+                final app.drawable.TextLayer followModel = ((app.drawable.TextLayer) ((TextLayer) layer).model).copy();
+                out.addItem(new LayerLoader.ShapeItem(followModel));
             }
 
             // Unlike the other layer types, the sticker model and its spans are handed to the item
             // as they are, with no copy made here.
             if (layer instanceof TextSticker) {
                 final TextSticker ts = (TextSticker) layer;
-                final StickerModel stickerModel = (StickerModel) ts.model;
+                final app.drawable.ShapeLayer stickerModel = (app.drawable.ShapeLayer) ts.model;
                 final List<LayerState> spans = ts.spans;
-                out.addItem(new DesignItems.TextItem(stickerModel, spans));
+                out.addItem(new LayerLoader.TextItem(stickerModel, spans));
             }
 
             if (layer instanceof FramedBitmapLayer) {
                 final FramedBitmapLayer bl = (FramedBitmapLayer) layer;
-                DesignItems.PhotoItem photoItem;
+                LayerLoader.PhotoItem photoItem;
 
                 // The bitmap-source variant stores a resource entry name; the other stores Uri
                 // strings, with a null secondaryUri saved as null. Both drop keyframes from the
                 // model copy, while styled text keeps copies of its keyframes.
                 if (bl.usesBitmapSource) {
                     // single bitmap variant
-                    photoItem = new DesignItems.PhotoItem(
+                    photoItem = new LayerLoader.PhotoItem(
                             bl.colorAdjustments,
                             res.getResourceEntryName(bl.variant),
                             bl.model.copyWithoutKeyframes(),
@@ -456,13 +454,13 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     );
                 } else {
                     // dual Uri variant
-                    photoItem = new DesignItems.PhotoItem(
+                    photoItem = new LayerLoader.PhotoItem(
                             bl.colorAdjustments,
                             bl.shapes,
                             bl.stickers,
-                            android.support.v4.media.b_2.b("").append(bl.sourceUri).toString(),
+                            new StringBuilder("").append(bl.sourceUri).toString(),
                             (bl.secondaryUri != null)
-                                    ? android.support.v4.media.b_2.b("").append(bl.secondaryUri).toString()
+                                    ? new StringBuilder("").append(bl.secondaryUri).toString()
                                     : null,
                             bl.model.copyWithoutKeyframes(),
                             bl.shadow,
@@ -479,12 +477,12 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 // The entry name is stored rather than the numeric id, since numeric R ids can
                 // change between builds and names do not. getResourceEntryName throws
                 // Resources.NotFoundException for a value that is no resource id.
-                final DesignItems.PhotoItem innerPhoto = new DesignItems.PhotoItem(
+                final LayerLoader.PhotoItem innerPhoto = new LayerLoader.PhotoItem(
                         res.getResourceEntryName(bs.width),
                         bs.model.copyWithoutKeyframes()
                 );
                 // Wrap inner PhotoItem in DrawableItem
-                out.addItem(new DesignItems.DrawableItem(
+                out.addItem(new LayerLoader.DrawableItem(
                         innerPhoto,
                         bs.paint,
                         bs.shadow,
@@ -494,7 +492,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
             if (layer instanceof ShapeLayer) {
                 final ShapeLayer sh = (ShapeLayer) layer;
-                out.addItem(new DesignItems.ShapeItem2(
+                out.addItem(new LayerLoader.ShapeItem2(
                         sh.shapePaint,
                         sh.model.copyWithoutKeyframes()
                 ));
@@ -506,27 +504,27 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
         // design is the same object as out. The snapshot, timestamp and status written through
         // either name land in the same template.
-        activity.design = out;
+        activity.studioState = out;
 
         // Grab current border
-        final Shadow border = activity.motionView.getmBorder();
-        out.snapshot = new DesignItems.LayerSnapshot(border);
+        final BorderSettings border = activity.motionView.getmBorder();
+        out.snapshot = new LayerLoader.LayerSnapshot(border);
 
         // Stamp timestamp and status
         if (LocaleHelper.getLanguage(activity.getApplicationContext())
                 .equals("ar")) {
             // Arabic gets a year-first pattern, every other language a time-first one. Locale.US
             // keeps the digits ASCII whatever the device locale.
-            activity.design.timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+            activity.studioState.lastEdit = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
                     .format(new Date());
         } else {
-            activity.design.timestamp = new SimpleDateFormat("HH:mm dd-MM-yyyy", Locale.US)
+            activity.studioState.lastEdit = new SimpleDateFormat("HH:mm dd-MM-yyyy", Locale.US)
                     .format(new Date());
         }
         // Every write to design, this one included, must happen before the thread below starts.
         // Thread.start makes earlier writes visible to the new thread, but later writes get no
         // such guarantee.
-        activity.design.statusText = activity.resources.getString(R.string.desing_not_save);
+        activity.studioState.statusText = activity.resources.getString(R.string.desing_not_save);
 
         // Kick off the StudioLoadRunnable thread
         new Thread(new StudioLoadRunnable(this.host, this.host.designKey)).start();
@@ -590,14 +588,14 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
         // These type checks are separate ifs, so a layer matching several types is duplicated by
         // each matching handler.
         if (item instanceof StyledTextDrawable || item instanceof TextSticker) {
-            this.host.textHandler.duplicate(item, offsetRelX, offsetRelY);
+            this.host.editorCallbacks.placeLayer(item, offsetRelX, offsetRelY);
         }
 
         if (item instanceof TextLayer) {
-            FollowEditHandler followHandler = this.host.followHandler;
+            FontSelectionListener followHandler = this.host.fontSelectionListener;
             // A relative value of exactly −1 on either axis counts as out of bounds.
             boolean outOfBounds = offsetRelX == -1f || offsetRelY == -1f;
-            SelectionListener2 listener = followHandler.host.selectionListener;
+            SelectionListener2 listener = followHandler.activity.selectionListener;
             // Off-bounds positions are only posted when a listener could handle them first
             if (!outOfBounds || listener != null) {
                 // When out of bounds, alignEntity runs on the listener first, and the duplicate is
@@ -607,20 +605,20 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 }
                 // post defers the duplicate to a later pass of the UI message queue. The
                 // refreshLayers call at the end of this method therefore runs before it.
-                followHandler.host.motionView.post(new DuplicateLayerRunnable(followHandler, item, offsetRelX, offsetRelY));
+                followHandler.activity.motionView.post(new DuplicateLayerRunnable(followHandler, item, offsetRelX, offsetRelY));
             }
         }
 
         if (item instanceof FramedBitmapLayer || item instanceof BitmapSticker || item instanceof ShapeLayer) {
-            this.host.imageHandler.duplicate(item, offsetRelX, offsetRelY);
+            this.host.editorListener.moveElement(item, offsetRelX, offsetRelY);
         }
         if (item instanceof ShadowItem) {
-            ShadowItemHandler shadowHandler = this.host.shadowHandler;
+            StudioRefHolder shadowHandler = this.host.studioRefHolder;
             ShadowItem shadowItem = (ShadowItem) item;
-            NewStudioActivity.refreshLayers(shadowHandler.host);
+            NewStudioActivity.refreshLayers(shadowHandler.activity);
             // Layers are refreshed before the shadow duplicate is posted, and again at the end of
             // this method; both refreshes run before the posted runnable.
-            shadowHandler.host.motionView.post(new ShadowDuplicateRunnable(shadowHandler, shadowItem));
+            shadowHandler.activity.motionView.post(new CloneLayerRunnable(shadowHandler, shadowItem));
         }
         NewStudioActivity.refreshLayers(this.host);
     }
@@ -633,9 +631,9 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
     public void onBitmapLoaded(final Bitmap bitmap, final int loaderId, final boolean isSticker) {
         final NewStudioActivity ctx = this.host;
         int n = NewStudioActivity.DEFAULT_TOOL;
-        ctx.dismissLoading();
+        ctx.motionView.hideView();
         if (bitmap == null) {
-            this.host.applyBitmap(null);
+            this.host.onImageSaved(null);
             return;
         }
         // runOnUiThread runs the work at once when already on the UI thread and posts it
@@ -705,7 +703,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 // showTool with tool 34.
                 if (currentFragment instanceof TextEditFragment) {
                     final TextSticker textSticker = (TextSticker) item;
-                    if (textSticker != ((TextEditFragment) currentFragment).selectedTextElement) {
+                    if ((Object) textSticker != ((TextEditFragment) currentFragment).selectedTextElement) {
                         TextEditFragment.instance.onElementSelected(textSticker);
                         return;
                     }
@@ -716,7 +714,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 if (item instanceof TextLayer) {
                     TextLayer layer = (TextLayer) item;
                     if (this.host.motionView.getLastEntitySelect() == layer) {
-                        if (((FollowModel) layer.model).maxLines == 1) {
+                        if (((app.drawable.TextLayer) layer.model).maxLines == 1) {
                             NewStudioActivity.openTool(this.host, this.host.motionView.getLastTabSelect(), 36);
                         } else {
                             NewStudioActivity.openTool(this.host, this.host.motionView.getLastTabSelect(), 35);
@@ -731,22 +729,22 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     // An open follow editor or icon list always ends the tap, whether or not it
                     // was retargeted.
                     if (baseFragment instanceof EditFollowFragment) {
-                        if (layer != ((EditFollowFragment) baseFragment).editor && ((FollowModel) layer.model).maxLines != 1) {
+                        if (layer != ((EditFollowFragment) baseFragment).editor && ((app.drawable.TextLayer) layer.model).maxLines != 1) {
                             EditFollowFragment.instance.applyEditor(layer);
                         }
                         return;
                     }
                     if (baseFragment instanceof IconListEditFragment) {
-                        if (layer != ((IconListEditFragment) baseFragment).model && ((FollowModel) layer.model).maxLines == 1) {
+                        if (layer != ((IconListEditFragment) baseFragment).model && ((app.drawable.TextLayer) layer.model).maxLines == 1) {
                             IconListEditFragment iconFragment = IconListEditFragment.instance;
                             iconFragment.model = layer;
                             FollowAdapter adapter = iconFragment.adapter;
-                            adapter.items = ((FollowModel) layer.model).cues;
-                            adapter.c();
+                            adapter.items = ((app.drawable.TextLayer) layer.model).cues;
+                            adapter.notifyDataSetChanged();
                         }
                         return;
                     }
-                    if (((FollowModel) layer.model).maxLines == 1) {
+                    if (((app.drawable.TextLayer) layer.model).maxLines == 1) {
                         activity1.showTool(36);
                         return;
                     }
@@ -770,8 +768,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 Fragment currentFragment = activity.currentFragment;
                 // When the geometry editor instance is null, the tap falls through and opens tool
                 // 15 instead.
-                if (currentFragment instanceof GeometryEditFragment && item != ((GeometryEditFragment) currentFragment).target) {
-                    GeometryEditFragment geometryEditFragment = GeometryEditFragment.instance;
+                if (currentFragment instanceof LayerPanel && item != ((LayerPanel) currentFragment).target) {
+                    LayerPanel geometryEditFragment = LayerPanel.instance;
                     if (geometryEditFragment != null) {
                         geometryEditFragment.applyLayer(item);
                         return;
@@ -818,15 +816,15 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 // These branches run only for a TextLayer; the mode picks which follow handler
                 // setter receives the color.
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.TEXT_FOLLOW) {
-                    ((FollowEditHandler) NewStudioActivity.getFollowHandler(this.host))
+                    this.host.fontSelectionListener
                             .setTitleFont(color);
                 }
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.ICON_FOLLOW) {
-                    ((FollowEditHandler) NewStudioActivity.getFollowHandler(this.host))
+                    this.host.fontSelectionListener
                             .setFontForAllLayers(color);
                 }
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.BG_FOLLOW) {
-                    ((FollowEditHandler) NewStudioActivity.getFollowHandler(this.host))
+                    this.host.fontSelectionListener
                             .setSecondaryFont(color);
                 }
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.GLOW_SHADOW) {
@@ -883,7 +881,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 if (layer instanceof StyledTextDrawable) {
                     final StyledTextDrawable textDrawable = (StyledTextDrawable) layer;
                     // Stays null for modes that set no action here, such as GLOW_SHADOW and
-                    // HIGHLIGHT. In that case it is passed to onColorApplied as null.
+                    // HIGHLIGHT. In that case it is passed to notifyChanged as null.
                     EditAction actionTaken = null;
 
                     // Text fill color
@@ -1051,7 +1049,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     // mode, including modes that changed nothing.
                     textDrawable.refreshText();
                     ((TextEditFragment.StudioCallbacks) callback)
-                            .onColorApplied(textDrawable, actionTaken);
+                            .notifyChanged(textDrawable, actionTaken);
                 }
 
                 if (layer instanceof TextSticker) {
@@ -1062,7 +1060,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     // Flat fill color
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.FILL) {
                         String hex = AppUtils.toHexString(color);
-                        ((StickerModel) sticker.model).fill.setColor(hex);
+                        ((app.drawable.ShapeLayer) sticker.model).fill.setColor(hex);
                         ColorSelectorFragment selectorFragment = ColorSelectorFragment.instance;
                         if (selectorFragment != null) {
                             selectorFragment.refreshSelection();
@@ -1141,10 +1139,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                         stickerAction = EditAction.SHADOW_TEXT;
                     }
 
-                    // refresh runs before onColorApplied, as in the styled-text branch.
+                    // refresh runs before notifyChanged, as in the styled-text branch.
                     sticker.refresh();
                     ((TextEditFragment.StudioCallbacks) callback)
-                            .onColorApplied(sticker, stickerAction);
+                            .notifyChanged(sticker, stickerAction);
                 }
             }
 
@@ -1309,7 +1307,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             }
 
             // Shape editing callbacks
-            if (callback instanceof GeometryEditFragment.GeometryEditListener
+            if (callback instanceof LayerPanel.GeometryEditListener
                     && layer instanceof ShapeLayer) {
                 // Null shadow or fill entries of the shape style are skipped, while the preview
                 // fragment is still updated.
@@ -1359,8 +1357,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     }
                 }
 
-                ((GeometryEditFragment.GeometryEditListener) callback)
-                        .onColorApplied(sh, EditAction.LAYER);
+                ((LayerPanel.GeometryEditListener) callback)
+                        .onTransform(sh, EditAction.LAYER);
                 // The canvas is asked to redraw after the listener has been told.
                 this.host.motionView.invalidate();
             }
@@ -1369,7 +1367,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             // is an image editor callback, whatever callback was passed here. Shape and follow
             // callbacks alone do not update them.
             if (callback instanceof TextEditFragment.StudioCallbacks
-                    || (Object) NewStudioActivity.getColorCallback(this.host)
+                    || (Object) this.host.editorListener
                     instanceof ScaleFragment.EditorCallback) {
                 NewStudioActivity.updateRecentColors(this.host);
             }
@@ -1400,10 +1398,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 ScaleFragment imageEditFragment = (ScaleFragment) baseFragment;
                 if (imageEditFragment.isTransformTool()) {
                     FragmentManager fm = this.host.getSupportFragmentManager();
-                    a_2 transaction = ViewEffectUtils.createEffectInfo(fm, fm);
-                    transaction.l(this.host.currentFragment);
-                    transaction.c();
-                    transaction.g();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove(this.host.currentFragment);
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
                     NewStudioActivity.openTool(this.host, imageEditFragment.getSelectedToolName(), 34);
                 } else {
                     this.host.showTool(34);
@@ -1428,7 +1426,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 Fragment currentFragment = this.host.currentFragment;
                 if (currentFragment instanceof TextEditFragment) {
                     TextSticker text = (TextSticker) item;
-                    if (text != ((TextEditFragment) currentFragment).selectedTextElement) {
+                    if ((Object) text != ((TextEditFragment) currentFragment).selectedTextElement) {
                         TextEditFragment.instance.onElementSelected(text);
                     }
                 }
@@ -1444,23 +1442,23 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     activity = this.host;
                     Fragment baseFragment4 = activity.currentFragment;
                     if (baseFragment4 instanceof EditFollowFragment) {
-                        if (layer != ((EditFollowFragment) baseFragment4).editor && ((FollowModel) layer.model).maxLines != 1) {
+                        if (layer != ((EditFollowFragment) baseFragment4).editor && ((app.drawable.TextLayer) layer.model).maxLines != 1) {
                             EditFollowFragment.instance.applyEditor(layer);
                             return;
                         }
                     } else if ((baseFragment4 instanceof IconListEditFragment) && layer != ((IconListEditFragment) baseFragment4).model) {
-                        if (((FollowModel) layer.model).maxLines == 1) {
+                        if (((app.drawable.TextLayer) layer.model).maxLines == 1) {
                             IconListEditFragment iconFragment = IconListEditFragment.instance;
                             iconFragment.model = layer;
                             FollowAdapter adapter = iconFragment.adapter;
-                            adapter.items = ((FollowModel) layer.model).cues;
-                            adapter.c();
+                            adapter.items = ((app.drawable.TextLayer) layer.model).cues;
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                     }
                     // Reached when no open follow editor took the layer: tool 36 for maxLines 1,
                     // tool 35 otherwise.
-                    tool = ((FollowModel) layer.model).maxLines == 1 ? 36 : 35;
+                    tool = ((app.drawable.TextLayer) layer.model).maxLines == 1 ? 36 : 35;
                 } else {
                     // Types not handled above end here with no change.
                     if (!(item instanceof ShapeLayer)) {
@@ -1469,8 +1467,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     ShapeLayer shape = (ShapeLayer) item;
                     activity = this.host;
                     final Fragment baseFragment6 = activity.currentFragment;
-                    if (baseFragment6 instanceof GeometryEditFragment && shape != ((GeometryEditFragment) baseFragment6).target) {
-                        GeometryEditFragment.instance.applyLayer(shape);
+                    if (baseFragment6 instanceof LayerPanel && shape != ((LayerPanel) baseFragment6).target) {
+                        LayerPanel.instance.applyLayer(shape);
                         return;
                     }
                     tool = 15;
@@ -1490,19 +1488,19 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             if (baseFragment5 instanceof TextEditFragment) {
                 TextEditFragment textEditFragment2 = (TextEditFragment) baseFragment5;
                 FragmentManager fm = this.host.getSupportFragmentManager();
-                a_2 transaction = ViewEffectUtils.createEffectInfo(fm, fm);
-                transaction.l(this.host.currentFragment);
-                transaction.c();
-                transaction.g();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.remove(this.host.currentFragment);
+                transaction.setReorderingAllowed(true);
+                transaction.commit();
                 NewStudioActivity.openTool(this.host, textEditFragment2.selectedTab(), 14);
             }
             Fragment baseFragment6 = this.host.currentFragment;
             if ((baseFragment6 instanceof EditTextTypeFragment) || (baseFragment6 instanceof SplitTextFragment)) {
                 FragmentManager fm2 = this.host.getSupportFragmentManager();
-                a_2 fragmentTransaction = ViewEffectUtils.createEffectInfo(fm2, fm2);
-                fragmentTransaction.l(this.host.currentFragment);
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fm2.beginTransaction();
+                fragmentTransaction.remove(this.host.currentFragment);
+                fragmentTransaction.setReorderingAllowed(true);
+                fragmentTransaction.commit();
                 this.host.showTool(14);
             }
         }

@@ -1,6 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.handlers.OpenCompetitionClickListener;
 import app.handlers.OpenFeaturesClickListener;
 import app.handlers.RateAppClickListener2;
@@ -23,9 +23,9 @@ public class SettingActivity extends BaseActivity {
 
     public Resources res;
 
-    public androidx.activity.m_2 backCallback = new androidx.activity.m_2(true) {
+    public androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             if (!isShareAct) {
                 Intent intent = new Intent(getApplicationContext(), StartWorkActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -39,8 +39,8 @@ public class SettingActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        B();
-        a().a(this, backCallback);
+        initWindow();
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         isShareAct = getIntent() != null && getIntent().getStringExtra("IsShareAct") != null;
         res = LocaleHelper.updateLocale(getApplicationContext()).getResources();
         String lang =LocaleHelper.getLanguage(getApplicationContext());

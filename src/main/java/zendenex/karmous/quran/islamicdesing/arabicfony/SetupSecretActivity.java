@@ -1,6 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.editor2.NamedFlag;
 import app.ui.LocaleHelper;
 import app.ui.PrefsHelper;
@@ -50,9 +50,9 @@ public class SetupSecretActivity extends BaseActivity {
     public String myCode = "";
     public EditText editText;
     public Resources res;
-    public androidx.activity.m_2 backCallback = new androidx.activity.m_2(true) {
+    public androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             navigateAfterFinish(SetupSecretActivity.this);
         }
     };
@@ -74,14 +74,14 @@ public class SetupSecretActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_secret);
-        z();
+        initWindow();
         if (getIntent() != null) {
             isStudio = getIntent().getStringExtra("studio") != null;
             if (!isStudio)
                 isSplash = getIntent().getStringExtra("slashscreen") != null;
         }
         res = LocaleHelper.updateLocale(getApplicationContext()).getResources();
-        a().a(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         findViewById(R.id.btn_onBack).setOnClickListener(v -> navigateAfterFinish(SetupSecretActivity.this));
         title = findViewById(R.id.tittle);
         layoutEdit = findViewById(R.id.layout_edt);
@@ -110,21 +110,21 @@ public class SetupSecretActivity extends BaseActivity {
         editText.setTypeface(createFromAsset);
         this.recyclerView = findViewById(R.id.rv_features);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager());
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ArrayList<NamedFlag> featuresList = new ArrayList<>();
-        if (PrefsHelper.isFeatureUnlocked(getApplicationContext(), "item_1")) {
+        if (PrefsHelper.getBooleanPref(getApplicationContext(), "item_1")) {
             featuresList.add(new NamedFlag(res.getString(R.string.feauture_mask), true));
         }
-        if (PrefsHelper.isFeatureUnlocked(getApplicationContext(), "item_2")) {
+        if (PrefsHelper.getBooleanPref(getApplicationContext(), "item_2")) {
             featuresList.add(new NamedFlag(res.getString(R.string.effect_and_islamic_patern), true));
         }
-        if (PrefsHelper.isFeatureUnlocked(getApplicationContext(), "item_3")) {
+        if (PrefsHelper.getBooleanPref(getApplicationContext(), "item_3")) {
             featuresList.add(new NamedFlag(res.getString(R.string.feauture_shadow_img), true));
         }
         adapter = new FeatureAdapter(featuresList, !LocaleHelper.getLanguage(getApplicationContext()).equals("ar"), 0);
         this.recyclerView.setAdapter(adapter);
         FButton fButton = findViewById(R.id.btn_next);
-        if (!PrefsHelper.isFeatureUnlocked(getApplicationContext(), "item_3")) {
+        if (!PrefsHelper.getBooleanPref(getApplicationContext(), "item_3")) {
             fButton.setTypeface(editText.getTypeface());
             fButton.setText(res.getString(R.string.check_btn));
             fButton.setOnClickListener(v -> {
@@ -135,26 +135,26 @@ public class SetupSecretActivity extends BaseActivity {
                     editText.setError(editText.getHint().toString());
                 } else if (getApplicationContext().getSharedPreferences("ActPreference", MODE_PRIVATE).getBoolean(str, false)) {
                     editText.setError("تم إستخدام الكود !");
-                } else if (!PrefsHelper.isFeatureUnlocked(getApplicationContext(), "item_1")) {
+                } else if (!PrefsHelper.getBooleanPref(getApplicationContext(), "item_1")) {
                     recyclerView.post(() -> {
-                        adapter.items.add(new NamedFlag(res.getString(R.string.feauture_mask), true));
-                        adapter.c();
-                        PrefsHelper.saveUsedCode(getApplicationContext(), str);
-                        PrefsHelper.unlockFeature(getApplicationContext(), "item_1");
+                        adapter.features.add(new NamedFlag(res.getString(R.string.feauture_mask), true));
+                        adapter.notifyDataSetChanged();
+                        PrefsHelper.setFlag(getApplicationContext(), str);
+                        PrefsHelper.setFlag(getApplicationContext(), "item_1");
                     });
-                } else if (!PrefsHelper.isFeatureUnlocked(getApplicationContext(), "item_2")) {
+                } else if (!PrefsHelper.getBooleanPref(getApplicationContext(), "item_2")) {
                     recyclerView.post(() -> {
-                        adapter.items.add(new NamedFlag(res.getString(R.string.effect_and_islamic_patern), true));
-                        adapter.c();
-                        PrefsHelper.unlockFeature(getApplicationContext(), "item_2");
-                        PrefsHelper.saveUsedCode(getApplicationContext(), str);
+                        adapter.features.add(new NamedFlag(res.getString(R.string.effect_and_islamic_patern), true));
+                        adapter.notifyDataSetChanged();
+                        PrefsHelper.setFlag(getApplicationContext(), "item_2");
+                        PrefsHelper.setFlag(getApplicationContext(), str);
                     });
-                } else if (!PrefsHelper.isFeatureUnlocked(getApplicationContext(), "item_3")) {
+                } else if (!PrefsHelper.getBooleanPref(getApplicationContext(), "item_3")) {
                     recyclerView.post(() -> {
-                        PrefsHelper.saveUsedCode(getApplicationContext(), str);
-                        adapter.items.add(new NamedFlag(res.getString(R.string.feauture_shadow_img), true));
-                        adapter.c();
-                        PrefsHelper.unlockFeature(getApplicationContext(), "item_3");
+                        PrefsHelper.setFlag(getApplicationContext(), str);
+                        adapter.features.add(new NamedFlag(res.getString(R.string.feauture_shadow_img), true));
+                        adapter.notifyDataSetChanged();
+                        PrefsHelper.setFlag(getApplicationContext(), "item_3");
                         fButton.setVisibility(View.GONE);
                         layoutEdit.setVisibility(View.GONE);
                         title.setText("تم فتح المزايا !");

@@ -1,6 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.drawable.CheckerDrawable;
 import app.editor.ShapeMaskFragment;
 import app.editor2.CutOutState;
@@ -85,15 +85,15 @@ public class ShapeMaskActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            l0.q0_2.a(getWindow(),
+            l0.WindowCompat.setDecorFitsSystemWindows(getWindow(),
                     false);
         setContentView(R.layout.activity_shapemask);
-        z();
-        a().a(this, backCallback);
-        if (AppUtils.isAccessGranted(getApplicationContext())) {
+        initWindow();
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
+        if (AppUtils.isScreenAwake(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final RelativeLayout root = findViewById(R.id.root_studio);
-                l0.d0_2.z(root, new InsetsPaddingListener2(root,2
+                l0.ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener2(root,2
                 ));
                 final LinearLayout linearLayout = findViewById(R.id.container_menu_studio);
                 root.post(new PaddingInsetsRunnable(ShapeMaskActivity.this, linearLayout));
@@ -122,7 +122,7 @@ public class ShapeMaskActivity extends BaseActivity {
                 id_workspace = getIntent().getStringExtra("id_workspace");
                 if (id_workspace == null) {
                     id_workspace = "current_work";
-                } else if ((id_workspace = AppUtils.resolveWorkspaceId(id_workspace)) == null) {
+                } else if ((id_workspace = AppUtils.getRegionPart(id_workspace)) == null) {
                     id_workspace = "change_bg";
                 }
                 cutOutState = (CutOutState) StorageUtil.load(getApplicationContext(), this.id_workspace);
@@ -131,13 +131,13 @@ public class ShapeMaskActivity extends BaseActivity {
                     EditorState editorState = new EditorState();
 
                     editorState.name = cutOutModel.name;
-                    editorState.selectedIndex = cutOutModel.selectedLayerType;
+                    editorState.selectedIndex = cutOutModel.selectedIndex;
                     editorState.pendingGradient = cutOutModel.pendingGradient;
                     editorState.selection = cutOutModel.selection;
                     if (cutOutModel.layers != null)
                         editorState.layers =  cutOutModel.layers;
                     editorState.dirty = cutOutModel.dirty;
-                    editorState.caption = cutOutModel.originalUri;
+                    editorState.caption = cutOutModel.caption;
                     editorState.history = cutOutModel.history;
                     int cursor = DEFAULT_FLAG;
                     if (cutOutModel.selection != null) {
@@ -170,7 +170,7 @@ public class ShapeMaskActivity extends BaseActivity {
         beginTransaction.e(R.id.container_fragment, fragment);
         beginTransaction.c();
         beginTransaction.g();
-        Uri parse = shapeMaskActivity.cutOutState.originalUri != null ? Uri.parse(shapeMaskActivity.cutOutState.originalUri) : null;
+        Uri parse = shapeMaskActivity.cutOutState.caption != null ? Uri.parse(shapeMaskActivity.cutOutState.caption) : null;
         if (shapeMaskActivity.cutOutState.selection != null || parse != null) {
             BitmapLoader.loadBitmap(shapeMaskActivity, bitmapWidth, bitmapHeight, parse, new ShapeMaskResultCallback(shapeMaskActivity, parse));
         } else {
@@ -203,7 +203,7 @@ public class ShapeMaskActivity extends BaseActivity {
     public final void onPause() {
         if (filterCutView != null && cutOutState != null && saveOnPause) {
             if (filterCutView.getShapeMaskEntity() != null) {
-                cutOutState.colorItem = new LayerLoader.ColorItem(filterCutView.getShapeMaskEntity().maskShape, filterCutView.getShapeMaskEntity().maskColor, filterCutView.getShapeMaskEntity().style.copy());
+                cutOutState.shapeConfig = new LayerLoader.ColorItem(filterCutView.getShapeMaskEntity().maskShape, filterCutView.getShapeMaskEntity().maskColor, filterCutView.getShapeMaskEntity().style.copy());
 
             }
             new Thread(new ShapeMaskSaveTask(ShapeMaskActivity.this, id_workspace)).start();
@@ -214,7 +214,7 @@ public class ShapeMaskActivity extends BaseActivity {
 
 
     @Override
-    public final void x() {
+    public final void onExitConfirmed() {
         saveOnPause = false;
         StorageUtil.save(getApplicationContext(), cutOutState, id_workspace);
         openStudioAndFinish();
@@ -222,16 +222,16 @@ public class ShapeMaskActivity extends BaseActivity {
 
 
     @Override
-    public final void v(Uri uri, int masked_width, int mask__height) {
+    public final void onBitmapSaved(Uri uri, int masked_width, int mask__height) {
         if (uri != null) {
-            if (cutOutState.imageUri != null && !cutOutState.imageUri.equals(cutOutState.originalUri)) {
+            if (cutOutState.imageUri != null && !cutOutState.imageUri.equals(cutOutState.caption)) {
                 BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(cutOutState.imageUri).getPath()));
             }
             cutOutState.imageUri = uri.toString();
-            cutOutState.selectedLayerType = -2;
+            cutOutState.selectedIndex = -2;
             cutOutState.pendingGradient = null;
             if (cutOutState.selection != null) {
-                cutOutState.applyDimensions(new Dimensions(masked_width, mask__height, uri.toString()));
+                cutOutState.setSelection(new Dimensions(masked_width, mask__height, uri.toString()));
             }
             StorageUtil.save(getApplicationContext(), cutOutState, id_workspace);
             openStudioAndFinish();

@@ -37,7 +37,7 @@ public final class ShapeMaskApplyClickListener implements View.OnClickListener {
         } catch (OutOfMemoryError e2) {
             // canSave is cleared again if the thread cannot be started.
             activity.canSave = false;
-            activity.showError("OutOfMemoryError !" + e2.getMessage());
+            activity.showMessage("OutOfMemoryError !" + e2.getMessage());
         } catch (Exception e3) {
             activity.canSave = false;
             Log.e("Exception ", "" + e3.getMessage());

@@ -15,7 +15,7 @@ public final class ShapeMaskEntityListener implements ShapeMaskFragment.MaskList
     @Override
     public final void onShapeDeleted(GradientItem mbackgroundMaskEntity) {
         owner.filterCutView.setShapeMaskEntity(null);
-        owner.cutOutState.colorItem = null;
+        owner.cutOutState.shapeConfig = null;
         FilterCutView view = owner.filterCutView;
         if (mbackgroundMaskEntity != null) {
             mbackgroundMaskEntity.active = false;

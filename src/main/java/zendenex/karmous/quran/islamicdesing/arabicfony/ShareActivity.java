@@ -16,8 +16,8 @@ import app.ui.LocaleHelper;
 import app.ui.MessageStore;
 import app.ui.PrefsHelper;
 
-import app.base.BaseActivity;
-import app.fonts.FontUtils;
+import base.BaseActivity;
+import app.util.FontUtils;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -63,8 +63,8 @@ public class ShareActivity extends BaseActivity {
     public AppRater adHelper;
 
     // Schedules the reminder alarms once the notification permission request has returned.
-    public final androidx.activity.result.e permissionLauncher =
-            (androidx.activity.result.e) f(result -> {
+    public final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher =
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), result -> {
                 try {
                     AlarmScheduler.postponeDailyAlarm(getApplicationContext());
 
@@ -77,22 +77,22 @@ public class ShareActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }, new d.c_2());
+            });
 
     public ShareActivity() {
         // EmptyHolder has no members, so this instance is dropped straight away.
         new EmptyHolder();
 
         // Back presses go to the studio through openStudio, not to the previous activity.
-        this.backCallback = new androidx.activity.m_2(true) {
+        this.backCallback = new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 openStudio(ShareActivity.this);
             }
         };
     }
 
-    public androidx.activity.m_2 backCallback;
+    public androidx.activity.OnBackPressedCallback backCallback;
     public static final int defaultMode = 0;
 
     @Override
@@ -100,17 +100,17 @@ public class ShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 29) {
-            l0.q0_2.a(getWindow(), false);
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_share);
-        z();
-        a().a(this, this.backCallback);
+        initWindow();
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         // All of the setup below, listeners included, runs only when isScreenAwake is true.
         // Otherwise the layout stays without handlers.
         if (AppUtils.isScreenAwake(getApplicationContext())) {
             if (sdkInt >= 29) {
                 final FrameLayout layout = findViewById(R.id.layout_share);
-                l0.d0_2.z(layout, new PaddingInsetsListener2(layout, 0));
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(layout, new PaddingInsetsListener2(layout, 0));
 
                 final RelativeLayout toolbar = findViewById(R.id.toolbar);
                 toolbar.post(new ShareInsetsRunnable(ShareActivity.this, toolbar));
@@ -200,8 +200,8 @@ public class ShareActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT >= 33 && c0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-                permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            if (Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             } else {
                 // These are the same steps as in the permissionLauncher callback. Keep both in
                 // step.
@@ -375,7 +375,7 @@ public class ShareActivity extends BaseActivity {
             resultImage = null;
         }
         resultUri = null;
-        com.bumptech.glide.c_2.d(getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
         super.onDestroy();
     }
 

@@ -1,5 +1,7 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+
 import app.handlers.SlashScreenBillingCallback;
 import app.handlers.SlashScreenClickListener;
 import app.handlers.SlashScreenChoiceClickListener;
@@ -38,10 +40,9 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FButton;
 
 import java.util.List;
 
-import app.base.BaseActivity;
-import app.billing.PurchaseVerifier;
+import base.BaseActivity;
+import security.PurchaseVerifier;
 import app.editor2.CutOutState;
-import app.picker.ImagePickResultCallback;
 import app.ui.AlarmScheduler;
 import app.ui.AppUtils;
 import app.ui.BillingPrefs;
@@ -58,8 +59,8 @@ import app.ui.StorageUtil;
  */
 public class SlashScreenActivity extends BaseActivity {
     public static final int DEFAULT_TARGET = 0;
-    public com.android.billingclient.api.a_2 billingClient;
-    public final androidx.activity.result.e permissionLauncher;
+    public com.android.billingclient.api.BillingClient billingClient;
+    public final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher;
     /**
      * skipBackPress starts true (set in the constructor), so the first back press is swallowed and
      * clears it; every later press finishes the activity.
@@ -75,7 +76,7 @@ public class SlashScreenActivity extends BaseActivity {
             finish();
         }
     };
-    public ResultLauncher<Intent, androidx.activity.result.a_2> documentLauncher;
+    public ResultLauncher<Intent, androidx.activity.result.ActivityResult> documentLauncher;
     public int navigationTarget;
     public ImageView proImageView;
     public boolean skipBackPress;
@@ -87,8 +88,8 @@ public class SlashScreenActivity extends BaseActivity {
      * Only a result code of 0 with a non-null list reaches processPurchases; anything else is
      * dropped without a change to stored product state.
      */
-    public v1.h_2 purchaseListener = (billingResult, purchases) -> {
-        if (billingResult.a == 0 && purchases != null) {
+    public com.android.billingclient.api.PurchasesUpdatedListener purchaseListener = (billingResult, purchases) -> {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             processPurchases(this, purchases);
         }
     };
@@ -97,10 +98,10 @@ public class SlashScreenActivity extends BaseActivity {
 
 
     public SlashScreenActivity(){
-        d.c_2 requestContract = new d.c_2();
-        permissionLauncher = (androidx.activity.result.e) f(new SlashScreenResultCallback(this, 0), requestContract);
-        documentLauncher = new ResultLauncher<>(this, new d.d_2());
-        // 0 routes navigateToTarget to WorkspaceAct.
+        androidx.activity.result.contract.ActivityResultContracts.RequestPermission requestContract = new androidx.activity.result.contract.ActivityResultContracts.RequestPermission();
+        permissionLauncher = registerForActivityResult(requestContract, new SlashScreenResultCallback(this, 0));
+        documentLauncher = new ResultLauncher<>(this, new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult());
+        // 0 routes onPermissionGranted to WorkspaceAct.
         navigationTarget = 0;
         skipBackPress = true;
     }
@@ -126,7 +127,7 @@ public class SlashScreenActivity extends BaseActivity {
                 finish();
                 return;
             }
-            initBaseActivity();
+            initWindow();
             LocaleHelper.updateLocale(getApplicationContext()).getResources();
             findViewById(R.id.btn_new_project).setOnClickListener(new SlashScreenChoiceClickListener(this));
             findViewById(R.id.btn_workspace).setOnClickListener(new SlashScreenWorkspaceClickListener(this));
@@ -150,7 +151,7 @@ public class SlashScreenActivity extends BaseActivity {
                                 intent = new Intent(getApplicationContext(), CompetitionActivity.class);
                                 startActivity(intent);
                             } else if (menuItem.getItemId() == R.id.btn_idea_tutorial) {
-                                intent = new Intent(getApplicationContext(), TutorialProAct.class);
+                                intent = new Intent(getApplicationContext(), IdeeDesignAct.class);
                                 intent.putExtra("slashscreen", "true");
                                 startActivity(intent);
                             } else if (menuItem.getItemId() == R.id.btn_share_app) {
@@ -324,8 +325,8 @@ public class SlashScreenActivity extends BaseActivity {
             editor.apply();
             // On Android 13+ without the notification permission, only the request is made here,
             // and the alarm setup below is skipped for this launch.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && c0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-                permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             } else {
                 try {
                     // The daily alarm is postponed on every launch. The competition alarm is
@@ -346,7 +347,7 @@ public class SlashScreenActivity extends BaseActivity {
     }
 
     @Override
-    public final void navigateToTarget() {
+    public final void onPermissionGranted() {
 
         // Each value is checked separately. 2 opens the picker and keeps this screen; 1 and 0
         // start their screen and finish this one. Any other value does nothing.
@@ -376,22 +377,22 @@ public class SlashScreenActivity extends BaseActivity {
         boolean activePurchaseFound = false;
 
         for (Purchase purchase : purchases) {
-            if (purchase.a() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 // skip purchases that fail verification
-                if (PurchaseVerifier.verifyPurchase(purchase.a, purchase.b)) {
+                if (PurchaseVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
                     // An unacknowledged active purchase is still granted at the end of the loop;
                     // SlashScreenBillingCallback handles the acknowledge reply.
-                    if (!purchase.c()) {
-                        v1.a_2.a_3 acknowledgeBuilder = new v1.a_2.a_3();
-                        acknowledgeBuilder.a = purchase.b();
-                        v1.a_2 acknowledgeParams = acknowledgeBuilder.a();
-                        activity.billingClient.n(acknowledgeParams, new SlashScreenBillingCallback(activity));
+                    if (!purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
+                        acknowledgeBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgeParams = acknowledgeBuilder.build();
+                        activity.billingClient.acknowledgePurchase(acknowledgeParams, new SlashScreenBillingCallback(activity));
                     } else {
                         BillingPrefs.grantAllProducts(activity.getApplicationContext());
                     }
                     activePurchaseFound = true;
                 }
-            } else if (purchase.a() == 2 || purchase.a() == 0) {
+            } else if (purchase.getPurchaseState() == 2 || purchase.getPurchaseState() == 0) {
                 BillingPrefs.revokeAllProducts(activity.getApplicationContext());
             }
         }
@@ -405,7 +406,7 @@ public class SlashScreenActivity extends BaseActivity {
     private void initializeBillingClient() {
         Context context = getApplicationContext();
         // purchaseListener is null after onDestroy, so calling this after destruction throws.
-        v1.h_2 listener = purchaseListener;
+        com.android.billingclient.api.PurchasesUpdatedListener listener = purchaseListener;
         if (context == null) {
             throw new IllegalArgumentException(
                     "Please provide a valid Context.");
@@ -415,11 +416,11 @@ public class SlashScreenActivity extends BaseActivity {
                     "Please provide a valid listener for purchases updates.");
         }
         if (listener != null) {
-            billingClient = new com.android.billingclient.api.a_2(context, listener);
+            billingClient = com.android.billingclient.api.BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build();
         } else {
-            billingClient = new com.android.billingclient.api.a_2(context);
+            billingClient = com.android.billingclient.api.BillingClient.newBuilder(context).enablePendingPurchases().build();
         }
-        billingClient.t(new SlashScreenBillingListener(this));
+        billingClient.startConnection(new SlashScreenBillingListener(this));
     }
 
 
@@ -433,7 +434,7 @@ public class SlashScreenActivity extends BaseActivity {
 
         dialog[0].getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog[0].getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Closing with back or an outside touch skips markIntroDialogShown; only the two buttons
+        // Closing with back or an outside touch skips setting PREF_fulan; only the two buttons
         // call it.
         dialog[0].setCancelable(true);
 
@@ -453,7 +454,7 @@ public class SlashScreenActivity extends BaseActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
-                PrefsHelper.markIntroDialogShown(getApplicationContext());
+                PrefsHelper.setFlag(getApplicationContext(), "PREF_fulan");
                 layout[0] = null;
                 if (dialog[0] != null) {
                     dialog[0].dismiss();
@@ -467,7 +468,7 @@ public class SlashScreenActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                PrefsHelper.markIntroDialogShown(getApplicationContext());
+                PrefsHelper.setFlag(getApplicationContext(), "PREF_fulan");
                 layout[0] = null;
                 if (dialog[0] != null) {
                     dialog[0].dismiss();
@@ -494,8 +495,8 @@ public class SlashScreenActivity extends BaseActivity {
         // Always sends 98.
         photoPicker.putExtra("mId", 98);
         photoPicker.setType("image/*");
-        // ImagePickResultCallback receives the request intent together with the result.
-        documentLauncher.launch(photoPicker, new ImagePickResultCallback(this, photoPicker));
+        // SlashScreenResultCallback kind 1 handles the picked image.
+        documentLauncher.launch(photoPicker, new SlashScreenResultCallback(this, 1));
     }
 
     @Override
@@ -509,17 +510,17 @@ public class SlashScreenActivity extends BaseActivity {
 
         // Close billing client connection
         if (billingClient != null) {
-            billingClient.o();
+            billingClient.endConnection();
             billingClient = null;
         }
 
         // Glide cache cleanup; the second call runs on a background thread
-        com.bumptech.glide.c_2.d(getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.bumptech.glide.c_2.d(getApplicationContext()).b();
+                com.bumptech.glide.Glide.get(getApplicationContext()).clearDiskCache();
             }
         }).start();
 

@@ -6,16 +6,15 @@ import com.android.billingclient.api.Purchase;
 import java.util.Iterator;
 import java.util.List;
 
-import billing.BillingAcknowledgeParams;
-import billing.BillingListener;
-import billing.PurchasesListener;
-import billing.QueryParams;
-import handlers.SlashScreenAckListener;
-import handlers.SlashScreenInAppQueryListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import app.handlers.SlashScreenBillingCallback;
 import security.PurchaseVerifier;
 import app.ui.BillingPrefs;
 
-public final class SlashScreenBillingListener implements BillingListener {
+public final class SlashScreenBillingListener implements BillingClientStateListener {
 
     public final SlashScreenActivity activity;
 
@@ -30,16 +29,16 @@ public final class SlashScreenBillingListener implements BillingListener {
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Response code 0 is the billing library's OK; any other setup result queries nothing.
         if (billingResult.getResponseCode() == 0) {
-            QueryParams.Builder queryBuilder = new QueryParams.Builder();
-            queryBuilder.productType = "subs";
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("subs");
             // Subscriptions are queried first. The wrapper decides whether in-app purchases are
             // checked after.
-            activity.billingClient.s(queryBuilder.build(), new SlashScreenBillingWrapper(this));
+            activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new SlashScreenBillingWrapper(this));
         }
     }
 
     // Checks the subscriptions; without a verified one the in-app purchases are queried next
-    static final class SlashScreenBillingWrapper implements PurchasesListener {
+    static final class SlashScreenBillingWrapper implements PurchasesResponseListener {
 
         final SlashScreenBillingListener listener;
 
@@ -48,7 +47,7 @@ public final class SlashScreenBillingListener implements BillingListener {
         }
 
         @Override
-        public void onPurchasesResponse(List list) {
+        public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
             // An empty subscription list goes straight to the in-app query below, handled by
             // SlashScreenInAppListener.
             if (list.size() > 0) {
@@ -65,12 +64,12 @@ public final class SlashScreenBillingListener implements BillingListener {
                             // An unacknowledged purchase is handed to SlashScreenAckListener with
                             // its token. An acknowledged one grants everything at once.
                             if (!purchase.isAcknowledged()) {
-                                BillingAcknowledgeParams.Builder paramsBuilder =
-                                        new BillingAcknowledgeParams.Builder();
-                                paramsBuilder.purchaseToken = purchase.getPurchaseToken();
-                                BillingAcknowledgeParams params = paramsBuilder.build();
-                                activity.billingClient.n(params,
-                                        new SlashScreenAckListener(activity));
+                                AcknowledgePurchaseParams.Builder paramsBuilder =
+                                        AcknowledgePurchaseParams.newBuilder();
+                                paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                                AcknowledgePurchaseParams params = paramsBuilder.build();
+                                activity.billingClient.acknowledgePurchase(params,
+                                        new SlashScreenBillingCallback(activity));
                             } else {
                                 BillingPrefs.grantAllProducts(
                                         activity.getApplicationContext());
@@ -95,16 +94,16 @@ public final class SlashScreenBillingListener implements BillingListener {
                             activity.getApplicationContext());
                 } else {
                     // With purchases but none verified, in-app purchases are checked through
-                    // SlashScreenInAppQueryListener, not SlashScreenInAppListener.
-                    QueryParams.Builder queryBuilder = new QueryParams.Builder();
-                    queryBuilder.productType = "inapp";
-                    activity.billingClient.s(queryBuilder.build(),
-                            new SlashScreenInAppQueryListener(activity));
+                    // SlashScreenInAppListener, as for an empty list.
+                    QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+                    queryBuilder.setProductType("inapp");
+                    activity.billingClient.queryPurchasesAsync(queryBuilder.build(),
+                            new SlashScreenInAppListener(this));
                 }
             } else {
-                QueryParams.Builder queryBuilder = new QueryParams.Builder();
-                queryBuilder.productType = "inapp";
-                listener.activity.billingClient.s(queryBuilder.build(),
+                QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+                queryBuilder.setProductType("inapp");
+                listener.activity.billingClient.queryPurchasesAsync(queryBuilder.build(),
                         new SlashScreenInAppListener(this));
             }
         }

@@ -1,11 +1,13 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import com.android.billingclient.api.BillingResult;
+
 import java.util.List;
 
-import billing.PurchasesListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import app.ui.BillingPrefs;
 
-public final class SlashScreenInAppListener implements PurchasesListener {
+public final class SlashScreenInAppListener implements PurchasesResponseListener {
 
     public final SlashScreenBillingListener.SlashScreenBillingWrapper wrapper;
 
@@ -14,8 +16,8 @@ public final class SlashScreenInAppListener implements PurchasesListener {
     }
 
     @Override
-    public void onPurchasesResponse(List list) {
-        // This is the in-app result after the subscription query came back empty. Any purchases go
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+        // This is the in-app result after the subscription query found no verified purchase. Any purchases go
         // to processPurchases; none at all revokes every product.
         if (list.size() > 0) {
             SlashScreenActivity.processPurchases(wrapper.listener.activity, list);

@@ -45,7 +45,7 @@ import app.ui.PrefsHelper;
 import app.ui.StorageUtil;
 
 import base.BaseActivity;
-import fonts.FontUtils;
+import app.util.FontUtils;
 import ime.CallbackDispatcher;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FButton;
@@ -70,25 +70,25 @@ public class StartWorkActivity extends BaseActivity {
     public WorkspaceAdapter workspaceAdapter;
     public Uri workspaceUri;
     public int selectedPosition = 0;
-    public androidx.activity.m_2 backCallback = new androidx.activity.m_2(true) {
+    public androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             finish();
         }
     };
     // 0 = open workspace, 1 = new project
     public int pendingAction;
-    public final androidx.activity.result.e permissionLauncher = (androidx.activity.result.e) f(
-            new CallbackDispatcher(9, this),
-            new d.c_2());
+    public final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
+            new CallbackDispatcher(9, this));
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_start_work);
-        B();
-        a().a(this, backCallback);
+        initWindow();
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         // Every user-facing string on this screen is read from these locale-updated resources, so
         // text follows the app's chosen language rather than the system one.
         this.resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
@@ -114,7 +114,7 @@ public class StartWorkActivity extends BaseActivity {
         // Inset handling is applied only from API 29 up; older devices keep the plain layout.
         if (Build.VERSION.SDK_INT >= 29) {
             final RelativeLayout content = (RelativeLayout) findViewById(R.id.root_studio);
-            l0.d0_2.z(content, new RelativeInsetsListener(content, 1));
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(content, new RelativeInsetsListener(content, 1));
 
             final RelativeLayout bar = findViewById(R.id.toolbar);
             bar.post(new StartWorkInsetsRunnable(this, bar));
@@ -189,9 +189,9 @@ public class StartWorkActivity extends BaseActivity {
             btn_try_pro.setText(resources.getString(R.string.more));
             rateDialog[0].show();
         } else if (Build.VERSION.SDK_INT >= 33
-                && c0.a_2.a(this, "android.permission.POST_NOTIFICATIONS")
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
                 != PackageManager.PERMISSION_GRANTED) {
-            permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         } else {
             // The competition alarm is scheduled once, guarded by its pref flag. The daily alarm
             // is postponed on every such launch. Any failure is only logged so the screen still
@@ -212,7 +212,7 @@ public class StartWorkActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         // Three columns. If the 0.29 fraction applies to the screen width, a 1080 px screen gives
         // about 313 px per preview, and three of them take 939 px.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -279,7 +279,7 @@ public class StartWorkActivity extends BaseActivity {
                                 thumb_current_work = new WorkspaceItem(key, thumb, name_desing_not_save, lastEdit_desing_not_save, 0);
                             } else {
                                 Uri key = Uri.parse("*-" + file.getName());
-                                Uri thumb = Uri.parse(workspaceSettings.thumb);
+                                Uri thumb = Uri.parse(workspaceSettings.thumbUri);
                                 String name_desing_not_save = workspaceSettings.name;
                                 String lastEdit_desing_not_save = workspaceSettings.lastEdit;
 
@@ -297,7 +297,7 @@ public class StartWorkActivity extends BaseActivity {
                                     // passed on.
                                     continue;
                                 }
-                                workspaceAdapter.a.e(size - 1);
+                                workspaceAdapter.notifyItemInserted(size - 1);
                             }
                         }
                     } catch (Exception e4) {
@@ -311,7 +311,7 @@ public class StartWorkActivity extends BaseActivity {
             final WorkspaceAdapter workspaceAdapter2 = workspaceAdapter;
             try {
                 workspaceAdapter2.items.add(0, thumb_current_work);
-                workspaceAdapter2.a.e(0);
+                workspaceAdapter2.notifyItemInserted(0);
             } catch (Exception e) {
             }
         }
@@ -335,7 +335,7 @@ public class StartWorkActivity extends BaseActivity {
             public final void onClick(final View view) {
                 // If canProceed refuses, the new-project choice (1) is remembered for
                 // resumePendingAction.
-                if (canProceed(resources)) {
+                if (checkPermission(resources)) {
                     Intent intent = new Intent(getApplicationContext(), ChoiceTypeTemplateActivity.class);
                     intent.setFlags(268468224);
                     startActivity(intent);
@@ -393,7 +393,7 @@ public class StartWorkActivity extends BaseActivity {
         this.backCallback = null;
         this.workspaceListener = null;
         this.exitDialog = null;
-        com.bumptech.glide.c_2.d(getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
         super.onDestroy();
     }
 
@@ -410,7 +410,7 @@ public class StartWorkActivity extends BaseActivity {
     }
 
     @Override
-    public final void resumePendingAction() {
+    public final void onPermissionGranted() {
         // With pendingAction 0, nothing happens unless onOpen recorded a workspace URI. Since 0 is
         // also the field's default, a bare resume with no prior onOpen does nothing.
         if (this.pendingAction == 0 && this.workspaceUri != null) {
@@ -433,7 +433,7 @@ public class StartWorkActivity extends BaseActivity {
             // The URI is stored before the check so resumePendingAction can open it if the check
             // refuses now.
             workspaceUri = uri;
-            if (canProceed(resources)) {
+            if (checkPermission(resources)) {
                 final Intent intent = new Intent(getApplicationContext(), NewStudioActivity.class);
                 // A null URI falls back to the id_workspace extra of the intent that launched this
                 // screen.

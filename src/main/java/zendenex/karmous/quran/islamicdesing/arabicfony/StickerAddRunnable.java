@@ -15,7 +15,7 @@ public final class StickerAddRunnable implements Runnable {
     @Override
     public void run() {
         NewStudioActivity activity = owner.activity;
-        StyledTextDrawable gifeditor = new StyledTextDrawable(sticker, activity.resources, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight());
+        StyledTextDrawable gifeditor = new StyledTextDrawable(sticker, activity.fontProvider, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight());
         // Text wider than half the view gets a fixed smaller size. The bitmap is rebuilt
         // afterwards so it uses that size.
         if (gifeditor.measureTextWidth(sticker) > ((float) owner.activity.motionView.getmWidth()) * 0.5f) {
@@ -23,6 +23,6 @@ public final class StickerAddRunnable implements Runnable {
         }
         gifeditor.recreateBitmap();
         // The new entity is placed at a random position.
-        owner.activity.motionView.addEntityAtRandom(gifeditor);
+        owner.activity.motionView.addEntityAtRandomPosition(gifeditor);
     }
 }

@@ -27,11 +27,11 @@ public final class StickerCreatorListener implements PanelFragment.PanelListener
             textModel.style.fontFamily = "i";
             textModel.style.textSize = 0.3f;
             textModel.visibleFlag = true;
-            int backgroundColor = activity.motionView.getSelectedTemplate().backgroundColor;
+            int backgroundColor = activity.motionView.getSelectedTemplate().selectedIndex;
             // Samples the centre pixel of the copy bitmap when there is one, otherwise uses the
             // template background colour.
             int pixel = activity.motionView.getmCopyBitmap() != null ? activity.motionView.getmCopyBitmap().getPixel(activity.motionView.getmCopyBitmap().getWidth() / 2, activity.motionView.getmCopyBitmap().getHeight() / 2) :
-                    activity.motionView.getSelectedTemplate().backgroundColor;
+                    activity.motionView.getSelectedTemplate().selectedIndex;
             // Pick a text color that contrasts with the center of the background
             if (((pixel >> 16) & 255) <= 95 && backgroundColor != 16777215) {
                 // White only when the sampled red channel is 95 or less and the background int is

@@ -64,7 +64,7 @@ public final class StudioSaveRunnable implements Runnable {
             // still happen.
             if (c1 != null) { parent.owner.activity.motionView.getSelectedTemplate().layer.bitmap = c1; }
             parent.owner.activity.motionView.invalidate();
-            LayerLoader.LoadLayersSafe(parent.owner.activity, parent.owner.activity.layerData, parent.width, parent.height, parent.owner.activity.editorState, new ShapeRenderCallback(this));
+            LayerLoader.loadLayersSafe(parent.owner.activity, parent.owner.activity.fontProvider, parent.width, parent.height, parent.owner.activity.studioState, new ShapeRenderCallback(this));
         }
 
         /**
@@ -98,16 +98,16 @@ public final class StudioSaveRunnable implements Runnable {
         // started.
         int width = activity.motionView.getmWidth();
         int height = activity.motionView.getmHeight();
-        activity.motionView.getSelectedTemplate().shapeConfig = activity.editorState.colorItem;
+        activity.motionView.getSelectedTemplate().shapeConfig = activity.studioState.shapeConfig;
         // A null pendingPath gives a null Uri rather than parsing.
-        Uri pendingImageUri = activity.editorState.pendingPath != null ? Uri.parse(activity.editorState.pendingPath) : null;
-        if (activity.editorState.shapeConfig == null && pendingImageUri == null) {
-            if (activity.editorState.effect != null) {
-                activity.motionView.refreshBackground();
+        Uri pendingImageUri = activity.studioState.imageUri != null ? Uri.parse(activity.studioState.imageUri) : null;
+        if (activity.studioState.shapeConfig == null && pendingImageUri == null) {
+            if (activity.studioState.layer != null) {
+                activity.motionView.buildBackground();
                 // Effect id -3 and effect_vintage load no resource bitmap; the layers load right
                 // after refreshBackground.
-                if (activity.editorState.effect.id == -3 || activity.editorState.effect.id == R.drawable.effect_vintage) {
-                    LayerLoader.LoadLayersSafe(activity, activity.layerData, width, height, activity.editorState, new LayerLoader.LayerCallback() {
+                if (activity.studioState.layer.resId == -3 || activity.studioState.layer.resId == R.drawable.effect_vintage) {
+                    LayerLoader.loadLayersSafe(activity, activity.fontProvider, width, height, activity.studioState, new LayerLoader.LayerCallback() {
                         @Override
                         public void onLayerReady(Layer layer) {
                             if (activity.motionView != null) {
@@ -130,14 +130,14 @@ public final class StudioSaveRunnable implements Runnable {
                     // The effect is requested in a square bound of the larger side, e.g. 1080x1920
                     // asks for 1920x1920.
                     int maxDim = Math.max(height, width);
-                    BitmapLoader.loadResourceBitmapAsync(activity, maxDim, maxDim, activity.editorState.effect.id, new BitmapLoader.BitmapCallback() {
+                    BitmapLoader.loadResourceBitmapAsync(activity, maxDim, maxDim, activity.studioState.layer.resId, new BitmapLoader.BitmapCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             if (bitmap != null) {
                                 activity.motionView.getSelectedTemplate().layer.bitmap = bitmap;
                             }
                             activity.motionView.invalidate();
-                            LayerLoader.LoadLayersSafe(activity, activity.layerData, width, height, activity.editorState, new LayerLoader.LayerCallback() {
+                            LayerLoader.loadLayersSafe(activity, activity.fontProvider, width, height, activity.studioState, new LayerLoader.LayerCallback() {
                                 @Override
                                 public void onLayerReady(Layer layer) {
                                     if (activity.motionView != null) {
@@ -160,7 +160,7 @@ public final class StudioSaveRunnable implements Runnable {
             } else {
                 activity.motionView.buildBackground();
                 activity.motionView.invalidate();
-                LayerLoader.LoadLayersSafe(activity, activity.layerData, width, height, activity.editorState, new LayerLoader.LayerCallback() {
+                LayerLoader.loadLayersSafe(activity, activity.fontProvider, width, height, activity.studioState, new LayerLoader.LayerCallback() {
                     @Override
                     public void onLayerReady(Layer layer) {
                         if (activity.motionView != null) {
@@ -210,20 +210,20 @@ public final class StudioSaveRunnable implements Runnable {
             // setPendingImage.
             owner.activity.motionView.setmCopyBitmap(c.copy(c.getConfig(), true));
 
-            if (owner.activity.editorState.effect != null) {
-                int effectId = owner.activity.editorState.effect.id;
+            if (owner.activity.studioState.layer != null) {
+                int effectId = owner.activity.studioState.layer.resId;
                 // Same effect-id split as in run(): these two ids skip the resource load.
                 if (effectId == -3 || effectId == R.drawable.effect_vintage) {
                     owner.activity.motionView.invalidate();
-                    LayerLoader.LoadLayersSafe(owner.activity, owner.activity.layerData, width, height, owner.activity.editorState, new TemplateRenderCallback(this));
+                    LayerLoader.loadLayersSafe(owner.activity, owner.activity.fontProvider, width, height, owner.activity.studioState, new TemplateRenderCallback(this));
                 } else {
                     int maxDim = Math.max(height, width);
-                    BitmapLoader.loadResourceBitmapAsync(owner.activity, maxDim, maxDim, owner.activity.editorState.effect.id, new TemplateBitmapCallback(this));
+                    BitmapLoader.loadResourceBitmapAsync(owner.activity, maxDim, maxDim, owner.activity.studioState.layer.resId, new TemplateBitmapCallback(this));
                 }
             } else {
                 owner.activity.motionView.buildBackground();
                 owner.activity.motionView.invalidate();
-                LayerLoader.LoadLayersSafe(owner.activity, owner.activity.layerData, width, height, owner.activity.editorState, new PlainRenderCallback(this));
+                LayerLoader.loadLayersSafe(owner.activity, owner.activity.fontProvider, width, height, owner.activity.studioState, new PlainRenderCallback(this));
             }
         }
     }

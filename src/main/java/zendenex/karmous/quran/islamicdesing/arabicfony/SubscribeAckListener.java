@@ -2,10 +2,10 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import com.android.billingclient.api.BillingResult;
 
-import billing.BillingAckCallback;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
 
-public final class SubscribeAckListener implements BillingAckCallback {
+public final class SubscribeAckListener implements AcknowledgePurchaseResponseListener {
 
     public final PurchaseQueryListener2 wrapper;
 
@@ -18,8 +18,8 @@ public final class SubscribeAckListener implements BillingAckCallback {
         // Only an OK (0) acknowledgement grants products and notifies the activity; otherwise
         // nothing changes.
         if (billingResult.getResponseCode() == 0) {
-            BillingPrefs.grantAllProducts(wrapper.owner.listener.activity.getApplicationContext());
-            wrapper.owner.listener.activity.onPurchaseAcknowledged();
+            BillingPrefs.grantAllProducts(wrapper.owner.outer.activity.getApplicationContext());
+            wrapper.owner.outer.activity.showSubscribedState();
         }
     }
 }

@@ -1,24 +1,28 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import handlers.AcknowledgeListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.BillingFlowParams;
+import java.util.Collections;
+
+import app.handlers.SubscribeCheckListener;
 import app.handlers.BillingPurchaseCallback;
 import app.handlers.ClearGlideCacheRunnable;
 import app.handlers.ImageBitmapCallbackCopy;
 import app.handlers.PaddingInsetsListener2;
-import handlers.RestorePurchasesListener;
 import app.handlers.SubscribeFailedRunnable;
 import app.handlers.SubscribeViewRunnable;
 import app.handlers.WindowInsetsTask;
 
 import base.BaseActivity;
-import billing.BillingAcknowledgeParams;
-import billing.PurchaseUpdateListener;
-import billing.QueryParams;
-import billing.SkuDetailsListener;
-import common.ImmutableListWrapper;
-import compat.ViewCompat;
-import compat.WindowCompat;
-import fonts.FontUtils;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import app.util.FontUtils;
 import security.PurchaseVerifier;
 import app.ui.AppUtils;
 import app.ui.BillingPrefs;
@@ -60,7 +64,7 @@ import java.util.List;
 public class SubscribeBillingAct extends BaseActivity {
     public boolean destroyed;
     public FButton doneButton;
-    public com.android.billingclient.api.a_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
     public boolean fromStudio;
     public Resources resources;
     public RelativeLayout yearLayout, oneTimeLayout, monthlyLayout;
@@ -88,10 +92,10 @@ public class SubscribeBillingAct extends BaseActivity {
 
         setContentView(R.layout.activity_subscribe_billing);
 
-        a().a(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         // When isAppValid is false, the layout is shown with no handlers, strings or billing
         // client. onDestroy copes with the null client.
-        if (AppUtils.isAppValid(getApplicationContext())) {
+        if (AppUtils.isScreenAwake(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FrameLayout roostudio = findViewById(R.id.root_studio);
                 ViewCompat.setOnApplyWindowInsetsListener(roostudio, new PaddingInsetsListener2(roostudio, 1));
@@ -99,9 +103,9 @@ public class SubscribeBillingAct extends BaseActivity {
                 roostudio.post(new WindowInsetsTask(this, toolbar));
             }
 
-            setStatusBarColor(Color.parseColor("#DCDCDC"));
+            applyBarsColor(Color.parseColor("#DCDCDC"));
 
-            resources = LocaleHelper.getLocalizedContext(getApplicationContext()).getResources();
+            resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
             findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -128,8 +132,8 @@ public class SubscribeBillingAct extends BaseActivity {
                 promageview.setVisibility(View.VISIBLE);
                 // The banner is decoded as a square whose side is scaledScreenWidth with factor
                 // 0.95F.
-                int logoSize = AppUtils.scaledScreenWidth(SubscribeBillingAct.this, 0.95F);
-                BitmapLoader.loadBitmap(this, logoSize, logoSize,
+                int logoSize = AppUtils.getScreenWidthFraction(SubscribeBillingAct.this, 0.95F);
+                BitmapLoader.loadResourceBitmapAsync(this, logoSize, logoSize,
                         R.drawable.idea_post_youtube,
                         new ImageBitmapCallbackCopy(promageview));
                 showSubscribedState();
@@ -180,8 +184,7 @@ public class SubscribeBillingAct extends BaseActivity {
                     public void onClick(View v) {
                         if (!selectedSku.equals("sku.karmous.pro.6monthly")) {
                             String currentSku = selectedSku;
-                            currentSku.equals("sku.karmous.pro.one.price");
-                            if (currentSku != null) {
+                            if (currentSku.equals("sku.karmous.pro.one.price")) {
                                 oneTimeCircle.setVisibility(View.GONE);
                                 oneTimeDoneIcon.setVisibility(View.GONE);
                                 oneTimeLayout.setBackgroundResource(R.drawable.bg_item_billing_unselect);
@@ -212,8 +215,7 @@ public class SubscribeBillingAct extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String currentSku = selectedSku;
-                        currentSku.equals("sku.karmous.pro.one.price");
-                        if (currentSku == null) {
+                        if (!currentSku.equals("sku.karmous.pro.one.price")) {
                             if (selectedSku.equals("sku.karmous.pro.6monthly")) {
                                 yearCircle.setVisibility(View.GONE);
                                 yearDoneIcon.setVisibility(View.GONE);
@@ -248,8 +250,7 @@ public class SubscribeBillingAct extends BaseActivity {
                                 yearLayout.setBackgroundResource(R.drawable.bg_item_billing_unselect);
                             }
                             String currentSku = selectedSku;
-                            currentSku.equals("sku.karmous.pro.one.price");
-                            if (currentSku != null) {
+                            if (currentSku.equals("sku.karmous.pro.one.price")) {
                                 oneTimeCircle.setVisibility(View.GONE);
                                 oneTimeDoneIcon.setVisibility(View.GONE);
                                 oneTimeLayout.setBackgroundResource(R.drawable.bg_item_billing_unselect);
@@ -269,7 +270,7 @@ public class SubscribeBillingAct extends BaseActivity {
                 // only in onDestroy, so the rebuild paths below throw only if a tap lands after
                 // destruction.
                 Context applicationContext = getApplicationContext();
-                PurchaseUpdateListener listener = this.purchaseListener;
+                PurchasesUpdatedListener listener = this.purchaseListener;
                 if (applicationContext == null) {
                     throw new IllegalArgumentException("Please provide a valid Context.");
                 }
@@ -277,9 +278,9 @@ public class SubscribeBillingAct extends BaseActivity {
                     throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
                 }
                 this.billingClient = listener != null
-                        ? new com.android.billingclient.api.a_2(applicationContext, listener)
-                        : new com.android.billingclient.api.a_2(applicationContext);
-                this.billingClient.t(new SubscribeBillingListener(this));
+                        ? com.android.billingclient.api.BillingClient.newBuilder(applicationContext).setListener(listener).enablePendingPurchases().build()
+                        : com.android.billingclient.api.BillingClient.newBuilder(applicationContext).enablePendingPurchases().build();
+                this.billingClient.startConnection(new SubscribeBillingListener(this));
                 subscribeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -304,17 +305,17 @@ public class SubscribeBillingAct extends BaseActivity {
                                                         // purchase starts directly. Otherwise a fresh client
                                                         // is built and the sku is handed to
                                                         // BillingPurchaseCallback.
-                                                        if (billingClient != null && billingClient.p())
+                                                        if (billingClient != null && billingClient.isReady())
                                                             startPurchase(sku);
                                                         else {
-                                                            PurchaseUpdateListener listener = purchaseListener;
+                                                            PurchasesUpdatedListener listener = purchaseListener;
                                                             if (listener == null) {
                                                                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
                                                             }
                                                             billingClient = listener != null
-                                                                    ? new com.android.billingclient.api.a_2(SubscribeBillingAct.this, listener)
-                                                                    : new com.android.billingclient.api.a_2(SubscribeBillingAct.this);
-                                                            billingClient.t(new BillingPurchaseCallback(SubscribeBillingAct.this, sku));
+                                                                    ? com.android.billingclient.api.BillingClient.newBuilder(SubscribeBillingAct.this).setListener(listener).enablePendingPurchases().build()
+                                                                    : com.android.billingclient.api.BillingClient.newBuilder(SubscribeBillingAct.this).enablePendingPurchases().build();
+                                                            billingClient.startConnection(new BillingPurchaseCallback(SubscribeBillingAct.this, sku));
                                                         }
                                                         // Disabled on every tap, whichever branch ran.
                                                         // Nothing in this class enables it again.
@@ -348,13 +349,13 @@ public class SubscribeBillingAct extends BaseActivity {
                                                         // Restore queries only the "subs" product type,
                                                         // matching startPurchase, which asks for every
                                                         // product as "subs".
-                                                        if (billingClient != null && billingClient.p()) {
-                                                            QueryParams.Builder queryBuilder = new QueryParams.Builder();
-                                                            queryBuilder.productType = "subs";
-                                                            billingClient.s(queryBuilder.build(), new RestorePurchasesListener(SubscribeBillingAct.this));
+                                                        if (billingClient != null && billingClient.isReady()) {
+                                                            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+                                                            queryBuilder.setProductType("subs");
+                                                            billingClient.queryPurchasesAsync(queryBuilder.build(), new app.handlers.SubscribeBillingListener(SubscribeBillingAct.this));
                                                         } else {
                                                             Context applicationContext = getApplicationContext();
-                                                            PurchaseUpdateListener listener = purchaseListener;
+                                                            PurchasesUpdatedListener listener = purchaseListener;
                                                             if (applicationContext == null) {
                                                                 throw new IllegalArgumentException("Please provide a valid Context.");
                                                             }
@@ -362,9 +363,9 @@ public class SubscribeBillingAct extends BaseActivity {
                                                                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
                                                             }
                                                             billingClient = listener != null
-                                                                    ? new com.android.billingclient.api.a_2(applicationContext, listener)
-                                                                    : new com.android.billingclient.api.a_2(applicationContext);
-                                                            billingClient.t(new BillingSetupListener4(SubscribeBillingAct.this));
+                                                                    ? com.android.billingclient.api.BillingClient.newBuilder(applicationContext).setListener(listener).enablePendingPurchases().build()
+                                                                    : com.android.billingclient.api.BillingClient.newBuilder(applicationContext).enablePendingPurchases().build();
+                                                            billingClient.startConnection(new BillingSetupListener4(SubscribeBillingAct.this));
                                                         }
                                                     }
                                                 }
@@ -375,8 +376,8 @@ public class SubscribeBillingAct extends BaseActivity {
                     }
                 });
 
-                AppUtils.scaledScreenWidth(SubscribeBillingAct.this, 1.0F);
-                AppUtils.scaledScreenHeight(SubscribeBillingAct.this, 0.5F);
+                AppUtils.getScreenWidthFraction(SubscribeBillingAct.this, 1.0F);
+                AppUtils.getScreenHeightFraction(SubscribeBillingAct.this, 0.5F);
             }
         }
     }
@@ -384,10 +385,10 @@ public class SubscribeBillingAct extends BaseActivity {
     /**
      * Created with true. Its a() override calls openFeatures, the same as the toolbar back button.
      */
-    public androidx.activity.m_2 backCallback =
-            new androidx.activity.m_2(true) {
+    public androidx.activity.OnBackPressedCallback backCallback =
+            new androidx.activity.OnBackPressedCallback(true) {
                 @Override
-                public void a() {
+                public void handleOnBackPressed() {
                     openFeatures(SubscribeBillingAct.this);
                 }
             };
@@ -406,15 +407,15 @@ public class SubscribeBillingAct extends BaseActivity {
         billing.finish();
     }
 
-    public PurchaseUpdateListener purchaseListener =
-            new PurchaseUpdateListener() {
+    public PurchasesUpdatedListener purchaseListener =
+            new PurchasesUpdatedListener() {
                 @Override
                 public void onPurchasesUpdated(
-                        com.android.billingclient.api.c_2 billingResult,
+                        BillingResult billingResult,
                         List<com.android.billingclient.api.Purchase> purchases) {
                     // Only result code 0 with a non-null list reaches handlePurchases; every other
                     // outcome, including 0 with a null list, shows the purchase error.
-                    if (billingResult.a == 0 && purchases != null) {
+                    if (billingResult.getResponseCode() == 0 && purchases != null) {
                         SubscribeBillingAct.handlePurchases(SubscribeBillingAct.this, purchases);
                     } else showPurchaseError(SubscribeBillingAct.this);
                 }
@@ -431,22 +432,22 @@ public class SubscribeBillingAct extends BaseActivity {
 
         for (com.android.billingclient.api.Purchase purchase : purchases) {
             // state 1: purchased
-            if (purchase.a() == 1) {
+            if (purchase.getPurchaseState() == 1) {
 
-                if (PurchaseVerifier.verifyPurchase(purchase.a, purchase.b)) {
+                if (PurchaseVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
 
                     // When c() is false, the token from b() is passed to billingClient.n with an
                     // AcknowledgeListener. When it is true, access is granted and the subscribed
                     // view shown at once. billingClient must be non-null here, and onDestroy nulls
                     // it.
-                    if (!purchase.c()) {
+                    if (!purchase.isAcknowledged()) {
 
-                        BillingAcknowledgeParams.Builder acknowledgeBuilder = new BillingAcknowledgeParams.Builder();
-                        acknowledgeBuilder.purchaseToken = purchase.b();
-                        BillingAcknowledgeParams acknowledgeParams = acknowledgeBuilder.build();
-                        b.billingClient.n(
+                        AcknowledgePurchaseParams.Builder acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
+                        acknowledgeBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgeParams = acknowledgeBuilder.build();
+                        b.billingClient.acknowledgePurchase(
                                 acknowledgeParams,
-                                new AcknowledgeListener(b)
+                                new SubscribeCheckListener(b)
                         );
                     } else {
 
@@ -464,7 +465,7 @@ public class SubscribeBillingAct extends BaseActivity {
             }
 
             // state 2: pending, state 0: unspecified
-            if (purchase.a() == 2 || purchase.a() == 0)
+            if (purchase.getPurchaseState() == 2 || purchase.getPurchaseState() == 0)
                 BillingPrefs.revokeAllProducts(b.getApplicationContext());
         }
 
@@ -485,10 +486,10 @@ public class SubscribeBillingAct extends BaseActivity {
         if (billingClient != null) {
             // o() is called before the reference is cleared, and only for a client that was
             // created.
-            billingClient.o();
+            billingClient.endConnection();
             billingClient = null;
         }
-        com.bumptech.glide.c_2.d(this.getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(this.getApplicationContext()).clearMemory();
 
         // The cache clearing runs on its own thread and is not awaited before super.onDestroy.
         new Thread(
@@ -523,8 +524,8 @@ public class SubscribeBillingAct extends BaseActivity {
         // done button.
         subscribeButton.setVisibility(View.GONE);
 
-        AppUtils.scaledScreenWidth(SubscribeBillingAct.this, 1.0F);
-        AppUtils.scaledScreenHeight(SubscribeBillingAct.this, 0.5F);
+        AppUtils.getScreenWidthFraction(SubscribeBillingAct.this, 1.0F);
+        AppUtils.getScreenHeightFraction(SubscribeBillingAct.this, 0.5F);
 
         findViewById(R.id.layout_choice_price).setVisibility(View.GONE);
 
@@ -594,63 +595,62 @@ public class SubscribeBillingAct extends BaseActivity {
 
     public final void startPurchase(String sku) {
 
-        sku.equals("sku.karmous.pro.one.price");
-        // every product, the one-price one included, is queried as a subscription
-        final boolean isSubscription = true;
+        // the one-price product is a one-time ("inapp") product, every other one a subscription
+        final boolean isSubscription = !sku.equals("sku.karmous.pro.one.price");
 
-        com.android.billingclient.api.e.a_2 builder = new com.android.billingclient.api.e.a_2();
-        com.android.billingclient.api.e.b_2.a_2 productBuilder = new com.android.billingclient.api.e.b_2.a_2();
+        QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
         // The product id is the selected sku string exactly as stored, so it must match the id
         // configured for the product.
-        productBuilder.a = sku;
-        productBuilder.b = isSubscription ? "subs" : "inapp";
-        com.android.billingclient.api.e.b_2 product = productBuilder.a();
-        builder.a(new ImmutableListWrapper<>(product));
-        com.android.billingclient.api.e queryParams = new com.android.billingclient.api.e(builder);
-        this.billingClient.r(
+        productBuilder.setProductId(sku);
+        productBuilder.setProductType(isSubscription ? "subs" : "inapp");
+        QueryProductDetailsParams.Product product = productBuilder.build();
+        builder.setProductList(Collections.singletonList(product));
+        QueryProductDetailsParams queryParams = builder.build();
+        this.billingClient.queryProductDetailsAsync(
                 queryParams,
-                new SkuDetailsListener() {
+                new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(
-                            com.android.billingclient.api.c_2 billingResult, ArrayList skuDetailsList) {
+                            BillingResult billingResult, List skuDetailsList) {
                         // Only the first product in the reply is used, since the query above asks
                         // for exactly one.
-                        if (billingResult.a == 0 && skuDetailsList.size() > 0) {
-                            com.android.billingclient.api.d_2 productDetails =
-                                    (com.android.billingclient.api.d_2) skuDetailsList.get(0);
-                            com.android.billingclient.api.b_2.a_2 flowBuilder;
-                            ArrayList<com.android.billingclient.api.b_2.b_3> productParamsList;
+                        if (billingResult.getResponseCode() == 0 && skuDetailsList.size() > 0) {
+                            ProductDetails productDetails =
+                                    (ProductDetails) skuDetailsList.get(0);
+                            BillingFlowParams.Builder flowBuilder;
+                            ArrayList<BillingFlowParams.ProductDetailsParams> productParamsList;
 
                             // An offer token is attached only when h has entries, and then the
                             // first one is taken. Otherwise the flow is built from the product
                             // details alone.
                             if (isSubscription
-                                    && productDetails.h != null
-                                    && productDetails.h.size() > 0) {
+                                    && productDetails.getSubscriptionOfferDetails() != null
+                                    && productDetails.getSubscriptionOfferDetails().size() > 0) {
                                 String offerToken =
-                                        ((com.android.billingclient.api.d_2.c_2) productDetails.h.get(0)).a;
+                                        ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
 
-                                com.android.billingclient.api.b_2.b_3.a_2 productParamsBuilder =
-                                        new com.android.billingclient.api.b_2.b_3.a_2();
-                                productParamsBuilder.b(productDetails);
-                                productParamsBuilder.b = offerToken;
-                                com.android.billingclient.api.b_2.b_3 productParams = productParamsBuilder.a();
-                                flowBuilder = new com.android.billingclient.api.b_2.a_2();
-                                productParamsList = new ArrayList<>(new ImmutableListWrapper<>(productParams));
+                                BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder =
+                                        BillingFlowParams.ProductDetailsParams.newBuilder();
+                                productParamsBuilder.setProductDetails(productDetails);
+                                productParamsBuilder.setOfferToken(offerToken);
+                                BillingFlowParams.ProductDetailsParams productParams = productParamsBuilder.build();
+                                flowBuilder = BillingFlowParams.newBuilder();
+                                productParamsList = new ArrayList<>(Collections.singletonList(productParams));
                             } else if (productDetails != null) {
-                                com.android.billingclient.api.b_2.b_3.a_2 productParamsBuilder =
-                                        new com.android.billingclient.api.b_2.b_3.a_2();
-                                productParamsBuilder.b(productDetails);
-                                com.android.billingclient.api.b_2.b_3 productParams = productParamsBuilder.a();
-                                flowBuilder = new com.android.billingclient.api.b_2.a_2();
-                                productParamsList = new ArrayList<>(new ImmutableListWrapper<>(productParams));
+                                BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder =
+                                        BillingFlowParams.ProductDetailsParams.newBuilder();
+                                productParamsBuilder.setProductDetails(productDetails);
+                                BillingFlowParams.ProductDetailsParams productParams = productParamsBuilder.build();
+                                flowBuilder = BillingFlowParams.newBuilder();
+                                productParamsList = new ArrayList<>(Collections.singletonList(productParams));
                             } else {
                                 showPurchaseError(SubscribeBillingAct.this);
                                 return;
                             }
-                            flowBuilder.a = productParamsList;
-                            com.android.billingclient.api.b_2 flowParams = flowBuilder.a();
-                            billingClient.q(SubscribeBillingAct.this, flowParams);
+                            flowBuilder.setProductDetailsParamsList(productParamsList);
+                            BillingFlowParams flowParams = flowBuilder.build();
+                            billingClient.launchBillingFlow(SubscribeBillingAct.this, flowParams);
                         } else {
                             showPurchaseError(SubscribeBillingAct.this);
                         }

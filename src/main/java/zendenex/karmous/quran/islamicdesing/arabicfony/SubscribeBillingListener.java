@@ -5,17 +5,16 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
-import billing.BillingAcknowledgeParams;
-import billing.BillingListener;
-import billing.PurchasesListener;
-import billing.QueryParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import app.handlers.NetworkCheckTask;
 import app.handlers.SubscribeCheckListener;
-import handlers.SubscribeInAppQueryListener;
 import security.PurchaseVerifier;
 import app.ui.BillingPrefs;
 
-public final class SubscribeBillingListener implements BillingListener {
+public final class SubscribeBillingListener implements BillingClientStateListener {
 
     public final SubscribeBillingAct activity;
 
@@ -33,17 +32,17 @@ public final class SubscribeBillingListener implements BillingListener {
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Response code 0 is the billing library's OK; any other setup result queries nothing.
         if (billingResult.getResponseCode() == 0) {
-            QueryParams.Builder queryBuilder = new QueryParams.Builder();
-            queryBuilder.productType = "subs";
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("subs");
             // Subscriptions are queried first. The wrapper decides whether in-app purchases are
             // checked after.
-            activity.billingClient.s(queryBuilder.build(), new SubscribeBillingWrapper(this));
+            activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new SubscribeBillingWrapper(this));
         }
 
     }
 
     // Checks the subscriptions; without a verified one the in-app purchases are queried next
-    static final class SubscribeBillingWrapper implements PurchasesListener {
+    static final class SubscribeBillingWrapper implements PurchasesResponseListener {
 
         final SubscribeBillingListener listener;
 
@@ -52,7 +51,7 @@ public final class SubscribeBillingListener implements BillingListener {
         }
 
         @Override
-        public void onPurchasesResponse(List list) {
+        public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
             // An empty subscription list goes straight to the in-app query below, handled by
             // SubscribeBillingPurchasesListener.
             if (list.size() > 0) {
@@ -69,13 +68,13 @@ public final class SubscribeBillingListener implements BillingListener {
                         // An unacknowledged purchase goes to SubscribeCheckListener with its
                         // token. An acknowledged one grants and reports to the activity at once.
                         if (!purchase.isAcknowledged()) {
-                            BillingAcknowledgeParams.Builder paramsBuilder = new BillingAcknowledgeParams.Builder();
-                            paramsBuilder.purchaseToken = purchase.getPurchaseToken();
-                            BillingAcknowledgeParams params = paramsBuilder.build();
-                            activity.billingClient.n(params, new SubscribeCheckListener(activity));
+                            AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                            paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                            AcknowledgePurchaseParams params = paramsBuilder.build();
+                            activity.billingClient.acknowledgePurchase(params, new SubscribeCheckListener(activity));
                         } else {
                             BillingPrefs.grantAllProducts(activity.getApplicationContext());
-                            activity.onPurchaseAcknowledged();
+                            activity.showSubscribedState();
                         }
                         // A purchase counts as found even while its acknowledgement is still
                         // pending.
@@ -98,15 +97,15 @@ public final class SubscribeBillingListener implements BillingListener {
                     BillingPrefs.grantAllProducts(activity.getApplicationContext());
                 } else {
                     // With purchases but none verified, in-app purchases are checked through
-                    // SubscribeInAppQueryListener.
-                    QueryParams.Builder queryBuilder = new QueryParams.Builder();
-                    queryBuilder.productType = "inapp";
-                    activity.billingClient.s(queryBuilder.build(), new SubscribeInAppQueryListener(activity));
+                    // SubscribeBillingPurchasesListener.
+                    QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+                    queryBuilder.setProductType("inapp");
+                    activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new SubscribeBillingPurchasesListener(this));
                 }
             } else {
-                QueryParams.Builder queryBuilder = new QueryParams.Builder();
-                queryBuilder.productType = "inapp";
-                listener.activity.billingClient.s(queryBuilder.build(), new SubscribeBillingPurchasesListener(this));
+                QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+                queryBuilder.setProductType("inapp");
+                listener.activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new SubscribeBillingPurchasesListener(this));
             }
         }
     }

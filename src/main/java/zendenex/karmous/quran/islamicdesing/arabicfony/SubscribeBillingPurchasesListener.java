@@ -1,11 +1,13 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import com.android.billingclient.api.BillingResult;
+
 import java.util.List;
 
-import billing.PurchasesListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import app.ui.BillingPrefs;
 
-public final class SubscribeBillingPurchasesListener implements PurchasesListener {
+public final class SubscribeBillingPurchasesListener implements PurchasesResponseListener {
 
     public final SubscribeBillingListener.SubscribeBillingWrapper wrapper;
 
@@ -14,15 +16,15 @@ public final class SubscribeBillingPurchasesListener implements PurchasesListene
     }
 
     @Override
-    public void onPurchasesResponse(List list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         // This is the in-app result after an empty subscription list. Either branch ends by
         // refreshing the subscription views.
         if (list.size() > 0) {
-            SubscribeBillingAct.processPurchases(wrapper.listener.activity, list);
+            SubscribeBillingAct.handlePurchases(wrapper.listener.activity, list);
         } else {
             BillingPrefs.revokeAllProducts(wrapper.listener.activity.getApplicationContext());
         }
         // This runs on both paths, so the views show the revoke as well as a grant.
-        SubscribeBillingAct.updateSubscriptionViews(wrapper.listener.activity);
+        SubscribeBillingAct.showPurchaseError(wrapper.listener.activity);
     }
 }

@@ -43,7 +43,7 @@ import app.ui.DialogHelper;
 import app.ui.LocaleHelper;
 import app.ui.SaveBitmapTask2;
 import app.ui.adapter.ColorAdapter;
-import common.FontUtils;
+import app.util.FontUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FButton;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MImageButton;
@@ -134,7 +134,7 @@ public class TachkilBrushColorAct extends BaseActivity {
     }
 
     @Override
-    public final void cancelAndFinish() {
+    public final void onExitConfirmed() {
         StyledTextDrawable drawable = FontUtils.styledTextDrawable;
         if (drawable != null && selectedLayer != null) {
             drawable.mediaLayer = selectedLayer;
@@ -151,7 +151,7 @@ public class TachkilBrushColorAct extends BaseActivity {
         setContentView(R.layout.activity_tachkil_brush_color);
         // Both transition animations are switched off.
         overridePendingTransition(0, 0);
-        setupWindow();
+        initWindow();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         // When the screen is not awake, no views are looked up and every view field stays null.
         if (AppUtils.isScreenAwake(getApplicationContext())) {
@@ -360,7 +360,7 @@ public class TachkilBrushColorAct extends BaseActivity {
     };
 
     @Override
-    public final void onSaveComplete(Uri outputUri, int requestCode, int resultCode) {
+    public final void onBitmapSaved(Uri outputUri, int requestCode, int resultCode) {
         applyResult(outputUri);
     }
 
@@ -376,7 +376,7 @@ public class TachkilBrushColorAct extends BaseActivity {
         solidColorCallback = null;
         FontUtils.styledTextDrawable = null;
         FontUtils.framedLayer = null;
-        FontUtils.pendingData = null;
+        FontUtils.template = null;
         super.onDestroy();
     }
 }

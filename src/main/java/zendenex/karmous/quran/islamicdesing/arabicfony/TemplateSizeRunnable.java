@@ -10,10 +10,10 @@ import app.ui.DialogHelper;
  * Applies a size chosen in a dialog. dimensions[0] and dimensions[1] must parse as ints.
  */
 public final class TemplateSizeRunnable implements Runnable {
-    public final NewStudioActivity.SizeInputListener host;
+    public final SizeInputListener host;
     public final String[] dimensions;
 
-    public TemplateSizeRunnable(NewStudioActivity.SizeInputListener host, String[] dimensions) {
+    public TemplateSizeRunnable(SizeInputListener host, String[] dimensions) {
         this.host = host;
         this.dimensions = dimensions;
     }
@@ -50,10 +50,12 @@ public final class TemplateSizeRunnable implements Runnable {
             // and height. Non-numeric input throws on the worker thread.
             owner.host.activity.motionView.getSelectedTemplate().rotation = Integer.parseInt(owner.dimensions[0]);
             owner.host.activity.motionView.getSelectedTemplate().index = Integer.parseInt(owner.dimensions[1]);
+            // The canvas now has a custom size (kind 23), kept as rotation x index.
+            owner.host.activity.motionView.setResizeType(23);
 
             owner.host.activity.motionView.releaseResources();
 
-            owner.host.activity.lastFontIndex = -1;
+            owner.host.activity.selectedIndex = -1;
 
             widths[0] = owner.host.activity.motionView.getSelectedTemplate().rotation;
             heights[0] = owner.host.activity.motionView.getSelectedTemplate().index;
@@ -61,20 +63,20 @@ public final class TemplateSizeRunnable implements Runnable {
             owner.host.activity.motionView.setCustom_dimension(new Point(widths[0], heights[0]));
 
             // Shrink the size to fit the available area, keeping its aspect ratio.
-            if (widths[0] > owner.host.activity.maxWidth || heights[0] > owner
-                    .host.activity.maxHeight) {
+            if (widths[0] > owner.host.activity.canvasWidth || heights[0] > owner
+                    .host.activity.canvasHeight) {
                 // The larger ratio decides the scale. E.g. 2000x1000 in 1000x1000 gives ratios 2.0
                 // and 1.0, so the result is 1000x500; the int cast truncates.
                 float __scale = (float) widths[0] * 1.0f / owner
-                        .host.activity.maxWidth;
+                        .host.activity.canvasWidth;
                 float __scale2 = (float) heights[0] * 1.0f / owner
-                        .host.activity.maxHeight;
+                        .host.activity.canvasHeight;
                 if (__scale > __scale2) {
-                    widths[0] = owner.host.activity.maxWidth;
+                    widths[0] = owner.host.activity.canvasWidth;
                     heights[0] = (int) (heights[0] * (1.0f / __scale));
                 } else {
                     widths[0] = (int) (widths[0] * (1.0f / __scale2));
-                    heights[0] = owner.host.activity.maxHeight;
+                    heights[0] = owner.host.activity.canvasHeight;
                 }
             }
 

@@ -4,15 +4,13 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 
-import app.drawable.LayerModel;
 import app.drawable.MediaLayer;
 import app.drawable.ShapeLayer;
-import app.drawable.TextLayerModel;
 import app.drawable.TextStyle;
 import app.editor.AddTextDialogFragment;
 import app.studio.background.TextFollowEditFragment;
 import app.editor.TextStyleFragment;
-import app.res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
 import app.sticker.TextLayer;
@@ -31,7 +29,7 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
     }
 
     @Override
-    public void onTextAdded(String str, LayerModel layerModel, Layer entity) {
+    public void onTextAdded(String str, app.drawable.Layer layerModel, Layer entity) {
         // -1 means no cue index. It changes only when TextFollowEditFragment has a live instance.
         int i = -1;
         if (entity == null) {
@@ -40,11 +38,11 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
             layerModel.setText(str);
             if (layerModel instanceof ShapeLayer) {
                 ShapeLayer shape = (ShapeLayer) layerModel;
-                Drawable bitmapLoader2 = DrawableLoader.load(activity.getApplicationContext(), shape.shapeType);
+                Drawable bitmapLoader2 = AppCompatResources.getDrawable(activity.getApplicationContext(), shape.shapeType);
                 if (AppUtils.containsArabic(shape.label)) {
                     shape.flipped = true;
                 }
-                TextSticker textSticker = new TextSticker(shape, activity.motionView.getmWidth(), activity.motionView.getmHeight(), activity.resources, bitmapLoader2);
+                TextSticker textSticker = new TextSticker(shape, activity.motionView.getmWidth(), activity.motionView.getmHeight(), activity.fontProvider, bitmapLoader2);
                 Point measureTextSize = textSticker.measureLayout(shape);
                 int i2 = measureTextSize.x;
                 int i3 = measureTextSize.y;
@@ -65,7 +63,7 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
                 }
                 textSticker.refresh();
                 activity.motionView.addEntity2(textSticker);
-                activity.refreshPanel(34);
+                activity.showTool(34);
             }
             if (layerModel instanceof MediaLayer) {
                 MediaLayer mediaLayer = (MediaLayer) layerModel;
@@ -118,14 +116,14 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
                             }
                         }
                     }
-                    activity.refreshPanel(34);
+                    activity.showTool(34);
                     // This branch saves here and may save again at the end of the method.
                     NewStudioActivity.saveStudio(activity);
                 }
             }
             if (entity instanceof TextLayer) {
                 TextLayer textLayer = (TextLayer) entity;
-                TextLayerModel textModel = (TextLayerModel) textLayer.model;
+                app.drawable.TextLayer textModel = (app.drawable.TextLayer) textLayer.model;
                 if (!str.equals(textModel.text)) {
                     textModel.flipped = AppUtils.containsArabic(str);
                     TextFollowEditFragment instance2 = TextFollowEditFragment.instance;
@@ -138,9 +136,9 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
                         textModel.cues.get(i).text = str;
                     }
                     textModel.text = str;
-                    TextLayerModel currentModel = (TextLayerModel) textLayer.model;
+                    app.drawable.TextLayer currentModel = (app.drawable.TextLayer) textLayer.model;
                     currentModel.caption = currentModel.text;
-                    ((TextLayerModel) textLayer.model).name = str;
+                    ((app.drawable.TextLayer) textLayer.model).name = str;
                     textModel.locked = true;
                     PointF center2 = textLayer.getCenter();
                     int width2 = textLayer.getBitmapWidth();
@@ -155,7 +153,7 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
                     textLayer.updateSafely();
                     textLayer.reposition(textLayer.getBitmapWidth(), textLayer.getBitmapHeight(), center2);
                     activity.motionView.invalidate();
-                    activity.refreshPanel(35);
+                    activity.showTool(35);
                     NewStudioActivity.saveStudio(activity);
                 }
             }
@@ -174,7 +172,7 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
             shapeModel.label = str;
             textSticker2.refresh();
             activity.motionView.invalidate();
-            activity.refreshPanel(34);
+            activity.showTool(34);
         }
         // Reached for a new layer (null entity) and for a TextSticker whose label changed.
         NewStudioActivity.saveStudio(activity);

@@ -6,12 +6,12 @@ import app.editor2.Gradient;
 import app.editor2.LayerState;
 import app.handlers.RelativeInsetsListener;
 import app.handlers.TextEditSelectionTask;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.sticker.StyledTextDrawable;
-import sticker.TextLayer;
+import app.sticker.TextLayer;
 import app.sticker.TextSticker;
 import app.ui.PrefsHelper;
-import util.FontUtils;
+import app.util.FontUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -158,13 +158,13 @@ public class TextEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            l0.q0_2.a(getWindow(), false);
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.layout_add_text);
-        setStatusBarColor(0xFF282828);
+        applyBarsColor(0xFF282828);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RelativeLayout root = findViewById(R.id.text_editor_root);
-            l0.d0_2.z(root, new RelativeInsetsListener(root, 2));
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(root, new RelativeInsetsListener(root, 2));
         }
 
         // This static flag is cleared again in onDestroy.
@@ -174,7 +174,7 @@ public class TextEditActivity extends BaseActivity {
 
             // The layer is passed in through a static field. The three checks are not exclusive,
             // so if the layer matched more than one type, the later blocks would win.
-            final Layer<?> pair = FontUtils.pendingLayer;
+            final Layer pair = FontUtils.selectedLayer;
             if (pair instanceof StyledTextDrawable) {
                 quranItem = (StyledTextDrawable) pair;
             }
@@ -321,7 +321,7 @@ public class TextEditActivity extends BaseActivity {
                                                 // digits.
                                                 word = "" + (char) (v + 0xFBFF);
                                                 LayerState layerState = new LayerState(1.3755151f, fontName);
-                                                layerState.initDefaults();
+                                                layerState.markFlagged();
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.startIndex = kind;
                                                 layerState.x = x;
@@ -373,7 +373,7 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.startIndex = kind;
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.x = x;
-                                                layerState.initDefaults();
+                                                layerState.markFlagged();
                                                 // This replaces the font name given to the
                                                 // constructor. stripMarks does not use it for these
                                                 // states, because their startIndex is non-zero.
@@ -417,7 +417,7 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.startIndex = kind;
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.x = x;
-                                                layerState.initDefaults();
+                                                layerState.markFlagged();
                                                 if (kind != 0) {
                                                     layerState.text = "نور الهدى";
                                                     layerState.label = "a";
@@ -461,7 +461,7 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.startIndex = kind;
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.x = x;
-                                                layerState.initDefaults();
+                                                layerState.markFlagged();
                                                 if (kind != 0) {
                                                     layerState.text = "نور الهدى";
                                                     layerState.label = "a";
@@ -503,7 +503,7 @@ public class TextEditActivity extends BaseActivity {
                                                 word = numberFormat.format(Integer.parseInt(word));
                                                 word = "۝" + word;
                                                 LayerState layerState = new LayerState(scale, fontName);
-                                                layerState.initDefaults();
+                                                layerState.markFlagged();
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.startIndex = kind;
                                                 layerState.secondaryGradient = secondary;
@@ -547,7 +547,7 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.startIndex = kind;
                                                 layerState.x = x;
-                                                layerState.initDefaults();
+                                                layerState.markFlagged();
                                                 layerState.mirrored = true;
                                                 layerState.secondaryGradient = secondary;
                                                 layerState.setGradient(gradient);
@@ -644,7 +644,7 @@ public class TextEditActivity extends BaseActivity {
             tachkilList = null;
         }
         // Clearing the static handoff keeps the next open from reusing this layer.
-        FontUtils.pendingLayer = null;
+        FontUtils.selectedLayer = null;
         insertListener = null;
         isActive = false;
         super.onDestroy();

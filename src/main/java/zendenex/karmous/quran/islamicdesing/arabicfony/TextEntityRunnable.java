@@ -23,7 +23,7 @@ public final class TextEntityRunnable implements Runnable {
 
             sticker.flipped = true;
         }
-        StyledTextDrawable textDrawable = new StyledTextDrawable(sticker, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight(), owner.activity.resources, (Drawable) null);
+        StyledTextDrawable textDrawable = new StyledTextDrawable(sticker, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight(), owner.activity.fontProvider, (Drawable) null);
         Point measureTextSize = textDrawable.measureTextSize(sticker);
         int i = measureTextSize.x;
         int i2 = measureTextSize.y;
@@ -44,6 +44,6 @@ public final class TextEntityRunnable implements Runnable {
         // The bitmap is rebuilt only once, after the final text size is settled.
         textDrawable.recreateBitmap();
         owner.activity.motionView.addEntity2(textDrawable);
-        owner.activity.refreshPanel(34);
+        owner.activity.showTool(34);
     }
 }

@@ -15,11 +15,11 @@ import app.sticker.StyledTextDrawable;
  */
 public final class TextLayerTask implements Runnable {
 
-    public final NewStudioActivity.ListenerHolder owner;
+    public final ListenerHolder owner;
     public final StyledTextDrawable layer;
     public final String text;
 
-    public TextLayerTask(NewStudioActivity.ListenerHolder owner, String text) {
+    public TextLayerTask(ListenerHolder owner, String text) {
         this.owner = owner;
         this.layer = null;
         this.text = text;
@@ -46,20 +46,20 @@ public final class TextLayerTask implements Runnable {
         // Color source order: template gradient's first color, template background color, center
         // pixel of mCopyBitmap, then bgColor.
         int capturedColor;
-        int colorBg = owner.activity.workspace.getSelectedTemplate().bgColor;
-        if (owner.activity.workspace.getSelectedTemplate().background != null) {
-            if (owner.activity.workspace.getSelectedTemplate().background.gradient != null) {
-                capturedColor = Color.parseColor(owner.activity.workspace.getSelectedTemplate().background.gradient.getFirstColor());
+        int colorBg = owner.activity.motionView.getSelectedTemplate().selectedIndex;
+        if (owner.activity.motionView.getSelectedTemplate().background != null) {
+            if (owner.activity.motionView.getSelectedTemplate().background.gradient != null) {
+                capturedColor = Color.parseColor(owner.activity.motionView.getSelectedTemplate().background.gradient.getFirstColor());
             } else {
-                capturedColor = owner.activity.workspace.getSelectedTemplate().background.color;
+                capturedColor = owner.activity.motionView.getSelectedTemplate().background.color;
             }
         } else {
-            if (owner.activity.workspace.getmCopyBitmap() != null) {
-                int X = owner.activity.workspace.getmCopyBitmap().getWidth() / 2;
-                int y = owner.activity.workspace.getmCopyBitmap().getHeight() / 2;
-                capturedColor = owner.activity.workspace.getmCopyBitmap().getPixel(X, y);
+            if (owner.activity.motionView.getmCopyBitmap() != null) {
+                int X = owner.activity.motionView.getmCopyBitmap().getWidth() / 2;
+                int y = owner.activity.motionView.getmCopyBitmap().getHeight() / 2;
+                capturedColor = owner.activity.motionView.getmCopyBitmap().getPixel(X, y);
             } else {
-                capturedColor = owner.activity.workspace.getSelectedTemplate().bgColor;
+                capturedColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;
             }
         }
         // Only red decides: R above 95 gives black text, so 0xFF608090 (R 96) is black and R 95 is
@@ -72,18 +72,18 @@ public final class TextLayerTask implements Runnable {
         }
         model.style.textSize = 0.066f;
         StyledTextDrawable layer = new StyledTextDrawable(model,
-                owner.activity.resources, owner.activity.workspace.getmWidth(), owner.activity.workspace.getmHeight());
+                owner.activity.fontProvider, owner.activity.motionView.getmWidth(), owner.activity.motionView.getmHeight());
         layer.recreateBitmap();
         // Height is capped at 40% of workspace height: a 500 px bitmap against maxW 400 scales
         // textSize 0.066 to 0.0528.
-        int maxW = (int) (owner.activity.workspace.getmHeight() * 0.4f);
+        int maxW = (int) (owner.activity.motionView.getmHeight() * 0.4f);
         if (layer.getBitmapHeight() >= maxW) {
             model.style.textSize = model.style.textSize * maxW / layer.getBitmapHeight();
             layer.recreateBitmap();
         }
         layer.placeAtHeight(0.62f);
         // Unlike the Quran line, this goes through addEntity rather than pushing history here.
-        owner.activity.workspace.addEntity(layer);
+        owner.activity.motionView.addEntity(layer);
         Fragment centerFragment = owner.activity.currentFragment;
         if (centerFragment instanceof AddQuranFragment) {
             ((AddQuranFragment) centerFragment).secondPanel = layer;

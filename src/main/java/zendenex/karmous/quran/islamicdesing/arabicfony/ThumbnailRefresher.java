@@ -13,6 +13,6 @@ public final class ThumbnailRefresher implements Runnable {
     @Override
     public final void run() {
         backgroundSaveRunnable.layer.renderLayers();
-        backgroundSaveRunnable.selectionListener.activity.runOnUiThread(new LayerRefreshRunnable(this));
+        backgroundSaveRunnable.selectionListener.host.runOnUiThread(new LayerRefreshRunnable(this));
     }
 }

@@ -1,5 +1,11 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.BillingFlowParams;
+import java.util.Collections;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -24,14 +30,14 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
-import app.billing.PurchaseVerifier;
+import security.PurchaseVerifier;
 
-import app.handlers.BillingFailureTask;
+import app.handlers.ToProEnableTask;
 import app.handlers.GlideClearRunnable;
 import app.handlers.PurchaseAckListener;
-import app.handlers.SubscribeOnConnectListener;
+import app.handlers.BillingCallback;
 
 import app.ui.AppUtils;
 import app.ui.BillingPrefs;
@@ -40,10 +46,9 @@ import app.ui.BitmapLoader;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.CircleView;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FButton;
 
-import v1.BillingAcknowledgeParams;
-import v1.PurchaseUpdateListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import v4.ImmutableListWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +61,8 @@ public class ToProActivity extends BaseActivity {
     public static final int NO_RESULT;
     public ImageView proImage;
     public FButton subscribeButton,returnButton;
-    public com.android.billingclient.api.a_2 billingClient;
-    public PurchaseUpdateListener purchaseListener;
+    public com.android.billingclient.api.BillingClient billingClient;
+    public PurchasesUpdatedListener purchaseListener;
     /**
      * Defaults to the yearly SKU. The two layout click handlers toggle it only between the yearly
      * and monthly values. The same string is also the preference key under which a purchase is
@@ -78,8 +83,8 @@ public class ToProActivity extends BaseActivity {
     public ToProActivity() {
         // Every billing client built here receives this callback. A result code other than 0, or a
         // null purchase list, is reported as a billing error.
-        purchaseListener = (com.android.billingclient.api.c_2 billingResult, List<Purchase> purchases) -> {
-            if (billingResult.a == 0 && purchases != null) {
+        purchaseListener = (BillingResult billingResult, List<Purchase> purchases) -> {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 handlePurchases(ToProActivity.this, purchases);
             } else {
                 showBillingError(ToProActivity.this);
@@ -94,20 +99,20 @@ public class ToProActivity extends BaseActivity {
          */
         public static void handlePurchases(ToProActivity activity, List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
-            if (purchase.a() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 // A purchase that fails verification is skipped without showing any error.
-                if (PurchaseVerifier.verifyPurchase(purchase.a, purchase.b)) {
+                if (PurchaseVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
                     // When c() is false an acknowledgement is sent and handling continues in
                     // PurchaseAckListener. The preference is written directly only on the else
                     // branch.
-                    if (!purchase.c()) {
-                        final BillingAcknowledgeParams.Builder acknowledgePurchaseParamsBuilder
-                                = new BillingAcknowledgeParams.Builder();
+                    if (!purchase.isAcknowledged()) {
+                        final AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder
+                                = AcknowledgePurchaseParams.newBuilder();
                         acknowledgePurchaseParamsBuilder
-                                .purchaseToken = purchase.b();
-                        BillingAcknowledgeParams acknowledgePurchaseParams
+                                .setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgePurchaseParams
                                 = acknowledgePurchaseParamsBuilder.build();
-                        activity.billingClient.n(
+                        activity.billingClient.acknowledgePurchase(
                                 acknowledgePurchaseParams, new PurchaseAckListener(activity));
                     }
                     else if (!activity.getApplicationContext().getSharedPreferences(
@@ -123,9 +128,9 @@ public class ToProActivity extends BaseActivity {
                     }
                 }
             }
-            else if (purchase.a()
+            else if (purchase.getPurchaseState()
                             == Purchase.PurchaseState.PENDING) {
-            } else if (purchase.a()
+            } else if (purchase.getPurchaseState()
                             == Purchase.PurchaseState.UNSPECIFIED_STATE) {
                 // Clearing the flag makes the screen offer the purchase again.
                 BillingPrefs.getPrefsEditor(activity.getApplicationContext())
@@ -137,7 +142,7 @@ public class ToProActivity extends BaseActivity {
     public static void showBillingError(ToProActivity activity) {
         // The error UI is posted to the main thread so it runs there whichever thread delivered
         // the callback.
-        activity.runOnUiThread(new BillingFailureTask(activity));
+        activity.runOnUiThread(new ToProEnableTask(activity));
     }
 
     @Override
@@ -148,7 +153,7 @@ public class ToProActivity extends BaseActivity {
         // All remaining setup, including button handlers and billing, runs only when isScreenAwake
         // returns true. Otherwise the layout shows with nothing wired.
         if(AppUtils.isScreenAwake(getApplicationContext())){
-            z();
+            initWindow();
 
         findViewById(R.id.btn_onBack).setOnClickListener(v -> goBack());
 
@@ -219,7 +224,7 @@ public class ToProActivity extends BaseActivity {
         });
 
         Context applicationContext = getApplicationContext();
-        PurchaseUpdateListener listener = purchaseListener;
+        PurchasesUpdatedListener listener = purchaseListener;
         // Fails before a client is constructed if either argument is missing.
         if (applicationContext == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
@@ -227,8 +232,8 @@ public class ToProActivity extends BaseActivity {
         if (listener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
-        billingClient = new com.android.billingclient.api.a_2(applicationContext, listener);
-        billingClient.t(new BillingConnectionListener(this));
+        billingClient = com.android.billingclient.api.BillingClient.newBuilder(applicationContext).setListener(listener).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingSetupListener(this));
 
         subscribeButton.setOnClickListener(v ->
                 {
@@ -239,19 +244,19 @@ public class ToProActivity extends BaseActivity {
                         // Captured at click time, so a later switch between options does not
                         // change the purchase being started.
                         String sku = selectedSku;
-                        if (billingClient.p()) {
+                        if (billingClient.isReady()) {
                             launchSubscription(sku);
                         } else {
                             // Client not ready: reconnect and start the purchase once connected
-                            PurchaseUpdateListener updateListener = purchaseListener;
+                            PurchasesUpdatedListener updateListener = purchaseListener;
                             if (updateListener == null) {
                                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
                             }
                             // When p() returns false, a new client replaces the old one. The
-                            // purchase then starts from SubscribeOnConnectListener with the
+                            // purchase then starts from BillingCallback with the
                             // captured SKU.
-                            billingClient = new com.android.billingclient.api.a_2(ToProActivity.this, updateListener);
-                            billingClient.t(new SubscribeOnConnectListener(ToProActivity.this, sku));
+                            billingClient = com.android.billingclient.api.BillingClient.newBuilder(ToProActivity.this).setListener(updateListener).enablePendingPurchases().build();
+                            billingClient.startConnection(new BillingCallback(ToProActivity.this, sku));
                         }
                         // Disabled on both paths so repeated taps do not start a second flow.
                         if (subscribeButton != null) {
@@ -269,42 +274,42 @@ public class ToProActivity extends BaseActivity {
       * Queries the one SKU as a "subs" product and launches the purchase flow for its first offer.
       */
      public final void launchSubscription(final String skU) {
-         com.android.billingclient.api.e.a_2 billingFlowParamsBuilderParent = new com.android.billingclient.api.e.a_2();
-         com.android.billingclient.api.e.b_2.a_2 productParamsBuilderChild = new com.android.billingclient.api.e.b_2.a_2();
+         QueryProductDetailsParams.Builder billingFlowParamsBuilderParent = QueryProductDetailsParams.newBuilder();
+         QueryProductDetailsParams.Product.Builder productParamsBuilderChild = QueryProductDetailsParams.Product.newBuilder();
 
-         productParamsBuilderChild.a = skU;
-         productParamsBuilderChild.b = "subs";
-         com.android.billingclient.api.e.b_2 productBill = productParamsBuilderChild.a();
+         productParamsBuilderChild.setProductId(skU);
+         productParamsBuilderChild.setProductType("subs");
+         QueryProductDetailsParams.Product productBill = productParamsBuilderChild.build();
 
-         billingFlowParamsBuilderParent.a(new ImmutableListWrapper<>(productBill));
+         billingFlowParamsBuilderParent.setProductList(Collections.singletonList(productBill));
 
-         com.android.billingclient.api.e billingFlowParamsFinal = new com.android.billingclient.api.e(billingFlowParamsBuilderParent);
+         QueryProductDetailsParams billingFlowParamsFinal = billingFlowParamsBuilderParent.build();
 
-         billingClient.r(billingFlowParamsFinal,
+         billingClient.queryProductDetailsAsync(billingFlowParamsFinal,
                  (billingResult, queryProductDetailsList) -> {
 
                          // Only a result code of 0, with at least one product and at least one
                          // offer, reaches the purchase flow. Every other outcome falls through to
                          // showBillingError.
-                         if (billingResult.a == 0) {
+                         if (billingResult.getResponseCode() == 0) {
                              if (queryProductDetailsList.size() > 0) {
-                                 com.android.billingclient.api.d_2 productDetails =
-                                         (com.android.billingclient.api.d_2) queryProductDetailsList.get(0);
-                                 if (productDetails.h != null && productDetails.h.size() > 0) {
+                                 ProductDetails productDetails =
+                                         (ProductDetails) queryProductDetailsList.get(0);
+                                 if (productDetails.getSubscriptionOfferDetails() != null && productDetails.getSubscriptionOfferDetails().size() > 0) {
                                      // Only the first offer's token is used; any further offers
                                      // are ignored.
-                                     String offerToken = ((com.android.billingclient.api.d_2.c_2) productDetails.h.get(0)).a;
-                                     com.android.billingclient.api.b_2.b_3.a_2 comProductDetailsParamsBuilderChild
-                                             = new com.android.billingclient.api.b_2.b_3.a_2();
-                                     comProductDetailsParamsBuilderChild.b(productDetails);
-                                     comProductDetailsParamsBuilderChild.b = offerToken;
-                                     ImmutableListWrapper<com.android.billingclient.api.b_2.b_3> productDetailParamsList =
-                                             new ImmutableListWrapper<>(comProductDetailsParamsBuilderChild.a());
+                                     String offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
+                                     BillingFlowParams.ProductDetailsParams.Builder comProductDetailsParamsBuilderChild
+                                             = BillingFlowParams.ProductDetailsParams.newBuilder();
+                                     comProductDetailsParamsBuilderChild.setProductDetails(productDetails);
+                                     comProductDetailsParamsBuilderChild.setOfferToken(offerToken);
+                                     List<BillingFlowParams.ProductDetailsParams> productDetailParamsList =
+                                             Collections.singletonList(comProductDetailsParamsBuilderChild.build());
 
-                               com.android.billingclient.api.b_2.a_2 flowParamsBuilder = new com.android.billingclient.api.b_2.a_2();
-                                         flowParamsBuilder.a= new ArrayList<>(productDetailParamsList);
-                                     com.android.billingclient.api.b_2 flowParams = flowParamsBuilder.a();
-                                     billingClient.q(ToProActivity.this, flowParams);
+                               BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+                                         flowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailParamsList));
+                                     BillingFlowParams flowParams = flowParamsBuilder.build();
+                                     billingClient.launchBillingFlow(ToProActivity.this, flowParams);
                                      return;
                                  }
                              }
@@ -394,7 +399,7 @@ public class ToProActivity extends BaseActivity {
 
         if (billingClient != null) {
             // Only a client that was actually created gets o() called on it.
-            billingClient.o();
+            billingClient.endConnection();
             billingClient = null;
         }
         if (proImage != null) {
@@ -402,7 +407,7 @@ public class ToProActivity extends BaseActivity {
             proImage = null;
         }
 
-        Glide.d(getApplicationContext()).c();
+        Glide.get(getApplicationContext()).clearMemory();
         new Thread(new GlideClearRunnable(this)).start();
         super.onDestroy();
     }

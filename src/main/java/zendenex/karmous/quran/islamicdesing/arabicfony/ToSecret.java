@@ -7,7 +7,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.handlers.SecretUnlockClickListener;
 
@@ -33,7 +33,7 @@ public class ToSecret extends BaseActivity {
         }
 
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             startActivity(new Intent(getApplicationContext(), AboutActivity.class));
             finish();
         }
@@ -44,10 +44,10 @@ public class ToSecret extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_to_secret);
 
-        z();
+        initWindow();
     // Registered before the isScreenAwake check, so the back behaviour applies even when the rest
     // of the setup is skipped.
-    a().a(this, backCallback);
+    getOnBackPressedDispatcher().addCallback(this, backCallback);
         if(AppUtils.isScreenAwake(getApplicationContext())){
 
 

@@ -9,7 +9,6 @@ public final class ViewRefreshCallback implements ReaderCallbacks {
         this.activity = activity;
     }
 
-    @Override
     public void refreshView() {
         // Commits the temporary entity before redrawing. Exceptions from either call are
         // swallowed, so a refresh never throws.

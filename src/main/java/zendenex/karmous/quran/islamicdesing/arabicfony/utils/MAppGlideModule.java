@@ -2,21 +2,21 @@ package zendenex.karmous.quran.islamicdesing.arabicfony.utils;
 
 import android.content.Context;
 
-import gradient.FirstGradientTabListener;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
-import border.BorderEditor;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.GlideBuilder;
 
-import modules.BaseModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MAppGlideModule extends BaseModule {
+public class MAppGlideModule extends AppGlideModule {
 
     @Override
-    public final void configure(Context context, d_2 builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // Sets two of the builder's fields, each to an object constructed with 0L, before the
         // builder is used.
-        builder.f = new BorderEditor(0L);
-        builder.d = new FirstGradientTabListener(0L);
+        builder.setMemoryCache(new LruResourceCache(0L));
+        builder.setBitmapPool(new LruBitmapPool(0L));
     }
 }

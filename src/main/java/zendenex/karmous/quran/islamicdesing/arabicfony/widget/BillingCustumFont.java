@@ -5,11 +5,11 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.LocaleHelper;
 
-public class BillingCustumFont extends g0_2 {
+public class BillingCustumFont extends AppCompatTextView {
     public Typeface typeface;
 
     public BillingCustumFont(Context context, AttributeSet attributeSet) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class BismillahTextFont extends g0_2 {
+public class BismillahTextFont extends AppCompatTextView {
     public Typeface typeface;
 
     public BismillahTextFont(Context context, AttributeSet attributeSet) {

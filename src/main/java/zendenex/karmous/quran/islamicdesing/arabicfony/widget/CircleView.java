@@ -7,14 +7,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import views.ViewFinder;
 
 /**
  * Draws a filled circle whose diameter equals the view width.
  */
-public class CircleView extends p_2 {
+public class CircleView extends AppCompatImageView {
     // Radius of circleView
     public float radius;
 

@@ -28,7 +28,7 @@ import app.editor.BrushCutOutFragment;
 import gesture.EntityDrawer;
 import app.fragment.effects.ViewEffectUtils;
 import imaging.BitmapHelper;
-import layer.Layer;
+import app.sticker.Layer;
 import app.editor2.CutItem;
 import app.editor2.EditorState;
 import app.editor2.StickerItem;
@@ -159,9 +159,9 @@ public class CutView extends View {
 
         if(!this.getSelectedTemplate().history.filter.equalsIgnoreCase("original")) return true;
 
-        if(this.getSelectedTemplate().history.gain.gainB != 2.5
-                && this.getSelectedTemplate().history.gain.gainC != 2.5
-                && this.getSelectedTemplate().history.gain.gainA != 2.5) return true;
+        if(this.getSelectedTemplate().history.rgbGain.green != 2.5
+                && this.getSelectedTemplate().history.rgbGain.blue != 2.5
+                && this.getSelectedTemplate().history.rgbGain.red != 2.5) return true;
 
         if(this.getSelectedTemplate().history.colorBalance.getGreen() != 100
                 && this.getSelectedTemplate().history.colorBalance.getBlue() != 100
@@ -171,7 +171,7 @@ public class CutView extends View {
                 && this.getSelectedTemplate().history.colorShift.getBlue() != 0
                 && this.getSelectedTemplate().history.colorShift.getRed() != 0) return true;
 
-        if(this.getSelectedTemplate().history.tint != null) return true;
+        if(this.getSelectedTemplate().history.tintColor != null) return true;
 
         return false;
     }
@@ -402,7 +402,7 @@ public class CutView extends View {
 
                     // The item's stroke is a fraction of the bitmap width. For example, 0.05 on an
                     // 800 px wide bitmap gives 40 px.
-                    float strokeWidth = cutItem.stroke * imageBitmap.getWidth();
+                    float strokeWidth = cutItem.strokeWidth * imageBitmap.getWidth();
                     cuts.push(new Pair<>(new Pair<>(new Pair(livePath, pathPaint), null), strokeWidth));
 
                     livePath = new Path();
@@ -411,7 +411,7 @@ public class CutView extends View {
                     // at the restored size.
                     if (t == cutItemList.size() - 1) {
 
-                        perStroke = cutItem.stroke;
+                        perStroke = cutItem.strokeWidth;
                         if (this.imageBitmap != null) {
                             pathPaint = new Paint(pathPaint);
                             pathPaint.setStrokeWidth(strokeWidth);
@@ -427,7 +427,7 @@ public class CutView extends View {
                 // Type 1 is a quadratic segment, with (x, y) as the control point and (endX, endY)
                 // as the end point.
                 if (cutItem.type == 1) {
-                    livePath.quadTo(imageOffsetX + cutItem.x * imageBitmap.getWidth(), imageOffsetY + cutItem.y * imageBitmap.getHeight(), imageOffsetX + cutItem.endX * imageBitmap.getWidth(), imageOffsetY + cutItem.endY * imageBitmap.getHeight());
+                    livePath.quadTo(imageOffsetX + cutItem.x * imageBitmap.getWidth(), imageOffsetY + cutItem.y * imageBitmap.getHeight(), imageOffsetX + cutItem.x2 * imageBitmap.getWidth(), imageOffsetY + cutItem.y2 * imageBitmap.getHeight());
                 }
 
             }
@@ -800,19 +800,19 @@ public class CutView extends View {
             }
 
             if (selectedTemplate.history.blur != 0) {
-                BitmapHelper.blur(getContext(), image, selectedTemplate.history.blur);
+                image = BitmapHelper.blur(getContext(), image, selectedTemplate.history.blur);
             }
 
-            if (selectedTemplate.history.gain.gainB != 2.5 && selectedTemplate.history.gain.gainC != 2.5 &&
-                    selectedTemplate.history.gain.gainA != 2.5  ) {
+            if (selectedTemplate.history.rgbGain.green != 2.5 || selectedTemplate.history.rgbGain.blue != 2.5 ||
+                    selectedTemplate.history.rgbGain.red != 2.5  ) {
 
-                image = BitmapHelper.applyGain(image, selectedTemplate.history.gain.gainA, selectedTemplate.history.gain.gainB,
-                        selectedTemplate.history.gain.gainC);
+                image = BitmapHelper.applyGain(image, selectedTemplate.history.rgbGain.red, selectedTemplate.history.rgbGain.green,
+                        selectedTemplate.history.rgbGain.blue);
 
             }
 
-            if (selectedTemplate.history.colorBalance.getGreen()  != 100 &&
-                    selectedTemplate.history.colorBalance.getBlue()  != 100 &&
+            if (selectedTemplate.history.colorBalance.getGreen()  != 100 ||
+                    selectedTemplate.history.colorBalance.getBlue()  != 100 ||
                     selectedTemplate.history.colorBalance.getRed()  != 100) {
 
                 image = BitmapHelper.adjustColorBalance(image, selectedTemplate.history.colorBalance.getRed(),
@@ -820,15 +820,15 @@ public class CutView extends View {
 
             }
 
-            if (selectedTemplate.history.colorShift.getGreen()   != 0 &&
-                    selectedTemplate.history.colorShift.getBlue()   != 0 &&
+            if (selectedTemplate.history.colorShift.getGreen()   != 0 ||
+                    selectedTemplate.history.colorShift.getBlue()   != 0 ||
                     selectedTemplate.history.colorShift.getRed()   != 0) {
                 image = BitmapHelper.shiftColors(image, selectedTemplate.history.colorShift.getRed(),
                         selectedTemplate.history.colorShift.getGreen(), selectedTemplate.history.colorShift.getBlue());
             }
 
-            if (selectedTemplate.history.tint != null)
-                image = BitmapHelper.tint(image, selectedTemplate.history.tint);
+            if (selectedTemplate.history.tintColor != null)
+                image = BitmapHelper.tint(image, selectedTemplate.history.tintColor);
 
             if (selectedTemplate.history.filter != null ) {
                 switch (selectedTemplate.history.filter) {
@@ -858,7 +858,7 @@ public class CutView extends View {
                         image = BitmapHelper.sharpen(image);
                         break;
                     case "vignette":
-                        BitmapHelper.vignette(image);
+                        image = BitmapHelper.vignette(image);
                         break;
                     default:
                         break;

@@ -36,7 +36,7 @@ import types.EditAction;
 import app.drawable.CheckerDrawable;
 import drawable.Transform;
 import app.fragment.effects.ViewEffectUtils;
-import filters.BitmapHelper;
+import imaging.BitmapHelper;
 import gesture.EntityDrawer;
 import gesture.LayerEntity;
 import listener.MotionListener;
@@ -46,7 +46,7 @@ import model.EditorState;
 import app.ui.LayerLoader;
 import app.editor2.SelectionOverlay;
 import app.sticker.GradientItem;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.sticker.PlusButton;
 import app.ui.AppUtils;
 import app.ui.BitmapLoader;
@@ -395,10 +395,10 @@ public class FilterCutView extends FrameLayout implements MotionListener {
     }
 
     /**
-     * Neutral values: blur 0, brightness 0, saturation 100, temperature 0, pixelation 3, contrast
+     * Neutral values: blur 0, brightness 0, saturation 100, hue 0, colorDepth 3, contrast
      * 0, filter "original", gain 2.5, channel scale 100, channel offset 0 and no tint. Gain, scale
-     * and offset count here only when all three channels differ from neutral. filter must be
-     * non-null at this point.
+     * and offset count when any channel differs from neutral. filter must be non-null at this
+     * point.
      */
     public final boolean hasAdjustments() {
         if (getSelectedTemplate().history == null)
@@ -413,10 +413,10 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         if (getSelectedTemplate().history.saturation != 100)
             return true;
 
-        if (getSelectedTemplate().history.temperature != 0)
+        if (getSelectedTemplate().history.hue != 0)
             return true;
 
-        if (getSelectedTemplate().history.pixelation != 3)
+        if (getSelectedTemplate().history.colorDepth != 3)
             return true;
 
         if (getSelectedTemplate().history.contrast != 0)
@@ -425,13 +425,13 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         if (!getSelectedTemplate().history.filter.equalsIgnoreCase("original"))
             return true;
 
-        if (getSelectedTemplate().history.gain.green != 2.5 && getSelectedTemplate().history.gain.blue != 2.5 && getSelectedTemplate().history.gain.red != 2.5)
+        if (getSelectedTemplate().history.rgbGain.green != 2.5 || getSelectedTemplate().history.rgbGain.blue != 2.5 || getSelectedTemplate().history.rgbGain.red != 2.5)
             return true;
 
-        if (getSelectedTemplate().history.channelScale.getRed() != 100.0 && getSelectedTemplate().history.channelScale.getGreen() != 100.0 && getSelectedTemplate().history.channelScale.getBlue() != 100.0)
+        if (getSelectedTemplate().history.colorBalance.getRed() != 100.0 || getSelectedTemplate().history.colorBalance.getGreen() != 100.0 || getSelectedTemplate().history.colorBalance.getBlue() != 100.0)
             return true;
 
-        if (getSelectedTemplate().history.channelOffset.getRed() != 0.0 && getSelectedTemplate().history.channelOffset.getGreen() != 0.0 && getSelectedTemplate().history.channelOffset.getBlue() != 0.0)
+        if (getSelectedTemplate().history.colorShift.getRed() != 0.0 || getSelectedTemplate().history.colorShift.getGreen() != 0.0 || getSelectedTemplate().history.colorShift.getBlue() != 0.0)
             return true;
 
         return getSelectedTemplate().history.tintColor != null;
@@ -544,15 +544,15 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         if (selectedTemplate.history.saturation != 100) {
             result = BitmapHelper.adjustSaturation(result, selectedTemplate.history.saturation);
         }
-        if (selectedTemplate.history.temperature != 0) {
-            result = BitmapHelper.adjustTemperature(result, selectedTemplate.history.temperature);
+        if (selectedTemplate.history.hue != 0) {
+            result = BitmapHelper.adjustTemperature(result, selectedTemplate.history.hue);
         }
 
         // Block size is 2 to the power of (7 - value). Example: 5 gives 4 and 1 gives 64. Values
         // above 7 give a fraction that casts to 0.
-        if (selectedTemplate.history.pixelation != 3) {
+        if (selectedTemplate.history.colorDepth != 3) {
             int maxZoom = 7;
-            int value = selectedTemplate.history.pixelation;
+            int value = selectedTemplate.history.colorDepth;
             result = BitmapHelper.pixelate(result, (int) Math.pow(2.0, maxZoom - value));
         }
 
@@ -561,14 +561,14 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         }
 
         // Colour balance runs only when none of the three gains equals 2.5.
-        if (!(selectedTemplate.history.gain.green == 2.5 || selectedTemplate.history.gain.blue == 2.5 || selectedTemplate.history.gain.red == 2.5))
-            result = BitmapHelper.adjustColorBalance(result, selectedTemplate.history.gain.red, selectedTemplate.history.gain.green, selectedTemplate.history.gain.blue);
+        if (!(selectedTemplate.history.rgbGain.green == 2.5 || selectedTemplate.history.rgbGain.blue == 2.5 || selectedTemplate.history.rgbGain.red == 2.5))
+            result = BitmapHelper.adjustColorBalance(result, selectedTemplate.history.rgbGain.red, selectedTemplate.history.rgbGain.green, selectedTemplate.history.rgbGain.blue);
 
-        if (!(selectedTemplate.history.channelScale.getRed() == 100.0 || selectedTemplate.history.channelScale.getGreen() == 100.0 || selectedTemplate.history.channelScale.getBlue() == 100.0))
-            result = BitmapHelper.adjustChannelScale(result, selectedTemplate.history.channelScale.getBlue(), selectedTemplate.history.channelScale.getRed(), selectedTemplate.history.channelScale.getGreen());
+        if (!(selectedTemplate.history.colorBalance.getRed() == 100.0 || selectedTemplate.history.colorBalance.getGreen() == 100.0 || selectedTemplate.history.colorBalance.getBlue() == 100.0))
+            result = BitmapHelper.adjustChannelScale(result, selectedTemplate.history.colorBalance.getBlue(), selectedTemplate.history.colorBalance.getRed(), selectedTemplate.history.colorBalance.getGreen());
 
-        if (!(selectedTemplate.history.channelOffset.getRed() == 0.0 || selectedTemplate.history.channelOffset.getGreen() == 0.0 || selectedTemplate.history.channelOffset.getBlue() == 0.0))
-            result = BitmapHelper.adjustChannelOffset(result, selectedTemplate.history.channelOffset.getBlue(), selectedTemplate.history.channelOffset.getRed(), selectedTemplate.history.channelOffset.getGreen());
+        if (!(selectedTemplate.history.colorShift.getRed() == 0.0 || selectedTemplate.history.colorShift.getGreen() == 0.0 || selectedTemplate.history.colorShift.getBlue() == 0.0))
+            result = BitmapHelper.adjustChannelOffset(result, selectedTemplate.history.colorShift.getBlue(), selectedTemplate.history.colorShift.getRed(), selectedTemplate.history.colorShift.getGreen());
 
         if (selectedTemplate.history.tintColor != null) {
             result = BitmapHelper.applyTint(result, selectedTemplate.history.tintColor);
@@ -1095,7 +1095,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             // A blank bitmap at the entity size is allocated up front. If loading returns null,
             // this blank bitmap is what onRenderFinished receives.
             shapeMaskEntity.bitmap = Bitmap.createBitmap(
-                    shapeMaskEntity.width, shapeMaskEntity.height, AppUtils.getDefaultBitmapConfig());
+                    shapeMaskEntity.width, shapeMaskEntity.height, AppUtils.getBitmapConfig());
             BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(getContext()), width, height, shapeMaskEntity.alpha, new BitmapLoader.BitmapCallback() {
                 @Override
                 public void onComplete(Bitmap maskBmp, int newW, int newH) {

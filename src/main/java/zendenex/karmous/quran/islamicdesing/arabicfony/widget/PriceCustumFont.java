@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.LocaleHelper;
 
-public class PriceCustumFont extends g0_2 {
+public class PriceCustumFont extends AppCompatTextView {
     public Typeface typeface;
 
     public PriceCustumFont(Context context, AttributeSet attributeSet) {

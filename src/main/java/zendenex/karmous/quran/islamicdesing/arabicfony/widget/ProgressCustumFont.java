@@ -6,11 +6,11 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.LocaleHelper;
 
-public class ProgressCustumFont extends g0_2 {
+public class ProgressCustumFont extends AppCompatTextView {
     public Typeface typeface;
 
     /**

@@ -25,10 +25,10 @@ import app.drawable.MediaLayer;
 import app.editor2.Gradient;
 import app.editor2.NormalizedRect;
 import gesture.EntityDrawer;
-import sticker.Layer;
+import app.sticker.Layer;
 import app.sticker.PlusButton;
 import app.ui.AppUtils;
-import util.FontUtils;
+import app.util.FontUtils;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.HideViewRunnable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -440,11 +440,11 @@ public class TachkilColorHandView extends View {
             this.scaledHeight = h;
             if (mTachkilColorViewCallback != null) {
                 ColorCallback callback = (ColorCallback) mTachkilColorViewCallback;
-                if(FontUtils.current!= null && FontUtils.current.cachedBitmap != null) {
-                    callback.activity.savedMedia = ((MediaLayer) FontUtils.current.model).copy();
-                    callback.activity.savedShrinkFactor = FontUtils.current.shrinkFactor;
+                if(FontUtils.styledTextDrawable!= null && FontUtils.styledTextDrawable.cachedBitmap != null) {
+                    callback.activity.savedMedia = ((MediaLayer) FontUtils.styledTextDrawable.model).copy();
+                    callback.activity.savedShrinkFactor = FontUtils.styledTextDrawable.shrinkFactor;
 
-                    int col = android.graphics.Color.parseColor(((MediaLayer) FontUtils.current.model).style.colorFill.getFirstColor());
+                    int col = android.graphics.Color.parseColor(((MediaLayer) FontUtils.styledTextDrawable.model).style.colorFill.getFirstColor());
                     // Only the red channel of the first fill color decides whether the fill is
                     // lightened.
                     int red = (col >> 16) & 0xFF;
@@ -453,8 +453,8 @@ public class TachkilColorHandView extends View {
                     if (red <= 125) {
                         // The unmodified fill color is kept in savedColor before the fill is
                         // changed.
-                        callback.activity.savedColor = ((MediaLayer) FontUtils.current.model).style.colorFill.getFirstColor();
-                        Gradient colorFill = ((MediaLayer) FontUtils.current.model).style.colorFill;
+                        callback.activity.savedColor = ((MediaLayer) FontUtils.styledTextDrawable.model).style.colorFill.getFirstColor();
+                        Gradient colorFill = ((MediaLayer) FontUtils.styledTextDrawable.model).style.colorFill;
                         int color = android.graphics.Color.parseColor(callback.activity.savedColor);
                         float[] hsv = new float[3];
                         Color.colorToHSV(color, hsv);
@@ -466,49 +466,49 @@ public class TachkilColorHandView extends View {
                         colorFill.setFirstColor(AppUtils.toHexString(color));
                     }
 
-                    drawable.Layer model = ((MediaLayer) FontUtils.current.model);
+                    drawable.Layer model = ((MediaLayer) FontUtils.styledTextDrawable.model);
                     List<NormalizedRect> shapes = model.keyframes;
                     if (shapes != null) {
                         // Keyframes are cleared before recreateBitmap so the cached bitmap is
                         // rendered without them. They are then restored as editable ovals.
                         model.keyframes = null;
-                        FontUtils.current.recreateBitmap();
-                        callback.activity.colorView.restorePaths(shapes, FontUtils.current.cachedBitmap);
+                        FontUtils.styledTextDrawable.recreateBitmap();
+                        callback.activity.colorView.restorePaths(shapes, FontUtils.styledTextDrawable.cachedBitmap);
                     }
                     else {
                         // Without saved shapes, the layer is re-rendered at shrinkFactor 1.08, and
                         // placeAt puts it back at its previous center.
-                        if (FontUtils.current.shrinkFactor != 1.08f) {
-                            PointF center = FontUtils.current.getCenter();
-                            FontUtils.current.shrinkFactor = 1.08f;
-                            MediaLayer model2 = (MediaLayer) FontUtils.current.model;
+                        if (FontUtils.styledTextDrawable.shrinkFactor != 1.08f) {
+                            PointF center = FontUtils.styledTextDrawable.getCenter();
+                            FontUtils.styledTextDrawable.shrinkFactor = 1.08f;
+                            MediaLayer model2 = (MediaLayer) FontUtils.styledTextDrawable.model;
                             model2.style.border = null;
                             model2.color = null;
-                            model2.style.textSize = 0.999f * FontUtils.current.baseScale * model2.style.textSize / FontUtils.current.cachedBitmap.getWidth();
+                            model2.style.textSize = 0.999f * FontUtils.styledTextDrawable.baseScale * model2.style.textSize / FontUtils.styledTextDrawable.cachedBitmap.getWidth();
                             model2.duration = 0;
                             model2.speed = 0;
-                            model2.progress = FontUtils.current.shrinkFactor;
+                            model2.progress = FontUtils.styledTextDrawable.shrinkFactor;
                             model2.playing = true;
-                            model2.scaleY = model2.scaleX = FontUtils.current.cachedBitmap.getWidth() * 1.0f / FontUtils.current.baseScale;
+                            model2.scaleY = model2.scaleX = FontUtils.styledTextDrawable.cachedBitmap.getWidth() * 1.0f / FontUtils.styledTextDrawable.baseScale;
 
-                            FontUtils.current.recreateBitmap();
-                            FontUtils.current.placeAt(FontUtils.current.getBitmapWidth(), FontUtils.current.getBitmapHeight(), center);
+                            FontUtils.styledTextDrawable.recreateBitmap();
+                            FontUtils.styledTextDrawable.placeAt(FontUtils.styledTextDrawable.getBitmapWidth(), FontUtils.styledTextDrawable.getBitmapHeight(), center);
                         }
                     }
 
-                    callback.activity.colorView.setBGBitmap(FontUtils.current.cachedBitmap);
+                    callback.activity.colorView.setBGBitmap(FontUtils.styledTextDrawable.cachedBitmap);
                 }
-                if(FontUtils.currentFramed != null) {
-                    Bitmap oldBitmap = FontUtils.currentFramed.sourceBitmap;
+                if(FontUtils.framedLayer != null) {
+                    Bitmap oldBitmap = FontUtils.framedLayer.sourceBitmap;
                     // The framed layer's source bitmap becomes the overlay, and a mutable copy
                     // becomes the background being edited.
                     Bitmap newBitmap = oldBitmap.copy(oldBitmap.getConfig(), true);
-                    List<NormalizedRect> shapes = FontUtils.currentFramed.model.keyframes;
+                    List<NormalizedRect> shapes = FontUtils.framedLayer.model.keyframes;
                     if (shapes != null) {
                         callback.activity.colorView.restorePaths(shapes, newBitmap);
                     }
 
-                    callback.activity.colorView.setBitmap(FontUtils.currentFramed.sourceBitmap);
+                    callback.activity.colorView.setBitmap(FontUtils.framedLayer.sourceBitmap);
                     callback.activity.colorView.setBGBitmap(newBitmap);
                     callback.activity.colorView.invalidate();
                 }

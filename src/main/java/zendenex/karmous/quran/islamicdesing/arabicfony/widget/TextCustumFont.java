@@ -5,11 +5,11 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.LocaleHelper;
 
-public class TextCustumFont extends g0_2 {
+public class TextCustumFont extends AppCompatTextView {
     public Typeface typeface;
 
     public TextCustumFont(Context context, AttributeSet attributeSet) {

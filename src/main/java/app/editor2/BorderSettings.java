@@ -1,0 +1,6 @@
+package app.editor2;
+
+import java.io.Serializable;
+
+public class BorderSettings implements Serializable {
+}

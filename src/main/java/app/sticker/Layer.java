@@ -1,0 +1,399 @@
+package app.sticker;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.util.Pair;
+
+import java.util.Stack;
+
+import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
+
+/**
+ * A layer on the design canvas. Its model (app.drawable.Layer) holds the transform as fractions of
+ * the canvas: translateX/translateY place the layer's top-left corner, scaleX/scaleY, rotation (in
+ * degrees), skewX/skewY and mirrorX/mirrorY turn it about its centre. Subclasses draw their content
+ * of getWidth() by getHeight() pixels through the matrix built here.
+ */
+public abstract class Layer {
+
+    /**
+     * Snapping window, in degrees, around the multiples of 90.
+     */
+    public static final float SNAP_ANGLE = 3.0f;
+
+    public app.drawable.Layer model;
+    public int canvasWidth;
+    public int canvasHeight;
+    /**
+     * Pixel unit for strokes and icons: the shorter side of the canvas.
+     */
+    public float baseSize;
+    public final Matrix matrix = new Matrix();
+    /**
+     * The outline before the matrix: (0,0), (w,0), (w,h), (0,h) and (0,0) again.
+     */
+    public final float[] corners = new float[10];
+    /**
+     * The outline after the matrix, in canvas pixels, in the same order as corners.
+     */
+    public final float[] mappedPoints = new float[10];
+    /**
+     * Canvas position of the top-left corner before rotation.
+     */
+    public final float[] position = new float[2];
+    public float centerX;
+    public float centerY;
+    /**
+     * Base scale applied before the model scale.
+     */
+    public float scale = 1.0f;
+    public Paint paint;
+    public MotionView motionView;
+    public boolean selected;
+    public boolean active = true;
+    public boolean visible = true;
+    public boolean dirty = true;
+    public boolean cached = true;
+    public boolean selectable = true;
+    public boolean placeholder;
+    public boolean touched;
+    public boolean transforming;
+    public boolean changed;
+    public boolean highlighted;
+    public boolean hidden;
+    public boolean showBorder = true;
+    /**
+     * The rectangle selection this layer was gathered into, if any.
+     */
+    public Layer parent;
+    public int stackIndex = -1;
+    public Bitmap bitmap;
+    public Bitmap shadowBitmap;
+    public Bitmap sourceBitmap;
+    /**
+     * Snapshots of the model for undo and redo; each entry keeps the model copy with the edit
+     * that was made.
+     */
+    public final Stack<Pair<app.drawable.Layer, Boolean>> undoHistory = new Stack<>();
+    public final Stack<Pair<app.drawable.Layer, Boolean>> redoHistory = new Stack<>();
+
+    public Layer(app.drawable.Layer model, int canvasWidth, int canvasHeight) {
+        this.model = model;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
+        this.baseSize = Math.min(canvasWidth, canvasHeight);
+    }
+
+    public abstract void draw(Canvas canvas, Paint paint);
+
+    public abstract int getWidth();
+
+    public abstract int getHeight();
+
+    public abstract Bitmap getBitmap();
+
+    public abstract Bitmap getSourceBitmap();
+
+    public abstract void release();
+
+    /**
+     * Size of the rendered bitmap; layers whose bitmap differs from their measured size override it.
+     */
+    public int getBitmapWidth() {
+        return getWidth();
+    }
+
+    public int getBitmapHeight() {
+        return getHeight();
+    }
+
+    public float getOffsetX() {
+        return 0f;
+    }
+
+    public float getOffsetY() {
+        return 0f;
+    }
+
+    public void resetTransform() {
+    }
+
+    public app.drawable.Layer getTransform() {
+        return model;
+    }
+
+    public final void attachTo(MotionView view) {
+        this.motionView = view;
+    }
+
+    public final void setMotionView(MotionView view) {
+        attachTo(view);
+    }
+
+    public void setPaint(Paint paint) {
+        this.paint = paint;
+    }
+
+    public void setCanvasSize(int width, int height) {
+        this.canvasWidth = width;
+        this.canvasHeight = height;
+        this.baseSize = Math.min(width, height);
+    }
+
+    public float getScaledWidth() {
+        return getWidth() * scale * Math.abs(model.scaleX);
+    }
+
+    public float getScaledHeight() {
+        return getHeight() * scale * Math.abs(model.scaleY);
+    }
+
+    /**
+     * Rebuilds the matrix: base scale, then the move to the top-left corner, then mirror, scale,
+     * skew and rotation about the layer centre.
+     */
+    public void updateMatrix() {
+        matrix.reset();
+        float left = model.translateX * canvasWidth;
+        float top = model.translateY * canvasHeight;
+        position[0] = left;
+        position[1] = top;
+        float halfWidth = getWidth() * scale * 0.5f;
+        float halfHeight = getHeight() * scale * 0.5f;
+        centerX = left + halfWidth;
+        centerY = top + halfHeight;
+        float scaleX = model.mirrorX ? -model.scaleX : model.scaleX;
+        float scaleY = model.mirrorY ? -model.scaleY : model.scaleY;
+        matrix.preScale(scaleX, scaleY, centerX, centerY);
+        matrix.preSkew(model.skewX, model.skewY, centerX, centerY);
+        matrix.preRotate(model.rotation, centerX, centerY);
+        matrix.preTranslate(left, top);
+        matrix.preScale(scale, scale);
+    }
+
+    /**
+     * Maps the outline through the matrix into mappedPoints.
+     */
+    public void updateBounds() {
+        float width = getWidth();
+        float height = getHeight();
+        corners[0] = 0;
+        corners[1] = 0;
+        corners[2] = width;
+        corners[3] = 0;
+        corners[4] = width;
+        corners[5] = height;
+        corners[6] = 0;
+        corners[7] = height;
+        corners[8] = 0;
+        corners[9] = 0;
+        updateMatrix();
+        matrix.mapPoints(mappedPoints, corners);
+    }
+
+    public float[] getDrawingPoints() {
+        updateBounds();
+        return mappedPoints;
+    }
+
+    public PointF getCenterPoint() {
+        updateMatrix();
+        return new PointF(centerX, centerY);
+    }
+
+    public float getCenterX() {
+        updateMatrix();
+        return centerX;
+    }
+
+    public float getCenterY() {
+        updateMatrix();
+        return centerY;
+    }
+
+    /**
+     * Canvas x of the layer centre, as an int (the colour picker reads the pixel there).
+     */
+    public int getX() {
+        return (int) getCenterX();
+    }
+
+    public int getY() {
+        return (int) getCenterY();
+    }
+
+    /**
+     * Places the layer so that its centre lands on the given canvas point.
+     */
+    public void moveCenterTo(PointF center) {
+        float halfWidth = getWidth() * scale * 0.5f;
+        float halfHeight = getHeight() * scale * 0.5f;
+        if (canvasWidth > 0) {
+            model.translateX = (center.x - halfWidth) / canvasWidth;
+        }
+        if (canvasHeight > 0) {
+            model.translateY = (center.y - halfHeight) / canvasHeight;
+        }
+        updateMatrix();
+    }
+
+    /**
+     * Resets the model transform and centres the layer on the canvas.
+     */
+    public void initialize() {
+        model.reset();
+        moveCenterTo(new PointF(canvasWidth * 0.5f, canvasHeight * 0.5f));
+    }
+
+    /**
+     * Canvas-size change that keeps the given centre: a layer measured in the old canvas pixels is
+     * resized to width x height and moved so that its centre is at centre.
+     */
+    public void updateSize(int width, int height, PointF centre) {
+        moveCenterTo(centre);
+    }
+
+    /**
+     * True when the point lies inside the mapped outline.
+     */
+    public boolean contains(PointF point) {
+        updateBounds();
+        return inTriangle(point, mappedPoints[0], mappedPoints[1], mappedPoints[2], mappedPoints[3],
+                mappedPoints[4], mappedPoints[5])
+                || inTriangle(point, mappedPoints[0], mappedPoints[1], mappedPoints[4], mappedPoints[5],
+                mappedPoints[6], mappedPoints[7]);
+    }
+
+    private static boolean inTriangle(PointF p, float x1, float y1, float x2, float y2, float x3, float y3) {
+        float d1 = (p.x - x2) * (y1 - y2) - (x1 - x2) * (p.y - y2);
+        float d2 = (p.x - x3) * (y2 - y3) - (x2 - x3) * (p.y - y3);
+        float d3 = (p.x - x1) * (y3 - y1) - (x3 - x1) * (p.y - y1);
+        boolean hasNegative = d1 < 0 || d2 < 0 || d3 < 0;
+        boolean hasPositive = d1 > 0 || d2 > 0 || d3 > 0;
+        return !(hasNegative && hasPositive);
+    }
+
+    /**
+     * Magnet at the multiples of 90 degrees: when the angle the layer would reach comes within
+     * SNAP_ANGLE of one and the layer is not already there, the rotation is set to it and true is
+     * returned, so the caller does not apply its own delta.
+     */
+    public boolean isRotationLocked(float angle) {
+        float nearest = Math.round(angle / 90f) * 90f;
+        if (Math.abs(angle - nearest) < SNAP_ANGLE && model.rotation != nearest % 360f) {
+            model.setRotation(nearest % 360f);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A move is accepted while the layer centre stays on the canvas.
+     */
+    public boolean canMoveTo(float translateX, float translateY) {
+        float halfWidth = getWidth() * scale * 0.5f;
+        float halfHeight = getHeight() * scale * 0.5f;
+        float x = translateX * canvasWidth + halfWidth;
+        float y = translateY * canvasHeight + halfHeight;
+        return x >= 0 && x <= canvasWidth && y >= 0 && y <= canvasHeight;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    /**
+     * Called when the layer is touched again or becomes the selection.
+     */
+    public void onSelected() {
+        this.touched = true;
+    }
+
+    /**
+     * Recycles the bitmaps this base holds; subclasses release their own in release().
+     */
+    public void recycleBitmaps() {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        bitmap = null;
+        if (shadowBitmap != null && !shadowBitmap.isRecycled()) {
+            shadowBitmap.recycle();
+        }
+        shadowBitmap = null;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * Marks a scale, rotation or handle change made by the current gesture.
+     */
+    public void setTransformed(boolean transformed) {
+        this.transforming = transformed;
+    }
+
+    public boolean isLayerChanged() {
+        return transforming;
+    }
+
+    /**
+     * True after a drag moved the layer during the current gesture.
+     */
+    public boolean isMoved() {
+        return changed;
+    }
+
+    public void resetMoved() {
+        changed = false;
+    }
+
+    /**
+     * Ends a gesture: the outline is mapped again with the final transform.
+     */
+    public void endGesture() {
+        updateBounds();
+    }
+
+    /**
+     * Records the state to come back to when every later edit is undone. Only the first call
+     * records it; later edits are recorded by onActionChanged.
+     */
+    public void commitState() {
+        if (undoHistory.isEmpty()) {
+            undoHistory.push(new Pair<>(model.copy(), visible));
+        }
+    }
+
+    /**
+     * Called after an edit was pushed on the template's undo stack: the state after the edit goes
+     * on undoHistory and the redo branch is dropped.
+     */
+    public void onActionChanged() {
+        commitState();
+        undoHistory.push(new Pair<>(model.copy(), visible));
+        redoHistory.clear();
+    }
+
+    /**
+     * Puts back the state on top of undoHistory (undo pops the later state off first).
+     */
+    public void applyState() {
+        if (undoHistory.isEmpty()) {
+            return;
+        }
+        Pair<app.drawable.Layer, Boolean> state = undoHistory.peek();
+        model = state.first.copy();
+        visible = state.second;
+        dirty = true;
+        updateBounds();
+    }
+}
