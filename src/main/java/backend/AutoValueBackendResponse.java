@@ -1,7 +1,6 @@
 package backend;
 
 import app.fragment.effects.ViewEffectUtils;
-import styles.PatternStyles;
 
 /**
  * Value type for a backend reply: a status code plus the wait before the next request. equals and
@@ -22,7 +21,7 @@ public final class AutoValueBackendResponse extends BackendResponse {
         }
         BackendResponse backendResponse = (BackendResponse) obj;
         // Matches any BackendResponse through its getters, not only this class.
-        if (!PatternStyles.same(status, backendResponse.getStatus()) || nextRequestWaitMillis != backendResponse.getNextRequestWaitMillis()) {
+        if (status != backendResponse.getStatus() || nextRequestWaitMillis != backendResponse.getNextRequestWaitMillis()) {
             result = false;
         }
         return result;
@@ -30,7 +29,7 @@ public final class AutoValueBackendResponse extends BackendResponse {
 
     @Override
     public final int hashCode() {
-        int hashCode = (PatternStyles.ordinal(status) ^ 1000003) * 1000003;
+        int hashCode = ((status - 1) ^ 1000003) * 1000003;
         long waitMillis = nextRequestWaitMillis;
         // The 64-bit wait is folded to 32 bits by XOR of its halves, e.g. 0x1_00000002 gives 1 ^ 2
         // = 3.
@@ -49,7 +48,7 @@ public final class AutoValueBackendResponse extends BackendResponse {
 
     @Override
     public final String toString() {
-        StringBuilder builder = android.support.v4.media.b_2.b("BackendResponse{status=");
+        StringBuilder builder = new StringBuilder("BackendResponse{status=");
         builder.append(ViewEffectUtils.resultToString(status));
         builder.append(", nextRequestWaitMillis=");
         builder.append(nextRequestWaitMillis);

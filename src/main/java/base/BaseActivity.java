@@ -138,4 +138,54 @@ public class BaseActivity extends AppCompatActivity {
     public void onExitConfirmed() {
         finish();
     }
+
+    // Other names the screens call the methods above by.
+
+    public void setupWindow() {
+        initWindow();
+    }
+
+    public void initScreen() {
+        initWindow();
+    }
+
+    public void hideActionBar() {
+        initWindow();
+    }
+
+    public void initBaseActivity() {
+        initWindow();
+    }
+
+    public void z() {
+        initWindow();
+    }
+
+    public void B() {
+        initWindow();
+    }
+
+    public void setStatusBarColor(int color) {
+        applyBarsColor(color);
+    }
+
+    public void applyStatusBarColor(int color) {
+        applyBarsColor(color);
+    }
+
+    public void showError(String message) {
+        showMessage(message);
+    }
+
+    public void showRetryDialog(String message, Activity activity, Resources resources) {
+        showMessage(message, activity, resources);
+    }
+
+    public boolean canProceed(Resources resources) {
+        return checkPermission(resources);
+    }
+
+    public boolean canContinue(Resources resources) {
+        return checkPermission(resources);
+    }
 }

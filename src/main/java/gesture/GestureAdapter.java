@@ -8,13 +8,13 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import detector.ScaleState;
+import com.alexvasilkov.gestures.GestureController;
 
 /**
- * Every override forwards unchanged to GestureBase. Declaring them final stops subclasses from
+ * Every override forwards unchanged to GestureController. Declaring them final stops subclasses from
  * changing the touch handling.
  */
-public final class GestureAdapter extends GestureBase {
+public final class GestureAdapter extends GestureController {
     private static final Matrix SHARED_MATRIX = new Matrix();
     private static final RectF SHARED_RECT1 = new RectF();
 
@@ -31,13 +31,13 @@ public final class GestureAdapter extends GestureBase {
     }
 
     @Override
-    public final boolean onDownEvent(MotionEvent event) {
-        return super.onDownEvent(event);
+    public final boolean onDown(MotionEvent event) {
+        return super.onDown(event);
     }
 
     @Override
-    public final void onUpEvent(MotionEvent event) {
-        super.onUpEvent(event);
+    public final void onUpOrCancel(MotionEvent event) {
+        super.onUpOrCancel(event);
     }
 
     @Override
@@ -46,8 +46,8 @@ public final class GestureAdapter extends GestureBase {
     }
 
     @Override
-    public final boolean onScaleBegin(ScaleState scaleState) {
-        return super.onScaleBegin(scaleState);
+    public final boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
+        return super.onScaleBegin(scaleGestureDetector);
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class GestureAdapter extends GestureBase {
     }
 
     @Override
-    public final boolean onViewTouch(View view, MotionEvent event) {
-        return super.onViewTouch(view, event);
+    public final boolean onTouchInternal(View view, MotionEvent event) {
+        return super.onTouchInternal(view, event);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class GestureAdapter extends GestureBase {
     }
 
     @Override
-    public final boolean onSingleTap(MotionEvent event) {
-        return super.onSingleTap(event);
+    public final boolean onSingleTapConfirmed(MotionEvent event) {
+        return super.onSingleTapConfirmed(event);
     }
 }

@@ -46,23 +46,24 @@ import java.util.Set;
 
 import app.editor2.DrawnItem;
 
-import permissions.PermissionSupport;
+import androidx.core.app.ActivityCompat;
 
 import store.RecordLoader;
 import store.StoreTask;
 
 import sync.ActionHandler;
 
-import versions.BuildSupport;
 
-import views.ReceivedContent;
-import views.ViewSupport;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 /**
  * One class serves several callback roles. The kind field selects the branch, and target must be
  * the type that branch casts to, or a ClassCastException follows.
  */
-public final class CallbackDispatcher implements ContentCallback, ActionHandler.Callback, RecordLoader.RecordMapper, ResultLauncher.ResultCallback, ActivityResultCallback {
+public final class CallbackDispatcher implements InputConnectionCompat.OnCommitContentListener, ActionHandler.Callback, RecordLoader.RecordMapper, ResultLauncher.ResultCallback, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -97,7 +98,7 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
      * Returns true only when the view fully consumes the content, which lets the caller skip the
      * wrapped connection's own commitContent.
      */
-    public final boolean performCommitContent(ContentInfoHolder contentInfoHolder, int flags, Bundle bundle) {
+    public final boolean onCommitContent(InputContentInfoCompat contentInfoHolder, int flags, Bundle bundle) {
         View view = (View) this.target;
         int sdk = Build.VERSION.SDK_INT;
         boolean handled = false;
@@ -105,13 +106,13 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
         // requested before the content is handed on.
         if (sdk >= 25 && (flags & 1) != 0) {
             try {
-                contentInfoHolder.impl.requestPermission();
+                contentInfoHolder.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 // If the grant fails, nothing is inserted and false is returned.
                 return handled;
             }
-            InputContentInfo info = (InputContentInfo) contentInfoHolder.impl.getInputContentInfo();
+            InputContentInfo info = (InputContentInfo) contentInfoHolder.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -120,17 +121,17 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        ClipData data = new ClipData(contentInfoHolder.impl.getDescription(), new ClipData.Item(contentInfoHolder.impl.getContentUri()));
-        ReceivedContent.Builder builder;
+        ClipData data = new ClipData(contentInfoHolder.getDescription(), new ClipData.Item(contentInfoHolder.getContentUri()));
+        ContentInfoCompat.Builder builder;
         if (sdk >= 31) {
-            builder = new ReceivedContent.Api31Builder(data, 2);
+            builder = new ContentInfoCompat.Builder(data, 2);
         } else {
-            builder = new ReceivedContent.LegacyBuilder(data, 2);
+            builder = new ContentInfoCompat.Builder(data, 2);
         }
-        builder.setLinkUri(contentInfoHolder.impl.getLinkUri());
+        builder.setLinkUri(contentInfoHolder.getLinkUri());
         builder.setExtras(bundle);
         // A null remainder means the view consumed all of the content.
-        if (ViewSupport.performReceiveContent(view, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             handled = true;
         }
         return handled;
@@ -159,6 +160,11 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
     }
 
     @Override
+    public final void deliver(Object obj) {
+        onActivityResult(obj);
+    }
+
+    @Override
     public final void onActivityResult(Object obj) {
         switch (this.kind) {
             case 5: {
@@ -180,7 +186,7 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
                     // Any exception in reading or applying the item falls through to clearing
                     // isBusy.
                     try {
-                        FontUtils.searchCache = null;
+                        FontUtils.selection = null;
                         DrawnItem item = (DrawnItem) data.getSerializableExtra("item");
                         if (item == null) {
                             // This return skips clearing isBusy, just like the success path.
@@ -188,18 +194,18 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
                         }
                         int number = item.surahNumber;
                         StickerCreatorListener itemListener;
-                        FontAdapter.Item entry;
+                        FontAdapter.FontItem entry;
                         // Pads the number to three digits, for example 7 becomes "007 Sura", 42
                         // becomes "042 Sura" and 114 becomes "114 Sura".
                         if (number < 10) {
                             itemListener = listener.activity.itemListener;
-                            entry = new FontAdapter.Item("00" + item.surahNumber + " Sura", "i_sura_names");
+                            entry = new FontAdapter.FontItem("00" + item.surahNumber + " Sura", "i_sura_names");
                         } else if (number < 100) {
                             itemListener = listener.activity.itemListener;
-                            entry = new FontAdapter.Item("0" + item.surahNumber + " Sura", "i_sura_names");
+                            entry = new FontAdapter.FontItem("0" + item.surahNumber + " Sura", "i_sura_names");
                         } else {
                             itemListener = listener.activity.itemListener;
-                            entry = new FontAdapter.Item(item.surahNumber + " Sura", "i_sura_names");
+                            entry = new FontAdapter.FontItem(item.surahNumber + " Sura", "i_sura_names");
                         }
                         itemListener.onItemSelected(entry);
                         NewStudioActivity activity = listener.activity;
@@ -234,12 +240,12 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
                 Boolean granted = (Boolean) obj;
                 if (granted) {
                     try {
-                        AlarmScheduler.init(context.getApplicationContext());
-                        if (!PrefsHelper.isScheduled(context.getApplicationContext())) {
-                            AlarmScheduler.schedule(context.getApplicationContext());
+                        AlarmScheduler.postponeDailyAlarm(context.getApplicationContext());
+                        if (!PrefsHelper.isAlarmCompetition(context.getApplicationContext())) {
+                            AlarmScheduler.scheduleCompetitionAlarm(context.getApplicationContext());
                             // The flag is set after scheduling, so a throw in schedule leaves it
                             // unset and the next grant tries again.
-                            PrefsHelper.setScheduled(context.getApplicationContext());
+                            PrefsHelper.markAlarmCompetition(context.getApplicationContext());
                         }
                     } catch (Exception e) {
                         // Failures are only logged, so a denied or failed setup never crashes the
@@ -274,9 +280,9 @@ public final class CallbackDispatcher implements ContentCallback, ActionHandler.
                 } else {
                     int sdk = Build.VERSION.SDK_INT;
                     if (sdk >= 23) {
-                        if ((BuildSupport.isAtLeastT() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
+                        if ((Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
                                 "android.permission.WRITE_EXTERNAL_STORAGE")) && sdk >= 23
-                                ? PermissionSupport.Api23.shouldShowRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE") : false) {
+                                ? ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE") : false) {
                             // When the rationale should be shown, an indefinite Snackbar (-2 is
                             // LENGTH_INDEFINITE) with an OK action is used instead of the settings
                             // message.

@@ -41,6 +41,30 @@ public final class ViewFinder {
         return null;
     }
 
+    public static <T extends View> T findChildView(View rootView, int id) {
+        return findChildViewById(rootView, id);
+    }
+
+    public static <T extends View> T findChildById(View rootView, int id) {
+        return findChildViewById(rootView, id);
+    }
+
+    public static <T extends View> T findChild(View rootView, int id) {
+        return findChildViewById(rootView, id);
+    }
+
+    public static <T extends View> T findView(View rootView, int id) {
+        return findChildViewById(rootView, id);
+    }
+
+    public static <T extends View> T find(View rootView, int id) {
+        return findChildViewById(rootView, id);
+    }
+
+    public static <T extends View> T findOptionalView(View rootView, int id) {
+        return findChildViewById(rootView, id);
+    }
+
     /** The number text and the message shown while a design is exported, for index 0..93. */
     public static Pair<CharSequence, CharSequence> getProgressMessage(int index, boolean arabic) {
         String number = (index + 1) + "/" + PROGRESS_MESSAGES;

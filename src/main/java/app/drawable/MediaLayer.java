@@ -27,6 +27,10 @@ public final class MediaLayer extends Layer {
     public Integer color = null;
     public int repeatCount;
     /**
+     * Uri of the picture that fills the glyphs as a repeating pattern, or null.
+     */
+    public String patternUri;
+    /**
      * Final, so copies add to their own list instead of replacing it.
      */
     public final ArrayList segments = new ArrayList<FloatList>();
@@ -160,6 +164,7 @@ public final class MediaLayer extends Layer {
         g.thumbnail = thumbnail;
         g.iconName = iconName;
         g.color = color;
+        g.patternUri = patternUri;
         if (keyframes != null) {
             g.keyframes = new ArrayList<>();
             for (NormalizedRect rect : keyframes) {

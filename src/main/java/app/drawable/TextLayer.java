@@ -22,6 +22,26 @@ public final class TextLayer extends Layer {
     public int highlightColor;
     public boolean locked;
 
+    /**
+     * True when the caption is written right to left (Arabic script), so it takes an Arabic font.
+     */
+    public boolean isRtl() {
+        String value = caption != null ? caption : text;
+        if (value == null) {
+            return false;
+        }
+        for (int i = 0; i < value.length(); i++) {
+            byte direction = Character.getDirectionality(value.charAt(i));
+            if (direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT) {
+                return true;
+            }
+            if (direction == Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                return false;
+            }
+        }
+        return false;
+    }
+
     public String getCaption() {
         return caption;
     }
@@ -91,7 +111,7 @@ public final class TextLayer extends Layer {
         // alone.
         List<Cue> cues2 = new ArrayList<>();
         for (Cue cue : this.cues) {
-            cues2.add( new Cue( cue.start, cue.end, cue.label, cue.text ) );
+            cues2.add( new Cue( cue.iconColor, cue.labelColor, cue.label, cue.text ) );
         }
         g.highlightColor = highlightColor;
         g.alignment = alignment;

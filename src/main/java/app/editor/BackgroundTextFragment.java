@@ -357,27 +357,27 @@ public class BackgroundTextFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_background_text, container, false);
 		int id = R.id.checkbox_bg_text;
-		if ((CheckBox) ViewFinder.findChildViewById(view, id) != null) {
-			if ((LinearLayout) ViewFinder.findChildViewById(view, id = R.id.container_tool_bg_text) != null) {
-				if ((RoundRectView) ViewFinder.findChildViewById(view, id = R.id.hint_color_fill) != null) {
-					if ((RoundRectView) ViewFinder.findChildViewById(view, id = R.id.hint_color_outline) != null) {
-						if ((LinearLayout) ViewFinder.findChildViewById(view, id = R.id.layout_color_bg_fill_text_) != null) {
-							if ((LinearLayout) ViewFinder.findChildViewById(view, id = R.id.layout_color_bg_outline_text) != null) {
+		if ((CheckBox) ViewFinder.findView(view, id) != null) {
+			if ((LinearLayout) ViewFinder.findView(view, id = R.id.container_tool_bg_text) != null) {
+				if ((RoundRectView) ViewFinder.findView(view, id = R.id.hint_color_fill) != null) {
+					if ((RoundRectView) ViewFinder.findView(view, id = R.id.hint_color_outline) != null) {
+						if ((LinearLayout) ViewFinder.findView(view, id = R.id.layout_color_bg_fill_text_) != null) {
+							if ((LinearLayout) ViewFinder.findView(view, id = R.id.layout_color_bg_outline_text) != null) {
 								LinearLayout toolLayout;
-								if ((toolLayout = (LinearLayout) ViewFinder.findChildViewById(view, id = R.id.layout_tool_bg_text)) != null) {
-									if ((LinearLayout) ViewFinder.findChildViewById(view, id = R.id.layout_width_bg_outline_text) != null) {
-										LinearLayout lineOutline = (LinearLayout) ViewFinder.findChildViewById(view, id = R.id.line_outline);
-										if ((ImageButton) ViewFinder.findChildViewById(view, id = R.id.picker_color_fill_bg_text) != null) {
-											if ((ImageButton) ViewFinder.findChildViewById(view, id = R.id.picker_color_outline_bg_text) != null) {
-												if ((RecyclerView) ViewFinder.findChildViewById(view, id = R.id.rv_bg_text) != null) {
-													if ((SeekBar) ViewFinder.findChildViewById(view, id = R.id.seekbar_opacity) != null) {
-														if ((SeekBar) ViewFinder.findChildViewById(view, id = R.id.size_outline) != null) {
-															if ((TextCustumFont) ViewFinder.findChildViewById(view, id = R.id.status_seekbar_opacity) != null) {
-																if ((TextCustumFont) ViewFinder.findChildViewById(view, id = R.id.status_size_outline) != null) {
-																	if ((TextCustumFont) ViewFinder.findChildViewById(view, id = R.id.tv_color_fill) != null) {
-																		if ((TextCustumFont) ViewFinder.findChildViewById(view, id = R.id.tv_color_outline) != null) {
-																			if ((TextCustumFont) ViewFinder.findChildViewById(view, id = R.id.tv_opacity) != null) {
-																				if ((TextCustumFont) ViewFinder.findChildViewById(view, id = R.id.tv_width) != null) {
+								if ((toolLayout = (LinearLayout) ViewFinder.findView(view, id = R.id.layout_tool_bg_text)) != null) {
+									if ((LinearLayout) ViewFinder.findView(view, id = R.id.layout_width_bg_outline_text) != null) {
+										LinearLayout lineOutline = (LinearLayout) ViewFinder.findView(view, id = R.id.line_outline);
+										if ((ImageButton) ViewFinder.findView(view, id = R.id.picker_color_fill_bg_text) != null) {
+											if ((ImageButton) ViewFinder.findView(view, id = R.id.picker_color_outline_bg_text) != null) {
+												if ((RecyclerView) ViewFinder.findView(view, id = R.id.rv_bg_text) != null) {
+													if ((SeekBar) ViewFinder.findView(view, id = R.id.seekbar_opacity) != null) {
+														if ((SeekBar) ViewFinder.findView(view, id = R.id.size_outline) != null) {
+															if ((TextCustumFont) ViewFinder.findView(view, id = R.id.status_seekbar_opacity) != null) {
+																if ((TextCustumFont) ViewFinder.findView(view, id = R.id.status_size_outline) != null) {
+																	if ((TextCustumFont) ViewFinder.findView(view, id = R.id.tv_color_fill) != null) {
+																		if ((TextCustumFont) ViewFinder.findView(view, id = R.id.tv_color_outline) != null) {
+																			if ((TextCustumFont) ViewFinder.findView(view, id = R.id.tv_opacity) != null) {
+																				if ((TextCustumFont) ViewFinder.findView(view, id = R.id.tv_width) != null) {
 																					this.toolViews = new LinearPairBinding((LinearLayout) view, toolLayout);
 																					// With the no-argument constructor these fields are
 																					// null, so only the bare layout is returned and no

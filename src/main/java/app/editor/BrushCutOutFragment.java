@@ -12,9 +12,8 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
-import app.cut.BrushLayer;
-import app.cut.BrushLayer.Side;
-import app.sticker.Layer;
+import brush.CutPlacement;
+import brush.CutPlacement.Side;
 import app.ui.binding.ModeLayoutBinding;
 import views.ViewFinder;
 import zendenex.karmous.quran.islamicdesing.arabicfony.CutOutActivity.CutOutCallbackImpl;
@@ -37,10 +36,10 @@ public class BrushCutOutFragment extends Fragment
     CutOutCallback callback;
 
     public
-    Layer brushState;
+    CutPlacement brushState;
 
     /**
-     * Static reference, reset to null in A() so it does not outlive the fragment's view.
+     * Static reference, reset to null in onDestroyView() so it does not outlive the fragment's view.
      */
     public static
     BrushCutOutFragment current;
@@ -87,7 +86,7 @@ public class BrushCutOutFragment extends Fragment
     }
 
     public
-    BrushCutOutFragment(BrushLayer brushState, Resources resources, CutOutCallback callback)
+    BrushCutOutFragment(CutPlacement brushState, Resources resources, CutOutCallback callback)
     {
         this.callback = callback;
         this.resources = resources;
@@ -103,27 +102,27 @@ public class BrushCutOutFragment extends Fragment
         int id = 0;
         // Checks stop at the first missing view, so only one id is reported even if several are
         // absent.
-        if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_bottom) == null)
+        if ((ImageButton)ViewFinder.find(view, R.id.move_bottom) == null)
         {
             id = R.id.move_bottom;
         }
-        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_left) == null)
+        else if ((ImageButton)ViewFinder.find(view, R.id.move_left) == null)
         {
             id = R.id.move_left;
         }
-        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_right) == null)
+        else if ((ImageButton)ViewFinder.find(view, R.id.move_right) == null)
         {
             id = R.id.move_right;
         }
-        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.move_top) == null)
+        else if ((ImageButton)ViewFinder.find(view, R.id.move_top) == null)
         {
             id = R.id.move_top;
         }
-        else if ((ImageButton)ViewFinder.findChildViewById(view, R.id.rotate_right) == null)
+        else if ((ImageButton)ViewFinder.find(view, R.id.rotate_right) == null)
         {
             id = R.id.rotate_right;
         }
-        else if ((SeekBar)ViewFinder.findChildViewById(view, R.id.seekbar_opacity) == null)
+        else if ((SeekBar)ViewFinder.find(view, R.id.seekbar_opacity) == null)
         {
             id = R.id.seekbar_opacity;
         }
@@ -149,13 +148,13 @@ public class BrushCutOutFragment extends Fragment
                 ( (CutOutCallbackImpl) callback).activity.cutView.setAction(CutAction.MANUEL_CLEAR);
                 if (( (CutOutCallbackImpl) callback).activity.cutView.pickerColorEntity != null)
                 {
-                    ( (CutOutCallbackImpl) callback).activity.cutView.pickerColorEntity.enabled = false;
+                    ( (CutOutCallbackImpl) callback).activity.cutView.pickerColorEntity.visible = false;
                     ( (CutOutCallbackImpl) callback).activity.cutView.invalidate();
                 }
 
                 if (( (CutOutCallbackImpl) callback).activity.cutView.pointRedEntity != null)
                 {
-                    ( (CutOutCallbackImpl) callback).activity.cutView.pointRedEntity.enabled = true;
+                    ( (CutOutCallbackImpl) callback).activity.cutView.pointRedEntity.visible = true;
                     ( (CutOutCallbackImpl) callback).activity.cutView.invalidate();
                 }
             }
@@ -211,16 +210,16 @@ public class BrushCutOutFragment extends Fragment
                             if (( (CutOutCallbackImpl) callback).activity.cutView.getmCurrentAction() == CutAction.ZOOM)
                             {
                                 ( (CutOutCallbackImpl) callback).activity.cutView.setAction(CutAction.MANUEL_CLEAR);
-                                ( (CutOutCallbackImpl) callback).activity.refreshCut();
+                                ( (CutOutCallbackImpl) callback).activity.resetGestureSettings();
                                 if (( (CutOutCallbackImpl) callback).activity.cutView.pickerColorEntity != null)
                                 {
-                                    ( (CutOutCallbackImpl) callback).activity.cutView.pickerColorEntity.enabled = false;
+                                    ( (CutOutCallbackImpl) callback).activity.cutView.pickerColorEntity.visible = false;
                                     ( (CutOutCallbackImpl) callback).activity.cutView.invalidate();
                                 }
 
                                 if (( (CutOutCallbackImpl) callback).activity.cutView.pointRedEntity != null)
                                 {
-                                    ( (CutOutCallbackImpl) callback).activity.cutView.pointRedEntity.enabled = true;
+                                    ( (CutOutCallbackImpl) callback).activity.cutView.pointRedEntity.visible = true;
                                     ( (CutOutCallbackImpl) callback).activity.cutView.invalidate();
                                 }
                             }
@@ -249,8 +248,9 @@ public class BrushCutOutFragment extends Fragment
     // Releases the view binding and drops the callback, thread and listener references
     @Override
     public final
-    void A()
+    void onDestroyView()
     {
+        super.onDestroyView();
         if (binding != null)
         {
             binding.getLayout().removeAllViews();
@@ -264,23 +264,25 @@ public class BrushCutOutFragment extends Fragment
         rightTouchListener = null;
         topTouchListener = null;
         bottomTouchListener = null;
-        C = true;
     }
 
     @Override
     public final
-    void x(Bundle bundle)
+    void onCreate(Bundle bundle)
     {
-        super.x(bundle);
+        super.onCreate(bundle);
     }
 
     /**
-     * Marker interface with no methods; every use casts it to CutOutCallbackImpl, so any other
-     * implementation throws ClassCastException.
+     * Brush pressed and released on an arrow button; every use also casts it to
+     * CutOutCallbackImpl, so any other implementation throws ClassCastException.
      */
     public
     interface CutOutCallback
     {
+        void onBrushStart();
+
+        void onBrushEnd();
     }
 
     /**
@@ -300,7 +302,7 @@ public class BrushCutOutFragment extends Fragment
             {
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushPress();
+                    ( (CutOutCallbackImpl) callback).onBrushStart();
                 }
                 brushState.moveLeft = true;
                 // Set before start so the loop's first check already passes.
@@ -328,7 +330,7 @@ public class BrushCutOutFragment extends Fragment
 
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushRelease();
+                    ( (CutOutCallbackImpl) callback).onBrushEnd();
                 }
 
                 // Lowered only after join, so no pass of the loop sees the flag change.
@@ -355,7 +357,7 @@ public class BrushCutOutFragment extends Fragment
             {
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushPress();
+                    ( (CutOutCallbackImpl) callback).onBrushStart();
                 }
                 brushState.moveRight = true;
                 running = true;
@@ -382,7 +384,7 @@ public class BrushCutOutFragment extends Fragment
 
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushRelease();
+                    ( (CutOutCallbackImpl) callback).onBrushEnd();
                 }
 
                 brushState.moveRight = false;
@@ -408,7 +410,7 @@ public class BrushCutOutFragment extends Fragment
             {
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushPress();
+                    ( (CutOutCallbackImpl) callback).onBrushStart();
                 }
                 brushState.moveUp = true;
                 running = true;
@@ -434,7 +436,7 @@ public class BrushCutOutFragment extends Fragment
 
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushRelease();
+                    ( (CutOutCallbackImpl) callback).onBrushEnd();
                 }
 
                 brushState.moveUp = false;
@@ -460,7 +462,7 @@ public class BrushCutOutFragment extends Fragment
             {
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushPress();
+                    ( (CutOutCallbackImpl) callback).onBrushStart();
                 }
                 brushState.moveDown = true;
                 running = true;
@@ -486,7 +488,7 @@ public class BrushCutOutFragment extends Fragment
 
                 if (callback != null)
                 {
-                    ( (CutOutCallbackImpl) callback).onBrushRelease();
+                    ( (CutOutCallbackImpl) callback).onBrushEnd();
                 }
                 brushState.moveDown = false;
 
@@ -531,9 +533,9 @@ public class BrushCutOutFragment extends Fragment
                     brushState.getTransform().translate(0, -0.003f);
                 }
 
-                // Cut view work is posted to the UI thread; callback is checked inside because A()
+                // Cut view work is posted to the UI thread; callback is checked inside because onDestroyView()
                 // can null it before this runs.
-                i().runOnUiThread(new Runnable()
+                requireActivity().runOnUiThread(new Runnable()
 				{
 					public 
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Brush panel: a size seek bar tied to the stroke size, and a three-column grid of brush presets.
  * The static instance field is cleared in A().
  */
-public class BrushToolFragment extends n_2 {
+public class BrushToolFragment extends Fragment {
 
     public RecyclerView brushRecycler;
     public BrushAdapter brushAdapter;
@@ -57,12 +57,12 @@ public class BrushToolFragment extends n_2 {
     }
 
     @Override
-    public void x(Bundle state) {
-        super.x(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View root = inflater.inflate(R.layout.fragment_brush_tool, container, false);
 
         // Every view the layout requires must be present; the first missing one is reported.
@@ -114,7 +114,7 @@ public class BrushToolFragment extends n_2 {
             brushRecycler.setHasFixedSize(true);
             // Three columns, matching the 0.33 width share each cell gets in the posted block
             // below.
-            brushRecycler.setLayoutManager(new GridLayoutManager(l(), 3));
+            brushRecycler.setLayoutManager(new GridLayoutManager(requireContext(), 3));
             brushRecycler.setItemViewCacheSize(20);
             brushRecycler.setDrawingCacheEnabled(true);
             brushRecycler.setItemAnimator(null);
@@ -159,7 +159,7 @@ public class BrushToolFragment extends n_2 {
             // Runs from 1 to 49 inclusive and looks up brush_bitmap_1 through brush_bitmap_49 by
             // name. getIdentifier returns 0 for a name that does not exist.
             for (int i = 1; i <= 49; i++) {
-                int id = r().getIdentifier(ViewEffectUtils.concatStringInt("brush_bitmap_", i), "drawable", l().getPackageName());
+                int id = getResources().getIdentifier(ViewEffectUtils.concatStringInt("brush_bitmap_", i), "drawable", requireContext().getPackageName());
                 minSize = resources.getDimensionPixelSize(R.dimen.pencil_min_stroke_size);
                 maxSize = resources.getDimensionPixelSize(R.dimen.max_stickers_size);
                 items.add(new BrushItem(
@@ -194,7 +194,7 @@ public class BrushToolFragment extends n_2 {
      * static instance.
      */
     @Override
-    public void A() {
+    public void onDestroyView() {
         brushListener = null;
         sizeChangeListener = null;
         if (brushRecycler != null) {
@@ -215,7 +215,7 @@ public class BrushToolFragment extends n_2 {
             binding = null;
         }
         instance = null;
-        C = true;
+        super.onDestroyView();
     }
 
     public SeekBar.OnSeekBarChangeListener sizeChangeListener = new SeekBar.OnSeekBarChangeListener() {

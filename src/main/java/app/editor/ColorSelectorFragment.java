@@ -131,13 +131,13 @@ public class  ColorSelectorFragment extends Fragment {
                     // With autoplay, the effect at index is used, so index must be valid for
                     // effects.
                     if (!((MediaLayer)f.solidEntity.model).autoplay) {
-                        for (LayerState model : ((MediaLayer)f.solidEntity.model).effects)
+                        for (LayerState model : (ArrayList<LayerState>) ((MediaLayer)f.solidEntity.model).effects)
                             if(model.active){
                                 modelColor = model.colorIndex;
                                 if (modelColor != -3) break;
                             }
                     } else if (((MediaLayer)f.solidEntity.model).index != -1) {
-                        modelColor = ((MediaLayer)f.solidEntity.model).effects.get(((MediaLayer)f.solidEntity.model).index).colorIndex;
+                        modelColor = ((LayerState) ((MediaLayer)f.solidEntity.model).effects.get(((MediaLayer)f.solidEntity.model).index)).colorIndex;
                     }
                 }
                 // The fallback requires style.gradient to be non-null.

@@ -121,7 +121,7 @@ public class ColorTachkilFragment extends Fragment {
         @Override
         public void onBitmapSelected(int position, boolean isSelected) {
             if (layer != null && listener != null) {
-                ((MediaLayer) layer.model).segments.get(position).flag = isSelected;
+                ((FloatList) ((MediaLayer) layer.model).segments.get(position)).flag = isSelected;
                 listener.notifyChanged(layer, null);
             }
         }
@@ -165,7 +165,7 @@ public class ColorTachkilFragment extends Fragment {
                         colorRecycler.setItemViewCacheSize(30);
                         colorRecycler.setDrawingCacheEnabled(true);
                         colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                        colorList = FontUtils.getColors();
+                        colorList = FontUtils.getColorList();
                         colorAdapter = new ColorAdapter(colorList, colorSelectedListener);
                         colorRecycler.setItemAnimator(null);
                         colorRecycler.setAdapter(colorAdapter);

@@ -114,25 +114,25 @@ public class CurveTextFragment extends Fragment {
 		View viewInflate = layoutInflater.inflate(R.layout.fragment_curve_text, viewGroup, false);
 		// Every child of the layout must be present, otherwise the missing id is reported
 		int i = R.id.btn_decrement;
-		ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(viewInflate, R.id.btn_decrement);
+		ImageButton imageButton = (ImageButton) ViewFinder.findChild(viewInflate, R.id.btn_decrement);
 		if (imageButton != null) {
-			ImageButton imageButton2 = (ImageButton) ViewFinder.findChildViewById(viewInflate, R.id.btn_increment);
+			ImageButton imageButton2 = (ImageButton) ViewFinder.findChild(viewInflate, R.id.btn_increment);
 			if (imageButton2 != null) {
-				TextView textView = (TextView) ViewFinder.findChildViewById(viewInflate, R.id.curveText);
+				TextView textView = (TextView) ViewFinder.findChild(viewInflate, R.id.curveText);
 				if (textView != null) {
-					LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(viewInflate, R.id.layout_tool);
+					LinearLayout linearLayout = (LinearLayout) ViewFinder.findChild(viewInflate, R.id.layout_tool);
 					if (linearLayout != null) {
-						RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(viewInflate, R.id.rv_curve_text);
+						RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(viewInflate, R.id.rv_curve_text);
 						if (recyclerView != null) {
-							SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(viewInflate, R.id.seekbar_curve);
+							SeekBar seekBar = (SeekBar) ViewFinder.findChild(viewInflate, R.id.seekbar_curve);
 							if (seekBar != null) {
-								SeekBar seekBar2 = (SeekBar) ViewFinder.findChildViewById(viewInflate, R.id.seekbar_w);
+								SeekBar seekBar2 = (SeekBar) ViewFinder.findChild(viewInflate, R.id.seekbar_w);
 								if (seekBar2 != null) {
-									TextView textView2 = (TextView) ViewFinder.findChildViewById(viewInflate, R.id.status_seekbar_curve);
+									TextView textView2 = (TextView) ViewFinder.findChild(viewInflate, R.id.status_seekbar_curve);
 									if (textView2 != null) {
-										SwitchMaterial switchMaterial = (SwitchMaterial) ViewFinder.findChildViewById(viewInflate, R.id.switch_curve);
+										SwitchMaterial switchMaterial = (SwitchMaterial) ViewFinder.findChild(viewInflate, R.id.switch_curve);
 										if (switchMaterial != null) {
-											TextView textView3 = (TextView) ViewFinder.findChildViewById(viewInflate, R.id.tv_type_curve);
+											TextView textView3 = (TextView) ViewFinder.findChild(viewInflate, R.id.tv_type_curve);
 											if (textView3 != null) {
 												// The layout root must be a LinearLayout for this
 												// cast.

@@ -55,8 +55,8 @@ public class EditTextTypeFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         View root = inflater.inflate(R.layout.fragment_edit_type_text, container, false);
-        AppCompatButton editAll = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.btn_edit_all);
-        AppCompatButton splitText = (AppCompatButton) ViewFinder.findChildViewById(root, R.id.btn_split_text);
+        AppCompatButton editAll = (AppCompatButton) ViewFinder.findChildView(root, R.id.btn_edit_all);
+        AppCompatButton splitText = (AppCompatButton) ViewFinder.findChildView(root, R.id.btn_split_text);
         View disable = ViewFinder.findChildViewById(root, R.id.iv_disable);
         // Primera vista obligatoria que falta en el layout
         int missingId = 0;
@@ -94,7 +94,7 @@ public class EditTextTypeFragment extends Fragment {
 
                                 if(((MediaLayer) entity.model).index !=  -1){
                                     if(((MediaLayer) entity.model).index < size){
-                                        LayerState element = ((MediaLayer) entity.model).effects.remove(((MediaLayer) entity.model).index);
+                                        LayerState element = (LayerState) ((MediaLayer) entity.model).effects.remove(((MediaLayer) entity.model).index);
                                         ((MediaLayer) entity.model).effects.add(element);
                                         ((MediaLayer) entity.model).index = ((MediaLayer) entity.model).effects.size()-1;
                                     }

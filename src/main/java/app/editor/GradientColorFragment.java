@@ -175,14 +175,14 @@ public class GradientColorFragment
                 // Without autoplay, every active effect gets the color. The last-icon preference
                 // is saved only if at least one active effect is flagged.
                 if (model.effects.size() > 0 && !model.autoplay) {
-                    for (LayerState layerState : model.effects) {
+                    for (LayerState layerState : (ArrayList<LayerState>) model.effects) {
                         if (layerState.active) {
                             if (!flagged) {
                                 if (layerState.flagged) {
                                     flagged = true;
                                 }
                             }
-                            layerState.gradient = color;
+                            layerState.setGradient(color);
                         }
                     }
                     if (flagged) {
@@ -190,8 +190,8 @@ public class GradientColorFragment
                     }
                 } else if (model.effects.size() > 0 && model.autoplay) {
                     if (model.index != -1) {
-                        model.effects.get(model.index).gradient = color;
-                        if (model.effects.get(model.index).enabled) {
+                        ((LayerState) model.effects.get(model.index)).setGradient(color);
+                        if (((LayerState) model.effects.get(model.index)).enabled) {
                             PrefsHelper.setLastColorQuran(context, color);
                         }
                     } else {
@@ -350,14 +350,14 @@ public class GradientColorFragment
                             // Follows the same branching as applyColor: all active effects, the
                             // effect at model.index, or the layer itself when the index is -1.
                             if (!model.autoplay) {
-                                for (LayerState layerState : model.effects) {
+                                for (LayerState layerState : (ArrayList<LayerState>) model.effects) {
                                     if (layerState.active) {
                                         layerState.lastValue = progress * 11;
                                     }
                                 }
                             } else {
                                 if (model.index != -1) {
-                                    model.effects.get(model.index).lastValue = progress * 11;
+                                    ((LayerState) model.effects.get(model.index)).lastValue = progress * 11;
                                 } else {
                                     model.opacity3 = progress * 11;
                                 }

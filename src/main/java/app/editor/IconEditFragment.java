@@ -28,7 +28,7 @@ import app.ui.BillingPrefs;
 import app.ui.ColorDialogHelper;
 import app.ui.FontManager;
 import app.ui.PrefsHelper;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import java.util.ArrayList;
 
@@ -157,23 +157,23 @@ public class IconEditFragment extends Fragment {
         // The chain stops at the first missing id. colorLayout is assigned only when the third
         // check runs, and any later miss throws anyway. Android resource ids are never 0, so 0
         // means every view was found.
-        if ((RoundRectView) ViewFinder.findChildViewById(root, R.id.hint_color_icon) == null) {
+        if ((RoundRectView) ViewLookup.findChild(root, R.id.hint_color_icon) == null) {
             missingId = R.id.hint_color_icon;
-        } else if ((RoundRectView) ViewFinder.findChildViewById(root, R.id.hint_color_number) == null) {
+        } else if ((RoundRectView) ViewLookup.findChild(root, R.id.hint_color_number) == null) {
             missingId = R.id.hint_color_number;
-        } else if ((colorLayout = (LinearLayout) ViewFinder.findChildViewById(root, R.id.layout_color)) == null) {
+        } else if ((colorLayout = (LinearLayout) ViewLookup.findChild(root, R.id.layout_color)) == null) {
             missingId = R.id.layout_color;
-        } else if ((LinearLayout) ViewFinder.findChildViewById(root, R.id.layout_color_number) == null) {
+        } else if ((LinearLayout) ViewLookup.findChild(root, R.id.layout_color_number) == null) {
             missingId = R.id.layout_color_number;
-        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.picker_color_icon) == null) {
+        } else if ((ImageButton) ViewLookup.findChild(root, R.id.picker_color_icon) == null) {
             missingId = R.id.picker_color_icon;
-        } else if ((ImageButton) ViewFinder.findChildViewById(root, R.id.picker_color_number) == null) {
+        } else if ((ImageButton) ViewLookup.findChild(root, R.id.picker_color_number) == null) {
             missingId = R.id.picker_color_number;
-        } else if ((RecyclerView) ViewFinder.findChildViewById(root, R.id.rv_icone_quran) == null) {
+        } else if ((RecyclerView) ViewLookup.findChild(root, R.id.rv_icone_quran) == null) {
             missingId = R.id.rv_icone_quran;
-        } else if ((TextCustumFont) ViewFinder.findChildViewById(root, R.id.tv_color_icon) == null) {
+        } else if ((TextCustumFont) ViewLookup.findChild(root, R.id.tv_color_icon) == null) {
             missingId = R.id.tv_color_icon;
-        } else if ((TextCustumFont) ViewFinder.findChildViewById(root, R.id.tv_color_number) == null) {
+        } else if ((TextCustumFont) ViewLookup.findChild(root, R.id.tv_color_number) == null) {
             missingId = R.id.tv_color_number;
         } else {
             missingId = 0;

@@ -98,24 +98,24 @@ public class ImageEditFragment extends Fragment {
 
         // every view the binding needs must be present.
         int missingId;
-        if (ViewFinder.findChildViewById(v, R.id.btn_change_image) == null) {
+        if (ViewFinder.findChildView(v, R.id.btn_change_image) == null) {
             missingId = R.id.btn_change_image;
-        } else if (ViewFinder.findChildViewById(v, R.id.btn_cut_image) == null) {
+        } else if (ViewFinder.findChildView(v, R.id.btn_cut_image) == null) {
             missingId = R.id.btn_cut_image;
-        } else if (ViewFinder.findChildViewById(v, R.id.btn_edit_image) == null) {
+        } else if (ViewFinder.findChildView(v, R.id.btn_edit_image) == null) {
             missingId = R.id.btn_edit_image;
         } else {
             // line_2 is looked up but its absence never fails the check.
-            ViewFinder.findChildViewById(v, R.id.line_2); // optional, not required.
-            if (ViewFinder.findChildViewById(v, R.id.line_round) == null) {
+            ViewFinder.findChildView(v, R.id.line_2); // optional, not required.
+            if (ViewFinder.findChildView(v, R.id.line_round) == null) {
                 missingId = R.id.line_round;
-            } else if (ViewFinder.findChildViewById(v, R.id.seekbar_round) == null) {
+            } else if (ViewFinder.findChildView(v, R.id.seekbar_round) == null) {
                 missingId = R.id.seekbar_round;
-            } else if (ViewFinder.findChildViewById(v, R.id.seekbar_size) == null) {
+            } else if (ViewFinder.findChildView(v, R.id.seekbar_size) == null) {
                 missingId = R.id.seekbar_size;
-            } else if (ViewFinder.findChildViewById(v, R.id.tv_round) == null) {
+            } else if (ViewFinder.findChildView(v, R.id.tv_round) == null) {
                 missingId = R.id.tv_round;
-            } else if (ViewFinder.findChildViewById(v, R.id.tv_size) == null) {
+            } else if (ViewFinder.findChildView(v, R.id.tv_size) == null) {
                 missingId = R.id.tv_size;
             } else {
                 missingId = 0;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import bindings.ColorTachkilBinding;
 import compat.ColorUtils;
@@ -22,7 +22,7 @@ import views.ViewFinder;
  * Brush and eraser toggle plus a stroke-width bar from 0 to 100. Each change is forwarded to the
  * drawingView of the activity returned by callback.
  */
-public class MosaicBrushFragment extends n_2{
+public class MosaicBrushFragment extends Fragment{
 	public BrushCallback callback;
 	public ColorTachkilBinding binding;
 	public TextView statusText;
@@ -39,28 +39,28 @@ public class MosaicBrushFragment extends n_2{
 	}
 
 	@Override
-	public void x(Bundle savedInstanceState) {
-		super.x(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View y(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_mosaic_blur, container, false);
 		// Look up the required child views; the first missing one is reported below
 		int missingId = R.id.btn_brush;
 		// missingId is advanced before each lookup, so when the chain stops it names the first
 		// view that came back null.
-		ImageButton brushView = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_brush);
+		ImageButton brushView = (ImageButton) ViewFinder.findChildView(view, R.id.btn_brush);
 		if (brushView != null) {
 			missingId = R.id.btn_eraser;
-			ImageButton eraserView = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_eraser);
+			ImageButton eraserView = (ImageButton) ViewFinder.findChildView(view, R.id.btn_eraser);
 			if (eraserView != null) {
 				missingId = R.id.seekbar;
-				SeekBar seekBarView = (SeekBar) ViewFinder.findChildViewById(view, R.id.seekbar);
+				SeekBar seekBarView = (SeekBar) ViewFinder.findChildView(view, R.id.seekbar);
 				if (seekBarView != null) {
 					missingId = R.id.status_seekbar;
-					TextView statusView = (TextView) ViewFinder.findChildViewById(view, R.id.status_seekbar);
+					TextView statusView = (TextView) ViewFinder.findChildView(view, R.id.status_seekbar);
 					if (statusView != null) {
 						binding = new ColorTachkilBinding((LinearLayout) view, brushView, eraserView, seekBarView, statusView, 5);
 
@@ -82,8 +82,8 @@ public class MosaicBrushFragment extends n_2{
 						final ImageButton brushButton = (ImageButton) binding.getRoot().findViewById(R.id.btn_brush);
 						final ImageButton eraserButton = (ImageButton) binding.getRoot().findViewById(R.id.btn_eraser);
 
-						unselectedColor = ColorUtils.getColor(l().getApplicationContext(), R.color.c_icon_unselected);
-						selectedColor = ColorUtils.getColor(l().getApplicationContext(), R.color.c_icon_selected);
+						unselectedColor = ColorUtils.getColor(requireContext().getApplicationContext(), R.color.c_icon_unselected);
+						selectedColor = ColorUtils.getColor(requireContext().getApplicationContext(), R.color.c_icon_selected);
 
 						// The brush starts selected. Each click handler keeps the two buttons
 						// mutually exclusive, with backgrounds matching isSelected.
@@ -132,7 +132,7 @@ public class MosaicBrushFragment extends n_2{
 	}
 
 	@Override
-	public void A() {
+	public void onDestroyView() {
 		// callback is cleared first, so any handler still firing skips the calls into the
 		// activity.
 		callback = null;

@@ -358,7 +358,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
 
         if (lineWords[0].equals(surahNumber) && lineWords[1].equals(currentAyah)) {
           int ayahCounter = Integer.parseInt(currentAyah);
-          LayerState lineLayer = new LayerState(-1f, iconAdapter.getSelectedItem());
+          LayerState lineLayer = new LayerState(-1f, iconAdapter.getSelectedIconName());
 
           // The trailing space separates the ayah text from its number marker.
           String textLine = line.substring(prefixLength) + " ";
@@ -366,21 +366,21 @@ public class OptionsFragment extends BottomSheetDialogFragment {
           // Every branch appends text, marker and number, then sets x..y as
           // builder indices spanning the marker and the digits. These indices count from the start
           // of the whole joined text, not from this ayah.
-          if (iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0627\u0646-\u0627\u0645\u064a\u0631\u064a")
-                  || iconAdapter.getSelectedItem().equals("\u0643\u062a\u0627\u0628")) {
+          if (iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0627\u0646-\u0627\u0645\u064a\u0631\u064a")
+                  || iconAdapter.getSelectedIconName().equals("\u0643\u062a\u0627\u0628")) {
             String ayahIndexStr = arabicNumberFormat.format(ayahCounter);
             // The span is the one marker char plus the digits. Ayah 12 formats to two chars, so
             // startIdx is 3.
             int startIdx = ayahIndexStr.length() + 1;
             sb.append(textLine).append("\u06dd").append(ayahIndexStr);
-            if (iconAdapter.getSelectedItem().equals("\u0643\u062a\u0627\u0628")) {
+            if (iconAdapter.getSelectedIconName().equals("\u0643\u062a\u0627\u0628")) {
               lineLayer.size = 1.3755151f;
             }
-            lineLayer.markFlagged();
+            lineLayer.showAyahNumber();
             lineLayer.x = sb.length() - startIdx;
             lineLayer.y = sb.length();
-          } else if (iconAdapter.getSelectedItem().equals("\u0641\u064a \u0627\u0644\u0642\u0631\u0622\u0646")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("\u0641\u064a \u0627\u0644\u0642\u0631\u0622\u0646")) {
+            lineLayer.showAyahNumber();
             String ayahIndexStr2 = arabicNumberFormat.format(ayahCounter);
             // Opening bracket, digits and closing bracket: for two digits that is 2 + 2 = 4 chars.
             int startIdx2 = ayahIndexStr2.length() + 2;
@@ -390,13 +390,13 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx2;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649")
-                  || iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649")
+                  || iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
+            lineLayer.showAyahNumber();
             String ayahIndexStr3 = arabicNumberFormat.format(ayahCounter);
             int startIdx3 = ayahIndexStr3.length() + 1;
             sb.append(textLine).append("\u06dd").append(ayahIndexStr3);
-            if (iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
+            if (iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0627\u0644\u0642\u0631\u0622\u0646 \u0637\u0647")) {
               lineLayer.size = 0.82051146f;
             }
             else {
@@ -406,8 +406,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx3;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("\u0642\u0627\u0644\u0648\u0646")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("\u0642\u0627\u0644\u0648\u0646")) {
+            lineLayer.showAyahNumber();
             lineLayer.label = "a";
             String ayahIndexStr4 = arabicNumberFormat.format(ayahCounter);
             // The prefix here is two chars, so the span is digits + 2.
@@ -417,8 +417,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx4;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("\u0646\u0633\u062a\u0639\u0644\u064a\u0642")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("\u0646\u0633\u062a\u0639\u0644\u064a\u0642")) {
+            lineLayer.showAyahNumber();
             lineLayer.label = "a";
             String ayahIndexStr5 = arabicNumberFormat.format(ayahCounter);
             int startIdx5 = ayahIndexStr5.length() + 2;
@@ -427,8 +427,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx5;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("CIRCLE")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("CIRCLE")) {
+            lineLayer.showAyahNumber();
             lineLayer.startIndex = 1;
             lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
             lineLayer.label = "a";
@@ -441,8 +441,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx6;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("CIRCLE_OUTLINE")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("CIRCLE_OUTLINE")) {
+            lineLayer.showAyahNumber();
             lineLayer.startIndex = 2;
             lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
             lineLayer.label = "a";
@@ -453,8 +453,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx7;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("RECT")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("RECT")) {
+            lineLayer.showAyahNumber();
             lineLayer.startIndex = 3;
             lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
             lineLayer.label = "a";
@@ -465,8 +465,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx8;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("RECT_ROUND")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("RECT_ROUND")) {
+            lineLayer.showAyahNumber();
             lineLayer.startIndex = 4;
             lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
             lineLayer.label = "a";
@@ -477,8 +477,8 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx9;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("RECT_OUTLINE")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("RECT_OUTLINE")) {
+            lineLayer.showAyahNumber();
             lineLayer.startIndex = 5;
             lineLayer.text = "\u0646\u0648\u0631 \u0627\u0644\u0647\u062f\u0649";
             lineLayer.label = "a";
@@ -489,14 +489,14 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx10;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("UNROUND_START_fill")
-                  || iconAdapter.getSelectedItem().equals("ROUND_START_fill")
-                  || iconAdapter.getSelectedItem().equals("ROUND_START_stroke")
-                  || iconAdapter.getSelectedItem().equals("UNROUND_START_stroke")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("UNROUND_START_fill")
+                  || iconAdapter.getSelectedIconName().equals("ROUND_START_fill")
+                  || iconAdapter.getSelectedIconName().equals("ROUND_START_stroke")
+                  || iconAdapter.getSelectedIconName().equals("UNROUND_START_stroke")) {
+            lineLayer.showAyahNumber();
 
             int shapeType;
-            switch (iconAdapter.getSelectedItem()) {
+            switch (iconAdapter.getSelectedIconName()) {
               case "UNROUND_START_fill":
                 shapeType = 6;
                 break;
@@ -520,9 +520,9 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.x = sb.length() - startIdx11;
             lineLayer.y = sb.length();
 
-          } else if (iconAdapter.getSelectedItem().equals("\u062e\u0637 \u0648\u0631\u0634")
-                  || iconAdapter.getSelectedItem().equals("\u062e\u0637 \u062d\u0641\u0635")) {
-            lineLayer.markFlagged();
+          } else if (iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u0648\u0631\u0634")
+                  || iconAdapter.getSelectedIconName().equals("\u062e\u0637 \u062d\u0641\u0635")) {
+            lineLayer.showAyahNumber();
             // A single char stands for the ayah number. Ayah 1 gives U+FC00 and ayah 10 gives
             // U+FC09. That is why the span is just the last char.
             sb.append(textLine).append((char) (0xFC00 - 1 + ayahCounter));
@@ -531,7 +531,7 @@ public class OptionsFragment extends BottomSheetDialogFragment {
             lineLayer.y = sb.length();
 
           } else {
-            lineLayer.markFlagged();
+            lineLayer.showAyahNumber();
             sb.append(textLine).append((char) (0xFC00 - 1 + ayahCounter));
             lineLayer.size = 1.3755151f;
           }

@@ -110,27 +110,27 @@ public class OverlayFragment extends Fragment {
 		View layout = inflater.inflate(R.layout.fragment_overlay, container, false);
 		int id = R.id.btn_onBack;
 		// every required child view must exist, otherwise report the first missing one
-		if (ViewFinder.findChildViewById(layout, R.id.btn_onBack) == null)
+		if (ViewFinder.find(layout, R.id.btn_onBack) == null)
 		{
 			id = R.id.btn_onBack;
 		}
-		else if (ViewFinder.findChildViewById(layout, R.id.btn_to_effect_bg) != null)
+		else if (ViewFinder.find(layout, R.id.btn_to_effect_bg) != null)
 		{
-			if (ViewFinder.findChildViewById(layout, R.id.container_fragment) != null)
+			if (ViewFinder.find(layout, R.id.container_fragment) != null)
 			{
-				if (ViewFinder.findChildViewById(layout, R.id.name_tool) != null)
+				if (ViewFinder.find(layout, R.id.name_tool) != null)
 				{
-					if (ViewFinder.findChildViewById(layout, R.id.seekbar_opacity) != null)
+					if (ViewFinder.find(layout, R.id.seekbar_opacity) != null)
 					{
-						if (ViewFinder.findChildViewById(layout, R.id.status_opacity) != null)
+						if (ViewFinder.find(layout, R.id.status_opacity) != null)
 						{
-							if (ViewFinder.findChildViewById(layout, R.id.tab_layout) != null)
+							if (ViewFinder.find(layout, R.id.tab_layout) != null)
 							{
-								if (ViewFinder.findChildViewById(layout, R.id.toolbar) != null)
+								if (ViewFinder.find(layout, R.id.toolbar) != null)
 								{
-									if (ViewFinder.findChildViewById(layout, R.id.tv_opacity) != null)
+									if (ViewFinder.find(layout, R.id.tv_opacity) != null)
 									{
-										if (ViewFinder.findChildViewById(layout, R.id.view) != null)
+										if (ViewFinder.find(layout, R.id.view) != null)
 										{
 											// The inflated root must be a LinearLayout, or this
 											// cast throws.

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +35,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShapeMaskFragment extends n_2 {
+public class ShapeMaskFragment extends Fragment {
     public static ShapeMaskFragment instance = null;
     public ImageButton unborderButton;
     public LinearLayout opacityLayout;
@@ -78,13 +78,13 @@ public class ShapeMaskFragment extends n_2 {
 
     @Override
     public void x(@Nullable Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
     @Nullable
     @Override
-    public View y(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shape_mask, container, false);
         int missingId = R.id.btn_unborder;
         // every required view must be present, otherwise the id of the missing one is reported
@@ -145,7 +145,7 @@ public class ShapeMaskFragment extends n_2 {
             this.opacityLayout = (LinearLayout) root.findViewById(R.id.layout_opacity);
             maskRecycler = (RecyclerView) root.findViewById(R.id.rv);
             maskRecycler.setHasFixedSize(true);
-            maskRecycler.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+            maskRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
             maskRecycler.setItemViewCacheSize(20);
             maskRecycler.setDrawingCacheEnabled(true);
             maskRecycler.setItemAnimator(null);
@@ -153,16 +153,16 @@ public class ShapeMaskFragment extends n_2 {
 
             RecyclerView colorRecycler = (RecyclerView) root.findViewById(R.id.rv_color);
             colorRecycler.setHasFixedSize(true);
-            colorRecycler.setLayoutManager(new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false));
+            colorRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
             colorRecycler.setItemViewCacheSize(30);
             colorRecycler.setDrawingCacheEnabled(true);
             colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            ColorAdapter colorAdapter = new ColorAdapter(FontUtils.getColors(), colorListener);
+            ColorAdapter colorAdapter = new ColorAdapter(FontUtils.loadFonts(), colorListener);
             colorRecycler.setItemAnimator(null);
             colorRecycler.setAdapter(colorAdapter);
             // The "item" key is written back when the fragment is torn down, so it restores the
             // last selected list position, which may be -1.
-            int motionItem = l().getSharedPreferences("shape_mask", 0).getInt("item", 0);
+            int motionItem = requireContext().getSharedPreferences("shape_mask", 0).getInt("item", 0);
             // A null maskEntity means a new mask is being added rather than an existing one
             // edited.
             boolean editing = maskEntity != null;
@@ -176,7 +176,7 @@ public class ShapeMaskFragment extends n_2 {
                 motionItem = 1;
             }
             // Locking is on only when no product has been purchased.
-            final boolean lockEnabled = !BillingPrefs.isAnyProductPurchased(l());
+            final boolean lockEnabled = !BillingPrefs.isAnyProductPurchased(requireContext());
             int finalMotionItem = motionItem;
             // Posted so the root has been laid out; before layout its width is 0, which would give
             // zero-sized items.
@@ -290,11 +290,11 @@ public class ShapeMaskFragment extends n_2 {
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         super.A();
         this.colorListener = null;
         if (maskAdapter != null) {
-            Context context = l();
+            Context context = requireContext();
             // Saved before the recycler and binding are cleared; after an unborder tap this stores
             // -1.
             context.getSharedPreferences("shape_mask", 0).edit().putInt("item", maskAdapter.selectedPosition).apply();

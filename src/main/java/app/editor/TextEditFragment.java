@@ -204,18 +204,18 @@ public class TextEditFragment extends Fragment {
                 if (!selectedElement.getTransform().isVisible() || ((MediaLayer) this.selectedTextElement.model).visibleFlag) {
                     if (!selectedElement.getTransform().isVisible() && ((MediaLayer) this.selectedTextElement.model).visibleFlag) {
                         b2 = true;
-                        b5 = ((MediaLayer) this.selectedTextElement.model).rects != null;
+                        b5 = ((MediaLayer) this.selectedTextElement.model).keyframes != null;
                     }
-                    else if (selectedElement.getTransform().rects == null && ((MediaLayer) this.selectedTextElement.model).rects != null) {
+                    else if (((MediaLayer) selectedElement.getTransform()).keyframes == null && ((MediaLayer) this.selectedTextElement.model).keyframes != null) {
                         b2 = true;
-                        b5 = ((MediaLayer) this.selectedTextElement.model).rects != null;
+                        b5 = ((MediaLayer) this.selectedTextElement.model).keyframes != null;
                     }
-                    else if (selectedElement.getTransform().rects == null) {
+                    else if (((MediaLayer) selectedElement.getTransform()).keyframes == null) {
                         b5 = false;
                     }
-                    else if (((MediaLayer) this.selectedTextElement.model).rects == null) {
+                    else if (((MediaLayer) this.selectedTextElement.model).keyframes == null) {
                         b2 = true;
-                        b5 = (((MediaLayer) this.selectedTextElement.model).rects != null);
+                        b5 = (((MediaLayer) this.selectedTextElement.model).keyframes != null);
                     }
                     else {
                         b5 = false;
@@ -241,7 +241,7 @@ public class TextEditFragment extends Fragment {
             // Any StyledTextDrawable with rects forces the full rebuild, because buildTabs leaves
             // out most text tabs for such an element.
             if (!b5) {
-                b5 = ((MediaLayer) this.selectedTextElement.model).rects != null;
+                b5 = ((MediaLayer) this.selectedTextElement.model).keyframes != null;
             }
         }
         else if (selectedElement instanceof TextSticker) {
@@ -524,7 +524,7 @@ public class TextEditFragment extends Fragment {
    * background, edit, highlight, shadow and aya-number tabs.
    */
   public final void buildTabs() {
-    final boolean b = this.selectedTextElement != null && ((MediaLayer) this.selectedTextElement.model).rects != null;
+    final boolean b = this.selectedTextElement != null && ((MediaLayer) this.selectedTextElement.model).keyframes != null;
     final TabLayout.Tab k = this.tabLayout.newTab();
     UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.move, k, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_move_tab);
     this.addTabIcon(k, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_move_tab);
@@ -848,7 +848,7 @@ public class TextEditFragment extends Fragment {
               final String string = resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outer_shadow);
               this.selectedTextElement = drawer;
 
-              if (((MediaLayer)drawer.model).rects != null) {
+              if (((MediaLayer)drawer.model).keyframes != null) {
                 this.selectedTab = 2;
               } else {
                 // These positions follow buildTabs order when no edit tab is added. Image text has
@@ -1148,7 +1148,7 @@ public class TextEditFragment extends Fragment {
     float value = (
 
             (this.selectedTextElement.getBitmapWidth() *
-                    ((MediaLayer) this.selectedTextElement.model).scale *
+                    ((MediaLayer) this.selectedTextElement.model).scaleX *
                     scaleA)
                     / this.selectedTextElement.getBitmapWidth()
                     / 0.008f

@@ -67,8 +67,8 @@ public final class TextEditListener implements FontPickerFragment.FontPickerCall
                     for (LayerState l : (ArrayList<LayerState>) ((MediaLayer) m.model).effects) {
 
                         if (l.active) {
-                            l.text = fontName;
-                            l.label = fontPath;
+                            l.label = fontName;
+                            l.fontStyle = fontPath;
                         }
                     }
 
@@ -76,8 +76,8 @@ public final class TextEditListener implements FontPickerFragment.FontPickerCall
 
                     LayerState l = (LayerState) ((MediaLayer) m.model).effects.get(((MediaLayer) m.model).index);
 
-                    l.text = fontName;
-                    l.label = fontPath;
+                    l.label = fontName;
+                    l.fontStyle = fontPath;
 
                 } else {
 

@@ -192,37 +192,37 @@ public class TextStyleFragment extends Fragment {
 
 		// every view of the layout must be present, otherwise the first missing one is reported
 		int missingId = 0;
-		if((ImageButton)ViewFinder.findChildViewById(view, R.id.btn_decrement) == null) {
+		if((ImageButton)ViewFinder.findChildView(view, R.id.btn_decrement) == null) {
 			missingId = R.id.btn_decrement;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.btn_increment) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.btn_increment) == null) {
 			missingId = R.id.btn_increment;
 		}
-		else if((TextView)ViewFinder.findChildViewById(view, R.id.status_size) == null) {
+		else if((TextView)ViewFinder.findChildView(view, R.id.status_size) == null) {
 			missingId = R.id.status_size;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.text_btn_format_align_center) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.text_btn_format_align_center) == null) {
 			missingId = R.id.text_btn_format_align_center;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.text_btn_format_align_left) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.text_btn_format_align_left) == null) {
 			missingId = R.id.text_btn_format_align_left;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.text_btn_format_align_right) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.text_btn_format_align_right) == null) {
 			missingId = R.id.text_btn_format_align_right;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.text_btn_format_bold) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.text_btn_format_bold) == null) {
 			missingId = R.id.text_btn_format_bold;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.text_btn_format_italic) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.text_btn_format_italic) == null) {
 			missingId = R.id.text_btn_format_italic;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.text_btn_format_strikeline) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.text_btn_format_strikeline) == null) {
 			missingId = R.id.text_btn_format_strikeline;
 		}
-		else if((ImageButton)ViewFinder.findChildViewById(view, R.id.text_btn_format_underline) == null) {
+		else if((ImageButton)ViewFinder.findChildView(view, R.id.text_btn_format_underline) == null) {
 			missingId = R.id.text_btn_format_underline;
 		}
-		else if((SeekBar)ViewFinder.findChildViewById(view, R.id.text_seekbar_size) == null) {
+		else if((SeekBar)ViewFinder.findChildView(view, R.id.text_seekbar_size) == null) {
 			missingId = R.id.text_seekbar_size;
 		}
 

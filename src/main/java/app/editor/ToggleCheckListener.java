@@ -53,7 +53,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 // Enabling with the slider at 0 resets it to 85. The setting is stored as the
                 // fraction 0.85, so both agree.
                 if (check && fragment1.gradientSeekBar.getProgress() == 0) {
-                    fragment1.settings.opacity = 0.85f;
+                    fragment1.settings.alpha = 0.85f;
                     fragment1.gradientSeekBar.setProgress(85);
                     fragment1.gradientStatus.setText(String.valueOf(85));
                 }

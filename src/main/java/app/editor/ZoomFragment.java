@@ -131,7 +131,7 @@ public class ZoomFragment extends androidx.fragment.app.Fragment {
         int missingId;
         // The checks short-circuit, so missingId holds the first required button that was not
         // found, and the exception below names it.
-        if ((ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_close_zoom) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_decrement) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_increment) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_move_zoom) != null && (ImageButton)ViewFinder.findChildViewById(inflate, missingId = R.id.btn_reset) != null) {
+        if ((ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_close_zoom) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_decrement) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_increment) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_move_zoom) != null && (ImageButton)ViewFinder.findView(inflate, missingId = R.id.btn_reset) != null) {
             final View viewById = (View)(this.binding = new IndexedLayoutBinding((LinearLayout)inflate, 1)).getLayout();
             (this.moveButton = (ImageButton)viewById.findViewById(R.id.btn_move_zoom)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 @Override

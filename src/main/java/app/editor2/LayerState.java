@@ -117,6 +117,15 @@ public final class LayerState implements Serializable {
 
     }
 
+    /** The ayah picker's and the text editor's name for markFlagged: this state draws an ayah number. */
+    public final void showAyahNumber() {
+        markFlagged();
+    }
+
+    public final void initDefaults() {
+        markFlagged();
+    }
+
     /**
      * A gradient replaces the indexed color: colorIndex goes back to -3 and lastValue is set to
      * 154.

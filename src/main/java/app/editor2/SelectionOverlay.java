@@ -50,6 +50,15 @@ public final class SelectionOverlay {
      */
     public ArrayList items = new ArrayList<>();
     public boolean resizeLocked;
+    /**
+     * Shows the left (TYPE_ROTATE_RIGHT) and top (TYPE_SKEW_1) edge handles as well; set for the
+     * layers whose text box can be widened from either side.
+     */
+    public boolean showExtraHandles;
+    /**
+     * Alignment guides of the selected layer; layers dropped at a random place start without them.
+     */
+    public boolean guidesVisible = true;
 
     public boolean enabled = true;
 
@@ -80,7 +89,8 @@ public final class SelectionOverlay {
             int type = item.id;
 
             // In edit mode only delete and copy are shown; otherwise every handle but those
-            if (((type != TYPE_DELETE && type != TYPE_COPY) || editable) && ((!editable || type == TYPE_DELETE || type == TYPE_COPY) && (!resizeLocked || (type != TYPE_SKEW_0 && type != TYPE_SKEW_2)) && type != TYPE_MORE)) {
+            if (((type != TYPE_DELETE && type != TYPE_COPY) || editable) && ((!editable || type == TYPE_DELETE || type == TYPE_COPY) && (!resizeLocked || (type != TYPE_SKEW_0 && type != TYPE_SKEW_2)) && type != TYPE_MORE)
+                    && (showExtraHandles || (type != TYPE_ROTATE_RIGHT && type != TYPE_SKEW_1))) {
                 float coord;
                 matrix.reset();
 
@@ -255,7 +265,8 @@ public final class SelectionOverlay {
         hitType = TYPE_NONE;
 
         for (BitmapTile item : (ArrayList<BitmapTile>) items) {
-            if ((item.id != TYPE_DELETE && item.id != TYPE_COPY) || editable) {
+            if (((item.id != TYPE_DELETE && item.id != TYPE_COPY) || editable)
+                    && (showExtraHandles || (item.id != TYPE_ROTATE_RIGHT && item.id != TYPE_SKEW_1))) {
                 boolean hit = true;
 
                 // Bounds are widened by touchSlop on every side
@@ -321,9 +332,11 @@ public final class SelectionOverlay {
         drawable.setStroke(stroke, -16777216);
         drawable.setBounds(stroke, stroke, bitmap.getWidth() - stroke, bitmap.getHeight() - stroke);
         drawable.draw(canvas);
-        // Both skew tiles get the same Bitmap instance.
+        // All four edge tiles get the same Bitmap instance.
         items.add(new BitmapTile(TYPE_SKEW_0, bitmap));
         items.add(new BitmapTile(TYPE_SKEW_2, bitmap));
+        items.add(new BitmapTile(TYPE_ROTATE_RIGHT, bitmap));
+        items.add(new BitmapTile(TYPE_SKEW_1, bitmap));
         centerX = bitmap.getWidth() * 0.5F;
         centerY = bitmap.getHeight() * 0.5F;
         iconSize = (int) (size * 0.06F);

@@ -208,13 +208,13 @@ public class EffectFragment extends Fragment
 		int i = R.id.progress;
 		// i tracks the id being checked, so the exception names the first required view that is
 		// missing.
-		ProgressBar progress = (ProgressBar) ViewFinder.findChildViewById(view, R.id.progress);
+		ProgressBar progress = (ProgressBar) ViewFinder.findOptionalView(view, R.id.progress);
 		if (progress != null) {
             i = R.id.rv;
-            RecyclerView rv = (RecyclerView)ViewFinder.findChildViewById(view, R.id.rv);
+            RecyclerView rv = (RecyclerView)ViewFinder.findOptionalView(view, R.id.rv);
             if (rv != null) {
                 i = R.id.tv_effect;
-                TextView textView = (TextView)ViewFinder.findChildViewById(view, R.id.tv_effect);
+                TextView textView = (TextView)ViewFinder.findOptionalView(view, R.id.tv_effect);
                 if (textView != null) {
 					final LinearLayout root = (LinearLayout)view;
 					binding = new EffectFragmentBinding(root);

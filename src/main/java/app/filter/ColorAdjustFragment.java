@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-public class ColorAdjustFragment extends n_2 {
-    public e.b_2 callback;
+public class ColorAdjustFragment extends Fragment {
+    public FilterActivity.EffectChangeListener callback;
     public ColorControlBinding binding;
     public Resources resources;
     public ColorAdjustments filterConfig;
@@ -74,13 +74,13 @@ public class ColorAdjustFragment extends n_2 {
     };
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void A() {
-        this.C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.blueSeekListener = null;
         this.redSeekListener = null;
         this.greenSeekListener = null;
@@ -93,7 +93,7 @@ public class ColorAdjustFragment extends n_2 {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         this.binding = ColorControlBinding.inflateGammaEffect(inflater, container);
         final LinearLayout rootView = this.binding.getLayout();
         if (this.resources != null && this.callback != null && this.filterConfig != null) {
@@ -161,7 +161,7 @@ public class ColorAdjustFragment extends n_2 {
     public ColorAdjustFragment() {
     }
 
-    public ColorAdjustFragment(e.b_2 callback, ColorAdjustments filterConfig, Resources resources) {
+    public ColorAdjustFragment(FilterActivity.EffectChangeListener callback, ColorAdjustments filterConfig, Resources resources) {
         this.resources = resources;
         this.filterConfig = filterConfig;
         this.callback = callback;

@@ -3,6 +3,7 @@ package app.filter;
 import app.editor2.ColorAdjustments;
 import transcode.MultiTranscoder;
 import views.ViewFinder;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import android.content.res.Resources;
@@ -13,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,13 +25,13 @@ import com.google.android.material.tabs.TabLayout;
  * for the selected position. Every child gets the same listener, effect and resources, so edits
  * made in one tab survive in effect when that tab's fragment is rebuilt.
  */
-public class EffectSetupFragment extends n_2 {
+public class EffectSetupFragment extends Fragment {
     public ColorAdjustments effect;
     public EffectListener listener;
     public Resources resources;
     public MultiTranscoder binding;
     public int selectedTab = 0;
-    public interface EffectListener {
+    public interface EffectListener extends FilterActivity.EffectChangeListener {
     }
 
     public EffectSetupFragment() {
@@ -43,19 +44,19 @@ public class EffectSetupFragment extends n_2 {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both container and tab_layout are required. If either is missing, y throws
         // NullPointerException naming the missing resource.
         View ll = inflater.inflate(R.layout.fragment_effect_setup_container, container, false);
         int i;
-        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(ll, R.id.container);
+        FrameLayout frameLayout = (FrameLayout) ViewFinder.findView(ll, R.id.container);
         if (frameLayout != null) {
-            TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(ll, R.id.tab_layout);
+            TabLayout tabLayout = (TabLayout) ViewFinder.findView(ll, R.id.tab_layout);
             if (tabLayout != null) {
                 binding = new MultiTranscoder((LinearLayout) ll, frameLayout, tabLayout, 5);
                 tabLayout = (TabLayout)ll.findViewById(R.id.tab_layout);
@@ -66,49 +67,47 @@ public class EffectSetupFragment extends n_2 {
                 }
                 // Tabs are added in this order, so positions 0 to 3 select ColorAdjustFragment,
                 // IntensityFragment, IntensityFragment3 and IntensityFragment2.
-                TabLayout.f_2 tabLayout2 = tabLayout.k();
-                tabLayout2.d(this.resources.getString(R.string.basic));
-                tabLayout.b(tabLayout2);
-                tabLayout2 = tabLayout.k();
-                tabLayout2.d(this.resources.getString(R.string.blur));
-                tabLayout.b(tabLayout2);
-                tabLayout2 = tabLayout.k();
-                tabLayout2.d(this.resources.getString(R.string.hue));
-                tabLayout.b(tabLayout2);
-                tabLayout2 = tabLayout.k();
-                tabLayout2.d(this.resources.getString(R.string.colorDepth));
-                tabLayout.b(tabLayout2);
+                TabLayout.Tab tabLayout2 = tabLayout.newTab();
+                tabLayout2.setText(this.resources.getString(R.string.basic));
+                tabLayout.addTab(tabLayout2);
+                tabLayout2 = tabLayout.newTab();
+                tabLayout2.setText(this.resources.getString(R.string.blur));
+                tabLayout.addTab(tabLayout2);
+                tabLayout2 = tabLayout.newTab();
+                tabLayout2.setText(this.resources.getString(R.string.hue));
+                tabLayout.addTab(tabLayout2);
+                tabLayout2 = tabLayout.newTab();
+                tabLayout2.setText(this.resources.getString(R.string.colorDepth));
+                tabLayout.addTab(tabLayout2);
                 // 0 is TabLayout.MODE_SCROLLABLE.
                 tabLayout.setTabMode(0);
-                tabLayout.a(new TabLayout.d_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.f_2 tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void b(TabLayout.f_2 arg0) {
+                    public void onTabUnselected(TabLayout.Tab arg0) {
                     }
 
                     @Override
-                    public void c( TabLayout.f_2 tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // selectedTab starts at 0, matching the child built below for position 0.
                         // An event for the position already shown therefore does not replace it
                         // with a new instance.
-                        if (selectedTab != tab.d) {
-                            selectedTab = tab.d;
-                            a0_2 fragmentManager = EffectSetupFragment.this.j();
-                            a_2 fragmentTransaction = new a_2(fragmentManager);
-                            fragmentTransaction.e(R.id.container, EffectSetupFragment.this.createTabFragment(selectedTab));
-                            fragmentTransaction.c();
-                            fragmentTransaction.g();
+                        if (selectedTab != tab.getPosition()) {
+                            selectedTab = tab.getPosition();
+                            FragmentManager fragmentManager = EffectSetupFragment.this.getChildFragmentManager();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.replace(R.id.container, EffectSetupFragment.this.createTabFragment(selectedTab));
+                            fragmentTransaction.commit();
                         }
                     }
                 });
-                a0_2 fragmentManager = j();
-                a_2 fragmentTransaction = new a_2(fragmentManager);
-                fragmentTransaction.e(R.id.container, createTabFragment(0));
-                fragmentTransaction.c();
-                fragmentTransaction.g();
+                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.container, createTabFragment(0));
+                fragmentTransaction.commit();
                 return ll;
             }
             i = R.id.tab_layout;
@@ -120,9 +119,9 @@ public class EffectSetupFragment extends n_2 {
 
     /**
      * Each call returns a new instance and nothing is cached, so a child's values come only from
-     * effect. Any position outside 0 to 6 yields DefaultFragment.
+     * effect. Any position outside 0 to 6 yields the basic ColorAdjustFragment.
      */
-    public final n_2 createTabFragment(int pos) {
+    public final Fragment createTabFragment(int pos) {
         if (pos == 0) {
             return new ColorAdjustFragment(this.listener, this.effect, this.resources);
         }
@@ -144,12 +143,12 @@ public class EffectSetupFragment extends n_2 {
         if (pos == 6) {
             return new RgbGainFragment(this.listener, this.effect, this.resources);
         }
-        return new DefaultFragment(this.listener, this.effect, this.resources);
+        return new ColorAdjustFragment(this.listener, this.effect, this.resources);
     }
 
     @Override
-    public void A() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.binding != null) {
             ((LinearLayout) this.binding.primary).removeAllViews();
             this.binding = null;

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-public class IntensityFragment extends n_2 {
-    public e.b_2 callback;
+public class IntensityFragment extends Fragment {
+    public FilterActivity.EffectChangeListener callback;
     public EffectFragmentBinding binding;
     public Resources resources;
     public ColorAdjustments filterConfig;
@@ -43,13 +43,13 @@ public class IntensityFragment extends n_2 {
     };
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void A() {
-        this.C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.seekListener = null;
         this.callback = null;
         EffectFragmentBinding effectFragmentBinding = this.binding;
@@ -60,7 +60,7 @@ public class IntensityFragment extends n_2 {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         this.binding = EffectFragmentBinding.inflateNoiseEffect(inflater, container);
         final LinearLayout rootView = this.binding.getContainer();
         if (this.resources != null && this.callback != null && this.filterConfig != null) {
@@ -87,7 +87,7 @@ public class IntensityFragment extends n_2 {
     public IntensityFragment() {
     }
 
-    public IntensityFragment(e.b_2 callback, ColorAdjustments filterConfig, Resources resources) {
+    public IntensityFragment(FilterActivity.EffectChangeListener callback, ColorAdjustments filterConfig, Resources resources) {
         this.resources = resources;
         this.filterConfig = filterConfig;
         this.callback = callback;

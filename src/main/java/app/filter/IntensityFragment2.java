@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Edits effect.colorDepth with a four-step bar (0 to 3). The label shows a derived power of two,
  * but the stored intensity is the raw step.
  */
-public class IntensityFragment2 extends n_2 {
+public class IntensityFragment2 extends Fragment {
     public ColorAdjustments effect;
     public EffectSetupFragment.EffectListener listener;
     public Resources resources;
@@ -59,12 +59,12 @@ public class IntensityFragment2 extends n_2 {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = EffectFragmentBinding.inflateNoiseEffect(inflater, container);
         LinearLayout ll =binding.getContainer();
         if (this.resources != null && this.listener != null && effect != null) {
@@ -98,8 +98,8 @@ public class IntensityFragment2 extends n_2 {
     }
 
     @Override
-    public void A() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.listener = null;
         this.seekListener = null;
         if (this.binding != null) {

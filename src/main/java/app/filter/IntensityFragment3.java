@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.callback.FilterCallback;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity.EffectChangeListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
@@ -28,7 +28,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  * text shows the raw progress.
  */
 public class IntensityFragment3 extends Fragment {
-    public FilterCallback callback;
+    public FilterActivity.EffectChangeListener callback;
     public ColorAdjustments settings;
     public Resources resources;
     public TextView statusText;
@@ -51,7 +51,7 @@ public class IntensityFragment3 extends Fragment {
         }
     };
 
-    public IntensityFragment3(FilterCallback callback, ColorAdjustments settings, Resources resources) {
+    public IntensityFragment3(FilterActivity.EffectChangeListener callback, ColorAdjustments settings, Resources resources) {
         this.resources = resources;
         this.settings = settings;
         this.callback = callback;
@@ -123,7 +123,7 @@ public class IntensityFragment3 extends Fragment {
     public static void applyIntensity(IntensityFragment3 fragment, int progress) {
         if (progress != fragment.settings.hue) {
             fragment.settings.hue= Integer.parseInt(fragment.statusText.getText().toString());
-            ((EffectChangeListener) fragment.callback).onFilterChanged();
+            ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
 }

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Edits the red, green and blue values of effect.colorFilter with three seek bars. All state lives
  * in effect, and the bars are refilled from it each time the view is built.
  */
-public class RgbFragment extends n_2 {
+public class RgbFragment extends Fragment {
 
    public ColorControlBinding binding;
    public ColorAdjustments effect;
@@ -89,12 +89,12 @@ public class RgbFragment extends n_2 {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = ColorControlBinding.inflateGammaEffect(inflater, container);
         LinearLayout ll = binding.getLayout();
         // Unless all three are set (the no-argument constructor leaves them null), the layout is
@@ -216,8 +216,8 @@ public class RgbFragment extends n_2 {
     }
 
     @Override
-    public void A() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.listener = null;
         this.blueSeekListener = null;
         this.redSeekListener = null;

@@ -18,19 +18,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.callback.FilterCallback;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity.EffectChangeListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
-import app.color.GainSettings;
+import app.editor2.ColorFilter2;
 
 /**
  * Panel with red, green and blue gain sliders over settings.rgbGain. Each slider runs from 0 to
  * 48.
  */
 public class RgbGainFragment extends Fragment {
-    public FilterCallback callback;
+    public FilterActivity.EffectChangeListener callback;
     public ColorAdjustments settings;
     public Resources resources;
     public TextView redStatus;
@@ -99,7 +99,7 @@ public class RgbGainFragment extends Fragment {
         }
     };
 
-    public RgbGainFragment(FilterCallback callback, ColorAdjustments settings, Resources resources) {
+    public RgbGainFragment(FilterActivity.EffectChangeListener callback, ColorAdjustments settings, Resources resources) {
         this.resources = resources;
         this.settings = settings;
         this.callback = callback;
@@ -167,7 +167,7 @@ public class RgbGainFragment extends Fragment {
         // overwrites the gain from the refreshed status text.
         layout.findViewById(R.id.reset_seek_1).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                GainSettings gainSettings = RgbGainFragment.this.settings.rgbGain;
+                ColorFilter2 gainSettings = RgbGainFragment.this.settings.rgbGain;
                 if (gainSettings.red != 2.5) {
                     gainSettings.red = 2.5d;
                     seekBar.setProgress((int) ((2.5d - 2.0d) * 10.0d));
@@ -178,7 +178,7 @@ public class RgbGainFragment extends Fragment {
         final SeekBar seekBar2 = greenSeekBar;
         layout.findViewById(R.id.reset_seek_2).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                GainSettings gainSettings = RgbGainFragment.this.settings.rgbGain;
+                ColorFilter2 gainSettings = RgbGainFragment.this.settings.rgbGain;
                 if (gainSettings.green != 2.5) {
                     gainSettings.green = 2.5d;
                     seekBar2.setProgress((int) ((2.5d - 2.0d) * 10.0d));
@@ -189,7 +189,7 @@ public class RgbGainFragment extends Fragment {
         final SeekBar seekBar3 = blueSeekBar;
         layout.findViewById(R.id.reset_seek_3).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                GainSettings gainSettings = RgbGainFragment.this.settings.rgbGain;
+                ColorFilter2 gainSettings = RgbGainFragment.this.settings.rgbGain;
                 if (gainSettings.blue != 2.5) {
                     gainSettings.blue = 2.5d;
                     seekBar3.setProgress((int) ((2.5d - 2.0d) * 10.0d));
@@ -225,7 +225,7 @@ public class RgbGainFragment extends Fragment {
     public static void applyBlueGain(RgbGainFragment fragment, int progress) {
         if (progress != fragment.settings.rgbGain.blue) {
             fragment.settings.rgbGain.blue = (double)Integer.parseInt(fragment.blueStatus.getText().toString());
-            ((EffectChangeListener) fragment.callback).onFilterChanged();
+            ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
 
@@ -235,7 +235,7 @@ public class RgbGainFragment extends Fragment {
     public static void applyGreenGain(RgbGainFragment fragment, int progress) {
         if (progress != fragment.settings.rgbGain.green) {
             fragment.settings.rgbGain.green = (double)Integer.parseInt(fragment.greenStatus.getText().toString());
-            ((EffectChangeListener) fragment.callback).onFilterChanged();
+            ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
 
@@ -245,7 +245,7 @@ public class RgbGainFragment extends Fragment {
     public static void applyRedGain(RgbGainFragment fragment, int progress) {
         if (progress != fragment.settings.rgbGain.red) {
             fragment.settings.rgbGain.red = (double)Integer.parseInt(fragment.redStatus.getText().toString());
-            ((EffectChangeListener) fragment.callback).onFilterChanged();
+            ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
 }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.callback.FilterCallback;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity.EffectChangeListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 import app.editor2.ColorFilter2;
@@ -30,7 +30,7 @@ import app.editor2.ColorFilter2;
  * position equals the stored level and runs from 0 to 150.
  */
 public class RgbLevelsFragment extends Fragment {
-    public FilterCallback callback;
+    public FilterActivity.EffectChangeListener callback;
     public ColorAdjustments settings;
     public Resources resources;
     public TextView redStatus;
@@ -90,7 +90,7 @@ public class RgbLevelsFragment extends Fragment {
         }
     };
 
-    public RgbLevelsFragment(FilterCallback callback, ColorAdjustments settings, Resources resources) {
+    public RgbLevelsFragment(FilterActivity.EffectChangeListener callback, ColorAdjustments settings, Resources resources) {
         this.resources = resources;
         this.settings = settings;
         this.callback = callback;
@@ -214,7 +214,7 @@ public class RgbLevelsFragment extends Fragment {
             ColorFilter2 levels = fragment.settings.colorShift;
             double value = level;
             // Every filter type keeps the value in the same field.
-            switch (levels.type) {
+            switch (levels.kind) {
                 case 0:
                     levels.blue = value;
                     break;
@@ -222,7 +222,7 @@ public class RgbLevelsFragment extends Fragment {
                     levels.blue = value;
                     break;
             }
-            ((EffectChangeListener) fragment.callback).onFilterChanged();
+            ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
 
@@ -234,7 +234,7 @@ public class RgbLevelsFragment extends Fragment {
             int level = Integer.parseInt(fragment.greenStatus.getText().toString());
             ColorFilter2 levels = fragment.settings.colorShift;
             double value = level;
-            switch (levels.type) {
+            switch (levels.kind) {
                 case 0:
                     levels.green = value;
                     break;
@@ -242,7 +242,7 @@ public class RgbLevelsFragment extends Fragment {
                     levels.green = value;
                     break;
             }
-            ((EffectChangeListener) fragment.callback).onFilterChanged();
+            ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
 
@@ -254,7 +254,7 @@ public class RgbLevelsFragment extends Fragment {
             int gainInt = Integer.parseInt(fragment.redStatus.getText().toString());
             ColorFilter2 levels = fragment.settings.colorShift;
             double value = gainInt;
-            switch (levels.type) {
+            switch (levels.kind) {
                 case 0:
                     levels.red = value;
                     break;
@@ -262,7 +262,7 @@ public class RgbLevelsFragment extends Fragment {
                     levels.red = value;
                     break;
             }
-            ((EffectChangeListener) fragment.callback).onFilterChanged();
+            ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
 }

@@ -17,8 +17,8 @@ public final class CancelClickListener
     public final void onClick(View view)
     {
         CutOutActivity cutoutactivity = activity;
-        cutoutactivity.confirmOnBack = false;
-        cutoutactivity.closeScreen();
+        cutoutactivity.shouldSave = false;
+        cutoutactivity.returnToStudio();
     }
 
     public CancelClickListener(CutOutActivity cutoutactivity)

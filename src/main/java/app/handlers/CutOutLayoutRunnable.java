@@ -18,8 +18,8 @@ public final class CutOutLayoutRunnable implements Runnable {
         if (activity.cutView == null) {
             return;
         }
-        activity.canvasWidth = activity.cutView.getWidth();
-        activity.canvasHeight = activity.cutView.getHeight();
+        activity.imageWidth = activity.cutView.getWidth();
+        activity.imageHeight = activity.cutView.getHeight();
 
         int widthApp;
         int heightApp;
@@ -29,7 +29,7 @@ public final class CutOutLayoutRunnable implements Runnable {
         // Size 0 uses the template's own size only when a template exists; without one, it falls
         // through to the resized branch.
         if (activity.workspace.cursor == 0
-                && activity.hasTemplate) {
+                && activity.cutView.getSelectedTemplate() != null) {
             widthApp = activity.cutView.getSelectedTemplate().size.width;
             heightApp = activity.cutView.getSelectedTemplate().size.height;
         } else if (activity.workspace.cursor == 23) {
@@ -37,7 +37,7 @@ public final class CutOutLayoutRunnable implements Runnable {
             widthApp = activity.workspace.width;
             heightApp = activity.workspace.height;
         } else {
-            Pair<Integer, Integer> resizedDimensions = AppUtils.getResizedDimensions(activity.workspace.cursor, activity.canvasWidth, activity.canvasHeight);
+            Pair<Integer, Integer> resizedDimensions = AppUtils.getResizedDimensions(activity.workspace.cursor, activity.imageWidth, activity.imageHeight);
             widthApp = resizedDimensions.first;
             heightApp = resizedDimensions.second;
             isCustomed = false;
@@ -46,15 +46,15 @@ public final class CutOutLayoutRunnable implements Runnable {
         if (isCustomed) {
             // Example: 2000x1000 in a 1000x1000 view gives ar1 = 2 and ar2 = 1, so the result is
             // 1000x500.
-            float ar1 = widthApp * 1f / activity.canvasWidth;
-            float ar2 = heightApp * 1f / activity.canvasHeight;
+            float ar1 = widthApp * 1f / activity.imageWidth;
+            float ar2 = heightApp * 1f / activity.imageHeight;
 
             if (ar1 > ar2) {
                 heightApp = (int) (heightApp * ((1f / ar1)));
-                widthApp = activity.canvasWidth;
+                widthApp = activity.imageWidth;
             } else {
                 widthApp = (int) (widthApp * ((1f / ar2)));
-                heightApp = activity.canvasHeight;
+                heightApp = activity.imageHeight;
             }
         }
 

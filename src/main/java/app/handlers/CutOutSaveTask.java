@@ -13,7 +13,7 @@ public final class CutOutSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        StorageUtil.saveObject(this.activity.getApplicationContext(), this.activity.result, this.fileName);
+        StorageUtil.saveObject(this.activity.getApplicationContext(), this.activity.workspace, this.fileName);
     }
 
     public CutOutSaveTask(CutOutActivity cutOutActivity, String name) {

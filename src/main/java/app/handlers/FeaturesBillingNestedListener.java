@@ -4,15 +4,15 @@ import com.android.billingclient.api.BillingResult;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import app.ui.BillingPrefs;
-import zendenex.karmous.quran.islamicdesing.arabicfony.RestoreBillingSetupListener.FeaturesPurchasesCallback;
+import zendenex.karmous.quran.islamicdesing.arabicfony.BillingSetupListener3.SubscriptionListener;
 
 /**
  * Reaches the features activity through holder.owner.
  */
 public final class FeaturesBillingNestedListener implements AcknowledgePurchaseResponseListener {
-    public final FeaturesPurchasesCallback holder;
+    public final SubscriptionListener holder;
 
-    public FeaturesBillingNestedListener(FeaturesPurchasesCallback featuresPurchasesCallback) {
+    public FeaturesBillingNestedListener(SubscriptionListener featuresPurchasesCallback) {
         this.holder = featuresPurchasesCallback;
     }
 
@@ -20,8 +20,8 @@ public final class FeaturesBillingNestedListener implements AcknowledgePurchaseR
     public final void onAcknowledgePurchaseResponse(BillingResult result) {
         // Only an OK result (0) grants all products and shows the unlocked state.
         if (result.getResponseCode() == 0) {
-            BillingPrefs.grantAllProducts(holder.owner.featuresKarmousAct.getApplicationContext());
-            holder.owner.featuresKarmousAct.showUnlockedState();
+            BillingPrefs.grantAllProducts(holder.owner.activity.getApplicationContext());
+            holder.owner.activity.showUnlockedState();
         }
     }
 }

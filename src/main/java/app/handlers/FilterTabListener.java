@@ -1,39 +1,38 @@
 package app.handlers;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.FilterActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
- * Replaces the container fragment when the filter tab changes; the a and b callbacks do nothing.
+ * Replaces the container fragment when the filter tab changes; reselect and unselect do nothing.
  */
-public final class FilterTabListener implements TabLayout.d_2 {
+public final class FilterTabListener implements TabLayout.OnTabSelectedListener {
     public final FilterActivity activity;
 
     @Override
-    public final void a(TabLayout.f_2 tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b(TabLayout.f_2 tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.f_2 tab) {
-        // Runs only when the tab's d differs from selectedTab, so picking the current tab again
+    public final void onTabSelected(TabLayout.Tab tab) {
+        // Runs only when the tab's position differs from selectedTab, so picking the current tab again
         // builds no fragment.
-        if (this.activity.selectedTab != tab.d) {
-            this.activity.selectedTab = tab.d;
-            n_2 fragment = FilterActivity.createFragment(this.activity, this.activity.selectedTab);
-            b0_2 fragmentManager = this.activity.q();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.e(R.id.container_fragment, fragment);
-            transaction.c();
-            transaction.g();
+        if (this.activity.selectedTab != tab.getPosition()) {
+            this.activity.selectedTab = tab.getPosition();
+            Fragment fragment = FilterActivity.createFragment(this.activity, this.activity.selectedTab);
+            FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_fragment, fragment);
+            transaction.commit();
         }
     }
 

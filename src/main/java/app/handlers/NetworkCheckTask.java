@@ -30,7 +30,7 @@ public final class NetworkCheckTask
                 SubscribeBillingAct subscribebillingact1 = activity;
                 String s = subscribebillingact1.resources.getString(R.string.error_try);
                 // The retry dialog receives the activity and its resources along with the message.
-                subscribebillingact1.showMessage(s, subscribebillingact, subscribebillingact.resources);
+                subscribebillingact1.showRetryDialog(s, subscribebillingact, subscribebillingact.resources);
                 return;
             }
         } else

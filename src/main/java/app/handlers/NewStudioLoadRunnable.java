@@ -16,7 +16,7 @@ public final class NewStudioLoadRunnable
         // Without keepBorder, the border gets width 0 and is disabled before export, so it does
         // not show in the image.
         if (!activity.keepBorder) {
-            activity.motionView.getmBorder().width = 0.0f;
+            activity.motionView.getmBorder().innerSize = 0.0f;
             activity.motionView.getmBorder().enabled = false;
         }
         try {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.ui.CutOutResetListener;
-import app.ui.DialogDismissListener2;
+import app.ui.DialogDismissListener;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.CutOutActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -27,9 +27,9 @@ public final class ResetDialogClickListener
 
     public final void onClick(View view)
     {
-        // Any kept manual cut, an edited saved state or a modified view counts as work worth
+        // Any kept manual cut, an edited saved state or an automatic (colour) cut counts as work worth
         // confirming.
-        if(activity.cutView.getItemCutList().size() > 0 || activity.cutOutState.edited || activity.cutView.modified)
+        if(activity.cutView.getItemCutList().size() > 0 || activity.workspace.dirty || activity.cutView.getAuto_count() > 0)
         {
             CutOutActivity cutoutactivity = activity;
             // One-element arrays are handed to both button listeners, so they share the same
@@ -56,7 +56,7 @@ public final class ResetDialogClickListener
             ((TextView)view2.findViewById(R.id.tv_restart_work)).setText(resources.getString(R.string.restart_work));
             ((TextView)view2.findViewById(R.id.tv_sub_title_restart)).setText(resources.getString(R.string.are_you_sure_you_want_to_restart));
             views[0].findViewById(R.id.btn_yes).setOnClickListener(new CutOutResetListener(views, dialogs, cutoutactivity));
-            views[0].findViewById(R.id.btn_no).setOnClickListener(new DialogDismissListener2(views, dialogs));
+            views[0].findViewById(R.id.btn_no).setOnClickListener(new DialogDismissListener(views, dialogs));
             dialogs[0].show();
         }
     }

@@ -40,7 +40,7 @@ public final class ResetDialogClickListener2 implements View.OnClickListener {
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_recet, null);
             dialog.setContentView(dialogView);
             // Both buttons share the regular typeface loaded from the activity resources.
-            Typeface typeface = FontUtils.getTypeface(activity, resources);
+            Typeface typeface = FontUtils.getRegularTypeface(activity, resources);
             ((TextView) dialogView.findViewById(R.id.tv_restart_work)).setText(resources.getString(R.string.restart_work));
             ((TextView) dialogView.findViewById(R.id.tv_sub_title_restart)).setText(resources.getString(R.string.are_you_sure_you_want_to_restart));
             AppCompatButton noBtn = (AppCompatButton) dialogView.findViewById(R.id.btn_no);

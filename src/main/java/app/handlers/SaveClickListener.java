@@ -27,15 +27,15 @@ public final class SaveClickListener
     {
         CutOutActivity cutoutactivity = activity;
         // Cleared on every path, including the early returns.
-        cutoutactivity.confirmOnBack = false;
-        CutOutState state = cutoutactivity.cutOutState;
+        cutoutactivity.shouldSave = false;
+        CutOutState state = cutoutactivity.workspace;
         // With no state or no view, the screen closes without storing anything.
         if(state != null)
         {
             CutView cutview = cutoutactivity.cutView;
             if(cutview != null)
             {
-                if(cutoutactivity.isLayerMode)
+                if(cutoutactivity.isForBg)
                 {
                     List<CutItem> itemCutList = cutview.getItemCutList();
                     if(itemCutList != null)
@@ -46,10 +46,10 @@ public final class SaveClickListener
                     // && binds tighter than ||, so the sourceUri check applies only to the
                     // undone-cut term. Any automatic or kept cut renders even when sourceUri is
                     // null.
-                    if(activity.cutView.getAuto_count() > 0 || activity.cutOutState.itemCuts.size() > 0 || activity.cutView.getUnDoneStackItemCut().size() > 0 && activity.cutOutState.sourceUri != null)
+                    if(activity.cutView.getAuto_count() > 0 || activity.workspace.layers.size() > 0 || activity.cutView.getUnDoneStackItemCut().size() > 0 && activity.workspace.caption != null)
                     {
-                        Point point = CutOutActivity.computeOutputSize(activity);
-                        CutOutActivity.saveResult(activity, point);
+                        Point point = CutOutActivity.getTemplateSize(activity);
+                        CutOutActivity.prepareResult(activity, point);
                         return;
                     }
                 } else
@@ -64,17 +64,17 @@ public final class SaveClickListener
                         // Here too, the uriAlt check binds only to the undone-cut term.
                         if(activity.cutView.getAuto_count() > 0 || activity.cutView.getItemCutList().size() > 0 || activity.cutView.getUnDoneStackItemCut().size() > 0 && activity.photoItem.uriAlt != null)
                         {
-                            Point point = CutOutActivity.computeOutputSize(activity);
-                            CutOutActivity.saveResult(activity, point);
+                            Point point = CutOutActivity.getTemplateSize(activity);
+                            CutOutActivity.prepareResult(activity, point);
                             return;
                         }
                     }
                 }
                 // Nothing was cut: store the current state as it is
-                StorageUtil.saveObject(activity.getApplicationContext(), activity.cutOutState, activity.savePath);
+                StorageUtil.saveObject(activity.getApplicationContext(), activity.workspace, activity.workspaceId);
             }
         }
-        activity.closeScreen();
+        activity.returnToStudio();
     }
 
     public SaveClickListener(CutOutActivity cutoutactivity)

@@ -60,7 +60,7 @@ public final class PatternPainter {
         switch (PatternStyles.ordinal(bgItem.style)) {
 
             case 0: {
-                Bitmap squareBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap squareBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas squareCanvas = new Canvas(squareBitmap);
                 drawBackground(squareCanvas, bgItem);
 
@@ -100,7 +100,7 @@ public final class PatternPainter {
             }
 
             case 1: {
-                Bitmap stripesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap stripesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas stripesCanvas = new Canvas(stripesBitmap);
                 drawBackground(stripesCanvas, bgItem);
 
@@ -155,7 +155,7 @@ public final class PatternPainter {
             }
 
             case 2: {
-                Bitmap reverseStripesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap reverseStripesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas reverseCanvas = new Canvas(reverseStripesBitmap);
                 drawBackground(reverseCanvas, bgItem);
 
@@ -196,7 +196,7 @@ public final class PatternPainter {
             }
 
             case 3: {
-                Bitmap verticalLinesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap verticalLinesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas verticalCanvas = new Canvas(verticalLinesBitmap);
                 drawBackground(verticalCanvas, bgItem);
 
@@ -243,7 +243,7 @@ public final class PatternPainter {
             }
 
             case 4: {
-                Bitmap horizontalLinesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap horizontalLinesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas horizontalCanvas = new Canvas(horizontalLinesBitmap);
                 drawBackground(horizontalCanvas, bgItem);
 
@@ -288,7 +288,7 @@ public final class PatternPainter {
             }
 
             case 5: {
-                Bitmap centerCrossBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap centerCrossBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas centerCrossCanvas = new Canvas(centerCrossBitmap);
                 drawBackground(centerCrossCanvas, bgItem);
 
@@ -326,7 +326,7 @@ public final class PatternPainter {
             }
 
             case 6: {
-                Bitmap offsetGridBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap offsetGridBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas offsetGridCanvas = new Canvas(offsetGridBitmap);
                 drawBackground(offsetGridCanvas, bgItem);
 
@@ -374,7 +374,7 @@ public final class PatternPainter {
                 break;
 
             case 9: {
-                Bitmap splitBand = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap splitBand = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas splitBandCanvas = new Canvas(splitBand);
                 drawBackground(splitBandCanvas, bgItem);
 
@@ -420,7 +420,7 @@ public final class PatternPainter {
             }
 
             case 10: {
-                Bitmap textBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap textBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas textCanvas = new Canvas(textBitmap);
                 drawBackground(textCanvas, bgItem);
 
@@ -490,7 +490,7 @@ public final class PatternPainter {
             }
 
             case 11: {
-                Bitmap cracksBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap cracksBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas cracksCanvas = new Canvas(cracksBitmap);
                 drawBackground(cracksCanvas, bgItem);
 
@@ -659,7 +659,7 @@ public final class PatternPainter {
             }
 
             case 12: {
-                Bitmap leftVisibleBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap leftVisibleBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas leftVisibleCanvas = new Canvas(leftVisibleBitmap);
                 drawBackground(leftVisibleCanvas, bgItem);
 
@@ -719,7 +719,7 @@ public final class PatternPainter {
                 // columnIndex lives outside the row loop and is reset after each row, so every row
                 // still walks all columns from 0.
                 int columnIndex = 0;
-                Bitmap mixedPatternBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap mixedPatternBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas mixedPatternCanvas = new Canvas(mixedPatternBitmap);
                 drawBackground(mixedPatternCanvas, bgItem);
 
@@ -819,7 +819,7 @@ public final class PatternPainter {
             }
 
             case 14: {
-                Bitmap diamondBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap diamondBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas diamondCanvas = new Canvas(diamondBitmap);
                 drawBackground(diamondCanvas, bgItem);
 
@@ -888,7 +888,7 @@ public final class PatternPainter {
             }
 
             case 15: {
-                Bitmap cornerLinesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap cornerLinesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas cornerLinesCanvas = new Canvas(cornerLinesBitmap);
                 drawBackground(cornerLinesCanvas, bgItem);
 
@@ -979,7 +979,7 @@ public final class PatternPainter {
             }
 
             case 16: {
-                Bitmap smallTrianglesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap smallTrianglesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas smallTrianglesCanvas = new Canvas(smallTrianglesBitmap);
                 drawBackground(smallTrianglesCanvas, bgItem);
 
@@ -1013,7 +1013,7 @@ public final class PatternPainter {
             }
 
             case 17: {
-                Bitmap blendedStripesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap blendedStripesBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas blendedStripesCanvas = new Canvas(blendedStripesBitmap);
                 drawBackground(blendedStripesCanvas, bgItem);
 
@@ -1063,7 +1063,7 @@ public final class PatternPainter {
             }
 
             case 18: {
-                Bitmap dotAndZigzagBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap dotAndZigzagBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas dotAndZigzagCanvas = new Canvas(dotAndZigzagBitmap);
                 drawBackground(dotAndZigzagCanvas, bgItem);
 
@@ -1116,7 +1116,7 @@ public final class PatternPainter {
             }
 
             case 19: {
-                Bitmap radialBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.getBitmapConfig());
+                Bitmap radialBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, AppUtils.bitmapConfig());
                 Canvas radialCanvas = new Canvas(radialBitmap);
                 // drawBackground is not called here, and the radial drawable alone paints the new
                 // bitmap. The radius is half the longer side; 1080 x 1920 gives 960.
@@ -1151,7 +1151,7 @@ public final class PatternPainter {
                 int resSize = Math.max(canvasWidth, canvasHeight);
 
                 BitmapLoader.loadResourceBitmapAsync(
-                        AppUtils.getActivity(context),
+                        AppUtils.resolveContext(context),
                         resSize,
                         resSize,
                         bgItem.resourceId,
@@ -1173,7 +1173,7 @@ public final class PatternPainter {
      * the right. onBitmap is called once before returning.
      */
     public static void drawWedgeDown(BitmapSink callback, Paint patternPaint, BackgroundItem bgItem, int w, int h) {
-        Bitmap wedgeDownBitmap = Bitmap.createBitmap(w, h, AppUtils.getBitmapConfig());
+        Bitmap wedgeDownBitmap = Bitmap.createBitmap(w, h, AppUtils.bitmapConfig());
         Canvas wedgeDownCanvas = new Canvas(wedgeDownBitmap);
         drawBackground(wedgeDownCanvas, bgItem);
 
@@ -1226,7 +1226,7 @@ public final class PatternPainter {
      * 800 at the bottom, giving straight bands. onBitmap is called once before returning.
      */
     public static void drawWedgeUp(BitmapSink callback, Paint patternPaint, BackgroundItem bgItem, int w, int h) {
-        Bitmap wedgeUpBitmap = Bitmap.createBitmap(w, h, AppUtils.getBitmapConfig());
+        Bitmap wedgeUpBitmap = Bitmap.createBitmap(w, h, AppUtils.bitmapConfig());
         Canvas wedgeUpCanvas = new Canvas(wedgeUpBitmap);
         drawBackground(wedgeUpCanvas, bgItem);
 
@@ -2241,7 +2241,7 @@ public final class PatternPainter {
             int size = Math.max(previewCanvas.getWidth(), previewCanvas.getHeight());
 
             BitmapLoader.loadResourceBitmapAsync(
-                    AppUtils.getActivity(activity),
+                    AppUtils.resolveContext(activity),
                     size,
                     size,
                     bgItem.resourceId,

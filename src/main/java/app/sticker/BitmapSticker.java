@@ -593,16 +593,16 @@ public final class BitmapSticker extends Layer {
      */
     public final void updateBounds(float outputWidth, float outputHeight) {
         float[] corners = this.corners;
-        points[0] = 0;
-        points[1] = 0;
-        points[2] = (outputWidth) - 0;
-        points[3] = 0;
-        points[4] = (outputWidth) - 0;
-        points[5] = (outputHeight) - 0;
-        points[6] = 0;
-        points[7] = (outputHeight) - 0;
-        points[8] = 0;
-        points[9] = 0;
+        corners[0] = 0;
+        corners[1] = 0;
+        corners[2] = (outputWidth) - 0;
+        corners[3] = 0;
+        corners[4] = (outputWidth) - 0;
+        corners[5] = (outputHeight) - 0;
+        corners[6] = 0;
+        corners[7] = (outputHeight) - 0;
+        corners[8] = 0;
+        corners[9] = 0;
     }
 
 

@@ -660,20 +660,20 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             Canvas canvas = new Canvas(this.renderedBitmap);
             Paint tintPaint = new Paint(1);
             tintPaint.setAlpha(255);
-            tintPaint.setColor(this.getTransform().getTint().getColor());
+            tintPaint.setColor(this.getTransform().getTint().color);
             RectF tintRect;
             // Style 0 fades from transparent at edge to the tint colour at the top and fills only
             // the band above edge. Other styles do the same downward from edge to the bottom. E.g.
             // offset 0.3 on a 1000 px high bitmap puts edge at 300.
-            if (this.getTransform().getTint().getStyle() == 0) {
-               int[] colors = new int[]{0, this.getTransform().getTint().getColor()};
-               float edge = this.getTransform().getTint().getOffset() * (float)canvas.getHeight();
+            if (this.getTransform().getTint().mode == 0) {
+               int[] colors = new int[]{0, this.getTransform().getTint().color};
+               float edge = this.getTransform().getTint().strength * (float)canvas.getHeight();
                float centerX = (float)canvas.getWidth() / 2.0F;
                tintPaint.setShader(new LinearGradient(centerX, edge, centerX, 0.0F, colors, null, Shader.TileMode.CLAMP));
                tintRect = new RectF(0.0F, 0.0F, (float)this.renderedBitmap.getWidth(), edge);
             } else {
-               int[] colors = new int[]{0, this.getTransform().getTint().getColor()};
-               float edge = this.getTransform().getTint().getOffset() * (float)canvas.getHeight();
+               int[] colors = new int[]{0, this.getTransform().getTint().color};
+               float edge = this.getTransform().getTint().strength * (float)canvas.getHeight();
                float centerX = (float)canvas.getWidth() / 2.0F;
                tintPaint.setShader(new LinearGradient(centerX, edge, centerX, (float)this.renderedBitmap.getHeight(), colors, null, Shader.TileMode.CLAMP));
                tintRect = new RectF(0.0F, edge, (float)this.renderedBitmap.getWidth(), (float)this.renderedBitmap.getHeight());
@@ -703,7 +703,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
          }
 
          if (!hasOutline && !hasDropShadow && !hasFrame) {
-            if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
+            if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
                Paint glowPaint = new Paint(1);
                if (this.getTransform().getOpacity() > 0.0F) {
                   int min = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
@@ -724,7 +724,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
                canvas.drawBitmap(this.renderedBitmap, 0.0F, 0.0F, glowPaint);
                glowPaint.setColor(glowColor);
-               glowPaint.setMaskFilter(new BlurMaskFilter((float)this.renderedBitmap.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+               glowPaint.setMaskFilter(new BlurMaskFilter((float)this.renderedBitmap.getWidth() * this.getTransform().getPivot().getWeight(), BlurMaskFilter.Blur.INNER));
                glowPaint.setColorFilter(null);
                canvas.drawBitmap(this.renderedBitmap, 0.0F, 0.0F, glowPaint);
                this.renderedBitmap = glowBitmap;
@@ -807,14 +807,14 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                   // The frame covers or strokes the canvas first; the content drawn afterwards
                   // covers its interior.
                   this.drawFrame(canvas, thickness);
-                  if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
+                  if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
                      int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
                      LightingColorFilter glowFilter = new LightingColorFilter(glowColor, 1);
                      Paint glowPaint = new Paint(1);
                      glowPaint.setColorFilter(glowFilter);
                      canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                      glowPaint.setColor(glowColor);
-                     glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+                     glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getTransform().getPivot().getWeight(), BlurMaskFilter.Blur.INNER));
                      glowPaint.setColorFilter(null);
                      canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                   } else {
@@ -924,14 +924,14 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                   canvas.drawBitmap(outlineBitmap, left, top, null);
                }
 
-               if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
+               if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
                   int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
                   LightingColorFilter glowFilter = new LightingColorFilter(glowColor, 1);
                   Paint glowPaint = new Paint(1);
                   glowPaint.setColorFilter(glowFilter);
                   canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                   glowPaint.setColor(glowColor);
-                  glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+                  glowPaint.setMaskFilter(new BlurMaskFilter((float)content.getWidth() * this.getTransform().getPivot().getWeight(), BlurMaskFilter.Blur.INNER));
                   glowPaint.setColorFilter(null);
                   canvas.drawBitmap(content, (float)x, (float)y, glowPaint);
                } else {
@@ -953,12 +953,12 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                   base = this.renderedBitmap;
                }
 
-               Gradient shadowGradient = dropShadow.getGradient();
+               Gradient shadowGradient = dropShadow.getFill();
                // Offsets are fractions of the base size; e.g. 0.05 on a 400 px wide base gives 20
                // px. The new ARGB_8888 bitmap grows by the absolute offset, so a 400x300 base
                // becomes 420 wide. The base is always drawn at the origin.
-               int offsetX = (int)(dropShadow.getOffsetX() * (float)base.getWidth());
-               int offsetY = (int)(dropShadow.getOffsetY() * (float)base.getHeight());
+               int offsetX = (int)(dropShadow.getSpread() * (float)base.getWidth());
+               int offsetY = (int)(dropShadow.getSoftness() * (float)base.getHeight());
                this.renderedBitmap = Bitmap.createBitmap(base.getWidth() + Math.abs(offsetX), base.getHeight() + Math.abs(offsetY), Bitmap.Config.ARGB_8888);
                Bitmap shadowShape = base.copy(base.getConfig(), true);
                this.drawGradientMask(new Canvas(shadowShape), shadowGradient);
@@ -967,13 +967,13 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                Canvas canvas = new Canvas(this.renderedBitmap);
                this.paint.setMaskFilter(null);
                canvas.drawBitmap(shadowShape, (float)offsetX, (float)offsetY, this.paint);
-               if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getSoftness() > 0.0F) {
+               if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
                   Paint glowPaint = new Paint(1);
                   int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
                   glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
                   canvas.drawBitmap(base, 0.0F, 0.0F, glowPaint);
                   glowPaint.setColor(glowColor);
-                  glowPaint.setMaskFilter(new BlurMaskFilter((float)shadowShape.getWidth() * this.getTransform().getPivot().getSoftness(), BlurMaskFilter.Blur.INNER));
+                  glowPaint.setMaskFilter(new BlurMaskFilter((float)shadowShape.getWidth() * this.getTransform().getPivot().getWeight(), BlurMaskFilter.Blur.INNER));
                   glowPaint.setColorFilter(null);
                   canvas.drawBitmap(base, 0.0F, 0.0F, glowPaint);
                } else {

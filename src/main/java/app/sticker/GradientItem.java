@@ -27,7 +27,7 @@ public final class GradientItem extends Layer {
 
 		this.alpha = alpha;
 		// The bitmap takes the scene size, not the source size. draw repaints all of it each time.
-		bitmap = Bitmap.createBitmap(w, h, AppUtils.getBitmapConfig());
+		bitmap = Bitmap.createBitmap(w, h, AppUtils.getDefaultBitmapConfig());
 		xorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 

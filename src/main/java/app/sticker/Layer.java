@@ -33,7 +33,8 @@ public abstract class Layer {
     public float baseSize;
     public final Matrix matrix = new Matrix();
     /**
-     * The outline before the matrix: (0,0), (w,0), (w,h), (0,h) and (0,0) again.
+     * The outline before the matrix, clockwise from the top-left corner with the first point
+     * repeated: (0,0), (w,0), (w,h), (0,h), (0,0) unless a layer moves its edges.
      */
     public final float[] corners = new float[10];
     /**
@@ -137,10 +138,14 @@ public abstract class Layer {
         this.paint = paint;
     }
 
+    /**
+     * baseSize follows the canvas in proportion, so a size a layer baked into it is kept.
+     */
     public void setCanvasSize(int width, int height) {
+        int oldMin = Math.min(canvasWidth, canvasHeight);
         this.canvasWidth = width;
         this.canvasHeight = height;
-        this.baseSize = Math.min(width, height);
+        this.baseSize = oldMin > 0 ? baseSize * Math.min(width, height) / oldMin : Math.min(width, height);
     }
 
     public float getScaledWidth() {
@@ -178,18 +183,15 @@ public abstract class Layer {
      * Maps the outline through the matrix into mappedPoints.
      */
     public void updateBounds() {
-        float width = getWidth();
-        float height = getHeight();
-        corners[0] = 0;
-        corners[1] = 0;
-        corners[2] = width;
-        corners[3] = 0;
-        corners[4] = width;
-        corners[5] = height;
-        corners[6] = 0;
-        corners[7] = height;
-        corners[8] = 0;
-        corners[9] = 0;
+        // Layers that shape their own outline set corners; the others get their full box.
+        if (corners[2] == 0 && corners[4] == 0 && corners[5] == 0 && corners[7] == 0) {
+            float width = getWidth();
+            float height = getHeight();
+            corners[2] = width;
+            corners[4] = width;
+            corners[5] = height;
+            corners[7] = height;
+        }
         updateMatrix();
         matrix.mapPoints(mappedPoints, corners);
     }
@@ -328,6 +330,13 @@ public abstract class Layer {
             shadowBitmap.recycle();
         }
         shadowBitmap = null;
+    }
+
+    /**
+     * Called once per frame after the layer's stack entry was drawn; layers that keep per-frame
+     * state override it.
+     */
+    public void afterDraw() {
     }
 
     public void setSelected(boolean selected) {

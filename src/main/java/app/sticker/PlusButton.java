@@ -163,6 +163,13 @@ public final class PlusButton extends Layer {
 		return bitmap.getWidth();
 	}
 	
+	/**
+	 * Half the button width: the distance from its centre (getX) to its side.
+	 */
+	public final int getWidth2() {
+		return getWidth() / 2;
+	}
+
 	public final int getColor() {
 		return color;
 	}

@@ -266,7 +266,7 @@ public final class ShadowItem extends Layer {
 		}
 		
 		// The shadow bitmap is always drawn, after any separately drawn content.
-		canvas.drawBitmap(shadowBitmap, matrix, paint);
+		canvas.drawBitmap(shadowBitmap, super.matrix, paint);
 	}
 
 	 @Override

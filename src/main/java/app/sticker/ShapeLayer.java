@@ -22,7 +22,7 @@ import app.editor2.Gradient;
 import app.editor2.PaintStyle;
 import app.fragment.effects.ViewEffectUtils;
 import app.ui.AppUtils;
-import ui.GradientFactory;
+import app.ui.GradientFactory;
 
 /**
  * Sticker layer that draws one vector shape into the layer quad, with an optional shadow, stroke
@@ -87,8 +87,8 @@ public final class ShapeLayer extends Layer {
         // Seeds the target quad as an axis-aligned box from (0, 0) to (width, height). The right x
         // values go to indices 2 and 4, the bottom y values to 5 and 7. Indices 0, 1, 3 and 6 keep
         // what the base class holds.
-        mappedPoints[4] = mappedPoints[2] = width;
-        mappedPoints[7] = mappedPoints[5] = height;
+        corners[4] = corners[2] = width;
+        corners[7] = corners[5] = height;
     }
 
     /**
@@ -119,8 +119,8 @@ public final class ShapeLayer extends Layer {
         this.width = width;
         this.height = height;
         scale = 1.0f;
-        mappedPoints[4] = mappedPoints[2] = width;
-        mappedPoints[7] = mappedPoints[5] = height;
+        corners[4] = corners[2] = width;
+        corners[7] = corners[5] = height;
     }
 
     /**
@@ -191,14 +191,14 @@ public final class ShapeLayer extends Layer {
     public final void setSizePx(int newWidth, int newHeight) {
         height = newHeight;
         geometry.height = (newHeight * 1.0f) / canvasHeight;
-        mappedPoints[5] = newHeight;
-        mappedPoints[7] = newHeight;
+        corners[5] = newHeight;
+        corners[7] = newHeight;
 
         width = newWidth;
         geometry.width = (newWidth * 1.0f) / canvasWidth;
 
-        mappedPoints[2] = newWidth;
-        mappedPoints[4] = newWidth;
+        corners[2] = newWidth;
+        corners[4] = newWidth;
     }
 
     // For shape ids below 5 the width follows the height.
@@ -208,16 +208,16 @@ public final class ShapeLayer extends Layer {
         geometry.height = ratio;
         int px = (int) (canvasHeight * ratio);
         height = px;
-        mappedPoints[5] = px;
-        mappedPoints[7] = px;
+        corners[5] = px;
+        corners[7] = px;
         // With the aspect locked, the width pixels come from canvasHeight, not canvasWidth. Ratio 0.5
         // on a 1080x1920 base gives 960x960 px, yet geometry.width holds 0.5. A later refreshSize
         // therefore turns the width back into 0.5 x 1080 = 540 px.
-        if (geometry.shapeId < 5) {
+        if (geometry.count < 5) {
             geometry.width = ratio;
             width = px;
-            mappedPoints[2] = px;
-            mappedPoints[4] = px;
+            corners[2] = px;
+            corners[4] = px;
         }
     }
 
@@ -229,12 +229,12 @@ public final class ShapeLayer extends Layer {
     public final void refreshSize() {
         int pxHeight = (int) (geometry.height * canvasHeight);
         height = pxHeight;
-        mappedPoints[5] = pxHeight;
-        mappedPoints[7] = pxHeight;
+        corners[5] = pxHeight;
+        corners[7] = pxHeight;
         int pxWidth = (int) (geometry.width * canvasWidth);
         width = pxWidth;
-        mappedPoints[2] = pxWidth;
-        mappedPoints[4] = pxWidth;
+        corners[2] = pxWidth;
+        corners[4] = pxWidth;
     }
 
     // For shape ids below 5 the height follows the width.
@@ -243,16 +243,16 @@ public final class ShapeLayer extends Layer {
         geometry.width = ratio;
         int px = (int) (canvasWidth * ratio);
         width = px;
-        mappedPoints[2] = px;
-        mappedPoints[4] = px;
+        corners[2] = px;
+        corners[4] = px;
         // Mirror of setHeightScale: the locked height is taken from canvasWidth. Ratio 0.5 on a
         // 1080x1920 base gives 540x540 px, while refreshSize would later compute 0.5 x 1920 = 960
         // px for the height.
-        if (geometry.shapeId < 5) {
+        if (geometry.count < 5) {
             geometry.height = ratio;
             height = px;
-            mappedPoints[5] = px;
-            mappedPoints[7] = px;
+            corners[5] = px;
+            corners[7] = px;
         }
     }
 
@@ -261,15 +261,15 @@ public final class ShapeLayer extends Layer {
         // float: 0.25 x 1001 becomes 250. It moves the top edge, meaning the y of the top-left and
         // top-right corners.
         float pxTopY = (int) (y * canvasHeight);
-        mappedPoints[1] = pxTopY;
-        mappedPoints[3] = pxTopY;
+        corners[1] = pxTopY;
+        corners[3] = pxTopY;
     }
 
     public final void setLeftX(float x) {
         // x is stored as given, with no canvasWidth scaling, unlike setTopY. It moves the left x of
         // the top-left and bottom-left corners.
-        mappedPoints[0] = x;
-        mappedPoints[6] = x;
+        corners[0] = x;
+        corners[6] = x;
     }
 
     @Override
@@ -422,11 +422,11 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
+                Gradient gradient = geometry.getFill().getGradientValue();
                // The fill gradient is placed from the top-left corner and the bottom y, over the
                // quad's width and height, with the fill's own alpha.
                paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getAlpha()));
+                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -527,9 +527,9 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint =fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
+                Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getAlpha()));
+                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
             }
@@ -640,9 +640,9 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint =fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
+                Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, (height), geometry.getFill().getAlpha()));
+                        gradient, corners[0], corners[1], corners[5], width, (height), geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
             }
@@ -731,9 +731,9 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
+                Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getAlpha()));
+                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -819,9 +819,9 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint =fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
+                Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getAlpha()));
+                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -913,10 +913,10 @@ public final class ShapeLayer extends Layer {
                 // parse. The four entries share one color and differ only in the alpha passed to
                 // withAlpha.
                 int[] colors = new int[]{
-                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradient().getFirstColor()), 100), // center color
-                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradient().getFirstColor()), 80),
-                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradient().getFirstColor()), 50),
-                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradient().getFirstColor()), 0),  // edge color
+                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()), 100), // center color
+                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()), 80),
+                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()), 50),
+                        AppUtils.withAlpha(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()), 0),  // edge color
                 };
                 // Must have as many entries as colors; RadialGradient rejects arrays of different
                 // lengths. Inside 0.2 of the radius the first color is held, and past the radius
@@ -1023,9 +1023,9 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint =fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
+                Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getAlpha()));
+                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
             }
@@ -1127,10 +1127,10 @@ public final class ShapeLayer extends Layer {
                     }
                 }
 
-                Gradient gradient = geometry.getFill().getGradient();
+                Gradient gradient = geometry.getFill().getGradientValue();
                 // Fill gradient from the top-left to the top-right corner, with the fill's own
                 // alpha.
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha());
+                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
                 fillPaint.setShader(shader);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1227,8 +1227,8 @@ public final class ShapeLayer extends Layer {
                         fillPaint.clearShadowLayer();
                     }
                 }
-                Gradient gradient = geometry.getFill().getGradient();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha());
+                Gradient gradient = geometry.getFill().getGradientValue();
+                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
                 fillPaint.setShader(shader);
                 ViewEffectUtils.applyAlpha(this,fillPaint);
                 canvas.drawPath(path, fillPaint);
@@ -1363,8 +1363,8 @@ public final class ShapeLayer extends Layer {
                     }
                 }
 
-                Gradient gradient = geometry.getFill().getGradient();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha());
+                Gradient gradient = geometry.getFill().getGradientValue();
+                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
                 fillPaint.setShader(shader);
                 // FILL is set only here, after the shader; until this point the paint still holds
                 // the STROKE style from the stroke step.
@@ -1466,8 +1466,8 @@ public final class ShapeLayer extends Layer {
                 }
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha());
+                Gradient gradient = geometry.getFill().getGradientValue();
+                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
                 paint.setShader(shader);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1554,8 +1554,8 @@ public final class ShapeLayer extends Layer {
                 }
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint =fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha());
+                Gradient gradient = geometry.getFill().getGradientValue();
+                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
                 paint.setShader(shader);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1654,8 +1654,8 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1801,8 +1801,8 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint =fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
@@ -1905,8 +1905,8 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -2006,8 +2006,8 @@ public final class ShapeLayer extends Layer {
                 }
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -2103,8 +2103,8 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 ViewEffectUtils.applyAlpha(this, fillPaint);
-                Gradient gradient = geometry.getFill().getGradient();
-                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -2200,8 +2200,8 @@ public final class ShapeLayer extends Layer {
                 }
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -2308,8 +2308,8 @@ public final class ShapeLayer extends Layer {
 
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -2417,8 +2417,8 @@ public final class ShapeLayer extends Layer {
                 }
 
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -2516,9 +2516,9 @@ public final class ShapeLayer extends Layer {
                 // Color, shader and alpha are applied here and again after the rebuild block,
                 // because the glow in between clears the shader and replaces the color. setColor
                 // also replaces the alpha, so applyAlpha always comes after it.
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
 
-                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradient(), corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradientValue(), corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
 
                 fillPaint.setStyle(Paint.Style.FILL);
                 ViewEffectUtils.applyAlpha(this, fillPaint);
@@ -2544,9 +2544,9 @@ public final class ShapeLayer extends Layer {
                 }
                 // Reapplied for the draw below, because the glow inside the rebuild block may have
                 // replaced the color and cleared the shader.
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
 
-                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradient(), corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradientValue(), corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
 
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
@@ -2615,7 +2615,7 @@ public final class ShapeLayer extends Layer {
                 }
                 // Solid first fill color: every route here has already cleared the shader.
                 // setColor also replaces the alpha applied above.
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
                 canvas.drawPath(path, fillPaint);
 
             }
@@ -2722,7 +2722,7 @@ public final class ShapeLayer extends Layer {
                     fillPaint.clearShadowLayer();
                 }
 
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
                 int color = fillPaint.getColor();
                 int lightColor = AppUtils.withAlpha(color, 10);
                 // Five colors at 0, 0.25, 0.5, 0.75 and 1, so the fade is confined to the outer
@@ -2856,7 +2856,7 @@ public final class ShapeLayer extends Layer {
                     canvas.drawPath(path, fillPaint);
                     fillPaint.clearShadowLayer();
                 }
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
                 // Full, full, faint at 0, 0.5 and 1: solid over the left half, fading over the
                 // right half.
                 int[] gradientColorsFull = new int[]{
@@ -2965,7 +2965,7 @@ public final class ShapeLayer extends Layer {
                     canvas.drawPath(path, fillPaint);
                     fillPaint.clearShadowLayer();
                 }
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
                 int lightColor = AppUtils.withAlpha(fillPaint.getColor(), 10);
                 // Faint, full, full at 0, 0.5 and 1: fades in over the left half, solid over the
                 // right half.
@@ -3076,7 +3076,7 @@ public final class ShapeLayer extends Layer {
                     canvas.drawPath(path, fillPaint);
                     fillPaint.clearShadowLayer();
                 }
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
                 int lightColor = AppUtils.withAlpha(fillPaint.getColor(), 10);
                 int[] gradientColorsFull = new int[]{
                         lightColor,
@@ -3226,9 +3226,9 @@ public final class ShapeLayer extends Layer {
                     }
 
                 }
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
-                Gradient gradient = geometry.getFill().getGradient();
-                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -3454,8 +3454,8 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Paint paint = fillPaint;
-                Gradient gradient = geometry.getFill().getGradient();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getAlpha()));
+                Gradient gradient = geometry.getFill().getGradientValue();
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
                 fillPaint.setAlpha(getTransform().getAlpha());
 
                 canvas.save();
@@ -3576,7 +3576,7 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
 
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
 
                 fillPaint.setStyle(Paint.Style.FILL);
                 ViewEffectUtils.applyAlpha(this,fillPaint);
@@ -3591,7 +3591,7 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
 
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
 
                 fillPaint.setStyle(Paint.Style.FILL);
                 ViewEffectUtils.applyAlpha(this,fillPaint);
@@ -3607,7 +3607,7 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
 
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
 
                 fillPaint.setStyle(Paint.Style.FILL);
                 ViewEffectUtils.applyAlpha(this,fillPaint);
@@ -3681,7 +3681,7 @@ public final class ShapeLayer extends Layer {
                 }
                 // Solid first fill color, with layer alpha set after it because setColor replaced
                 // the alpha.
-                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradient().getFirstColor()));
+                fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
                 fillPaint.setAlpha(getTransform().getAlpha());
 
                 canvas.save();

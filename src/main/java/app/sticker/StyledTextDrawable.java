@@ -47,14 +47,13 @@ import app.editor2.NormalizedRect;
 import app.editor2.SolidColorSpan;
 import app.editor2.WeightedGradient;
 import app.fragment.effects.ViewEffectUtils;
-import span.TypefaceSpan2;
+import app.ui.FontSpan;
 import app.ui.AppUtils;
 import app.ui.ContourCache;
 import app.ui.ContourTracer;
 import app.ui.DiacriticUtils;
-import ui.FontProvider;
-import app.ui.FontSpan;
-import ui.GradientFactory;
+import app.ui.FontManager;
+import app.ui.GradientFactory;
 import app.ui.PrefsHelper;
 import app.ui.ShapeRenderer;
 import app.ui.TajweedSpan;
@@ -92,7 +91,7 @@ public final class StyledTextDrawable extends Layer {
      */
     public Bitmap blurBitmap;
 
-    public final FontProvider fontProvider;
+    public final FontManager fontProvider;
 
     /**
      * A value of -1 turns off the line-count retry in renderText.
@@ -114,7 +113,7 @@ public final class StyledTextDrawable extends Layer {
      * The pattern bitmap becomes a repeating shader fill in renderText, and recycleBitmaps
      * recycles it.
      */
-    public StyledTextDrawable(Bitmap bitmap, MediaLayer mediaLayer, int screenWidth, int screenHeight, FontProvider fontProvider) {
+    public StyledTextDrawable(Bitmap bitmap, MediaLayer mediaLayer, int screenWidth, int screenHeight, FontManager fontProvider) {
         super(mediaLayer, screenWidth, screenHeight);
         // Uses ARGB_8888 above API 28 and ARGB_4444 at or below it.
         this.bitmapConfig = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ARGB_4444;
@@ -127,7 +126,7 @@ public final class StyledTextDrawable extends Layer {
         dirty = true;
     }
 
-    public StyledTextDrawable(MediaLayer mediaLayer, int screenWidth, int screenHeight, FontProvider fontProvider) {
+    public StyledTextDrawable(MediaLayer mediaLayer, int screenWidth, int screenHeight, FontManager fontProvider) {
         super(mediaLayer, screenWidth, screenHeight);
         this.bitmapConfig = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ARGB_4444;
         this.fontProvider = fontProvider;
@@ -142,7 +141,7 @@ public final class StyledTextDrawable extends Layer {
      * Wraps the given bitmap without rendering. This object recycles it when it is replaced or in
      * recycle.
      */
-    public StyledTextDrawable(MediaLayer mediaLayer, int screenWidth, int screenHeight, FontProvider fontProvider, Bitmap bitmap) {
+    public StyledTextDrawable(MediaLayer mediaLayer, int screenWidth, int screenHeight, FontManager fontProvider, Bitmap bitmap) {
         super(mediaLayer, screenWidth, screenHeight);
         this.bitmapConfig = AppUtils.getBitmapConfig();
         this.fontProvider = fontProvider;
@@ -173,7 +172,7 @@ public final class StyledTextDrawable extends Layer {
      * Nothing is rendered here, so cachedBitmap stays null until refreshCachedBitmap and draw2
      * draws nothing.
      */
-    public StyledTextDrawable(MediaLayer mediaLayer, int screenWidth, int screenHeight, FontProvider fontProvider, Drawable drawable) {
+    public StyledTextDrawable(MediaLayer mediaLayer, int screenWidth, int screenHeight, FontManager fontProvider, Drawable drawable) {
         super(mediaLayer, screenWidth, screenHeight);
         this.bitmapConfig = AppUtils.getBitmapConfig();
         this.fontProvider = fontProvider;
@@ -183,7 +182,7 @@ public final class StyledTextDrawable extends Layer {
         syncOriginalText();
     }
 
-    public StyledTextDrawable(MediaLayer mediaLayer, FontProvider fontProvider, int screenWidth, int screenHeight) {
+    public StyledTextDrawable(MediaLayer mediaLayer, FontManager fontProvider, int screenWidth, int screenHeight) {
         super(mediaLayer, screenWidth, screenHeight);
         this.bitmapConfig = AppUtils.getBitmapConfig();
         this.fontProvider = fontProvider;
@@ -198,7 +197,7 @@ public final class StyledTextDrawable extends Layer {
      * by drawTextOnPath.
      */
     public final boolean hasCurve() {
-        return ((MediaLayer) model).style.curve != null && ((MediaLayer) model).style.curve.amount > 0.0F;
+        return ((MediaLayer) model).style.padding != null && ((MediaLayer) model).style.padding.amount > 0.0F;
     }
 
     /**
@@ -1184,7 +1183,7 @@ public final class StyledTextDrawable extends Layer {
                 }
                 if (spanEntry.label != null) {
                     try {
-                        spannable.setSpan(new TypefaceSpan2(fontProvider.loadTypeface(spanEntry.label, spanEntry.fontStyle)), spanEntry.x, spanEntry.y, 33);
+                        spannable.setSpan(new FontSpan(fontProvider.loadTypeface(spanEntry.label, spanEntry.fontStyle)), spanEntry.x, spanEntry.y, 33);
                     } catch (Exception ignored) {
                     }
                 }
@@ -1401,7 +1400,7 @@ public final class StyledTextDrawable extends Layer {
             textPaint.setTextSkewX(0.0F);
         }
         // hasBackground is a field so that draw2 can later decide whether to draw the glow.
-        boolean hasOutline = mediaLayer.getStyle().getOutline() != null && mediaLayer.getStyle().getOutline().getWidth() > 0.0F;
+        boolean hasOutline = mediaLayer.getStyle().outline != null && mediaLayer.getStyle().outline.width > 0.0F;
         hasBackground = mediaLayer.getStyle().getBorder() != null;
         if (!hasCurve()) {
             for (LayerState spanEntry : (ArrayList<LayerState>) getMediaLayer().getEffects()) {
@@ -1420,14 +1419,14 @@ public final class StyledTextDrawable extends Layer {
                 }
                 // Per-span background colours are left out when a fill pattern is set. A value of
                 // -3 in state or colorIndex means no colour.
-                if (spanEntry.getState() != -3 && getMediaLayer().getFillPattern() == null) {
+                if (spanEntry.getState() != -3 && patternBitmap == null) {
                     // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the span
                     // edges does not join the span.
                     spannable.setSpan(new BackgroundColorSpan(spanEntry.getState()), spanEntry.getX(), spanEntry.getY(), 33);
                 }
                 try {
                     if (spanEntry.getLabel() != null) {
-                        spannable.setSpan(new TypefaceSpan2(fontProvider.loadTypeface(spanEntry.getLabel(), spanEntry.getFontStyle())), spanEntry.getX(), spanEntry.getY(), 33);
+                        spannable.setSpan(new FontSpan(fontProvider.loadTypeface(spanEntry.getLabel(), spanEntry.getFontStyle())), spanEntry.getX(), spanEntry.getY(), 33);
                     }
                 } catch (Exception ignored) {
                 }
@@ -1512,7 +1511,7 @@ public final class StyledTextDrawable extends Layer {
         int textHeight = (int) (scaledHeight / viewHeight);
         // verticalPadding is a fraction of the view height and is added to straight text only. For
         // example, 0.05 on a 1920 high view adds 96.
-        int bitmapHeight = !isCurved ? (int) (mediaLayer.getVerticalPadding() * viewHeight + textHeight) : textHeight;
+        int bitmapHeight = !isCurved ? (int) (mediaLayer.getSpeed() * viewHeight + textHeight) : textHeight;
         if (bitmapHeight < minSize && !mediaLayer.isCustomShape()) {
             bitmapHeight = minSize;
         }
@@ -1545,7 +1544,7 @@ public final class StyledTextDrawable extends Layer {
             float layoutWidthF = layout.getWidth();
             // Curved text gets extra height in proportion to the warp amount. For example, amount
             // 0.3, layout width 600 and minSize 80 give 260.
-            int curvedHeight = (int) (getMediaLayer().getStyle().getWarp().getAmount() * layoutWidthF + minSize);
+            int curvedHeight = (int) (getMediaLayer().getStyle().padding.amount * layoutWidthF + minSize);
             bitmap = Bitmap.createBitmap(layout.getWidth(), curvedHeight, bitmapConfig);
             canvas.setBitmap(bitmap);
             offsetY = 0.0F;
@@ -1553,20 +1552,20 @@ public final class StyledTextDrawable extends Layer {
         Bitmap patternLayer;
         // The pattern goes to a bitmap of its own only when an outline or border is drawn. Those
         // are drawn on the base bitmap first and the pattern layer is composited on top.
-        if (getMediaLayer().getFillPattern() != null && !isInteracting() && (hasOutline || mediaLayer.getStyle().getBorder() != null)) {
+        if (patternBitmap != null && !updating && (hasOutline || mediaLayer.getStyle().getBorder() != null)) {
             patternLayer = null;
             try {
-                if (mediaLayer.getStyle().getFill() != null) {
-                    Gradient fill = mediaLayer.getStyle().getFill();
-                    if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
-                        textPaint.setColor(Color.parseColor(fill.getColor()));
-                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
+                if (mediaLayer.getStyle().colorFill != null) {
+                    Gradient fill = mediaLayer.getStyle().colorFill;
+                    if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                     } else {
-                        textPaint.setColor(Color.parseColor(fill.getColor()));
+                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
                     }
                 }
                 patternLayer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-                if (Build.VERSION.SDK_INT >= 21 && getMediaLayer().getFillPattern() != null) {
+                if (Build.VERSION.SDK_INT >= 21 && patternBitmap != null) {
                     d0_2.A(textPaint);
                     d0_2.A(outlinePaint);
                 }
@@ -1574,7 +1573,7 @@ public final class StyledTextDrawable extends Layer {
                 if (getMediaLayer().isCustomShape()) {
                     layout.draw(canvas);
                     if (getMediaLayer().getSelectedContours().size() > 0) {
-                        ContourTracer.fillSelected(patternLayer, getMediaLayer().getFillPattern(), getMediaLayer().getSelectedContours());
+                        ContourTracer.fillSelected(patternLayer, patternBitmap, getMediaLayer().getSelectedContours());
                     }
                 } else {
                     // traceContours draws its own layout, records the glyph regions and then
@@ -1582,7 +1581,7 @@ public final class StyledTextDrawable extends Layer {
                     // fills the regions inside the text drawn by the real layout.
                     Pair<List<Path>, List<List<Integer>>> contours = traceContours(patternLayer, canvas);
                     layout.draw(canvas);
-                    ContourTracer.fillContours(patternLayer, getMediaLayer().getFillPattern(), contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
+                    ContourTracer.fillContours(patternLayer, patternBitmap, contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
                 }
             } catch (Exception ignored) {
             }
@@ -1595,7 +1594,7 @@ public final class StyledTextDrawable extends Layer {
         }
         // The outline is a filled-and-stroked copy of the text drawn before the fill. Only the
         // outer part of the stroke shows around the glyphs.
-        if (hasOutline && !isInteracting()) {
+        if (hasOutline && !updating) {
             outlinePaint.setTextSize(textPaint.getTextSize());
             outlinePaint.setTypeface(textPaint.getTypeface());
             outlinePaint.setFakeBoldText(mediaLayer.getStyle().isBold());
@@ -1603,7 +1602,7 @@ public final class StyledTextDrawable extends Layer {
             outlinePaint.setTextSkewX(textPaint.getTextSkewX());
             outlinePaint.setStrokeJoin(Paint.Join.ROUND);
             outlinePaint.setStrokeCap(Paint.Cap.ROUND);
-            outlinePaint.setStrokeWidth(mediaLayer.getStyle().getOutline().getWidth() * fontSize);
+            outlinePaint.setStrokeWidth(mediaLayer.getStyle().outline.width * fontSize);
             outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             if (!isCurved) {
                 Layout outlineLayout;
@@ -1618,23 +1617,23 @@ public final class StyledTextDrawable extends Layer {
                 } else {
                     outlineLayout = new StaticLayout(spannable, outlinePaint, layout.getWidth(), mediaLayer.getStyle().getAlignment(), mediaLayer.getMaxSize() / 10.0F, 0.0F, true);
                 }
-                if (getMediaLayer().getTextShadow() != null && !hasBackground) {
-                    outlinePaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                if (getMediaLayer().getAnchor() != null && !hasBackground) {
+                    outlinePaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
                     // The shadow radius is a fraction of the layout width; for example, 0.02 on a
                     // 600 wide layout gives 12 pixels.
-                    outlinePaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * outlineLayout.getWidth(), 0.0F, 0.0F, outlinePaint.getColor());
+                    outlinePaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * outlineLayout.getWidth(), 0.0F, 0.0F, outlinePaint.getColor());
                     outlineLayout.draw(canvas);
                     outlinePaint.clearShadowLayer();
                 }
                 outlinePaint.clearShadowLayer();
-                if (mediaLayer.getStyle().getOutline().getGradient() != null) {
-                    outlinePaint.setColor(Color.parseColor(mediaLayer.getStyle().getOutline().getGradient().getColor()));
-                    outlinePaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getOutline().getGradient(), layout.getWidth(), mediaLayer.getGradientAngle()));
+                if (mediaLayer.getStyle().outline.gradient != null) {
+                    outlinePaint.setColor(Color.parseColor(mediaLayer.getStyle().outline.gradient.getFirstColor()));
+                    outlinePaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().outline.gradient, layout.getWidth(), mediaLayer.getGradientAngle()));
                 }
                 outlineLayout.draw(canvas);
             } else {
-                if (getMediaLayer().getTextShadow() != null && !hasBackground) {
-                    outlinePaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                if (getMediaLayer().getAnchor() != null && !hasBackground) {
+                    outlinePaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
                 }
                 drawTextOnPath(canvas, outlinePaint);
             }
@@ -1647,7 +1646,7 @@ public final class StyledTextDrawable extends Layer {
             useBaseBitmap:
             {
                 if (!isCurved) {
-                    if (getMediaLayer().getFillPattern() != null && !isInteracting()) {
+                    if (patternBitmap != null && !updating) {
                         // An OutOfMemoryError in any of these pattern passes is swallowed.
                         // Execution then falls through to the plain layout.draw on the base bitmap
                         // below.
@@ -1655,11 +1654,11 @@ public final class StyledTextDrawable extends Layer {
                             if (getMediaLayer().isCustomShape()) {
                                 if (patternLayer != null) {
                                     canvas.setBitmap(bitmap);
-                                    if (getMediaLayer().getTextShadow() != null && !hasBackground) {
+                                    if (getMediaLayer().getAnchor() != null && !hasBackground) {
                                         canvas.translate(0.0F, offsetY);
                                         textPaint.setShader(null);
-                                        textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
-                                        textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                        textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                                        textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                         layout.draw(canvas);
                                         textPaint.clearShadowLayer();
                                         canvas.translate(0.0F, -offsetY);
@@ -1669,13 +1668,13 @@ public final class StyledTextDrawable extends Layer {
                                     canvas.drawBitmap(patternLayer, 0.0F, 0.0F, null);
                                     break useBaseBitmap;
                                 }
-                                if (mediaLayer.getStyle().getFill() != null) {
-                                    Gradient fill = mediaLayer.getStyle().getFill();
-                                    if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
-                                        textPaint.setColor(Color.parseColor(fill.getColor()));
-                                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
+                                if (mediaLayer.getStyle().colorFill != null) {
+                                    Gradient fill = mediaLayer.getStyle().colorFill;
+                                    if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                                     } else {
-                                        textPaint.setColor(Color.parseColor(fill.getColor()));
+                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
                                     }
                                 }
                                 if (patternBitmap != null) {
@@ -1684,9 +1683,9 @@ public final class StyledTextDrawable extends Layer {
                                 }
                                 layout.draw(canvas);
                                 if (getMediaLayer().getSelectedContours().size() > 0) {
-                                    ContourTracer.fillSelected(bitmap, getMediaLayer().getFillPattern(), getMediaLayer().getSelectedContours());
+                                    ContourTracer.fillSelected(bitmap, patternBitmap, getMediaLayer().getSelectedContours());
                                 }
-                                if (getMediaLayer().getTextShadow() == null || hasBackground) {
+                                if (getMediaLayer().getAnchor() == null || hasBackground) {
                                     break useBaseBitmap;
                                 }
                                 // The shadow goes onto a fresh bitmap and the finished text is
@@ -1696,8 +1695,8 @@ public final class StyledTextDrawable extends Layer {
                                 canvas.setBitmap(result);
                                 canvas.translate(0.0F, offsetY);
                                 textPaint.setShader(null);
-                                textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
-                                textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                                textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                 layout.draw(canvas);
                                 textPaint.clearShadowLayer();
                                 // Drawing at -offsetY cancels the canvas translation and places
@@ -1710,11 +1709,11 @@ public final class StyledTextDrawable extends Layer {
                                 // A new Canvas starts with no translation, so offsetY is applied
                                 // explicitly around the shadow draw and then undone.
                                 canvas = new Canvas(bitmap);
-                                if (getMediaLayer().getTextShadow() != null && !hasBackground) {
+                                if (getMediaLayer().getAnchor() != null && !hasBackground) {
                                     canvas.translate(0.0F, offsetY);
                                     textPaint.setShader(null);
-                                    textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
-                                    textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                    textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                                    textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                     layout.draw(canvas);
                                     textPaint.clearShadowLayer();
                                     canvas.translate(0.0F, -offsetY);
@@ -1722,17 +1721,17 @@ public final class StyledTextDrawable extends Layer {
                                 canvas.drawBitmap(patternLayer, 0.0F, 0.0F, null);
                                 result = bitmap;
                             } else {
-                                if (Build.VERSION.SDK_INT >= 21 && getMediaLayer().getFillPattern() != null) {
+                                if (Build.VERSION.SDK_INT >= 21 && patternBitmap != null) {
                                     d0_2.A(textPaint);
                                     d0_2.A(outlinePaint);
                                 }
-                                if (mediaLayer.getStyle().getFill() != null) {
-                                    Gradient fill = mediaLayer.getStyle().getFill();
-                                    if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
-                                        textPaint.setColor(Color.parseColor(fill.getColor()));
-                                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
+                                if (mediaLayer.getStyle().colorFill != null) {
+                                    Gradient fill = mediaLayer.getStyle().colorFill;
+                                    if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                                     } else {
-                                        textPaint.setColor(Color.parseColor(fill.getColor()));
+                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
                                     }
                                 }
                                 // Without an outline or border, the pattern is traced and filled
@@ -1740,16 +1739,16 @@ public final class StyledTextDrawable extends Layer {
                                 // must come before layout.draw.
                                 Pair<List<Path>, List<List<Integer>>> contours = traceContours(bitmap, canvas);
                                 layout.draw(canvas);
-                                ContourTracer.fillContours(bitmap, getMediaLayer().getFillPattern(), contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
-                                if (getMediaLayer().getTextShadow() == null || hasBackground) {
+                                ContourTracer.fillContours(bitmap, patternBitmap, contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
+                                if (getMediaLayer().getAnchor() == null || hasBackground) {
                                     break useBaseBitmap;
                                 }
                                 result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
                                 canvas.setBitmap(result);
                                 canvas.translate(0.0F, offsetY);
                                 textPaint.setShader(null);
-                                textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
-                                textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                                textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                 layout.draw(canvas);
                                 textPaint.clearShadowLayer();
                                 canvas.drawBitmap(bitmap, 0.0F, -offsetY, null);
@@ -1763,18 +1762,18 @@ public final class StyledTextDrawable extends Layer {
                     } else {
                         // The shadow is drawn here only when there is no outline pass (which draws
                         // its own shadow), no background, and no interaction.
-                        if (getMediaLayer().getTextShadow() != null && !hasBackground && !hasOutline && !isInteracting()) {
-                            textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F,
-                                    Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                        if (getMediaLayer().getAnchor() != null && !hasBackground && !hasOutline && !updating) {
+                            textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F,
+                                    Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
                             layout.draw(canvas);
                         }
-                        if (mediaLayer.getStyle().getFill() != null) {
-                            Gradient fill = mediaLayer.getStyle().getFill();
-                            if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
-                                textPaint.setColor(Color.parseColor(fill.getColor()));
-                                textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
+                        if (mediaLayer.getStyle().colorFill != null) {
+                            Gradient fill = mediaLayer.getStyle().colorFill;
+                            if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                                textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                                textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                             } else {
-                                textPaint.setColor(Color.parseColor(fill.getColor()));
+                                textPaint.setColor(Color.parseColor(fill.getFirstColor()));
                             }
                         }
                         // A pattern shader replaces any gradient shader set just above on the same
@@ -1786,21 +1785,21 @@ public final class StyledTextDrawable extends Layer {
                     }
                     layout.draw(canvas);
                 } else {
-                    if (mediaLayer.getStyle().getFill() != null) {
-                        Gradient fill = mediaLayer.getStyle().getFill();
-                        if (!AppUtils.isSelectionEqual(fill) && !coversWholeText()) {
-                            textPaint.setColor(Color.parseColor(fill.getColor()));
-                            textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().getFill(), layoutWidth, mediaLayer.getGradientAngle()));
+                    if (mediaLayer.getStyle().colorFill != null) {
+                        Gradient fill = mediaLayer.getStyle().colorFill;
+                        if (!AppUtils.isSolid(fill) && !coversWholeText()) {
+                            textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                            textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                         } else {
-                            textPaint.setColor(Color.parseColor(fill.getColor()));
+                            textPaint.setColor(Color.parseColor(fill.getFirstColor()));
                         }
                     }
                     if (patternBitmap != null) {
                         BitmapShader patternShader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         (!isCurved ? layout.getPaint() : textPaint).setShader(patternShader);
                     }
-                    if (getMediaLayer().getTextShadow() != null && !hasBackground && !hasOutline && !isInteracting()) {
-                        textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                    if (getMediaLayer().getAnchor() != null && !hasBackground && !hasOutline && !updating) {
+                        textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
                     }
                     // Curved text is drawn along the path from drawTextOnPath rather than with the
                     // layout, so the per-span styles built above never reach it.
@@ -1813,11 +1812,11 @@ public final class StyledTextDrawable extends Layer {
         // with dx 0.05 and dy 0.1 becomes 420x220. A tinted copy is drawn at the offset and the
         // text at the origin. This branch returns early, so ovals are not drawn when a drop shadow
         // is set.
-        if (mediaLayer.getShadow() != null && !isInteracting()) {
+        if (mediaLayer.getShadow() != null && !updating) {
             Shadow shadow = mediaLayer.getShadow();
-            Gradient shadowColor = shadow.getGradient();
-            int dx = (int) (shadow.getDx() * result.getWidth());
-            int dy = (int) (shadow.getDy() * result.getHeight());
+            Gradient shadowColor = shadow.getFill();
+            int dx = (int) (shadow.getSpread() * result.getWidth());
+            int dy = (int) (shadow.getSoftness() * result.getHeight());
             int resultWidth = result.getWidth();
             int shadowedWidth = Math.abs(dx) + resultWidth;
             int resultHeight = result.getHeight();
@@ -1956,7 +1955,7 @@ public final class StyledTextDrawable extends Layer {
      */
     public final int computeShadowOffset(int textWidth) {
         BackgroundStyle border = ((MediaLayer) model).style.border;
-        return border != null && border.kind == 15 ? (int) (textWidth * 0.06F) : 0;
+        return border != null && border.type == 15 ? (int) (textWidth * 0.06F) : 0;
     }
 
     /**
@@ -2773,7 +2772,7 @@ public final class StyledTextDrawable extends Layer {
         int canvasWidth = canvasRef.getWidth();
         int canvasHeight = canvasRef.getHeight();
         float margin = canvasWidth * 0.03F;
-        CurvePoint curve = ((MediaLayer) model).style.curve;
+        CurvePoint curve = ((MediaLayer) model).style.padding;
         Path pathRef = new Path();
 
         if (curve.type == 3) {

@@ -37,6 +37,14 @@ public final class TextLayer extends Layer {
     public boolean updatePending;
     public final FontManager fontProvider;
     public Bitmap blurBitmap;
+    /**
+     * Set while the text is drawn without its shadow.
+     */
+    public boolean hideShadow;
+    /**
+     * Marks the text-with-icons layers built by the constructors.
+     */
+    public boolean isTextLayer;
     public boolean hasShadow;//when set, the shadow is drawn from the blurred bitmap instead of the paint's shadow layer
 
     public TextLayer(app.drawable.TextLayer model, int viewWidth, int viewHeight, FontManager fontProvider) {
@@ -60,16 +68,16 @@ public final class TextLayer extends Layer {
 
         Typeface typeface;
         try {
-            typeface = fontProvider.getTypeface(model.style.font);
+            typeface = fontProvider.getTypeface(model.style.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(model.style.textSize * textScale);
+        paint.setTextSize(model.style.textSize * baseSize);
         paint.setTypeface(typeface);
-        paint.setFakeBoldText(model.style.fakeBold);
-        paint.setUnderlineText(model.style.underline);
+        paint.setFakeBoldText(model.style.bold);
+        paint.setUnderlineText(model.style.underlined);
 
         Paint paint = this.paint;
         String[] lines = model.text.split("\n");
@@ -103,11 +111,11 @@ public final class TextLayer extends Layer {
             // The alpha mask is extracted once and reused while the shadow stays on. It is freed
             // as soon as the shadow is not drawn.
             if (blurBitmap == null) blurBitmap = bitmap.extractAlpha();
-            mPaint.setColor(Color.parseColor(((app.drawable.TextLayer) model).shadow.gradient.getFirstColor()));
+            mPaint.setColor(Color.parseColor(((app.drawable.TextLayer) model).shadow.fill.getFirstColor()));
             // The blur radius scales with the bitmap width: a weight of 0.05 on a 400 px bitmap
             // blurs by 20 px. The filter is cleared afterwards so the text bitmap drawn next stays
             // sharp.
-            mPaint.setMaskFilter(new BlurMaskFilter(((app.drawable.TextLayer) model).shadow.weight * bitmap.getWidth(), BlurMaskFilter.Blur.NORMAL));
+            mPaint.setMaskFilter(new BlurMaskFilter(((app.drawable.TextLayer) model).shadow.thickness * bitmap.getWidth(), BlurMaskFilter.Blur.NORMAL));
             canvas.drawBitmap(blurBitmap, matrix, mPaint);
             mPaint.setMaskFilter(null);
         } else if (blurBitmap != null) {
@@ -173,24 +181,24 @@ public final class TextLayer extends Layer {
     public final void layoutText(app.drawable.TextLayer model) {
         if (paint == null) paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
-        boolean isCurved = ((app.drawable.TextLayer) this.model).style.curve != null && ((app.drawable.TextLayer) this.model).style.curve.amount > 0;
+        boolean isCurved = ((app.drawable.TextLayer) this.model).style.padding != null && ((app.drawable.TextLayer) this.model).style.padding.amount > 0;
         paint.setColor(Color.BLACK);
         paint.setShader(null);
         paint.clearShadowLayer();
 
         Typeface typeface;
         try {
-            typeface = fontProvider.getTypeface(model.style.font);
+            typeface = fontProvider.getTypeface(model.style.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(model.style.textSize * textScale);
+        paint.setTextSize(model.style.textSize * baseSize);
         paint.setTypeface(typeface);
-        paint.setFakeBoldText(model.style.fakeBold);
-        paint.setStrikeThruText(model.style.strikeThrough);
-        paint.setUnderlineText(model.style.underline);
+        paint.setFakeBoldText(model.style.bold);
+        paint.setStrikeThruText(model.style.strikethrough);
+        paint.setUnderlineText(model.style.underlined);
 
         float netWidth = measureFirstLine(model.caption);
         int simpleWidth = (int) (netWidth + getPadding());
@@ -212,10 +220,10 @@ public final class TextLayer extends Layer {
         } else {
             paint.setTextSkewX(0);
         }
-        int extraSpace = model.style.getAlignment() != Layout.Alignment.ALIGN_CENTER && (model.style.backgroundStyle != null) ? (int) (simpleWidth * 0.04f) : 0;
+        int extraSpace = model.style.getAlignment() != Layout.Alignment.ALIGN_CENTER && (model.style.border != null) ? (int) (simpleWidth * 0.04f) : 0;
         // Background type 15 reserves a further 6% of the width. The curve, the bold flag and this
         // type are read from this layer's entity; everything else comes from the argument.
-        int extraSpace1 = ((app.drawable.TextLayer) this.model).style.backgroundStyle != null && ((app.drawable.TextLayer) this.model).style.backgroundStyle.type == 15 ? (int) (width * 0.06f) : 0;
+        int extraSpace1 = ((app.drawable.TextLayer) this.model).style.border != null && ((app.drawable.TextLayer) this.model).style.border.type == 15 ? (int) (width * 0.06f) : 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The layout is narrower by the reserved space, so the background has room beside the
@@ -249,16 +257,16 @@ public final class TextLayer extends Layer {
         // is a shadow layer on the paint.
         hasShadow = model.background != null;
         try {
-            paint.setTypeface(fontProvider.getTypeface(model.style.font));
+            paint.setTypeface(fontProvider.getTypeface(model.style.fontName));
         } catch (Exception e) {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             e.printStackTrace();
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(model.style.textSize * textScale);
-        paint.setFakeBoldText(model.style.fakeBold);
-        paint.setStrikeThruText(model.style.strikeThrough);
-        paint.setUnderlineText(model.style.underline);
+        paint.setTextSize(model.style.textSize * baseSize);
+        paint.setFakeBoldText(model.style.bold);
+        paint.setStrikeThruText(model.style.strikethrough);
+        paint.setUnderlineText(model.style.underlined);
 
         // A non-zero tilt from layoutText replaces measuring the caption. fitText resets tilt to 0
         // to force a fresh measurement.
@@ -270,7 +278,7 @@ public final class TextLayer extends Layer {
         if (model.shadow != null && !hasShadow && !hideShadow) {
             // The shadow radius scales with the width before the fallback to "A": a weight of 0.02
             // and a width of 500 give 10 px.
-            paint.setShadowLayer(widthWithLS * model.shadow.weight, 0, 0, Color.parseColor(model.shadow.gradient.getFirstColor()));
+            paint.setShadowLayer(widthWithLS * model.shadow.thickness, 0, 0, Color.parseColor(model.shadow.fill.getFirstColor()));
         }
         int minSize = (int) this.paint.measureText("A");
         widthWithLS = widthWithLS >= 1 ? widthWithLS : minSize;
@@ -282,12 +290,12 @@ public final class TextLayer extends Layer {
             paint.setTextSkewX(0);
         }
 
-        if (model.style.gradient != null) {
-            if (AppUtils.isSelectionEqual(model.style.gradient)) {
-                paint.setColor(Color.parseColor(model.style.gradient.getFirstColor()));
+        if (model.style.colorFill != null) {
+            if (AppUtils.isSelectionEqual(model.style.colorFill)) {
+                paint.setColor(Color.parseColor(model.style.colorFill.getFirstColor()));
             } else {
-                paint.setColor(Color.parseColor(model.style.gradient.getFirstColor()));
-                paint.setShader(GradientFactory.createAngledGradient(model.style.gradient, width, 10.0f));
+                paint.setColor(Color.parseColor(model.style.colorFill.getFirstColor()));
+                paint.setShader(GradientFactory.createAngledGradient(model.style.colorFill, width, 10.0f));
             }
         }
         // The old bitmap is recycled only after the new one exists, and only if it is a different
@@ -300,7 +308,7 @@ public final class TextLayer extends Layer {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
 
-        baseScale = 1;
+        scale = 1;
         // corners holds the bitmap corners clockwise from top-left. The fifth pair repeats
         // the first corner.
         float[] m = corners;
@@ -350,7 +358,7 @@ public final class TextLayer extends Layer {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
 
-        baseScale = 1;
+        scale = 1;
         float[] m = corners;
 
         m[0] = 0;
@@ -459,7 +467,7 @@ public final class TextLayer extends Layer {
                     paint.setColor(model.getBackground().getColor());
                     canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), background, background, paint);
                 } else {
-                    bitmap = Bitmap.createBitmap(widthBitmap, (int) heightBitmap, AppUtils.getBitmapConfig());
+                    bitmap = Bitmap.createBitmap(widthBitmap, (int) heightBitmap, AppUtils.getDefaultBitmapConfig());
                     canvas = new Canvas(bitmap);
                 }
 

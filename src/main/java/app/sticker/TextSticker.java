@@ -29,12 +29,12 @@ import app.editor2.LayerState;
 import app.editor2.Gradient;
 
 import app.ui.AppUtils;
-import app.ui.FontProvider;
+import app.ui.FontManager;
 import app.ui.GradientFactory;
 import app.ui.FontSpan;
 
 import app.util.FontUtils;
-import app.compat.DrawableTints;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class TextSticker extends app.sticker.Layer {
 
@@ -51,11 +51,19 @@ public final class TextSticker extends app.sticker.Layer {
     public int extraWidth;
 
     public Drawable icon;
-    public final FontProvider fontProvider;
+    public final FontManager fontProvider;
     public Point offset = new Point();
     public List<LayerState> spans = new ArrayList<>();
+    /**
+     * Set once the first render has run.
+     */
+    public boolean initialized;
+    /**
+     * A preview render skips the outline and the shadow.
+     */
+    public boolean preview;
 
-    public TextSticker(ShapeLayer shapeLayer, int width, int height, FontProvider fontProvider, ArrayList<LayerState> spanList, Drawable drawable) {
+    public TextSticker(ShapeLayer shapeLayer, int width, int height, FontManager fontProvider, ArrayList<LayerState> spanList, Drawable drawable) {
         super(shapeLayer, width, height);
         this.fontProvider = fontProvider;
         this.icon = drawable;
@@ -75,7 +83,7 @@ public final class TextSticker extends app.sticker.Layer {
         this.initialized = true;
     }
 
-    public TextSticker(ShapeLayer shapeLayer, int width, int height, FontProvider fontProvider, Drawable drawable) {
+    public TextSticker(ShapeLayer shapeLayer, int width, int height, FontManager fontProvider, Drawable drawable) {
         super(shapeLayer, width, height);
         this.fontProvider = fontProvider;
         this.icon = drawable;
@@ -94,7 +102,7 @@ public final class TextSticker extends app.sticker.Layer {
      * Wraps an already-rendered bitmap without calling render(). Bounds come from the bitmap size
      * at scale 1.
      */
-    public TextSticker(ShapeLayer shapeLayer, int width, int height, FontProvider fontProvider, Bitmap bitmap, Drawable drawable) {
+    public TextSticker(ShapeLayer shapeLayer, int width, int height, FontManager fontProvider, Bitmap bitmap, Drawable drawable) {
         super(shapeLayer, width, height);
         this.fontProvider = fontProvider;
         this.fillTextPaint = new TextPaint(1);
@@ -155,7 +163,7 @@ public final class TextSticker extends app.sticker.Layer {
         this.fillTextPaint.setTextSize(model.style.textSize * this.baseSize);
         this.fillTextPaint.setTypeface(typeface);
         this.fillTextPaint.setFakeBoldText(model.style.bold);
-        this.fillTextPaint.setUnderlineText(model.style.underline);
+        this.fillTextPaint.setUnderlineText(model.style.underlined);
 
         float measuredWidthForLabel = this.fillTextPaint.measureText(longestLine(model.label));
         // The wrap width is the widest line by character count, plus half the font spacing as
@@ -215,15 +223,15 @@ public final class TextSticker extends app.sticker.Layer {
         this.fillTextPaint.setStyle(Paint.Style.FILL);
         this.fillTextPaint.setTextSize(shapeLayer.style.textSize * this.baseSize);
         this.fillTextPaint.setTypeface(typeface);
-        this.fillTextPaint.setStrikeThruText(shapeLayer.style.strikeThrough);
+        this.fillTextPaint.setStrikeThruText(shapeLayer.style.strikethrough);
         this.fillTextPaint.setFakeBoldText(shapeLayer.style.bold);
-        this.fillTextPaint.setUnderlineText(shapeLayer.style.underline);
+        this.fillTextPaint.setUnderlineText(shapeLayer.style.underlined);
         float measuredWidth = this.fillTextPaint.measureText(longestLine(shapeLayer.label));
         // textWidth also sets the canvas width of every frame style and the span of the fill
         // gradient.
         int textWidth = Math.round(measuredWidth + (this.fillTextPaint.getFontSpacing() / 2.0f));
 
-        Gradient fillGradient = shapeLayer.style.color;
+        Gradient fillGradient = shapeLayer.style.colorFill;
         if (fillGradient != null) {
             // Both cases set the first color. The gradient case also adds a shader across
             // textWidth.
@@ -231,7 +239,7 @@ public final class TextSticker extends app.sticker.Layer {
                 this.fillTextPaint.setColor(Color.parseColor(fillGradient.getFirstColor()));
             } else {
                 this.fillTextPaint.setColor(Color.parseColor(fillGradient.getFirstColor()));
-                this.fillTextPaint.setShader(GradientFactory.createTwoColorGradient(textWidth, shapeLayer.opacity2, shapeLayer.style.color));
+                this.fillTextPaint.setShader(GradientFactory.createTwoColorGradient(textWidth, shapeLayer.opacity2, shapeLayer.style.colorFill));
             }
         }
 
@@ -307,7 +315,7 @@ public final class TextSticker extends app.sticker.Layer {
             int iconCenterX = strokeLeft;
             // Centers the icon inside the left drawableSize square.
             underlineOffset = (int) (((float) drawableSize) * 0.5f - ((float) this.iconSize) * 0.5f);
-            DrawableTints.setTint(DrawableTints.wrap(this.icon), Color.parseColor(shapeLayer.fill.getFirstColor()));
+            DrawableCompat.setTint(DrawableCompat.wrap(this.icon), Color.parseColor(shapeLayer.fill.getFirstColor()));
             this.icon.setBounds(underlineOffset, underlineOffset, this.iconSize + underlineOffset, this.iconSize + underlineOffset);
             this.icon.draw(strokeCanvas);
             layoutOffset.x = (int) ((((float) (canvasBitmap.getWidth() + iconCenterX)) * 0.5f) - ((float) textWidth) * 0.5f);
@@ -326,7 +334,7 @@ public final class TextSticker extends app.sticker.Layer {
             styledDrawable.setCornerRadius((float) underlineOffset);
             styledDrawable.draw(strokeCanvas);
             int iconCenterX = (int) (((float) this.boxSize) * 0.5f - ((float) this.iconSize) * 0.5f);
-            DrawableTints.setTint(DrawableTints.wrap(this.icon), Color.parseColor(shapeLayer.fill.getFirstColor()));
+            DrawableCompat.setTint(DrawableCompat.wrap(this.icon), Color.parseColor(shapeLayer.fill.getFirstColor()));
             this.icon.setBounds(iconCenterX, iconCenterX, this.iconSize + iconCenterX, this.iconSize + iconCenterX);
             this.icon.draw(strokeCanvas);
             this.strokePaint.setStrokeWidth(((float) this.iconSize) * 0.1f);
@@ -384,7 +392,7 @@ public final class TextSticker extends app.sticker.Layer {
             strokeCanvas.drawPath(this.outlinePath, this.strokePaint);
             strokeLeft = (int) ((horizontalSpan + this.boxSize + footOffset) * 0.5f - ((float) this.iconSize) * 0.5f);
             int iconCenterY = (int) (((float) canvasBitmap.getHeight()) * 0.5f - ((float) this.iconSize) * 0.5f);
-            DrawableTints.setTint(DrawableTints.wrap(this.icon), Color.parseColor(shapeLayer.fill.getFirstColor()));
+            DrawableCompat.setTint(DrawableCompat.wrap(this.icon), Color.parseColor(shapeLayer.fill.getFirstColor()));
             this.icon.setBounds(strokeLeft, iconCenterY, this.iconSize + strokeLeft, this.iconSize + iconCenterY);
             this.icon.draw(strokeCanvas);
             layoutOffset.x = (int) ((this.boxSize + this.spacingRatio + ((float) canvasBitmap.getWidth())) * 0.5f - ((float) textWidth) * 0.5f);
@@ -401,20 +409,20 @@ public final class TextSticker extends app.sticker.Layer {
             this.outlineTextPaint.setTextSize(this.fillTextPaint.getTextSize());
             this.outlineTextPaint.setTypeface(typeface);
             this.outlineTextPaint.setFakeBoldText(shapeLayer.style.bold);
-            this.outlineTextPaint.setUnderlineText(shapeLayer.style.underline);
+            this.outlineTextPaint.setUnderlineText(shapeLayer.style.underlined);
             this.outlineTextPaint.setTextSkewX(this.fillTextPaint.getTextSkewX());
             // Round joins and caps keep thick outlines from spiking at sharp glyph corners.
             this.outlineTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.outlineTextPaint.setStrokeJoin(Paint.Join.ROUND);
             this.outlineTextPaint.setStrokeCap(Paint.Cap.ROUND);
             this.outlineTextPaint.setStrokeWidth(shapeLayer.style.outline.width * this.baseSize);
-            if (shapeLayer.style.outline.color != null) {
-                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.color.getFirstColor()));
-                this.outlineTextPaint.setShader(GradientFactory.createTwoColorGradient(layout.getHeight(), layout.getHeight(), shapeLayer.style.outline.color));
+            if (shapeLayer.style.outline.gradient != null) {
+                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.gradient.getFirstColor()));
+                this.outlineTextPaint.setShader(GradientFactory.createTwoColorGradient(layout.getHeight(), layout.getHeight(), shapeLayer.style.outline.gradient));
             } else {
                 this.outlineTextPaint.setShader(null);
                 this.outlineTextPaint.clearShadowLayer();
-                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.color.getFirstColor()));
+                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.gradient.getFirstColor()));
             }
             StaticLayout outlineLayout;
             if (Build.VERSION.SDK_INT >= 23) {
@@ -523,6 +531,26 @@ public final class TextSticker extends app.sticker.Layer {
         this.corners[7] = (float) canvasBitmap.getHeight();
         this.corners[8] = 0.0f;
         this.corners[9] = 0.0f;
+    }
+
+    /**
+     * True after a scale gesture left a scale on the model.
+     */
+    public final boolean needsResize() {
+        return this.model.scaleX != 1.0f || this.model.scaleY != 1.0f;
+    }
+
+    /**
+     * Bakes the gesture's scale into the sizes: baseSize grows by it, the model scale goes back to
+     * 1 and the sticker is rendered again at the new size.
+     */
+    public final void applyResize() {
+        this.baseSize *= this.model.scaleX;
+        this.model.resetScale();
+        this.iconSize = (int) (this.shadowRatio * this.baseSize);
+        this.boxSize = (int) (this.baseSize * this.strokeRatio);
+        this.extraWidth = (int) (spacingRatio * this.boxSize);
+        refresh();
     }
 
     /**

@@ -209,4 +209,46 @@ public final class AppUtils {
             ids.add(id);
         }
     }
+
+    // Other names callers use for the functions above.
+
+    public static Bitmap.Config bitmapConfig() {
+        return getBitmapConfig();
+    }
+
+    public static Bitmap.Config getDefaultBitmapConfig() {
+        return getBitmapConfig();
+    }
+
+    public static boolean isAppValid(Context context) {
+        return isScreenAwake(context);
+    }
+
+    public static boolean isAccessGranted(Context context) {
+        return isScreenAwake(context);
+    }
+
+    public static boolean isSolid(Gradient gradient) {
+        return isSelectionEqual(gradient);
+    }
+
+    public static Activity resolveContext(Context context) {
+        return getActivity(context);
+    }
+
+    public static String resolveWorkspaceId(String uriOrId) {
+        return getRegionPart(uriOrId);
+    }
+
+    public static int scaledScreenWidth(Activity activity, float fraction) {
+        return getScreenWidthFraction(activity, fraction);
+    }
+
+    public static int scaledScreenHeight(Activity activity, float fraction) {
+        return getScreenHeightFraction(activity, fraction);
+    }
+
+    public static Pair<Integer, Integer> tintColor(AspectRatio ratio, int max) {
+        return getAspectSize(ratio, max);
+    }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import app.editor2.Transform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.util.concurrent.ExecutionException;
 
@@ -19,35 +20,31 @@ import java.util.concurrent.ExecutionException;
 public final class BitmapLoader {
 
     public static Bitmap loadScaledBitmap(int width, int height, Activity activity, Uri uri) throws InterruptedException, ExecutionException {
-        RequestBuilder<Bitmap> builder = Glide.e(activity)
-                .f(activity)
-                .e()
-                .H(uri);
-        RequestBuilder<Bitmap> request = builder.n(width, height).c();
-        q2.f_2<Bitmap> target = new q2.f_2<>();
+        RequestBuilder<Bitmap> builder = Glide.with(activity)
+                .asBitmap()
+                .load(uri);
+        RequestBuilder<Bitmap> request = builder.override(width, height).centerCrop();
+        FutureTarget<Bitmap> target = request.submit();
         // Blocking load: the future target is filled on the calling thread
-        request.F(target, target, request, u2.e.b);
         Bitmap bitmap = target.get();
         // A separate mutable ARGB_8888 copy is made before the target is passed on at the next
         // line, so the caller holds its own bitmap.
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Glide.e(activity).f(activity).o(target);
+        Glide.with(activity).clear(target);
         return copy;
     }
 
     public static Bitmap loadTransformedBitmap(Activity activity, Uri uri, Transform transform) throws InterruptedException, ExecutionException {
-        RequestBuilder<Bitmap> builder = Glide.e(activity)
-                .f(activity)
-                .e()
-                .H(uri);
+        RequestBuilder<Bitmap> builder = Glide.with(activity)
+                .asBitmap()
+                .load(uri);
         // No width or height is passed on this path; only the CropTransformation built from
         // transform is applied.
-        RequestBuilder<Bitmap> request = builder.v(new CropTransformation(transform));
-        q2.f_2<Bitmap> target = new q2.f_2<>();
-        request.F(target, target, request, u2.e.b);
+        RequestBuilder<Bitmap> request = builder.transform(new CropTransformation(transform));
+        FutureTarget<Bitmap> target = request.submit();
         Bitmap bitmap = target.get();
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Glide.e(activity).f(activity).o(target);
+        Glide.with(activity).clear(target);
         return copy;
     }
 
@@ -56,16 +53,14 @@ public final class BitmapLoader {
      * of an Activity.
      */
     public static Bitmap loadResourceBitmap(Context context, int width, int height, int resourceId) throws InterruptedException, ExecutionException {
-        RequestBuilder<Bitmap> builder = Glide.e(context)
-                .f(context)
-                .e()
-                .I(resourceId);
-        RequestBuilder<Bitmap> request = builder.n(width, height).c();
-        q2.f_2<Bitmap> target = new q2.f_2<>();
-        request.F(target, target, request, u2.e.b);
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap()
+                .load(resourceId);
+        RequestBuilder<Bitmap> request = builder.override(width, height).centerCrop();
+        FutureTarget<Bitmap> target = request.submit();
         Bitmap bitmap = target.get();
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Glide.e(context).f(context).o(target);
+        Glide.with(context).clear(target);
         return copy;
     }
 
@@ -102,7 +97,7 @@ public final class BitmapLoader {
                         // IllegalStateException keeps starting new threads.
                         loadResourceBitmapAsync(activity, width, height, resourceId, callback);
                     } catch (Exception e3) {
-                        Log.e("Exception", android.support.v4.media.b_2.b("").append(e3.getMessage()).toString());
+                        Log.e("Exception", new StringBuilder("").append(e3.getMessage()).toString());
                         e3.printStackTrace();
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -145,7 +140,7 @@ public final class BitmapLoader {
                     e2.printStackTrace();
                     loadUriBitmapAsync(activity, width, height, uri, callback);
                 } catch (Exception e3) {
-                    Log.e("Exception", android.support.v4.media.b_2.b("").append(e3.getMessage()).toString());
+                    Log.e("Exception", new StringBuilder("").append(e3.getMessage()).toString());
                     e3.printStackTrace();
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -187,7 +182,7 @@ public final class BitmapLoader {
                     e2.printStackTrace();
                     loadUriBitmapAsync(activity, width, height, uri, callback);
                 } catch (Exception e3) {
-                    Log.e("Exception", android.support.v4.media.b_2.b("").append(e3.getMessage()).toString());
+                    Log.e("Exception", new StringBuilder("").append(e3.getMessage()).toString());
                     e3.printStackTrace();
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -235,7 +230,7 @@ public final class BitmapLoader {
                     e2.printStackTrace();
                     loadTransformedBitmapAsync(transform, activity, width, height, uri, callback);
                 } catch (Exception e3) {
-                    Log.e("Exception", android.support.v4.media.b_2.b("").append(e3.getMessage()).toString());
+                    Log.e("Exception", new StringBuilder("").append(e3.getMessage()).toString());
                     e3.printStackTrace();
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -58,4 +58,38 @@ public final class BitmapUtils {
         }
         return dir;
     }
+
+    // Other names callers use for the functions above.
+
+    public static void deleteImageFile(ContentResolver resolver, File file) {
+        deleteFile(resolver, file);
+    }
+
+    public static Point scaleDown(float max, int width, int height) {
+        return fitWithin(max, width, height);
+    }
+
+    public static Point scaleToMax(float max, int width, int height) {
+        return fitWithin(max, width, height);
+    }
+
+    public static Point getScaledSize(float max, int width, int height) {
+        return fitWithin(max, width, height);
+    }
+
+    public static Point computeScaledSize(float max, int width, int height) {
+        return fitWithin(max, width, height);
+    }
+
+    public static Point fitToLimit(float max, int width, int height) {
+        return fitWithin(max, width, height);
+    }
+
+    public static Bitmap applyRadius(Bitmap bitmap, int radius) {
+        return roundCorners(bitmap, radius);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int radius) {
+        return roundCorners(bitmap, radius);
+    }
 }

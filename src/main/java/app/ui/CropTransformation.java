@@ -3,10 +3,12 @@ package app.ui;
 import android.graphics.Bitmap;
 
 import app.editor2.Transform;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public final class CropTransformation extends h2.e {
+public final class CropTransformation extends BitmapTransformation {
     public final Transform cropRect;
 
     public CropTransformation(Transform cropRect) {
@@ -14,7 +16,7 @@ public final class CropTransformation extends h2.e {
     }
 
     @Override
-    public final Bitmap c(b2.c_2 pool, Bitmap toTransform,
+    public final Bitmap transform(BitmapPool pool, Bitmap toTransform,
                        int outWidth, int outHeight) {
 
         // skewX and skewY are fractions of the source size used as the crop origin. A width of
@@ -30,5 +32,5 @@ public final class CropTransformation extends h2.e {
     }
 
     @Override
-    public final void b(MessageDigest messageDigest) { }
+    public final void updateDiskCacheKey(MessageDigest messageDigest) { }
 }

@@ -58,7 +58,6 @@ public final class FontManager {
         fontFiles.put("22", "22.ttf");
         fontFiles.put("23", "23.ttf");
         fontFiles.put("24", "24.ttf");
-        fontNames = new ArrayList<>(new TreeSet<>(fontFiles.keySet()));
         fontFiles.put("25", "25.ttf");
         fontFiles.put("26", "26.ttf");
         fontFiles.put("27", "27.ttf");

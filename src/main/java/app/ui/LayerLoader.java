@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public final class LayerLoader {
             // carries.
             if (shadow != null) {
                 image.style.shadow.overlay =
-                        new OverlayStyle(shadow.shadowX,shadow.shadowY, ((g.a_2)null).a(activity,shadow.shadowColor), shadow.shadowColor, shadow.shadowRadius);
+                        new OverlayStyle(shadow.shadowX,shadow.shadowY, AppCompatResources.getDrawable(activity,shadow.shadowColor), shadow.shadowColor, shadow.shadowRadius);
             }
 
             if (image.uri != null) {
@@ -114,7 +115,7 @@ public final class LayerLoader {
                 Drawable bg = null;
                 // -1 means no background drawable was chosen, so bg stays null.
                 if (image.selectedIndex != -1) {
-                    bg = ((g.a_2)null).a(activity, image.selectedIndex);
+                    bg = AppCompatResources.getDrawable(activity, image.selectedIndex);
                 }
                 StyledTextDrawable layer =
                         new StyledTextDrawable(image, width, height, fontManager, bg);
@@ -240,7 +241,7 @@ public final class LayerLoader {
 
             ShapeLayer style = textItem.style;
 
-            Drawable shapeDrawable = ((g.a_2)null).a(activity,style.shapeType);
+            Drawable shapeDrawable = AppCompatResources.getDrawable(activity,style.shapeType);
 
             TextSticker textSticker =
                     new TextSticker(style, width, height, fontManager, textItem.parts, shapeDrawable);
@@ -274,7 +275,7 @@ public final class LayerLoader {
                 paintStyle.stroke = outline;
 
                 if (itemW.fillShadow != null) {
-                    outline.overlay = new OverlayStyle(itemW.fillShadow.shadowX, itemW.fillShadow.shadowY, ((g.a_2)null).a(activity,itemW.fillShadow.shadowColor),itemW.fillShadow.shadowColor, itemW.fillShadow.shadowRadius);
+                    outline.overlay = new OverlayStyle(itemW.fillShadow.shadowX, itemW.fillShadow.shadowY, AppCompatResources.getDrawable(activity,itemW.fillShadow.shadowColor),itemW.fillShadow.shadowColor, itemW.fillShadow.shadowRadius);
                     outline.gradient = null;
                 }
             } else {
@@ -288,7 +289,7 @@ public final class LayerLoader {
                 fill_.setGradientValue(itemW.tint);
             } else {
                 if (itemW.fill != null) {
-                    fill_.overlay = new OverlayStyle(itemW.fill.shadowX, itemW.fill.shadowY, ((g.a_2)null).a(activity,itemW.fill.shadowColor), itemW.fill.shadowColor, itemW.fill.shadowRadius);
+                    fill_.overlay = new OverlayStyle(itemW.fill.shadowX, itemW.fill.shadowY, AppCompatResources.getDrawable(activity,itemW.fill.shadowColor), itemW.fill.shadowColor, itemW.fill.shadowRadius);
                     fill_.gradient = null;
                 }
             }
@@ -501,26 +502,26 @@ public final class LayerLoader {
         public LayerSnapshot(BorderSettings border) {
 
             // patternType 0 means no pattern, so snapshotId stays at -1.
-            if (border.patternType != 0) {
-                this.snapshotId = s.g_2.b(border.patternType);
+            if (border.gradientStyle != 0) {
+                this.snapshotId = border.gradientStyle - 1;
             }
 
             this.shadowEnabled = border.shadowEnabled;
 
-            this.borderColor = border.borderColor;
+            this.borderColor = border.innerColor;
 
-            this.borderWidth = border.borderWidth;
+            this.borderWidth = border.innerBorderWidth;
             this.cornerRadius = border.cornerRadius;
-            this.opacity = border.opacity;
+            this.opacity = border.alpha;
             this.inverted = border.inverted;
             this.scale = border.scale;
             this.tint = border.tint;
-            this.borderStyle = border.borderStyle;
+            this.borderStyle = border.type;
             this.offsetX = border.offsetX;
             this.offsetY = border.offsetY;
             this.lineStyle = border.lineStyle;
 
-            this.snapshotParent = border.parentId;
+            this.snapshotParent = border.drawableRes;
         }
 
         /**

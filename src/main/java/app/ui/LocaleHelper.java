@@ -37,4 +37,8 @@ public final class LocaleHelper {
         configuration.setLayoutDirection(locale);
         return context.createConfigurationContext(configuration);
     }
+
+    public static Context getLocalizedContext(Context context) {
+        return updateLocale(context);
+    }
 }

@@ -2,23 +2,27 @@ package app.ui;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 public final class ResultLauncher<Input, Result> {
     public ResultCallback<Result> callback = null;
-    public final androidx.activity.result.d_2<Input> launcher;
+    public final ActivityResultLauncher<Input> launcher;
 
-    public ResultLauncher(androidx.activity.result.c_2 registry, d.d_2 contract) {
+    public ResultLauncher(ActivityResultCaller registry, ActivityResultContracts.StartActivityForResult contract) {
         // Only the most recent callback receives results. Each launch replaces it, and results
         // that arrive while it is null are dropped.
-        this.launcher = registry.f(result -> {
+        this.launcher = (ActivityResultLauncher<Input>) (ActivityResultLauncher<?>) registry.registerForActivityResult(contract, result -> {
             if (callback != null) {
                 callback.deliver((Result) result);
             }
-        }, contract);
+        });
     }
 
     public void launch(Intent intent, ResultCallback<Result> resultCallback) {
         this.callback = resultCallback;
-        this.launcher.a((Input) intent);
+        this.launcher.launch((Input) intent);
     }
 
     public interface ResultCallback<O> {

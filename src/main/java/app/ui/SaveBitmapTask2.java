@@ -114,7 +114,7 @@ public final class SaveBitmapTask2 extends AsyncTask<Void, Void, Uri> {
         } catch (OutOfMemoryError e) {
             errorMessage = "OutOfMemoryError";
         } catch (Exception e) {
-            errorMessage = android.support.v4.media.b_2.b("Exception").append(e.getMessage()).toString();
+            errorMessage = new StringBuilder("Exception").append(e.getMessage()).toString();
         }
 
         Log.e("SaveBitmap", errorMessage);
@@ -124,10 +124,10 @@ public final class SaveBitmapTask2 extends AsyncTask<Void, Void, Uri> {
 
     private Uri getImageUri(Context context, File imageFile) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileProvider.a(
+            return FileProvider.getUriForFile(
                     context,
-                    context.getApplicationContext().getPackageName() + ".MyProvider"
-            ).b(imageFile);
+                    context.getApplicationContext().getPackageName() + ".MyProvider",
+                    imageFile);
         } else {
             return Uri.fromFile(imageFile);
         }

@@ -11,8 +11,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import core.ServiceLocator;
-import f0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import app.util.FontUtils;
 import app.drawable.Shadow;
 import app.drawable.ShapeLayer;
 import app.editor2.Gradient;
@@ -131,14 +131,14 @@ public final class TextBitmapRenderer {
             // cornerRatio is a fraction of the bitmap width.
             int radius = (int) (canvas.getWidth() * layer.cornerRatio);
 
-            GradientDrawable bg = ServiceLocator.getDrawableFactory().createGradientDrawable(stroke, canvas.getWidth(), canvas.getHeight(), 0, 0);
+            GradientDrawable bg = FontUtils.getShapeRenderer().createGradientDrawable(stroke, canvas.getWidth(), canvas.getHeight(), 0, 0);
 
             bg.setCornerRadius(radius);
             bg.draw(canvas);
 
             final Gradient border = layer.secondaryFill;
 
-            GradientDrawable shape = ServiceLocator.getDrawableFactory().createGradientDrawable(
+            GradientDrawable shape = FontUtils.getShapeRenderer().createGradientDrawable(
                     border,
                     canvas.getWidth() - thickness,
                     canvas.getHeight() - thickness,
@@ -156,9 +156,9 @@ public final class TextBitmapRenderer {
             // 72 give 39, so the bounds run from 39 to 111.
             int center = (int) ((0.5f * heightCircle) - (padding_draw2 * 0.5f));
 
-            Drawable wbg1 = a_2.j(background);
+            Drawable wbg1 = DrawableCompat.wrap(background);
 
-            a_2.g(
+            DrawableCompat.setTint(
                     wbg1,
                     Color.parseColor(layer.iconColor.getFirstColor()));
 
@@ -177,7 +177,7 @@ public final class TextBitmapRenderer {
             int thickness = (int) (padding * 0.3f);
             int radius = (int) (canvas.getWidth() * layer.cornerRatio);
 
-            GradientDrawable bg2 = ServiceLocator.getDrawableFactory().createStrokedDrawable(
+            GradientDrawable bg2 = FontUtils.getShapeRenderer().createStrokedDrawable(
                     stroke,
                     canvas.getWidth(),
                     canvas.getHeight() - thickness,
@@ -189,8 +189,8 @@ public final class TextBitmapRenderer {
 
             final int center_icon = (int) ((0.5f * iconSize) - (padding_draw1 * 0.5f));
 
-            final Drawable wbg3 = a_2.j(background);
-            a_2.g(wbg3, Color.parseColor(layer.iconColor.getFirstColor()));
+            final Drawable wbg3 = DrawableCompat.wrap(background);
+            DrawableCompat.setTint(wbg3, Color.parseColor(layer.iconColor.getFirstColor()));
             background.setBounds(center_icon, center_icon, center_icon + padding_draw1, center_icon + padding_draw1);
             background.draw(canvas);
 
@@ -256,9 +256,9 @@ public final class TextBitmapRenderer {
 
 
 
-            final Drawable bg6 = a_2.j(background);
+            final Drawable bg6 = DrawableCompat.wrap(background);
 
-            a_2.g(bg6, Color.parseColor(layer.iconColor.getFirstColor()));
+            DrawableCompat.setTint(bg6, Color.parseColor(layer.iconColor.getFirstColor()));
 
             background.setBounds(
                     center_x,

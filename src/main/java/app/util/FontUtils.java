@@ -34,6 +34,8 @@ public final class FontUtils {
     public static Layer selectedLayer;
     /** Results of the last Quran search, dropped when a search screen opens or a verse is picked. */
     public static Object searchCache;
+    /** The pending Quran verse pick, dropped when its result comes back. */
+    public static Object selection;
     public static FontManager fontManager;
     /** The one shape renderer of the app. */
     public static final ShapeRenderer renderer = new ShapeRenderer();
@@ -120,5 +122,24 @@ public final class FontUtils {
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    // Other names callers use for the functions above.
+
+    public static ArrayList<String> getColorList() {
+        return getColors();
+    }
+
+    /** The palette for the shape mask's colour list. */
+    public static ArrayList<String> loadFonts() {
+        return getColors();
+    }
+
+    public static ShapeRenderer getRenderer() {
+        return renderer;
+    }
+
+    public static Typeface getRegularTypeface(Context context, Resources resources) {
+        return getTypeface(context, resources);
     }
 }

@@ -51,13 +51,13 @@ public class BorderListFragment extends Fragment
     {
       BorderListFragment fragment = BorderListFragment.this;
       BorderSettings localBorderSettings = fragment.border;
-      localBorderSettings.size = paramBorderSettings.size;
-      localBorderSettings.offset = paramBorderSettings.offset;
+      localBorderSettings.innerSize = paramBorderSettings.innerSize;
+      localBorderSettings.outerSize = paramBorderSettings.outerSize;
       localBorderSettings.type = paramBorderSettings.type;
       localBorderSettings.style = paramBorderSettings.style;
       // the colour is taken over only when the current colour is -3 or the preset is type 10;
       // otherwise the user's colour stays
-      if ((localBorderSettings.color == -3) || (paramBorderSettings.type == 10))
+      if ((localBorderSettings.innerColor == -3) || (paramBorderSettings.type == 10))
       {
         if (paramBorderSettings.type != 10)
         {
@@ -71,11 +71,11 @@ public class BorderListFragment extends Fragment
             i = -1;
           // written into the preset object itself, so that list item keeps this colour on later
           // picks
-          paramBorderSettings.color = i;
-          paramBorderSettings.secondColor = i;
+          paramBorderSettings.innerColor = i;
+          paramBorderSettings.outerColor = i;
         }
-        localBorderSettings.color = paramBorderSettings.color;
-        localBorderSettings.secondColor = paramBorderSettings.secondColor;
+        localBorderSettings.innerColor = paramBorderSettings.innerColor;
+        localBorderSettings.outerColor = paramBorderSettings.outerColor;
       }
       // picking any preset takes the unborder button out of its selected state
       if (fragment.unborderButton.isSelected())
@@ -243,8 +243,8 @@ public class BorderListFragment extends Fragment
               {
                 // geometry and type are cleared; colour, secondColor and style are left as they
                 // were
-                border.size = 0.0F;
-                border.offset = 0.0F;
+                border.innerSize = 0.0F;
+                border.outerSize = 0.0F;
                 border.margin = 0.0F;
                 border.type = 0;
               }

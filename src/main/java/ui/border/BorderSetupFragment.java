@@ -167,10 +167,10 @@ public class BorderSetupFragment extends Fragment
           bool = true;
           this.border.effectEnabled = false;
         }
-        if ((this.border != null) && (this.border.effectStrength > 0.0F))
+        if ((this.border != null) && (this.border.blurRadius > 0.0F))
         {
           bool = true;
-          this.border.effectStrength = 0.0F;
+          this.border.blurRadius = 0.0F;
         }
         if (bool)
           ((ViewRefreshCallback)localViewCallbacks).refreshView();

@@ -197,7 +197,7 @@ public class HintBorderFragment extends Fragment {
                     this.gradientStatus.setVisibility(View.VISIBLE);
                 }
                 this.gradientSeekBar.setMax(100);
-                this.gradientSeekBar.setProgress((int) (this.settings.gradientRatio * 100.0f));
+                this.gradientSeekBar.setProgress((int) (this.settings.gradientStrength * 100.0f));
                 ViewEffectUtils.showProgressText(this.gradientSeekBar, this.gradientStatus);
                 // Attached after setProgress, so the initial value does not trigger a refresh.
                 this.gradientSeekBar.setOnSeekBarChangeListener(this.gradientListener);
@@ -208,15 +208,15 @@ public class HintBorderFragment extends Fragment {
             root.findViewById(R.id.hint_color_inner).setOnClickListener(this.innerColorClick);
             // Both branches end in syncControls, so the controls always reflect settings after
             // this point.
-            if (this.settings.isBorderSet()) {
+            if (this.settings.hasBorder()) {
                 BorderSettings hintTool = new BorderSettings();
                 hintTool.outerSize = this.settings.outerSize;
                 hintTool.outerColor = this.settings.outerColor;
                 hintTool.innerSize = this.settings.innerSize;
                 hintTool.innerColor = this.settings.innerColor;
-                hintTool.borderType = this.settings.borderType;
+                hintTool.type = this.settings.type;
                 syncControls();
-            } else if (!this.settings.isBorderSet()) {
+            } else if (!this.settings.hasBorder()) {
                 // No border configured yet: start from default sizes and colors
                 BorderSettings hintTool2 = this.settings;
                 hintTool2.outerSize = 0.04f;
@@ -224,7 +224,7 @@ public class HintBorderFragment extends Fragment {
                 hintTool2.outerColor = -1;
                 hintTool2.innerSize = 0.02f;
                 hintTool2.innerColor = -16777216;
-                hintTool2.borderType = 1;
+                hintTool2.type = 1;
                 syncControls();
             }
             root.findViewById(R.id.picker_color_outer).setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class HintBorderFragment extends Fragment {
             // already applied each step.
             if (HintBorderFragment.this.listener != null && HintBorderFragment.this.tracking) {
                 // Progress 0-100 maps to a ratio of 0.0-1.0, e.g. 35 gives 0.35.
-                HintBorderFragment.this.settings.gradientRatio = ((float) seekBar.getProgress()) / 100.0f;
+                HintBorderFragment.this.settings.gradientStrength = ((float) seekBar.getProgress()) / 100.0f;
                 ViewEffectUtils.showProgressText(seekBar, HintBorderFragment.this.gradientStatus);
                 ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }
@@ -336,7 +336,7 @@ public class HintBorderFragment extends Fragment {
         public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
             // Live update while not tracking, so every step of a drag calls refreshView.
             if (HintBorderFragment.this.listener != null && !HintBorderFragment.this.tracking) {
-                HintBorderFragment.this.settings.gradientRatio = ((float) i) / 100.0f;
+                HintBorderFragment.this.settings.gradientStrength = ((float) i) / 100.0f;
                 HintBorderFragment.this.gradientStatus.setText(String.valueOf(i));
                 ((ViewRefreshCallback) HintBorderFragment.this.listener).refreshView();
             }

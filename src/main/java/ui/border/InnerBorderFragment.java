@@ -92,7 +92,7 @@ public class InnerBorderFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (callback != null && !suppressed){
-                style.gradientLevel = (float) progress/100;
+                style.gradientStrength = (float) progress/100;
                 gradientStatus.setText(String.valueOf(progress));
                 ((ViewRefreshCallback) callback).refreshView();
             }
@@ -106,7 +106,7 @@ public class InnerBorderFragment extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (callback != null && !suppressed){
-                style.gradientLevel = (float) seekBar.getProgress()/100;
+                style.gradientStrength = (float) seekBar.getProgress()/100;
                 ViewEffectUtils.showProgressText(seekBar, gradientStatus);
                 ((ViewRefreshCallback) callback).refreshView();
             }
@@ -214,7 +214,7 @@ public class InnerBorderFragment extends Fragment {
             }
             gradientSeekBar.setMax(100);
             // The cast truncates, so 0.555 gives progress 55.
-            gradientSeekBar.setProgress((int) (style.gradientLevel * 100));
+            gradientSeekBar.setProgress((int) (style.gradientStrength * 100));
             ViewEffectUtils.showProgressText(gradientSeekBar, gradientStatus);
             // The listener is attached after setProgress so the initial value is not written back
             // or refreshed.

@@ -33,12 +33,12 @@ import app.ui.adapter.FontAdapter;
 public final class ViewEffectUtils {
 
     public static float getBorderWidth(ShapeLayer layer) {
-        return layer.getStyle().getStroke().getWidth();
+        return layer.getTransform().getAnchor().getWeight();
     }
 
     public static void applyBorderColor(ShapeLayer layer, Paint paint) {
         // Color.parseColor throws IllegalArgumentException if the hex string cannot be parsed.
-        paint.setColor(Color.parseColor(layer.getStyle().getStroke().getColor().getHex()));
+        paint.setColor(Color.parseColor(layer.getTransform().getAnchor().getGradient().getFirstColor()));
     }
 
     /** Maps a {@link View} visibility constant to the effect controller's state constant. */
@@ -58,7 +58,7 @@ public final class ViewEffectUtils {
     }
 
     public static float getContentWidth(ShapeLayer layer) {
-        return layer.getGeometry().getContentSize().getWidth();
+        return layer.getGeometry().getStroke().width;
     }
 
     /**
@@ -112,13 +112,13 @@ public final class ViewEffectUtils {
         // The translation is applied before the stroke is returned, so callers get the stroke
         // after the canvas has already moved.
         canvas.translate(dx, dy);
-        return layer.getStyle().getStroke();
+        return layer.getTransform().getAnchor();
     }
 
     public static WeightedGradient closePath(Path path, ShapeLayer layer) {
         // The path is closed before the stroke is returned.
         path.close();
-        return layer.getStyle().getStroke();
+        return layer.getTransform().getAnchor();
     }
 
     public static void applyShader(Canvas canvas, int componentCount, Gradient vector, Paint paint) {
@@ -140,12 +140,12 @@ public final class ViewEffectUtils {
 
     public static void applyAlpha(ShapeLayer layer, Paint paint) {
         // Paint alpha is limited to the range 0 to 255.
-        paint.setAlpha(layer.getStyle().getAlpha());
+        paint.setAlpha(layer.getTransform().getAlpha());
     }
 
     public static void applyFillColor(PaintStyle layer, Paint paint) {
-        // Color.parseColor throws IllegalArgumentException if the fill hex cannot be parsed.
-        paint.setColor(Color.parseColor(layer.getFill().getColor().getHex()));
+        // Color.parseColor throws IllegalArgumentException if the stroke hex cannot be parsed.
+        paint.setColor(Color.parseColor(layer.getStroke().gradient.getFirstColor()));
     }
 
     /**
@@ -484,5 +484,15 @@ public final class ViewEffectUtils {
      */
     public static float inverseScaleAndOffset(float value, float offset, float scaleFactor, float leftMargin) {
         return leftMargin - (value - offset) * scaleFactor;
+    }
+
+    /** The name gesture.TransformController calls scaleAndOffset by. */
+    public static float interpolate(float value, float offset, float scaleFactor, float leftMargin) {
+        return scaleAndOffset(value, offset, scaleFactor, leftMargin);
+    }
+
+    /** The name gesture.TransformController calls inverseScaleAndOffset by. */
+    public static float interpolateBack(float value, float offset, float scaleFactor, float leftMargin) {
+        return inverseScaleAndOffset(value, offset, scaleFactor, leftMargin);
     }
 }

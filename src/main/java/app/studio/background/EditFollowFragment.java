@@ -284,7 +284,7 @@ public class EditFollowFragment extends Fragment {
                 List<String> iconNames = new ArrayList<>();
                 // The icon list is rebuilt from the layer's cue names, in cue order.
                 for (int i = 0; i < ((TextLayer) iconEditFragment.entity.model).cues.size(); i++) {
-                    iconNames.add(((TextLayer) iconEditFragment.entity.model).cues.get(i).name);
+                    iconNames.add(((TextLayer) iconEditFragment.entity.model).cues.get(i).label);
                 }
                 IconFollowAdapter iconAdapter = iconEditFragment.currentAdapter;
                 iconAdapter.icons = iconNames;

@@ -217,12 +217,12 @@ public class IconFollowEditFragment extends Fragment {
         // Required children are checked in order, and the first one missing is reported. For
         // example, a layout without rv_color throws NullPointerException with "Missing required
         // view with ID: <package>:id/rv_color".
-        if ((ImageButton) ViewFinder.findChildViewById(view, R.id.add_color_solid) != null) {
-            if ((ImageButton) ViewFinder.findChildViewById(view, R.id.picker_color_solid) != null) {
-                if ((RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_color) != null) {
-                    RecyclerView currentList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_current_list);
+        if ((ImageButton) ViewFinder.findChildById(view, R.id.add_color_solid) != null) {
+            if ((ImageButton) ViewFinder.findChildById(view, R.id.picker_color_solid) != null) {
+                if ((RecyclerView) ViewFinder.findChildById(view, R.id.rv_color) != null) {
+                    RecyclerView currentList = (RecyclerView) ViewFinder.findChildById(view, R.id.rv_current_list);
                     if (currentList != null) {
-                        if ((RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_list_icon) != null) {
+                        if ((RecyclerView) ViewFinder.findChildById(view, R.id.rv_list_icon) != null) {
                             ScrollView root = (ScrollView) view;
                             binding = new PairedLayoutBinding(root, currentList);
                             colorRecycler = root.findViewById(R.id.rv_color);
@@ -231,7 +231,7 @@ public class IconFollowEditFragment extends Fragment {
                             colorRecycler.setItemViewCacheSize(30);
                             colorRecycler.setDrawingCacheEnabled(true);
                             colorRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                            colors = FontUtils.getColors();
+                            colors = FontUtils.getColorList();
                             colorAdapter = new ColorAdapter(colors, colorSelectListener);
                             colorRecycler.setItemAnimator(null);
                             colorRecycler.setAdapter(colorAdapter);

@@ -81,11 +81,11 @@ public class IconListEditFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_icon_list, container, false);
         // id reported when a required child view is missing
         int missingId = R.id.btn_add_new;
-        ImageButton button = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_add_new);
+        ImageButton button = (ImageButton) ViewFinder.findChildById(view, R.id.btn_add_new);
         // Required children are checked in order, and the first one missing has its ID reported
         // through NullPointerException.
         if (button != null) {
-            RecyclerView followList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_list_item_follow);
+            RecyclerView followList = (RecyclerView) ViewFinder.findChildById(view, R.id.rv_list_item_follow);
             if (followList != null) {
                 RelativeLayout layout = (RelativeLayout) view;
                 View root = (binding = new MultiTranscoder(layout, button, followList, 4)).getLayout();
@@ -108,7 +108,7 @@ public class IconListEditFragment extends Fragment {
                             Cue color = list.get(0);
                             // A fresh Cue is built from the fields, so the copy and the original
                             // are separate objects.
-                            list.add(0, new Cue(color.size, color.color, color.text, color.style));
+                            list.add(0, new Cue(color.iconColor, color.labelColor, color.label, color.text));
                             Cue added = adapter.items.get(0);
                             ((app.drawable.TextLayer) model.model).cues.add(added);
                             model.updateSafely();

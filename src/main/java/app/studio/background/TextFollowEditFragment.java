@@ -106,7 +106,7 @@ public class TextFollowEditFragment extends Fragment {
             app.drawable.TextLayer layer = (app.drawable.TextLayer) model.model;
             // layerIndex must be within elementsCue, or get throws IndexOutOfBoundsException. The
             // color is parsed before assignment, so a rejected string leaves the cue unchanged.
-            layer.cues.get(layerIndex).color = Color.parseColor(color);
+            layer.cues.get(layerIndex).labelColor = Color.parseColor(color);
             model.updateSafely();
             ((FontSelectionListener) host).invalidateView();
         } else if (host != null && model != null) {
@@ -177,16 +177,16 @@ public class TextFollowEditFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_text_follow, container, false);
         // id reported when a required child view is missing
         int missingId = R.id.add_color_solid;
-        ImageButton addColorButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.add_color_solid);
+        ImageButton addColorButton = (ImageButton) ViewFinder.findChildById(view, R.id.add_color_solid);
         // Required children are checked in order, and the first one missing is reported. For
         // example, no btn_edit_text gives "Missing required view with ID:
         // <package>:id/btn_edit_text".
         if (addColorButton != null) {
-            ImageButton editTextButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_edit_text);
+            ImageButton editTextButton = (ImageButton) ViewFinder.findChildById(view, R.id.btn_edit_text);
             if (editTextButton != null) {
-                ImageButton pickerButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.picker_color_solid);
+                ImageButton pickerButton = (ImageButton) ViewFinder.findChildById(view, R.id.picker_color_solid);
                 if (pickerButton != null) {
-                    RecyclerView colorList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_color);
+                    RecyclerView colorList = (RecyclerView) ViewFinder.findChildById(view, R.id.rv_color);
                     if (colorList != null) {
                         LinearLayout layout = (LinearLayout) view;
                         View root = (binding = new LinearLayoutBinding(layout)).layout;
@@ -199,7 +199,7 @@ public class TextFollowEditFragment extends Fragment {
                             recycler.setItemViewCacheSize(30);
                             recycler.setDrawingCacheEnabled(true);
                             recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                            colors = FontUtils.getColors();
+                            colors = FontUtils.getColorList();
                             colorAdapter = new ColorAdapter(colors, colorSelectListener);
                             recycler.setItemAnimator(null);
                             recycler.setAdapter(colorAdapter);

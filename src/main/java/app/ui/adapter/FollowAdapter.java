@@ -62,7 +62,7 @@ public final class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.iconView.setTypeface(owner.loadFromFolder("i_social_media","islamic"));
 
         // Set name text and typeface
-        holder.nameView.setText(items.get(position).fontName);
+        holder.nameView.setText(items.get(position).label);
         holder.nameView.setTypeface(owner.loadTypeface("Audrey-Normal","e"));
 
         // Show remove button only if more than one item exists

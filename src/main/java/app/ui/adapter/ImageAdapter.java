@@ -79,7 +79,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .load(FontUtils.getShapeRenderer().renderByStyle(size, size / 2, null, null, items.get(position), false))
+                    .load(FontUtils.getRenderer().renderByStyle(size, size / 2, null, null, items.get(position), false))
                     .placeholder(R.drawable.place_holder);
 
             glideRequest.into(viewHolder.imageView);

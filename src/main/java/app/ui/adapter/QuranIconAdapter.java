@@ -53,6 +53,11 @@ public final class QuranIconAdapter extends RecyclerView.Adapter {
         return (list == null || this.selectedPosition == -1) ? null : (String) list.get(this.selectedPosition);
     }
 
+    /** The name of the selected ayah-number icon (the ayah picker's name for getSelectedItem). */
+    public String getSelectedIconName() {
+        return getSelectedItem();
+    }
+
     @Override
     public int getItemCount() {
         List<String> list = this.icons;

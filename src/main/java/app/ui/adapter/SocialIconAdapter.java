@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragment.effects.ViewEffectUtils;
-import app.studio.background.SocialIconPicker.IconClickListener;
 import app.ui.FontManager;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -21,7 +20,7 @@ public final class SocialIconAdapter extends RecyclerView.Adapter<RecyclerView.V
     public       IconClickAdapter.OnIconClickListener     listener;
     public final FontManager      typefaceProvider;
 
-    public SocialIconAdapter(FontManager fontManager, String[] strArr, IconClickListener iconClickListener) {
+    public SocialIconAdapter(FontManager fontManager, String[] strArr, IconClickAdapter.OnIconClickListener iconClickListener) {
         this.typefaceProvider = fontManager;
         this.labels = strArr;
         this.listener = iconClickListener;

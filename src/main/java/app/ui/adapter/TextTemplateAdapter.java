@@ -17,7 +17,7 @@ import app.fragment.effects.ViewEffectUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.ShapeMaskActivity;
-import zendenex.karmous.quran.islamicdesing.arabicfony.ShapeMaskActivity.ShapeMaskEntityListener;
+import zendenex.karmous.quran.islamicdesing.arabicfony.ShapeMaskEntityListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.ShapeMaskApplyTask;
 
 import java.util.ArrayList;

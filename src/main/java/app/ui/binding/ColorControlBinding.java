@@ -13,7 +13,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Binding shared by fragment_outline and fragment_gamma_effect. Only the LinearLayout root and a
@@ -47,70 +47,70 @@ public final class ColorControlBinding {
         missingId:
         {
             id = R.id.checkbox_gradient;
-            CheckBox checkbox_gradient = (CheckBox) ViewFinder.findChildViewById(root, id);
+            CheckBox checkbox_gradient = (CheckBox) ViewLookup.findChildViewById(root, id);
             if (checkbox_gradient == null) {
                 break missingId;
             }
 
             id = R.id.hint_color_outline;
-            RoundRectView hint_color_outline = (RoundRectView) ViewFinder.findChildViewById(root, id);
+            RoundRectView hint_color_outline = (RoundRectView) ViewLookup.findChildViewById(root, id);
             if (hint_color_outline == null) {
                 break missingId;
             }
 
             id = R.id.layout_color_bg_outline_text;
-            LinearLayout layout_color_bg_outline_text = (LinearLayout) ViewFinder.findChildViewById(root, id);
+            LinearLayout layout_color_bg_outline_text = (LinearLayout) ViewLookup.findChildViewById(root, id);
             if (layout_color_bg_outline_text == null) {
                 break missingId;
             }
 
             id = R.id.layout_width_bg_outline_text;
-            LinearLayout layout_width_bg_outline_text = (LinearLayout) ViewFinder.findChildViewById(root, id);
+            LinearLayout layout_width_bg_outline_text = (LinearLayout) ViewLookup.findChildViewById(root, id);
             if (layout_width_bg_outline_text == null) {
                 break missingId;
             }
             // line_2 is optional, so it is not checked
-            LinearLayout line_2 = (LinearLayout) ViewFinder.findChildViewById(root, R.id.line_2);
+            LinearLayout line_2 = (LinearLayout) ViewLookup.findChildViewById(root, R.id.line_2);
 
 
             // id is reassigned here, so the line_2 lookup never shows up in the error message.
             id = R.id.ly_gradient;
-            LinearLayout ly_gradient = (LinearLayout) ViewFinder.findChildViewById(root, id);
+            LinearLayout ly_gradient = (LinearLayout) ViewLookup.findChildViewById(root, id);
             if (ly_gradient == null) {
                 break missingId;
             }
 
             id = R.id.picker_color_outline;
-            ImageButton picker_color_outline = (ImageButton) ViewFinder.findChildViewById(root, id);
+            ImageButton picker_color_outline = (ImageButton) ViewLookup.findChildViewById(root, id);
             if (picker_color_outline == null) {
                 break missingId;
             }
 
             id = R.id.size_outline;
-            SeekBar size_outline = (SeekBar) ViewFinder.findChildViewById(root, id);
+            SeekBar size_outline = (SeekBar) ViewLookup.findChildViewById(root, id);
             if (size_outline == null) {
                 break missingId;
             }
 
             id = R.id.status_size_outline;
-            TextCustumFont status_size_outline = (TextCustumFont) ViewFinder.findChildViewById(root, id);
+            TextCustumFont status_size_outline = (TextCustumFont) ViewLookup.findChildViewById(root, id);
             if (status_size_outline == null) {
                 break missingId;
             }
 
             id = R.id.tv_color_outline;
-            TextCustumFont tv_color_outline = (TextCustumFont) ViewFinder.findChildViewById(root, id);
+            TextCustumFont tv_color_outline = (TextCustumFont) ViewLookup.findChildViewById(root, id);
             if (tv_color_outline == null) {
                 break missingId;
             }
             id = R.id.tv_subscribe;
-            TextCustumFont tv_subscribe = (TextCustumFont) ViewFinder.findChildViewById(root, id);
+            TextCustumFont tv_subscribe = (TextCustumFont) ViewLookup.findChildViewById(root, id);
             if (tv_subscribe == null) {
                 break missingId;
             }
 
             id = R.id.tv_width;
-            TextCustumFont tv_width = (TextCustumFont) ViewFinder.findChildViewById(root, id);
+            TextCustumFont tv_width = (TextCustumFont) ViewLookup.findChildViewById(root, id);
             if (tv_width == null) {
                 break missingId;
             }
@@ -157,73 +157,73 @@ public final class ColorControlBinding {
         missingId:
         {
             id = R.id.reset_seek_1;
-            TextView resetSeek1 = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView resetSeek1 = (TextView) ViewLookup.findChildViewById(root, id);
             if (resetSeek1 == null) {
                 break missingId;
             }
 
             id = R.id.reset_seek_2;
-            TextView resetSeek2 = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView resetSeek2 = (TextView) ViewLookup.findChildViewById(root, id);
             if (resetSeek2 == null) {
                 break missingId;
             }
 
             id = R.id.reset_seek_3;
-            TextView resetSeek3 = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView resetSeek3 = (TextView) ViewLookup.findChildViewById(root, id);
             if (resetSeek3 == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_blue;
-            SeekBar seekbarBlue = (SeekBar) ViewFinder.findChildViewById(root, id);
+            SeekBar seekbarBlue = (SeekBar) ViewLookup.findChildViewById(root, id);
             if (seekbarBlue == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_green;
-            SeekBar seekbarGreen = (SeekBar) ViewFinder.findChildViewById(root, id);
+            SeekBar seekbarGreen = (SeekBar) ViewLookup.findChildViewById(root, id);
             if (seekbarGreen == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_red;
-            SeekBar seekbarRed = (SeekBar) ViewFinder.findChildViewById(root, id);
+            SeekBar seekbarRed = (SeekBar) ViewLookup.findChildViewById(root, id);
             if (seekbarRed == null) {
                 break missingId;
             }
 
             id = R.id.status_blue;
-            TextView statusBlue = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView statusBlue = (TextView) ViewLookup.findChildViewById(root, id);
             if (statusBlue == null) {
                 break missingId;
             }
 
             id = R.id.status_green;
-            TextView statusGreen = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView statusGreen = (TextView) ViewLookup.findChildViewById(root, id);
             if (statusGreen == null) {
                 break missingId;
             }
 
             id = R.id.status_red;
-            TextView statusRed = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView statusRed = (TextView) ViewLookup.findChildViewById(root, id);
             if (statusRed == null) {
                 break missingId;
             }
 
             id = R.id.tv_blue;
-            TextView tvBlue = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView tvBlue = (TextView) ViewLookup.findChildViewById(root, id);
             if (tvBlue == null) {
                 break missingId;
             }
 
             id = R.id.tv_green;
-            TextView tvGreen = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView tvGreen = (TextView) ViewLookup.findChildViewById(root, id);
             if (tvGreen == null) {
                 break missingId;
             }
 
             id = R.id.tv_red;
-            TextView tvRed = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView tvRed = (TextView) ViewLookup.findChildViewById(root, id);
             if (tvRed == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Binding for fragment_edit_color_shape. It keeps the root as container and the
@@ -49,56 +49,56 @@ public final class EditColorShapeBinding {
         missingId:
         {
             id = R.id.btn_decrement;
-            ImageButton btnDecrement = (ImageButton) ViewFinder.findChildViewById(root, id);
+            ImageButton btnDecrement = (ImageButton) ViewLookup.findChildViewById(root, id);
             if (btnDecrement == null) {
                 break missingId;
             }
 
             id = R.id.btn_increment;
-            ImageButton btnIncrement = (ImageButton) ViewFinder.findChildViewById(root, id);
+            ImageButton btnIncrement = (ImageButton) ViewLookup.findChildViewById(root, id);
             if (btnIncrement == null) {
                 break missingId;
             }
 
             id = R.id.checkbox_gradient;
-            CheckBox checkboxGradient = (CheckBox) ViewFinder.findChildViewById(root, id);
+            CheckBox checkboxGradient = (CheckBox) ViewLookup.findChildViewById(root, id);
             if (checkboxGradient == null) {
                 break missingId;
             }
 
             id = R.id.hint_color_fill;
-            RoundRectView hintColorFill = (RoundRectView) ViewFinder.findChildViewById(root, id);
+            RoundRectView hintColorFill = (RoundRectView) ViewLookup.findChildViewById(root, id);
             if (hintColorFill == null) {
                 break missingId;
             }
 
             id = R.id.layout_color;
-            LinearLayout layoutColor = (LinearLayout) ViewFinder.findChildViewById(root, id);
+            LinearLayout layoutColor = (LinearLayout) ViewLookup.findChildViewById(root, id);
             if (layoutColor == null) {
                 break missingId;
             }
 
             // Besides being required, this is the only child view kept in the result.
             id = R.id.layout_edit_gradient;
-            LinearLayout layoutEditGradient = (LinearLayout) ViewFinder.findChildViewById(root, id);
+            LinearLayout layoutEditGradient = (LinearLayout) ViewLookup.findChildViewById(root, id);
             if (layoutEditGradient == null) {
                 break missingId;
             }
 
             id = R.id.picker_color_fill;
-            ImageButton pickerColorFill = (ImageButton) ViewFinder.findChildViewById(root, id);
+            ImageButton pickerColorFill = (ImageButton) ViewLookup.findChildViewById(root, id);
             if (pickerColorFill == null) {
                 break missingId;
             }
 
             id = R.id.seekbar_edit_gradient;
-            SeekBar seekbarEditGradient = (SeekBar) ViewFinder.findChildViewById(root, id);
+            SeekBar seekbarEditGradient = (SeekBar) ViewLookup.findChildViewById(root, id);
             if (seekbarEditGradient == null) {
                 break missingId;
             }
 
             id = R.id.status_size;
-            TextCustumFont statusSize = (TextCustumFont) ViewFinder.findChildViewById(root, id);
+            TextCustumFont statusSize = (TextCustumFont) ViewLookup.findChildViewById(root, id);
             if (statusSize == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Binding for the noise-effect and image-sticker fragments. Only the root container and a variant
@@ -38,25 +38,25 @@ public final class EffectFragmentBinding {
         missingId:
         {
             id = R.id.reset_seek;
-            TextView resetSeek = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView resetSeek = (TextView) ViewLookup.findChildViewById(root, id);
             if (resetSeek == null) {
                 break missingId;
             }
 
             id = R.id.seekbar;
-            SeekBar seekbar = (SeekBar) ViewFinder.findChildViewById(root, id);
+            SeekBar seekbar = (SeekBar) ViewLookup.findChildViewById(root, id);
             if (seekbar == null) {
                 break missingId;
             }
 
             id = R.id.status;
-            TextView status = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView status = (TextView) ViewLookup.findChildViewById(root, id);
             if (status == null) {
                 break missingId;
             }
 
             id = R.id.tv_intensity;
-            TextView tvIntensity = (TextView) ViewFinder.findChildViewById(root, id);
+            TextView tvIntensity = (TextView) ViewLookup.findChildViewById(root, id);
             if (tvIntensity == null) {
                 break missingId;
             }
@@ -81,25 +81,25 @@ public final class EffectFragmentBinding {
         missingId:
         {
             id = R.id.layout_tittle;
-            RelativeLayout layoutTittle = (RelativeLayout) ViewFinder.findChildViewById(root, id);
+            RelativeLayout layoutTittle = (RelativeLayout) ViewLookup.findChildViewById(root, id);
             if (layoutTittle == null) {
                 break missingId;
             }
 
             id = R.id.rv_images;
-            RecyclerView rvImages = (RecyclerView) ViewFinder.findChildViewById(root, id);
+            RecyclerView rvImages = (RecyclerView) ViewLookup.findChildViewById(root, id);
             if (rvImages == null) {
                 break missingId;
             }
 
             id = R.id.show_fragment_image;
-            ImageButton showFragmentImage = (ImageButton) ViewFinder.findChildViewById(root, id);
+            ImageButton showFragmentImage = (ImageButton) ViewLookup.findChildViewById(root, id);
             if (showFragmentImage == null) {
                 break missingId;
             }
 
             id = R.id.tittle_image;
-            TextCustumFont tittleImage = (TextCustumFont) ViewFinder.findChildViewById(root, id);
+            TextCustumFont tittleImage = (TextCustumFont) ViewLookup.findChildViewById(root, id);
             if (tittleImage == null) {
                 break missingId;
             }

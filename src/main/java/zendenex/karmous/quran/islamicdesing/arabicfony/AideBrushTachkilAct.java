@@ -37,7 +37,7 @@ public class AideBrushTachkilAct extends BaseActivity {
         // Zero for both disables the transition animation.
         overridePendingTransition(0, 0);
 
-        initWindow();
+        setupWindow();
 
         getOnBackPressedDispatcher().addCallback(this,backCallback);
 

@@ -41,8 +41,8 @@ public final class BillingSetupListener3 implements BillingClientStateListener {
     }
 
     // Checks subscriptions first and falls back to one-time purchases when none is active.
-    static final class SubscriptionListener implements PurchasesResponseListener {
-        final BillingSetupListener3 owner;
+    public static final class SubscriptionListener implements PurchasesResponseListener {
+        public final BillingSetupListener3 owner;
 
         SubscriptionListener(BillingSetupListener3 owner) {
             this.owner = owner;

@@ -74,7 +74,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
 
         ArrayList splashes = new ArrayList<>();
         for (ToolEntry toolEntry : toolEntries) {
-            splashes.add(AppUtils.getAspectSize(toolEntry.tool, space));
+            splashes.add(AppUtils.tintColor(toolEntry.tool, space));
         }
 
         AspectAdapter adapter = new AspectAdapter(toolEntries, aspectListener, splashes);
@@ -105,7 +105,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
         findViewById(R.id.done_custum_size).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermission(resources)) {
+                if (canContinue(resources)) {
                     submitCustomSize();
                 }
             }
@@ -120,7 +120,7 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
         });
 
         // Once canContinue passes, the stored "current_work" object is overwritten with null.
-        if (checkPermission(resources)) {
+        if (canContinue(resources)) {
             StorageUtil.saveObject(getApplicationContext(), null, "current_work");
         }
     }

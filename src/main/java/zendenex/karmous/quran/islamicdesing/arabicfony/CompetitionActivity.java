@@ -43,7 +43,7 @@ public class CompetitionActivity extends BaseActivity {
 
         // Passing 0 and 0 turns off the enter animation.
         overridePendingTransition(0, 0);
-        initWindow();
+        initScreen();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
         String lang = LocaleHelper.getLanguage(getApplicationContext());

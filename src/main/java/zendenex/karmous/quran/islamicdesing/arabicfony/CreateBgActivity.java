@@ -35,7 +35,7 @@ import app.handlers.GestureInsetsPaddingRunnable;
 import app.handlers.InsetsPaddingListener2;
 import app.pattern.BackgroundItem;
 import app.pattern.PatternPainter;
-import app.text.TextStyle;
+import app.drawable.TextStyle;
 import app.ui.AppUtils;
 import app.ui.BitmapUtils;
 import app.ui.LocaleHelper;
@@ -88,7 +88,7 @@ public class CreateBgActivity extends BaseActivity {
         }
 
         overridePendingTransition(0, 0);
-        initWindow();
+        initScreen();
 
         resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
         getOnBackPressedDispatcher().addCallback(this, backCallback);

@@ -7,7 +7,7 @@ import android.view.View;
 import handlers.CreateBgBitmapSink;
 import app.pattern.PatternPainter;
 import app.ui.BitmapUtils;
-import ui.DataItems;
+import app.ui.LayerLoader;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -33,7 +33,7 @@ public final class CreateBgClickListener implements View.OnClickListener {
         activity.menuLayout.setVisibility(View.VISIBLE);
         // Mask colors are copied into workspace.colorItem only when a shape mask entity exists.
         if (activity.motionView.getShapeMaskEntity() != null) {
-            activity.workspace.shapeConfig = new DataItems.ColorItem(
+            activity.workspace.shapeConfig = new LayerLoader.ColorItem(
                     activity.motionView.getShapeMaskEntity().startColor,
                     activity.motionView.getShapeMaskEntity().endColor,
                     activity.motionView.getShapeMaskEntity().model.getColor());
@@ -144,13 +144,13 @@ public final class CreateBgClickListener implements View.OnClickListener {
                             break;
 
                         // Type 0 uses the image's own size and needs imageSize to be set. Sides
-                        // over 3000 go through BitmapUtils.fitWithin with a 3000 limit: 4000x2000
+                        // over 3000 go through BitmapUtils.scaleDown with a 3000 limit: 4000x2000
                         // is rescaled, while 3000x2000 is kept as is.
                         case 0:
                             w = activity.workspace.selection.width;
                             h = activity.workspace.selection.height;
                             if (w > 3000 || h > 3000) {
-                                Point size = BitmapUtils.fitWithin(3000f, w, h);
+                                Point size = BitmapUtils.scaleDown(3000f, w, h);
                                 w = size.x;
                                 h = size.y;
                             }

@@ -67,7 +67,7 @@ public class CropActivity extends BaseActivity {
         // button is wired.
         if (AppUtils.isScreenAwake(getApplicationContext())) {
             overridePendingTransition(0, 0);
-            initWindow();
+            setupWindow();
             getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
             this.progressView = findViewById(R.id.progress);
             if (getIntent() != null) {

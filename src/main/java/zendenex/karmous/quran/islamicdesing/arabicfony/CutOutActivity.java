@@ -45,14 +45,14 @@ import app.editor2.CutOutState;
 import app.editor2.Dimensions;
 import app.editor2.EditorState;
 import app.editor2.Gradient;
-import gesture.c_2;
+import com.alexvasilkov.gestures.Settings;
 import app.ui.AppUtils;
 import app.ui.BitmapLoader;
 import app.ui.BitmapUtils;
 import app.ui.LocaleHelper;
 import app.ui.SaveBitmapTask2;
 import app.ui.StorageUtil;
-import utils.StudioLayers;
+import app.ui.LayerLoader;
 
 public class CutOutActivity extends BaseActivity
 {
@@ -72,45 +72,70 @@ public class CutOutActivity extends BaseActivity
     public ImageButton                        redoButton;
     public Resources                          resources;
     public boolean                            isForBg;
-    public StudioLayers.PhotoItem             photoItem;
+    public LayerLoader.PhotoItem             photoItem;
     public int                                imageWidth;
     public int                                imageHeight;
-    public BrushCutOutFragment.CutOutCallback cutOutCallback = new BrushCutOutFragment
-            .CutOutCallback()
+    public BrushCutOutFragment.CutOutCallback cutOutCallback = new CutOutCallbackImpl(this);
+
+    /**
+     * The brush panel's callback: while the brush is pressed the menu hides and the cut follows
+     * the red handle.
+     */
+    public static final class CutOutCallbackImpl implements BrushCutOutFragment.CutOutCallback
     {
+        public final CutOutActivity activity;
+
+        public CutOutCallbackImpl(CutOutActivity activity)
+        {
+            this.activity = activity;
+        }
+
         @Override
         public final void onBrushStart()
         {
             // The menu is hidden while the brush is down, and the stroke starts at the red point's
             // center rather than at a touch position.
-            menuLayout.setVisibility(View.GONE);
-            final PointF f = cutView.getPointRedEntity().getCenter();
-            cutView.onTouchDown(f.x, f.y);
+            activity.menuLayout.setVisibility(View.GONE);
+            final PointF f = activity.cutView.getPointRedEntity().getCenter();
+            activity.cutView.onTouchDown(f.x, f.y);
         }
         
         @Override
         public final void onBrushEnd()
         {
-            cutView.onTouchUp();
-            menuLayout.setVisibility(View.VISIBLE);
+            activity.cutView.onTouchUp();
+            activity.menuLayout.setVisibility(View.VISIBLE);
         }
-    };
-    public CutView.CutViewCallback            cutViewCallback = new CutView.CutViewCallback()
+    }
+
+    public CutView.CutViewCallback            cutViewCallback = new CutViewHandler(this);
+
+    /**
+     * CutView's callback: a touch on the view while zooming ends the zoom.
+     */
+    public static final class CutViewHandler implements CutView.CutViewCallback
     {
+        public final CutOutActivity activity;
+
+        public CutViewHandler(CutOutActivity activity)
+        {
+            this.activity = activity;
+        }
+
         @Override
         public final void onInteraction()
         {
             // An interaction during zoom returns the view to manual clearing and hides the pause
             // panel.
-            if (cutView.getmCurrentAction() == CutView.CutAction.ZOOM)
+            if (activity.cutView.getmCurrentAction() == CutView.CutAction.ZOOM)
             {
-                cutView.setAction(CutView.CutAction.MANUEL_CLEAR);
-                resetGestureSettings();
-                findViewById(R.id.pause_fragment)
+                activity.cutView.setAction(CutView.CutAction.MANUEL_CLEAR);
+                activity.resetGestureSettings();
+                activity.findViewById(R.id.pause_fragment)
                 .setVisibility(View.INVISIBLE);
             }
         }
-    };
+    }
 
     public static Point getTemplateSize(CutOutActivity ctx)
     {
@@ -234,9 +259,10 @@ public class CutOutActivity extends BaseActivity
                 Dimensions templateSize = ctx.workspace.selection;
                 w = templateSize.width;
                 h = templateSize.height;
-                // A custom size is rescaled only when either side exceeds 1080.
-                if (w > 1080 || h > 1080) {
-                    Point size = BitmapUtils.fitWithin(1080f, w, h);
+                // A custom size is rescaled only when either side exceeds 3000, as on the other
+                // screens.
+                if (w > 3000 || h > 3000) {
+                    Point size = BitmapUtils.scaleToMax(3000f, w, h);
                     w = size.x;
                     h = size.y;
                 }
@@ -256,6 +282,13 @@ public class CutOutActivity extends BaseActivity
                 break;
             }
         }
+        // The preset kinds take their size from the app's one table.
+        if (ctx.workspace.cursor != 0 && ctx.workspace.cursor != 23)
+        {
+            android.util.Pair<Integer, Integer> preset = AppUtils.getPresetSize(ctx.workspace.cursor);
+            w = preset.first;
+            h = preset.second;
+        }
         return new Point(w, h);
     }
 
@@ -265,10 +298,10 @@ public class CutOutActivity extends BaseActivity
      */
     public final void resetGestureSettings()
     {
-        final c_2 settings = gestureLayout.getController().C;
-        settings.r = false;
-        settings.t = false;
-        settings.w = false;
+        final Settings settings = gestureLayout.getController().getSettings();
+        settings.setPanEnabled(false);
+        settings.setZoomEnabled(false);
+        settings.setDoubleTapEnabled(false);
     }
 
     @Override
@@ -279,7 +312,7 @@ public class CutOutActivity extends BaseActivity
         // When the screen is not awake, nothing is initialized and every view field stays null.
         if (AppUtils.isScreenAwake(this.getApplicationContext()))
         {
-            initViews();
+            initWindow();
             resources = LocaleHelper.updateLocale(this.getApplicationContext())
                     .getResources();
             redoButton = (ImageButton) findViewById(R.id.btn_redo);
@@ -339,7 +372,7 @@ public class CutOutActivity extends BaseActivity
                     // point to a non-null item, because the next lines read its matrixInfo.
                     if (!isForBg)
                     {
-                        photoItem = (StudioLayers.PhotoItem) this.workspace.items.get(photoItemIndex);
+                        photoItem = (LayerLoader.PhotoItem) this.workspace.items.get(photoItemIndex);
                     }
                     EditorState mainTemplate = new EditorState();
                     mainTemplate.history = isForBg ? this.workspace.history : this.photoItem.matrixInfo;
@@ -404,7 +437,7 @@ public class CutOutActivity extends BaseActivity
                 {
                     if (photoItem.imageUri != null && photoItem.cutUri != null && !photoItem.cutUri.equals(photoItem.imageUri))
                     {
-                        BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(photoItem.cutUri).getPath()));
+                        BitmapUtils.deleteImageFile(getContentResolver(), new File(Uri.parse(photoItem.cutUri).getPath()));
                     }
                     photoItem.cutUri = uri.toString();
                 }
@@ -487,21 +520,21 @@ public class CutOutActivity extends BaseActivity
                 final Canvas canvas = new Canvas(bitmap);
                 // Brush size is 10% of the output width and its radius is half the stroke; a
                 // 1080-wide output gives a 108 px brush with a 54 px radius.
-                cutView.brushSize = size.x * 0.1f;
-                cutView.brushPaint.setStrokeWidth(cutView.brushSize);
-                cutView.brushRadius = cutView.brushPaint.getStrokeWidth() * 0.5f;
+                cutView.stroke = size.x * 0.1f;
+                cutView.pathPaint.setStrokeWidth(cutView.stroke);
+                cutView.brushRadius = cutView.pathPaint.getStrokeWidth() * 0.5f;
                 final Gradient gradient = workspace.pendingGradient;
                 if (gradient != null)
                 {
                     final GradientDrawable drawable = new GradientDrawable();
-                    drawable.setColors(new int[]{Color.parseColor(gradient.getStartColor()),
-                            Color.parseColor(gradient.getEndColor())});
+                    drawable.setColors(new int[]{Color.parseColor(gradient.getFirstColor()),
+                            Color.parseColor(gradient.getSecondColor())});
                     drawable.setGradientType(gradient.type);
                     if (gradient.type == GradientDrawable.RADIAL_GRADIENT)
                     {
                         // The gradient radius is a fraction of the shorter side; 0.5 on 1080 x
                         // 1920 gives 540.
-                        drawable.setGradientRadius(gradient.radius * Math.min(bitmap.getHeight(), bitmap.getWidth()));
+                        drawable.setGradientRadius(gradient.offset * Math.min(bitmap.getHeight(), bitmap.getWidth()));
                     }
                     drawable.setOrientation(gradient.getOrientation());
                     drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -512,7 +545,7 @@ public class CutOutActivity extends BaseActivity
                 }
                 // With adjustments the painted bitmap goes through the filter task first, and that
                 // task calls applyCutMask when it finishes.
-                if (ctx.cutView.hasAdjustments())
+                if (ctx.cutView.hasTemplateChanges())
                 {
                     ctx.new ApplyFiltersTask().execute(new Bitmap[]{bitmap});
                     return;
@@ -530,9 +563,9 @@ public class CutOutActivity extends BaseActivity
             {
                 return;
             }
-            if (ctx.photoItem.imageUri != null)
+            if (ctx.photoItem.uriText != null)
             {
-                uri = Uri.parse(ctx.photoItem.imageUri);
+                uri = Uri.parse(ctx.photoItem.uriText);
             }
             if (uri == null)
             {
@@ -540,8 +573,8 @@ public class CutOutActivity extends BaseActivity
             }
             // Photo layers load at the template size times the layer scale; 1080 x 1920 at scale
             // 0.5 loads at 540 x 960.
-            width = (int) (size.x * ctx.photoItem.scale);
-            height = (int) (size.y * ctx.photoItem.scale);
+            width = (int) (size.x * ctx.photoItem.rotation);
+            height = (int) (size.y * ctx.photoItem.rotation);
             callback = new CutOutImageCallback(ctx);
         }
         BitmapLoader.loadUriBitmapWithRetry(ctx, width, height, uri, callback);
@@ -641,6 +674,8 @@ public class CutOutActivity extends BaseActivity
     
     public final class ApplyCutMaskTask extends AsyncTask<Bitmap, Void, Bitmap>
     {
+        public final CutOutActivity activity = CutOutActivity.this;
+
         @Override
         public final void onPreExecute()
         {
@@ -822,7 +857,7 @@ public class CutOutActivity extends BaseActivity
                 if (templateEntity.history.blur !=
                         0)
                 {
-                    result = BitmapHelper.blur(getApplicationContext(), result, templateEntity.history.blur);
+                    BitmapHelper.blur(getApplicationContext(), result, templateEntity.history.blur);
                 }
                 if ((templateEntity.history.rgbGain.green !=
                         2.5) || (templateEntity.history.rgbGain.blue != 2.5) || (templateEntity.history.rgbGain.red !=
@@ -855,7 +890,7 @@ public class CutOutActivity extends BaseActivity
                 if (templateEntity.history.tintColor !=
                         null)
                 {
-                    result = BitmapHelper.applyTint(result, templateEntity.history.tintColor);
+                    result = BitmapHelper.tint(result, templateEntity.history.tintColor);
                 }
                 String filterName = templateEntity.history.filter;
                 // A filter name not listed here leaves the bitmap unchanged.
@@ -897,7 +932,7 @@ public class CutOutActivity extends BaseActivity
                             break;
                         }
                         case "vignette": {
-                            result = BitmapHelper.vignette(result);
+                            BitmapHelper.vignette(result);
                             break;
                         }
                     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.ui.BitmapLoader;
 
 /**
- * Sends the loaded bitmap through ProcessCutTask when template changes exist, and applies it
+ * Sends the loaded bitmap through ApplyFiltersTask when template changes exist, and applies it
  * directly otherwise.
  */
 public final class CutOutBitmapCallback implements BitmapLoader.BitmapCallback {
@@ -18,9 +18,9 @@ public final class CutOutBitmapCallback implements BitmapLoader.BitmapCallback {
     @Override
     public final void onBitmapReady(Bitmap bitmap) {
         if (this.activity.cutView.hasTemplateChanges()) {
-            this.activity.new ProcessCutTask().execute(new Bitmap[]{bitmap});
+            this.activity.new ApplyFiltersTask().execute(new Bitmap[]{bitmap});
         } else {
-            this.activity.applyBitmap(bitmap);
+            this.activity.applyCutMask(bitmap);
         }
     }
 }

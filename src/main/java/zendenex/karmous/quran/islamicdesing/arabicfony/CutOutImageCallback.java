@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.ui.BitmapLoader;
 
 /**
- * Routes a loaded bitmap by cut out mode.
+ * Routes a loaded photo bitmap: through the colour adjustments first when there are any.
  */
 public final class CutOutImageCallback implements BitmapLoader.BitmapCallback {
 
@@ -16,12 +16,12 @@ public final class CutOutImageCallback implements BitmapLoader.BitmapCallback {
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        // Auto mode runs CutOutTask on the bitmap, and other modes show it directly. CutOutTask is
-        // an inner class, so it is created through activity.new.
-        if (activity.cutOutMode.isAuto()) {
-            activity.new CutOutTask().execute(bitmap);
+        // With colour adjustments the bitmap goes through ApplyFiltersTask (an inner class, so it
+        // is created through activity.new), otherwise straight to the cut mask.
+        if (activity.cutView.hasTemplateChanges()) {
+            activity.new ApplyFiltersTask().execute(bitmap);
         } else {
-            activity.showBitmap(bitmap);
+            activity.applyCutMask(bitmap);
         }
     }
 }

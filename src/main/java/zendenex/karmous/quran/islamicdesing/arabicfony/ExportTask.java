@@ -82,7 +82,7 @@ public final class ExportTask implements Runnable {
             // full size.
             if (width > requiredWidth && height > requiredWidth) {
                 float scaleIfRequired = (float) requiredWidth;
-                Point sz = BitmapUtils.fitWithin(scaleIfRequired, width, height);
+                Point sz = BitmapUtils.computeScaledSize(scaleIfRequired, width, height);
                 bitmap = cropActivity.cropView.getCroppedImage(sz.x, sz.y, 3);
             } else {
                 bitmap = cropActivity.cropView.getCroppedImage();

@@ -361,7 +361,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
             root.post(new FeaturesInsetsRunnable(FeaturesKarmousActivity.this, toolbar));
         }
 
-        applyBarsColor(0xFF121212);
+        applyStatusBarColor(0xFF121212);
         ImageView imageView = (ImageView) findViewById(R.id.image_pro);
         imageView.setVisibility(View.VISIBLE);
 
@@ -492,7 +492,7 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                         (activity.billingClient = purchaseUpdateListener != null
                                                 ? com.android.billingclient.api.BillingClient.newBuilder(applicationContext).setListener(purchaseUpdateListener).enablePendingPurchases().build()
                                                 : com.android.billingclient.api.BillingClient.newBuilder(applicationContext).enablePendingPurchases().build())
-                                                .startConnection(new RestoreBillingSetupListener(activity));
+                                                .startConnection(new BillingSetupListener3(activity));
                                     }
                                 }
                             });

@@ -32,13 +32,13 @@ import app.filter.EffectSetupFragment;
 
 import app.fragment.effects.ViewEffectUtils;
 
-import gesture.GestureSettings;
+import com.alexvasilkov.gestures.Settings;
 
-import gestureview.GestureLayout;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 
 import app.handlers.FilterBackClickListener;
 import app.handlers.FilterLayoutTask;
-import handlers.FilterResetClickListener;
+import app.handlers.FilterResetClickListener;
 import app.handlers.FilterSaveTask;
 import app.handlers.FilterTabListener;
 
@@ -49,37 +49,44 @@ import app.ui.BitmapUtils;
 import app.ui.DialogHelper;
 import app.ui.FontManager;
 import app.ui.LocaleHelper;
-import ui.OverlayLayer;
+import app.ui.TextBitmapRenderer;
 import app.ui.SaveBitmapTask2;
 import app.ui.StorageUtil;
-import ui.StudioItems;
+import app.ui.LayerLoader;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class FilterActivity extends BaseActivity {
+    /**
+     * The colour and filter panels call this after each change; the activity redraws the preview.
+     */
+    public interface EffectChangeListener {
+        void onEffectChanged();
+    }
+
 
     public boolean allowBackExit, saveOnPause = true, isForBg;
     public CutOutState cutOutState;
     public ColorAdjustments colorAdjustments;
     public FilterCutView cutView;
-    public OverlayLayer textTool;
+    public TextBitmapRenderer textTool;
     public String workspaceId;
     public int pendingWidth, pendingHeight;
     public EffectSetupFragment.EffectListener effectChangeListener = new EffectSetupFragment.EffectListener() {
         @Override
         public final void onEffectChanged() {
             // Every change starts a new ApplyEffectTask on the current cutView.
-            cutView.new ApplyEffectTask(cutView).execute();
+            cutView.new BitmapTask(cutView).execute();
         }
     };
-    public StudioItems.PhotoItem photoItem;
+    public LayerLoader.PhotoItem photoItem;
     public int mode = 0;
 
     public LinearLayout progressLayout;
     public TextView progressText;
-    public GestureLayout motionLayout;
+    public GestureFrameLayout motionLayout;
 
     public FilterCutView.MotionCallback motionCallback = new FilterCutView.MotionCallback() {
         @Override
@@ -95,16 +102,15 @@ public class FilterActivity extends BaseActivity {
                 // The text tool is built once, from cutView's size at the first size change; later
                 // size changes keep those dimensions.
                 if (textTool == null) {
-                    textTool = new OverlayLayer(fontManager, cutView.getmWidth(), cutView.getmHeight());
+                    textTool = new TextBitmapRenderer(fontManager, cutView.getmWidth(), cutView.getmHeight());
                     cutView.setTextTool(textTool);
                 }
 
                 final FragmentManager fragmentManager = getSupportFragmentManager();
 
-                final androidx.fragment.app.a_2 effectInfo = ViewEffectUtils.createEffectInfo(fragmentManager, fragmentManager);
-                effectInfo.e(R.id.container_fragment, createFragment(FilterActivity.this, 0));
-                effectInfo.c();
-                effectInfo.g();
+                final androidx.fragment.app.FragmentTransaction effectInfo = fragmentManager.beginTransaction();
+                effectInfo.replace(R.id.container_fragment, createFragment(FilterActivity.this, 0));
+                effectInfo.commit();
                 // Posted so the image load runs after the current layout pass of cutView.
                 cutView.post(new FilterImageLoader(FilterActivity.this));
             }
@@ -129,10 +135,10 @@ public class FilterActivity extends BaseActivity {
             if (cutView != null && cutView.zoom) {
                 cutView.setZoom(false);
 
-                final GestureSettings controller = motionLayout.getController().settings;
-                controller.panEnabled = false;
-                controller.zoomEnabled = false;
-                controller.rotationEnabled = false;
+                final Settings controller = motionLayout.getController().getSettings();
+                controller.setPanEnabled(false);
+                controller.setZoomEnabled(false);
+                controller.setRotationEnabled(false);
             }
         }
 
@@ -181,10 +187,10 @@ public class FilterActivity extends BaseActivity {
             motionLayout = findViewById(R.id.studio_motion_view_layout);
             cutView.setZoom(false);
 
-            final GestureSettings controller = motionLayout.getController().settings;
-            controller.panEnabled = false;
-            controller.zoomEnabled = false;
-            controller.rotationEnabled = false;
+            final Settings controller = motionLayout.getController().getSettings();
+            controller.setPanEnabled(false);
+            controller.setZoomEnabled(false);
+            controller.setRotationEnabled(false);
 
             findViewById(R.id.btn_export).setOnClickListener(new FilterApplyClickListener(this));
             findViewById(R.id.btn_cancel).setOnClickListener(new FilterBackClickListener(this));
@@ -241,7 +247,7 @@ public class FilterActivity extends BaseActivity {
                     } else {
                         changeTemplate.cursor = cutOutState.cursor;
                     }
-                    cutView.editorState = changeTemplate;
+                    cutView.selectedTemplate = changeTemplate;
                     // Posted so the layout task runs once cutView has been laid out.
                     cutView.post(new FilterLayoutTask(this));
                 }
@@ -250,15 +256,15 @@ public class FilterActivity extends BaseActivity {
             fontManager = new FontManager(resources);
 
             final TabLayout tabLayout = findViewById(R.id.tab_layout);
-            final TabLayout.Tab edit = tabLayout.k();
-            edit.d(resources.getString(R.string.edit));
-            tabLayout.b(edit);
-            final TabLayout.Tab filter = tabLayout.k();
-            filter.d(resources.getString(R.string.filter));
-            tabLayout.b(filter);
+            final TabLayout.Tab edit = tabLayout.newTab();
+            edit.setText(resources.getString(R.string.edit));
+            tabLayout.addTab(edit);
+            final TabLayout.Tab filter = tabLayout.newTab();
+            filter.setText(resources.getString(R.string.filter));
+            tabLayout.addTab(filter);
 
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-            tabLayout.a(new FilterTabListener(this));
+            tabLayout.addOnTabSelectedListener(new FilterTabListener(this));
         }
     }
 
@@ -288,7 +294,7 @@ public class FilterActivity extends BaseActivity {
             // The shape mask is read on the UI thread before the save thread starts, so the thread
             // only sees the copied ColorItem.
             if (cutView.getShapeMaskEntity() != null) {
-                cutOutState.shapeConfig = new StudioItems.ColorItem(cutView.getShapeMaskEntity().shapeIndex, cutView.getShapeMaskEntity().shapeColor, cutView.getShapeMaskEntity().layer.getState());
+                cutOutState.shapeConfig = new LayerLoader.ColorItem(cutView.getShapeMaskEntity().shapeIndex, cutView.getShapeMaskEntity().shapeColor, cutView.getShapeMaskEntity().layer.getState());
             }
             final String workspaceIdPrivate = workspaceId;
             final Thread thread = new Thread(new FilterSaveTask(this, workspaceIdPrivate));

@@ -36,7 +36,7 @@ public final class FilterApplyClickListener implements View.OnClickListener {
             // If the thread cannot be started, processing is cleared so the screen is not left
             // marked busy.
             activity.isProcessing = false;
-            activity.showMessage("OutOfMemoryError !" + e2.getMessage());
+            activity.showError("OutOfMemoryError !" + e2.getMessage());
         } catch (Exception e3) {
             activity.isProcessing = false;
             Log.e("Exception ", "" + e3.getMessage());

@@ -173,7 +173,7 @@ public class FontRenderAct extends BaseActivity {
         setContentView(R.layout.activity_font_render);
         overridePendingTransition(0, 0);
 
-        initWindow();
+        setupWindow();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
 

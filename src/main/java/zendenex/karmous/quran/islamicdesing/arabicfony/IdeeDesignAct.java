@@ -78,7 +78,7 @@ public class IdeeDesignAct extends BaseActivity {
             overridePendingTransition(0, 0);
 
             getOnBackPressedDispatcher().addCallback(this, this.backCallback);
-            initWindow();
+            setupWindow();
 
             resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
 

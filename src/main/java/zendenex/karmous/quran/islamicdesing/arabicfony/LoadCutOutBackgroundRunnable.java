@@ -30,9 +30,9 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
             int width = this.activity.cutView.getWidth();
             int height = this.activity.cutView.getHeight();
             Uri uri = null;
-            if (this.activity.fromTemplate) {
-                if (this.activity.template.uriText != null) {
-                    uri = Uri.parse(this.activity.template.uriText);
+            if (this.activity.isForBg) {
+                if (this.activity.workspace.caption != null) {
+                    uri = Uri.parse(this.activity.workspace.caption);
                 }
                 if (uri != null) {
                     // This callback repeats the finishing steps of the generated-fill branch, so
@@ -41,7 +41,7 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                         @Override
                         public final void onBitmapReady(Bitmap bitmap) {
                             LoadCutOutBackgroundRunnable.this.activity.cutView.setBitmap(bitmap);
-                            LoadCutOutBackgroundRunnable.this.activity.cutView.setItemCutList(LoadCutOutBackgroundRunnable.this.activity.template.itemCutList);
+                            LoadCutOutBackgroundRunnable.this.activity.cutView.setItemCutList(LoadCutOutBackgroundRunnable.this.activity.workspace.layers);
                             if (BrushCutOutFragment.current != null) {
                                 float perStroke = LoadCutOutBackgroundRunnable.this.activity.cutView.getPerStroke();
                                 // The seek bar takes a value from 0 to 100, e.g. perStroke 0.35
@@ -59,13 +59,13 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                             }
                             LoadCutOutBackgroundRunnable.this.activity.cutView.invalidate();
                             // 4 is View.INVISIBLE, so the progress view keeps its layout space.
-                            LoadCutOutBackgroundRunnable.this.activity.progressView.setVisibility(4);
+                            LoadCutOutBackgroundRunnable.this.activity.progressLayout.setVisibility(4);
                         }
                     });
                     return;
                 }
                 CutView cutView = this.activity.cutView;
-                CutOutState state = this.activity.template;
+                CutOutState state = this.activity.workspace;
                 // With no template URI, a bitmap the size of the view is painted directly.
                 Bitmap createBitmap = Bitmap.createBitmap(cutView.getWidth(), cutView.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(createBitmap);
@@ -90,7 +90,7 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                     canvas.drawColor(state.selectedIndex);
                 }
                 this.activity.cutView.setBitmap(createBitmap);
-                this.activity.cutView.setItemCutList(this.activity.template.itemCutList);
+                this.activity.cutView.setItemCutList(this.activity.workspace.layers);
                 if (BrushCutOutFragment.current != null) {
                     float perStroke2 = this.activity.cutView.getPerStroke();
                     if (!(BrushCutOutFragment.current == null || BrushCutOutFragment.current.opacitySeekBar == null)) {
@@ -103,7 +103,7 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                     return;
                 }
                 this.activity.cutView.invalidate();
-                this.activity.progressView.setVisibility(4);
+                this.activity.progressLayout.setVisibility(4);
             } else if (this.activity.photoItem != null && this.activity.photoItem.uriText != null) {
                 Uri parse = Uri.parse(this.activity.photoItem.uriText);
                 if (parse != null) {
@@ -127,7 +127,7 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                                 return;
                             }
                             LoadCutOutBackgroundRunnable.this.activity.cutView.invalidate();
-                            LoadCutOutBackgroundRunnable.this.activity.progressView.setVisibility(4);
+                            LoadCutOutBackgroundRunnable.this.activity.progressLayout.setVisibility(4);
                         }
                     });
                 }

@@ -243,7 +243,7 @@ public class MosaicBlurAct extends BaseActivity {
                         if (width > 3000 || height > 3000) {
                             // Both sides are scaled down together so the larger side fits within
                             // 3000 px.
-                            Point point = BitmapUtils.fitWithin(3000.0F, width, height);
+                            Point point = BitmapUtils.getScaledSize(3000.0F, width, height);
                             width = point.x;
                             height = point.y;
                         }
@@ -269,6 +269,12 @@ public class MosaicBlurAct extends BaseActivity {
                         height = 1920;
                         width = 1080;
                         break;
+                }
+                // The preset kinds take their size from the app's one table.
+                if (item.cursor != 0 && item.cursor != 23) {
+                    android.util.Pair<Integer, Integer> preset = AppUtils.getPresetSize(item.cursor);
+                    width = preset.first;
+                    height = preset.second;
                 }
                 // The real size must be set before the background loader is posted, so the loader
                 // sees the new dimensions.

@@ -27,7 +27,7 @@ public final class MosaicBlurClickListener implements View.OnClickListener {
                 }
             }).start();
         } catch (OutOfMemoryError e2) {
-            activity.showMessage("OutOfMemoryError !" + e2.getMessage());
+            activity.showError("OutOfMemoryError !" + e2.getMessage());
         } catch (Exception e3) {
             Log.e("Exception ", "" + e3.getMessage());
         }

@@ -100,7 +100,7 @@ public class SearchQuranActivity extends BaseActivity {
                 ViewCompat.setOnApplyWindowInsetsListener(linearLayout, new PaddingInsetsListener(linearLayout, 1));
             }
             overridePendingTransition(0, 0);
-            initWindow();
+            hideActionBar();
             getOnBackPressedDispatcher().addCallback(this, this.backCallback);
             Resources locale = LocaleHelper.updateLocale(getApplicationContext()).getResources();
             ((View) findViewById(R.id.btn_onBack)).setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class SelectTextActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_select_text);
-        initWindow();
+        hideActionBar();
         if (AppUtils.isScreenAwake(getApplicationContext())) {
 
             // This shared static layer is cleared again in onDestroy.

@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initWindow();
+        B();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         isShareAct = getIntent() != null && getIntent().getStringExtra("IsShareAct") != null;
         res = LocaleHelper.updateLocale(getApplicationContext()).getResources();

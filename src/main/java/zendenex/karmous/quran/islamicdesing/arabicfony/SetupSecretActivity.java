@@ -74,7 +74,7 @@ public class SetupSecretActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_secret);
-        initWindow();
+        z();
         if (getIntent() != null) {
             isStudio = getIntent().getStringExtra("studio") != null;
             if (!isStudio)

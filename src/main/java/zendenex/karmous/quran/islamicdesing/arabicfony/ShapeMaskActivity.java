@@ -88,9 +88,9 @@ public class ShapeMaskActivity extends BaseActivity {
             l0.WindowCompat.setDecorFitsSystemWindows(getWindow(),
                     false);
         setContentView(R.layout.activity_shapemask);
-        initWindow();
+        z();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
-        if (AppUtils.isScreenAwake(getApplicationContext())) {
+        if (AppUtils.isAccessGranted(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final RelativeLayout root = findViewById(R.id.root_studio);
                 l0.ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener2(root,2
@@ -122,7 +122,7 @@ public class ShapeMaskActivity extends BaseActivity {
                 id_workspace = getIntent().getStringExtra("id_workspace");
                 if (id_workspace == null) {
                     id_workspace = "current_work";
-                } else if ((id_workspace = AppUtils.getRegionPart(id_workspace)) == null) {
+                } else if ((id_workspace = AppUtils.resolveWorkspaceId(id_workspace)) == null) {
                     id_workspace = "change_bg";
                 }
                 cutOutState = (CutOutState) StorageUtil.load(getApplicationContext(), this.id_workspace);

@@ -3,7 +3,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 import android.util.Log;
 import android.view.View;
 
-import ui.EditorItems;
+import app.ui.LayerLoader;
 
 public final class ShapeMaskApplyClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class ShapeMaskApplyClickListener implements View.OnClickListener {
         activity.saveOnPause = false;
         activity.progressLayout.setVisibility(View.VISIBLE);
         if (activity.motionView.getShapeMaskEntity() != null) {
-            activity.workspace.colorItem = new EditorItems.ColorItem(
+            activity.workspace.shapeConfig = new LayerLoader.ColorItem(
                     activity.motionView.getShapeMaskEntity().color,
                     activity.motionView.getShapeMaskEntity().gradient,
                     activity.motionView.getShapeMaskEntity().layer.copyWithoutKeyframes());
@@ -37,7 +37,7 @@ public final class ShapeMaskApplyClickListener implements View.OnClickListener {
         } catch (OutOfMemoryError e2) {
             // canSave is cleared again if the thread cannot be started.
             activity.canSave = false;
-            activity.showMessage("OutOfMemoryError !" + e2.getMessage());
+            activity.showError("OutOfMemoryError !" + e2.getMessage());
         } catch (Exception e3) {
             activity.canSave = false;
             Log.e("Exception ", "" + e3.getMessage());

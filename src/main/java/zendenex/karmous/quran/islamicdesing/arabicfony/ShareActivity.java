@@ -103,7 +103,7 @@ public class ShareActivity extends BaseActivity {
             androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         setContentView(R.layout.activity_share);
-        initWindow();
+        z();
         getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         // All of the setup below, listeners included, runs only when isScreenAwake is true.
         // Otherwise the layout stays without handlers.

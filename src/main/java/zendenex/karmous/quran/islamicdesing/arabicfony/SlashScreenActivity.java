@@ -127,7 +127,7 @@ public class SlashScreenActivity extends BaseActivity {
                 finish();
                 return;
             }
-            initWindow();
+            initBaseActivity();
             LocaleHelper.updateLocale(getApplicationContext()).getResources();
             findViewById(R.id.btn_new_project).setOnClickListener(new SlashScreenChoiceClickListener(this));
             findViewById(R.id.btn_workspace).setOnClickListener(new SlashScreenWorkspaceClickListener(this));

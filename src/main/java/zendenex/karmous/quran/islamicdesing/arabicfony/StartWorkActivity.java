@@ -87,7 +87,7 @@ public class StartWorkActivity extends BaseActivity {
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_start_work);
-        initWindow();
+        B();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         // Every user-facing string on this screen is read from these locale-updated resources, so
         // text follows the app's chosen language rather than the system one.
@@ -335,7 +335,7 @@ public class StartWorkActivity extends BaseActivity {
             public final void onClick(final View view) {
                 // If canProceed refuses, the new-project choice (1) is remembered for
                 // resumePendingAction.
-                if (checkPermission(resources)) {
+                if (canProceed(resources)) {
                     Intent intent = new Intent(getApplicationContext(), ChoiceTypeTemplateActivity.class);
                     intent.setFlags(268468224);
                     startActivity(intent);
@@ -433,7 +433,7 @@ public class StartWorkActivity extends BaseActivity {
             // The URI is stored before the check so resumePendingAction can open it if the check
             // refuses now.
             workspaceUri = uri;
-            if (checkPermission(resources)) {
+            if (canProceed(resources)) {
                 final Intent intent = new Intent(getApplicationContext(), NewStudioActivity.class);
                 // A null URI falls back to the id_workspace extra of the intent that launched this
                 // screen.

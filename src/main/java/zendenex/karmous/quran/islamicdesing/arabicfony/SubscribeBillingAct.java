@@ -95,7 +95,7 @@ public class SubscribeBillingAct extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         // When isAppValid is false, the layout is shown with no handlers, strings or billing
         // client. onDestroy copes with the null client.
-        if (AppUtils.isScreenAwake(getApplicationContext())) {
+        if (AppUtils.isAppValid(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FrameLayout roostudio = findViewById(R.id.root_studio);
                 ViewCompat.setOnApplyWindowInsetsListener(roostudio, new PaddingInsetsListener2(roostudio, 1));
@@ -103,9 +103,9 @@ public class SubscribeBillingAct extends BaseActivity {
                 roostudio.post(new WindowInsetsTask(this, toolbar));
             }
 
-            applyBarsColor(Color.parseColor("#DCDCDC"));
+            setStatusBarColor(Color.parseColor("#DCDCDC"));
 
-            resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
+            resources = LocaleHelper.getLocalizedContext(getApplicationContext()).getResources();
             findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -132,7 +132,7 @@ public class SubscribeBillingAct extends BaseActivity {
                 promageview.setVisibility(View.VISIBLE);
                 // The banner is decoded as a square whose side is scaledScreenWidth with factor
                 // 0.95F.
-                int logoSize = AppUtils.getScreenWidthFraction(SubscribeBillingAct.this, 0.95F);
+                int logoSize = AppUtils.scaledScreenWidth(SubscribeBillingAct.this, 0.95F);
                 BitmapLoader.loadResourceBitmapAsync(this, logoSize, logoSize,
                         R.drawable.idea_post_youtube,
                         new ImageBitmapCallbackCopy(promageview));
@@ -376,8 +376,8 @@ public class SubscribeBillingAct extends BaseActivity {
                     }
                 });
 
-                AppUtils.getScreenWidthFraction(SubscribeBillingAct.this, 1.0F);
-                AppUtils.getScreenHeightFraction(SubscribeBillingAct.this, 0.5F);
+                AppUtils.scaledScreenWidth(SubscribeBillingAct.this, 1.0F);
+                AppUtils.scaledScreenHeight(SubscribeBillingAct.this, 0.5F);
             }
         }
     }
@@ -524,8 +524,8 @@ public class SubscribeBillingAct extends BaseActivity {
         // done button.
         subscribeButton.setVisibility(View.GONE);
 
-        AppUtils.getScreenWidthFraction(SubscribeBillingAct.this, 1.0F);
-        AppUtils.getScreenHeightFraction(SubscribeBillingAct.this, 0.5F);
+        AppUtils.scaledScreenWidth(SubscribeBillingAct.this, 1.0F);
+        AppUtils.scaledScreenHeight(SubscribeBillingAct.this, 0.5F);
 
         findViewById(R.id.layout_choice_price).setVisibility(View.GONE);
 

@@ -151,7 +151,7 @@ public class TachkilBrushColorAct extends BaseActivity {
         setContentView(R.layout.activity_tachkil_brush_color);
         // Both transition animations are switched off.
         overridePendingTransition(0, 0);
-        initWindow();
+        setupWindow();
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         // When the screen is not awake, no views are looked up and every view field stays null.
         if (AppUtils.isScreenAwake(getApplicationContext())) {

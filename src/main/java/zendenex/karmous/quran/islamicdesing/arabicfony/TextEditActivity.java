@@ -4,6 +4,8 @@ import app.ui.adapter.CharTachkilAdapter;
 import base.BaseActivity;
 import app.editor2.Gradient;
 import app.editor2.LayerState;
+import app.drawable.ShapeLayer;
+import app.drawable.MediaLayer;
 import app.handlers.RelativeInsetsListener;
 import app.handlers.TextEditSelectionTask;
 import app.sticker.Layer;
@@ -65,9 +67,9 @@ public class TextEditActivity extends BaseActivity {
         // The font name is read from the first state only when an earlier save left number states
         // (frameIndex > 0) with startIndex 0; otherwise it stays null. The startIndex check below
         // reads get(0) even when frameIndex is 0, so layerStates must not be empty.
-        if (quranItem.layer.frameIndex > 0 &&
-                quranItem.layer.layerStates.get(0).startIndex == 0) {
-            fontName = quranItem.layer.layerStates.get(0).text;
+        if (((MediaLayer) quranItem.model).frameIndex > 0 &&
+                ((LayerState) ((MediaLayer) quranItem.model).effects.get(0)).startIndex == 0) {
+            fontName = ((LayerState) ((MediaLayer) quranItem.model).effects.get(0)).text;
         }
 
         if (fontName == null ||
@@ -76,7 +78,7 @@ public class TextEditActivity extends BaseActivity {
             // A non-zero startIndex means the Done handler's kind != 0 branch saved the numbers
             // behind an "اا" prefix. Removing every occurrence leaves the Arabic-Indic digits,
             // which Integer.parseInt reads again on the next save.
-            if (quranItem.layer.layerStates.get(0).startIndex != 0) {
+            if (((LayerState) ((MediaLayer) quranItem.model).effects.get(0)).startIndex != 0) {
                 resultBuilder.append(str.replace("اا", ""));
             } else if (fontName != null && (fontName.equals("قالون") || fontName.equals("نستعليق"))) {
                 // Each replace removes the marker everywhere in the text, not only in front of
@@ -160,7 +162,7 @@ public class TextEditActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.layout_add_text);
-        applyBarsColor(0xFF282828);
+        setStatusBarColor(0xFF282828);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RelativeLayout root = findViewById(R.id.text_editor_root);
@@ -229,9 +231,9 @@ public class TextEditActivity extends BaseActivity {
                     // Quran text is only prefilled when the layer is animated. Marks are stripped
                     // only when the layer is enabled and earlier number states exist, which
                     // matches the Done handler, where marks are added only for enabled layers.
-                    if (quranItem.layer.animated) {
-                        currentText = quranItem.layer.text;
-                        if (quranItem.layer.enabled && quranItem.layer.frameIndex > 0) {
+                    if (((MediaLayer) quranItem.model).animated) {
+                        currentText = ((MediaLayer) quranItem.model).text;
+                        if (((MediaLayer) quranItem.model).enabled && ((MediaLayer) quranItem.model).frameIndex > 0) {
                             currentText = stripMarks(currentText);
                         }
                     }
@@ -239,13 +241,13 @@ public class TextEditActivity extends BaseActivity {
                 if (plainItem != null) {
                     if (plainItem.fillTextPaint != null)
                         typeface = plainItem.fillTextPaint.getTypeface();
-                    currentText = plainItem.layer.label;
+                    currentText = ((ShapeLayer) plainItem.model).label;
                 }
                 if (calligraphyItem != null) {
                     if (calligraphyItem.fontProvider != null)
                         typeface = calligraphyItem.fontProvider.getTypeface("10");
-                    if (calligraphyItem.layer.locked) {
-                        currentText = calligraphyItem.layer.text;
+                    if (((app.drawable.TextLayer) calligraphyItem.model).locked) {
+                        currentText = ((app.drawable.TextLayer) calligraphyItem.model).text;
                     }
                 }
                 if (typeface != null)
@@ -265,22 +267,22 @@ public class TextEditActivity extends BaseActivity {
                     // RESULT_OK with an empty "txt". Fully empty input finishes without setResult,
                     // so the caller gets RESULT_CANCELED.
                     if (!editText.getText().toString().isEmpty()) {
-                        if (plainItem != null && !plainItem.layer.closed) {
-                            plainItem.layer.closed = true;
+                        if (plainItem != null && !((ShapeLayer) plainItem.model).closed) {
+                            ((ShapeLayer) plainItem.model).closed = true;
                         }
-                        if (calligraphyItem != null && !calligraphyItem.layer.underlined) {
-                            calligraphyItem.layer.underlined = true;
+                        if (calligraphyItem != null && !((app.drawable.TextLayer) calligraphyItem.model).underlined) {
+                            ((app.drawable.TextLayer) calligraphyItem.model).underlined = true;
                         }
 
                         // Trimming before the offsets are counted means x starts at the first char
                         // of the string that is actually returned.
                         String result = editText.getText().toString().trim();
 
-                        if (quranItem != null && quranItem.layer.enabled) {
+                        if (quranItem != null && ((MediaLayer) quranItem.model).enabled) {
 
                             StringBuilder stringBuilder = new StringBuilder();
-                            Gradient gradient = PrefsHelper.getGradient(getApplicationContext());
-                            Gradient secondary = PrefsHelper.getSecondaryGradient(getApplicationContext());
+                            Gradient gradient = PrefsHelper.getLastColorIcon(getApplicationContext());
+                            Gradient secondary = PrefsHelper.getColorNumber(getApplicationContext());
                             // These are the defaults when no earlier number states exist: Hafs,
                             // kind 0 and a fixed scale.
                             int kind = 0;
@@ -290,14 +292,14 @@ public class TextEditActivity extends BaseActivity {
                             // first frameIndex entries are the number states from the last save,
                             // and they are dropped so the new ones replace them instead of piling
                             // up.
-                            if (quranItem.layer.frameIndex > 0) {
-                                kind = quranItem.layer.layerStates.get(0).startIndex;
-                                fontName = quranItem.layer.layerStates.get(0).text;
-                                scale = quranItem.layer.layerStates.get(0).size;
-                                quranItem.layer.layerStates.subList(0, quranItem.layer.frameIndex).clear();
+                            if (((MediaLayer) quranItem.model).frameIndex > 0) {
+                                kind = ((LayerState) ((MediaLayer) quranItem.model).effects.get(0)).startIndex;
+                                fontName = ((LayerState) ((MediaLayer) quranItem.model).effects.get(0)).text;
+                                scale = ((LayerState) ((MediaLayer) quranItem.model).effects.get(0)).size;
+                                ((MediaLayer) quranItem.model).effects.subList(0, ((MediaLayer) quranItem.model).frameIndex).clear();
                             }
 
-                            quranItem.layer.frameIndex = 0;
+                            ((MediaLayer) quranItem.model).frameIndex = 0;
                             // Warsh always takes the single-glyph path and Hafs takes it only with
                             // kind 0; this branch is tested first. Any other non-zero kind goes to
                             // the next branch whatever the font name.
@@ -321,7 +323,7 @@ public class TextEditActivity extends BaseActivity {
                                                 // digits.
                                                 word = "" + (char) (v + 0xFBFF);
                                                 LayerState layerState = new LayerState(1.3755151f, fontName);
-                                                layerState.markFlagged();
+                                                layerState.initDefaults();
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.startIndex = kind;
                                                 layerState.x = x;
@@ -334,8 +336,8 @@ public class TextEditActivity extends BaseActivity {
                                                 // New states are prepended so number states stay at
                                                 // the front, where the next save's subList clear
                                                 // expects them.
-                                                quranItem.layer.layerStates.add(0, layerState);
-                                                quranItem.layer.refresh();
+                                                ((MediaLayer) quranItem.model).effects.add(0, layerState);
+                                                ((MediaLayer) quranItem.model).refreshLayout();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -373,7 +375,7 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.startIndex = kind;
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.x = x;
-                                                layerState.markFlagged();
+                                                layerState.initDefaults();
                                                 // This replaces the font name given to the
                                                 // constructor. stripMarks does not use it for these
                                                 // states, because their startIndex is non-zero.
@@ -382,8 +384,8 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.secondaryGradient = secondary;
                                                 layerState.setGradient(gradient);
                                                 layerState.y = x + word.length();
-                                                quranItem.layer.layerStates.add(0, layerState);
-                                                quranItem.layer.refresh();
+                                                ((MediaLayer) quranItem.model).effects.add(0, layerState);
+                                                ((MediaLayer) quranItem.model).refreshLayout();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -417,7 +419,7 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.startIndex = kind;
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.x = x;
-                                                layerState.markFlagged();
+                                                layerState.initDefaults();
                                                 if (kind != 0) {
                                                     layerState.text = "نور الهدى";
                                                     layerState.label = "a";
@@ -426,8 +428,8 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.secondaryGradient = secondary;
                                                 layerState.setGradient(gradient);
                                                 layerState.y = x + word.length();
-                                                quranItem.layer.layerStates.add(0, layerState);
-                                                quranItem.layer.refresh();
+                                                ((MediaLayer) quranItem.model).effects.add(0, layerState);
+                                                ((MediaLayer) quranItem.model).refreshLayout();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -461,7 +463,7 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.startIndex = kind;
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.x = x;
-                                                layerState.markFlagged();
+                                                layerState.initDefaults();
                                                 if (kind != 0) {
                                                     layerState.text = "نور الهدى";
                                                     layerState.label = "a";
@@ -469,8 +471,8 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.secondaryGradient = secondary;
                                                 layerState.setGradient(gradient);
                                                 layerState.y = x + word.length();
-                                                quranItem.layer.layerStates.add(0, layerState);
-                                                quranItem.layer.refresh();
+                                                ((MediaLayer) quranItem.model).effects.add(0, layerState);
+                                                ((MediaLayer) quranItem.model).refreshLayout();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -503,15 +505,15 @@ public class TextEditActivity extends BaseActivity {
                                                 word = numberFormat.format(Integer.parseInt(word));
                                                 word = "۝" + word;
                                                 LayerState layerState = new LayerState(scale, fontName);
-                                                layerState.markFlagged();
+                                                layerState.initDefaults();
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.startIndex = kind;
                                                 layerState.secondaryGradient = secondary;
                                                 layerState.setGradient(gradient);
                                                 layerState.x = x;
                                                 layerState.y = x + word.length();
-                                                quranItem.layer.layerStates.add(0, layerState);
-                                                quranItem.layer.refresh();
+                                                ((MediaLayer) quranItem.model).effects.add(0, layerState);
+                                                ((MediaLayer) quranItem.model).refreshLayout();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -547,13 +549,13 @@ public class TextEditActivity extends BaseActivity {
                                                 layerState.kind = i * lines.length + j;
                                                 layerState.startIndex = kind;
                                                 layerState.x = x;
-                                                layerState.markFlagged();
+                                                layerState.initDefaults();
                                                 layerState.mirrored = true;
                                                 layerState.secondaryGradient = secondary;
                                                 layerState.setGradient(gradient);
                                                 layerState.y = x + word.length();
-                                                quranItem.layer.layerStates.add(0, layerState);
-                                                quranItem.layer.refresh();
+                                                ((MediaLayer) quranItem.model).effects.add(0, layerState);
+                                                ((MediaLayer) quranItem.model).refreshLayout();
                                             } catch (Exception ex) {
                                                 word = words[j];
                                                 ex.printStackTrace();
@@ -575,8 +577,8 @@ public class TextEditActivity extends BaseActivity {
                             }
 
                             // -1 is kept as it is; any other value is moved to the last state.
-                            if (quranItem.layer.index != -1) {
-                                quranItem.layer.index = quranItem.layer.layerStates.size() - 1;
+                            if (((MediaLayer) quranItem.model).index != -1) {
+                                ((MediaLayer) quranItem.model).index = ((MediaLayer) quranItem.model).effects.size() - 1;
                             }
                             result = stringBuilder.toString();
 

@@ -153,7 +153,7 @@ public class ToProActivity extends BaseActivity {
         // All remaining setup, including button handlers and billing, runs only when isScreenAwake
         // returns true. Otherwise the layout shows with nothing wired.
         if(AppUtils.isScreenAwake(getApplicationContext())){
-            initWindow();
+            z();
 
         findViewById(R.id.btn_onBack).setOnClickListener(v -> goBack());
 

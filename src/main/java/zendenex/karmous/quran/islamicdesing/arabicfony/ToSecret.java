@@ -44,7 +44,7 @@ public class ToSecret extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_to_secret);
 
-        initWindow();
+        z();
     // Registered before the isScreenAwake check, so the back behaviour applies even when the rest
     // of the setup is skipped.
     getOnBackPressedDispatcher().addCallback(this, backCallback);

@@ -16,13 +16,13 @@ public final class UpdateCounterTextRunnable implements Runnable {
     @Override
     public final void run() {
         // Skipped when the counter view is null.
-        if (this.owner.activity.counterView != null) {
+        if (this.owner.activity.progressText != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(this.index);
             // The text is index, "//", then size, e.g. index 3 of 10 items shows "3//10".
             sb.append("//");
             sb.append(this.items.size());
-            this.owner.activity.counterView.setText(sb.toString());
+            this.owner.activity.progressText.setText(sb.toString());
         }
     }
 }

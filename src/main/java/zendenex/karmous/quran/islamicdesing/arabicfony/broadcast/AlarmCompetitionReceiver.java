@@ -49,7 +49,7 @@ public class AlarmCompetitionReceiver extends BroadcastReceiver {
             // Must equal the channel id created below, or the notification has no channel on
             // Android 8 and later.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "ID_NOTIFICATION_COMPETITION");
-            mBuilder.setSmallIcon(R.drawable.icone_notif, 0);
+            mBuilder.setSmallIcon(R.drawable.icone_notif);
             mBuilder.setContentTitle(context.getString(R.string.app_name));
             mBuilder.setContentText("السلام عليكم ! لتكون فائز هذا الأسبوع أرسل لنا تصميمك اليوم قبل الساعة السادسة مساءً , شكراً !");
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();

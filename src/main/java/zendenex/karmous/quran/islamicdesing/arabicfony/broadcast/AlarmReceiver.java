@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Must match channelId below; otherwise the notification has no channel on Android 8
             // and later.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "ID_NOTIFICATION");
-            mBuilder.setSmallIcon(R.drawable.icone_notif, 0);
+            mBuilder.setSmallIcon(R.drawable.icone_notif);
             mBuilder.setContentTitle(context.getString(R.string.app_name));
             mBuilder.setContentText("السلام عليكم , ما رأيك أن تصمم اليوم شيء مفيد (أية من  القرأن الكريم ، معلومة مفيدة ) شارك المنفعة مع الناس وأخلص عملك لوجه الله الكريم لتجزى عليه.");
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();

@@ -8,8 +8,10 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 import com.bumptech.glide.GlideBuilder;
 
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class MAppGlideModule extends AppGlideModule {
 
     @Override

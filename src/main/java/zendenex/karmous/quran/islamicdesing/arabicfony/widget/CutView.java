@@ -18,11 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import brush.CutPlacement;
-import entity.MotionEntity;
 import app.sticker.PlusButton;
 import app.editor.BrushCutOutFragment;
 import gesture.EntityDrawer;
@@ -32,7 +31,7 @@ import app.sticker.Layer;
 import app.editor2.CutItem;
 import app.editor2.EditorState;
 import app.editor2.StickerItem;
-import zoom.ZoomSettings;
+import com.alexvasilkov.gestures.Settings;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.CutOutActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.LoadCutOutBackgroundRunnable;
@@ -51,7 +50,7 @@ public class CutView extends View {
     public float lastTouchY;
 
     public PlusButton pickerColorEntity;
-    public MotionEntity activeEntity;
+    public Layer activeEntity;
     public CutPlacement pointRedEntity;
 
     public float brushX;
@@ -226,10 +225,10 @@ public class CutView extends View {
         if (this.sizeChangedCount == 2 && callback != null) {
             if (w > 0 || h > 0) {
 
-                pickerColorEntity = new PlusButton(new Layer(), w, h);
-                Layer entity = new Layer();
-                entity.widthRatio = 0.4F;
-                entity.heightRatio = 0.4F;
+                pickerColorEntity = new PlusButton(new app.drawable.Layer(), w, h);
+                app.drawable.Layer entity = new app.drawable.Layer();
+                entity.scaleX = 0.4F;
+                entity.scaleY = 0.4F;
                 pointRedEntity = new CutPlacement(entity, w, h);
                 // For example, in a 1080x1920 view: the offset is 324, the bounds are 216, the
                 // radius is 86.4 and the stroke is 43.2.
@@ -249,24 +248,23 @@ public class CutView extends View {
                 CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) callback;
                 CutOutActivity activity = host.activity;
 
-                if (activity.sourceImage != null) {
-                    final b0_2 fragmentManager = activity.q();
-                    final a_2 transaction = ViewEffectUtils.beginTransaction(fragmentManager, fragmentManager);
+                if (activity.workspace != null) {
+                    final FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    final FragmentTransaction transaction = fragmentManager.beginTransaction();
                     CutOutActivity activity1 = host.activity;
                     CutPlacement brushEntity = activity1.cutView.getPointRedEntity();
                     Resources resources = activity1.resources;
-                    BrushCutOutFragment.Listener listener = activity1.brushListener;
+                    BrushCutOutFragment.CutOutCallback listener = activity1.cutOutCallback;
                     BrushCutOutFragment brushFragment;
                     // the brush fragment is created once and reused
                     synchronized (BrushCutOutFragment.class) {
-                        if (BrushCutOutFragment.instance == null) {
-                            BrushCutOutFragment.instance = new BrushCutOutFragment(brushEntity, resources, listener);
+                        if (BrushCutOutFragment.current == null) {
+                            BrushCutOutFragment.current = new BrushCutOutFragment(brushEntity, resources, listener);
                         }
-                        brushFragment = BrushCutOutFragment.instance;
+                        brushFragment = BrushCutOutFragment.current;
                     }
-                    transaction.e(R.id.container_fragment, brushFragment);
-                    transaction.c();
-                    transaction.g();
+                    transaction.replace(R.id.container_fragment, brushFragment);
+                    transaction.commit();
                     CutOutActivity activity2 = host.activity;
                     activity2.cutView.post(new LoadCutOutBackgroundRunnable(activity2));
                 }
@@ -288,16 +286,15 @@ public class CutView extends View {
                         final CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) this.callback;
                         if (host.activity.cutView.getmCurrentAction() != CutAction.ZOOM) {
                             host.activity.cutView.setAction(CutAction.ZOOM);
-                            final ZoomSettings settings = host.activity.gestureView.getController().settings;
-                            settings.maxZoom = 5.0F;
-                            settings.minZoom = -5.0F;
-                            settings.doubleTapZoom = -1.0F;
-                            settings.panEnabled = true;
-                            settings.zoomEnabled = true;
-                            settings.rotationEnabled = true;
-                            settings.overscrollX = 0.0F;
-                            settings.overscrollY = 0.0F;
-                            settings.overzoomFactor = 2.0F;
+                            final Settings settings = host.activity.gestureLayout.getController().getSettings();
+                            settings.setMaxZoom(5.0F);
+                            settings.setMinZoom(-5.0F);
+                            settings.setDoubleTapZoom(-1.0F);
+                            settings.setPanEnabled(true);
+                            settings.setZoomEnabled(true);
+                            settings.setRotationEnabled(true);
+                            settings.setOverscrollDistance(0.0F, 0.0F);
+                            settings.setOverzoomFactor(2.0F);
                             host.activity.findViewById(R.id.pause_fragment).setVisibility(0);
                         }
                     }
@@ -307,14 +304,14 @@ public class CutView extends View {
                 case 6:
                     if (this.callback != null) {
                         final CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) this.callback;
-                        host.endZoom();
+                        host.onInteraction();
                     }
                     return false;
             }
         }
         else {
             final CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) this.callback;
-            host.endZoom();
+            host.onInteraction();
         }
 
         if (this.currentAction != CutAction.ZOOM) {
@@ -326,7 +323,7 @@ public class CutView extends View {
                     case 0:
                         if (this.callback != null) {
                             final CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) this.callback;
-                            host.activity.controlsLayout.setVisibility(8);
+                            host.activity.menuLayout.setVisibility(8);
                             final PointF brushCenter = host.activity.cutView.getPointRedEntity().getCenter();
                             host.activity.cutView.onTouchDown(brushCenter.x, brushCenter.y);
                         }
@@ -337,7 +334,7 @@ public class CutView extends View {
                         if (this.callback != null) {
                             CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) this.callback;
                             host.activity.cutView.onTouchUp();
-                            host.activity.controlsLayout.setVisibility(0);
+                            host.activity.menuLayout.setVisibility(0);
                         }
                         this.invalidate();
                         break;
@@ -463,16 +460,16 @@ public class CutView extends View {
      */
     public static void dragEntity(CutView view, PointF delta) {
         if (view.activeEntity != null) {
-            final PointF entityCenter = view.activeEntity.getCenter();
+            final PointF entityCenter = view.activeEntity.getCenterPoint();
             final float entitySizeX = entityCenter.x + delta.x;
             final float entitySizeY = entityCenter.y + delta.y;
             boolean validMove = false;
             if (entitySizeX >= 0.0F && entitySizeX <= (float) view.getWidth()) {
-                view.activeEntity.getMainPointer().translate(delta.x / (float) view.getWidth(), 0.0F);
+                view.activeEntity.getTransform().translate(delta.x / (float) view.getWidth(), 0.0F);
                 validMove = true;
             }
             if (entitySizeY >= 0.0F && entitySizeY <= (float) view.getHeight()) {
-                view.activeEntity.getMainPointer().translate(0.0F, delta.y / (float) view.getHeight());
+                view.activeEntity.getTransform().translate(0.0F, delta.y / (float) view.getHeight());
                 validMove = true;
             }
 
@@ -732,11 +729,11 @@ public class CutView extends View {
                 } else if (pickerColorEntity.getX() - pickerColorEntity.getWidth2() < 0 || pickerColorEntity.getX() > CutView.this.getWidth() || pickerColorEntity.getY() - pickerColorEntity.getHeight() < 0 || pickerColorEntity.getY() > CutView.this.getHeight()) {
                     pickerColorEntity.setColor(-11);
                 }
-                CutView.dragEntity(CutView.this, detector.moveDelta);
+                CutView.dragEntity(CutView.this, detector.getFocusDelta());
             }
 
             if (currentAction == CutAction.MANUEL_CLEAR && CutView.this.activeEntity != null ) {
-                CutView.dragEntity(CutView.this, detector.moveDelta);
+                CutView.dragEntity(CutView.this, detector.getFocusDelta());
             }
 
             return true;
@@ -745,6 +742,7 @@ public class CutView extends View {
 
 
     public interface CutViewCallback {
+        void onInteraction();
     }
 
     public final class FilterTask extends AsyncTask<Void, Void, Bitmap> {
@@ -767,7 +765,7 @@ public class CutView extends View {
                 final CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) CutView.this.callback;
                 host.activity.cutView.setImageBitmap(result);
                 host.activity.cutView.invalidate();
-                host.activity.progressView.setVisibility(4);
+                host.activity.progressLayout.setVisibility(4);
             }
         }
 
@@ -800,7 +798,7 @@ public class CutView extends View {
             }
 
             if (selectedTemplate.history.blur != 0) {
-                image = BitmapHelper.blur(getContext(), image, selectedTemplate.history.blur);
+                BitmapHelper.blur(getContext(), image, selectedTemplate.history.blur);
             }
 
             if (selectedTemplate.history.rgbGain.green != 2.5 || selectedTemplate.history.rgbGain.blue != 2.5 ||
@@ -858,7 +856,7 @@ public class CutView extends View {
                         image = BitmapHelper.sharpen(image);
                         break;
                     case "vignette":
-                        image = BitmapHelper.vignette(image);
+                        BitmapHelper.vignette(image);
                         break;
                     default:
                         break;

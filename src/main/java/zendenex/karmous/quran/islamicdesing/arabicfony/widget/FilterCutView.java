@@ -34,7 +34,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import types.EditAction;
 import app.drawable.CheckerDrawable;
-import drawable.Transform;
+import app.editor2.Transform;
 import app.fragment.effects.ViewEffectUtils;
 import imaging.BitmapHelper;
 import gesture.EntityDrawer;
@@ -42,7 +42,7 @@ import gesture.LayerEntity;
 import listener.MotionListener;
 import app.editor2.BorderSettings;
 import app.editor2.CutItem;
-import model.EditorState;
+import app.editor2.EditorState;
 import app.ui.LayerLoader;
 import app.editor2.SelectionOverlay;
 import app.sticker.GradientItem;
@@ -51,8 +51,8 @@ import app.sticker.PlusButton;
 import app.ui.AppUtils;
 import app.ui.BitmapLoader;
 import app.ui.BitmapUtils;
-import ui.BorderStyles;
-import ui.GradientFactory;
+import app.ui.LayerLoader;
+import app.ui.GradientFactory;
 import app.ui.TextBitmapRenderer;
 
 import java.lang.ref.WeakReference;
@@ -192,8 +192,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     // of the gesture detector records the handle start values that the MOVE branch
                     // above reads on later events.
                     FilterCutView.this.scaleDetector.onTouchEvent(motionEvent);
-                    FilterCutView.this.rotationDetector.onTouch(motionEvent);
-                    FilterCutView.this.dragDetector.onTouch(motionEvent);
+                    FilterCutView.this.rotationDetector.onTouchEvent(motionEvent);
+                    FilterCutView.this.dragDetector.onTouchEvent(motionEvent);
                     FilterCutView.this.gestureDetector.onTouchEvent(motionEvent);
                 }
 
@@ -262,7 +262,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             // = 35.
             int padding = (int) (this.border.padding * (float) this.baseSize);
             int frameWidth = (int) (this.border.frameWidth * (float) this.baseSize);
-            int radius = (int) (this.border.cornerRatio * (float) this.baseSize);
+            int radius = (int) (this.border.cornerRadius * (float) this.baseSize);
             int offset = Math.round((float) (padding + frameWidth) * 0.5F);
             if (this.bitmapCanvas != null && (this.border.padding > 0.0F || this.border.frameWidth > 0.0F)) {
                 int savedColor = this.fillPaint.getColor();
@@ -320,7 +320,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         // export.
         if (this.shapeMaskEntity != null) {
             float[] ff = this.shapeMaskEntity.getMatrix();
-            this.transformHelper.drawItems(canvas, ff, (float) Math.toDegrees(Math.atan2(ff[5] - ff[7], ff[4] - ff[6])), this.overlayPaint);
+            this.transformHelper.draw(canvas, ff, (float) Math.toDegrees(Math.atan2(ff[5] - ff[7], ff[4] - ff[6])), this.overlayPaint);
         }
 
         if (this.loadingView != null) {
@@ -339,7 +339,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         int shortestSide = Math.min(canvas.getWidth(), canvas.getHeight());
         int padding = (int) (this.border.padding * (float) shortestSide);
         int frameWidth = (int) (this.border.frameWidth * (float) shortestSide);
-        int radius = (int) (this.border.cornerRatio * (float) shortestSide);
+        int radius = (int) (this.border.cornerRadius * (float) shortestSide);
         int totalBorder = padding + frameWidth;
         int drawWidth = canvas.getWidth() - totalBorder;
         int drawHeight = canvas.getHeight() - totalBorder;
@@ -442,7 +442,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         int min = Math.min(canvas.getWidth(), canvas.getHeight());
         int padding = (int) (this.border.padding * ((float) min));
         int frameWidth = (int) (this.border.frameWidth * ((float) min));
-        int radius = (int) (this.border.cornerRatio * ((float) min));
+        int radius = (int) (this.border.cornerRadius * ((float) min));
         int border = padding + frameWidth;
         int width = canvas.getWidth() - border;
         int height = canvas.getHeight() - border;
@@ -560,15 +560,15 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             BitmapHelper.applyBlur(getContext(), result, selectedTemplate.history.blur);
         }
 
-        // Colour balance runs only when none of the three gains equals 2.5.
-        if (!(selectedTemplate.history.rgbGain.green == 2.5 || selectedTemplate.history.rgbGain.blue == 2.5 || selectedTemplate.history.rgbGain.red == 2.5))
-            result = BitmapHelper.adjustColorBalance(result, selectedTemplate.history.rgbGain.red, selectedTemplate.history.rgbGain.green, selectedTemplate.history.rgbGain.blue);
+        // Colour balance runs unless all three gains are at the neutral 2.5.
+        if (!(selectedTemplate.history.rgbGain.green == 2.5 && selectedTemplate.history.rgbGain.blue == 2.5 && selectedTemplate.history.rgbGain.red == 2.5))
+            result = BitmapHelper.applyGain(result, selectedTemplate.history.rgbGain.red, selectedTemplate.history.rgbGain.green, selectedTemplate.history.rgbGain.blue);
 
-        if (!(selectedTemplate.history.colorBalance.getRed() == 100.0 || selectedTemplate.history.colorBalance.getGreen() == 100.0 || selectedTemplate.history.colorBalance.getBlue() == 100.0))
-            result = BitmapHelper.adjustChannelScale(result, selectedTemplate.history.colorBalance.getBlue(), selectedTemplate.history.colorBalance.getRed(), selectedTemplate.history.colorBalance.getGreen());
+        if (!(selectedTemplate.history.colorBalance.getRed() == 100.0 && selectedTemplate.history.colorBalance.getGreen() == 100.0 && selectedTemplate.history.colorBalance.getBlue() == 100.0))
+            result = BitmapHelper.adjustColorBalance(result, selectedTemplate.history.colorBalance.getRed(), selectedTemplate.history.colorBalance.getGreen(), selectedTemplate.history.colorBalance.getBlue());
 
-        if (!(selectedTemplate.history.colorShift.getRed() == 0.0 || selectedTemplate.history.colorShift.getGreen() == 0.0 || selectedTemplate.history.colorShift.getBlue() == 0.0))
-            result = BitmapHelper.adjustChannelOffset(result, selectedTemplate.history.colorShift.getBlue(), selectedTemplate.history.colorShift.getRed(), selectedTemplate.history.colorShift.getGreen());
+        if (!(selectedTemplate.history.colorShift.getRed() == 0.0 && selectedTemplate.history.colorShift.getGreen() == 0.0 && selectedTemplate.history.colorShift.getBlue() == 0.0))
+            result = BitmapHelper.shiftColors(result, selectedTemplate.history.colorShift.getRed(), selectedTemplate.history.colorShift.getGreen(), selectedTemplate.history.colorShift.getBlue());
 
         if (selectedTemplate.history.tintColor != null) {
             result = BitmapHelper.applyTint(result, selectedTemplate.history.tintColor);
@@ -615,17 +615,17 @@ public class FilterCutView extends FrameLayout implements MotionListener {
     /**
      * type comes from getNextStage. A snapshotParent of -1 leaves frameResId unchanged.
      */
-    public void setBorder(BorderStyles.LayerSnapshot style) {
+    public void setBorder(LayerLoader.LayerSnapshot style) {
         this.border.type = ViewEffectUtils.getNextStage(style.snapshotId);
         this.border.padding = style.padding;
         this.border.frameWidth = style.frameWidth;
         this.border.frameColor = style.frameColor;
         this.border.fillColor = style.fillColor;
-        this.border.cornerRatio = style.cornerRatio;
+        this.border.cornerRadius = style.cornerRatio;
         this.border.shadow = style.shadow;
         if (style.snapshotParent != -1) {
             g.a_2.a(this.getContext(), style.snapshotParent);
-            this.border.frameResId = style.snapshotParent;
+            this.border.drawableRes = style.snapshotParent;
         }
 
         this.invalidate();
@@ -634,17 +634,17 @@ public class FilterCutView extends FrameLayout implements MotionListener {
     /**
      * Same as setBorder, but leaves the redraw to the caller.
      */
-    public void setBorderNoInvalid(BorderStyles.LayerSnapshot style) {
+    public void setBorderNoInvalid(LayerLoader.LayerSnapshot style) {
         this.border.type = ViewEffectUtils.getNextStage(style.snapshotId);
         this.border.padding = style.padding;
         this.border.frameWidth = style.frameWidth;
         this.border.frameColor = style.frameColor;
         this.border.fillColor = style.fillColor;
-        this.border.cornerRatio = style.cornerRatio;
+        this.border.cornerRadius = style.cornerRatio;
         this.border.shadow = style.shadow;
         if (style.snapshotParent != -1) {
             g.a_2.a(this.getContext(), style.snapshotParent);
-            this.border.frameResId = style.snapshotParent;
+            this.border.drawableRes = style.snapshotParent;
         }
 
     }
@@ -776,10 +776,10 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             int imageHeight = getmHeight();
             int width = 0;
 
-            if (this.border.hasFrame()) {
+            if (this.border.hasBorder()) {
                 float pad = this.border.padding * (float) baseSize;
                 float frame = this.border.frameWidth * (float) this.baseSize;
-                width = (int) (this.border.cornerRatio * (float) this.baseSize);
+                width = (int) (this.border.cornerRadius * (float) this.baseSize);
                 int totalOffset = (int) pad + (int) frame;
                 height = this.getmWidth() - totalOffset;
                 imageHeight = this.getmHeight() - totalOffset;
@@ -843,7 +843,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
             } else {
                 // The first call with no image and no frame copies the working bitmap as it is.
-                if (copyBitmap == null && !border.hasFrame()) {
+                if (copyBitmap == null && !border.hasBorder()) {
 
                     copyBitmap = bitmapCanvas.copy(bitmapCanvas.getConfig(), true);
                     selectedTemplate.imageWidth = height;
@@ -1072,6 +1072,12 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                 w = 1080;
                 h = 1920;
         }
+        // The preset kinds take their size from the app's one table.
+        if (type != 0 && type != 23) {
+            android.util.Pair<Integer, Integer> preset = AppUtils.getPresetSize(type);
+            w = preset.first;
+            h = preset.second;
+        }
         if (!scaledPreview)
             renderResult(w, h);
         else
@@ -1095,7 +1101,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             // A blank bitmap at the entity size is allocated up front. If loading returns null,
             // this blank bitmap is what onRenderFinished receives.
             shapeMaskEntity.bitmap = Bitmap.createBitmap(
-                    shapeMaskEntity.width, shapeMaskEntity.height, AppUtils.getBitmapConfig());
+                    shapeMaskEntity.width, shapeMaskEntity.height, AppUtils.getDefaultBitmapConfig());
             BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(getContext()), width, height, shapeMaskEntity.alpha, new BitmapLoader.BitmapCallback() {
                 @Override
                 public void onComplete(Bitmap maskBmp, int newW, int newH) {
@@ -1223,7 +1229,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             Canvas templateCanvas = new Canvas(work);
             // With a frame and active adjustments, only the inner content is filtered and the
             // frame keeps its colours. Otherwise the whole canvas goes through applyFilters.
-            if (this.border.hasFrame() && hasAdjustments()) {
+            if (this.border.hasBorder() && hasAdjustments()) {
                 drawBorderedBackground(templateCanvas);
             } else {
                 drawTemplateImage(templateCanvas, this.selectedTemplate, work);
@@ -1323,7 +1329,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
 
         if (transformHelper != null)
-            transformHelper.recycleBitmaps();
+            transformHelper.release();
 
         if (shapeMaskEntity != null)
             shapeMaskEntity.release();
@@ -1508,9 +1514,9 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         public final void onRotate(LayerEntity rotationDetector) {
             if (FilterCutView.this.shapeMaskEntity != null) {
                 float rotation = FilterCutView.this.shapeMaskEntity.transform.rotation;
-                float angle = (rotation + (-rotationDetector.getAngle())) % 360.0F;
+                float angle = (rotation + (-rotationDetector.getRotationDelta())) % 360.0F;
                 if (!FilterCutView.this.shapeMaskEntity.isRotationLocked(angle)) {
-                    float rot = -rotationDetector.getAngle();
+                    float rot = -rotationDetector.getRotationDelta();
                     if (FilterCutView.this.shapeMaskEntity.transform.mirrorX) {
                         rot *= -1.0F;
                     }
@@ -1571,7 +1577,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
             if (FilterCutView.this.shapeMaskEntity != null && FilterCutView.this.transformHelper != null) {
                 // The hit test must run first, because both checks below read its result.
-                FilterCutView.this.transformHelper.hitTest(e.getX(), e.getY());
+                FilterCutView.this.transformHelper.findHandle(e.getX(), e.getY());
                 if (FilterCutView.this.transformHelper.isRotateHit()) {
                     // Start angle of the rotation handle, relative to the entity centre
                     FilterCutView.this.lastAngle = (float) Math.toDegrees(Math.atan2((FilterCutView.this.shapeMaskEntity.centerY - e.getY()), (FilterCutView.this.shapeMaskEntity.centerX - e.getX())));
@@ -1679,6 +1685,10 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         } catch (Exception ignored) {
         }
 
+    }
+
+    /** The filter screen's name for MotionViewCallback. */
+    public interface MotionCallback extends MotionViewCallback {
     }
 
     public interface MotionViewCallback {

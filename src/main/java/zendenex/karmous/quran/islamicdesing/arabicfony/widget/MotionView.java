@@ -81,6 +81,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.Stack;
+import imaging.BitmapHelper;
 
 /**
  * This view holds the editable layers and turns touch gestures into changes of their transforms,
@@ -291,68 +292,57 @@ public class MotionView extends FrameLayout implements MotionListener {
                                         entity.endGesture();
                                         if (entity instanceof TextLayer) {
                                             TextLayer textEntity = (TextLayer) entity;
-                                            textEntity.prepareLayout();
-                                            if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || textEntity.getTextConfig().getScale() != 1.0f) {
-                                                float textSize = textEntity.getTextConfig().getTextStyle().getTextSize();
+                                            textEntity.clearPending();
+                                            if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || textEntity.getTextEntity().scaleX != 1.0f) {
+                                                float textSize = textEntity.getTextEntity().style.textSize;
                                                 // Width cancels out, so this is just scale times
                                                 // text size. For example, scale 1.5 and text size 40
                                                 // give 60. The enlargement moves from the transform
                                                 // into the font size.
-                                                float f = textEntity.getWidth() * textEntity.getTextConfig().getScale() * textSize / textEntity.getWidth();
-                                                textEntity.getTextConfig().getTextStyle().setTextSize(f);
+                                                float f = textEntity.getWidth() * textEntity.getTextEntity().scaleX * textSize / textEntity.getWidth();
+                                                textEntity.getTextEntity().style.textSize = f;
                                                 // Resetting the scale after the size change keeps
                                                 // the enlargement from being applied twice, once by
                                                 // the bigger font and again by the transform.
-                                                textEntity.getTextConfig().resetScale();
-                                                textEntity.applyConfig(textEntity.getTextConfig());
-                                                textEntity.refresh();
+                                                textEntity.getTextEntity().resetScale();
+                                                textEntity.layoutText(textEntity.getTextEntity());
+                                                textEntity.updateSafely();
                                                 if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
                                                     // This runs after applyConfig and refresh because it
                                                     // needs the new width and height to put the anchored
                                                     // point back where it was.
-                                                    textEntity.restoreAnchor(textEntity.getWidth(), textEntity.getHeight(), MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                                    textEntity.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
                                                 }
                                             } else {
-                                                textEntity.getTextConfig().resetScale();
+                                                textEntity.getTextEntity().resetScale();
                                                 if (MotionView.getBorderRenderer(MotionView.this).isSkew0Hit() || MotionView.getBorderRenderer(MotionView.this).isRotateRightHit() || MotionView.getBorderRenderer(MotionView.this).isSkew2Hit() || MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
-                                                    textEntity.measureText();
-                                                    float textWidth = textEntity.getTextWidth();
-                                                    // Width ratio is text width over canvas width. For
-                                                    // example, 300 on a 1080-wide canvas gives about
-                                                    // 0.278.
-                                                    textEntity.getTextConfig().setWidthRatio(textWidth / textEntity.getCanvasWidth());
-                                                    float ratio = textEntity.getTextConfig().getWidthRatio() / textEntity.getTextConfig().getWidthRatio();
-                                                    textEntity.getTextConfig().setOffsetX((-Math.round(textWidth) - textEntity.getPadding() + textEntity.getBitmap().getWidth()) / textEntity.getCanvasWidth() * ratio);
-                                                    textEntity.refresh();
+                                                    textEntity.fitText();
+                                                    textEntity.updateSafely();
                                                 }
                                             }
                                         }
                                         if (entity instanceof StyledTextDrawable) {
                                             StyledTextDrawable styledTextDrawable = (StyledTextDrawable) entity;
-                                            styledTextDrawable.prepareLayout();
+                                            styledTextDrawable.endUpdate();
                                             // Path-bound styled text keeps its transform scale.
                                             // Baking only runs when no path is set or the path is
                                             // null.
-                                            if (!styledTextDrawable.getConfig().hasPath() || styledTextDrawable.getConfig().getPath() == null) {
-                                                if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || styledTextDrawable.getConfig().getScale() != 1.0f) {
-                                                    float textSize = styledTextDrawable.getConfig().getTextStyle().getTextSize();
-                                                    float f2 = styledTextDrawable.getWidth() * styledTextDrawable.getConfig().getScale() * textSize / styledTextDrawable.getWidth();
-                                                    styledTextDrawable.getConfig().getTextStyle().setTextSize(f2);
-                                                    styledTextDrawable.getConfig().resetScale();
-                                                    styledTextDrawable.applyConfig(styledTextDrawable.getConfig());
-                                                    styledTextDrawable.refresh();
+                                            if (!styledTextDrawable.hasCurve()) {
+                                                if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || styledTextDrawable.getModel().scaleX != 1.0f) {
+                                                    float textSize = styledTextDrawable.getModel().style.textSize;
+                                                    float f2 = styledTextDrawable.getWidth() * styledTextDrawable.getModel().scaleX * textSize / styledTextDrawable.getWidth();
+                                                    styledTextDrawable.setTextSize(f2);
+                                                    styledTextDrawable.getModel().resetScale();
+                                                    styledTextDrawable.layoutText(styledTextDrawable.getModel());
+                                                    styledTextDrawable.recreateBitmap();
                                                     if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                                        styledTextDrawable.restoreAnchor(styledTextDrawable.getWidth(), styledTextDrawable.getHeight(), MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                                        styledTextDrawable.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
                                                     }
                                                 } else {
-                                                    styledTextDrawable.getConfig().resetScale();
+                                                    styledTextDrawable.getModel().resetScale();
                                                     if (MotionView.getBorderRenderer(MotionView.this).isSkew0Hit() || MotionView.getBorderRenderer(MotionView.this).isRotateRightHit() || MotionView.getBorderRenderer(MotionView.this).isSkew2Hit() || MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
-                                                        styledTextDrawable.measureText();
-                                                        float textWidth = styledTextDrawable.getTextWidth();
-                                                        styledTextDrawable.getConfig().setWidthRatio(textWidth / styledTextDrawable.getCanvasWidth());
-                                                        float ratio = styledTextDrawable.getConfig().getWidthRatio() / styledTextDrawable.getConfig().getWidthRatio();
-                                                        styledTextDrawable.getConfig().setOffsetX((-Math.round(textWidth) - styledTextDrawable.getPadding() + styledTextDrawable.getBitmap().getWidth()) / styledTextDrawable.getCanvasWidth() * ratio);
-                                                        styledTextDrawable.refresh();
+                                                        styledTextDrawable.updateTextWidth();
+                                                        styledTextDrawable.recreateBitmap();
                                                     }
                                                 }
                                             }
@@ -372,10 +362,10 @@ public class MotionView extends FrameLayout implements MotionListener {
                                             // scale is then reset to 1 so the shape is not
                                             // enlarged twice.
                                             if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || shapeEntity2.getTransform().getScaleX() != 1.0f) {
-                                                shapeEntity2.resize((int) (shapeEntity2.getWidth() * shapeEntity2.getTransform().getScaleX()), (int) (shapeEntity2.getHeight() * shapeEntity2.getTransform().getScaleY()));
+                                                shapeEntity2.setSizePx((int) (shapeEntity2.getWidth() * shapeEntity2.getTransform().getScaleX()), (int) (shapeEntity2.getHeight() * shapeEntity2.getTransform().getScaleY()));
                                                 shapeEntity2.getTransform().resetScale();
                                                 if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                                    shapeEntity2.restoreAnchor(shapeEntity2.getWidth(), shapeEntity2.getHeight(), MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                                    shapeEntity2.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
                                                 }
                                             }
                                         }
@@ -391,40 +381,36 @@ public class MotionView extends FrameLayout implements MotionListener {
                             if (!MotionView.getBorderRenderer(MotionView.this).isSkew1Hit() && !MotionView.getBorderRenderer(MotionView.this).isRotateRightHit()) {
                                 if ((MotionView.getSelectedEntity(MotionView.this) instanceof TextLayer) && (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || MotionView.getBorderRenderer(MotionView.this).hitType == 9)) {
                                     TextLayer textEntity23 = (TextLayer) MotionView.getSelectedEntity(MotionView.this);
-                                    textEntity23.prepareLayout();
-                                    float textSize = textEntity23.getTextConfig().getTextStyle().getTextSize();
-                                    float f7 = textEntity23.getWidth() * textEntity23.getTextConfig().getScale() * textSize / textEntity23.getWidth();
-                                    textEntity23.getTextConfig().getTextStyle().setTextSize(f7);
-                                    textEntity23.getTextConfig().resetScale();
-                                    textEntity23.applyConfig(textEntity23.getTextConfig());
-                                    textEntity23.refresh();
+                                    textEntity23.clearPending();
+                                    float textSize = textEntity23.getTextEntity().style.textSize;
+                                    float f7 = textEntity23.getWidth() * textEntity23.getTextEntity().scaleX * textSize / textEntity23.getWidth();
+                                    textEntity23.getTextEntity().style.textSize = f7;
+                                    textEntity23.getTextEntity().resetScale();
+                                    textEntity23.layoutText(textEntity23.getTextEntity());
+                                    textEntity23.updateSafely();
                                     if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                        textEntity23.restoreAnchor(textEntity23.getWidth(), textEntity23.getHeight(), MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                        textEntity23.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
                                     }
                                 }
                                 if (MotionView.getSelectedEntity(MotionView.this) instanceof StyledTextDrawable) {
                                     StyledTextDrawable styledTextDrawable2 = (StyledTextDrawable) MotionView.getSelectedEntity(MotionView.this);
-                                    styledTextDrawable2.prepareLayout();
+                                    styledTextDrawable2.endUpdate();
                                     // Unlike the group branch above, a warped styled text is also
                                     // left unbaked here.
-                                    if ((!styledTextDrawable2.getConfig().hasPath() || styledTextDrawable2.getConfig().getPath() == null) && styledTextDrawable2.getConfig().getWarp() == null) {
+                                    if ((!styledTextDrawable2.hasCurve())) {
                                         if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || MotionView.getBorderRenderer(MotionView.this).hitType == 9) {
-                                            float textSize = styledTextDrawable2.getConfig().getTextStyle().getTextSize();
-                                            float f9 = styledTextDrawable2.getWidth() * styledTextDrawable2.getConfig().getScale() * textSize / styledTextDrawable2.getWidth();
-                                            styledTextDrawable2.getConfig().getTextStyle().setTextSize(f9);
-                                            styledTextDrawable2.getConfig().resetScale();
-                                            styledTextDrawable2.applyConfig(styledTextDrawable2.getConfig());
-                                            styledTextDrawable2.refresh();
+                                            float textSize = styledTextDrawable2.getModel().style.textSize;
+                                            float f9 = styledTextDrawable2.getWidth() * styledTextDrawable2.getModel().scaleX * textSize / styledTextDrawable2.getWidth();
+                                            styledTextDrawable2.setTextSize(f9);
+                                            styledTextDrawable2.getModel().resetScale();
+                                            styledTextDrawable2.layoutText(styledTextDrawable2.getModel());
+                                            styledTextDrawable2.recreateBitmap();
                                             if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                                styledTextDrawable2.restoreAnchor(styledTextDrawable2.getWidth(), styledTextDrawable2.getHeight(), MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                                styledTextDrawable2.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
                                             }
                                         } else if (MotionView.getBorderRenderer(MotionView.this).isSkew0Hit() || MotionView.getBorderRenderer(MotionView.this).isSkew2Hit()) {
-                                            styledTextDrawable2.measureText();
-                                            float textWidth = styledTextDrawable2.getTextWidth();
-                                            styledTextDrawable2.getConfig().setWidthRatio(textWidth / styledTextDrawable2.getCanvasWidth());
-                                            float ratio = styledTextDrawable2.getConfig().getWidthRatio() / styledTextDrawable2.getConfig().getWidthRatio();
-                                            styledTextDrawable2.getConfig().setOffsetX((-Math.round(textWidth) - styledTextDrawable2.getPadding() + styledTextDrawable2.getBitmap().getWidth()) / styledTextDrawable2.getCanvasWidth() * ratio);
-                                            styledTextDrawable2.refresh();
+                                            styledTextDrawable2.updateTextWidth();
+                                            styledTextDrawable2.recreateBitmap();
                                         }
                                     }
                                 }
@@ -437,10 +423,10 @@ public class MotionView extends FrameLayout implements MotionListener {
                                 if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
                                     ShapeLayer shapeEntity = (ShapeLayer) MotionView.getSelectedEntity(MotionView.this);
                                     if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || shapeEntity.getTransform().getScaleX() != 1.0f) {
-                                        shapeEntity.resize((int) (shapeEntity.getWidth() * shapeEntity.getTransform().getScaleX()), (int) (shapeEntity.getHeight() * shapeEntity.getTransform().getScaleY()));
+                                        shapeEntity.setSizePx((int) (shapeEntity.getWidth() * shapeEntity.getTransform().getScaleX()), (int) (shapeEntity.getHeight() * shapeEntity.getTransform().getScaleY()));
                                         shapeEntity.getTransform().resetScale();
                                         if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                            shapeEntity.restoreAnchor(shapeEntity.getWidth(), shapeEntity.getHeight(), MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                            shapeEntity.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
                                         }
                                     }
                                 }
@@ -526,7 +512,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                                     ShapeLayer shapeEntity3 = (ShapeLayer) MotionView.getSelectedEntity(MotionView.this);
                                     // The left edge is a fraction of view width. With down x 400,
                                     // current x 450, startX 100 and width 1000, it is 0.15.
-                                    shapeEntity3.setLeftEdge((motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x + shapeEntity3.getStartX()) / MotionView.this.getmWidth());
+                                    shapeEntity3.setLeftX((motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x + shapeEntity3.corners[0]) / MotionView.this.getmWidth());
                                 } else {
                                     float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                     float dx = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing / MotionView.getLastTouchX(MotionView.this);
@@ -537,7 +523,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                             }
                             if (MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
                                 if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setTopEdge((motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownY());
+                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setTopY((motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownY());
                                 } else {
                                     float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                     float dy = MotionView.getBorderRenderer(MotionView.this).getDownY() * spacing / MotionView.getLastTouchX(MotionView.this);
@@ -561,7 +547,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                                 }
                                 if (MotionView.getSelectedEntity(MotionView.this) instanceof StyledTextDrawable) {
                                     StyledTextDrawable styledTextDrawable3 = (StyledTextDrawable) MotionView.getSelectedEntity(MotionView.this);
-                                    if (styledTextDrawable3.getConfig().getWarp() == null) {
+                                    if (!styledTextDrawable3.hasCurve()) {
                                         // Offset is the finger's travel as a fraction of view
                                         // width, added to the starting value. Travel 100 on a
                                         // 1000-wide view from 0.3 gives 0.4. If the left handle is
@@ -569,19 +555,19 @@ public class MotionView extends FrameLayout implements MotionListener {
                                         // offset is negated.
                                         float width = (motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownX();
                                         if (MotionView.getBorderRenderer(MotionView.this).isRotateRightHit()) {
-                                            styledTextDrawable3.getConfig().setAnchorX(motionEvent.getX() / MotionView.this.getmWidth());
-                                            styledTextDrawable3.getConfig().setOffsetX(-width);
+                                            styledTextDrawable3.getModel().translateX = motionEvent.getX() / MotionView.this.getmWidth();
+                                            styledTextDrawable3.getModel().setDuration(-width);
                                         } else {
-                                            styledTextDrawable3.getConfig().setOffsetX(width);
+                                            styledTextDrawable3.getModel().setDuration(width);
                                         }
-                                        styledTextDrawable3.refresh();
+                                        styledTextDrawable3.recreateBitmap();
                                     } else {
                                         float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                         float initialX = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
                                         MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleX(initialX / MotionView.getLastTouchX(MotionView.this));
                                     }
                                 } else if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setRightEdge((motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownX());
+                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setWidthScale((motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownX());
                                 } else if ((MotionView.getSelectedEntity(MotionView.this) instanceof FramedBitmapLayer) || (MotionView.getSelectedEntity(MotionView.this) instanceof BitmapSticker)) {
                                     float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                     float scaleX = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing / MotionView.getLastTouchX(MotionView.this);
@@ -591,8 +577,8 @@ public class MotionView extends FrameLayout implements MotionListener {
                                 } else if (MotionView.getSelectedEntity(MotionView.this) instanceof TextLayer) {
                                     TextLayer textEntity2 = (TextLayer) MotionView.getSelectedEntity(MotionView.this);
                                     float x = (motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownX();
-                                    textEntity2.getTextConfig().setOffsetX(x);
-                                    textEntity2.refresh();
+                                    textEntity2.getTextEntity().setLetterSpacing(x);
+                                    textEntity2.updateSafely();
                                 } else {
                                     float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                     float initialX = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
@@ -613,15 +599,15 @@ public class MotionView extends FrameLayout implements MotionListener {
                                         MotionView.setScaling(MotionView.this, false);
                                     }
                                     StyledTextDrawable styledTextDrawable4 = (StyledTextDrawable) MotionView.getSelectedEntity(MotionView.this);
-                                    if (styledTextDrawable4.getConfig().getWarp() == null) {
+                                    if (!styledTextDrawable4.hasCurve()) {
                                         float height = (motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmHeight() + MotionView.getBorderRenderer(MotionView.this).getDownX();
                                         if (MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
-                                            styledTextDrawable4.getConfig().setAnchorY(motionEvent.getY() / MotionView.this.getmWidth());
-                                            styledTextDrawable4.getConfig().setOffsetY(-height);
+                                            styledTextDrawable4.getModel().translateY = motionEvent.getY() / MotionView.this.getmWidth();
+                                            styledTextDrawable4.getModel().setSpeed(-height);
                                         } else {
-                                            styledTextDrawable4.getConfig().setOffsetY(height);
+                                            styledTextDrawable4.getModel().setSpeed(height);
                                         }
-                                        styledTextDrawable4.refresh();
+                                        styledTextDrawable4.recreateBitmap();
                                     } else {
                                         float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                         float initialY = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
@@ -633,14 +619,14 @@ public class MotionView extends FrameLayout implements MotionListener {
                                     MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleY(scaleY);
                                     MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
                                 } else if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setBottomEdge((motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmHeight() + MotionView.getBorderRenderer(MotionView.this).getDownX());
+                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setHeightScale((motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmHeight() + MotionView.getBorderRenderer(MotionView.this).getDownX());
                                 } else if (MotionView.getSelectedEntity(MotionView.this) instanceof TextLayer) {
                                     TextLayer textEntity3 = (TextLayer) MotionView.getSelectedEntity(MotionView.this);
                                     // This divides by the layer's own height, so the offset is
                                     // measured in layer heights rather than view heights.
                                     float y = (motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / textEntity3.getHeight() + MotionView.getBorderRenderer(MotionView.this).getDownX();
-                                    textEntity3.getTextConfig().setOffsetY(y);
-                                    textEntity3.refresh();
+                                    textEntity3.getTextEntity().setLineSpacing(y);
+                                    textEntity3.updateSafely();
                                 } else {
                                     float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                     float initialY = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
@@ -724,8 +710,10 @@ public class MotionView extends FrameLayout implements MotionListener {
     if (hasBackgroundImage())
       drawVintageOverlay(canvas);
     Layer overlay = this.background;
-    if (overlay != null && overlay.active)
+    if (overlay != null && overlay.active) {
+      overlay.updateBounds();
       overlay.draw(canvas, null);
+    }
     Layer selected = this.selectedEntity;
     if (selected != null) {
       SelectionOverlay renderer = this.borderRenderer;
@@ -895,7 +883,7 @@ public class MotionView extends FrameLayout implements MotionListener {
         if (view.listener != null && view.getSelectedEntity() != null) {
           EditorCallback callback = view.listener;
           Layer selected = view.getSelectedEntity();
-          ((SelectionListener2) callback).onEntitySelected(selected);
+          ((SelectionListener2) callback).selectEntity(selected);
         }
       }
     }
@@ -934,7 +922,7 @@ public class MotionView extends FrameLayout implements MotionListener {
    * Its old entry, whatever its action, is replaced by an ADD.
    */
   public final void bringEntityToFront(Layer entity) {
-    int i = indexOfEntity(entity);
+    int i = findAddedEntityIndex(entity);
     getSelectedTemplate().undoStack.remove(i);
     getSelectedTemplate().undoStack.push(new Pair<>(entity, EditAction.ADD));
     invalidate();
@@ -991,7 +979,7 @@ public class MotionView extends FrameLayout implements MotionListener {
     if (this.borderSettings.blurRadius > 0.0F) {
       this.paint.setShader(null);
       int color = this.paint.getColor();
-      this.paint.setColor(this.borderSettings.color);
+      this.paint.setColor(this.borderSettings.innerColor);
       this.paint.setMaskFilter(new BlurMaskFilter(canvas.getWidth() * this.borderSettings.blurRadius,
           BlurMaskFilter.Blur.OUTER));
       canvas.drawPath(path, this.paint);
@@ -1041,9 +1029,11 @@ public class MotionView extends FrameLayout implements MotionListener {
     for (Pair<Layer, EditAction> pair : this.template.undoStack) {
       if (pair.first.getTransform().visible) {
         Layer entity = pair.first;
-        if (entity.active && pair.second == EditAction.ADD && !(entity instanceof DetachedEntity)
-            && !(entity instanceof OverlayEntity))
+        if (entity.active && pair.second == EditAction.ADD && !(entity instanceof PlaceholderItem)
+            && !(entity instanceof PlusButton)) {
+          entity.updateMatrix();
           entity.draw(canvas, this.paint);
+        }
       }
       pair.first.afterDraw();
     }
@@ -1397,7 +1387,7 @@ public class MotionView extends FrameLayout implements MotionListener {
             } else if (entity instanceof ShapeLayer) {
                 entity.setCanvasSize(w, h);
                 ShapeLayer shapeLayer = (ShapeLayer) entity;
-                shapeLayer.syncSizeFromScale();
+                shapeLayer.refreshSize();
                 if (shapeLayer.model.mask != null) {
 
                     // Shape bitmaps are square and 20% larger than the longer canvas side. For
@@ -1968,7 +1958,7 @@ public class MotionView extends FrameLayout implements MotionListener {
 
                 ShapeLayer shapeItem = (ShapeLayer) item;
 
-                shapeItem.syncSizeFromScale();
+                shapeItem.refreshSize();
 
                 if (shapeItem.model.mask != null) {
 
@@ -1997,8 +1987,8 @@ public class MotionView extends FrameLayout implements MotionListener {
                 // boxSize must be set before extraWidth, which is derived from it. The int casts
                 // truncate: strokeRatio 0.1 at scale 455 gives boxSize 45, and spacingRatio 0.2
                 // then gives extraWidth 9.
-                textSticker.iconSize = (int) (textSticker.shadowRatio * textSticker.scale);
-                textSticker.boxSize = (int) (textSticker.strokeRatio * textSticker.scale);
+                textSticker.iconSize = (int) (textSticker.shadowRatio * textSticker.baseSize);
+                textSticker.boxSize = (int) (textSticker.strokeRatio * textSticker.baseSize);
                 textSticker.extraWidth = (int) (textSticker.boxSize * textSticker.spacingRatio);
                 ((TextSticker)item).refresh();
 
@@ -2109,11 +2099,11 @@ public class MotionView extends FrameLayout implements MotionListener {
             } else if (item instanceof BitmapSticker) {
 
                 final BitmapSticker stickerEntity1 = (BitmapSticker) item;
-                float f5 = stickerEntity1.bitmapWidth * stickerEntity1.model.scaleY;
+                float f5 = stickerEntity1.getWidth() * stickerEntity1.model.scaleY;
                 float baseWidth3 = stickerEntity1.sourceWidth;
 
                 int i3 = (int) (((f5 / baseWidth3) * 1.0f) * t);
-                int i4 = (int) ((((stickerEntity1.bitmapHeight * stickerEntity1.model.scaleX) / stickerEntity1.sourceHeight) * 1.0f) * height);
+                int i4 = (int) ((((stickerEntity1.getHeight() * stickerEntity1.model.scaleX) / stickerEntity1.sourceHeight) * 1.0f) * height);
 
                 stickerEntity1.pendingScale = new PointF(stickerEntity1.model.scaleY, stickerEntity1.model.scaleX);
 
@@ -2212,7 +2202,7 @@ public class MotionView extends FrameLayout implements MotionListener {
 
                     if (getSelectedTemplate().layer != null) {
                         if (getSelectedTemplate().layer.hasFilter) {
-                            BitmapHelper.normalize(bitmap);
+                            BitmapHelper.applyFilter(bitmap);
                         }
                         if (getSelectedTemplate().layer.resId == zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.effect_vintage) {
 
@@ -2654,9 +2644,9 @@ public class MotionView extends FrameLayout implements MotionListener {
     public void setBorder(LayerLoader.LayerSnapshot paramBorder) {
         borderSettings.innerColor = paramBorder.innerColor;
         borderSettings.outerColor = paramBorder.outerColor;
-        borderSettings.innerWidth = paramBorder.innerWidth;
+        borderSettings.innerBorderWidth = paramBorder.innerWidth;
         borderSettings.cornerRadius = paramBorder.cornerRadius;
-        borderSettings.cornerSize = paramBorder.cornerSize;
+        borderSettings.cornerRadius = paramBorder.cornerSize;
         borderSettings.alpha = paramBorder.alpha;
         borderSettings.gradientStyle = ViewEffectUtils.getNextStage(paramBorder.snapshotId);
         borderSettings.shadowColor = paramBorder.shadowColor;
@@ -2679,9 +2669,9 @@ public class MotionView extends FrameLayout implements MotionListener {
     public void setBorderNoInvalid(LayerLoader.LayerSnapshot paramBorder) {
         borderSettings.innerColor = paramBorder.innerColor;
         borderSettings.outerColor = paramBorder.outerColor;
-        borderSettings.innerWidth = paramBorder.innerWidth;
+        borderSettings.innerBorderWidth = paramBorder.innerWidth;
         borderSettings.cornerRadius = paramBorder.cornerRadius;
-        borderSettings.cornerSize = paramBorder.cornerSize;
+        borderSettings.cornerRadius = paramBorder.cornerSize;
         borderSettings.alpha = paramBorder.alpha;
         borderSettings.gradientStyle = ViewEffectUtils.getNextStage(paramBorder.snapshotId);
         borderSettings.shadowColor = paramBorder.shadowColor;
@@ -4505,12 +4495,12 @@ public class MotionView extends FrameLayout implements MotionListener {
                         Layer background = motionView.selectedEntity;
                         if (background instanceof StyledTextDrawable) {
                             StyledTextDrawable cloneHolder = (StyledTextDrawable) background;
-                            if (((MediaLayer) cloneHolder.model).image != null) {
+                            if (cloneHolder.hasCurve()) {
                                 motionView.borderRenderer.selectedPoint = cloneHolder.getCenterPoint();
                             } else {
                                 motionView.borderRenderer.selectedPoint = cloneHolder.getCenterPoint();
                                 float textSize2 = ((MediaLayer) cloneHolder.model).style.textSize;
-                                cloneHolder.captureSize();
+                                cloneHolder.rewrapTextSafely();
                             }
                         }
                         Layer background2 = motionView.selectedEntity;
@@ -4530,7 +4520,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                             TextLayer cloneHolder5 = (TextLayer) background5;
                             motionView.borderRenderer.selectedPoint = cloneHolder5.getCenterPoint();
                             float textSize3 = ((app.drawable.TextLayer) cloneHolder5.model).style.textSize;
-                            cloneHolder5.captureTextSize();
+                            cloneHolder5.rebuildTextFromLayout();
                         }
                         SelectionOverlay borderRenderer4 = motionView.borderRenderer;
                         float scalePixel = motionView.selectedEntity.getTransform().scaleY;
@@ -4566,9 +4556,9 @@ public class MotionView extends FrameLayout implements MotionListener {
                         if (cloneHolder6 instanceof StyledTextDrawable) {
                             if (motionView.borderRenderer.isSkew0Hit()) {
                                 StyledTextDrawable imageEntity = (StyledTextDrawable) motionView.selectedEntity;
-                                if (((MediaLayer) imageEntity.model).image == null) {
-                                    imageEntity.captureDimensions();
-                                    motionView.borderRenderer.downX = ((MediaLayer) imageEntity.model).scaleWidth;
+                                if (!imageEntity.hasCurve()) {
+                                    imageEntity.rewrapTextSafely();
+                                    motionView.borderRenderer.downX = ((MediaLayer) imageEntity.model).duration;
                                     useEntityScale = false;
                                 } else {
                                     motionView.borderRenderer.selectedPoint = imageEntity.getCenterPoint();
@@ -4581,7 +4571,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                         } else if (cloneHolder6 instanceof TextLayer) {
                             if (motionView.borderRenderer.isSkew0Hit()) {
                                 TextLayer layer = (TextLayer) motionView.selectedEntity;
-                                layer.captureSpacing();
+                                layer.rebuildTextFromLayout();
                                 motionView.borderRenderer.downX = ((app.drawable.TextLayer) layer.model).letterSpacing;
                                 useEntityScale = false;
                             }
@@ -4621,9 +4611,9 @@ public class MotionView extends FrameLayout implements MotionListener {
                         if (cloneHolder7 instanceof StyledTextDrawable) {
                             if (motionView.borderRenderer.isSkew2Hit()) {
                                 StyledTextDrawable imageEntity5 = (StyledTextDrawable) motionView.selectedEntity;
-                                if (((MediaLayer) imageEntity5.model).image == null) {
-                                    imageEntity5.captureDimensions();
-                                    motionView.borderRenderer.downX = ((MediaLayer) imageEntity5.model).scaleHeight;
+                                if (!imageEntity5.hasCurve()) {
+                                    imageEntity5.rewrapTextSafely();
+                                    motionView.borderRenderer.downX = ((MediaLayer) imageEntity5.model).speed;
                                     useEntityScale = false;
                                 } else {
                                     motionView.borderRenderer.selectedPoint = imageEntity5.getCenterPoint();
@@ -4636,7 +4626,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                         } else if (cloneHolder7 instanceof TextLayer) {
                             if (motionView.borderRenderer.isSkew2Hit()) {
                                 TextLayer layer2 = (TextLayer) motionView.selectedEntity;
-                                layer2.captureSpacing();
+                                layer2.rebuildTextFromLayout();
                                 motionView.borderRenderer.downX = ((app.drawable.TextLayer) layer2.model).lineSpacing;
                                 useEntityScale = false;
                             }

@@ -255,7 +255,7 @@ public class TachkilColorHandView extends View {
         int lastY = (int) ev.getY();
         // The mapped event also reaches the picker gesture detector. After release() has nulled
         // it, this view must not receive touches.
-        gestureDetector.onTouch( ev);
+        gestureDetector.onTouchEvent( ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 drawing = true;
@@ -785,7 +785,7 @@ public class TachkilColorHandView extends View {
                     else if (pickerColorEntity.getX() - pickerColorEntity.getWidth2() < 0 || pickerColorEntity.getX() >= originalBitmap.getWidth() ||
                             pickerColorEntity.getY() - pickerColorEntity.getHeight() < 0 || pickerColorEntity.getY() >= originalBitmap.getHeight())
                         pickerColorEntity.setColor(0xFFFFFFF5);
-                    PointF delta = view.delta;
+                    PointF delta = view.focusDelta;
                     Layer entity = pickerColorEntity;
                     if (entity != null) {
                         // Move the picker only along the axes that keep its center inside the view

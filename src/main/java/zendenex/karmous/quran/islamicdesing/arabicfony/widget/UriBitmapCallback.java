@@ -146,7 +146,7 @@ public final class UriBitmapCallback implements BitmapLoader.BitmapCallback {
                 Canvas canvas = new Canvas(out);
                 // With the border enabled and adjustments present, the bordered background
                 // replaces the template image.
-                if (view.border.isEnabled() && view.hasAdjustments()) {
+                if (view.border.hasBorder() && view.hasAdjustments()) {
                     view.drawBorderedBackground(canvas);
                 } else {
                     view.drawTemplateImage(canvas, view.selectedTemplate, out);

@@ -1,0 +1,18 @@
+package backend;
+
+import android.content.Context;
+
+import time.Clock;
+
+/** Holds the application context and the two clocks backends are created with. */
+public final class ContextFactory {
+    public final Context context;
+    public final Clock wallClock;
+    public final Clock monotonicClock;
+
+    public ContextFactory(Context context, Clock wallClock, Clock monotonicClock) {
+        this.context = context;
+        this.wallClock = wallClock;
+        this.monotonicClock = monotonicClock;
+    }
+}

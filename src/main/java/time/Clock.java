@@ -1,0 +1,5 @@
+package time;
+
+/** A time source, handed to ContextFactory as the wall clock and the monotonic clock. */
+public interface Clock {
+}

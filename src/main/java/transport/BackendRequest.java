@@ -1,0 +1,5 @@
+package transport;
+
+/** A request a Backend sends. */
+public final class BackendRequest {
+}

@@ -1,0 +1,5 @@
+package transport;
+
+/** What an EncodedTransport hands its encoded events to. */
+public interface TransportSink {
+}

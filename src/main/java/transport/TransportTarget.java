@@ -1,0 +1,5 @@
+package transport;
+
+/** Where an EncodedTransport sends its events. */
+public interface TransportTarget {
+}
