@@ -33,6 +33,11 @@ public class EntityDrawer {
     public final PointF focusPoint = new PointF();
     public final PointF focusDelta = new PointF();
     private final PointF previousFocus = new PointF();
+    /**
+     * focusDelta under the names the other views use.
+     */
+    public final PointF delta = focusDelta;
+    public final PointF moveDelta = focusDelta;
 
     public EntityDrawer(Context context, MoveListener listener) {
         this.context = context;
@@ -93,6 +98,10 @@ public class EntityDrawer {
                 break;
         }
         return true;
+    }
+
+    public boolean onTouch(MotionEvent event) {
+        return onTouchEvent(event);
     }
 
     public PointF getFocusDelta() {

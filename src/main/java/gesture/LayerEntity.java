@@ -94,6 +94,17 @@ public class LayerEntity {
         return delta;
     }
 
+    public boolean onTouch(MotionEvent event) {
+        return onTouchEvent(event);
+    }
+
+    /**
+     * getRotationDelta under the name the cut-out view uses.
+     */
+    public float getAngle() {
+        return getRotationDelta();
+    }
+
     public boolean isInProgress() {
         return inProgress;
     }

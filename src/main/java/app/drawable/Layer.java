@@ -154,6 +154,29 @@ public class Layer implements Serializable {
         this.translateY = translateY;
     }
 
+    /**
+     * rotate, mirrorX, mirrorY and translateX/Y under the names the editor canvas uses.
+     */
+    public void rotateBy(final float angle) {
+        rotate(angle);
+    }
+
+    public boolean isFlippedX() {
+        return mirrorX;
+    }
+
+    public boolean isFlippedY() {
+        return mirrorY;
+    }
+
+    public float getPositionX() {
+        return translateX;
+    }
+
+    public float getPositionY() {
+        return translateY;
+    }
+
     public void translate(float x, float y) {
         this.translateX += x;
         this.translateY += y;

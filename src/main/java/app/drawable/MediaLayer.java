@@ -31,10 +31,38 @@ public final class MediaLayer extends Layer {
      */
     public String patternUri;
     /**
+     * Extra space between letters, in tenths of a letter width (0 for none).
+     */
+    public float letterSpacing;
+    /**
+     * Keeps the digits and marks as typed instead of normalising them.
+     */
+    public boolean keepNumbers;
+    /**
      * Final, so copies add to their own list instead of replacing it.
      */
     public final ArrayList segments = new ArrayList<FloatList>();
     public ArrayList effects = new ArrayList<LayerState>();
+
+    /**
+     * The glow (anchor), the vertical box padding (speed), the coloured ovals (keyframes) and the
+     * selected contours (segments) under the names the styled text uses.
+     */
+    public app.editor2.WeightedGradient getTextShadow() {
+        return anchor;
+    }
+
+    public float getVerticalPadding() {
+        return speed;
+    }
+
+    public List<NormalizedRect> getOvals() {
+        return keyframes;
+    }
+
+    public ArrayList getSelectedContours() {
+        return segments;
+    }
 
     public int getOpacity2() {
         return opacity2;
@@ -165,6 +193,8 @@ public final class MediaLayer extends Layer {
         g.iconName = iconName;
         g.color = color;
         g.patternUri = patternUri;
+        g.letterSpacing = letterSpacing;
+        g.keepNumbers = keepNumbers;
         if (keyframes != null) {
             g.keyframes = new ArrayList<>();
             for (NormalizedRect rect : keyframes) {

@@ -29,6 +29,30 @@ public final class Shadow implements Serializable {
         return softness;
     }
 
+    /**
+     * fill, spread and softness under the names the layer types use: the shadow colour and its
+     * x and y offsets as fractions of the layer size.
+     */
+    public Gradient getGradient() {
+        return fill;
+    }
+
+    public float getDx() {
+        return spread;
+    }
+
+    public float getDy() {
+        return softness;
+    }
+
+    public float getOffsetX() {
+        return spread;
+    }
+
+    public float getOffsetY() {
+        return softness;
+    }
+
     public Gradient getFill() {
         return fill;
     }

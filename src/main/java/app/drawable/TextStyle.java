@@ -55,6 +55,21 @@ public final class TextStyle implements Serializable {
     /**
      * Any other ordinal, including out-of-range ones, maps to ALIGN_NORMAL.
      */
+    /**
+     * colorFill, outline and padding (the curve) under the names the text layers use.
+     */
+    public Gradient getFill() {
+        return colorFill;
+    }
+
+    public Outline2 getOutline() {
+        return outline;
+    }
+
+    public CurvePoint getWarp() {
+        return padding;
+    }
+
     public Layout.Alignment getAlignment() {
         if (alignment == Layout.Alignment.ALIGN_CENTER.ordinal()) {
             return Layout.Alignment.ALIGN_CENTER;

@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import bindings.ColorTachkilBinding;
-import compat.ColorUtils;
+import app.ui.binding.ColorTachkilBinding;
+import androidx.core.content.ContextCompat;
 import zendenex.karmous.quran.islamicdesing.arabicfony.MosaicBlurAct;
-import zendenex.karmous.quran.islamicdesing.arabicfony.MosaicBlurAct.FragmentListener;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import views.ViewFinder;
 
@@ -33,7 +32,7 @@ public class MosaicBrushFragment extends Fragment{
 		super();
 	}
 
-	public MosaicBrushFragment(FragmentListener cal) {
+	public MosaicBrushFragment(BrushCallback cal) {
 		super();
 		callback = cal;
 	}
@@ -82,8 +81,8 @@ public class MosaicBrushFragment extends Fragment{
 						final ImageButton brushButton = (ImageButton) binding.getRoot().findViewById(R.id.btn_brush);
 						final ImageButton eraserButton = (ImageButton) binding.getRoot().findViewById(R.id.btn_eraser);
 
-						unselectedColor = ColorUtils.getColor(requireContext().getApplicationContext(), R.color.c_icon_unselected);
-						selectedColor = ColorUtils.getColor(requireContext().getApplicationContext(), R.color.c_icon_selected);
+						unselectedColor = ContextCompat.getColor(requireContext().getApplicationContext(), R.color.c_icon_unselected);
+						selectedColor = ContextCompat.getColor(requireContext().getApplicationContext(), R.color.c_icon_selected);
 
 						// The brush starts selected. Each click handler keeps the two buttons
 						// mutually exclusive, with backgrounds matching isSelected.
@@ -100,7 +99,7 @@ public class MosaicBrushFragment extends Fragment{
 									eraserButton.setSelected(false);
 									if (callback != null) {
 										MosaicBlurAct.resetZoomButton(callback.getActivity());
-										callback.getActivity().drawingView.setErase(true);
+										callback.getActivity().drawingView.setErase(false);
 									}
 								}
 							}
@@ -116,7 +115,7 @@ public class MosaicBrushFragment extends Fragment{
 									brushButton.setSelected(false);
 									if (callback != null) {
 										MosaicBlurAct.resetZoomButton(callback.getActivity());
-										callback.getActivity().drawingView.setErase(false);
+										callback.getActivity().drawingView.setErase(true);
 									}
 								}
 							}
@@ -142,7 +141,7 @@ public class MosaicBrushFragment extends Fragment{
 			binding = null;
 		}
 		instance = null;
-		super.A();
+		super.onDestroyView();
 	}
 
 	public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {

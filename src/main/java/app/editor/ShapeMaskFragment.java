@@ -56,6 +56,7 @@ public class ShapeMaskFragment extends Fragment {
     public Resources resources;
 
     public static interface MaskListener {
+        void onShapeDeleted(GradientItem mbackgroundMaskEntity);
     }
 
 
@@ -77,7 +78,7 @@ public class ShapeMaskFragment extends Fragment {
     }
 
     @Override
-    public void x(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
     }
@@ -226,7 +227,7 @@ public class ShapeMaskFragment extends Fragment {
                     maskRecycler.setAdapter(maskAdapter);
                     // The argument is the saved position minus two, never below 0: 5 gives 3, 1
                     // gives 0 and a saved -1 gives 0.
-                    maskRecycler.c0(Math.max(finalMotionItem - 2, 0));
+                    maskRecycler.scrollToPosition(Math.max(finalMotionItem - 2, 0));
                     opacityStatusText = (TextView) root.findViewById(R.id.status_seekbar_opacity);
                     opacitySeekBar = (SeekBar) root.findViewById(R.id.seekbar_opacity);
                     // The 0–255 range is the alpha range written straight into the gradient.
@@ -268,7 +269,7 @@ public class ShapeMaskFragment extends Fragment {
                                 // selected.
                                 if (oldPosition != -1) {
                                     maskAdapter.selectedPosition = -1;
-                                    maskAdapter.d(oldPosition);
+                                    maskAdapter.notifyItemChanged(oldPosition);
                                 }
                             }
                             if (maskListener != null) {
@@ -291,7 +292,7 @@ public class ShapeMaskFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.A();
+        super.onDestroyView();
         this.colorListener = null;
         if (maskAdapter != null) {
             Context context = requireContext();

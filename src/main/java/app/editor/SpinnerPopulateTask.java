@@ -21,16 +21,16 @@ public final class SpinnerPopulateTask implements Runnable {
         for (int i = 1; i <= ayahCount; ++i) {
             ayahs.add(String.valueOf(i));
         }
-        ArrayAdapter<String> surahAdapter = new ArrayAdapter<>(fragment.l(), R.layout.color_spinner_layout, suraNames);
+        ArrayAdapter<String> surahAdapter = new ArrayAdapter<>(fragment.requireContext(), R.layout.color_spinner_layout, suraNames);
         surahAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        fragment.fromAyahAdapter = new ArrayAdapter<>(fragment.l(), R.layout.color_spinner_layout, ayahs);
+        fragment.fromAyahAdapter = new ArrayAdapter<>(fragment.requireContext(), R.layout.color_spinner_layout, ayahs);
         fragment.fromAyahAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Both ayah adapters share one list, so "from" and "to" offer the same choices.
-        fragment.toAyahAdapter = new ArrayAdapter<>(fragment.l(), R.layout.color_spinner_layout, ayahs);
+        fragment.toAyahAdapter = new ArrayAdapter<>(fragment.requireContext(), R.layout.color_spinner_layout, ayahs);
         fragment.toAyahAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The adapters are built on the calling thread; only attaching them and setting selections
         // is posted to the UI thread.
-        fragment.i().runOnUiThread(new Runnable() {
+        fragment.requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fragment.surahSpinner.setAdapter(surahAdapter);

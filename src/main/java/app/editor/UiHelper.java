@@ -59,6 +59,11 @@ public final class UiHelper {
         }
     }
 
+    /** The filter panels' name for bindLabel. */
+    public static View setupSeekBar(Resources resources, int stringRes, TextView label, LinearLayout controlsLayout, int controlsLayoutRes) {
+        return bindLabel(resources, stringRes, label, controlsLayout, controlsLayoutRes);
+    }
+
     public static View bindLabel(Resources resources, int stringRes, TextView label, LinearLayout controlsLayout, int controlsLayoutRes) {
         label.setText(resources.getString(stringRes));
         View controlsView = controlsLayout.findViewById(controlsLayoutRes);

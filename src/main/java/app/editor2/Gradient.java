@@ -1,7 +1,6 @@
 package app.editor2;
 
 import android.graphics.drawable.GradientDrawable;
-import app.fragment.effects.ViewEffectUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -95,6 +94,13 @@ public final class Gradient implements Serializable {
     /**
      * Throws IndexOutOfBoundsException if the list is empty.
      */
+    /**
+     * The first colour, under the name the layer types use.
+     */
+    public final String getColor() {
+        return getFirstColor();
+    }
+
     public final String getFirstColor() {
         return (String) this.colors.get(0);
     }
@@ -111,7 +117,24 @@ public final class Gradient implements Serializable {
     }
 
     public final GradientDrawable.Orientation getOrientation() {
-        return ViewEffectUtils.toGradientOrientation(this.orientation);
+        // Orientations 1 and 7 both give TL_BR; 0 and any unlisted value give TOP_BOTTOM.
+        switch (this.orientation) {
+            case 1:
+            case 7:
+                return GradientDrawable.Orientation.TL_BR;
+            case 2:
+                return GradientDrawable.Orientation.RIGHT_LEFT;
+            case 3:
+                return GradientDrawable.Orientation.BR_TL;
+            case 4:
+                return GradientDrawable.Orientation.BOTTOM_TOP;
+            case 5:
+                return GradientDrawable.Orientation.BL_TR;
+            case 6:
+                return GradientDrawable.Orientation.LEFT_RIGHT;
+            default:
+                return GradientDrawable.Orientation.TOP_BOTTOM;
+        }
     }
 
     /**

@@ -28,6 +28,10 @@ public final class LayerState implements Serializable {
     public boolean visible;
     public float scaleX;
     public float scaleY;
+    /**
+     * Font package of label ("a" Arabic, "e" English ...), passed with it to FontManager.
+     */
+    public String fontStyle;
 
     /**
      * Only this constructor sets active; kind is kept as given, while every other constructor sets
@@ -94,6 +98,7 @@ public final class LayerState implements Serializable {
         layerState.active = active;
         layerState.kind = kind;
         layerState.label = label;
+        layerState.fontStyle = fontStyle;
         layerState.flagged = flagged;
         layerState.startIndex = startIndex;
         layerState.lastValue = lastValue;
@@ -194,6 +199,10 @@ public final class LayerState implements Serializable {
 
     public final int getStartIndex() {
         return startIndex;
+    }
+
+    public final String getFontStyle() {
+        return fontStyle;
     }
 
     public final String getLabel() {

@@ -49,6 +49,13 @@ public final class NormalizedRect implements Serializable {
         return this.bottom;
     }
 
+    /**
+     * page holds the oval colour when the rect marks a coloured oval over the text.
+     */
+    public final int getColor() {
+        return page;
+    }
+
     public final int getPage() {
         return this.page;
     }

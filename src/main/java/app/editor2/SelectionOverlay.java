@@ -306,6 +306,85 @@ public final class SelectionOverlay {
         }
     }
 
+    /*
+     * The handle tests and values under the names the editor canvas uses for them.
+     */
+    public final boolean isScaling() {
+        return isScaleHit();
+    }
+
+    public final boolean isRotating() {
+        return isRotateHit();
+    }
+
+    public final boolean isRightHandle() {
+        return isSkew0Hit();
+    }
+
+    public final boolean isLeftHandle() {
+        return isRotateRightHit();
+    }
+
+    public final boolean isTopHandle() {
+        return isSkew1Hit();
+    }
+
+    public final boolean isBottomHandle() {
+        return isSkew2Hit();
+    }
+
+    public final boolean isCornerHit4() {
+        return isSkew0Hit();
+    }
+
+    public final boolean isCornerHit5() {
+        return isRotateRightHit();
+    }
+
+    public final boolean isCornerHit6() {
+        return isSkew1Hit();
+    }
+
+    public final boolean isCornerHit7() {
+        return isSkew2Hit();
+    }
+
+    public final boolean isAnyHit() {
+        return isHandleHit();
+    }
+
+    public final boolean isDuplicateHit() {
+        return isCopyHit();
+    }
+
+    public final void hitTest(float x, float y) {
+        findHandle(x, y);
+    }
+
+    public final void drawItems(Canvas canvas, float[] corners, float angle, Paint paint) {
+        draw(canvas, corners, angle, paint);
+    }
+
+    public final void recycleBitmaps() {
+        release();
+    }
+
+    public final PointF getDownPoint() {
+        return getTouchPoint();
+    }
+
+    public final float getStartScaleX() {
+        return getDownX();
+    }
+
+    public final float getStartScaleY() {
+        return getDownY();
+    }
+
+    public final PointF getAnchor() {
+        return getSelectedPoint();
+    }
+
     public final void clearSelectedPoint() {
         selectedPoint = null;
     }

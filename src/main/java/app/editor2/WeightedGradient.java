@@ -39,6 +39,21 @@ public final class WeightedGradient implements Serializable {
         return new WeightedGradient(f, gradient != null ? gradient.copy() : null);
     }
 
+    /**
+     * weight and gradient under the names the layer types use: the glow radius and its colour.
+     */
+    public final float getRadius() {
+        return weight;
+    }
+
+    public final float getSoftness() {
+        return weight;
+    }
+
+    public final Gradient getFill() {
+        return gradient;
+    }
+
     public final Gradient getGradient() {
         return this.gradient;
     }

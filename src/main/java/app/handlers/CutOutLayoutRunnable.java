@@ -30,8 +30,8 @@ public final class CutOutLayoutRunnable implements Runnable {
         // through to the resized branch.
         if (activity.workspace.cursor == 0
                 && activity.cutView.getSelectedTemplate() != null) {
-            widthApp = activity.cutView.getSelectedTemplate().size.width;
-            heightApp = activity.cutView.getSelectedTemplate().size.height;
+            widthApp = activity.cutView.getSelectedTemplate().selection.width;
+            heightApp = activity.cutView.getSelectedTemplate().selection.height;
         } else if (activity.workspace.cursor == 23) {
             // 23 selects the custom size
             widthApp = activity.workspace.width;

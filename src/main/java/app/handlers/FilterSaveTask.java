@@ -17,7 +17,7 @@ public final class FilterSaveTask
 
     public final void run()
     {
-        StorageUtil.saveObject(activity.getApplicationContext(), activity.editState, filePath);
+        StorageUtil.saveObject(activity.getApplicationContext(), activity.cutOutState, filePath);
     }
 
     public FilterSaveTask(FilterActivity filteractivity, String s)

@@ -22,7 +22,7 @@ public final class HelpBrushClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, AideBrushTachkilAct.class);
         activity.startActivity(intent);
-        if (!activity.helpShown) {
+        if (!activity.showHelpBrush) {
             button.setBackgroundResource(R.drawable.item_search);
             SharedPreferences.Editor editor =
                     activity.getApplicationContext()

@@ -29,7 +29,7 @@ public final class ResetDialogClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The reset dialog appears only when there are drawn paths to clear.
-        if (activity.brushView.getmTouchPaths().size() > 0) {
+        if (activity.handView.getmTouchPaths().size() > 0) {
             Resources resources = activity.resources;
             // An untitled, wrap-content dialog with a transparent window, so the inflated layout
             // supplies the visible shape.

@@ -15,7 +15,7 @@ public final class ShapeMaskClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ShapeMaskActivity shapeMaskActivity = this.activity;
         if (!shapeMaskActivity.isProcessing) {
-            DialogHelper.showExitDialog(shapeMaskActivity, shapeMaskActivity.maskView);
+            DialogHelper.showExitDialog(shapeMaskActivity, shapeMaskActivity.res);
         }
     }
 

@@ -33,21 +33,21 @@ public final class ShapeMaskLayoutRunnable implements Runnable {
         boolean isCustomed = true;
        
         // Output size 0 uses the original image dimensions, which are then fitted to the view.
-        if (  activity.workspace.outputSize == 0) {
-            Dimensions originalDimensions =  activity.workspace.originalDimensions;
+        if (  activity.workspace.cursor == 0) {
+            Dimensions originalDimensions =  activity.workspace.selection;
             widthApp = originalDimensions.width;
             heightApp = originalDimensions.height;
-        } else if (  activity.workspace.outputSize == 23) {
+        } else if (  activity.workspace.cursor == 23) {
             // 23 selects the custom size
-            widthApp = activity.workspace.customWidth;
-            heightApp = activity.workspace.customHeight;
-             activity.motionView.setCustom_dimension(new Point(activity.workspace.customWidth, activity.workspace.customHeight));
+            widthApp = activity.workspace.width;
+            heightApp = activity.workspace.height;
+             activity.motionView.setCustom_dimension(new Point(activity.workspace.width, activity.workspace.height));
 
         } else {
             // Preset sizes come back already sized for the view, so they skip the fitting step
             // below.
             Pair<Integer, Integer> resizedDimensions = AppUtils.getResizedDimensions(
-                      activity.workspace.outputSize,
+                      activity.workspace.cursor,
                      activity.pendingWidth,
                      activity.pendingHeight
             );

@@ -13,7 +13,7 @@ public final class ShapeMaskSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        StorageUtil.saveObject(this.activity.getApplicationContext(), this.activity.result, this.fileName);
+        StorageUtil.saveObject(this.activity.getApplicationContext(), this.activity.cutOutState, this.fileName);
     }
 
     public ShapeMaskSaveTask(ShapeMaskActivity shapeMaskActivity, String name) {

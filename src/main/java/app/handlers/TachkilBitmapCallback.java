@@ -44,7 +44,7 @@ public final class TachkilBitmapCallback implements BitmapLoader.BitmapCallback 
             }
             if (activity.handView.getColorAutoClear() != null) {
                 try {
-                    bmpNew = activity.handView.applyAutoClear(bmpNew, activity.handView.getColorAutoClear());
+                    bmpNew = activity.handView.removeColor(bmpNew, activity.handView.getColorAutoClear());
                 } catch (OutOfMemoryError ignored) {
                 }
             }

@@ -18,13 +18,13 @@ public final class UndoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         TachkilColorHandView draw = activity.handView;
-        if (draw.redoPaths.size() > 0) {
-            Pair<RectF, Paint> pair = draw.redoPaths.pop();
+        if (draw.mRedoPaths.size() > 0) {
+            Pair<RectF, Paint> pair = draw.mRedoPaths.pop();
             draw.touchPaths.push(pair);
-            if (draw.redoPaths.isEmpty()) {
-                draw.redoButton.setEnabled(false);
+            if (draw.mRedoPaths.isEmpty()) {
+                draw.mBtnRedo.setEnabled(false);
             }
-            draw.undoButton.setEnabled(true);
+            draw.mbtnUndo.setEnabled(true);
             draw.invalidate();
         }
     }

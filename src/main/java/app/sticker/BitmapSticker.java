@@ -74,16 +74,16 @@ public final class BitmapSticker extends Layer {
     public final void resetTransform() {
         // A pivotY of 0 leaves the transform untouched. Otherwise scale resets to 1 and
         // translation moves to the pivot.
-        if (model.pivotY != 0) {
-            model.scaleX = 1f;
-            model.scaleY = 1f;
-            model.translateX = model.pivotX;
-            model.translateY = model.pivotY;
+        if (layer.pivotY != 0) {
+            layer.scaleX = 1f;
+            layer.scaleY = 1f;
+            layer.translateX = layer.pivotX;
+            layer.translateY = layer.pivotY;
         }
     }
 
     public final void drawBorder(Canvas canvas, int borderWidthInPixels) {
-        paint.setAlpha(model.alpha);
+        paint.setAlpha(layer.alpha);
 
         if (border.style == 1 || border.style == 8) {
             paint.setStyle(Paint.Style.STROKE);
@@ -197,9 +197,9 @@ public final class BitmapSticker extends Layer {
 
     @Override
     public final void draw(Canvas canvas, Paint paint) {
-        if (model.anchor != null) {
+        if (layer.anchor != null) {
             if (paint != null && !hidden) {
-                paint.setShadowLayer(model.anchor.weight * getWidth(), 0f, 0f, Color.parseColor(model.anchor.gradient.getFirstColor()));
+                paint.setShadowLayer(layer.anchor.weight * getWidth(), 0f, 0f, Color.parseColor(layer.anchor.gradient.getFirstColor()));
                 if ((shadowBitmap != null) && (!shadowBitmap.isRecycled())) {
                     canvas.drawBitmap(shadowBitmap, matrix, paint);
                 }
@@ -213,13 +213,13 @@ public final class BitmapSticker extends Layer {
         // Pending scale and offset are applied after drawing, so they show from the next frame.
         // Both are cleared so each is applied once.
         if (pendingScale != null) {
-            model.scaleX = pendingScale.x;
-            model.scaleY = pendingScale.y;
+            layer.scaleX = pendingScale.x;
+            layer.scaleY = pendingScale.y;
         }
 
         if (pendingOffset != null) {
-            model.translateX = pendingOffset.x;
-            model.translateY = pendingOffset.y;
+            layer.translateX = pendingOffset.x;
+            layer.translateY = pendingOffset.y;
         }
         pendingOffset = null;
         pendingScale = null;
@@ -233,11 +233,11 @@ public final class BitmapSticker extends Layer {
         Bitmap copy = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         // The six-argument constructor renders with no shadow or border, so its output is replaced
         // by a copy of this sticker's output below.
-        BitmapSticker newSticker = new BitmapSticker(model.copy(), (copy), canvasWidth, canvasHeight, zIndex, fillStyle.copy());
+        BitmapSticker newSticker = new BitmapSticker(layer.copy(), (copy), width, height, zIndex, fillStyle.copy());
         newSticker.shadow = shadow != null ? shadow.copy() : null;
         newSticker.border = border != null ? new Border(border.thickness, border.gradient != null ? border.gradient.copy() : null, border.style) : null;
         newSticker.outputBitmap = outputBitmap.copy(outputBitmap.getConfig(), true);
-        if (shadowBitmap != null && model.anchor != null) {
+        if (shadowBitmap != null && layer.anchor != null) {
             Bitmap shadowCopy = shadowBitmap.copy(Bitmap.Config.ALPHA_8, true);
             if (shadowCopy != null) {
                 newSticker.shadowBitmap = shadowCopy.extractAlpha();
@@ -338,7 +338,7 @@ public final class BitmapSticker extends Layer {
         }
 
 
-        boolean hasShadow = model.shadow != null;
+        boolean hasShadow = layer.shadow != null;
         boolean hasBorder = border != null && (border.thickness > 0);
         boolean hasOutlineShadow = (shadow != null) && (shadow.weight > 0f);
         if (hasShadow || hasOutlineShadow || hasBorder) {
@@ -394,8 +394,8 @@ public final class BitmapSticker extends Layer {
                 updateBounds(width, height);
                 outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Bitmap drawableBitmap;
-                if (model.opacity > 0f) {
-                    drawableBitmap = BitmapUtils.roundCorners(sourceBitmap, (int) ((float) minSide * model.opacity));
+                if (layer.opacity > 0f) {
+                    drawableBitmap = BitmapUtils.roundCorners(sourceBitmap, (int) ((float) minSide * layer.opacity));
                 } else {
                     drawableBitmap = this.sourceBitmap;
                 }
@@ -463,8 +463,8 @@ public final class BitmapSticker extends Layer {
                     updateBounds(width, height);
                     outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Bitmap drawable;
-                    if (model.opacity > 0f) {
-                        drawable = BitmapUtils.roundCorners(sourceBitmap, (int) ((float) (Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight())) * model.opacity));
+                    if (layer.opacity > 0f) {
+                        drawable = BitmapUtils.roundCorners(sourceBitmap, (int) ((float) (Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight())) * layer.opacity));
                     } else {
                         drawable = sourceBitmap;
                     }
@@ -485,8 +485,8 @@ public final class BitmapSticker extends Layer {
                 Bitmap firstBitmap;
                 if (hasOutlineShadow == false && hasBorder == false) {
                     firstBitmap = sourceBitmap;
-                    if (model.opacity > 0f) {
-                        firstBitmap = BitmapUtils.roundCorners(sourceBitmap, (int) ((float) (Math.min(firstBitmap.getWidth(), sourceBitmap.getHeight())) * model.opacity));
+                    if (layer.opacity > 0f) {
+                        firstBitmap = BitmapUtils.roundCorners(sourceBitmap, (int) ((float) (Math.min(firstBitmap.getWidth(), sourceBitmap.getHeight())) * layer.opacity));
                     }
 
                 } else {
@@ -496,9 +496,9 @@ public final class BitmapSticker extends Layer {
                 }
 
 
-                Gradient easingInterpolator = model.shadow.fill;
-                int leftDistancePixels = (int) (model.shadow.spread * (float) (firstBitmap.getWidth()));
-                int topDistancePixels = (int) (model.shadow.softness * (float) (firstBitmap.getHeight()));
+                Gradient easingInterpolator = layer.shadow.fill;
+                int leftDistancePixels = (int) (layer.shadow.spread * (float) (firstBitmap.getWidth()));
+                int topDistancePixels = (int) (layer.shadow.softness * (float) (firstBitmap.getHeight()));
                 int width = firstBitmap.getWidth() + Math.abs(leftDistancePixels);
                 int height = firstBitmap.getHeight() + Math.abs(topDistancePixels);
                 outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -506,7 +506,7 @@ public final class BitmapSticker extends Layer {
                 Canvas alphaCanvas = new Canvas(secondBitmap);
                 drawFillMask(alphaCanvas, easingInterpolator);
                 paint.setShader(GradientFactory.createTwoColorGradient((firstBitmap.getWidth()), firstBitmap.getHeight(), easingInterpolator));
-                paint.setAlpha(model.shadow.alpha);
+                paint.setAlpha(layer.shadow.alpha);
                 Canvas drawableCanvas = new Canvas(outputBitmap);
                 paint.setMaskFilter(null);
                 drawableCanvas.drawBitmap(secondBitmap, leftDistancePixels + 0, topDistancePixels + 0, paint);
@@ -528,16 +528,16 @@ public final class BitmapSticker extends Layer {
                     float h = firstBitmap.getHeight();
                     float x = 0;
                     float y = 0;
-                    corners[0] = (x);
-                    corners[1] = (y);
-                    corners[2] = w + x;
-                    corners[3] = (y);
-                    corners[4] = w + x;
-                    corners[5] = h + y;
-                    corners[6] = (x);
-                    corners[7] = h + y;
-                    corners[8] = (x);
-                    corners[9] = (y);
+                    points[0] = (x);
+                    points[1] = (y);
+                    points[2] = w + x;
+                    points[3] = (y);
+                    points[4] = w + x;
+                    points[5] = h + y;
+                    points[6] = (x);
+                    points[7] = h + y;
+                    points[8] = (x);
+                    points[9] = (y);
                 }
             }
         } else {
@@ -545,11 +545,11 @@ public final class BitmapSticker extends Layer {
             // A plain copy is made only with no corner radius and alpha of at least 100.
             // layer.opacity scales the radius as a fraction of the shorter side, e.g. 0.1 x 300 =
             // 30 px.
-            if (!(model.opacity > 0f) && model.alpha >= 100) {
+            if (!(layer.opacity > 0f) && layer.alpha >= 100) {
                 bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             } else {
                 int min = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-                bitmap = BitmapUtils.roundCorners(sourceBitmap, (int) (model.opacity * min));
+                bitmap = BitmapUtils.roundCorners(sourceBitmap, (int) (layer.opacity * min));
             }
             outputBitmap = bitmap;
             updateBounds(bitmap.getWidth(), outputBitmap.getHeight());
@@ -557,7 +557,7 @@ public final class BitmapSticker extends Layer {
 
         // The glow mask is taken from the final output, so it includes the border, outline and
         // drop shadow.
-        if (this.model.anchor != null) {
+        if (this.layer.anchor != null) {
             if (this.outputBitmap != null) {
                 shadowBitmap = this.outputBitmap.extractAlpha();
             }
@@ -574,15 +574,15 @@ public final class BitmapSticker extends Layer {
     public final float getOffsetX() {
         // The offset is translateX as a fraction of width, plus half of the width lost to scaling,
         // which keeps the scaled image centered. Example: 1000 x 0.2 + 0.5 x (400 - 200) = 300.
-        float W = model.translateX * this.canvasWidth;
-        float p = (float) this.sourceWidth - (model.scaleX * this.sourceWidth);
+        float W = layer.translateX * this.width;
+        float p = (float) this.sourceWidth - (layer.scaleX * this.sourceWidth);
         return W + 0.5f * p;
     }
 
     @Override
     public final float getOffsetY() {
-        float W = model.translateY * this.canvasHeight;
-        float p = (float) this.sourceHeight - (model.scaleY * this.sourceHeight);
+        float W = layer.translateY * this.height;
+        float p = (float) this.sourceHeight - (layer.scaleY * this.sourceHeight);
         return W + 0.5f * p;
     }
 
@@ -592,17 +592,17 @@ public final class BitmapSticker extends Layer {
      * points must hold at least ten values.
      */
     public final void updateBounds(float outputWidth, float outputHeight) {
-        float[] corners = this.corners;
-        corners[0] = 0;
-        corners[1] = 0;
-        corners[2] = (outputWidth) - 0;
-        corners[3] = 0;
-        corners[4] = (outputWidth) - 0;
-        corners[5] = (outputHeight) - 0;
-        corners[6] = 0;
-        corners[7] = (outputHeight) - 0;
-        corners[8] = 0;
-        corners[9] = 0;
+        float[] points = this.points;
+        points[0] = 0;
+        points[1] = 0;
+        points[2] = (outputWidth) - 0;
+        points[3] = 0;
+        points[4] = (outputWidth) - 0;
+        points[5] = (outputHeight) - 0;
+        points[6] = 0;
+        points[7] = (outputHeight) - 0;
+        points[8] = 0;
+        points[9] = 0;
     }
 
 

@@ -73,8 +73,8 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
     * Takes ownership of sourceBitmap, which release() and setSourceBitmap() recycle. Without a
     * frame or outline, only the layer's own settings shape the render.
     */
-   public FramedBitmapLayer(Bitmap sourceBitmap, Layer model, int canvasWidth, int canvasHeight) {
-      super(model, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Bitmap sourceBitmap, Layer layer, int canvasWidth, int canvasHeight) {
+      super(layer, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -95,8 +95,8 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
       this.renderWidth = (float)this.renderedBitmap.getWidth();
    }
 
-   public FramedBitmapLayer(Layer model, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, Uri sourceUri, WeightedGradient shadow, Border frameStyle) {
-      super(model, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Layer layer, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, Uri sourceUri, WeightedGradient shadow, Border frameStyle) {
+      super(layer, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -117,8 +117,8 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
       this.measureRender();
    }
 
-   public FramedBitmapLayer(Layer model, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant, WeightedGradient shadow, Border frameStyle) {
-      super(model, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Layer layer, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant, WeightedGradient shadow, Border frameStyle) {
+      super(layer, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -139,8 +139,8 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
       this.measureRender();
    }
 
-   public FramedBitmapLayer(Layer model, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant) {
-      super(model, canvasWidth, canvasHeight);
+   public FramedBitmapLayer(Layer layer, Bitmap sourceBitmap, int canvasWidth, int canvasHeight, int variant) {
+      super(layer, canvasWidth, canvasHeight);
       this.secondaryUri = null;
       this.colorAdjustments = new ColorAdjustments();
       this.shapes = new ArrayList();
@@ -162,11 +162,11 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
    public final void resetTransform() {
       // Acts only when pivotY is non-zero, and pivotX is not checked. Scale returns to 1 and
       // translation to the stored pivot values.
-      if (this.model.pivotY != 0.0F) {
-         this.model.scaleX = 1.0F;
-         this.model.scaleY = 1.0F;
-         this.model.translateY = this.model.pivotY;
-         this.model.translateX = this.model.pivotX;
+      if (this.layer.pivotY != 0.0F) {
+         this.layer.scaleX = 1.0F;
+         this.layer.scaleY = 1.0F;
+         this.layer.translateY = this.layer.pivotY;
+         this.layer.translateX = this.layer.pivotX;
       }
 
    }
@@ -177,7 +177,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
     * gradient non-null.
     */
    public final void drawFrame(Canvas canvas, int thickness) {
-      this.paint.setAlpha(this.model.alpha);
+      this.paint.setAlpha(this.layer.alpha);
       if (this.frameStyle.style == 1 || this.frameStyle.style == 8) {
          this.paint.setStyle(Paint.Style.STROKE);
          if (this.frameStyle.style == 8) {
@@ -194,7 +194,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             this.paint.setColor(Color.parseColor(this.frameStyle.gradient.getFirstColor()));
          } else {
             this.paint.setColor(-16777216);
-            ViewEffectUtils.applyShader(canvas, (float)canvas.getWidth(), this.frameStyle.gradient, this.paint);
+            ViewEffectUtils.applyShader(canvas, canvas.getWidth(), this.frameStyle.gradient, this.paint);
          }
 
          if (this.frameStyle.style == 8) {
@@ -217,7 +217,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             this.paint.setColor(Color.parseColor(this.frameStyle.gradient.getFirstColor()));
          } else {
             this.paint.setColor(-16777216);
-            ViewEffectUtils.applyShader(canvas, (float)canvas.getWidth(), this.frameStyle.gradient, this.paint);
+            ViewEffectUtils.applyShader(canvas, canvas.getWidth(), this.frameStyle.gradient, this.paint);
          }
 
          canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), this.paint);
@@ -232,7 +232,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             this.paint.setColor(Color.parseColor(this.frameStyle.gradient.getFirstColor()));
          } else {
             this.paint.setColor(-16777216);
-            ViewEffectUtils.applyShader(canvas, (float)canvas.getWidth(), this.frameStyle.gradient, this.paint);
+            ViewEffectUtils.applyShader(canvas, canvas.getWidth(), this.frameStyle.gradient, this.paint);
          }
 
          // Style 3 strokes a rect shifted to the top left, then fills one offset by 2 × thickness
@@ -252,7 +252,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             this.paint.setColor(Color.parseColor(this.frameStyle.gradient.getFirstColor()));
          } else {
             this.paint.setColor(-16777216);
-            ViewEffectUtils.applyShader(canvas, (float)canvas.getWidth(), this.frameStyle.gradient, this.paint);
+            ViewEffectUtils.applyShader(canvas, canvas.getWidth(), this.frameStyle.gradient, this.paint);
          }
 
          canvas.drawLine((float)thickness, 0.0F, (float)thickness, (float)canvas.getHeight(), this.paint);
@@ -270,7 +270,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             this.paint.setColor(Color.parseColor(this.frameStyle.gradient.getFirstColor()));
          } else {
             this.paint.setColor(-16777216);
-            ViewEffectUtils.applyShader(canvas, (float)canvas.getWidth(), this.frameStyle.gradient, this.paint);
+            ViewEffectUtils.applyShader(canvas, canvas.getWidth(), this.frameStyle.gradient, this.paint);
          }
 
          canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), this.paint);
@@ -287,7 +287,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
    public final FramedBitmapLayer duplicate() {
       Bitmap source = this.sourceBitmap;
       Bitmap sourceCopy = source.copy(source.getConfig(), true);
-      FramedBitmapLayer copy = new FramedBitmapLayer(sourceCopy, this.model.copy(), this.canvasWidth, this.canvasHeight);
+      FramedBitmapLayer copy = new FramedBitmapLayer(sourceCopy, this.layer.copy(), this.width, this.height);
       copy.usesBitmapSource = this.usesBitmapSource;
       copy.variant = this.variant;
       copy.sourceUri = this.sourceUri;
@@ -336,7 +336,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
       Bitmap currentShadow = this.shadowBitmap;
       // The shadow bitmap is copied only while the layer has an anchor; setShadowFromAlpha
       // extracts a fresh alpha bitmap from it.
-      if (currentShadow != null && this.model.anchor != null) {
+      if (currentShadow != null && this.layer.anchor != null) {
          copy.setShadowFromAlpha(currentShadow.copy(Bitmap.Config.ALPHA_8, true));
       }
 
@@ -353,12 +353,12 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                paint.setColorFilter(new LightingColorFilter(this.colorAdjustments.tintColor, 1));
             }
 
-            WeightedGradient anchor = this.model.anchor;
+            WeightedGradient anchor = this.layer.anchor;
             if (anchor != null && paint != null && !this.hidden) {
                // Shadow radius is the anchor weight times the render width, e.g. 0.05 × 400 gives
                // 20 px. It applies to the alpha-only shadow bitmap and is cleared before the
                // render itself is drawn.
-               paint.setShadowLayer(anchor.weight * this.getWidth(), 0.0F, 0.0F, Color.parseColor(this.model.anchor.gradient.getFirstColor()));
+               paint.setShadowLayer(anchor.weight * this.getWidth(), 0.0F, 0.0F, Color.parseColor(this.layer.anchor.gradient.getFirstColor()));
                Bitmap currentShadow = this.shadowBitmap;
                if (currentShadow != null && !currentShadow.isRecycled()) {
                   canvas.drawBitmap(this.shadowBitmap, this.matrix, paint);
@@ -380,13 +380,13 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
          // Pending scale and translation are applied after drawing, so they show on the next draw,
          // and each is consumed once.
          if (this.pendingPosition != null) {
-            this.model.scaleX = this.pendingPosition.x;
-            this.model.scaleY = this.pendingPosition.y;
+            this.layer.scaleX = this.pendingPosition.x;
+            this.layer.scaleY = this.pendingPosition.y;
          }
 
          if (this.pendingOffset != null) {
-            this.model.translateX = this.pendingOffset.x;
-            this.model.translateY = this.pendingOffset.y;
+            this.layer.translateX = this.pendingOffset.x;
+            this.layer.translateY = this.pendingOffset.y;
          }
 
          this.pendingOffset = null;
@@ -521,12 +521,12 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
       // Translation is a fraction of the canvas width. The second term is half the width lost to
       // scaling, keeping the scaled render centred. E.g. width 1080, translateX 0.1, renderWidth
       // 400, scaleX 0.5 gives 108 + 100 = 208.
-      return this.model.translateX * (float)this.canvasWidth + (this.renderWidth - this.renderWidth * this.model.scaleX) * 0.5F;
+      return this.layer.translateX * (float)this.width + (this.renderWidth - this.renderWidth * this.layer.scaleX) * 0.5F;
    }
 
    @Override
    public final float getOffsetY() {
-      return this.model.translateY * (float)this.canvasHeight + (this.renderHeight - this.renderHeight * this.model.scaleY) * 0.5F;
+      return this.layer.translateY * (float)this.height + (this.renderHeight - this.renderHeight * this.layer.scaleY) * 0.5F;
    }
 
    /**
@@ -594,7 +594,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
          // this.paint keeps state from earlier renders and drawFrame calls; alpha is reset here,
          // and shader and mask filter in the frame step.
          this.paint.setAlpha(255);
-         Shadow dropShadow = this.getTransform().getShadow();
+         Shadow dropShadow = this.getLayer().getShadow();
          boolean hasDropShadow = dropShadow != null;
          boolean hasFrame = this.frameStyle != null && this.frameStyle.getThickness() > 0.0F;
          boolean hasOutline = this.shadow != null && this.shadow.getWeight() > 0.0F;
@@ -608,13 +608,13 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
          // the steps below may swap the source for an intermediate result; it is restored at the end
          Bitmap originalSource = this.sourceBitmap;
          // A transition with alpha 0 is skipped entirely.
-         if (this.getTransform().getTransition() != null && this.getTransform().getTransition().getAlpha() != 0) {
+         if (this.getLayer().getTransition() != null && this.getLayer().getTransition().getAlpha() != 0) {
             this.createRenderCopy();
             Canvas canvas = new Canvas(this.renderedBitmap);
             Paint overlayPaint = new Paint(1);
             overlayPaint.setAlpha(255);
             overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            Gradient gradient = this.getTransform().getTransition().getGradient();
+            Gradient gradient = this.getLayer().getTransition().getGradient();
             // The gradient drawable is drawn with its own paint and covers the whole copy. Only
             // the plain colour below goes through SRC_IN and keeps the source's transparent areas.
             if (gradient != null) {
@@ -638,21 +638,21 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                drawable.draw(canvas);
             } else {
-               overlayPaint.setColor(this.getTransform().getTransition().getColor());
+               overlayPaint.setColor(this.getLayer().getTransition().getColor());
                canvas.drawRect(new Rect(0, 0, this.renderedBitmap.getWidth(), this.renderedBitmap.getHeight()), overlayPaint);
             }
 
             overlayPaint.setXfermode(null);
             // The source is drawn over the fill at the transition alpha; 255 hides the fill, lower
             // values let it show through.
-            overlayPaint.setAlpha(this.getTransform().getTransition().getAlpha());
+            overlayPaint.setAlpha(this.getLayer().getTransition().getAlpha());
             canvas.drawBitmap(this.sourceBitmap, 0.0F, 0.0F, overlayPaint);
             // Later steps read sourceBitmap, so they build on the overlaid result instead of the
             // plain input.
             this.sourceBitmap = this.renderedBitmap;
          }
 
-         if (this.getTransform().getTint() != null) {
+         if (this.getLayer().getTint() != null) {
             if (this.renderedBitmap == null) {
                this.createRenderCopy();
             }
@@ -686,7 +686,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
          // The oval result is kept only in renderedBitmap and is not fed back into sourceBitmap.
          // The frame, outline, drop shadow and opacity-scaling steps below therefore start from
          // the bitmap before the ovals; only the plain path with opacity 0 keeps them.
-         if (this.getTransform().getKeyframes() != null && this.getTransform().getKeyframes().size() > 0) {
+         if (this.getLayer().getKeyframes() != null && this.getLayer().getKeyframes().size() > 0) {
             if (this.ovalPaint == null) {
                this.initOvalPaint();
             }
@@ -694,7 +694,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             this.createRenderCopy();
             Canvas canvas = new Canvas(this.renderedBitmap);
 
-            for (NormalizedRect rect : this.getTransform().getKeyframes()) {
+            for (NormalizedRect rect : this.getLayer().getKeyframes()) {
                this.ovalPaint.setColor(rect.getPage());
                canvas.drawOval(new RectF(rect.getLeft() * (float)this.sourceBitmap.getWidth(), rect.getTop() * (float)this.sourceBitmap.getHeight(), rect.getRight() * (float)this.sourceBitmap.getWidth(), rect.getBottom() * (float)this.sourceBitmap.getHeight()), this.ovalPaint);
             }
@@ -705,7 +705,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
          if (!hasOutline && !hasDropShadow && !hasFrame) {
             if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
                Paint glowPaint = new Paint(1);
-               if (this.getTransform().getOpacity() > 0.0F) {
+               if (this.getLayer().getOpacity() > 0.0F) {
                   int min = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
                   // Opacity sets the size passed to scaleBitmap as a fraction of the shorter side;
                   // e.g. 0.5 with an 800x600 source gives 300. This replaces any copy made by the
@@ -720,7 +720,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                // × softness, e.g. 400 px × 0.1 gives 40.
                Bitmap glowBitmap = Bitmap.createBitmap(this.renderedBitmap.getWidth(), this.renderedBitmap.getHeight(), this.renderedBitmap.getConfig());
                Canvas canvas = new Canvas(glowBitmap);
-               int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
+               int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
                glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
                canvas.drawBitmap(this.renderedBitmap, 0.0F, 0.0F, glowPaint);
                glowPaint.setColor(glowColor);
@@ -729,7 +729,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                canvas.drawBitmap(this.renderedBitmap, 0.0F, 0.0F, glowPaint);
                this.renderedBitmap = glowBitmap;
             } else {
-               if (this.getTransform().getOpacity() > 0.0F) {
+               if (this.getLayer().getOpacity() > 0.0F) {
                   int min = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
                   this.renderedBitmap = BitmapUtils.roundCorners(this.sourceBitmap, (int)(this.getTransform().getOpacity() * (float)min));
                } else if (this.renderedBitmap == null) {
@@ -791,7 +791,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                   this.setCornerSize((float)frameWidth, (float)frameHeight);
                   this.renderedBitmap = Bitmap.createBitmap(frameWidth, frameHeight, this.sourceBitmap.getConfig());
                   Bitmap content;
-                  if (this.getTransform().getOpacity() > 0.0F) {
+                  if (this.getLayer().getOpacity() > 0.0F) {
                      int min = Math.min(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
                      content = BitmapUtils.roundCorners(this.sourceBitmap, (int)(this.getTransform().getOpacity() * (float)min));
                   } else {
@@ -808,7 +808,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                   // covers its interior.
                   this.drawFrame(canvas, thickness);
                   if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
-                     int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
+                     int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
                      LightingColorFilter glowFilter = new LightingColorFilter(glowColor, 1);
                      Paint glowPaint = new Paint(1);
                      glowPaint.setColorFilter(glowFilter);
@@ -869,7 +869,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                // weight 0.02 with minSide 600 gives 12 px, and 24 px more in each dimension.
                int outlineWidth = (int)(this.shadow.getWeight() * (float)this.minSide);
                int outlineSpan = outlineWidth * 2;
-               Transform frame = this.getTransform().getFrame();
+               Transform frame = this.getLayer().getFrame();
                int totalWidth;
                int contentHeight;
                if (frame == null) {
@@ -884,7 +884,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                this.setCornerSize((float)totalWidth, (float)totalHeight);
                this.renderedBitmap = Bitmap.createBitmap(totalWidth, totalHeight, this.sourceBitmap.getConfig());
                Bitmap content;
-               if (this.getTransform().getOpacity() > 0.0F) {
+               if (this.getLayer().getOpacity() > 0.0F) {
                   content = BitmapUtils.roundCorners(this.sourceBitmap, (int)(this.getTransform().getOpacity() * (float)this.minSide));
                } else {
                   content = this.sourceBitmap;
@@ -925,7 +925,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                }
 
                if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
-                  int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
+                  int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
                   LightingColorFilter glowFilter = new LightingColorFilter(glowColor, 1);
                   Paint glowPaint = new Paint(1);
                   glowPaint.setColorFilter(glowFilter);
@@ -942,7 +942,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             if (hasDropShadow) {
                Bitmap base;
                if (!hasOutline && !hasFrame) {
-                  if (this.getTransform().getOpacity() > 0.0F) {
+                  if (this.getLayer().getOpacity() > 0.0F) {
                      Bitmap source = this.sourceBitmap;
                      int min = Math.min(source.getWidth(), source.getHeight());
                      base = BitmapUtils.roundCorners(source, (int)(this.getTransform().getOpacity() * (float)min));
@@ -953,12 +953,12 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                   base = this.renderedBitmap;
                }
 
-               Gradient shadowGradient = dropShadow.getFill();
+               Gradient shadowGradient = dropShadow.getGradient();
                // Offsets are fractions of the base size; e.g. 0.05 on a 400 px wide base gives 20
                // px. The new ARGB_8888 bitmap grows by the absolute offset, so a 400x300 base
                // becomes 420 wide. The base is always drawn at the origin.
-               int offsetX = (int)(dropShadow.getSpread() * (float)base.getWidth());
-               int offsetY = (int)(dropShadow.getSoftness() * (float)base.getHeight());
+               int offsetX = (int)(dropShadow.getOffsetX() * (float)base.getWidth());
+               int offsetY = (int)(dropShadow.getOffsetY() * (float)base.getHeight());
                this.renderedBitmap = Bitmap.createBitmap(base.getWidth() + Math.abs(offsetX), base.getHeight() + Math.abs(offsetY), Bitmap.Config.ARGB_8888);
                Bitmap shadowShape = base.copy(base.getConfig(), true);
                this.drawGradientMask(new Canvas(shadowShape), shadowGradient);
@@ -969,7 +969,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                canvas.drawBitmap(shadowShape, (float)offsetX, (float)offsetY, this.paint);
                if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
                   Paint glowPaint = new Paint(1);
-                  int glowColor = Color.parseColor(this.getTransform().getPivot().getGradient().getFirstColor());
+                  int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
                   glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
                   canvas.drawBitmap(base, 0.0F, 0.0F, glowPaint);
                   glowPaint.setColor(glowColor);
@@ -998,7 +998,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             }
          }
 
-         if (this.getTransform().getAnchor() != null) {
+         if (this.getLayer().getAnchor() != null) {
             // The shadow drawn in draw() follows the alpha of the final composited bitmap,
             // including frame, outline and drop shadow.
             this.setShadowFromAlpha(this.renderedBitmap);

@@ -112,11 +112,11 @@ public final class GradientItem extends Layer {
 		// The source is XOR-ed over the gradient; a translucent gradient gets the source drawn first
 		Canvas c2 = new Canvas(bitmap);
 		if (gradient.alpha < 255) {
-			c2.drawBitmap(source, matrix, null);
+			c2.drawBitmap(source, drawMatrix, null);
 		}
-		c2.drawBitmap(source, matrix, xorPaint);
+		c2.drawBitmap(source, drawMatrix, xorPaint);
 
-		// This is drawn at 0,0 because matrix was already applied when the source was drawn
+		// This is drawn at 0,0 because drawMatrix was already applied when the source was drawn
 		// into the bitmap.
 		canvas.drawBitmap(bitmap, 0, 0, null);
 	}

@@ -25,20 +25,55 @@ public abstract class Layer {
     public static final float SNAP_ANGLE = 3.0f;
 
     public app.drawable.Layer model;
+    /**
+     * The same model under the names the layer types use for it; kept equal to model by
+     * setModel.
+     */
+    public app.drawable.Layer layer;
+    public app.drawable.Layer entity;
+    public app.drawable.Layer transform;
     public int canvasWidth;
     public int canvasHeight;
+    /**
+     * The canvas size under the names the layer types use for it; kept equal by setCanvasSize.
+     */
+    public int width;
+    public int height;
+    public int baseWidth;
+    public int baseHeight;
+    public int ratioX;
+    public int ratioY;
+    public int sourceWidth;
+    public int sourceHeight;
     /**
      * Pixel unit for strokes and icons: the shorter side of the canvas.
      */
     public float baseSize;
+    /**
+     * baseSize under the names the layer types use for it; kept equal by setCanvasSize.
+     */
+    public float strokeScale;
+    public float density;
+    public float fontSize;
+    public float textScale;
     public final Matrix matrix = new Matrix();
+    /**
+     * The same matrix object as matrix.
+     */
+    public final Matrix drawMatrix = matrix;
     /**
      * The outline before the matrix, clockwise from the top-left corner with the first point
      * repeated: (0,0), (w,0), (w,h), (0,h), (0,0) unless a layer moves its edges.
      */
-    public final float[] corners = new float[10];
+    public final float[] sourcePoints = new float[10];
     /**
-     * The outline after the matrix, in canvas pixels, in the same order as corners.
+     * The same array as sourcePoints, under the names the layer types use for it.
+     */
+    public final float[] corners = sourcePoints;
+    public final float[] points = sourcePoints;
+    public final float[] targetPoints = sourcePoints;
+    /**
+     * The outline after the matrix, in canvas pixels, in the same order as sourcePoints.
      */
     public final float[] mappedPoints = new float[10];
     /**
@@ -75,17 +110,43 @@ public abstract class Layer {
     public Bitmap shadowBitmap;
     public Bitmap sourceBitmap;
     /**
-     * Snapshots of the model for undo and redo; each entry keeps the model copy with the edit
-     * that was made.
+     * Snapshots for undo and redo; each entry keeps a copy of the model with the layer's
+     * visibility at that point.
      */
     public final Stack<Pair<app.drawable.Layer, Boolean>> undoHistory = new Stack<>();
     public final Stack<Pair<app.drawable.Layer, Boolean>> redoHistory = new Stack<>();
 
     public Layer(app.drawable.Layer model, int canvasWidth, int canvasHeight) {
-        this.model = model;
+        setModel(model);
         this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
-        this.baseSize = Math.min(canvasWidth, canvasHeight);
+        setBaseSize(Math.min(canvasWidth, canvasHeight));
+    }
+
+    public final void setModel(app.drawable.Layer model) {
+        this.model = model;
+        this.layer = model;
+        this.entity = model;
+        this.transform = model;
+    }
+
+    /**
+     * Sets baseSize and its other names, and the canvas size names from canvasWidth/Height.
+     */
+    public final void setBaseSize(float size) {
+        this.baseSize = size;
+        this.strokeScale = size;
+        this.density = size;
+        this.fontSize = size;
+        this.textScale = size;
+        this.width = canvasWidth;
+        this.height = canvasHeight;
+        this.baseWidth = canvasWidth;
+        this.baseHeight = canvasHeight;
+        this.ratioX = canvasWidth;
+        this.ratioY = canvasHeight;
+        this.sourceWidth = canvasWidth;
+        this.sourceHeight = canvasHeight;
     }
 
     public abstract void draw(Canvas canvas, Paint paint);
@@ -126,6 +187,33 @@ public abstract class Layer {
         return model;
     }
 
+    /**
+     * getTransform under the names the layer types and their callers use.
+     */
+    public app.drawable.Layer getLayer() {
+        return model;
+    }
+
+    public app.drawable.Layer getModel() {
+        return model;
+    }
+
+    public app.drawable.Layer getEntity() {
+        return model;
+    }
+
+    public app.drawable.Layer getProperties() {
+        return model;
+    }
+
+    public app.drawable.Layer getScene() {
+        return model;
+    }
+
+    public app.drawable.Layer getSticker() {
+        return model;
+    }
+
     public final void attachTo(MotionView view) {
         this.motionView = view;
     }
@@ -145,7 +233,7 @@ public abstract class Layer {
         int oldMin = Math.min(canvasWidth, canvasHeight);
         this.canvasWidth = width;
         this.canvasHeight = height;
-        this.baseSize = oldMin > 0 ? baseSize * Math.min(width, height) / oldMin : Math.min(width, height);
+        setBaseSize(oldMin > 0 ? baseSize * Math.min(width, height) / oldMin : Math.min(width, height));
     }
 
     public float getScaledWidth() {
@@ -183,17 +271,17 @@ public abstract class Layer {
      * Maps the outline through the matrix into mappedPoints.
      */
     public void updateBounds() {
-        // Layers that shape their own outline set corners; the others get their full box.
-        if (corners[2] == 0 && corners[4] == 0 && corners[5] == 0 && corners[7] == 0) {
+        // Layers that shape their own outline set sourcePoints; the others get their full box.
+        if (sourcePoints[2] == 0 && sourcePoints[4] == 0 && sourcePoints[5] == 0 && sourcePoints[7] == 0) {
             float width = getWidth();
             float height = getHeight();
-            corners[2] = width;
-            corners[4] = width;
-            corners[5] = height;
-            corners[7] = height;
+            sourcePoints[2] = width;
+            sourcePoints[4] = width;
+            sourcePoints[5] = height;
+            sourcePoints[7] = height;
         }
         updateMatrix();
-        matrix.mapPoints(mappedPoints, corners);
+        matrix.mapPoints(mappedPoints, sourcePoints);
     }
 
     public float[] getDrawingPoints() {
@@ -239,7 +327,7 @@ public abstract class Layer {
         if (canvasHeight > 0) {
             model.translateY = (center.y - halfHeight) / canvasHeight;
         }
-        updateMatrix();
+        updateBounds();
     }
 
     /**
@@ -293,6 +381,17 @@ public abstract class Layer {
     }
 
     /**
+     * isRotationLocked under the names the rotate listeners use.
+     */
+    public boolean trySnapRotation(float angle) {
+        return isRotationLocked(angle);
+    }
+
+    public boolean isRotationBlocked(float angle) {
+        return isRotationLocked(angle);
+    }
+
+    /**
      * A move is accepted while the layer centre stays on the canvas.
      */
     public boolean canMoveTo(float translateX, float translateY) {
@@ -337,6 +436,10 @@ public abstract class Layer {
      * state override it.
      */
     public void afterDraw() {
+    }
+
+    public Layer getGroup() {
+        return parent;
     }
 
     public void setSelected(boolean selected) {
@@ -400,7 +503,7 @@ public abstract class Layer {
             return;
         }
         Pair<app.drawable.Layer, Boolean> state = undoHistory.peek();
-        model = state.first.copy();
+        setModel(state.first.copy());
         visible = state.second;
         dirty = true;
         updateBounds();

@@ -49,6 +49,35 @@ public final class PlaceholderItem extends Layer {
 		corners[9] = 0;
 	}
 	
+	/**
+	 * While a rectangle is being drawn (active, nothing gathered yet) it follows the finger:
+	 * left and top are its width and height from the origin.
+	 */
+	public int left;
+	public int top;
+
+	public final boolean isPending() {
+		return active;
+	}
+
+	public final boolean hasChildren() {
+		return !items.isEmpty();
+	}
+
+	public final void setLeft(int wb) {
+		this.left = wb;
+		setWidth(wb);
+	}
+
+	public final void setTop(int hb) {
+		this.top = hb;
+		setHeight(hb);
+	}
+
+	public final void setPosition(int wb, int hb) {
+		setSize(wb, hb);
+	}
+
 	public final void setWidth(int wb) {
 		this.width = wb;
 	}

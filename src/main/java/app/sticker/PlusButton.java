@@ -122,7 +122,7 @@ public final class PlusButton extends Layer {
 	 @Override
 	public final void draw(Canvas canvas, Paint paint) {
 		if (bitmap != null) {
-			canvas.drawBitmap(bitmap, matrix, paint);
+			canvas.drawBitmap(bitmap, drawMatrix, paint);
 		}
 	}
 
@@ -168,6 +168,26 @@ public final class PlusButton extends Layer {
 	 */
 	public final int getWidth2() {
 		return getWidth() / 2;
+	}
+
+	/**
+	 * The picker waits to be committed while it is shown; its colour, callback and target layer
+	 * are the picked colour and where it goes (colour -11: outside the canvas).
+	 */
+	public final boolean isPending() {
+		return visible;
+	}
+
+	public final int getTargetIndex() {
+		return color;
+	}
+
+	public final Callback getItem() {
+		return callback;
+	}
+
+	public final Layer getTargetLayer() {
+		return overlay;
 	}
 
 	public final int getColor() {

@@ -54,18 +54,18 @@ public final class ShadowItem extends Layer {
 	 * grows by 160.
 	 */
 	public final void buildShadow() {
-		if (model.shadow != null) {
+		if (layer.shadow != null) {
 			float radius;
 			int skip = 0;
 			// A zero thickness falls back to a scaled, gradient-filled outline instead of a blur
-			if (model.shadow.thickness == 0) {
+			if (layer.shadow.thickness == 0) {
 				radius = baseSize * 0.08f;
 				skip = 1;
 			} else {
-				radius = baseSize * model.shadow.thickness;
+				radius = baseSize * layer.shadow.thickness;
 			}
 			int extra = (int) (2f * radius);
-			Gradient grad = model.shadow.fill;
+			Gradient grad = layer.shadow.fill;
 			int newHeight = contentBitmap.getHeight() + extra;
 			int newWidth = contentBitmap.getWidth() + extra;
 			shadowBitmap = Bitmap.createBitmap(
@@ -229,33 +229,33 @@ public final class ShadowItem extends Layer {
 	public final void draw(Canvas canvas, Paint paint) {
 		int diff = 0;
 
-		if (model.shadow != null) {
-			if (model.shadow.thickness == 0) {
+		if (layer.shadow != null) {
+			if (layer.shadow.thickness == 0) {
 				// A zero thickness uses 0.7% of baseSize, for example 7 px at 1000. Otherwise this
 				// is the blur radius.
 				diff = (int) (baseSize * 0.007f);
 			} else {
-				diff = (int) (model.shadow.thickness * baseSize);
+				diff = (int) (layer.shadow.thickness * baseSize);
 			}
 		}
 
 		// Without a shadow the content is drawn separately with the scene's transform
-		if (model.shadow == null) {
+		if (layer.shadow == null) {
 			// Pre-concatenation applies these steps last to first: scale, then translate, then
 			// rotate and mirror about the content centre.
 			matrix.reset();
-			float sY = model.scaleY;
-			float sX = model.scaleX;
+			float sY = layer.scaleY;
+			float sX = layer.scaleX;
 
-			float posX = model.translateX * canvasWidth + (position.posX + diff);
-			float posY = model.translateY * canvasHeight + (position.posY + diff);
-			float rotation = model.rotation;
+			float posX = layer.translateX * ratioX + (position.posX + diff);
+			float posY = layer.translateY * ratioY + (position.posY + diff);
+			float rotation = layer.rotation;
 
 			float rotX = posX + (contentBitmap.getWidth() * scale) * 0.5f;
 			float rotY = posY + (contentBitmap.getHeight() * scale) * 0.5f;
 
-			sX = model.mirrorX ? sX * -1 : sX;
-			sY = model.mirrorY ? sY * -1 : sY;
+			sX = layer.mirrorX ? sX * -1 : sX;
+			sY = layer.mirrorY ? sY * -1 : sY;
 
 			matrix.preScale(sY, sX, rotX, rotY);
 			matrix.preRotate(rotation, rotX, rotY);
@@ -266,7 +266,7 @@ public final class ShadowItem extends Layer {
 		}
 		
 		// The shadow bitmap is always drawn, after any separately drawn content.
-		canvas.drawBitmap(shadowBitmap, super.matrix, paint);
+		canvas.drawBitmap(shadowBitmap, drawMatrix, paint);
 	}
 
 	 @Override
@@ -280,6 +280,7 @@ public final class ShadowItem extends Layer {
 		return shadowBitmap.getHeight();
 	}
 
+	@Override
 	public final app.drawable.Layer getScene() {
 		return model;
 	}

@@ -40,7 +40,7 @@ public final class ShapeLayer extends Layer {
      */
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
-     * Sizes here are fractions of canvasWidth and canvasHeight. The int fields width and height hold
+     * Sizes here are fractions of baseWidth and baseHeight. The int fields width and height hold
      * the pixel values derived from them.
      */
     public PaintStyle geometry;
@@ -68,9 +68,9 @@ public final class ShapeLayer extends Layer {
      * Pixel size is derived from the geometry fractions. This constructor sets no texture shader,
      * so nothing is overlaid until setBitmap is called.
      */
-    public ShapeLayer(app.drawable.Layer model, int canvasWidth, int canvasHeight,
+    public ShapeLayer(app.drawable.Layer model, int baseWidth, int baseHeight,
             PaintStyle geometry) {
-        super(model, canvasWidth, canvasHeight);
+        super(model, baseWidth, baseHeight);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         texturePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -80,15 +80,15 @@ public final class ShapeLayer extends Layer {
             texturePaint.setAlpha(mask.opacity);
         }
         this.geometry = geometry;
-        width = (int) (geometry.width * canvasWidth);
-        height = (int) (geometry.height * canvasHeight);
+        width = (int) (geometry.width * baseWidth);
+        height = (int) (geometry.height * baseHeight);
         scale = 1.0f;
         path = new Path();
         // Seeds the target quad as an axis-aligned box from (0, 0) to (width, height). The right x
         // values go to indices 2 and 4, the bottom y values to 5 and 7. Indices 0, 1, 3 and 6 keep
         // what the base class holds.
-        corners[4] = corners[2] = width;
-        corners[7] = corners[5] = height;
+        targetPoints[4] = targetPoints[2] = width;
+        targetPoints[7] = targetPoints[5] = height;
     }
 
     /**
@@ -96,9 +96,9 @@ public final class ShapeLayer extends Layer {
      * copy keeps the source's exact pixels even where truncation made them differ from fraction x
      * base.
      */
-    public ShapeLayer(app.drawable.Layer model, int canvasWidth, int canvasHeight,
+    public ShapeLayer(app.drawable.Layer model, int baseWidth, int baseHeight,
             PaintStyle geometry, int width, int height, Bitmap bitmap) {
-        super(model, canvasWidth, canvasHeight);
+        super(model, baseWidth, baseHeight);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         texturePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -119,8 +119,8 @@ public final class ShapeLayer extends Layer {
         this.width = width;
         this.height = height;
         scale = 1.0f;
-        corners[4] = corners[2] = width;
-        corners[7] = corners[5] = height;
+        targetPoints[4] = targetPoints[2] = width;
+        targetPoints[7] = targetPoints[5] = height;
     }
 
     /**
@@ -129,7 +129,7 @@ public final class ShapeLayer extends Layer {
      * layer's bitmap.
      */
     public final ShapeLayer copy() {
-        return new ShapeLayer(model.copy(), canvasWidth, canvasHeight,
+        return new ShapeLayer(layer.copy(), baseWidth, baseHeight,
                 geometry.copy(), width, height, bitmap);
     }
 
@@ -169,14 +169,14 @@ public final class ShapeLayer extends Layer {
     public final void draw(Canvas canvas, Paint filter) {
         // Layer alpha is the starting alpha for drawShape. Steps that call setAlpha, applyAlpha or
         // setColor replace it.
-        fillPaint.setAlpha(model.alpha);
+        fillPaint.setAlpha(layer.alpha);
         drawShape(canvas);
 
         // layer.mask is read only when a bitmap is set, so a texture needs a non-null mask here
         // even though the constructors accept a null one. The texture is drawn through whatever
         // outline the last drawShape block left in path. It uses the plain canvas, without the
         // rotation some blocks apply inside save/restore.
-        if (bitmap != null && model.mask.opacity != 0) {
+        if (bitmap != null && layer.mask.opacity != 0) {
             canvas.drawPath(path, texturePaint);
         }
         // Leaves no blur layer on the shared paint for the next frame.
@@ -190,34 +190,34 @@ public final class ShapeLayer extends Layer {
      */
     public final void setSizePx(int newWidth, int newHeight) {
         height = newHeight;
-        geometry.height = (newHeight * 1.0f) / canvasHeight;
-        corners[5] = newHeight;
-        corners[7] = newHeight;
+        geometry.height = (newHeight * 1.0f) / baseHeight;
+        targetPoints[5] = newHeight;
+        targetPoints[7] = newHeight;
 
         width = newWidth;
-        geometry.width = (newWidth * 1.0f) / canvasWidth;
+        geometry.width = (newWidth * 1.0f) / baseWidth;
 
-        corners[2] = newWidth;
-        corners[4] = newWidth;
+        targetPoints[2] = newWidth;
+        targetPoints[4] = newWidth;
     }
 
     // For shape ids below 5 the width follows the height.
     public final void setHeightScale(float ratio) {
-        // The fraction is stored as given. The pixel height is the fraction times canvasHeight,
+        // The fraction is stored as given. The pixel height is the fraction times baseHeight,
         // truncated: 0.25 x 1001 = 250.25 becomes 250.
         geometry.height = ratio;
-        int px = (int) (canvasHeight * ratio);
+        int px = (int) (baseHeight * ratio);
         height = px;
-        corners[5] = px;
-        corners[7] = px;
-        // With the aspect locked, the width pixels come from canvasHeight, not canvasWidth. Ratio 0.5
+        targetPoints[5] = px;
+        targetPoints[7] = px;
+        // With the aspect locked, the width pixels come from baseHeight, not baseWidth. Ratio 0.5
         // on a 1080x1920 base gives 960x960 px, yet geometry.width holds 0.5. A later refreshSize
         // therefore turns the width back into 0.5 x 1080 = 540 px.
         if (geometry.count < 5) {
             geometry.width = ratio;
             width = px;
-            corners[2] = px;
-            corners[4] = px;
+            targetPoints[2] = px;
+            targetPoints[4] = px;
         }
     }
 
@@ -227,49 +227,56 @@ public final class ShapeLayer extends Layer {
      * setHeightScale or setWidthScale.
      */
     public final void refreshSize() {
-        int pxHeight = (int) (geometry.height * canvasHeight);
+        int pxHeight = (int) (geometry.height * baseHeight);
         height = pxHeight;
-        corners[5] = pxHeight;
-        corners[7] = pxHeight;
-        int pxWidth = (int) (geometry.width * canvasWidth);
+        targetPoints[5] = pxHeight;
+        targetPoints[7] = pxHeight;
+        int pxWidth = (int) (geometry.width * baseWidth);
         width = pxWidth;
-        corners[2] = pxWidth;
-        corners[4] = pxWidth;
+        targetPoints[2] = pxWidth;
+        targetPoints[4] = pxWidth;
     }
 
     // For shape ids below 5 the height follows the width.
+    /**
+     * refreshSize under the name the canvas uses after a canvas size change.
+     */
+    public final void syncSizeFromScale() {
+        refreshSize();
+    }
+
     public final void setWidthScale(float ratio) {
-        // The fraction is stored as given; pixels are the fraction times canvasWidth, truncated.
+        // The fraction is stored as given; pixels are the fraction times baseWidth, truncated.
         geometry.width = ratio;
-        int px = (int) (canvasWidth * ratio);
+        int px = (int) (baseWidth * ratio);
         width = px;
-        corners[2] = px;
-        corners[4] = px;
-        // Mirror of setHeightScale: the locked height is taken from canvasWidth. Ratio 0.5 on a
+        targetPoints[2] = px;
+        targetPoints[4] = px;
+        // Mirror of setHeightScale: the locked height is taken from baseWidth. Ratio 0.5 on a
         // 1080x1920 base gives 540x540 px, while refreshSize would later compute 0.5 x 1920 = 960
         // px for the height.
         if (geometry.count < 5) {
             geometry.height = ratio;
             height = px;
-            corners[5] = px;
-            corners[7] = px;
+            targetPoints[5] = px;
+            targetPoints[7] = px;
         }
     }
 
     public final void setTopY(float y) {
-        // y is a fraction of canvasHeight, truncated to whole pixels even though the target array is
+        // y is a fraction of baseHeight, truncated to whole pixels even though the target array is
         // float: 0.25 x 1001 becomes 250. It moves the top edge, meaning the y of the top-left and
         // top-right corners.
-        float pxTopY = (int) (y * canvasHeight);
-        corners[1] = pxTopY;
-        corners[3] = pxTopY;
+        float pxTopY = (int) (y * baseHeight);
+        targetPoints[1] = pxTopY;
+        targetPoints[3] = pxTopY;
     }
 
     public final void setLeftX(float x) {
-        // x is stored as given, with no canvasWidth scaling, unlike setTopY. It moves the left x of
+        // x is stored as given, with no baseWidth scaling, unlike setTopY. It moves the left x of
         // the top-left and bottom-left corners.
-        corners[0] = x;
-        corners[6] = x;
+        targetPoints[0] = x;
+        targetPoints[6] = x;
     }
 
     @Override
@@ -309,20 +316,20 @@ public final class ShapeLayer extends Layer {
         // three steps in order: shadow, then stroke, then fill, so the shadow ends up underneath.
         // The shadow step builds the outline into path. The stroke and fill steps rebuild it only
         // when path.isEmpty(), so once a shadow was drawn they reuse its outline instead of their
-        // own. Outlines are always in corners coordinates. Canvas translate and rotate calls
+        // own. Outlines are always in sourcePoints coordinates. Canvas translate and rotate calls
         // sit inside save/restore and never change path itself.
         if (getGeometry().getCount() == 5) {
             // Top-edge length and left-side height of the quad, truncated to int. These locals
             // shadow the pixel fields, so getWidth() further down still means the layer's pixel
             // width.
-            int width = (int) (corners[2] - corners[0]);
-            int height = (int) (corners[5] - corners[1]);
+            int width = (int) (sourcePoints[2] - sourcePoints[0]);
+            int height = (int) (sourcePoints[5] - sourcePoints[1]);
             // A shadow is drawn only for a visible shape that has something to draw (a stroke or a
             // fill) and a shadow on the model. The stroke and fill steps below read this flag to
             // decide whether to set their own stroke width.
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 // Shadow offset scales with the shape. Width 200 with spread 0.05 gives x = 10 px,
                 // and height 100 with softness 0.1 gives y = 10 px. Both are truncated to whole
@@ -334,12 +341,12 @@ public final class ShapeLayer extends Layer {
                     // Set here when a stroke exists, so the shadow covers the stroked outline. The
                     // stroke step keeps this width, since it only sets its own width when there
                     // was no shadow.
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 path.close();
                 // The offset applies to the shadow only; restore() below hands an unshifted canvas
                 // to the stroke and fill.
@@ -372,7 +379,7 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // STROKE draws only the outline. Alpha 255 gives an opaque stroke unless
                 // applyFillColor below changes it.
@@ -382,10 +389,10 @@ public final class ShapeLayer extends Layer {
                 // through ViewEffectUtils.closePath.
                 if (path.isEmpty()) {
                     path.reset();
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -409,10 +416,10 @@ public final class ShapeLayer extends Layer {
                 fillPaint.setStyle(Paint.Style.FILL);
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);   // draw the shadow to the base
@@ -426,7 +433,7 @@ public final class ShapeLayer extends Layer {
                // The fill gradient is placed from the top-left corner and the bottom y, over the
                // quad's width and height, with the fill's own alpha.
                paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
+                        gradient, sourcePoints[0], sourcePoints[1], sourcePoints[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -435,36 +442,36 @@ public final class ShapeLayer extends Layer {
         if (getGeometry().getCount() == 20) {
             // Centre of the box from the top-left and bottom-right x values and the top-right and
             // bottom-left y values. It is the pivot for the layer rotation.
-            float centerX = (corners[0] + corners[4]) / 2f;
-            float centerY = (corners[3] + corners[7]) / 2f;
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
-            int width = (int) (corners[2] - corners[0]);
-            int height = (int) (corners[5] - corners[1]);
+            float centerX = (sourcePoints[0] + sourcePoints[4]) / 2f;
+            float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
+            int width = (int) (sourcePoints[2] - sourcePoints[0]);
+            int height = (int) (sourcePoints[5] - sourcePoints[1]);
             if (hasShadow) {
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 if (path.isEmpty()) {
                     // Corner radius is 15% of the shorter side, so a 200x100 box gives 15. The
                     // rect runs between midpoints of matching corner coordinates, which is the
                     // axis-aligned box when the corners are level.
-                    float radius = (Math.min(corners[4] - corners[0], corners[7] - corners[3])) * 0.15f;
-                    path.addRoundRect(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), radius, radius, Path.Direction.CCW);
+                    float radius = (Math.min(sourcePoints[4] - sourcePoints[0], sourcePoints[7] - sourcePoints[3])) * 0.15f;
+                    path.addRoundRect(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), radius, radius, Path.Direction.CCW);
                 }
                 canvas.save();
                 // Translate comes before rotate, so the shape is rotated about its centre first
                 // and then shifted. The shadow offset therefore stays in screen axes and does not
                 // follow the rotation.
                 canvas.translate(x, y);
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 // In this block the glow depends on the model anchor rather than on a
                 // ViewEffectUtils result.
-                if (getTransform().getAnchor() != null && !isHidden()) {
+                if (getLayer().getAnchor() != null && !isHidden()) {
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -482,18 +489,18 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 // The stroke and fill rotate the canvas too, each inside its own save/restore, so
                 // the rotation never stacks between steps.
                 canvas.save();
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 if (path.isEmpty()) {
-                    float radius = (Math.min(corners[4] - corners[0], corners[7] - corners[3])) * 0.15f;
-                    path.addRoundRect(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), radius, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    float radius = (Math.min(sourcePoints[4] - sourcePoints[0], sourcePoints[7] - sourcePoints[3])) * 0.15f;
+                    path.addRoundRect(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), radius, radius, Path.Direction.CCW);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -511,13 +518,13 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
-                fillPaint.setAlpha(getTransform().getAlpha());
+                fillPaint.setAlpha(getLayer().getAlpha());
                 canvas.save();
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 if (path.isEmpty()) {
-                    float radius = (Math.min(corners[4] - corners[0], corners[7] - corners[3])) * 0.15f;
-                    path.addRoundRect(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), radius, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden() && !hasStroke) {
+                    float radius = (Math.min(sourcePoints[4] - sourcePoints[0], sourcePoints[7] - sourcePoints[3])) * 0.15f;
+                    path.addRoundRect(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), radius, radius, Path.Direction.CCW);
+                    if (getLayer().getAnchor() != null && !isHidden() && !hasStroke) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -529,7 +536,7 @@ public final class ShapeLayer extends Layer {
                 Paint paint =fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
+                        gradient, sourcePoints[0], sourcePoints[1], sourcePoints[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
             }
@@ -537,29 +544,29 @@ public final class ShapeLayer extends Layer {
 
         // Rounded bar with large corner radii, rotated on the canvas by the layer rotation.
         if (getGeometry().getCount() == 6) {
-            int width = (int) (corners[2] - corners[0]);
-            int height = (int) (corners[5] - corners[1]);
-            float centerX = (corners[0] + corners[4]) / 2f;
-            float centerY = (corners[3] + corners[7]) / 2f;
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            int width = (int) (sourcePoints[2] - sourcePoints[0]);
+            int height = (int) (sourcePoints[5] - sourcePoints[1]);
+            float centerX = (sourcePoints[0] + sourcePoints[4]) / 2f;
+            float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 canvas.save();
                 canvas.translate(x, y);
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 if (path.isEmpty()) {
                     // A radius equal to the whole shorter side is more than the rect can hold. The
                     // corners are scaled down to fit, which gives fully round ends.
-                    float radius = (Math.min(corners[4] - corners[0], corners[7] - corners[3])) * 1f;
-                    path.addRoundRect(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), radius, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    float radius = (Math.min(sourcePoints[4] - sourcePoints[0], sourcePoints[7] - sourcePoints[3])) * 1f;
+                    path.addRoundRect(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), radius, radius, Path.Direction.CCW);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -578,18 +585,18 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 canvas.save();
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 if (path.isEmpty()) {
                     // When the stroke builds the outline, the radius is the quad height. That is
                     // again more than half the height, so the ends come out fully round.
                     float radius = (height) * 1f;
-                    path.addRoundRect(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), radius, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    path.addRoundRect(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), radius, radius, Path.Direction.CCW);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -607,30 +614,30 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
-                fillPaint.setAlpha(getTransform().getAlpha());
+                fillPaint.setAlpha(getLayer().getAlpha());
                 canvas.save();
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 // The fill builds its own outline only when neither shadow nor stroke ran. Its
                 // radius is 48% of the shorter side, just under half: a 200x100 box gives 48, so
                 // the ends are nearly round.
                 if (path.isEmpty()) {
-                    float radiusX = (Math.abs(corners[0] - corners[2]));
-                    float radiusY = (Math.abs(corners[1] - corners[5]));
+                    float radiusX = (Math.abs(sourcePoints[0] - sourcePoints[2]));
+                    float radiusY = (Math.abs(sourcePoints[1] - sourcePoints[5]));
 
                     float radius = Math.min(radiusX, radiusY) * 0.48f;
 
                     // Create a RectF that represents the round rectangle's bounding box
                     RectF rect = new RectF(
-                            Math.min(corners[0], corners[2]),
-                            Math.min(corners[1], corners[7]),
-                            Math.max(corners[0], corners[4]),
-                            Math.max(corners[1], corners[5])
+                            Math.min(sourcePoints[0], sourcePoints[2]),
+                            Math.min(sourcePoints[1], sourcePoints[7]),
+                            Math.max(sourcePoints[0], sourcePoints[4]),
+                            Math.max(sourcePoints[1], sourcePoints[5])
                     );
 
                     // The bounding box comes from the min and max of the corner coordinates, so it
                     // holds even if opposite corners arrive swapped.
                     path.addRoundRect(rect, radius, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -642,7 +649,7 @@ public final class ShapeLayer extends Layer {
                 Paint paint =fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, (height), geometry.getFill().getOpacity()));
+                        gradient, sourcePoints[0], sourcePoints[1], sourcePoints[5], width, (height), geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
             }
@@ -652,24 +659,24 @@ public final class ShapeLayer extends Layer {
         if (getGeometry().getCount() == 16) {
             // Midpoint of the top edge, between the top-left and top-right corners; for this block
             // this is the apex, not the centre of the box.
-            float centerX = (corners[0] + corners[2]) / 2f;
-            float centerY = (corners[1] + corners[3]) / 2f;
-            int width = (int) (corners[2] - corners[0]);
-            int height = (int) (corners[5] - corners[1]);
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            float centerX = (sourcePoints[0] + sourcePoints[2]) / 2f;
+            float centerY = (sourcePoints[1] + sourcePoints[3]) / 2f;
+            int width = (int) (sourcePoints[2] - sourcePoints[0]);
+            int height = (int) (sourcePoints[5] - sourcePoints[1]);
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Closed three-point outline: apex, bottom-right, bottom-left.
                 path.moveTo(centerX, centerY);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -691,14 +698,14 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 if (path.isEmpty()) {
                     path.moveTo(centerX, centerY);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -719,8 +726,8 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 if (path.isEmpty()) {
                     path.moveTo(centerX, centerY);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
 
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         fillPaint.setShader(null);
@@ -733,30 +740,30 @@ public final class ShapeLayer extends Layer {
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
+                        gradient, sourcePoints[0], sourcePoints[1], sourcePoints[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
 
         // Circle centred in the box.
         if (getGeometry().getCount() == 3) {
-            float centerX = (corners[0] + corners[4]) / 2f;
-            float centerY = (corners[3] + corners[7]) / 2f;
+            float centerX = (sourcePoints[0] + sourcePoints[4]) / 2f;
+            float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
             // Radius is half the larger of the top-edge width and the x gap between top-left and
             // bottom-left. For an axis-aligned box the second term is 0, so a 200x100 box gives
             // radius 100, and the circle extends past the top and bottom edges.
-            float radius = max(Math.abs(corners[0] - corners[2]), Math.abs(corners[0] - corners[6])) * .5f;
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
-            int width = (int) (corners[2] - corners[0]);
-            int height = (int) (corners[5] - corners[1]);
+            float radius = max(Math.abs(sourcePoints[0] - sourcePoints[2]), Math.abs(sourcePoints[0] - sourcePoints[6])) * .5f;
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
+            int width = (int) (sourcePoints[2] - sourcePoints[0]);
+            int height = (int) (sourcePoints[5] - sourcePoints[1]);
             if (hasShadow) {
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // moveTo leaves a lone point with no segment. addCircle starts its own closed
                 // contour, so only the circle is drawn.
@@ -781,14 +788,14 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 if (path.isEmpty()) {
                     path.moveTo(centerX, centerY);
                     path.addCircle(centerX, centerY, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -810,7 +817,7 @@ public final class ShapeLayer extends Layer {
                     path.moveTo(centerX, centerY);
                     path.addCircle(centerX, centerY, radius, Path.Direction.CCW);
 
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);   // draw the shadow to the base
                         fillPaint.setShadowLayer(ViewEffectUtils.getBorderWidth(this) * getWidth(), 0, 0, fillPaint.getColor());
@@ -821,7 +828,7 @@ public final class ShapeLayer extends Layer {
                 Paint paint =fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
+                        gradient, sourcePoints[0], sourcePoints[1], sourcePoints[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -829,20 +836,20 @@ public final class ShapeLayer extends Layer {
         // Same circle as count 3, but the fill is a radial fade in the first fill color instead of
         // the fill gradient.
         if (getGeometry().getCount() == 4) {
-            float centerX = (corners[0] + corners[4]) / 2f;
-            float centerY = (corners[3] + corners[7]) / 2f;
-            float radius = max(Math.abs(corners[0] - corners[2]), Math.abs(corners[0] - corners[6])) * .5f;
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
-            int width = (int) (corners[2] - corners[0]);
-            int height = (int) (corners[5] - corners[1]);
+            float centerX = (sourcePoints[0] + sourcePoints[4]) / 2f;
+            float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
+            float radius = max(Math.abs(sourcePoints[0] - sourcePoints[2]), Math.abs(sourcePoints[0] - sourcePoints[6])) * .5f;
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
+            int width = (int) (sourcePoints[2] - sourcePoints[0]);
+            int height = (int) (sourcePoints[5] - sourcePoints[1]);
             if (hasShadow) {
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 path.moveTo(centerX, centerY);
                 path.addCircle(centerX, centerY, radius, Path.Direction.CCW);
@@ -865,14 +872,14 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 if (path.isEmpty()) {
                     path.moveTo(centerX, centerY);
                     path.addCircle(centerX, centerY, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -894,7 +901,7 @@ public final class ShapeLayer extends Layer {
                     path.moveTo(centerX, centerY);
                     path.addCircle(centerX, centerY, radius, Path.Direction.CCW);
 
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);   // draw the shadow to the base
                         fillPaint.setShadowLayer(ViewEffectUtils.getBorderWidth(this) * getWidth(), 0, 0, fillPaint.getColor());
@@ -906,8 +913,8 @@ public final class ShapeLayer extends Layer {
                 // Radial gradient centred horizontally and half the height below the top, with
                 // radius half the height. A 200x100 box gives centre (x + 100, y + 50) and radius
                 // 50, so it fades within the box height while the circle itself can be wider.
-                float cX = width * 0.5f + corners[0];
-                float cY = corners[1];
+                float cX = width * 0.5f + sourcePoints[0];
+                float cY = sourcePoints[1];
                 float cRadius = height * 0.5F;
                 // Color.parseColor throws IllegalArgumentException for a color string it cannot
                 // parse. The four entries share one color and differ only in the alpha passed to
@@ -942,29 +949,29 @@ public final class ShapeLayer extends Layer {
 
         // Ellipse inside the box, rotated on the canvas by the layer rotation.
         if (getGeometry().getCount() == 21) {
-            float centerX = (corners[0] + corners[4]) / 2f;
-            float centerY = (corners[3] + corners[7]) / 2f;
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
-            int width = (int) (corners[2] - corners[0]);
-            int height = (int) (corners[5] - corners[1]);
+            float centerX = (sourcePoints[0] + sourcePoints[4]) / 2f;
+            float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
+            int width = (int) (sourcePoints[2] - sourcePoints[0]);
+            int height = (int) (sourcePoints[5] - sourcePoints[1]);
             if (hasShadow) {
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // The oval fills the rect between midpoints of matching corner coordinates, so it
                 // touches all four edges of an axis-aligned box.
-                path.addOval(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), Path.Direction.CCW);
+                path.addOval(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), Path.Direction.CCW);
                 canvas.save();
                 // Same order as count 20: rotation about the centre first, then the shadow offset
                 // in screen axes.
                 canvas.translate(x, y);
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
-                if (getTransform().getAnchor() != null && !isHidden()) {
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
+                if (getLayer().getAnchor() != null && !isHidden()) {
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -982,15 +989,15 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 canvas.save();
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 if (path.isEmpty()) {
-                    path.addOval(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    path.addOval(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), Path.Direction.CCW);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -1008,12 +1015,12 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
-                fillPaint.setAlpha(getTransform().getAlpha());
+                fillPaint.setAlpha(getLayer().getAlpha());
                 canvas.save();
-                canvas.rotate(getTransform().getRotation(), centerX, centerY);
+                canvas.rotate(getLayer().getRotation(), centerX, centerY);
                 if (path.isEmpty()) {
-                    path.addOval(new RectF((corners[0] + corners[6]) / 2f, (corners[1] + corners[3]) / 2f, (corners[2] + corners[4]) / 2f, (corners[7] + corners[5]) / 2f), Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    path.addOval(new RectF((sourcePoints[0] + sourcePoints[6]) / 2f, (sourcePoints[1] + sourcePoints[3]) / 2f, (sourcePoints[2] + sourcePoints[4]) / 2f, (sourcePoints[7] + sourcePoints[5]) / 2f), Path.Direction.CCW);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -1025,7 +1032,7 @@ public final class ShapeLayer extends Layer {
                 Paint paint =fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
                 paint.setShader(GradientFactory.createCenteredGradient(
-                        gradient, corners[0], corners[1], corners[5], width, height, geometry.getFill().getOpacity()));
+                        gradient, sourcePoints[0], sourcePoints[1], sourcePoints[5], width, height, geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
             }
@@ -1035,30 +1042,30 @@ public final class ShapeLayer extends Layer {
         if (getGeometry().getCount() == 27) {
             // centerY is the mean y of the left side. centerLeftX, despite its name, is the mean y
             // of the right side, from top-right and bottom-right.
-            float centerY = (corners[1] + corners[7]) / 2f;
-            float centerLeftX = (corners[3] + corners[5]) / 2f;
+            float centerY = (sourcePoints[1] + sourcePoints[7]) / 2f;
+            float centerLeftX = (sourcePoints[3] + sourcePoints[5]) / 2f;
 
             // Radius is 12% of the left side's height, so 100 px gives 12. Each circle is inset by
             // one radius, so it touches the left or right edge.
-            float radius = Math.abs(corners[1] - corners[7]) * 0.12f;
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            float radius = Math.abs(sourcePoints[1] - sourcePoints[7]) * 0.12f;
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // A segment between the two circle centres, then one closed circle at each end.
                 // The segment has no area, so it shows only where a stroke is drawn.
-                path.moveTo(corners[0] + radius, centerY);
-                path.lineTo(corners[2] - radius, centerLeftX);
+                path.moveTo(sourcePoints[0] + radius, centerY);
+                path.lineTo(sourcePoints[2] - radius, centerLeftX);
 
-                path.addCircle(corners[0] + radius, centerY, radius, Path.Direction.CCW);
-                path.addCircle(corners[2] - radius, centerLeftX, radius, Path.Direction.CCW);
+                path.addCircle(sourcePoints[0] + radius, centerY, radius, Path.Direction.CCW);
+                path.addCircle(sourcePoints[2] - radius, centerLeftX, radius, Path.Direction.CCW);
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
                     // draw the shadow to the base
@@ -1078,19 +1085,19 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
 
                 // No setStyle in this step: the paint keeps the style from the last step that set
                 // one, in this call or an earlier one.
                 fillPaint.setAlpha(255);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0] + radius, centerY);
-                    path.lineTo(corners[2] - radius, centerLeftX);
+                    path.moveTo(sourcePoints[0] + radius, centerY);
+                    path.lineTo(sourcePoints[2] - radius, centerLeftX);
 
-                    path.addCircle(corners[0] + radius, centerY, radius, Path.Direction.CCW);
-                    path.addCircle(corners[2] - radius, centerLeftX, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    path.addCircle(sourcePoints[0] + radius, centerY, radius, Path.Direction.CCW);
+                    path.addCircle(sourcePoints[2] - radius, centerLeftX, radius, Path.Direction.CCW);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -1107,18 +1114,18 @@ public final class ShapeLayer extends Layer {
             }
 
             if (getGeometry().getFill() != null) {
-                // Thin outline of baseSize x 0.006 for the fill step. The style is again the
+                // Thin outline of strokeScale x 0.006 for the fill step. The style is again the
                 // one carried over, which decides whether the joining segment shows at all.
-                fillPaint.setStrokeWidth(baseSize * .006f);
+                fillPaint.setStrokeWidth(strokeScale * .006f);
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0] + radius, centerY);
-                    path.lineTo(corners[2] - radius, centerLeftX);
+                    path.moveTo(sourcePoints[0] + radius, centerY);
+                    path.lineTo(sourcePoints[2] - radius, centerLeftX);
 
-                    path.addCircle(corners[0] + radius, centerY, radius, Path.Direction.CCW);
-                    path.addCircle(corners[2] - radius, centerLeftX, radius, Path.Direction.CCW);
+                    path.addCircle(sourcePoints[0] + radius, centerY, radius, Path.Direction.CCW);
+                    path.addCircle(sourcePoints[2] - radius, centerLeftX, radius, Path.Direction.CCW);
 
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);   // draw the shadow to the base
                         fillPaint.setShadowLayer(ViewEffectUtils.getBorderWidth(this) * getWidth(), 0, 0, fillPaint.getColor());
@@ -1130,7 +1137,7 @@ public final class ShapeLayer extends Layer {
                 Gradient gradient = geometry.getFill().getGradientValue();
                 // Fill gradient from the top-left to the top-right corner, with the fill's own
                 // alpha.
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
+                Shader shader = GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity());
                 fillPaint.setShader(shader);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1138,31 +1145,31 @@ public final class ShapeLayer extends Layer {
 
         // Like count 27, with a third circle in the middle of the box.
         if (getGeometry().getCount() == 28) {
-            float centerY = (corners[1] + corners[7]) / 2f;
-            float centerLeftX = (corners[3] + corners[5]) / 2f;
+            float centerY = (sourcePoints[1] + sourcePoints[7]) / 2f;
+            float centerLeftX = (sourcePoints[3] + sourcePoints[5]) / 2f;
 
             // The third circle's centre is the midpoint between top-left and bottom-right.
-            float centerTopX = (corners[0] + corners[4]) / 2f;
+            float centerTopX = (sourcePoints[0] + sourcePoints[4]) / 2f;
 
-            float centerTopY = (corners[1] + corners[5]) / 2f;
+            float centerTopY = (sourcePoints[1] + sourcePoints[5]) / 2f;
 
-            float radius = Math.abs(corners[1] - corners[7]) * 0.12f;
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            float radius = Math.abs(sourcePoints[1] - sourcePoints[7]) * 0.12f;
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
-                path.moveTo(corners[0] + radius, centerY);
-                path.lineTo(corners[2] - radius, centerLeftX);
+                path.moveTo(sourcePoints[0] + radius, centerY);
+                path.lineTo(sourcePoints[2] - radius, centerLeftX);
 
-                path.addCircle(corners[0] + radius, centerY, radius, Path.Direction.CCW);
-                path.addCircle(corners[2] - radius, centerLeftX, radius, Path.Direction.CCW);
+                path.addCircle(sourcePoints[0] + radius, centerY, radius, Path.Direction.CCW);
+                path.addCircle(sourcePoints[2] - radius, centerLeftX, radius, Path.Direction.CCW);
                 path.addCircle(centerTopX, centerTopY, radius, Path.Direction.CCW);
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -1183,17 +1190,17 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
 
                 fillPaint.setAlpha(255);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0] + radius, centerY);
-                    path.lineTo(corners[2] - radius, centerLeftX);
-                    path.addCircle(corners[0] + radius, centerY, radius, Path.Direction.CCW);
-                    path.addCircle(corners[2] - radius, centerLeftX, radius, Path.Direction.CCW);
+                    path.moveTo(sourcePoints[0] + radius, centerY);
+                    path.lineTo(sourcePoints[2] - radius, centerLeftX);
+                    path.addCircle(sourcePoints[0] + radius, centerY, radius, Path.Direction.CCW);
+                    path.addCircle(sourcePoints[2] - radius, centerLeftX, radius, Path.Direction.CCW);
                     path.addCircle(centerTopX, centerTopY, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -1212,14 +1219,14 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 // Same thin outline width as count 27. Alpha is applied after the shader below,
                 // once the gradient is in place.
-                fillPaint.setStrokeWidth(baseSize * .006f);
+                fillPaint.setStrokeWidth(strokeScale * .006f);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0] + radius, centerY);
-                    path.lineTo(corners[2] - radius, centerLeftX);
-                    path.addCircle(corners[0] + radius, centerY, radius, Path.Direction.CCW);
-                    path.addCircle(corners[2] - radius, centerLeftX, radius, Path.Direction.CCW);
+                    path.moveTo(sourcePoints[0] + radius, centerY);
+                    path.lineTo(sourcePoints[2] - radius, centerLeftX);
+                    path.addCircle(sourcePoints[0] + radius, centerY, radius, Path.Direction.CCW);
+                    path.addCircle(sourcePoints[2] - radius, centerLeftX, radius, Path.Direction.CCW);
                     path.addCircle(centerTopX, centerTopY, radius, Path.Direction.CCW);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);   // draw the shadow to the base
                         fillPaint.setShadowLayer(ViewEffectUtils.getBorderWidth(this) * getWidth(), 0, 0, fillPaint.getColor());
@@ -1228,7 +1235,7 @@ public final class ShapeLayer extends Layer {
                     }
                 }
                 Gradient gradient = geometry.getFill().getGradientValue();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
+                Shader shader = GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity());
                 fillPaint.setShader(shader);
                 ViewEffectUtils.applyAlpha(this,fillPaint);
                 canvas.drawPath(path, fillPaint);
@@ -1237,33 +1244,33 @@ public final class ShapeLayer extends Layer {
 
         // Diamond through the midpoints of the four edges.
         if (getGeometry().getCount() == 10) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // center point
-                float centerX = (corners[4] + corners[0]) / 2f;
-                float centerY = (corners[3] + corners[7]) / 2f;
+                float centerX = (sourcePoints[4] + sourcePoints[0]) / 2f;
+                float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
 
                 // top point
                 float topX = centerX;
-                float topY = (corners[1] + corners[3]) / 2f;
+                float topY = (sourcePoints[1] + sourcePoints[3]) / 2f;
                 // left point
-                float leftX = (corners[0] + corners[6]) / 2f;
+                float leftX = (sourcePoints[0] + sourcePoints[6]) / 2f;
                 float leftY = centerY;
                 // bottom point
                 float bottomX = centerX;
-                float bottomY = (corners[7] + corners[5]) / 2f;
+                float bottomY = (sourcePoints[7] + sourcePoints[5]) / 2f;
                 // right point
-                float rightX = (corners[2] + corners[4]) / 2f;
+                float rightX = (sourcePoints[2] + sourcePoints[4]) / 2f;
                 float rightY = centerY;
 
                 // Top, left, bottom, right midpoints in turn. A 200x100 box gives points 100 px
@@ -1292,25 +1299,25 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 if (path.isEmpty()) {
                     // center point
-                    float centerX = (corners[4] + corners[0]) / 2f;
-                    float centerY = (corners[3] + corners[7]) / 2f;
+                    float centerX = (sourcePoints[4] + sourcePoints[0]) / 2f;
+                    float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
                     // top point
                     float topX = centerX;
-                    float topY = (corners[1] + corners[3]) / 2f;
+                    float topY = (sourcePoints[1] + sourcePoints[3]) / 2f;
                     // left point
-                    float leftX = (corners[0] + corners[6]) / 2f;
+                    float leftX = (sourcePoints[0] + sourcePoints[6]) / 2f;
                     float leftY = centerY;
                     // bottom point
                     float bottomX = centerX;
-                    float bottomY = (corners[7] + corners[5]) / 2f;
+                    float bottomY = (sourcePoints[7] + sourcePoints[5]) / 2f;
                     // right point
-                    float rightX = (corners[2] + corners[4]) / 2f;
+                    float rightX = (sourcePoints[2] + sourcePoints[4]) / 2f;
                     float rightY = centerY;
                     path.moveTo(topX, topY);
                     path.lineTo(leftX, leftY);
@@ -1335,19 +1342,19 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 if (path.isEmpty()) {
                     // center point
-                    float centerX = (corners[4] + corners[0]) / 2f;
-                    float centerY = (corners[3] + corners[7]) / 2f;
+                    float centerX = (sourcePoints[4] + sourcePoints[0]) / 2f;
+                    float centerY = (sourcePoints[3] + sourcePoints[7]) / 2f;
                     // top point
                     float topX = centerX;
-                    float topY = (corners[1] + corners[3]) / 2f;
+                    float topY = (sourcePoints[1] + sourcePoints[3]) / 2f;
                     // left point
-                    float leftX = (corners[0] + corners[6]) / 2f;
+                    float leftX = (sourcePoints[0] + sourcePoints[6]) / 2f;
                     float leftY = centerY;
                     // bottom point
                     float bottomX = centerX;
-                    float bottomY = (corners[7] + corners[5]) / 2f;
+                    float bottomY = (sourcePoints[7] + sourcePoints[5]) / 2f;
                     // right point
-                    float rightX = (corners[2] + corners[4]) / 2f;
+                    float rightX = (sourcePoints[2] + sourcePoints[4]) / 2f;
                     float rightY = centerY;
                     path.moveTo(topX, topY);
                     path.lineTo(leftX, leftY);
@@ -1364,7 +1371,7 @@ public final class ShapeLayer extends Layer {
                 }
 
                 Gradient gradient = geometry.getFill().getGradientValue();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
+                Shader shader = GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity());
                 fillPaint.setShader(shader);
                 // FILL is set only here, after the shader; until this point the paint still holds
                 // the STROKE style from the stroke step.
@@ -1376,28 +1383,28 @@ public final class ShapeLayer extends Layer {
 
         // Cross made of the box's two diagonals, drawn only as lines.
         if (getGeometry().getCount() == 9) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
-                // Base width of baseSize x 0.02, plus the content width when there is a stroke.
+                // Base width of strokeScale x 0.02, plus the content width when there is a stroke.
                 // The diagonals enclose no area, so only the stroke part of the style makes them
                 // visible, and the base keeps them visible without a stroke.
-                fillPaint.setStrokeWidth(baseSize * .02f);
+                fillPaint.setStrokeWidth(strokeScale * .02f);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(fillPaint.getStrokeWidth() + ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(fillPaint.getStrokeWidth() + ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Two separate segments, top-left to bottom-right and top-right to bottom-left.
                 // The second moveTo starts a new contour, so the lines are not joined.
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[4], corners[5]);
-                path.moveTo(corners[2], corners[3]);
-                path.lineTo(corners[6], corners[7]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.moveTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
                     // draw the shadow to the base
@@ -1419,16 +1426,16 @@ public final class ShapeLayer extends Layer {
                 if (!hasShadow) {
                     // Without a shadow, the same base-plus-content width is built here; with a
                     // shadow, the width from the shadow step is kept.
-                    fillPaint.setStrokeWidth(baseSize * .02f);
-                    fillPaint.setStrokeWidth(fillPaint.getStrokeWidth() + ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(strokeScale * .02f);
+                    fillPaint.setStrokeWidth(fillPaint.getStrokeWidth() + ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.moveTo(corners[2], corners[3]);
-                    path.lineTo(corners[6], corners[7]);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.moveTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -1449,14 +1456,14 @@ public final class ShapeLayer extends Layer {
                 // width drops back to the base alone, so it lies over the wider stroke and leaves
                 // the stroke's edges showing.
                 fillPaint.setStyle(Paint.Style.STROKE);
-                fillPaint.setStrokeWidth(baseSize * .02f);
+                fillPaint.setStrokeWidth(strokeScale * .02f);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.moveTo(corners[2], corners[3]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.moveTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
 
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);   // draw the shadow to the base
                         fillPaint.setShadowLayer(ViewEffectUtils.getBorderWidth(this) * getWidth(), 0, 0, fillPaint.getColor());
@@ -1467,7 +1474,7 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
+                Shader shader = GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity());
                 paint.setShader(shader);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1475,24 +1482,24 @@ public final class ShapeLayer extends Layer {
 
         // Open three-point line inside the box.
         if (getGeometry().getCount() == 8) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Starts 15% across the top edge, at a y from scaleAndOffset. It goes down to the
                 // bottom edge 30% across, then up to the top-right corner. Width 200 gives x
                 // offsets 30 and 60. It is never closed.
-                path.moveTo(corners[0] + ((corners[2] - corners[0]) * .15f), ViewEffectUtils.scaleAndOffset(corners[7], corners[1], .15f, corners[1]));
-                path.lineTo(corners[0] + ((corners[2] - corners[0]) * .3f), corners[7]);
-                path.lineTo(corners[2], corners[3]);
+                path.moveTo(sourcePoints[0] + ((sourcePoints[2] - sourcePoints[0]) * .15f), ViewEffectUtils.scaleAndOffset(sourcePoints[7], sourcePoints[1], .15f, sourcePoints[1]));
+                path.lineTo(sourcePoints[0] + ((sourcePoints[2] - sourcePoints[0]) * .3f), sourcePoints[7]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
                     // draw the shadow to the base
@@ -1512,14 +1519,14 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0] + ((corners[2] - corners[0]) * 0.15f), ViewEffectUtils.scaleAndOffset(corners[7], corners[1], .15f, corners[1]));
-                    path.lineTo(corners[0] + ((corners[2] - corners[0]) * .3f), corners[7]);
-                    path.lineTo(corners[2], corners[3]);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    path.moveTo(sourcePoints[0] + ((sourcePoints[2] - sourcePoints[0]) * 0.15f), ViewEffectUtils.scaleAndOffset(sourcePoints[7], sourcePoints[1], .15f, sourcePoints[1]));
+                    path.lineTo(sourcePoints[0] + ((sourcePoints[2] - sourcePoints[0]) * .3f), sourcePoints[7]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -1537,14 +1544,14 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.STROKE);
-                // Like count 9, the fill color is drawn as a stroke of base width baseSize x
+                // Like count 9, the fill color is drawn as a stroke of base width strokeScale x
                 // 0.02, because the open line has no area.
-                fillPaint.setStrokeWidth(baseSize * .02f);
+                fillPaint.setStrokeWidth(strokeScale * .02f);
                 if (path.isEmpty()) {
-                    path.moveTo(corners[0] + ((corners[2] - corners[0]) * .15f), ViewEffectUtils.scaleAndOffset(corners[7], corners[1], .15f, corners[1]));
-                    path.lineTo(corners[0] + ((corners[2] - corners[0]) * .3f), corners[7]);
-                    path.lineTo(corners[2], corners[3]);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    path.moveTo(sourcePoints[0] + ((sourcePoints[2] - sourcePoints[0]) * .15f), ViewEffectUtils.scaleAndOffset(sourcePoints[7], sourcePoints[1], .15f, sourcePoints[1]));
+                    path.lineTo(sourcePoints[0] + ((sourcePoints[2] - sourcePoints[0]) * .3f), sourcePoints[7]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);   // draw the shadow to the base
                         fillPaint.setShadowLayer(ViewEffectUtils.getBorderWidth(this) * getWidth(), 0, 0, fillPaint.getColor());
@@ -1555,7 +1562,7 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint =fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                Shader shader = GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity());
+                Shader shader = GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity());
                 paint.setShader(shader);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1563,28 +1570,28 @@ public final class ShapeLayer extends Layer {
 
         // Four-sided shape with parallel slanted left and right sides.
         if (getGeometry().getCount() == 18) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
-                float w = corners[2] - corners[0];
+                float w = sourcePoints[2] - sourcePoints[0];
                 // The top-left corner moves right and the bottom-right corner moves left by 20% of
                 // the width. Width 200 moves each by 40, so both side edges lean the same way.
                 float topWidth = w * 0.2f;
-                float startX = corners[0] + topWidth;
-                float endX = corners[4] - topWidth;
-                path.moveTo(startX, corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(endX, corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                float startX = sourcePoints[0] + topWidth;
+                float endX = sourcePoints[4] - topWidth;
+                path.moveTo(startX, sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(endX, sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -1605,18 +1612,18 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    float w = corners[2] - corners[0];
+                    float w = sourcePoints[2] - sourcePoints[0];
                     float topWidth = w * 0.2f;
-                    float startX = corners[0] + topWidth;
-                    float endX = corners[4] - topWidth;
-                    path.moveTo(startX, corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(endX, corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    float startX = sourcePoints[0] + topWidth;
+                    float endX = sourcePoints[4] - topWidth;
+                    path.moveTo(startX, sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(endX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -1636,14 +1643,14 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
-                    float w = corners[2] - corners[0];
+                    float w = sourcePoints[2] - sourcePoints[0];
                     float topWidth = w * 0.2f;
-                    float startX = corners[0] + topWidth;
-                    float endX = corners[4] - topWidth;
-                    path.moveTo(startX, corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(endX, corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    float startX = sourcePoints[0] + topWidth;
+                    float endX = sourcePoints[4] - topWidth;
+                    path.moveTo(startX, sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(endX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -1655,7 +1662,7 @@ public final class ShapeLayer extends Layer {
                 }
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1663,41 +1670,41 @@ public final class ShapeLayer extends Layer {
 
         // Octagon made by cutting each corner of the box.
         if (getGeometry().getCount() == 19) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Each corner is cut by 30% of the adjacent side. A 200x100 box cuts 60 px along
                 // the top and bottom and 30 px along the sides, leaving 80 and 40 px of straight
                 // edge.
-                float startY = abs(corners[7] - corners[1]) * .3f;
-                float newStart = corners[1] + startY;
+                float startY = abs(sourcePoints[7] - sourcePoints[1]) * .3f;
+                float newStart = sourcePoints[1] + startY;
 
-                float endY = abs(corners[7] - corners[1]) * .3f;
-                float newEnd = corners[7] - endY;
+                float endY = abs(sourcePoints[7] - sourcePoints[1]) * .3f;
+                float newEnd = sourcePoints[7] - endY;
 
-                float startX = abs(corners[2] - corners[0]) * .3f;
-                float newStartX = corners[0] + startX;
+                float startX = abs(sourcePoints[2] - sourcePoints[0]) * .3f;
+                float newStartX = sourcePoints[0] + startX;
 
-                float endX = abs(corners[2] - corners[0]) * .3f;
-                float newEndX = corners[2] - endX;
+                float endX = abs(sourcePoints[2] - sourcePoints[0]) * .3f;
+                float newEndX = sourcePoints[2] - endX;
 
-                path.moveTo(corners[0], newStart);
-                path.lineTo(corners[0], newEnd);
-                path.lineTo(newStartX, corners[7]);
-                path.lineTo(newEndX, corners[7]);
-                path.lineTo(corners[2], newEnd);
-                path.lineTo(corners[2], newStart);
-                path.lineTo(newEndX, corners[1]);
-                path.lineTo(newStartX, corners[1]);
+                path.moveTo(sourcePoints[0], newStart);
+                path.lineTo(sourcePoints[0], newEnd);
+                path.lineTo(newStartX, sourcePoints[7]);
+                path.lineTo(newEndX, sourcePoints[7]);
+                path.lineTo(sourcePoints[2], newEnd);
+                path.lineTo(sourcePoints[2], newStart);
+                path.lineTo(newEndX, sourcePoints[1]);
+                path.lineTo(newStartX, sourcePoints[1]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -1719,32 +1726,32 @@ public final class ShapeLayer extends Layer {
             if (hasStroke) {
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // The reset makes the isEmpty check below always true. The stroke therefore always
                 // builds its own outline and never reuses the shadow's.
                 path.reset();
                 if (path.isEmpty()) {
-                    float startY = abs(corners[7] - corners[1]) * .3f;
-                    float newStart = corners[1] + startY;
+                    float startY = abs(sourcePoints[7] - sourcePoints[1]) * .3f;
+                    float newStart = sourcePoints[1] + startY;
 
-                    float endY = abs(corners[7] - corners[1]) * .3f;
-                    float newEnd = corners[7] - endY;
+                    float endY = abs(sourcePoints[7] - sourcePoints[1]) * .3f;
+                    float newEnd = sourcePoints[7] - endY;
 
-                    float startX = abs(corners[2] - corners[0]) * .3f;
-                    float newStartX = corners[0] + startX;
+                    float startX = abs(sourcePoints[2] - sourcePoints[0]) * .3f;
+                    float newStartX = sourcePoints[0] + startX;
 
-                    float endX = abs(corners[2] - corners[0]) * .3f;
-                    float newEndX = corners[2] - endX;
+                    float endX = abs(sourcePoints[2] - sourcePoints[0]) * .3f;
+                    float newEndX = sourcePoints[2] - endX;
 
-                    path.moveTo(corners[0], newStart);
-                    path.lineTo(corners[0], newEnd);
-                    path.lineTo(newStartX, corners[7]);
-                    path.lineTo(newEndX, corners[7]);
-                    path.lineTo(corners[2], newEnd);
-                    path.lineTo(corners[2], newStart);
-                    path.lineTo(newEndX, corners[1]);
-                    path.lineTo(newStartX, corners[1]);
+                    path.moveTo(sourcePoints[0], newStart);
+                    path.lineTo(sourcePoints[0], newEnd);
+                    path.lineTo(newStartX, sourcePoints[7]);
+                    path.lineTo(newEndX, sourcePoints[7]);
+                    path.lineTo(sourcePoints[2], newEnd);
+                    path.lineTo(sourcePoints[2], newStart);
+                    path.lineTo(newEndX, sourcePoints[1]);
+                    path.lineTo(newStartX, sourcePoints[1]);
 
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
@@ -1768,29 +1775,29 @@ public final class ShapeLayer extends Layer {
                 // The fill rotates the canvas by the layer rotation about the top-left corner. Its
                 // spans below use indices 3 and 4 instead of 1 and 2, which give the same values
                 // for an axis-aligned box.
-                canvas.rotate(getTransform().getRotation(), corners[0], corners[1]);
+                canvas.rotate(getLayer().getRotation(), sourcePoints[0], sourcePoints[1]);
                 if (path.isEmpty()) {
 
-                    float startY = abs(corners[7] - corners[3]) * .3f;
-                    float newStart = corners[1] + startY;
+                    float startY = abs(sourcePoints[7] - sourcePoints[3]) * .3f;
+                    float newStart = sourcePoints[1] + startY;
 
-                    float endY = abs(corners[7] - corners[3]) * .3f;
-                    float newEnd = corners[7] - endY;
+                    float endY = abs(sourcePoints[7] - sourcePoints[3]) * .3f;
+                    float newEnd = sourcePoints[7] - endY;
 
-                    float startX = abs(corners[4] - corners[0]) * .3f;
-                    float newStartX = corners[0] + startX;
+                    float startX = abs(sourcePoints[4] - sourcePoints[0]) * .3f;
+                    float newStartX = sourcePoints[0] + startX;
 
-                    float endX = abs(corners[4] - corners[0]) * .3f;
-                    float newEndX = corners[2] - endX;
+                    float endX = abs(sourcePoints[4] - sourcePoints[0]) * .3f;
+                    float newEndX = sourcePoints[2] - endX;
 
-                    path.moveTo(corners[0], newStart);
-                    path.lineTo(corners[0], newEnd);
-                    path.lineTo(newStartX, corners[7]);
-                    path.lineTo(newEndX, corners[7]);
-                    path.lineTo(corners[2], newEnd);
-                    path.lineTo(corners[2], newStart);
-                    path.lineTo(newEndX, corners[1]);
-                    path.lineTo(newStartX, corners[1]);
+                    path.moveTo(sourcePoints[0], newStart);
+                    path.lineTo(sourcePoints[0], newEnd);
+                    path.lineTo(newStartX, sourcePoints[7]);
+                    path.lineTo(newEndX, sourcePoints[7]);
+                    path.lineTo(sourcePoints[2], newEnd);
+                    path.lineTo(sourcePoints[2], newStart);
+                    path.lineTo(newEndX, sourcePoints[1]);
+                    path.lineTo(newStartX, sourcePoints[1]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -1802,7 +1809,7 @@ public final class ShapeLayer extends Layer {
                 }
                 Paint paint =fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
                 canvas.restore();
@@ -1812,26 +1819,26 @@ public final class ShapeLayer extends Layer {
         // Same slanted outline as count 18 for shadow and stroke; the fill builds a different
         // outline.
         if (getGeometry().getCount() == 17) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
-                float w = corners[2] - corners[0];
+                float w = sourcePoints[2] - sourcePoints[0];
                 float topWidth = w * 0.2f;
-                float startX = corners[0] + topWidth;
-                float endX = corners[4] - topWidth;
-                path.moveTo(startX, corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(endX, corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                float startX = sourcePoints[0] + topWidth;
+                float endX = sourcePoints[4] - topWidth;
+                path.moveTo(startX, sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(endX, sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -1852,18 +1859,18 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    float w = corners[2] - corners[0];
+                    float w = sourcePoints[2] - sourcePoints[0];
                     float topWidth = w * 0.2f;
-                    float startX = corners[0] + topWidth;
-                    float endX = corners[4] - topWidth;
-                    path.moveTo(startX, corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(endX, corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    float startX = sourcePoints[0] + topWidth;
+                    float endX = sourcePoints[4] - topWidth;
+                    path.moveTo(startX, sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(endX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -1886,16 +1893,16 @@ public final class ShapeLayer extends Layer {
                     // Reached only when neither shadow nor stroke built the outline. The fill
                     // outline is then an arc over the rect spanned by the top-left and top-right
                     // corners, followed by an open two-segment line that starts at the right edge.
-                    float offSetX = ViewEffectUtils.inverseScaleAndOffset(corners[2], corners[0], .1f, corners[2]);
+                    float offSetX = ViewEffectUtils.inverseScaleAndOffset(sourcePoints[2], sourcePoints[0], .1f, sourcePoints[2]);
 
-                    float pivotY = (corners[1] + corners[7]) * 0.5f;
-                    float controlY1 = corners[1] + (corners[1] + corners[7]) * 0.45f;
-                    float controlY2 = corners[7] - (corners[1] + corners[7]) * 0.45f;
-                    path.arcTo(new RectF(corners[0], corners[1], corners[2], corners[3]), 0, 180);
-                    path.moveTo(corners[2], pivotY);
+                    float pivotY = (sourcePoints[1] + sourcePoints[7]) * 0.5f;
+                    float controlY1 = sourcePoints[1] + (sourcePoints[1] + sourcePoints[7]) * 0.45f;
+                    float controlY2 = sourcePoints[7] - (sourcePoints[1] + sourcePoints[7]) * 0.45f;
+                    path.arcTo(new RectF(sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3]), 0, 180);
+                    path.moveTo(sourcePoints[2], pivotY);
                     path.lineTo(offSetX, controlY1);
                     path.lineTo(offSetX, controlY2);
-                    if (getTransform().getAnchor() != null && !isHidden()) {
+                    if (getLayer().getAnchor() != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
                         ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -1906,7 +1913,7 @@ public final class ShapeLayer extends Layer {
                 }
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -1914,28 +1921,28 @@ public final class ShapeLayer extends Layer {
 
         // Box outline with an extra point between the bottom-right and bottom-left corners.
         if (getGeometry().getCount() == 7) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
-                float centerX = (corners[4] + corners[0]) * 0.5f;
-                float centerY = (corners[7] + corners[5]) * 0.5f;
+                float centerX = (sourcePoints[4] + sourcePoints[0]) * 0.5f;
+                float centerY = (sourcePoints[7] + sourcePoints[5]) * 0.5f;
                 // The extra point sits at the horizontal middle, with its y from
                 // inverseScaleAndOffset with 0.35 between the bottom-left and top-left y values.
-                float newCenterY = ViewEffectUtils.inverseScaleAndOffset(corners[7], corners[1], .35f, centerY);
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
+                float newCenterY = ViewEffectUtils.inverseScaleAndOffset(sourcePoints[7], sourcePoints[1], .35f, centerY);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
                 path.lineTo(centerX, newCenterY);
-                path.lineTo(corners[6], corners[7]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -1956,19 +1963,19 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 fillPaint.setAlpha(255);
                 if (path.isEmpty()) {
-                    float centerX = (corners[4] + corners[0]) * 0.5f;
-                    float centerY = (corners[7] + corners[5]) * 0.5f;
-                    float newCenterY = ViewEffectUtils.inverseScaleAndOffset(corners[7], corners[1], .35f, centerY);
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
+                    float centerX = (sourcePoints[4] + sourcePoints[0]) * 0.5f;
+                    float centerY = (sourcePoints[7] + sourcePoints[5]) * 0.5f;
+                    float newCenterY = ViewEffectUtils.inverseScaleAndOffset(sourcePoints[7], sourcePoints[1], .35f, centerY);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
                     path.lineTo(centerX, newCenterY);
-                    path.lineTo(corners[6], corners[7]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -1987,14 +1994,14 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
-                    float centerX = (corners[4] + corners[0]) * 0.5f;
-                    float centerY = (corners[7] + corners[5]) * 0.5f;
-                    float newCenterY = ViewEffectUtils.inverseScaleAndOffset(corners[7], corners[1], .35f, centerY);
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
+                    float centerX = (sourcePoints[4] + sourcePoints[0]) * 0.5f;
+                    float centerY = (sourcePoints[7] + sourcePoints[5]) * 0.5f;
+                    float newCenterY = ViewEffectUtils.inverseScaleAndOffset(sourcePoints[7], sourcePoints[1], .35f, centerY);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
                     path.lineTo(centerX, newCenterY);
-                    path.lineTo(corners[6], corners[7]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2007,35 +2014,35 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
 
         // Outline with a point at the middle of the right edge.
         if (getGeometry().getCount() == 11) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // tipX comes from inverseScaleAndOffset with 0.25 over the top edge. The path runs
                 // top-left, (tipX, top), middle of the right edge, (tipX, bottom), bottom-left.
-                float tipX = ViewEffectUtils.inverseScaleAndOffset(corners[2], corners[0], .25f, corners[2]);
+                float tipX = ViewEffectUtils.inverseScaleAndOffset(sourcePoints[2], sourcePoints[0], .25f, sourcePoints[2]);
 
-                float arrowY = (corners[7] + corners[3]) * .5f;
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(tipX, corners[3]);
-                path.lineTo((corners[2] + corners[4]) * .5f, arrowY);
-                path.lineTo(tipX, corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(tipX, sourcePoints[3]);
+                path.lineTo((sourcePoints[2] + sourcePoints[4]) * .5f, arrowY);
+                path.lineTo(tipX, sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -2056,17 +2063,17 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    float tipX = ViewEffectUtils.inverseScaleAndOffset(corners[2], corners[0], .25f, corners[2]);
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(tipX, corners[3]);
-                    path.lineTo((corners[2] + corners[4]) * .5f, arrowY);
-                    path.lineTo(tipX, corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    float tipX = ViewEffectUtils.inverseScaleAndOffset(sourcePoints[2], sourcePoints[0], .25f, sourcePoints[2]);
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(tipX, sourcePoints[3]);
+                    path.lineTo((sourcePoints[2] + sourcePoints[4]) * .5f, arrowY);
+                    path.lineTo(tipX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2086,13 +2093,13 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
-                    float tipX = ViewEffectUtils.inverseScaleAndOffset(corners[2], corners[0], .25f, corners[2]);
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(tipX, corners[3]);
-                    path.lineTo((corners[2] + corners[4]) * .5f, arrowY);
-                    path.lineTo(tipX, corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    float tipX = ViewEffectUtils.inverseScaleAndOffset(sourcePoints[2], sourcePoints[0], .25f, sourcePoints[2]);
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(tipX, sourcePoints[3]);
+                    path.lineTo((sourcePoints[2] + sourcePoints[4]) * .5f, arrowY);
+                    path.lineTo(tipX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2104,34 +2111,34 @@ public final class ShapeLayer extends Layer {
                 }
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Gradient gradient = geometry.getFill().getGradientValue();
-                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
 
         // Mirror of count 11, with the point at the middle of the left edge.
         if (getGeometry().getCount() == 12) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // tipX comes from scaleAndOffset with 0.25, measured from the left.
-                float tipX = ViewEffectUtils.scaleAndOffset(corners[2], corners[0], .25f, corners[0]);
+                float tipX = ViewEffectUtils.scaleAndOffset(sourcePoints[2], sourcePoints[0], .25f, sourcePoints[0]);
 
-                float arrowY = (corners[7] + corners[3]) * .5f;
-                path.moveTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(tipX, corners[7]);
-                path.lineTo((corners[0] + corners[6]) * .5f, arrowY);
-                path.lineTo(tipX, corners[1]);
+                float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                path.moveTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(tipX, sourcePoints[7]);
+                path.lineTo((sourcePoints[0] + sourcePoints[6]) * .5f, arrowY);
+                path.lineTo(tipX, sourcePoints[1]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -2152,17 +2159,17 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    float tipX = ViewEffectUtils.scaleAndOffset(corners[2], corners[0], .25f, corners[0]);
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(tipX, corners[7]);
-                    path.lineTo((corners[0] + corners[6]) * .5f, arrowY);
-                    path.lineTo(tipX, corners[1]);
+                    float tipX = ViewEffectUtils.scaleAndOffset(sourcePoints[2], sourcePoints[0], .25f, sourcePoints[0]);
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(tipX, sourcePoints[7]);
+                    path.lineTo((sourcePoints[0] + sourcePoints[6]) * .5f, arrowY);
+                    path.lineTo(tipX, sourcePoints[1]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2182,13 +2189,13 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
-                    float tipX = ViewEffectUtils.scaleAndOffset(corners[2], corners[0], .25f, corners[0]);
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(tipX, corners[7]);
-                    path.lineTo((corners[0] + corners[6]) * .5f, arrowY);
-                    path.lineTo(tipX, corners[1]);
+                    float tipX = ViewEffectUtils.scaleAndOffset(sourcePoints[2], sourcePoints[0], .25f, sourcePoints[0]);
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(tipX, sourcePoints[7]);
+                    path.lineTo((sourcePoints[0] + sourcePoints[6]) * .5f, arrowY);
+                    path.lineTo(tipX, sourcePoints[1]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2201,7 +2208,7 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -2209,30 +2216,30 @@ public final class ShapeLayer extends Layer {
         // Outline with a notch at the middle of the left side and a point at the middle of the
         // right side.
         if (getGeometry().getCount() == 13) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Both insets are 25% of the top edge. Width 200 gives the notch at x + 50 and the
                 // shoulders of the point at x + 150.
-                float juncture = (corners[2] - corners[0]) * .25f;
-                float tipX = corners[0] + juncture;
-                float arrowX = corners[2] - juncture;
-                float arrowY = (corners[7] + corners[3]) * .5f;
-                path.moveTo(corners[0], corners[1]);
+                float juncture = (sourcePoints[2] - sourcePoints[0]) * .25f;
+                float tipX = sourcePoints[0] + juncture;
+                float arrowX = sourcePoints[2] - juncture;
+                float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
                 path.lineTo(tipX, arrowY);
-                path.lineTo(corners[6], corners[7]);
-                path.lineTo(arrowX, corners[5]);
-                path.lineTo(corners[2], arrowY);
-                path.lineTo(arrowX, corners[3]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
+                path.lineTo(arrowX, sourcePoints[5]);
+                path.lineTo(sourcePoints[2], arrowY);
+                path.lineTo(arrowX, sourcePoints[3]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -2253,20 +2260,20 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    float juncture = (corners[2] - corners[0]) * .25f;
-                    float tipX = corners[0] + juncture;
-                    float arrowX = corners[2] - juncture;
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], corners[1]);
+                    float juncture = (sourcePoints[2] - sourcePoints[0]) * .25f;
+                    float tipX = sourcePoints[0] + juncture;
+                    float arrowX = sourcePoints[2] - juncture;
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
                     path.lineTo(tipX, arrowY);
-                    path.lineTo(corners[6], corners[7]);
-                    path.lineTo(arrowX, corners[5]);
-                    path.lineTo(corners[2], arrowY);
-                    path.lineTo(arrowX, corners[3]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
+                    path.lineTo(arrowX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[2], arrowY);
+                    path.lineTo(arrowX, sourcePoints[3]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2286,16 +2293,16 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
-                    float juncture = (corners[2] - corners[0]) * .25f;
-                    float tipX = corners[0] + juncture;
-                    float arrowX = corners[2] - juncture;
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], corners[1]);
+                    float juncture = (sourcePoints[2] - sourcePoints[0]) * .25f;
+                    float tipX = sourcePoints[0] + juncture;
+                    float arrowX = sourcePoints[2] - juncture;
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
                     path.lineTo(tipX, arrowY);
-                    path.lineTo(corners[6], corners[7]);
-                    path.lineTo(arrowX, corners[5]);
-                    path.lineTo(corners[2], arrowY);
-                    path.lineTo(arrowX, corners[3]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
+                    path.lineTo(arrowX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[2], arrowY);
+                    path.lineTo(arrowX, sourcePoints[3]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2309,7 +2316,7 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 canvas.drawPath(path, fillPaint);
             }
         }
@@ -2317,31 +2324,31 @@ public final class ShapeLayer extends Layer {
         // Mirror of count 13: point at the middle of the left side, notch at the middle of the
         // right side.
         if (getGeometry().getCount() == 14) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Same 25% insets as count 13. The path starts at the left point and visits (x +
                 // 50, top), top-right, the notch at (x + 150, middle), bottom-right and (x + 50,
                 // bottom).
-                float juncture = (corners[2] - corners[0]) * .25f;
-                float tipX = corners[0] + juncture;
-                float arrowX = corners[2] - juncture;
-                float arrowY = (corners[7] + corners[3]) * .5f;
-                path.moveTo(corners[0], arrowY);
-                path.lineTo(tipX, corners[1]);
-                path.lineTo(corners[2], corners[3]);
+                float juncture = (sourcePoints[2] - sourcePoints[0]) * .25f;
+                float tipX = sourcePoints[0] + juncture;
+                float arrowX = sourcePoints[2] - juncture;
+                float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                path.moveTo(sourcePoints[0], arrowY);
+                path.lineTo(tipX, sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
                 path.lineTo(arrowX, arrowY);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(tipX, corners[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(tipX, sourcePoints[7]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -2362,20 +2369,20 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    float juncture = (corners[2] - corners[0]) * .25f;
-                    float tipX = corners[0] + juncture;
-                    float arrowX = corners[2] - juncture;
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], arrowY);
-                    path.lineTo(tipX, corners[1]);
-                    path.lineTo(corners[2], corners[3]);
+                    float juncture = (sourcePoints[2] - sourcePoints[0]) * .25f;
+                    float tipX = sourcePoints[0] + juncture;
+                    float arrowX = sourcePoints[2] - juncture;
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], arrowY);
+                    path.lineTo(tipX, sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
                     path.lineTo(arrowX, arrowY);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(tipX, corners[7]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(tipX, sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2396,16 +2403,16 @@ public final class ShapeLayer extends Layer {
             if (getGeometry().getFill() != null) {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
-                    float juncture = (corners[2] - corners[0]) * .25f;
-                    float tipX = corners[0] + juncture;
-                    float arrowX = corners[2] - juncture;
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], arrowY);
-                    path.lineTo(tipX, corners[1]);
-                    path.lineTo(corners[2], corners[3]);
+                    float juncture = (sourcePoints[2] - sourcePoints[0]) * .25f;
+                    float tipX = sourcePoints[0] + juncture;
+                    float arrowX = sourcePoints[2] - juncture;
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], arrowY);
+                    path.lineTo(tipX, sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
                     path.lineTo(arrowX, arrowY);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(tipX, corners[7]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(tipX, sourcePoints[7]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2418,7 +2425,7 @@ public final class ShapeLayer extends Layer {
 
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -2426,30 +2433,30 @@ public final class ShapeLayer extends Layer {
 
         // Outline notched in the middle of both the left and right sides.
         if (getGeometry().getCount() == 15) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                Shadow shadow = getTransform().getShadow();
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Inset is 20% of the x gap from bottom-left to top-right. Width 200 puts the
                 // notches at x + 40 and x + 160.
-                float juncture = (corners[2] - corners[6]) * .20f;
-                float tipX = corners[0] + juncture;
-                float arrowX = corners[2] - juncture;
-                float arrowY = (corners[7] + corners[3]) * .5f;
-                path.moveTo(corners[0], corners[1]);
+                float juncture = (sourcePoints[2] - sourcePoints[6]) * .20f;
+                float tipX = sourcePoints[0] + juncture;
+                float arrowX = sourcePoints[2] - juncture;
+                float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
                 path.lineTo(tipX, arrowY);
-                path.lineTo(corners[6], corners[7]);
-                path.lineTo(corners[4], corners[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
                 path.lineTo(arrowX, arrowY);
-                path.lineTo(corners[2], corners[3]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
                 path.close();
                 canvas.save();
                 if (ViewEffectUtils.translateCanvas(canvas, x, y, this) != null && !isHidden()) {
@@ -2470,20 +2477,20 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
-                    float juncture = (corners[2] - corners[6]) * .20f;
-                    float tipX = corners[0] + juncture;
-                    float arrowX = corners[2] - juncture;
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], corners[1]);
+                    float juncture = (sourcePoints[2] - sourcePoints[6]) * .20f;
+                    float tipX = sourcePoints[0] + juncture;
+                    float arrowX = sourcePoints[2] - juncture;
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
                     path.lineTo(tipX, arrowY);
-                    path.lineTo(corners[6], corners[7]);
-                    path.lineTo(corners[4], corners[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
                     path.lineTo(arrowX, arrowY);
-                    path.lineTo(corners[2], corners[3]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2505,7 +2512,7 @@ public final class ShapeLayer extends Layer {
                 // This glow uses whatever path exists at this point. After a shadow or stroke step
                 // it is their closed outline. With neither, path is still empty, this draw shows
                 // nothing, and the glow inside the rebuild block below does the work instead.
-                if (getTransform().getAnchor() != null && !isHidden()) {
+                if (getLayer().getAnchor() != null && !isHidden()) {
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -2518,21 +2525,21 @@ public final class ShapeLayer extends Layer {
                 // also replaces the alpha, so applyAlpha always comes after it.
                 fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
 
-                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradientValue(), corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradientValue(), sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
 
                 fillPaint.setStyle(Paint.Style.FILL);
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 if (path.isEmpty()) {
-                    float juncture = (corners[2] - corners[6]) * .20f;
-                    float tipX = corners[0] + juncture;
-                    float arrowX = corners[2] - juncture;
-                    float arrowY = (corners[7] + corners[3]) * .5f;
-                    path.moveTo(corners[0], corners[1]);
+                    float juncture = (sourcePoints[2] - sourcePoints[6]) * .20f;
+                    float tipX = sourcePoints[0] + juncture;
+                    float arrowX = sourcePoints[2] - juncture;
+                    float arrowY = (sourcePoints[7] + sourcePoints[3]) * .5f;
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
                     path.lineTo(tipX, arrowY);
-                    path.lineTo(corners[6], corners[7]);
-                    path.lineTo(corners[4], corners[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
                     path.lineTo(arrowX, arrowY);
-                    path.lineTo(corners[2], corners[3]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -2546,7 +2553,7 @@ public final class ShapeLayer extends Layer {
                 // replaced the color and cleared the shader.
                 fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
 
-                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradientValue(), corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                fillPaint.setShader(GradientFactory.createFourStopGradient(geometry.getFill().getGradientValue(), sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
 
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
@@ -2555,24 +2562,24 @@ public final class ShapeLayer extends Layer {
 
         // Top and bottom edges drawn as two lines, with a fill band between them.
         if (getGeometry().getCount() == 22) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // The shadow builds the closed quad only when there is a fill. With only a stroke,
                 // path is still empty here and the shadow draws nothing.
                 if (getGeometry().getFill() != null){
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     path.close();
 
                 }
@@ -2601,10 +2608,10 @@ public final class ShapeLayer extends Layer {
                 // The reset discards the shadow outline; the fill always builds the quad afresh.
                 path.reset();
                 ViewEffectUtils.applyAlpha(this, fillPaint);
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                     // draw the shadow to the base
                     fillPaint.setShader(null);
@@ -2622,16 +2629,16 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
 
-                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 fillPaint.setAlpha(255);
                 // Two open lines, top-left to top-right and bottom-left to bottom-right. The
                 // second moveTo keeps them apart.
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.moveTo(corners[6], corners[7]);
-                path.lineTo(corners[4], corners[5]);
-                if (getTransform().getAnchor() != null && !isHidden()){
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.moveTo(sourcePoints[6], sourcePoints[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -2655,10 +2662,10 @@ public final class ShapeLayer extends Layer {
 
                 // Create a single linear gradient across the full line
                 fillPaint.setShader(new LinearGradient(
-                        corners[0],             // start X
-                        corners[1],             // start Y
-                        corners[2],             // end X
-                        corners[3],             // end Y
+                        sourcePoints[0],             // start X
+                        sourcePoints[1],             // start Y
+                        sourcePoints[2],             // end X
+                        sourcePoints[3],             // end Y
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -2671,22 +2678,22 @@ public final class ShapeLayer extends Layer {
 
         // Like count 22, but the fill band also fades at both ends.
         if (getGeometry().getCount() == 23) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 if (getGeometry().getFill() != null){
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     path.close();
                 }
                 canvas.save();
@@ -2709,10 +2716,10 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 if (ViewEffectUtils.closePath(path, this) != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
@@ -2735,8 +2742,8 @@ public final class ShapeLayer extends Layer {
                         lightColor
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -2750,14 +2757,14 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
 
-                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 fillPaint.setAlpha(255);
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.moveTo(corners[6], corners[7]);
-                path.lineTo(corners[4], corners[5]);
-                if (getTransform().getAnchor() != null && !isHidden()){
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.moveTo(sourcePoints[6], sourcePoints[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -2775,8 +2782,8 @@ public final class ShapeLayer extends Layer {
                         lightColor
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -2789,11 +2796,11 @@ public final class ShapeLayer extends Layer {
 
         // Like count 22, with bands that fade toward the right.
         if (getGeometry().getCount() == 25) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
@@ -2804,20 +2811,20 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyShader(canvas, canvas.getWidth(), fill, paint);
                 fillPaint.setAlpha(shadow.getAlpha());
                 if (getGeometry().getFill() != null) {
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     path.close();
                     canvas.drawPath(path, fillPaint);
                 }
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                     path.reset();
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.moveTo(corners[6], corners[7]);
-                    path.lineTo(corners[4], corners[5]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.moveTo(sourcePoints[6], sourcePoints[7]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
 
                     canvas.drawPath(path, fillPaint);
                 }
@@ -2844,10 +2851,10 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 if (ViewEffectUtils.closePath(path, this) != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
@@ -2865,8 +2872,8 @@ public final class ShapeLayer extends Layer {
                         AppUtils.withAlpha(fillPaint.getColor(), 10)
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -2878,13 +2885,13 @@ public final class ShapeLayer extends Layer {
             }
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
-                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.moveTo(corners[6], corners[7]);
-                path.lineTo(corners[4], corners[5]);
-                if (getTransform().getAnchor() != null && !isHidden()){
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.moveTo(sourcePoints[6], sourcePoints[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -2901,8 +2908,8 @@ public final class ShapeLayer extends Layer {
                         AppUtils.withAlpha(fillPaint.getColor(), 10)
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -2915,22 +2922,22 @@ public final class ShapeLayer extends Layer {
 
         // Like count 22, with bands that fade in from the left.
         if (getGeometry().getCount() == 26) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 if (getGeometry().getFill() != null){
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     path.close();
                 }
                 canvas.save();
@@ -2953,10 +2960,10 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                     // draw the shadow to the base
                     fillPaint.setShader(null);
@@ -2975,8 +2982,8 @@ public final class ShapeLayer extends Layer {
                         fillPaint.getColor()
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -2988,14 +2995,14 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
 
-                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 fillPaint.setAlpha(255);
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.moveTo(corners[6], corners[7]);
-                path.lineTo(corners[4], corners[5]);
-                if (getTransform().getAnchor() != null && !isHidden()){
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.moveTo(sourcePoints[6], sourcePoints[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -3012,8 +3019,8 @@ public final class ShapeLayer extends Layer {
                         fillPaint.getColor()
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -3026,22 +3033,22 @@ public final class ShapeLayer extends Layer {
 
         // Like count 22, with a third line across the middle.
         if (getGeometry().getCount() == 24) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int width = (int) (sourcePoints[2] - sourcePoints[0]);
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 if (getGeometry().getFill() != null){
-                    path.moveTo(corners[0], corners[1]);
-                    path.lineTo(corners[2], corners[3]);
-                    path.lineTo(corners[4], corners[5]);
-                    path.lineTo(corners[6], corners[7]);
+                    path.moveTo(sourcePoints[0], sourcePoints[1]);
+                    path.lineTo(sourcePoints[2], sourcePoints[3]);
+                    path.lineTo(sourcePoints[4], sourcePoints[5]);
+                    path.lineTo(sourcePoints[6], sourcePoints[7]);
                     path.close();
                 }
                 canvas.save();
@@ -3064,10 +3071,10 @@ public final class ShapeLayer extends Layer {
 
             if (getGeometry().getFill() != null) {
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.lineTo(corners[4], corners[5]);
-                path.lineTo(corners[6], corners[7]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
+                path.lineTo(sourcePoints[6], sourcePoints[7]);
                 if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                     // draw the shadow to the base
                     fillPaint.setShader(null);
@@ -3086,8 +3093,8 @@ public final class ShapeLayer extends Layer {
                         lightColor
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -3099,21 +3106,21 @@ public final class ShapeLayer extends Layer {
             boolean hasStroke = (getGeometry().getStroke() != null);
             if (hasStroke) {
 
-                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 path.reset();
-                path.moveTo(corners[0], corners[1]);
-                path.lineTo(corners[2], corners[3]);
-                path.moveTo(corners[6], corners[7]);
-                path.lineTo(corners[4], corners[5]);
+                path.moveTo(sourcePoints[0], sourcePoints[1]);
+                path.lineTo(sourcePoints[2], sourcePoints[3]);
+                path.moveTo(sourcePoints[6], sourcePoints[7]);
+                path.lineTo(sourcePoints[4], sourcePoints[5]);
 
                 // The middle line runs at the mean of the top-left and bottom-left y values, from
                 // the left x to the right x of the top edge. The stroke width is not zeroed
                 // afterwards; the next drawShape call resets it.
-                float subY = (corners[1] + corners[7]) * 0.5f;
-                path.moveTo(corners[0], subY);
-                path.lineTo(corners[2], subY);
+                float subY = (sourcePoints[1] + sourcePoints[7]) * 0.5f;
+                path.moveTo(sourcePoints[0], subY);
+                path.lineTo(sourcePoints[2], subY);
                 fillPaint.setAlpha(255);
-                if (getTransform().getAnchor() != null && !isHidden()){
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -3130,8 +3137,8 @@ public final class ShapeLayer extends Layer {
                         lightColor
                 };
                 fillPaint.setShader(new LinearGradient(
-                        corners[0], corners[1],
-                        corners[2], corners[3],
+                        sourcePoints[0], sourcePoints[1],
+                        sourcePoints[2], sourcePoints[3],
                         gradientColorsFull,
                         null,
                         Shader.TileMode.CLAMP
@@ -3145,38 +3152,38 @@ public final class ShapeLayer extends Layer {
 
         // Octagon with corners cut by 30%, plus two inner lines in the stroke.
         if (getGeometry().getCount() == 0) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[
+                int width = (int) (sourcePoints[2] - sourcePoints[
                         0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Cuts use the truncated local width and height, e.g. 60 and 30 px for a 200x100
                 // box.
                 float topY = height * .3f;
-                float newTop = corners[1] + topY;
-                float newBottom = corners[7] - topY;
+                float newTop = sourcePoints[1] + topY;
+                float newBottom = sourcePoints[7] - topY;
 
                 float topX = width * .3f;
-                float newTopX = corners[0] + topX;
+                float newTopX = sourcePoints[0] + topX;
 
-                float newTopX2 = corners[2] - topX;
+                float newTopX2 = sourcePoints[2] - topX;
 
-                path.moveTo(corners[0], newTop);
-                path.lineTo(corners[0], newBottom);
-                path.lineTo(newTopX, corners[7]);
-                path.lineTo(newTopX2, corners[7]);
-                path.lineTo(corners[2], newBottom);
-                path.lineTo(corners[2], newTop);
-                path.lineTo(newTopX2, corners[1]);
-                path.lineTo(newTopX, corners[1]);
+                path.moveTo(sourcePoints[0], newTop);
+                path.lineTo(sourcePoints[0], newBottom);
+                path.lineTo(newTopX, sourcePoints[7]);
+                path.lineTo(newTopX2, sourcePoints[7]);
+                path.lineTo(sourcePoints[2], newBottom);
+                path.lineTo(sourcePoints[2], newTop);
+                path.lineTo(newTopX2, sourcePoints[1]);
+                path.lineTo(newTopX, sourcePoints[1]);
                 path.close();
 
                 canvas.save();
@@ -3204,17 +3211,17 @@ public final class ShapeLayer extends Layer {
                     // When the fill builds the outline itself, it takes the left edge from the
                     // bottom-left x and the spans from indices 3 to 7 and 0 to 4. For an
                     // axis-aligned box this gives the same octagon.
-                    float topY = abs(corners[7] - corners[3]) * .3f;
-                    float topX = abs(corners[4] - corners[0]) * .3f;
+                    float topY = abs(sourcePoints[7] - sourcePoints[3]) * .3f;
+                    float topX = abs(sourcePoints[4] - sourcePoints[0]) * .3f;
 
-                    path.moveTo(corners[6], corners[1] + topY);
-                    path.lineTo(corners[6], corners[7] - topY);
-                    path.lineTo(corners[6] + topX, corners[5]);
-                    path.lineTo(corners[4] - topX, corners[5]);
-                    path.lineTo(corners[2], corners[5] - topY);
-                    path.lineTo(corners[2], corners[3] + topY);
-                    path.lineTo(corners[2] - topX, corners[1]);
-                    path.lineTo(corners[0] + topX, corners[1]);
+                    path.moveTo(sourcePoints[6], sourcePoints[1] + topY);
+                    path.lineTo(sourcePoints[6], sourcePoints[7] - topY);
+                    path.lineTo(sourcePoints[6] + topX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[4] - topX, sourcePoints[5]);
+                    path.lineTo(sourcePoints[2], sourcePoints[5] - topY);
+                    path.lineTo(sourcePoints[2], sourcePoints[3] + topY);
+                    path.lineTo(sourcePoints[2] - topX, sourcePoints[1]);
+                    path.lineTo(sourcePoints[0] + topX, sourcePoints[1]);
 
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
@@ -3228,7 +3235,7 @@ public final class ShapeLayer extends Layer {
                 }
                 fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
                 Gradient gradient = geometry.getFill().getGradientValue();
-                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
+                fillPaint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
                 ViewEffectUtils.applyAlpha(this, fillPaint);
                 canvas.drawPath(path, fillPaint);
             }
@@ -3238,34 +3245,34 @@ public final class ShapeLayer extends Layer {
                 fillPaint.setShader(null);
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Always rebuilds, because the stroke outline here differs from the fill's: it
                 // adds two short inner lines near the top and bottom edges.
                 path.reset();
                 if (path.isEmpty()) {
-                    float topY = abs(corners[7] - corners[1]) * .3f;
-                    float newTop = corners[1] + topY;
-                    float newBottom = corners[7] - topY;
+                    float topY = abs(sourcePoints[7] - sourcePoints[1]) * .3f;
+                    float newTop = sourcePoints[1] + topY;
+                    float newBottom = sourcePoints[7] - topY;
 
-                    float topX = abs(corners[2] - corners[0]) * .3f;
-                    float newTopX = corners[0] + topX;
+                    float topX = abs(sourcePoints[2] - sourcePoints[0]) * .3f;
+                    float newTopX = sourcePoints[0] + topX;
 
                     // The inner lines are inset 24.5% from each side and 7% from the top and
                     // bottom. A 200x100 box gives lines from x + 49 to x + 151 at y + 7 and y +
                     // 93, just inside the cut corners.
-                    float topX2 = abs(corners[2] - corners[0]) * .245f;
-                    float newTopX2 = corners[0] + topX2;
+                    float topX2 = abs(sourcePoints[2] - sourcePoints[0]) * .245f;
+                    float newTopX2 = sourcePoints[0] + topX2;
 
-                    float newTopX3 = corners[2] - topX;
-
-
-                    float newTopX4 = corners[2] - topX2;
+                    float newTopX3 = sourcePoints[2] - topX;
 
 
-                    float newTopY = abs(corners[7] - corners[1]) * .07f;
-                    float newTopY2 = corners[1] + newTopY;
-                    float newTopY3 = corners[7] - newTopY;
+                    float newTopX4 = sourcePoints[2] - topX2;
+
+
+                    float newTopY = abs(sourcePoints[7] - sourcePoints[1]) * .07f;
+                    float newTopY2 = sourcePoints[1] + newTopY;
+                    float newTopY3 = sourcePoints[7] - newTopY;
 
                     path.moveTo(newTopX2, newTopY2);
                     path.lineTo(newTopX4, newTopY2);
@@ -3273,15 +3280,15 @@ public final class ShapeLayer extends Layer {
                     path.moveTo(newTopX2, newTopY3);
                     path.lineTo(newTopX4, newTopY3);
 
-                    path.moveTo(corners[0], newTop);
-                    path.lineTo(corners[0], newBottom);
-                    path.lineTo(newTopX, corners[7]);
-                    path.lineTo(newTopX3, corners[7]);
-                    path.lineTo(corners[2], newBottom);
+                    path.moveTo(sourcePoints[0], newTop);
+                    path.lineTo(sourcePoints[0], newBottom);
+                    path.lineTo(newTopX, sourcePoints[7]);
+                    path.lineTo(newTopX3, sourcePoints[7]);
+                    path.lineTo(sourcePoints[2], newBottom);
 
-                    path.lineTo(corners[2], newTop);
-                    path.lineTo(newTopX3, corners[1]);
-                    path.lineTo(newTopX, corners[1]);
+                    path.lineTo(sourcePoints[2], newTop);
+                    path.lineTo(newTopX3, sourcePoints[1]);
+                    path.lineTo(newTopX, sourcePoints[1]);
 
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
@@ -3305,33 +3312,33 @@ public final class ShapeLayer extends Layer {
         // Three copies of an inset square: two rotated by fixed angles about the centre, then one
         // unrotated copy on top.
         if (getGeometry().getCount() == 1) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[
+                int width = (int) (sourcePoints[2] - sourcePoints[
                         0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 // STROKE style for this shadow, so the shadow copies show as outlines.
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Inset of 18% of the top-edge width on every side, vertical included. Width 200
                 // gives 36 px, so a 200x200 box yields a 128x128 square.
-                float padding = ((corners[2] - corners[0])) * 0.18f;
-                path.moveTo(corners[0] + padding, corners[1] + padding);          // Top-left corner
-                path.lineTo(corners[2] - padding, corners[3] + padding);          // Top-right corner
-                path.lineTo(corners[4] - padding, corners[5] - padding);          // Bottom-right corner
-                path.lineTo(corners[6] + padding, corners[7] - padding);          // Bottom-left corner
+                float padding = ((sourcePoints[2] - sourcePoints[0])) * 0.18f;
+                path.moveTo(sourcePoints[0] + padding, sourcePoints[1] + padding);          // Top-left corner
+                path.lineTo(sourcePoints[2] - padding, sourcePoints[3] + padding);          // Top-right corner
+                path.lineTo(sourcePoints[4] - padding, sourcePoints[5] - padding);          // Bottom-right corner
+                path.lineTo(sourcePoints[6] + padding, sourcePoints[7] - padding);          // Bottom-left corner
                 path.close();
 
                 canvas.save();
                 // Pivot is the box centre. The sum is a float, so dividing by 2 does not truncate.
-                float centerX = (corners[0] + corners[4]) / 2;
-                float centerY = (corners[3] + corners[7]) / 2;
+                float centerX = (sourcePoints[0] + sourcePoints[4]) / 2;
+                float centerY = (sourcePoints[3] + sourcePoints[7]) / 2;
 
                 // Back card on the right
                 canvas.translate(x, y);
@@ -3339,7 +3346,7 @@ public final class ShapeLayer extends Layer {
                 // angle before applying the second one, so the second copy ends at the second
                 // angle only, not the sum.
                 canvas.rotate(32.6799f, centerX, centerY);                                   // Tilt right
-                if (getTransform().getAnchor() != null && !isHidden()){
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -3353,7 +3360,7 @@ public final class ShapeLayer extends Layer {
                 canvas.drawPath(path, fillPaint);
                 canvas.rotate(-32.6799f, centerX, centerY);
                 canvas.rotate(-23.02472f, centerX, centerY);                                   // Tilt back card
-                if (getTransform().getAnchor() != null && !isHidden()){
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -3371,7 +3378,7 @@ public final class ShapeLayer extends Layer {
                 canvas.save();
                 // The front copy gets the offset only, with no rotation.
                 canvas.translate(x, y);
-                if (getTransform().getAnchor() != null && !isHidden()){
+                if (getLayer().getAnchor() != null && !isHidden()){
                     // draw the shadow to the base
                     fillPaint.setShader(null);
                     ViewEffectUtils.applyBorderColor(this, fillPaint);
@@ -3391,16 +3398,16 @@ public final class ShapeLayer extends Layer {
 
             if (hasStroke) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
                     path.reset();
-                    float padding = ((corners[2] - corners[0])) * 0.18f;
-                    path.moveTo(corners[0] + padding, corners[1] + padding);          // Top-left corner
-                    path.lineTo(corners[2] - padding, corners[3] + padding);          // Top-right corner
-                    path.lineTo(corners[4] - padding, corners[5] - padding);          // Bottom-right corner
-                    path.lineTo(corners[6] + padding, corners[7] - padding);
+                    float padding = ((sourcePoints[2] - sourcePoints[0])) * 0.18f;
+                    path.moveTo(sourcePoints[0] + padding, sourcePoints[1] + padding);          // Top-left corner
+                    path.lineTo(sourcePoints[2] - padding, sourcePoints[3] + padding);          // Top-right corner
+                    path.lineTo(sourcePoints[4] - padding, sourcePoints[5] - padding);          // Bottom-right corner
+                    path.lineTo(sourcePoints[6] + padding, sourcePoints[7] - padding);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -3414,11 +3421,11 @@ public final class ShapeLayer extends Layer {
                 ViewEffectUtils.applyFillColor(geometry, paint);
                 // Layer alpha is set after applyFillColor, so it takes effect even if that call
                 // set the color.
-                fillPaint.setAlpha(getTransform().getAlpha());
+                fillPaint.setAlpha(getLayer().getAlpha());
 
                 canvas.save();
-                float centerX = (corners[0] + corners[4]) / 2;
-                float centerY = (corners[3] + corners[7]) / 2;
+                float centerX = (sourcePoints[0] + sourcePoints[4]) / 2;
+                float centerY = (sourcePoints[3] + sourcePoints[7]) / 2;
 
                 canvas.rotate(32.6799f, centerX, centerY);
                 canvas.drawPath(path, fillPaint);
@@ -3439,11 +3446,11 @@ public final class ShapeLayer extends Layer {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
                     path.reset();
-                    float padding = ((corners[2] - corners[0])) * 0.18f;
-                    path.moveTo(corners[0] + padding, corners[1] + padding);          // Top-left corner
-                    path.lineTo(corners[2] - padding, corners[3] + padding);          // Top-right corner
-                    path.lineTo(corners[4] - padding, corners[5] - padding);          // Bottom-right corner
-                    path.lineTo(corners[6] + padding, corners[7] - padding);
+                    float padding = ((sourcePoints[2] - sourcePoints[0])) * 0.18f;
+                    path.moveTo(sourcePoints[0] + padding, sourcePoints[1] + padding);          // Top-left corner
+                    path.lineTo(sourcePoints[2] - padding, sourcePoints[3] + padding);          // Top-right corner
+                    path.lineTo(sourcePoints[4] - padding, sourcePoints[5] - padding);          // Bottom-right corner
+                    path.lineTo(sourcePoints[6] + padding, sourcePoints[7] - padding);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -3455,12 +3462,12 @@ public final class ShapeLayer extends Layer {
                 }
                 Paint paint = fillPaint;
                 Gradient gradient = geometry.getFill().getGradientValue();
-                paint.setShader(GradientFactory.createFourStopGradient(gradient, corners[0], corners[1], corners[2], corners[3], geometry.getFill().getOpacity()));
-                fillPaint.setAlpha(getTransform().getAlpha());
+                paint.setShader(GradientFactory.createFourStopGradient(gradient, sourcePoints[0], sourcePoints[1], sourcePoints[2], sourcePoints[3], geometry.getFill().getOpacity()));
+                fillPaint.setAlpha(getLayer().getAlpha());
 
                 canvas.save();
-                float centerX = (corners[0] + corners[4]) / 2;
-                float centerY = (corners[3] + corners[7]) / 2;
+                float centerX = (sourcePoints[0] + sourcePoints[4]) / 2;
+                float centerY = (sourcePoints[3] + sourcePoints[7]) / 2;
 
                 canvas.rotate(32.6799f, centerX, centerY);
                 canvas.drawPath(path, fillPaint);
@@ -3476,27 +3483,27 @@ public final class ShapeLayer extends Layer {
         // Same three inset squares as count 1, but with stroke and fill drawn copy by copy when
         // both exist.
         if (getGeometry().getCount() == 2) {
-            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getTransform().getShadow() != null && !isHidden());
+            boolean hasShadow = ((getGeometry().getStroke() != null || getGeometry().getFill() != null) && getLayer().getShadow() != null && !isHidden());
             if (hasShadow) {
-                int width = (int) (corners[2] - corners[
+                int width = (int) (sourcePoints[2] - sourcePoints[
                         0]);
-                int height = (int) (corners[5] - corners[1]);
-                Shadow shadow = getTransform().getShadow();
+                int height = (int) (sourcePoints[5] - sourcePoints[1]);
+                Shadow shadow = getLayer().getShadow();
                 Gradient fill = shadow.getFill();
                 int x = (int) (width * shadow.getSpread());
                 int y = (int) (height * shadow.getSoftness());
                 fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (getGeometry().getStroke() != null) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 // Always rebuilds the inset square. Its glow is drawn before save() and
                 // translate(), so it sits without the offset.
                 path.reset();
-                float padding = ((corners[2] - corners[0])) * 0.18f;
-                path.moveTo(corners[0] + padding, corners[1] + padding);          // Top-left corner
-                path.lineTo(corners[2] - padding, corners[3] + padding);          // Top-right corner
-                path.lineTo(corners[4] - padding, corners[5] - padding);          // Bottom-right corner
-                path.lineTo(corners[6] + padding, corners[7] - padding);
+                float padding = ((sourcePoints[2] - sourcePoints[0])) * 0.18f;
+                path.moveTo(sourcePoints[0] + padding, sourcePoints[1] + padding);          // Top-left corner
+                path.lineTo(sourcePoints[2] - padding, sourcePoints[3] + padding);          // Top-right corner
+                path.lineTo(sourcePoints[4] - padding, sourcePoints[5] - padding);          // Bottom-right corner
+                path.lineTo(sourcePoints[6] + padding, sourcePoints[7] - padding);
                 if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                     // draw the shadow to the base
                     fillPaint.setShader(null);
@@ -3510,8 +3517,8 @@ public final class ShapeLayer extends Layer {
                 fillPaint.setAlpha(shadow.getAlpha());
 
                 canvas.save();
-                float centerX = (corners[0] + corners[4]) / 2;
-                float centerY = (corners[3] + corners[7]) / 2;
+                float centerX = (sourcePoints[0] + sourcePoints[4]) / 2;
+                float centerY = (sourcePoints[3] + sourcePoints[7]) / 2;
 
                 // Each shadow copy is drawn in the shadow paint and offset like the shape it
                 // follows; the front copy is handled in its own save/restore below.
@@ -3536,16 +3543,16 @@ public final class ShapeLayer extends Layer {
             // count 1.
             if (getGeometry().getStroke() != null && getGeometry().getFill() != null) {
                 if (!hasShadow) {
-                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                    fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                 }
                 fillPaint.setStyle(Paint.Style.STROKE);
                 if (path.isEmpty()) {
                     path.reset();
-                    float padding = ((corners[2] - corners[0])) * 0.18f;
-                    path.moveTo(corners[0] + padding, corners[1] + padding);          // Top-left corner
-                    path.lineTo(corners[2] - padding, corners[3] + padding);          // Top-right corner
-                    path.lineTo(corners[4] - padding, corners[5] - padding);          // Bottom-right corner
-                    path.lineTo(corners[6] + padding, corners[7] - padding);
+                    float padding = ((sourcePoints[2] - sourcePoints[0])) * 0.18f;
+                    path.moveTo(sourcePoints[0] + padding, sourcePoints[1] + padding);          // Top-left corner
+                    path.lineTo(sourcePoints[2] - padding, sourcePoints[3] + padding);          // Top-right corner
+                    path.lineTo(sourcePoints[4] - padding, sourcePoints[5] - padding);          // Bottom-right corner
+                    path.lineTo(sourcePoints[6] + padding, sourcePoints[7] - padding);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -3557,11 +3564,11 @@ public final class ShapeLayer extends Layer {
                 }
                 Paint fillStroke = fillPaint;
                 ViewEffectUtils.applyFillColor(geometry, fillStroke);
-                fillPaint.setAlpha(getTransform().getAlpha());
+                fillPaint.setAlpha(getLayer().getAlpha());
 
                 canvas.save();
-                float centerX = (corners[0] + corners[4]) / 2;
-                float centerY = (corners[3] + corners[7]) / 2;
+                float centerX = (sourcePoints[0] + sourcePoints[4]) / 2;
+                float centerY = (sourcePoints[3] + sourcePoints[7]) / 2;
 
                 // Back card on the right
                 canvas.rotate(32.6799f, centerX, centerY);
@@ -3617,16 +3624,16 @@ public final class ShapeLayer extends Layer {
                 // three fill copies.
                 if (getGeometry().getStroke() != null) {
                     if (!hasShadow) {
-                        fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * baseSize);
+                        fillPaint.setStrokeWidth(ViewEffectUtils.getContentWidth(this) * strokeScale);
                     }
                     fillPaint.setStyle(Paint.Style.STROKE);
                     if (path.isEmpty()) {
                         path.reset();
-                        float padding = ((corners[2] - corners[0])) * 0.18f;
-                        path.moveTo(corners[0] + padding, corners[1] + padding);          // Top-left corner
-                        path.lineTo(corners[2] - padding, corners[3] + padding);          // Top-right corner
-                        path.lineTo(corners[4] - padding, corners[5] - padding);          // Bottom-right corner
-                        path.lineTo(corners[6] + padding, corners[7] - padding);
+                        float padding = ((sourcePoints[2] - sourcePoints[0])) * 0.18f;
+                        path.moveTo(sourcePoints[0] + padding, sourcePoints[1] + padding);          // Top-left corner
+                        path.lineTo(sourcePoints[2] - padding, sourcePoints[3] + padding);          // Top-right corner
+                        path.lineTo(sourcePoints[4] - padding, sourcePoints[5] - padding);          // Bottom-right corner
+                        path.lineTo(sourcePoints[6] + padding, sourcePoints[7] - padding);
                         if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                             // draw the shadow to the base
                             fillPaint.setShader(null);
@@ -3638,11 +3645,11 @@ public final class ShapeLayer extends Layer {
                     }
                     Paint paint =fillPaint;
                     ViewEffectUtils.applyFillColor(geometry, paint);
-                    fillPaint.setAlpha(getTransform().getAlpha());
+                    fillPaint.setAlpha(getLayer().getAlpha());
 
                     canvas.save();
-                    float centerX = (corners[0] + corners[4]) / 2;
-                    float centerY = (corners[3] + corners[7]) / 2;
+                    float centerX = (sourcePoints[0] + sourcePoints[4]) / 2;
+                    float centerY = (sourcePoints[3] + sourcePoints[7]) / 2;
 
                     canvas.rotate(32.6799f, centerX, centerY);
                     canvas.drawPath(path, fillPaint);
@@ -3665,11 +3672,11 @@ public final class ShapeLayer extends Layer {
                 fillPaint.setStyle(Paint.Style.FILL);
                 if (path.isEmpty()) {
                     path.reset();
-                    float padding = ((corners[2] - corners[0])) * 0.18f;
-                    path.moveTo(corners[0] + padding, corners[1] + padding);          // Top-left corner
-                    path.lineTo(corners[2] - padding, corners[3] + padding);          // Top-right corner
-                    path.lineTo(corners[4] - padding, corners[5] - padding);          // Bottom-right corner
-                    path.lineTo(corners[6] + padding, corners[7] - padding);
+                    float padding = ((sourcePoints[2] - sourcePoints[0])) * 0.18f;
+                    path.moveTo(sourcePoints[0] + padding, sourcePoints[1] + padding);          // Top-left corner
+                    path.lineTo(sourcePoints[2] - padding, sourcePoints[3] + padding);          // Top-right corner
+                    path.lineTo(sourcePoints[4] - padding, sourcePoints[5] - padding);          // Bottom-right corner
+                    path.lineTo(sourcePoints[6] + padding, sourcePoints[7] - padding);
                     if (ViewEffectUtils.closePath(path, this) != null && !isHidden()) {
                         // draw the shadow to the base
                         fillPaint.setShader(null);
@@ -3682,11 +3689,11 @@ public final class ShapeLayer extends Layer {
                 // Solid first fill color, with layer alpha set after it because setColor replaced
                 // the alpha.
                 fillPaint.setColor(Color.parseColor(geometry.getFill().getGradientValue().getFirstColor()));
-                fillPaint.setAlpha(getTransform().getAlpha());
+                fillPaint.setAlpha(getLayer().getAlpha());
 
                 canvas.save();
-                float centerX = (corners[0] + corners[4]) / 2;
-                float centerY = (corners[3] + corners[7]) / 2;
+                float centerX = (sourcePoints[0] + sourcePoints[4]) / 2;
+                float centerY = (sourcePoints[3] + sourcePoints[7]) / 2;
 
                 canvas.rotate(32.6799f, centerX, centerY);
                 canvas.drawPath(path, fillPaint);

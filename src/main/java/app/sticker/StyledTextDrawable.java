@@ -430,7 +430,7 @@ public final class StyledTextDrawable extends Layer {
         textPaint.setFakeBoldText(mediaLayer.style.bold);
         textPaint.setUnderlineText(mediaLayer.style.underlined);
         float maxLineWidth = Math.round(textPaint.measureText(getLongestLine(mediaLayer.text)));
-        float textWidth = canvasWidth * mediaLayer.duration + maxLineWidth;
+        float textWidth = width * mediaLayer.duration + maxLineWidth;
         return (int) (getPadding() + textWidth);
     }
 
@@ -510,7 +510,7 @@ public final class StyledTextDrawable extends Layer {
             }
             ((MediaLayer) model).text = ((MediaLayer) model).text.replace("\n", " ").trim();
             float maxLineWidth = measureMaxLineWidth(((MediaLayer) model).text);
-            ((MediaLayer) model).duration = (layoutWidth - maxLineWidth) / canvasWidth;
+            ((MediaLayer) model).duration = (layoutWidth - maxLineWidth) / width;
             ((MediaLayer) model).progress = 0.0F;
         }
     }
@@ -558,11 +558,11 @@ public final class StyledTextDrawable extends Layer {
         if (isCurved || ((MediaLayer) model).playing) {
             finalWidth = textWidth;
         } else {
-            finalWidth = (int) Math.min(textWidth, canvasWidth * 0.9F);
+            finalWidth = (int) Math.min(textWidth, width * 0.9F);
         }
 
         float clampedWidth = finalWidth;
-        int minWidth = (int) (canvasWidth * mediaLayer.duration + clampedWidth);
+        int minWidth = (int) (width * mediaLayer.duration + clampedWidth);
         int letterWidth = (int) this.textPaint.measureText("A");
         if (minWidth < 1) {
             minWidth = letterWidth;
@@ -660,7 +660,7 @@ public final class StyledTextDrawable extends Layer {
         for (int i = 0; i < this.layout.getLineCount(); i++) {
             maxLineWidth2 = Math.max(this.layout.getLineWidth(i), maxLineWidth2);
         }
-        ((MediaLayer) model).progress = maxLineWidth2 / this.canvasWidth;
+        ((MediaLayer) model).progress = maxLineWidth2 / this.width;
     }
 
     /**
@@ -830,17 +830,17 @@ public final class StyledTextDrawable extends Layer {
      * For example, width 1080 gives round(23.16) = 23.
      */
     public final float getPadding() {
-        return Math.round(canvasWidth * 0.021446628F);
+        return Math.round(width * 0.021446628F);
     }
 
     @Override
     public final int getHeight() {
-        return canvasHeight;
+        return height;
     }
 
     @Override
     public final int getWidth() {
-        return canvasWidth;
+        return width;
     }
 
     @Override
@@ -1155,13 +1155,13 @@ public final class StyledTextDrawable extends Layer {
         float progress = ((MediaLayer) model).progress;
         // Uses the same width rule as layoutText: the stored or measured widest line plus padding,
         // capped at 90% of view width unless playing, plus duration times view width.
-        float maxLineWidth = progress != 0.0F ? Math.round(progress * canvasWidth) : measureMaxLineWidth(displayText);
+        float maxLineWidth = progress != 0.0F ? Math.round(progress * width) : measureMaxLineWidth(displayText);
         int layoutWidth = (int) (getPadding() + maxLineWidth);
         if (!((MediaLayer) model).playing) {
-            layoutWidth = (int) Math.min(layoutWidth, canvasWidth * 0.9F);
+            layoutWidth = (int) Math.min(layoutWidth, width * 0.9F);
         }
         float clampedWidth = layoutWidth;
-        int adjustedWidth = (int) (canvasWidth * ((MediaLayer) model).duration + clampedWidth);
+        int adjustedWidth = (int) (width * ((MediaLayer) model).duration + clampedWidth);
         int letterWidth = (int) textPaint.measureText("A");
         if (adjustedWidth < 1) {
             adjustedWidth = letterWidth;
@@ -1367,20 +1367,20 @@ public final class StyledTextDrawable extends Layer {
         // A non-zero progress is the widest line stored by layoutText as a fraction of view width,
         // and it is reused instead of measuring again. For example, progress 0.5 with width 1080
         // gives 540.
-        float maxLineWidth = mediaLayer.getProgress() != 0.0F ? Math.round(mediaLayer.getProgress() * canvasWidth) : measureMaxLineWidth(mediaLayer.getTitle());
+        float maxLineWidth = mediaLayer.getProgress() != 0.0F ? Math.round(mediaLayer.getProgress() * width) : measureMaxLineWidth(mediaLayer.getTitle());
         int layoutWidth = (int) (getPadding() + maxLineWidth);
         // Unless the text is curved or playing, the width is capped at shrinkFactor of the view
         // width. For example, on a 1000 wide view, 980 of text plus 21 of padding gives 1001,
         // which is capped to 950.
         if (!isCurved && !getMediaLayer().isPlaying()) {
-            layoutWidth = (int) Math.min(layoutWidth, canvasWidth * shrinkFactor);
+            layoutWidth = (int) Math.min(layoutWidth, width * shrinkFactor);
         }
         int adjustedWidth;
         // duration is extra width as a fraction of view width, and it may be negative after
         // updateTextWidth. For example, duration 0.1 on a 1000 wide view adds 100. Curved text
         // ignores it.
         if (!isCurved) {
-            float viewWidth = canvasWidth;
+            float viewWidth = width;
             adjustedWidth = (int) (mediaLayer.getDuration() * viewWidth + layoutWidth);
         } else {
             adjustedWidth = layoutWidth;
@@ -1400,7 +1400,7 @@ public final class StyledTextDrawable extends Layer {
             textPaint.setTextSkewX(0.0F);
         }
         // hasBackground is a field so that draw2 can later decide whether to draw the glow.
-        boolean hasOutline = mediaLayer.getStyle().outline != null && mediaLayer.getStyle().outline.width > 0.0F;
+        boolean hasOutline = mediaLayer.getStyle().getOutline() != null && mediaLayer.getStyle().getOutline().width > 0.0F;
         hasBackground = mediaLayer.getStyle().getBorder() != null;
         if (!hasCurve()) {
             for (LayerState spanEntry : (ArrayList<LayerState>) getMediaLayer().getEffects()) {
@@ -1506,12 +1506,12 @@ public final class StyledTextDrawable extends Layer {
         }
         // Multiplying and then dividing by the view height leaves the layout height, e.g. 150.
         // With a view height of 0 the float result is NaN, which casts to 0.
-        float scaledHeight = canvasHeight * 1.0F * layout.getHeight();
-        float viewHeight = canvasHeight;
+        float scaledHeight = height * 1.0F * layout.getHeight();
+        float viewHeight = height;
         int textHeight = (int) (scaledHeight / viewHeight);
         // verticalPadding is a fraction of the view height and is added to straight text only. For
         // example, 0.05 on a 1920 high view adds 96.
-        int bitmapHeight = !isCurved ? (int) (mediaLayer.getSpeed() * viewHeight + textHeight) : textHeight;
+        int bitmapHeight = !isCurved ? (int) (mediaLayer.getVerticalPadding() * viewHeight + textHeight) : textHeight;
         if (bitmapHeight < minSize && !mediaLayer.isCustomShape()) {
             bitmapHeight = minSize;
         }
@@ -1544,7 +1544,7 @@ public final class StyledTextDrawable extends Layer {
             float layoutWidthF = layout.getWidth();
             // Curved text gets extra height in proportion to the warp amount. For example, amount
             // 0.3, layout width 600 and minSize 80 give 260.
-            int curvedHeight = (int) (getMediaLayer().getStyle().padding.amount * layoutWidthF + minSize);
+            int curvedHeight = (int) (getMediaLayer().getStyle().getWarp().amount * layoutWidthF + minSize);
             bitmap = Bitmap.createBitmap(layout.getWidth(), curvedHeight, bitmapConfig);
             canvas.setBitmap(bitmap);
             offsetY = 0.0F;
@@ -1555,13 +1555,13 @@ public final class StyledTextDrawable extends Layer {
         if (patternBitmap != null && !updating && (hasOutline || mediaLayer.getStyle().getBorder() != null)) {
             patternLayer = null;
             try {
-                if (mediaLayer.getStyle().colorFill != null) {
-                    Gradient fill = mediaLayer.getStyle().colorFill;
+                if (mediaLayer.getStyle().getFill() != null) {
+                    Gradient fill = mediaLayer.getStyle().getFill();
                     if (!AppUtils.isSolid(fill) && !coversWholeText()) {
-                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
-                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
+                        textPaint.setColor(Color.parseColor(fill.getColor()));
+                        textPaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                     } else {
-                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                        textPaint.setColor(Color.parseColor(fill.getColor()));
                     }
                 }
                 patternLayer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
@@ -1573,7 +1573,7 @@ public final class StyledTextDrawable extends Layer {
                 if (getMediaLayer().isCustomShape()) {
                     layout.draw(canvas);
                     if (getMediaLayer().getSelectedContours().size() > 0) {
-                        ContourTracer.fillSelected(patternLayer, patternBitmap, getMediaLayer().getSelectedContours());
+                        ContourTracer.fillSelected(patternLayer, patternBitmap, getMediaLayer().getSegments());
                     }
                 } else {
                     // traceContours draws its own layout, records the glyph regions and then
@@ -1594,7 +1594,7 @@ public final class StyledTextDrawable extends Layer {
         }
         // The outline is a filled-and-stroked copy of the text drawn before the fill. Only the
         // outer part of the stroke shows around the glyphs.
-        if (hasOutline && !updating) {
+        if (hasOutline && !isInteracting()) {
             outlinePaint.setTextSize(textPaint.getTextSize());
             outlinePaint.setTypeface(textPaint.getTypeface());
             outlinePaint.setFakeBoldText(mediaLayer.getStyle().isBold());
@@ -1602,7 +1602,7 @@ public final class StyledTextDrawable extends Layer {
             outlinePaint.setTextSkewX(textPaint.getTextSkewX());
             outlinePaint.setStrokeJoin(Paint.Join.ROUND);
             outlinePaint.setStrokeCap(Paint.Cap.ROUND);
-            outlinePaint.setStrokeWidth(mediaLayer.getStyle().outline.width * fontSize);
+            outlinePaint.setStrokeWidth(mediaLayer.getStyle().outline.width * baseSize);
             outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             if (!isCurved) {
                 Layout outlineLayout;
@@ -1617,23 +1617,23 @@ public final class StyledTextDrawable extends Layer {
                 } else {
                     outlineLayout = new StaticLayout(spannable, outlinePaint, layout.getWidth(), mediaLayer.getStyle().getAlignment(), mediaLayer.getMaxSize() / 10.0F, 0.0F, true);
                 }
-                if (getMediaLayer().getAnchor() != null && !hasBackground) {
-                    outlinePaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                if (getMediaLayer().getTextShadow() != null && !hasBackground) {
+                    outlinePaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
                     // The shadow radius is a fraction of the layout width; for example, 0.02 on a
                     // 600 wide layout gives 12 pixels.
-                    outlinePaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * outlineLayout.getWidth(), 0.0F, 0.0F, outlinePaint.getColor());
+                    outlinePaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * outlineLayout.getWidth(), 0.0F, 0.0F, outlinePaint.getColor());
                     outlineLayout.draw(canvas);
                     outlinePaint.clearShadowLayer();
                 }
                 outlinePaint.clearShadowLayer();
-                if (mediaLayer.getStyle().outline.gradient != null) {
-                    outlinePaint.setColor(Color.parseColor(mediaLayer.getStyle().outline.gradient.getFirstColor()));
-                    outlinePaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().outline.gradient, layout.getWidth(), mediaLayer.getGradientAngle()));
+                if (mediaLayer.getStyle().getOutline().gradient != null) {
+                    outlinePaint.setColor(Color.parseColor(mediaLayer.getStyle().getOutline().gradient.getColor()));
+                    outlinePaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().outline.gradient, layout.getWidth(), mediaLayer.getGradientAngle()));
                 }
                 outlineLayout.draw(canvas);
             } else {
-                if (getMediaLayer().getAnchor() != null && !hasBackground) {
-                    outlinePaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                if (getMediaLayer().getTextShadow() != null && !hasBackground) {
+                    outlinePaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
                 }
                 drawTextOnPath(canvas, outlinePaint);
             }
@@ -1654,11 +1654,11 @@ public final class StyledTextDrawable extends Layer {
                             if (getMediaLayer().isCustomShape()) {
                                 if (patternLayer != null) {
                                     canvas.setBitmap(bitmap);
-                                    if (getMediaLayer().getAnchor() != null && !hasBackground) {
+                                    if (getMediaLayer().getTextShadow() != null && !hasBackground) {
                                         canvas.translate(0.0F, offsetY);
                                         textPaint.setShader(null);
-                                        textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
-                                        textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                        textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                                        textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                         layout.draw(canvas);
                                         textPaint.clearShadowLayer();
                                         canvas.translate(0.0F, -offsetY);
@@ -1668,13 +1668,13 @@ public final class StyledTextDrawable extends Layer {
                                     canvas.drawBitmap(patternLayer, 0.0F, 0.0F, null);
                                     break useBaseBitmap;
                                 }
-                                if (mediaLayer.getStyle().colorFill != null) {
-                                    Gradient fill = mediaLayer.getStyle().colorFill;
+                                if (mediaLayer.getStyle().getFill() != null) {
+                                    Gradient fill = mediaLayer.getStyle().getFill();
                                     if (!AppUtils.isSolid(fill) && !coversWholeText()) {
-                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
-                                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
+                                        textPaint.setColor(Color.parseColor(fill.getColor()));
+                                        textPaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                                     } else {
-                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                                        textPaint.setColor(Color.parseColor(fill.getColor()));
                                     }
                                 }
                                 if (patternBitmap != null) {
@@ -1683,9 +1683,9 @@ public final class StyledTextDrawable extends Layer {
                                 }
                                 layout.draw(canvas);
                                 if (getMediaLayer().getSelectedContours().size() > 0) {
-                                    ContourTracer.fillSelected(bitmap, patternBitmap, getMediaLayer().getSelectedContours());
+                                    ContourTracer.fillSelected(bitmap, patternBitmap, getMediaLayer().getSegments());
                                 }
-                                if (getMediaLayer().getAnchor() == null || hasBackground) {
+                                if (getMediaLayer().getTextShadow() == null || hasBackground) {
                                     break useBaseBitmap;
                                 }
                                 // The shadow goes onto a fresh bitmap and the finished text is
@@ -1695,8 +1695,8 @@ public final class StyledTextDrawable extends Layer {
                                 canvas.setBitmap(result);
                                 canvas.translate(0.0F, offsetY);
                                 textPaint.setShader(null);
-                                textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
-                                textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                                textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                 layout.draw(canvas);
                                 textPaint.clearShadowLayer();
                                 // Drawing at -offsetY cancels the canvas translation and places
@@ -1709,11 +1709,11 @@ public final class StyledTextDrawable extends Layer {
                                 // A new Canvas starts with no translation, so offsetY is applied
                                 // explicitly around the shadow draw and then undone.
                                 canvas = new Canvas(bitmap);
-                                if (getMediaLayer().getAnchor() != null && !hasBackground) {
+                                if (getMediaLayer().getTextShadow() != null && !hasBackground) {
                                     canvas.translate(0.0F, offsetY);
                                     textPaint.setShader(null);
-                                    textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
-                                    textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                    textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                                    textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                     layout.draw(canvas);
                                     textPaint.clearShadowLayer();
                                     canvas.translate(0.0F, -offsetY);
@@ -1725,13 +1725,13 @@ public final class StyledTextDrawable extends Layer {
                                     d0_2.A(textPaint);
                                     d0_2.A(outlinePaint);
                                 }
-                                if (mediaLayer.getStyle().colorFill != null) {
-                                    Gradient fill = mediaLayer.getStyle().colorFill;
+                                if (mediaLayer.getStyle().getFill() != null) {
+                                    Gradient fill = mediaLayer.getStyle().getFill();
                                     if (!AppUtils.isSolid(fill) && !coversWholeText()) {
-                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
-                                        textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
+                                        textPaint.setColor(Color.parseColor(fill.getColor()));
+                                        textPaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                                     } else {
-                                        textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                                        textPaint.setColor(Color.parseColor(fill.getColor()));
                                     }
                                 }
                                 // Without an outline or border, the pattern is traced and filled
@@ -1740,15 +1740,15 @@ public final class StyledTextDrawable extends Layer {
                                 Pair<List<Path>, List<List<Integer>>> contours = traceContours(bitmap, canvas);
                                 layout.draw(canvas);
                                 ContourTracer.fillContours(bitmap, patternBitmap, contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
-                                if (getMediaLayer().getAnchor() == null || hasBackground) {
+                                if (getMediaLayer().getTextShadow() == null || hasBackground) {
                                     break useBaseBitmap;
                                 }
                                 result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
                                 canvas.setBitmap(result);
                                 canvas.translate(0.0F, offsetY);
                                 textPaint.setShader(null);
-                                textPaint.setColor(Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
-                                textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
+                                textPaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
+                                textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, textPaint.getColor());
                                 layout.draw(canvas);
                                 textPaint.clearShadowLayer();
                                 canvas.drawBitmap(bitmap, 0.0F, -offsetY, null);
@@ -1762,18 +1762,18 @@ public final class StyledTextDrawable extends Layer {
                     } else {
                         // The shadow is drawn here only when there is no outline pass (which draws
                         // its own shadow), no background, and no interaction.
-                        if (getMediaLayer().getAnchor() != null && !hasBackground && !hasOutline && !updating) {
-                            textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F,
-                                    Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                        if (getMediaLayer().getTextShadow() != null && !hasBackground && !hasOutline && !isInteracting()) {
+                            textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F,
+                                    Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
                             layout.draw(canvas);
                         }
-                        if (mediaLayer.getStyle().colorFill != null) {
-                            Gradient fill = mediaLayer.getStyle().colorFill;
+                        if (mediaLayer.getStyle().getFill() != null) {
+                            Gradient fill = mediaLayer.getStyle().getFill();
                             if (!AppUtils.isSolid(fill) && !coversWholeText()) {
-                                textPaint.setColor(Color.parseColor(fill.getFirstColor()));
-                                textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
+                                textPaint.setColor(Color.parseColor(fill.getColor()));
+                                textPaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                             } else {
-                                textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                                textPaint.setColor(Color.parseColor(fill.getColor()));
                             }
                         }
                         // A pattern shader replaces any gradient shader set just above on the same
@@ -1785,21 +1785,21 @@ public final class StyledTextDrawable extends Layer {
                     }
                     layout.draw(canvas);
                 } else {
-                    if (mediaLayer.getStyle().colorFill != null) {
-                        Gradient fill = mediaLayer.getStyle().colorFill;
+                    if (mediaLayer.getStyle().getFill() != null) {
+                        Gradient fill = mediaLayer.getStyle().getFill();
                         if (!AppUtils.isSolid(fill) && !coversWholeText()) {
-                            textPaint.setColor(Color.parseColor(fill.getFirstColor()));
-                            textPaint.setShader(GradientFactory.createLinearGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
+                            textPaint.setColor(Color.parseColor(fill.getColor()));
+                            textPaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().colorFill, layoutWidth, mediaLayer.getGradientAngle()));
                         } else {
-                            textPaint.setColor(Color.parseColor(fill.getFirstColor()));
+                            textPaint.setColor(Color.parseColor(fill.getColor()));
                         }
                     }
                     if (patternBitmap != null) {
                         BitmapShader patternShader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         (!isCurved ? layout.getPaint() : textPaint).setShader(patternShader);
                     }
-                    if (getMediaLayer().getAnchor() != null && !hasBackground && !hasOutline && !updating) {
-                        textPaint.setShadowLayer(getMediaLayer().getAnchor().getWeight() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getAnchor().getGradient().getFirstColor()));
+                    if (getMediaLayer().getTextShadow() != null && !hasBackground && !hasOutline && !isInteracting()) {
+                        textPaint.setShadowLayer(getMediaLayer().getTextShadow().getRadius() * layout.getWidth(), 0.0F, 0.0F, Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
                     }
                     // Curved text is drawn along the path from drawTextOnPath rather than with the
                     // layout, so the per-span styles built above never reach it.
@@ -1812,11 +1812,11 @@ public final class StyledTextDrawable extends Layer {
         // with dx 0.05 and dy 0.1 becomes 420x220. A tinted copy is drawn at the offset and the
         // text at the origin. This branch returns early, so ovals are not drawn when a drop shadow
         // is set.
-        if (mediaLayer.getShadow() != null && !updating) {
+        if (mediaLayer.getShadow() != null && !isInteracting()) {
             Shadow shadow = mediaLayer.getShadow();
-            Gradient shadowColor = shadow.getFill();
-            int dx = (int) (shadow.getSpread() * result.getWidth());
-            int dy = (int) (shadow.getSoftness() * result.getHeight());
+            Gradient shadowColor = shadow.getGradient();
+            int dx = (int) (shadow.getDx() * result.getWidth());
+            int dy = (int) (shadow.getDy() * result.getHeight());
             int resultWidth = result.getWidth();
             int shadowedWidth = Math.abs(dx) + resultWidth;
             int resultHeight = result.getHeight();
@@ -1912,6 +1912,7 @@ public final class StyledTextDrawable extends Layer {
         return this.layout;
     }
 
+    @Override
     public final MediaLayer getModel() {
         return (MediaLayer) model;
     }
@@ -2893,6 +2894,13 @@ public final class StyledTextDrawable extends Layer {
     /**
      * Clears the flag set by rewrapTextSafely.
      */
+    /**
+     * True while a gesture rewraps the text (updating): expensive passes are skipped.
+     */
+    public final boolean isInteracting() {
+        return updating;
+    }
+
     public final void endUpdate() {
         updating = false;
     }

@@ -47,11 +47,11 @@ public final class TextLayer extends Layer {
     public boolean isTextLayer;
     public boolean hasShadow;//when set, the shadow is drawn from the blurred bitmap instead of the paint's shadow layer
 
-    public TextLayer(app.drawable.TextLayer model, int viewWidth, int viewHeight, FontManager fontProvider) {
-        super(model, viewWidth, viewHeight);
+    public TextLayer(app.drawable.TextLayer entity, int viewWidth, int viewHeight, FontManager fontProvider) {
+        super(entity, viewWidth, viewHeight);
         this.fontProvider = fontProvider;
         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        ((app.drawable.TextLayer) this.model).caption = ((app.drawable.TextLayer) this.model).text;
+        ((app.drawable.TextLayer) this.entity).caption = ((app.drawable.TextLayer) this.entity).text;
         isTextLayer = true;
     }
 
@@ -60,7 +60,7 @@ public final class TextLayer extends Layer {
      * Returns the size the text would take in a layout without keeping that layout. The paint is
      * left with black fill, no shader and no shadow.
      */
-    public final Point measureSize(app.drawable.TextLayer model) {
+    public final Point measureSize(app.drawable.TextLayer entity) {
         if (paint == null) return new Point(1, 1);
         paint.setColor(Color.BLACK);
         paint.setShader(null);
@@ -68,19 +68,19 @@ public final class TextLayer extends Layer {
 
         Typeface typeface;
         try {
-            typeface = fontProvider.getTypeface(model.style.fontName);
+            typeface = fontProvider.getTypeface(entity.style.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(model.style.textSize * baseSize);
+        paint.setTextSize(entity.style.textSize * textScale);
         paint.setTypeface(typeface);
-        paint.setFakeBoldText(model.style.bold);
-        paint.setUnderlineText(model.style.underlined);
+        paint.setFakeBoldText(entity.style.bold);
+        paint.setUnderlineText(entity.style.underlined);
 
         Paint paint = this.paint;
-        String[] lines = model.text.split("\n");
+        String[] lines = entity.text.split("\n");
         int index = 0;
         // The longest line is picked by character count, not by pixel width.
         for (int i = 1; i < lines.length; i++) {
@@ -92,13 +92,13 @@ public final class TextLayer extends Layer {
         int size = (int) this.paint.measureText("A");
         width = width >= 1 ? width : size;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            layout = StaticLayout.Builder.obtain(model.text, 0, model.text.length(), this.paint, width)
-                    .setAlignment(model.style.getAlignment())
+            layout = StaticLayout.Builder.obtain(entity.text, 0, entity.text.length(), this.paint, width)
+                    .setAlignment(entity.style.getAlignment())
                     .setLineSpacing(0.0f, 1.0f)
                     .setIncludePad(true)
                     .build();
         } else {
-            layout = new StaticLayout(model.text, this.paint, width, model.style.getAlignment(), 1.0f, 0f, true);
+            layout = new StaticLayout(entity.text, this.paint, width, entity.style.getAlignment(), 1.0f, 0f, true);
         }
 
         return new Point(layout.getWidth(), layout.getHeight());
@@ -107,15 +107,15 @@ public final class TextLayer extends Layer {
     @Override
     public final void draw(Canvas canvas, Paint mPaint) {
         if (bitmap == null) return;
-        if (((app.drawable.TextLayer) model).shadow != null && hasShadow && mPaint != null && !hideShadow) {
+        if (((app.drawable.TextLayer) entity).shadow != null && hasShadow && mPaint != null && !hideShadow) {
             // The alpha mask is extracted once and reused while the shadow stays on. It is freed
             // as soon as the shadow is not drawn.
             if (blurBitmap == null) blurBitmap = bitmap.extractAlpha();
-            mPaint.setColor(Color.parseColor(((app.drawable.TextLayer) model).shadow.fill.getFirstColor()));
+            mPaint.setColor(Color.parseColor(((app.drawable.TextLayer) entity).shadow.fill.getFirstColor()));
             // The blur radius scales with the bitmap width: a weight of 0.05 on a 400 px bitmap
             // blurs by 20 px. The filter is cleared afterwards so the text bitmap drawn next stays
             // sharp.
-            mPaint.setMaskFilter(new BlurMaskFilter(((app.drawable.TextLayer) model).shadow.thickness * bitmap.getWidth(), BlurMaskFilter.Blur.NORMAL));
+            mPaint.setMaskFilter(new BlurMaskFilter(((app.drawable.TextLayer) entity).shadow.thickness * bitmap.getWidth(), BlurMaskFilter.Blur.NORMAL));
             canvas.drawBitmap(blurBitmap, matrix, mPaint);
             mPaint.setMaskFilter(null);
         } else if (blurBitmap != null) {
@@ -137,28 +137,28 @@ public final class TextLayer extends Layer {
     public final void fitText() {
         if (paint == null || layout == null) return;
 
-        ((app.drawable.TextLayer) model).bold = true;
+        ((app.drawable.TextLayer) entity).bold = true;
         float maxLineWidthTemp = layout.getWidth();
 
-        if (((app.drawable.TextLayer) model).name != null) ((app.drawable.TextLayer) model).text = ((app.drawable.TextLayer) model).name;
-        ((app.drawable.TextLayer) model).text = ((app.drawable.TextLayer) model).text.replace("\n", " ").trim();
-        float curr = measureFirstLine(((app.drawable.TextLayer) model).text);
-        ((app.drawable.TextLayer) model).letterSpacing = (maxLineWidthTemp - curr) / canvasHeight;
-        ((app.drawable.TextLayer) model).tilt = 0;
+        if (((app.drawable.TextLayer) entity).name != null) ((app.drawable.TextLayer) entity).text = ((app.drawable.TextLayer) entity).name;
+        ((app.drawable.TextLayer) entity).text = ((app.drawable.TextLayer) entity).text.replace("\n", " ").trim();
+        float curr = measureFirstLine(((app.drawable.TextLayer) entity).text);
+        ((app.drawable.TextLayer) entity).letterSpacing = (maxLineWidthTemp - curr) / canvasHeight;
+        ((app.drawable.TextLayer) entity).tilt = 0;
     }
 
 
     public final void rebuildTextFromLayout() {
         // This stays set until clearPending is called.
         updatePending = true;
-        ((app.drawable.TextLayer) model).bold = true;
+        ((app.drawable.TextLayer) entity).bold = true;
 
         // This runs only when the layout wrapped the text into a different number of lines than
         // the text holds. The unwrapped text is kept in name, and fitText reads it back from
         // there.
-        if (((app.drawable.TextLayer) model).text != null && layout != null && layout.getLineCount() != ((app.drawable.TextLayer) model).text.split("\n").length) {
-            ((app.drawable.TextLayer) model).name = ((app.drawable.TextLayer) model).text;
-            ((app.drawable.TextLayer) model).text = ((app.drawable.TextLayer) model).caption.replace("\n", " ");
+        if (((app.drawable.TextLayer) entity).text != null && layout != null && layout.getLineCount() != ((app.drawable.TextLayer) entity).text.split("\n").length) {
+            ((app.drawable.TextLayer) entity).name = ((app.drawable.TextLayer) entity).text;
+            ((app.drawable.TextLayer) entity).text = ((app.drawable.TextLayer) entity).caption.replace("\n", " ");
 
             //keep the line breaks of the text in step with the layout
             StringBuilder va = new StringBuilder();
@@ -168,73 +168,73 @@ public final class TextLayer extends Layer {
                 // The offsets come from the layout, which was built on the text before this
                 // rewrite, so the caption must be as long as that text. Swapping each newline for
                 // one space keeps the length, and trim drops the space left where a line wrapped.
-                String s = ((app.drawable.TextLayer) model).text.substring(lineStart, lineEnd).trim();
+                String s = ((app.drawable.TextLayer) entity).text.substring(lineStart, lineEnd).trim();
                 va.append(s);
                 if (i != layout.getLineCount() - 1) va.append("\n");
             }
-            ((app.drawable.TextLayer) model).text = va.toString();
+            ((app.drawable.TextLayer) entity).text = va.toString();
 
         }
     }
 
 
-    public final void layoutText(app.drawable.TextLayer model) {
+    public final void layoutText(app.drawable.TextLayer entity) {
         if (paint == null) paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
-        boolean isCurved = ((app.drawable.TextLayer) this.model).style.padding != null && ((app.drawable.TextLayer) this.model).style.padding.amount > 0;
+        boolean isCurved = ((app.drawable.TextLayer) this.entity).style.padding != null && ((app.drawable.TextLayer) this.entity).style.padding.amount > 0;
         paint.setColor(Color.BLACK);
         paint.setShader(null);
         paint.clearShadowLayer();
 
         Typeface typeface;
         try {
-            typeface = fontProvider.getTypeface(model.style.fontName);
+            typeface = fontProvider.getTypeface(entity.style.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(model.style.textSize * baseSize);
+        paint.setTextSize(entity.style.textSize * textScale);
         paint.setTypeface(typeface);
-        paint.setFakeBoldText(model.style.bold);
-        paint.setStrikeThruText(model.style.strikethrough);
-        paint.setUnderlineText(model.style.underlined);
+        paint.setFakeBoldText(entity.style.bold);
+        paint.setStrikeThruText(entity.style.strikethrough);
+        paint.setUnderlineText(entity.style.underlined);
 
-        float netWidth = measureFirstLine(model.caption);
+        float netWidth = measureFirstLine(entity.caption);
         int simpleWidth = (int) (netWidth + getPadding());
         // The 90% cap applies only to straight, non-bold text. With a height of 1000 the padding
         // is 21, so a 950 px first line gives 971, capped to 900. A letter spacing of 0.1 then
         // adds 97, for 997.
-        int width = !isCurved && !((app.drawable.TextLayer) this.model).bold ? (int) Math.min(simpleWidth, canvasHeight * 0.9f) : simpleWidth;
-        int widthWithLS = (int) (width + simpleWidth * model.letterSpacing);
+        int width = !isCurved && !((app.drawable.TextLayer) this.entity).bold ? (int) Math.min(simpleWidth, canvasHeight * 0.9f) : simpleWidth;
+        int widthWithLS = (int) (width + simpleWidth * entity.letterSpacing);
         int minSize = (int) this.paint.measureText("A");
         // A width below 1 falls back to the width of "A", so the layout width stays positive.
         widthWithLS = widthWithLS >= 1 ? widthWithLS : minSize;
         // For a multi-line caption, a negative letter spacing never narrows the width below the
         // capped width.
-        width = model.caption.split("\n").length > 1 && widthWithLS < width ? width : widthWithLS;
+        width = entity.caption.split("\n").length > 1 && widthWithLS < width ? width : widthWithLS;
 
 
-        if (model.style.italic) {
+        if (entity.style.italic) {
             paint.setTextSkewX(-0.2f);
         } else {
             paint.setTextSkewX(0);
         }
-        int extraSpace = model.style.getAlignment() != Layout.Alignment.ALIGN_CENTER && (model.style.border != null) ? (int) (simpleWidth * 0.04f) : 0;
+        int extraSpace = entity.style.getAlignment() != Layout.Alignment.ALIGN_CENTER && (entity.style.border != null) ? (int) (simpleWidth * 0.04f) : 0;
         // Background type 15 reserves a further 6% of the width. The curve, the bold flag and this
         // type are read from this layer's entity; everything else comes from the argument.
-        int extraSpace1 = ((app.drawable.TextLayer) this.model).style.border != null && ((app.drawable.TextLayer) this.model).style.border.type == 15 ? (int) (width * 0.06f) : 0;
+        int extraSpace1 = ((app.drawable.TextLayer) this.entity).style.border != null && ((app.drawable.TextLayer) this.entity).style.border.type == 15 ? (int) (width * 0.06f) : 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The layout is narrower by the reserved space, so the background has room beside the
             // text.
-            layout = StaticLayout.Builder.obtain(model.text, 0, model.text.length(), this.paint, width - extraSpace - extraSpace1)
-                    .setAlignment(model.style.getAlignment())
+            layout = StaticLayout.Builder.obtain(entity.text, 0, entity.text.length(), this.paint, width - extraSpace - extraSpace1)
+                    .setAlignment(entity.style.getAlignment())
                     .setLineSpacing(0.0f, 1.0f)
                     .setIncludePad(true)
                     .build();
         } else {
-            layout = new StaticLayout(model.text, this.paint, width - extraSpace - extraSpace1, model.style.getAlignment(), 1.0f, 0f, true);
+            layout = new StaticLayout(entity.text, this.paint, width - extraSpace - extraSpace1, entity.style.getAlignment(), 1.0f, 0f, true);
         }
 
 
@@ -242,11 +242,11 @@ public final class TextLayer extends Layer {
         for (int i = 0; i < layout.getLineCount(); i++) {
             max = Math.max(layout.getLineWidth(i), max);
         }
-        ((app.drawable.TextLayer) this.model).tilt = max / canvasHeight;
+        ((app.drawable.TextLayer) this.entity).tilt = max / canvasHeight;
     }
 
     public final void redrawBitmap() {
-        app.drawable.TextLayer model = (app.drawable.TextLayer) this.model;
+        app.drawable.TextLayer entity = (app.drawable.TextLayer) this.entity;
 
         if (paint == null) paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
@@ -255,53 +255,53 @@ public final class TextLayer extends Layer {
         paint.clearShadowLayer();
         // With a background, the shadow is drawn from the blurred bitmap in draw. Without one, it
         // is a shadow layer on the paint.
-        hasShadow = model.background != null;
+        hasShadow = entity.background != null;
         try {
-            paint.setTypeface(fontProvider.getTypeface(model.style.fontName));
+            paint.setTypeface(fontProvider.getTypeface(entity.style.fontName));
         } catch (Exception e) {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             e.printStackTrace();
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(model.style.textSize * baseSize);
-        paint.setFakeBoldText(model.style.bold);
-        paint.setStrikeThruText(model.style.strikethrough);
-        paint.setUnderlineText(model.style.underlined);
+        paint.setTextSize(entity.style.textSize * textScale);
+        paint.setFakeBoldText(entity.style.bold);
+        paint.setStrikeThruText(entity.style.strikethrough);
+        paint.setUnderlineText(entity.style.underlined);
 
         // A non-zero tilt from layoutText replaces measuring the caption. fitText resets tilt to 0
         // to force a fresh measurement.
-        float netWidth = model.tilt != 0 ? Math.round(model.tilt * canvasHeight) : measureFirstLine(model.caption);
+        float netWidth = entity.tilt != 0 ? Math.round(entity.tilt * canvasHeight) : measureFirstLine(entity.caption);
         int simpleWidth = (int) (netWidth + getPadding());
-        int width = model.bold ? simpleWidth : (int) Math.min(simpleWidth, canvasHeight * 0.9f);
-        int widthWithLS = (int) (width + simpleWidth * model.letterSpacing);
+        int width = entity.bold ? simpleWidth : (int) Math.min(simpleWidth, canvasHeight * 0.9f);
+        int widthWithLS = (int) (width + simpleWidth * entity.letterSpacing);
 
-        if (model.shadow != null && !hasShadow && !hideShadow) {
+        if (entity.shadow != null && !hasShadow && !hideShadow) {
             // The shadow radius scales with the width before the fallback to "A": a weight of 0.02
             // and a width of 500 give 10 px.
-            paint.setShadowLayer(widthWithLS * model.shadow.thickness, 0, 0, Color.parseColor(model.shadow.fill.getFirstColor()));
+            paint.setShadowLayer(widthWithLS * entity.shadow.thickness, 0, 0, Color.parseColor(entity.shadow.fill.getFirstColor()));
         }
         int minSize = (int) this.paint.measureText("A");
         widthWithLS = widthWithLS >= 1 ? widthWithLS : minSize;
-        width = model.caption.split("\n").length > 1 && widthWithLS < width ? width : widthWithLS;
+        width = entity.caption.split("\n").length > 1 && widthWithLS < width ? width : widthWithLS;
 
-        if (model.style.italic) {
+        if (entity.style.italic) {
             paint.setTextSkewX(-0.2f);
         } else {
             paint.setTextSkewX(0);
         }
 
-        if (model.style.colorFill != null) {
-            if (AppUtils.isSelectionEqual(model.style.colorFill)) {
-                paint.setColor(Color.parseColor(model.style.colorFill.getFirstColor()));
+        if (entity.style.colorFill != null) {
+            if (AppUtils.isSelectionEqual(entity.style.colorFill)) {
+                paint.setColor(Color.parseColor(entity.style.colorFill.getFirstColor()));
             } else {
-                paint.setColor(Color.parseColor(model.style.colorFill.getFirstColor()));
-                paint.setShader(GradientFactory.createAngledGradient(model.style.colorFill, width, 10.0f));
+                paint.setColor(Color.parseColor(entity.style.colorFill.getFirstColor()));
+                paint.setShader(GradientFactory.createAngledGradient(entity.style.colorFill, width, 10.0f));
             }
         }
         // The old bitmap is recycled only after the new one exists, and only if it is a different
         // object, so the bitmap just returned is not recycled.
         Bitmap bitmapBak = bitmap;
-        bitmap = renderBitmap(model);
+        bitmap = renderBitmap(entity);
         if (bitmapBak != null && bitmapBak != bitmap && !bitmapBak.isRecycled())
             bitmapBak.recycle();
 
@@ -309,9 +309,9 @@ public final class TextLayer extends Layer {
         float h = bitmap.getHeight();
 
         scale = 1;
-        // corners holds the bitmap corners clockwise from top-left. The fifth pair repeats
+        // sourcePoints holds the bitmap corners clockwise from top-left. The fifth pair repeats
         // the first corner.
-        float[] m = corners;
+        float[] m = sourcePoints;
 
         m[0] = 0;
         m[1] = 0;
@@ -347,8 +347,8 @@ public final class TextLayer extends Layer {
     }
 
 
-    public TextLayer(app.drawable.TextLayer model, int viewWidth, int viewHeight, FontManager fontProvider, Bitmap freeHandBitmap) {
-        super(model, viewWidth, viewHeight);
+    public TextLayer(app.drawable.TextLayer entity, int viewWidth, int viewHeight, FontManager fontProvider, Bitmap freeHandBitmap) {
+        super(entity, viewWidth, viewHeight);
         this.fontProvider = fontProvider;
         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         bitmap = freeHandBitmap;
@@ -359,7 +359,7 @@ public final class TextLayer extends Layer {
         float h = bitmap.getHeight();
 
         scale = 1;
-        float[] m = corners;
+        float[] m = sourcePoints;
 
         m[0] = 0;
         m[1] = 0;
@@ -372,7 +372,7 @@ public final class TextLayer extends Layer {
         m[8] = 0;
         m[9] = 0;
         isTextLayer = true;
-        ((app.drawable.TextLayer) this.model).caption = ((app.drawable.TextLayer) this.model).text;
+        ((app.drawable.TextLayer) this.entity).caption = ((app.drawable.TextLayer) this.entity).text;
 
     }
 
@@ -404,7 +404,7 @@ public final class TextLayer extends Layer {
      * Any exception, including createBitmap rejecting a zero width or height, yields a blank 10 x
      * 10 bitmap instead. OutOfMemoryError is not caught here.
      */
-    public final Bitmap renderBitmap(app.drawable.TextLayer model) {
+    public final Bitmap renderBitmap(app.drawable.TextLayer entity) {
 
         Bitmap bitmap = null;
         try {
@@ -412,15 +412,15 @@ public final class TextLayer extends Layer {
             paint.setShader(null);
 
             // style 0: caption beside a row of icons
-            if (model.getMaxLines() == 0) {
-                if (model.isRtl()) {
+            if (entity.getMaxLines() == 0) {
+                if (entity.isRtl()) {
                     paint.setTypeface(fontProvider.loadTypeface("\u0627\u0644\u0645\u0627\u0631\u0627\u064a", "a"));
                 } else {
                     paint.setTypeface(fontProvider.loadTypeface("10", "e"));
                 }
 
                 Rect sizeCaption = new Rect();
-                paint.getTextBounds(model.getCaption(), 0, model.getCaption().length(), sizeCaption);
+                paint.getTextBounds(entity.getCaption(), 0, entity.getCaption().length(), sizeCaption);
 
                 // The icon typeface is loaded once and cached for later renders.
                 if (iconTypeface == null)
@@ -433,23 +433,23 @@ public final class TextLayer extends Layer {
                 int cueHeight = 0;
                 int cueSpace = 0;
                 float scaleText = (float) 1;
-                if (model.getCues().size() > 0) {
+                if (entity.getCues().size() > 0) {
                     sizeCue = new Rect();
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
                     float textSize = paint.getTextSize();
                     // Scales the icon font so an icon is as tall as the caption: a 40 px caption
                     // and an 80 px icon at size 50 give size 25. The original size is restored so
                     // the caption keeps its own size.
                     scaleText = sizeCaption.height() * paint.getTextSize() / sizeCue.height();
                     paint.setTextSize(scaleText);
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
                     paint.setTextSize(textSize);
                     cueWidth = sizeCue.width();
                     cueHeight = sizeCue.height();
                     cueSpace = (int) (cueWidth * 0.08f);
 
                 }
-                int widthCue = model.getCues().size() * cueWidth;
+                int widthCue = entity.getCues().size() * cueWidth;
                 int widthBitmap = sizeCaption.width() + widthCue + cueSpace;
                 int contentWidth = widthBitmap;
                 // A 300 px caption, three 40 px icons and a 3 px gap give 423 px of content. The
@@ -460,11 +460,11 @@ public final class TextLayer extends Layer {
                 heightBitmap += 1 * heightBitmap;
 
                 Canvas canvas;
-                if (model.getBackground() != null) {
-                    bitmap = Bitmap.createBitmap(widthBitmap + (int) (model.getBackground().getPaddingRatio() * widthBitmap), (int) heightBitmap, AppUtils.getBitmapConfig());
-                    float background = (bitmap.getHeight() * model.getBackground().getCornerRatio());
+                if (entity.getBackground() != null) {
+                    bitmap = Bitmap.createBitmap(widthBitmap + (int) (entity.getBackground().getPaddingRatio() * widthBitmap), (int) heightBitmap, AppUtils.getBitmapConfig());
+                    float background = (bitmap.getHeight() * entity.getBackground().getCornerRatio());
                     canvas = new Canvas(bitmap);
-                    paint.setColor(model.getBackground().getColor());
+                    paint.setColor(entity.getBackground().getColor());
                     canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), background, background, paint);
                 } else {
                     bitmap = Bitmap.createBitmap(widthBitmap, (int) heightBitmap, AppUtils.getDefaultBitmapConfig());
@@ -474,44 +474,44 @@ public final class TextLayer extends Layer {
                 // Centres the content horizontally, including any background padding.
                 canvas.translate((bitmap.getWidth() - contentWidth) * (float) 0.5, 0);
                 float heightCenter = canvas.getHeight() / (float) 2.0;
-                if (model.isRtl()) {
+                if (entity.isRtl()) {
                     paint.setTypeface(fontProvider.loadTypeface("\u0627\u0644\u0645\u0627\u0631\u0627\u064a", "a"));
                 } else {
                     paint.setTypeface(fontProvider.loadTypeface("10", "e"));
                 }
 
-                paint.setColor(model.getHighlightColor());
+                paint.setColor(entity.getHighlightColor());
                 float textHeight = heightCenter - (paint.descent() + paint.ascent()) / 2;
-                if (model.isRtl()) {
-                    canvas.drawText(model.getCaption(), 0, textHeight, paint);
+                if (entity.isRtl()) {
+                    canvas.drawText(entity.getCaption(), 0, textHeight, paint);
                     // In right-to-left order the caption comes first, and the icons start after it
                     // and the gap. Otherwise the icons start at 0 and the caption follows them.
                     canvas.translate(sizeCaption.width() + cueSpace, 0);
 
                 } else {
-                    canvas.drawText(model.getCaption(), widthCue + cueSpace, textHeight, paint);
+                    canvas.drawText(entity.getCaption(), widthCue + cueSpace, textHeight, paint);
                 }
-                if (model.getCues().size() > 0 && sizeCue != null) {
+                if (entity.getCues().size() > 0 && sizeCue != null) {
                     paint.setTypeface(iconTypeface);
                     // The icon baseline sits 0.47 of the icon height below the centre.
                     float iconHeight = sizeCue.height() * (float) 0.47 + heightCenter;
                     paint.setTextSize(scaleText);
-                    paint.setColor(model.getTextColor());
+                    paint.setColor(entity.getTextColor());
                     paint.setShader(null);
 
-                    for (int i = 0; i < model.getCues().size(); i++) {
-                        canvas.drawText(model.getCues().get(i).getIcon(), cueWidth * i, iconHeight, paint);
+                    for (int i = 0; i < entity.getCues().size(); i++) {
+                        canvas.drawText(entity.getCues().get(i).getIcon(), cueWidth * i, iconHeight, paint);
                     }
                 }
             }
 
             // style 1: one icon and label per cue, side by side
-            if (model.getMaxLines() == 1 && model.getCues().size() > 0) {
+            if (entity.getMaxLines() == 1 && entity.getCues().size() > 0) {
                 // The longest label by character count sets the item width for every cue.
-                String s = model.getCues().get(0).getLabel();
-                for (int i = 1; i < model.getCues().size(); i++) {
-                    if (model.getCues().get(i).getLabel().length() > s.length())
-                        s = model.getCues().get(i).getLabel();
+                String s = entity.getCues().get(0).getLabel();
+                for (int i = 1; i < entity.getCues().size(); i++) {
+                    if (entity.getCues().get(i).getLabel().length() > s.length())
+                        s = entity.getCues().get(i).getLabel();
                 }
 
                 paint.setTypeface(fontProvider.loadTypeface("10", "e"));
@@ -521,20 +521,20 @@ public final class TextLayer extends Layer {
                 if (iconTypeface == null)
                     iconTypeface = fontProvider.loadFromFolder("i_social_media", "islamic");
                 paint.setTypeface(iconTypeface);
-                float cueWidth = paint.measureText(model.getCues().get(0).getIcon());
+                float cueWidth = paint.measureText(entity.getCues().get(0).getIcon());
                 float itemWidth = textWidth + cueWidth;
                 itemWidth = (float) 0.05 * itemWidth + itemWidth;
 
                 Canvas canvas;
-                if (model.getBackground() != null) {
-                    int t = (int) (model.getBackground().getPaddingRatio() * itemWidth);
-                    bitmap = Bitmap.createBitmap((int) (model.getCues().size() * itemWidth + t), sizeCaption.height(), Bitmap.Config.ARGB_8888);
+                if (entity.getBackground() != null) {
+                    int t = (int) (entity.getBackground().getPaddingRatio() * itemWidth);
+                    bitmap = Bitmap.createBitmap((int) (entity.getCues().size() * itemWidth + t), sizeCaption.height(), Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(bitmap);
-                    float curveRadius = (model.getBackground().getCornerRatio() * bitmap.getHeight());
-                    paint.setColor(model.getBackground().getColor());
+                    float curveRadius = (entity.getBackground().getCornerRatio() * bitmap.getHeight());
+                    paint.setColor(entity.getBackground().getColor());
                     canvas.drawRoundRect(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), curveRadius, curveRadius, paint);
                 } else {
-                    bitmap = Bitmap.createBitmap((int) (model.getCues().size() * itemWidth), sizeCaption.height(), Bitmap.Config.ARGB_8888);
+                    bitmap = Bitmap.createBitmap((int) (entity.getCues().size() * itemWidth), sizeCaption.height(), Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(bitmap);
                 }
                 paint.setTypeface(fontProvider.loadTypeface("10", "e"));
@@ -543,8 +543,8 @@ public final class TextLayer extends Layer {
                 // The label and icon baselines are each centred with their own font's metrics.
                 float p = canvas.getHeight() / (float) 2.0 - (paint.descent() + paint.ascent()) / 2;
 
-                for (int i = 0; i < model.getCues().size(); i++) {
-                    Cue cue = model.getCues().get(i);
+                for (int i = 0; i < entity.getCues().size(); i++) {
+                    Cue cue = entity.getCues().get(i);
                     // save and restore stop each item's translation from adding to the next.
                     canvas.save();
                     paint.setTypeface(fontProvider.loadTypeface("10", "e"));
@@ -562,14 +562,14 @@ public final class TextLayer extends Layer {
             }
 
             // style 4: framed caption with an open gap below it
-            if (model.getMaxLines() == 4) {
-                if (model.isRtl()) {
+            if (entity.getMaxLines() == 4) {
+                if (entity.isRtl()) {
                     paint.setTypeface(fontProvider.loadTypeface("\u0627\u0644\u0645\u0627\u0631\u0627\u064a", "a"));
                 } else {
                     paint.setTypeface(fontProvider.loadTypeface("10", "e"));
                 }
                 Rect sizeCaption = new Rect();
-                paint.getTextBounds(model.getCaption(), 0, model.getCaption().length(), sizeCaption);
+                paint.getTextBounds(entity.getCaption(), 0, entity.getCaption().length(), sizeCaption);
 
                 int widthLimit = (int) (sizeCaption.width() + sizeCaption.width() * 0.4f);
 
@@ -587,14 +587,14 @@ public final class TextLayer extends Layer {
                 float space = stropWidth * (float) 0.5;
                 // The frame's lower edge sits at the middle of the bottom caption-height band.
                 float y = bitmap.getHeight() - sizeCaption.height() / (float) 2.0;
-                paint.setColor(model.getBackground() != null ? model.getBackground().getColor() : model.getHighlightColor());
+                paint.setColor(entity.getBackground() != null ? entity.getBackground().getColor() : entity.getHighlightColor());
                 RectF rectF = new RectF(space, space, canvas.getWidth() - space, y);
                 canvas.drawRoundRect(rectF, widthLimit, widthLimit, paint);
                 paint.setStyle(Paint.Style.FILL);
 
 
                 // without a background the gap is cut out of the frame
-                if (model.getBackground() == null) {
+                if (entity.getBackground() == null) {
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 }
 
@@ -617,61 +617,61 @@ public final class TextLayer extends Layer {
                     paint.setTextSize(canvas.getHeight() * paint.getTextSize() / sizeCaption.height());
 
                 // The bounds are measured again at the new size so the caption can be centred.
-                paint.getTextBounds(model.getCaption(), 0, model.getCaption().length(), sizeCaption);
+                paint.getTextBounds(entity.getCaption(), 0, entity.getCaption().length(), sizeCaption);
                 float textY = y - (paint.descent() + paint.ascent()) / (float) 2.0;
 
-                paint.setColor(model.getHighlightColor());
-                canvas.drawText(model.getCaption(), cX - (sizeCaption.width() * (float) .5), textY, paint);
+                paint.setColor(entity.getHighlightColor());
+                canvas.drawText(entity.getCaption(), cX - (sizeCaption.width() * (float) .5), textY, paint);
 
-                if (model.getCues().size() > 0) {
+                if (entity.getCues().size() > 0) {
                     if (iconTypeface == null)
                         iconTypeface = fontProvider.loadFromFolder("i_social_media", "islamic");
                     paint.setTypeface(iconTypeface);
-                    paint.setColor(model.getTextColor());
+                    paint.setColor(entity.getTextColor());
                     paint.setShader(null);
 
                     Rect sizeCue = new Rect();
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
                     int maxWidth = (int) (bitmap.getWidth() * 0.8f);
 
                     int h = (int) (textY - (sizeCaption.height() * 1.3f));
                     // Icons are sized to the space above the caption, then shrunk again if the row
                     // passes 80% of the bitmap width.
                     paint.setTextSize(h * paint.getTextSize() / sizeCue.height());
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
 
-                    int l = sizeCue.width() * model.getCues().size();
+                    int l = sizeCue.width() * entity.getCues().size();
 
                     if (l > maxWidth) {
                         paint.setTextSize(reverseColor * paint.getTextSize() / l);
-                        paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
-                        l = sizeCue.width() * model.getCues().size();
+                        paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
+                        l = sizeCue.width() * entity.getCues().size();
                     }
                     float cueWidth = sizeCue.width();
                     float w = 0.03f * cueWidth;
                     float f = cueWidth + w;
                     // Icons are centred between the top stroke and the frame's lower edge.
                     float textHeight = (stropWidth + y) * (float) 0.5 - (paint.descent() + paint.ascent()) / 2;
-                    float x = cX - ((w * model.getCues().size() - 1.0f + l) * (float) 0.5);
+                    float x = cX - ((w * entity.getCues().size() - 1.0f + l) * (float) 0.5);
                     canvas.translate(x, 0);
-                    for (int i = 0; i < model.getCues().size(); i++) {
-                        canvas.drawText(model.getCues().get(i).getIcon(), i * f, textHeight, paint);
+                    for (int i = 0; i < entity.getCues().size(); i++) {
+                        canvas.drawText(entity.getCues().get(i).getIcon(), i * f, textHeight, paint);
                     }
                 }
             }
 
             // style 3: caption inside a closed frame
-            if (model.getMaxLines() == 3) {
-                if (model.isRtl()) {
+            if (entity.getMaxLines() == 3) {
+                if (entity.isRtl()) {
                     paint.setTypeface(fontProvider.loadTypeface("\u0627\u0644\u0645\u0627\u0631\u0627\u064a", "a"));
                 } else {
                     paint.setTypeface(fontProvider.loadTypeface("10", "e"));
                 }
                 Rect sizeCaption = new Rect();
-                paint.getTextBounds(model.getCaption(), 0, model.getCaption().length(), sizeCaption);
+                paint.getTextBounds(entity.getCaption(), 0, entity.getCaption().length(), sizeCaption);
                 int widthLimit = (int) (sizeCaption.width() + sizeCaption.width() * 0.4f);
 
-                paint.setColor(model.getHighlightColor());
+                paint.setColor(entity.getHighlightColor());
                 Canvas canvas;
                 bitmap = Bitmap.createBitmap(widthLimit, (int) (sizeCaption.height() * 2.9f), Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
@@ -680,10 +680,10 @@ public final class TextLayer extends Layer {
 
                 // Without a background the frame is an outline. With one, it is filled in the
                 // background colour.
-                if (model.getBackground() == null) {
+                if (entity.getBackground() == null) {
                     paint.setStyle(Paint.Style.STROKE);
                 } else {
-                    paint.setColor(model.getBackground().getColor());
+                    paint.setColor(entity.getBackground().getColor());
                 }
                 float stropWidth = bitmap.getHeight() * 0.032f;
                 paint.setStrokeWidth(stropWidth);
@@ -701,68 +701,68 @@ public final class TextLayer extends Layer {
                 } else
                     paint.setTextSize(canvas.getHeight() * paint.getTextSize() / sizeCaption.height());
 
-                paint.getTextBounds(model.getCaption(), 0, model.getCaption().length(), sizeCaption);
+                paint.getTextBounds(entity.getCaption(), 0, entity.getCaption().length(), sizeCaption);
                 float textY = cY - (paint.descent() + paint.ascent()) / (float) 2.0;
-                paint.setColor(model.getHighlightColor());
-                canvas.drawText(model.getCaption(), cX - (sizeCaption.width() * (float) 0.5), textY, paint);
+                paint.setColor(entity.getHighlightColor());
+                canvas.drawText(entity.getCaption(), cX - (sizeCaption.width() * (float) 0.5), textY, paint);
 
 
-                if (model.getCues().size() > 0) {
+                if (entity.getCues().size() > 0) {
                     if (iconTypeface == null)
                         iconTypeface = fontProvider.loadFromFolder("i_social_media", "islamic");
                     paint.setTypeface(iconTypeface);
-                    paint.setColor(model.getTextColor());
+                    paint.setColor(entity.getTextColor());
                     paint.setShader(null);
 
                     Rect sizeCue = new Rect();
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
                     int maxWidth = (int) (bitmap.getWidth() * 0.8f);
 
                     int h = (int) (textY - (sizeCaption.height() * 1.3f));
                     paint.setTextSize(h * paint.getTextSize() / sizeCue.height());
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
 
-                    int l = sizeCue.width() * model.getCues().size();
+                    int l = sizeCue.width() * entity.getCues().size();
                     if (l > maxWidth) {
                         paint.setTextSize(reverseColor * paint.getTextSize() / l);
-                        paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
-                        l = sizeCue.width() * model.getCues().size();
+                        paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
+                        l = sizeCue.width() * entity.getCues().size();
                     }
                     float cueWidth = sizeCue.width();
                     float w = 0.03f * cueWidth;
                     float f = cueWidth + w;
                     float textHeight = (stropWidth + cY) * (float) 0.5 - (paint.descent() + paint.ascent()) / 2;
-                    float x = cX - ((w * model.getCues().size() - 1.0f + l) * (float) 0.5);
+                    float x = cX - ((w * entity.getCues().size() - 1.0f + l) * (float) 0.5);
                     canvas.translate(x, 0);
-                    for (int i = 0; i < model.getCues().size(); i++) {
-                        canvas.drawText(model.getCues().get(i).getIcon(), i * f, textHeight, paint);
+                    for (int i = 0; i < entity.getCues().size(); i++) {
+                        canvas.drawText(entity.getCues().get(i).getIcon(), i * f, textHeight, paint);
                     }
                 }
             }
 
             // style 2: caption with the icons above it
-            if (model.getMaxLines() == 2) {
-                if (model.isRtl()) {
+            if (entity.getMaxLines() == 2) {
+                if (entity.isRtl()) {
                     paint.setTypeface(fontProvider.loadTypeface("\u0627\u0644\u0645\u0627\u0631\u0627\u064a", "a"));
                 } else {
                     paint.setTypeface(fontProvider.loadTypeface("10", "e"));
                 }
                 Rect sizeCaption = new Rect();
-                paint.getTextBounds(model.getCaption(), 0, model.getCaption().length(), sizeCaption);
+                paint.getTextBounds(entity.getCaption(), 0, entity.getCaption().length(), sizeCaption);
                 // This style adds no margin around the caption beyond any background padding.
                 int widthLimit = sizeCaption.width();
 
-                paint.setColor(model.getHighlightColor());
+                paint.setColor(entity.getHighlightColor());
                 Canvas canvas;
 
-                if (model.getBackground() != null)
+                if (entity.getBackground() != null)
                 {
-                    int i = (int) (model.getBackground().getPaddingRatio() * widthLimit);
+                    int i = (int) (entity.getBackground().getPaddingRatio() * widthLimit);
                     bitmap = Bitmap.createBitmap(i + widthLimit, (int) (sizeCaption.height() * 2.9f), Bitmap.Config.ARGB_8888);
-                    float background = (model.getBackground().getCornerRatio() * bitmap.getHeight());
+                    float background = (entity.getBackground().getCornerRatio() * bitmap.getHeight());
                     canvas = new Canvas(bitmap);
 
-                    paint.setColor(model.getBackground().getColor());
+                    paint.setColor(entity.getBackground().getColor());
                     canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), background, background, paint);
 
                 } else {
@@ -776,40 +776,40 @@ public final class TextLayer extends Layer {
                 int w = (int) (widthLimit * 0.9f);
                 // The caption is resized to 90% of its measured width.
                 paint.setTextSize(paint.getTextSize() * w / sizeCaption.width());
-                paint.getTextBounds(model.getCaption(), 0, model.getCaption().length(), sizeCaption);
+                paint.getTextBounds(entity.getCaption(), 0, entity.getCaption().length(), sizeCaption);
                 float textY = cY - (paint.descent() + paint.ascent()) / (float) 2.0;
-                paint.setColor(model.getHighlightColor());
-                canvas.drawText(model.getCaption(), cX - (sizeCaption.width() * (float) 0.5), textY, paint);
+                paint.setColor(entity.getHighlightColor());
+                canvas.drawText(entity.getCaption(), cX - (sizeCaption.width() * (float) 0.5), textY, paint);
 
-                if (model.getCues().size() > 0) {
+                if (entity.getCues().size() > 0) {
                     if (iconTypeface == null)
                         iconTypeface = fontProvider.loadFromFolder("i_social_media", "islamic");
                     paint.setTypeface(iconTypeface);
-                    paint.setColor(model.getTextColor());
+                    paint.setColor(entity.getTextColor());
                     paint.setShader(null);
 
                     Rect sizeCue = new Rect();
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
                     int h = (int) (textY - (sizeCaption.height() * 1.3f));
                     paint.setTextSize(h * paint.getTextSize() / sizeCue.height());
-                    paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
+                    paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
 
-                    int l = sizeCue.width() * model.getCues().size();
+                    int l = sizeCue.width() * entity.getCues().size();
                     // The icon row is capped at that same 90% width.
                     if (l > w) {
                         paint.setTextSize((float) w * paint.getTextSize() / l);
-                        paint.getTextBounds(model.getCues().get(0).getIcon(), 0, model.getCues().get(0).getIcon().length(), sizeCue);
-                        l = sizeCue.width() * model.getCues().size();
+                        paint.getTextBounds(entity.getCues().get(0).getIcon(), 0, entity.getCues().get(0).getIcon().length(), sizeCue);
+                        l = sizeCue.width() * entity.getCues().size();
                     }
                     float cueWidth = sizeCue.width();
                     float gap = 0.03f * cueWidth;
                     float f = cueWidth + gap;
                     // Icons are centred at half of cY, above the caption.
                     float textHeight = cY * (float) 0.5 - (paint.descent() + paint.ascent()) / 2;
-                    float x = cX - ((gap * model.getCues().size() + l) * (float) 0.5);
+                    float x = cX - ((gap * entity.getCues().size() + l) * (float) 0.5);
                     canvas.translate(x, 0);
-                    for (int i = 0; i < model.getCues().size(); i++) {
-                        canvas.drawText(model.getCues().get(i).getIcon(), i * f, textHeight, paint);
+                    for (int i = 0; i < entity.getCues().size(); i++) {
+                        canvas.drawText(entity.getCues().get(i).getIcon(), i * f, textHeight, paint);
                     }
                 }
             }
@@ -822,7 +822,7 @@ public final class TextLayer extends Layer {
     }
 
     public final app.drawable.TextLayer getTextEntity() {
-        return ((app.drawable.TextLayer) model);
+        return ((app.drawable.TextLayer) entity);
     }
 
     public final float getMaxLineWidth() {
@@ -880,6 +880,7 @@ public final class TextLayer extends Layer {
         return bitmap != null ? bitmap.getHeight() : 0;
     }
 
+    @Override
     public final app.drawable.TextLayer getEntity() {
         return ((app.drawable.TextLayer) model);
     }

@@ -70,8 +70,8 @@ public final class TextSticker extends app.sticker.Layer {
         this.fillTextPaint = new TextPaint(1);
         // Derived sizes depend only on density and must be set before render(), which reads them.
         // Example: density 1000 gives iconSize 100, boxSize 300, extraWidth 240.
-        this.iconSize = (int) (this.shadowRatio * this.baseSize);
-        this.boxSize = (int) (this.baseSize * this.strokeRatio);
+        this.iconSize = (int) (this.shadowRatio * this.density);
+        this.boxSize = (int) (this.density * this.strokeRatio);
         this.strokePaint = new Paint(1);
         this.extraWidth = (int) (spacingRatio * this.boxSize);
         this.outlinePath = new Path();
@@ -91,8 +91,8 @@ public final class TextSticker extends app.sticker.Layer {
         this.outlinePath = new Path();
         this.fillTextPaint = new TextPaint(1);
         this.outlineTextPaint = new TextPaint(1);
-        this.iconSize = (int) (this.shadowRatio * this.baseSize);
-        this.boxSize = (int) (this.baseSize * this.strokeRatio);
+        this.iconSize = (int) (this.shadowRatio * this.density);
+        this.boxSize = (int) (this.density * this.strokeRatio);
         this.extraWidth = (int) (spacingRatio * this.boxSize);
         render();
         this.initialized = true;
@@ -110,8 +110,8 @@ public final class TextSticker extends app.sticker.Layer {
         this.outlinePath = new Path();
         this.outlineTextPaint = new TextPaint(1);
         this.bitmap = bitmap;
-        this.iconSize = (int) (this.shadowRatio * this.baseSize);
-        this.boxSize = (int) (this.baseSize * this.strokeRatio);
+        this.iconSize = (int) (this.shadowRatio * this.density);
+        this.boxSize = (int) (this.density * this.strokeRatio);
         this.extraWidth = (int) (spacingRatio * this.boxSize);
         this.icon = drawable;
         int bitmapWidth = bitmap.getWidth();
@@ -131,14 +131,14 @@ public final class TextSticker extends app.sticker.Layer {
     }
 
     public final ShapeLayer getData() {
-        return (ShapeLayer) this.model;
+        return (ShapeLayer) this.layer;
     }
 
     /**
      * Measures only the base paint (font, size, bold, underline). Spans, skew and strike-through
      * are not applied, so the result can differ from what render draws.
      */
-    public final Point measureLayout(ShapeLayer model) {
+    public final Point measureLayout(ShapeLayer layer) {
         Typeface typeface;
 
         // The paints are reused across calls. Color, shader and shadow are reset to plain opaque
@@ -152,7 +152,7 @@ public final class TextSticker extends app.sticker.Layer {
 
         try {
             // Any lookup failure falls back to the bold default typeface instead of aborting.
-            typeface = this.fontProvider.getTypeface(model.style.fontName);
+            typeface = this.fontProvider.getTypeface(layer.style.fontName);
         } catch (Exception e) {
             typeface = Typeface.DEFAULT_BOLD;
             e.printStackTrace();
@@ -160,12 +160,12 @@ public final class TextSticker extends app.sticker.Layer {
 
         this.fillTextPaint.setStyle(Paint.Style.FILL);
         // Style sizes are scaled by density here, and outline width is scaled the same way.
-        this.fillTextPaint.setTextSize(model.style.textSize * this.baseSize);
+        this.fillTextPaint.setTextSize(layer.style.textSize * this.density);
         this.fillTextPaint.setTypeface(typeface);
-        this.fillTextPaint.setFakeBoldText(model.style.bold);
-        this.fillTextPaint.setUnderlineText(model.style.underlined);
+        this.fillTextPaint.setFakeBoldText(layer.style.bold);
+        this.fillTextPaint.setUnderlineText(layer.style.underlined);
 
-        float measuredWidthForLabel = this.fillTextPaint.measureText(longestLine(model.label));
+        float measuredWidthForLabel = this.fillTextPaint.measureText(longestLine(layer.label));
         // The wrap width is the widest line by character count, plus half the font spacing as
         // slack. This lets each newline-separated line usually lay out without extra breaks.
         int boxWidth = Math.round(measuredWidthForLabel + (this.fillTextPaint.getFontSpacing() / 2.0f));
@@ -174,9 +174,9 @@ public final class TextSticker extends app.sticker.Layer {
         // StaticLayout.Builder exists only from API 23. Both branches use spacing mult 1, add 0
         // and include padding, so the measured heights match.
         if (Build.VERSION.SDK_INT >= 23) {
-            layout = StaticLayout.Builder.obtain(model.label, 0, model.label.length(), this.fillTextPaint, boxWidth).setAlignment(model.style.getAlignment()).setLineSpacing(0.0f, 1.0f).setIncludePad(true).build();
+            layout = StaticLayout.Builder.obtain(layer.label, 0, layer.label.length(), this.fillTextPaint, boxWidth).setAlignment(layer.style.getAlignment()).setLineSpacing(0.0f, 1.0f).setIncludePad(true).build();
         } else {
-            layout = new StaticLayout(model.label, this.fillTextPaint, boxWidth, model.style.getAlignment(), 1.0f, 0.0f, true);
+            layout = new StaticLayout(layer.label, this.fillTextPaint, boxWidth, layer.style.getAlignment(), 1.0f, 0.0f, true);
         }
 
         return new Point(layout.getWidth(), layout.getHeight());
@@ -185,7 +185,7 @@ public final class TextSticker extends app.sticker.Layer {
     public final boolean hasEffects() {
         // True when a shadow exists or the outline has positive width, matching the conditions
         // render uses to draw them.
-        return ((ShapeLayer) this.model).shadow != null || (((ShapeLayer) this.model).style.outline != null && ((ShapeLayer) this.model).style.outline.width > 0.0f);
+        return ((ShapeLayer) this.layer).shadow != null || (((ShapeLayer) this.layer).style.outline != null && ((ShapeLayer) this.layer).style.outline.width > 0.0f);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class TextSticker extends app.sticker.Layer {
         }
 
         this.fillTextPaint.setStyle(Paint.Style.FILL);
-        this.fillTextPaint.setTextSize(shapeLayer.style.textSize * this.baseSize);
+        this.fillTextPaint.setTextSize(shapeLayer.style.textSize * this.density);
         this.fillTextPaint.setTypeface(typeface);
         this.fillTextPaint.setStrikeThruText(shapeLayer.style.strikethrough);
         this.fillTextPaint.setFakeBoldText(shapeLayer.style.bold);
@@ -415,7 +415,7 @@ public final class TextSticker extends app.sticker.Layer {
             this.outlineTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.outlineTextPaint.setStrokeJoin(Paint.Join.ROUND);
             this.outlineTextPaint.setStrokeCap(Paint.Cap.ROUND);
-            this.outlineTextPaint.setStrokeWidth(shapeLayer.style.outline.width * this.baseSize);
+            this.outlineTextPaint.setStrokeWidth(shapeLayer.style.outline.width * this.density);
             if (shapeLayer.style.outline.gradient != null) {
                 this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.gradient.getFirstColor()));
                 this.outlineTextPaint.setShader(GradientFactory.createTwoColorGradient(layout.getHeight(), layout.getHeight(), shapeLayer.style.outline.gradient));
@@ -534,6 +534,15 @@ public final class TextSticker extends app.sticker.Layer {
     }
 
     /**
+     * Derives the icon, box and spacing sizes from density, which render() reads.
+     */
+    public final void prepareRender() {
+        this.iconSize = (int) (this.shadowRatio * this.density);
+        this.boxSize = (int) (this.density * this.strokeRatio);
+        this.extraWidth = (int) (spacingRatio * this.boxSize);
+    }
+
+    /**
      * True after a scale gesture left a scale on the model.
      */
     public final boolean needsResize() {
@@ -541,15 +550,12 @@ public final class TextSticker extends app.sticker.Layer {
     }
 
     /**
-     * Bakes the gesture's scale into the sizes: baseSize grows by it, the model scale goes back to
+     * Bakes the gesture's scale into the sizes: density grows by it, the model scale goes back to
      * 1 and the sticker is rendered again at the new size.
      */
     public final void applyResize() {
-        this.baseSize *= this.model.scaleX;
+        setBaseSize(this.baseSize * this.model.scaleX);
         this.model.resetScale();
-        this.iconSize = (int) (this.shadowRatio * this.baseSize);
-        this.boxSize = (int) (this.baseSize * this.strokeRatio);
-        this.extraWidth = (int) (spacingRatio * this.boxSize);
         refresh();
     }
 
@@ -578,18 +584,19 @@ public final class TextSticker extends app.sticker.Layer {
         return this.bitmap;
     }
 
+    @Override
     public final Layer getSticker() {
-        return (ShapeLayer) this.model;
+        return (ShapeLayer) this.layer;
     }
 
     @Override
     public final int getWidth() {
-        return this.canvasWidth;
+        return this.width;
     }
 
     @Override
     public final int getHeight() {
-        return this.canvasHeight;
+        return this.height;
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public final class FontUtils {
     /** The tachkil text layer the editor hands to the tachkil colour screens. */
-    public static StyledTextDrawable styledTextDrawable;
+    public static StyledTextDrawable current;
     /** The picture layer the editor hands to the tachkil brush screen. */
     public static FramedBitmapLayer framedLayer;
     /** The design the brush layer belongs to, handed on with it. */

@@ -65,21 +65,21 @@ public class AideBrushTachkilAct extends BaseActivity {
         Glide.with(context)
             .load(R.drawable.gif_zoom)
             .override(SCREEN_WIDTH_75, SCREEN_WIDTH_75)//Width Height image gif and progress
-            .c()
+            .centerCrop()
             .into(iv_zoom);
 
         Glide.with(context)
             .load(R.drawable.gif_tachkil)
             .override(SCREEN_WIDTH_75, SCREEN_WIDTH_75)//Width Height image gif and progress
-            .c()
-            .o(R.drawable.progress)
+            .centerCrop()
+            .placeholder(R.drawable.progress)
             .into(iv_color_tachkil);
 
         Glide.with(context)
             .load(R.drawable.gif_part)
             .override(SCREEN_WIDTH_75, SCREEN_WIDTH_75)//Width Height image gif and progress
-            .c()
-            .o(R.drawable.idea_tuto)
+            .centerCrop()
+            .placeholder(R.drawable.idea_tuto)
             .into(iv_color_part_text);
 
         }

@@ -7,10 +7,10 @@ import android.graphics.Rect;
  */
 public final class CropSizeRunnable implements Runnable {
 
-    public final CropActivity.CropOverlayListener owner;
+    public final OverlayListener owner;
     public final Rect rect;
 
-    public CropSizeRunnable(CropActivity.CropOverlayListener owner, Rect rect) {
+    public CropSizeRunnable(OverlayListener owner, Rect rect) {
         this.owner = owner;
         this.rect = rect;
     }

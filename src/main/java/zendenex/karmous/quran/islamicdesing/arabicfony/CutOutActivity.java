@@ -435,11 +435,11 @@ public class CutOutActivity extends BaseActivity
             {
                 if (photoItem != null)
                 {
-                    if (photoItem.imageUri != null && photoItem.cutUri != null && !photoItem.cutUri.equals(photoItem.imageUri))
+                    if (photoItem.uriText != null && photoItem.uriAlt != null && !photoItem.uriAlt.equals(photoItem.uriText))
                     {
-                        BitmapUtils.deleteImageFile(getContentResolver(), new File(Uri.parse(photoItem.cutUri).getPath()));
+                        BitmapUtils.deleteImageFile(getContentResolver(), new File(Uri.parse(photoItem.uriAlt).getPath()));
                     }
-                    photoItem.cutUri = uri.toString();
+                    photoItem.uriAlt = uri.toString();
                 }
             }
         }

@@ -104,7 +104,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
     @Override
     public void showCropEditor(FramedBitmapLayer entity) {
         // The index is read before the state is committed.
-        int index = activity.motionView.findAddedEntityIndex(entity);
+        int index = activity.motionView.indexOf(entity);
         Uri uri = entity.sourceUri;
         activity.launchingTool = true;
         Intent intent = new Intent(activity.getApplicationContext(), CropActivity.class);

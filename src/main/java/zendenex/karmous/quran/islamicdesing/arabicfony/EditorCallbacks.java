@@ -317,9 +317,9 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
         NewStudioActivity parent = activity;
         int i = NewStudioActivity.DEFAULT_VALUE;
         Intent intent = new Intent(parent, TachkilBrushColorAct.class);
-        // The drawable reaches TachkilBrushColorAct through the static FontUtils.styledTextDrawable,
+        // The drawable reaches TachkilBrushColorAct through the static FontUtils.current,
         // not through the intent.
-        FontUtils.styledTextDrawable = selected;
+        FontUtils.current = selected;
         parent.activityLauncher.launch(intent, new StudioInsetsListener(parent));
     }
 

@@ -74,6 +74,10 @@ public class FilterActivity extends BaseActivity {
     public TextBitmapRenderer textTool;
     public String workspaceId;
     public int pendingWidth, pendingHeight;
+    /** Kept by FilterLayoutTask and FilterTabListener; previewView is cutView under their name. */
+    public int viewWidth, viewHeight, selectedTab;
+    public boolean keepOriginalSize, isCanceled;
+    public FilterCutView previewView;
     public EffectSetupFragment.EffectListener effectChangeListener = new EffectSetupFragment.EffectListener() {
         @Override
         public final void onEffectChanged() {
@@ -167,6 +171,8 @@ public class FilterActivity extends BaseActivity {
             getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
             cutView = findViewById(R.id.studio_motion_view);
+
+            previewView = cutView;
             // 2 is View.LAYER_TYPE_HARDWARE.
             cutView.setLayerType(2, null);
             cutView.setMotionViewCallback(motionCallback);
@@ -218,8 +224,8 @@ public class FilterActivity extends BaseActivity {
                 if (cutOutState != null) {
                     if (!isForBg) {
                         // index must be a valid position in photos, or get() throws.
-                        photoItem = cutOutState.items.get(position);
-                        colorAdjustments = photoItem.adjustments.copy();
+                        photoItem = (LayerLoader.PhotoItem) cutOutState.items.get(position);
+                        colorAdjustments = photoItem.matrixInfo.copy();
                     } else {
                         colorAdjustments = cutOutState.history.copy();
                     }
@@ -233,8 +239,8 @@ public class FilterActivity extends BaseActivity {
                         if (cutOutState.layers != null)
                             changeTemplate.layers = cutOutState.layers;
                     } else {
-                        if (photoItem.layers != null)
-                            changeTemplate.layers = photoItem.layers;
+                        if (photoItem.pathPoints != null)
+                            changeTemplate.layers = photoItem.pathPoints;
                     }
                     changeTemplate.dirty = cutOutState.dirty;
                     changeTemplate.caption = cutOutState.caption;

@@ -16,13 +16,13 @@ public final class FilterApplyClickListener implements View.OnClickListener {
         // Flags and the transform matrix are set before the thread starts, so the work sees them.
         // The matrix goes to the photo item or the cut-out state, depending on the mode.
         activity.isCanceled = false;
-        activity.isProcessing = true;
-        if (!activity.isCutOutMode) {
-            activity.photoItem.matrixInfo = activity.transformMatrix;
+        activity.allowBackExit = true;
+        if (!activity.isForBg) {
+            activity.photoItem.matrixInfo = activity.colorAdjustments;
         } else {
-            activity.cutOutState.history = activity.transformMatrix;
+            activity.cutOutState.history = activity.colorAdjustments;
         }
-        activity.progressView.setVisibility(View.VISIBLE);
+        activity.progressLayout.setVisibility(View.VISIBLE);
 
         try {
             new Thread(new Runnable() {
@@ -35,10 +35,10 @@ public final class FilterApplyClickListener implements View.OnClickListener {
         } catch (OutOfMemoryError e2) {
             // If the thread cannot be started, processing is cleared so the screen is not left
             // marked busy.
-            activity.isProcessing = false;
+            activity.allowBackExit = false;
             activity.showError("OutOfMemoryError !" + e2.getMessage());
         } catch (Exception e3) {
-            activity.isProcessing = false;
+            activity.allowBackExit = false;
             Log.e("Exception ", "" + e3.getMessage());
         }
     }

@@ -18,7 +18,7 @@ public final class FilterImageLoader implements Runnable {
         if (activity.cutView == null) return;
 
         // CUT_OUT mode — load from imageUri with cachedBitmap check
-        if (activity.isCutOutMode) {
+        if (activity.isForBg) {
             final int w = activity.cutView.getmWidth();
             final int h = activity.cutView.getmHeight();
             android.net.Uri uri = activity.cutOutState.imageUri != null

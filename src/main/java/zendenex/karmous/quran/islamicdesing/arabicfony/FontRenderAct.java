@@ -29,7 +29,8 @@ import java.io.OutputStream;
 
 import base.BaseActivity;
 import ime.CallbackDispatcher;
-import contract.ResultContract;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.drawable.MediaLayer;
 import app.drawable.TextStyle;
 import app.editor.FontPickerFragment;
@@ -58,14 +59,14 @@ public class FontRenderAct extends BaseActivity {
     public FontManager fontManager;
     public String text = "";
     public boolean isPremium;
-    public ResultLauncher<Intent, androidx.activity.result.a_2> launcher;
+    public ResultLauncher<Intent, ActivityResult> launcher;
     public FontOptionsListener optionsListener;
     public final BackPressCallback backCallback;
 
     public FontRenderAct() {
         super();
 
-        ResultContract contract = new ResultContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         launcher = new ResultLauncher<>(this, contract);
 
         backCallback = new BackPressCallback(this);
@@ -181,7 +182,7 @@ public class FontRenderAct extends BaseActivity {
         TextView titleToolbar = findViewById(R.id.name_tool);
         titleToolbar.setText(resources.getString(R.string.font));
 
-        StyledTextDrawable currentLayer = FontUtils.styledTextDrawable;
+        StyledTextDrawable currentLayer = FontUtils.current;
         FontManager _fontManager = FontUtils.fontManager;
 
         // Without a layer and a font manager there is nothing to edit, so no picker is added.
@@ -190,7 +191,7 @@ public class FontRenderAct extends BaseActivity {
         model = currentLayer;
         fontManager = _fontManager;
 
-        MediaLayer mediaLayer = (MediaLayer)model.content;
+        MediaLayer mediaLayer = (MediaLayer)model.model;
         if (mediaLayer.loop && mediaLayer.frameIndex > 0) {
 
             String inputText = mediaLayer.text;
@@ -199,8 +200,8 @@ public class FontRenderAct extends BaseActivity {
 
             // The font name is read only from the first effect, and only when that effect's
             // startIndex is 0.
-            if(((MediaLayer)model.content).frameIndex > 0 && ((LayerState)((MediaLayer)model.content).effects.get(0)).startIndex == 0)
-                fontName = ((LayerState)((MediaLayer)model.content).effects.get(0)).text;
+            if(((MediaLayer)model.model).frameIndex > 0 && ((LayerState)((MediaLayer)model.model).effects.get(0)).startIndex == 0)
+                fontName = ((LayerState)((MediaLayer)model.model).effects.get(0)).text;
 
             // For these two fonts, each word shorter than 4 chars whose first char is above U+FBFF
             // and below U+FD1D becomes that char minus 64511. For example, U+FC00 (64512) becomes
@@ -242,7 +243,7 @@ public class FontRenderAct extends BaseActivity {
                             || fontName.equals("خط القرآن طه")
                             || fontName.equals("قالون")
                             || fontName.equals("نستعليق"))
-                    || ((LayerState)((MediaLayer)model.content).effects.get(0)).startIndex != 0
+                    || ((LayerState)((MediaLayer)model.model).effects.get(0)).startIndex != 0
                     || fontName != null && (fontName.equals("خط القران-اميري")
                     || fontName.equals("كتاب"))) {
 
@@ -289,10 +290,9 @@ public class FontRenderAct extends BaseActivity {
         isPremium = BillingPrefs.isAnyProductPurchased(getApplicationContext());
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = ViewEffectUtils.createEffectInfo(fragmentManager, fragmentManager);
-        ft.e(R.id.container, FontPickerFragment.getInstance(model, text, ((MediaLayer)model.content).mirrored, resources, optionsListener, fontManager, model.getFontName()));
-        ft.c();
-        ft.g();
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.container, FontPickerFragment.getInstance(model, text, ((MediaLayer)model.model).mirrored, resources, optionsListener, fontManager, model.getFontName()));
+        ft.commit();
 
         findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -379,12 +379,12 @@ public class FontRenderAct extends BaseActivity {
                 }
 
                 // The text is rewrapped only when the layer is not selected.
-                if (!((MediaLayer) activity.model.content).selected)
+                if (!((MediaLayer) activity.model.model).selected)
                     activity.model.rewrapText();
 
                 // The style is updated before recreateBitmap so that the new bitmap uses the new
                 // font.
-                TextStyle style = ((MediaLayer) activity.model.content).style;
+                TextStyle style = ((MediaLayer) activity.model.model).style;
                 style.fontName = font;
                 style.fontFamily = fontFamily;
                 activity.model.recreateBitmap();

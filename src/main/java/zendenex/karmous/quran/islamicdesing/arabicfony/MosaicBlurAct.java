@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -118,6 +116,10 @@ public class MosaicBlurAct extends BaseActivity {
     }
 
     public MosaicBrushFragment.BrushCallback fragmentListener = new MosaicBrushFragment.BrushCallback() {
+        @Override
+        public MosaicBlurAct getActivity() {
+            return MosaicBlurAct.this;
+        }
     };
 
     public DrawingView.DrawingViewCallback drawingCallback = new DrawingView.DrawingViewCallback() {
@@ -361,19 +363,19 @@ public class MosaicBlurAct extends BaseActivity {
             // The tabs are added as Blur first and Mosaic second, so their positions follow this
             // order.
             TabLayout.Tab tab1 = tabLayout.newTab();
-            tab1.d(resources.getString(R.string.blur));
-            tabLayout.b(tab1);
+            tab1.setText(resources.getString(R.string.blur));
+            tabLayout.addTab(tab1);
             TabLayout.Tab tab2 = tabLayout.newTab();
-            tab2.d(resources.getString(R.string.mosaic));
-            tabLayout.b(tab2);
+            tab2.setText(resources.getString(R.string.mosaic));
+            tabLayout.addTab(tab2);
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-            tabLayout.a(new MosaicTabSelectedListener(this));
+            tabLayout.addOnTabSelectedListener(new MosaicTabSelectedListener(this));
         }
     }
 
     private void openMosaicBlurFragment() {
-        b0_2 supportFragmentManager = q();
-        a_2 transaction = ViewEffectUtils.createEffectInfo(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         MosaicBrushFragment.BrushCallback callback = fragmentListener;
         MosaicBrushFragment fragment;
         // The brush fragment is shared as a single instance
@@ -383,9 +385,8 @@ public class MosaicBlurAct extends BaseActivity {
             }
             fragment = MosaicBrushFragment.instance;
         }
-        transaction.e(R.id.container_fragment, fragment);
-        transaction.c();
-        transaction.g();
+        transaction.replace(R.id.container_fragment, fragment);
+        transaction.commit();
     }
 
     @Override

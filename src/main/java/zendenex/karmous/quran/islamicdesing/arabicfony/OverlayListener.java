@@ -18,8 +18,8 @@ public final class OverlayListener implements CropImageView.OnSetCropOverlayMove
 
     @Override
     public void onCropOverlayMoved(Rect rect) {
-        if (activity.statusDimension != null && rect != null) {
-            activity.statusDimension.setText(activity.rotated ? rect.height() + "x" + rect.width() : rect.width() + "x" + rect.height());
+        if (activity.statusDimension != null) {
+            activity.statusDimension.post(new CropSizeRunnable(this, rect));
         }
     }
 

@@ -39,10 +39,16 @@ public class ShapeMaskActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
     public CutOutState cutOutState;
     public FilterCutView filterCutView;
+    /** The same view and state under the names the shape-mask handlers use. */
+    public FilterCutView motionView, maskView;
+    public CutOutState workspace;
     public Resources res;
     public String id_workspace;
     public boolean canSave, saveOnPause = true;
     public int row, row_file;
+    /** The view size ShapeMaskLayoutRunnable measures and fits the canvas into. */
+    public int pendingWidth, pendingHeight;
+    public boolean isProcessing;
     public LinearLayout progressLayout;
     public FilterCutView.MotionViewCallback motionViewCallback = new FilterCutView.MotionViewCallback() {
 
@@ -85,7 +91,7 @@ public class ShapeMaskActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            l0.WindowCompat.setDecorFitsSystemWindows(getWindow(),
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(),
                     false);
         setContentView(R.layout.activity_shapemask);
         z();
@@ -93,7 +99,7 @@ public class ShapeMaskActivity extends BaseActivity {
         if (AppUtils.isAccessGranted(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final RelativeLayout root = findViewById(R.id.root_studio);
-                l0.ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener2(root,2
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener2(root,2
                 ));
                 final LinearLayout linearLayout = findViewById(R.id.container_menu_studio);
                 root.post(new PaddingInsetsRunnable(ShapeMaskActivity.this, linearLayout));
@@ -102,7 +108,7 @@ public class ShapeMaskActivity extends BaseActivity {
             res = LocaleHelper.updateLocale(getApplicationContext()).getResources();
             findViewById(R.id.tab_layout).setVisibility(View.GONE);
             FilterCutView view = findViewById(R.id.studio_motion_view);
-            filterCutView = view;
+            filterCutView = motionView = maskView = view;
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             filterCutView.setMotionViewCallback(motionViewCallback);
             LinearLayout progress = findViewById(R.id.mprogress);
@@ -110,7 +116,7 @@ public class ShapeMaskActivity extends BaseActivity {
             filterCutView.setLoadingModel(progress);
 
             CheckerDrawable.Config config = new CheckerDrawable.Config();
-            config.cellSize = 10;
+            config.size = 10;
             filterCutView.setTransparentBg(new CheckerDrawable(config));
             findViewById(R.id.btn_export).setOnClickListener(new ShapeMaskApplyClickListener(ShapeMaskActivity.this));
             filterCutView.setMaskAct(true);
@@ -125,7 +131,7 @@ public class ShapeMaskActivity extends BaseActivity {
                 } else if ((id_workspace = AppUtils.resolveWorkspaceId(id_workspace)) == null) {
                     id_workspace = "change_bg";
                 }
-                cutOutState = (CutOutState) StorageUtil.load(getApplicationContext(), this.id_workspace);
+                cutOutState = workspace = (CutOutState) StorageUtil.loadObject(getApplicationContext(), this.id_workspace);
                 CutOutState cutOutModel = cutOutState;
                 if (cutOutModel != null) {
                     EditorState editorState = new EditorState();
@@ -154,8 +160,8 @@ public class ShapeMaskActivity extends BaseActivity {
     }
 
     public static void openShapeMask(ShapeMaskActivity shapeMaskActivity, int bitmapWidth, int bitmapHeight) {
-        androidx.fragment.app.b0_2 supportFragmentManager = shapeMaskActivity.q();
-        androidx.fragment.app.a_2 beginTransaction = ViewEffectUtils.createEffectInfo(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentManager supportFragmentManager = shapeMaskActivity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         Resources resources = shapeMaskActivity.res;
         app.sticker.GradientItem shapeMaskEntity = shapeMaskActivity.filterCutView.getShapeMaskEntity();
         ShapeMaskEntityListener listener = shapeMaskActivity.entityListener;
@@ -167,12 +173,11 @@ public class ShapeMaskActivity extends BaseActivity {
             }
             fragment = ShapeMaskFragment.instance;
         }
-        beginTransaction.e(R.id.container_fragment, fragment);
-        beginTransaction.c();
-        beginTransaction.g();
+        beginTransaction.replace(R.id.container_fragment, fragment);
+        beginTransaction.commit();
         Uri parse = shapeMaskActivity.cutOutState.caption != null ? Uri.parse(shapeMaskActivity.cutOutState.caption) : null;
         if (shapeMaskActivity.cutOutState.selection != null || parse != null) {
-            BitmapLoader.loadBitmap(shapeMaskActivity, bitmapWidth, bitmapHeight, parse, new ShapeMaskResultCallback(shapeMaskActivity, parse));
+            BitmapLoader.loadUriBitmapAsync(shapeMaskActivity, bitmapWidth, bitmapHeight, parse, new ShapeMaskResultCallback(shapeMaskActivity, parse));
         } else {
             shapeMaskActivity.filterCutView.initCanvas(shapeMaskActivity.filterCutView.getmWidth(), shapeMaskActivity.filterCutView.getmHeight());
             shapeMaskActivity.filterCutView.prepare();
@@ -216,7 +221,7 @@ public class ShapeMaskActivity extends BaseActivity {
     @Override
     public final void onExitConfirmed() {
         saveOnPause = false;
-        StorageUtil.save(getApplicationContext(), cutOutState, id_workspace);
+        StorageUtil.saveObject(getApplicationContext(), cutOutState, id_workspace);
         openStudioAndFinish();
     }
 
@@ -233,7 +238,7 @@ public class ShapeMaskActivity extends BaseActivity {
             if (cutOutState.selection != null) {
                 cutOutState.setSelection(new Dimensions(masked_width, mask__height, uri.toString()));
             }
-            StorageUtil.save(getApplicationContext(), cutOutState, id_workspace);
+            StorageUtil.saveObject(getApplicationContext(), cutOutState, id_workspace);
             openStudioAndFinish();
         }
     }

@@ -2,7 +2,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import android.view.View;
 
-import drawable.Layer;
+import app.drawable.Layer;
 import app.editor.ShapeMaskFragment;
 import app.editor2.Gradient;
 import app.sticker.GradientItem;
@@ -10,11 +10,11 @@ import app.ui.BitmapLoader;
 
 public final class ShapeMaskApplyTask implements Runnable {
 
-    public final ShapeMaskActivity.ShapeMaskEntityListener wrapper;
+    public final ShapeMaskEntityListener wrapper;
 
     public final int position;
 
-    public ShapeMaskApplyTask(ShapeMaskActivity.ShapeMaskEntityListener wrapper, int position) {
+    public ShapeMaskApplyTask(ShapeMaskEntityListener wrapper, int position) {
         this.wrapper = wrapper;
         this.position = position;
     }

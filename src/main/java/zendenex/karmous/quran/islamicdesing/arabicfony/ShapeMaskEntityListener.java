@@ -11,6 +11,8 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FilterCutView;
 
 public final class ShapeMaskEntityListener implements ShapeMaskFragment.MaskListener {
     public final  ShapeMaskActivity owner;
+    /** The same screen under the name the shape-mask fragment and tasks use. */
+    public final ShapeMaskActivity activity;
 
     @Override
     public final void onShapeDeleted(GradientItem mbackgroundMaskEntity) {
@@ -35,5 +37,6 @@ public final class ShapeMaskEntityListener implements ShapeMaskFragment.MaskList
     public ShapeMaskEntityListener( ShapeMaskActivity activity2) {
         super();
         owner = activity2;
+        activity = activity2;
     }
 }

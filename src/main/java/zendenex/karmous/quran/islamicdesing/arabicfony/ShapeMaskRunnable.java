@@ -25,12 +25,12 @@ public final class ShapeMaskRunnable implements Runnable {
         final int width = activity.motionView.getmWidth();
         final int height = activity.motionView.getmHeight();
 
-        if (activity.workspace.colorItem != null) {
-            BitmapLoader.loadResourceBitmapAsync(activity, activity.motionView.getmWidth(), activity.motionView.getmHeight(), activity.workspace.colorItem.colorIndex, new BitmapLoader.BitmapCallback() {
+        if (activity.workspace.shapeConfig != null) {
+            BitmapLoader.loadResourceBitmapAsync(activity, activity.motionView.getmWidth(), activity.motionView.getmHeight(), activity.workspace.shapeConfig.colorIndex, new BitmapLoader.BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap decodedBitmap) {
 
-                    GradientItem shapeMaskingEntity = new GradientItem(decodedBitmap, activity.workspace.colorItem.colorStyle, activity.motionView.getmWidth(), activity.motionView.getmHeight(), activity.workspace.colorItem.colorValue, activity.workspace.colorItem.colorIndex);
+                    GradientItem shapeMaskingEntity = new GradientItem(decodedBitmap, activity.workspace.shapeConfig.colorStyle, activity.motionView.getmWidth(), activity.motionView.getmHeight(), activity.workspace.shapeConfig.colorValue, activity.workspace.shapeConfig.colorIndex);
 
                     activity.motionView.setShapeMaskEntity(shapeMaskingEntity);
 

@@ -103,7 +103,7 @@ public final class StudioSaveRunnable implements Runnable {
         Uri pendingImageUri = activity.studioState.imageUri != null ? Uri.parse(activity.studioState.imageUri) : null;
         if (activity.studioState.shapeConfig == null && pendingImageUri == null) {
             if (activity.studioState.layer != null) {
-                activity.motionView.buildBackground();
+                activity.motionView.refreshBackground();
                 // Effect id -3 and effect_vintage load no resource bitmap; the layers load right
                 // after refreshBackground.
                 if (activity.studioState.layer.resId == -3 || activity.studioState.layer.resId == R.drawable.effect_vintage) {

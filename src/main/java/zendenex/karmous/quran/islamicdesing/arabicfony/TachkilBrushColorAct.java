@@ -3,18 +3,18 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 import listeners.TachkilBrushAddSolidColorListener;
 import listeners.TachkilBrushBackListener;
 import listeners.TachkilBrushColorTextListener;
-import listeners.TachkilBrushDisabledToolListener;
+import app.handlers.OpenFeaturesListener;
 import listeners.TachkilBrushDoneListener;
 import listeners.TachkilBrushEraserListener;
 import listeners.TachkilBrushExportListener;
-import listeners.TachkilBrushHelpHintListener;
-import listeners.TachkilBrushLastImageCallback;
-import listeners.TachkilBrushRedoListener;
+import app.handlers.HelpBrushClickListener;
+import app.handlers.TachkilColorPickerListener;
+import app.handlers.UndoClickListener;
 import listeners.TachkilBrushRemoveBgListener;
-import listeners.TachkilBrushResetListener;
+import app.handlers.ResetDialogClickListener2;
 import listeners.TachkilBrushResetZoomListener;
 import listeners.TachkilBrushShowPickerListener;
-import listeners.TachkilBrushToleranceListener;
+import app.handlers.ColorToleranceSeekListener;
 import listeners.TachkilBrushUndoListener;
 
 import android.content.SharedPreferences;
@@ -67,13 +67,18 @@ public class TachkilBrushColorAct extends BaseActivity {
     public ImageButton undoButton, redoButton, eraserButton, resetZoomButton;
     public MImageButton lastImageButton;
 
-    public TachkilColorHandView.ColorCallback colorCallback;
+    public ColorCallback colorCallback;
     public RoundRectView colorHint;
     public ColorAdapter colorAdapter;
     public RelativeLayout bgRemoveLayout;
     public TextCustumFont pickerButton, removeBgButton, colorTextButton;
     public LinearLayout progressLayout, colorLayout;
     public TachkilColorHandView handView;
+    /** The same view under the name the shared tachkil handlers use. */
+    public TachkilColorHandView colorHandView, colorView;
+    /** The reset-zoom button and the progress layout under the names the hand view uses. */
+    public ImageButton zoomButton;
+    public LinearLayout progressView;
     public SeekBar toleranceSeekBar;
 
 
@@ -87,7 +92,7 @@ public class TachkilBrushColorAct extends BaseActivity {
     public MediaLayer selectedLayer;
 
     public TachkilBrushColorAct() {
-        colorCallback = new TachkilColorHandView.ColorCallback() {
+        colorCallback = new ColorCallback(this) {
 
             @Override
             public final void onColorPicked(int colorHex) {
@@ -116,14 +121,14 @@ public class TachkilBrushColorAct extends BaseActivity {
     public static void onBackRequested(TachkilBrushColorAct act) {
         TachkilColorHandView view = act.handView;
         // Ask before leaving when there are unsaved strokes
-        if (view.listTachkilPaint.size() > 0 && view.edited) {
+        if (view.touchPaths.size() > 0 && view.edited) {
             DialogHelper.showExitDialog(act, act.resources);
         } else {
             // Puts the selected layer and shrink factor back on the styled text drawable and
             // rebuilds its bitmap before finishing, as cancelAndFinish does.
-            StyledTextDrawable drawable = FontUtils.styledTextDrawable;
+            StyledTextDrawable drawable = FontUtils.current;
             if (drawable != null && act.selectedLayer != null) {
-                drawable.mediaLayer = act.selectedLayer;
+                drawable.model = act.selectedLayer;
                 drawable.shrinkFactor = act.shrinkFactor;
                 drawable.recreateBitmap();
             }
@@ -135,9 +140,9 @@ public class TachkilBrushColorAct extends BaseActivity {
 
     @Override
     public final void onExitConfirmed() {
-        StyledTextDrawable drawable = FontUtils.styledTextDrawable;
+        StyledTextDrawable drawable = FontUtils.current;
         if (drawable != null && selectedLayer != null) {
-            drawable.mediaLayer = selectedLayer;
+            drawable.model = selectedLayer;
             drawable.shrinkFactor = shrinkFactor;
             drawable.recreateBitmap();
         }
@@ -158,8 +163,11 @@ public class TachkilBrushColorAct extends BaseActivity {
             resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
             progressLayout = findViewById(R.id.mprogress);
             handView = findViewById(R.id.view);
+            colorHandView = colorView = handView;
+            progressView = progressLayout;
             handView.setiTachkilColorViewCallback(colorCallback);
             resetZoomButton = findViewById(R.id.reset_zoom);
+            zoomButton = resetZoomButton;
 
             resetZoomButton.setOnClickListener(new TachkilBrushResetZoomListener(this));
 
@@ -205,7 +213,7 @@ public class TachkilBrushColorAct extends BaseActivity {
 
             undoButton.setOnClickListener(new TachkilBrushUndoListener(this));
 
-            redoButton.setOnClickListener(new TachkilBrushRedoListener(this));
+            redoButton.setOnClickListener(new UndoClickListener(this));
 
             final ImageButton buttonIdea = findViewById(R.id.gif_idea);
             SharedPreferences share = getApplicationContext().getSharedPreferences("ActPreference", 0);
@@ -215,12 +223,12 @@ public class TachkilBrushColorAct extends BaseActivity {
             if (!showHelpBrush) {
                 buttonIdea.setBackgroundResource(R.drawable.btn_help_hint);
             }
-            buttonIdea.setOnClickListener(new TachkilBrushHelpHintListener(this, buttonIdea));
+            buttonIdea.setOnClickListener(new HelpBrushClickListener(this, buttonIdea));
 
             lastImageButton = findViewById(R.id.last_img);
-            lastImageButton.setiCallabck(new TachkilBrushLastImageCallback(this));
+            lastImageButton.setiCallabck(new TachkilColorPickerListener(this));
 
-            findViewById(R.id.btn_reset).setOnClickListener(new TachkilBrushResetListener(this));
+            findViewById(R.id.btn_reset).setOnClickListener(new ResetDialogClickListener2(this));
 
             if (!BillingPrefs.isAnyProductPurchased(getApplicationContext())) {
                 // Free users see how many brush saves are left
@@ -235,7 +243,7 @@ public class TachkilBrushColorAct extends BaseActivity {
                 boolean enable = share.getInt("freeSaveCountBrush", 10) > 0;
                 if (!enable) {
                     findViewById(R.id.iv_disable).setVisibility(View.VISIBLE);
-                    findViewById(R.id.iv_disable).setOnClickListener(new TachkilBrushDisabledToolListener(this));
+                    findViewById(R.id.iv_disable).setOnClickListener(new OpenFeaturesListener(this));
                 }
             }
             if (FontUtils.framedLayer != null) {
@@ -251,7 +259,7 @@ public class TachkilBrushColorAct extends BaseActivity {
                 toleranceSeekBar.setMax(100);
                 // Tolerance runs from 0 to 100 and starts at 87.
                 toleranceSeekBar.setProgress(87);
-                toleranceSeekBar.setOnSeekBarChangeListener(new TachkilBrushToleranceListener(this));
+                toleranceSeekBar.setOnSeekBarChangeListener(new ColorToleranceSeekListener(this));
                 pickerButton = findViewById(R.id.btn_show_picker_and_done);
                 pickerButton.setText(resources.getString(R.string.choice_color_bg));
                 pickerButton.setSelected(false);
@@ -322,10 +330,10 @@ public class TachkilBrushColorAct extends BaseActivity {
         }
     }
 
-    public ColorDialogHelper.solidColor solidColorCallback = new ColorDialogHelper.solidColor() {
+    public ColorDialogHelper.SolidColorCallback solidColorCallback = new ColorDialogHelper.SolidColorCallback() {
 
         @Override
-        public final void onColorSelected(String str) {
+        public final void onSolidColorPicked(String str) {
             // Choosing a color turns the eraser off so the next stroke paints.
             resetEraserButton(TachkilBrushColorAct.this);
             handView.setColorBrush(Color.parseColor(str));
@@ -374,9 +382,23 @@ public class TachkilBrushColorAct extends BaseActivity {
         saveTask = null;
         colorCallback = null;
         solidColorCallback = null;
-        FontUtils.styledTextDrawable = null;
+        FontUtils.current = null;
         FontUtils.framedLayer = null;
         FontUtils.template = null;
         super.onDestroy();
+    }
+
+    /**
+     * The hand view's callback: a colour picked on the picture, with the screen it belongs to.
+     */
+    public static class ColorCallback implements TachkilColorHandView.TouchCallback {
+        public final TachkilBrushColorAct activity;
+
+        public ColorCallback(TachkilBrushColorAct activity) {
+            this.activity = activity;
+        }
+
+        public void onColorPicked(int colorHex) {
+        }
     }
 }

@@ -41,7 +41,7 @@ public final class ExportCallback implements BitmapLoader.BitmapCallback {
         motionView.drawBackground(bitmap, canvas);
         // The shorter side of the output sizes both the template and the decoration.
         int i = Math.min(canvas.getHeight(), canvas.getWidth());
-        motionView.drawBackground(canvas, motionView.template, bitmap, i);
+        motionView.drawTemplate(canvas, motionView.template, bitmap, i);
         boolean vintage = false;
         // The filter runs after the background and template but before decoration and entities, so
         // those layers stay unfiltered.

@@ -43,6 +43,7 @@ import listener.MotionListener;
 import app.editor2.BorderSettings;
 import app.editor2.CutItem;
 import app.editor2.EditorState;
+import app.editor2.Gradient;
 import app.ui.LayerLoader;
 import app.editor2.SelectionOverlay;
 import app.sticker.GradientItem;
@@ -192,8 +193,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     // of the gesture detector records the handle start values that the MOVE branch
                     // above reads on later events.
                     FilterCutView.this.scaleDetector.onTouchEvent(motionEvent);
-                    FilterCutView.this.rotationDetector.onTouchEvent(motionEvent);
-                    FilterCutView.this.dragDetector.onTouchEvent(motionEvent);
+                    FilterCutView.this.rotationDetector.onTouch(motionEvent);
+                    FilterCutView.this.dragDetector.onTouch(motionEvent);
                     FilterCutView.this.gestureDetector.onTouchEvent(motionEvent);
                 }
 
@@ -320,7 +321,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         // export.
         if (this.shapeMaskEntity != null) {
             float[] ff = this.shapeMaskEntity.getMatrix();
-            this.transformHelper.draw(canvas, ff, (float) Math.toDegrees(Math.atan2(ff[5] - ff[7], ff[4] - ff[6])), this.overlayPaint);
+            this.transformHelper.drawItems(canvas, ff, (float) Math.toDegrees(Math.atan2(ff[5] - ff[7], ff[4] - ff[6])), this.overlayPaint);
         }
 
         if (this.loadingView != null) {
@@ -362,7 +363,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
         Bitmap tempBitmap = Bitmap.createBitmap(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
-        LayerLoader gradient = this.selectedTemplate.pendingGradient;
+        Gradient gradient = this.selectedTemplate.pendingGradient;
         if (gradient != null) {
             GradientDrawable grad = new GradientDrawable();
             // Color.parseColor throws on a string it cannot parse, so both gradient colours must
@@ -492,7 +493,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             // image 1016 gives 32.
             canvas.drawBitmap(working, ((float) canvas.getWidth() - (float) working.getWidth()) * 0.5F, ((float) canvas.getHeight() - (float) working.getHeight()) * 0.5F, this.fillPaint);
         } else {
-            LayerLoader gradient = selectedTemplate.pendingGradient;
+            Gradient gradient = selectedTemplate.pendingGradient;
             if (gradient != null) {
                 GradientDrawable d = new GradientDrawable();
                 d.setColors(new int[]{Color.parseColor(gradient.getFirstColor()), Color.parseColor(gradient.getSecondColor())});
@@ -624,7 +625,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         this.border.cornerRadius = style.cornerRatio;
         this.border.shadow = style.shadow;
         if (style.snapshotParent != -1) {
-            g.a_2.a(this.getContext(), style.snapshotParent);
+            androidx.appcompat.content.res.AppCompatResources.getDrawable(this.getContext(), style.snapshotParent);
             this.border.drawableRes = style.snapshotParent;
         }
 
@@ -643,7 +644,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         this.border.cornerRadius = style.cornerRatio;
         this.border.shadow = style.shadow;
         if (style.snapshotParent != -1) {
-            g.a_2.a(this.getContext(), style.snapshotParent);
+            androidx.appcompat.content.res.AppCompatResources.getDrawable(this.getContext(), style.snapshotParent);
             this.border.drawableRes = style.snapshotParent;
         }
 
@@ -878,7 +879,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     }
                 }
 
-                LayerLoader gradient = selectedTemplate.pendingGradient;
+                Gradient gradient = selectedTemplate.pendingGradient;
                 if (gradient != null) {
                     Canvas tempCanvas = new Canvas(copyBitmap);
                     GradientDrawable d = new GradientDrawable();
@@ -1104,7 +1105,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     shapeMaskEntity.width, shapeMaskEntity.height, AppUtils.getDefaultBitmapConfig());
             BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(getContext()), width, height, shapeMaskEntity.alpha, new BitmapLoader.BitmapCallback() {
                 @Override
-                public void onComplete(Bitmap maskBmp, int newW, int newH) {
+                public void onBitmapReady(Bitmap maskBmp) {
+                    int newW = width, newH = height;
 
                     try {
 
@@ -1141,7 +1143,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
                     BitmapLoader.loadUriBitmapAsync(AppUtils.getActivity(getContext()), width, height, uri, new BitmapLoader.BitmapCallback() {
                         @Override
-                        public void onComplete(Bitmap rectBmp, int w, int h) {
+                        public void onBitmapReady(Bitmap rectBmp) {
+                            int w = width, h = height;
                             try {
                                 // A null load result sends no callback at all on the image paths.
                                 if (rectBmp != null) {
@@ -1176,7 +1179,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
                     BitmapLoader.loadUriBitmapWithRetry(AppUtils.getActivity(getContext()), width, height, uri, new BitmapLoader.BitmapCallback() {
                         @Override
-                        public void onComplete(Bitmap rectBmp, int w, int h) {
+                        public void onBitmapReady(Bitmap rectBmp) {
+                            int w = width, h = height;
                             try {
                                 if (rectBmp != null) {
                                     drawTemplateImage(new Canvas(rectBmp), selectedTemplate, rectBmp);
@@ -1201,7 +1205,8 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
                 BitmapLoader.loadUriBitmapWithRetry(AppUtils.getActivity(getContext()), width, height, selectedTemplate.pendingImage.first, new BitmapLoader.BitmapCallback() {
                     @Override
-                    public void onComplete(Bitmap rectBmp, int w, int h) {
+                    public void onBitmapReady(Bitmap rectBmp) {
+                        int w = width, h = height;
                         try {
                             if (rectBmp != null) {
                                 drawTemplateImage(new Canvas(rectBmp), selectedTemplate, rectBmp);
@@ -1315,6 +1320,24 @@ public class FilterCutView extends FrameLayout implements MotionListener {
      * Releases layers on both undo and redo stacks and recycles the bitmaps. After this the view
      * is unusable: paints and detectors are null and the touch listener is removed.
      */
+    /** Sizes the view to the canvas: width x height pixels. */
+    public void applySize(int width, int height) {
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        params.width = width;
+        params.height = height;
+        setLayoutParams(params);
+    }
+
+    /** The shape-mask screen's name for applySize. */
+    public void setCanvasSize(int width, int height) {
+        applySize(width, height);
+    }
+
+    /** The shape-mask screen's name for releaseResources. */
+    public final void release() {
+        releaseResources();
+    }
+
     public final void releaseResources() {
         if (getSelectedTemplate() != null) {
             for (Pair<Layer, EditAction> pair : getSelectedTemplate().undoStack) {
@@ -1329,7 +1352,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
 
         if (transformHelper != null)
-            transformHelper.release();
+            transformHelper.recycleBitmaps();
 
         if (shapeMaskEntity != null)
             shapeMaskEntity.release();
@@ -1514,9 +1537,9 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         public final void onRotate(LayerEntity rotationDetector) {
             if (FilterCutView.this.shapeMaskEntity != null) {
                 float rotation = FilterCutView.this.shapeMaskEntity.transform.rotation;
-                float angle = (rotation + (-rotationDetector.getRotationDelta())) % 360.0F;
+                float angle = (rotation + (-rotationDetector.getAngle())) % 360.0F;
                 if (!FilterCutView.this.shapeMaskEntity.isRotationLocked(angle)) {
-                    float rot = -rotationDetector.getRotationDelta();
+                    float rot = -rotationDetector.getAngle();
                     if (FilterCutView.this.shapeMaskEntity.transform.mirrorX) {
                         rot *= -1.0F;
                     }
@@ -1577,7 +1600,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
             if (FilterCutView.this.shapeMaskEntity != null && FilterCutView.this.transformHelper != null) {
                 // The hit test must run first, because both checks below read its result.
-                FilterCutView.this.transformHelper.findHandle(e.getX(), e.getY());
+                FilterCutView.this.transformHelper.hitTest(e.getX(), e.getY());
                 if (FilterCutView.this.transformHelper.isRotateHit()) {
                     // Start angle of the rotation handle, relative to the entity centre
                     FilterCutView.this.lastAngle = (float) Math.toDegrees(Math.atan2((FilterCutView.this.shapeMaskEntity.centerY - e.getY()), (FilterCutView.this.shapeMaskEntity.centerX - e.getX())));

@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
  * An image button that shows the colour hand view's original image while it is held down.
  */
-public class MImageButton extends n_2 {
+public class MImageButton extends AppCompatImageButton {
     public HandCallback callback;
 
     /**

@@ -68,6 +68,7 @@ import app.ui.StorageUtil;
 import app.ui.TextBitmapRenderer;
 import app.util.FontUtils;
 import geometry.GeometryUtils;
+import util.PurchaseVerifier;
 import gesture.EntityDrawer;
 import gesture.LayerEntity;
 import listener.MotionListener;
@@ -141,6 +142,7 @@ public class MotionView extends FrameLayout implements MotionListener {
     public PlaceholderItem currentRectSelect;
     public String lastTabSelect;
     public Paint paint2;
+    public Paint entityPaint;
     public SelectionOverlay borderRenderer;
     public Layer lastEntity;
     public View anchorView;
@@ -246,8 +248,8 @@ public class MotionView extends FrameLayout implements MotionListener {
             // The dragging flag is stored before it is tested. When handleTouchEvent claims the
             // event, it returns here unmapped and never reaches the UP/MOVE handling or the
             // detectors.
-            MotionView.this.isDragging = MotionView.this.handleTouchEvent(motionEvent);
-            if (MotionView.this.isDragging) {
+            MotionView.setDragging(MotionView.this, MotionView.this.handleTouchEvent(motionEvent));
+            if (MotionView.isDragging(MotionView.this)) {
                 return true;
             }
             // Maps view coordinates into canvas coordinates before anything below reads them. With
@@ -270,16 +272,16 @@ public class MotionView extends FrameLayout implements MotionListener {
                         // A pending group with no children tries to collect intersecting layers.
                         // If it still has none, it is removed from the entity list and cleared, so
                         // an empty group never stays behind after the finger lifts.
-                        if (MotionView.getCurrentRectSelect(MotionView.this) != null && MotionView.getCurrentRectSelect(MotionView.this).active) {
-                            if (MotionView.getCurrentRectSelect(MotionView.this).items.isEmpty()) {
-                                MotionView.collectGroupEntities(MotionView.this);
-                                if (!MotionView.getCurrentRectSelect(MotionView.this).items.isEmpty()) {
+                        if (MotionView.getTouchedEntity(MotionView.this) != null && MotionView.getTouchedEntity(MotionView.this).isPending()) {
+                            if (!MotionView.getTouchedEntity(MotionView.this).hasChildren()) {
+                                MotionView.groupIntersecting(MotionView.this);
+                                if (MotionView.getTouchedEntity(MotionView.this).hasChildren()) {
                                     if (MotionView.getListener(MotionView.this) != null) {
                                         ((SelectionListener2) MotionView.getListener(MotionView.this)).onGroupCreated();
                                     }
                                 } else {
-                                    MotionView.getEntities(MotionView.this).remove(MotionView.getCurrentRectSelect(MotionView.this));
-                                    MotionView.clearCurrentRectSelect(MotionView.this);
+                                    MotionView.getEntities(MotionView.this).remove(MotionView.getTouchedEntity(MotionView.this));
+                                    MotionView.clearTouchedEntity(MotionView.this);
                                 }
                             } else {
                                 // Finish the gesture on every layer added to the touched group.
@@ -287,13 +289,13 @@ public class MotionView extends FrameLayout implements MotionListener {
                                     // Only ADD records are matched. Each layer of the touched
                                     // group is reached through the record of its creation, newest
                                     // first.
-                                    if (((Pair) MotionView.getTemplate(MotionView.this).getUndoStack().get(i2)).second == EditAction.ADD && ((Layer) ((Pair) MotionView.getTemplate(MotionView.this).getUndoStack().get(i2)).first).parent == MotionView.getCurrentRectSelect(MotionView.this)) {
+                                    if (((Pair) MotionView.getTemplate(MotionView.this).getUndoStack().get(i2)).second == EditAction.ADD && ((Layer) ((Pair) MotionView.getTemplate(MotionView.this).getUndoStack().get(i2)).first).getGroup() == MotionView.getTouchedEntity(MotionView.this)) {
                                         Layer entity = (Layer) ((Pair) MotionView.getTemplate(MotionView.this).getUndoStack().get(i2)).first;
                                         entity.endGesture();
                                         if (entity instanceof TextLayer) {
                                             TextLayer textEntity = (TextLayer) entity;
                                             textEntity.clearPending();
-                                            if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || textEntity.getTextEntity().scaleX != 1.0f) {
+                                            if (MotionView.getInteraction(MotionView.this).isScaling() || textEntity.getTextEntity().scaleX != 1.0f) {
                                                 float textSize = textEntity.getTextEntity().style.textSize;
                                                 // Width cancels out, so this is just scale times
                                                 // text size. For example, scale 1.5 and text size 40
@@ -307,15 +309,15 @@ public class MotionView extends FrameLayout implements MotionListener {
                                                 textEntity.getTextEntity().resetScale();
                                                 textEntity.layoutText(textEntity.getTextEntity());
                                                 textEntity.updateSafely();
-                                                if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
+                                                if (MotionView.getInteraction(MotionView.this).getAnchor() != null) {
                                                     // This runs after applyConfig and refresh because it
                                                     // needs the new width and height to put the anchored
                                                     // point back where it was.
-                                                    textEntity.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                                    textEntity.moveCenterTo(MotionView.getInteraction(MotionView.this).getAnchor());
                                                 }
                                             } else {
                                                 textEntity.getTextEntity().resetScale();
-                                                if (MotionView.getBorderRenderer(MotionView.this).isSkew0Hit() || MotionView.getBorderRenderer(MotionView.this).isRotateRightHit() || MotionView.getBorderRenderer(MotionView.this).isSkew2Hit() || MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
+                                                if (MotionView.getInteraction(MotionView.this).isRightHandle() || MotionView.getInteraction(MotionView.this).isLeftHandle() || MotionView.getInteraction(MotionView.this).isBottomHandle() || MotionView.getInteraction(MotionView.this).isTopHandle()) {
                                                     textEntity.fitText();
                                                     textEntity.updateSafely();
                                                 }
@@ -328,19 +330,19 @@ public class MotionView extends FrameLayout implements MotionListener {
                                             // Baking only runs when no path is set or the path is
                                             // null.
                                             if (!styledTextDrawable.hasCurve()) {
-                                                if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || styledTextDrawable.getModel().scaleX != 1.0f) {
+                                                if (MotionView.getInteraction(MotionView.this).isScaling() || styledTextDrawable.getModel().scaleX != 1.0f) {
                                                     float textSize = styledTextDrawable.getModel().style.textSize;
                                                     float f2 = styledTextDrawable.getWidth() * styledTextDrawable.getModel().scaleX * textSize / styledTextDrawable.getWidth();
                                                     styledTextDrawable.setTextSize(f2);
                                                     styledTextDrawable.getModel().resetScale();
                                                     styledTextDrawable.layoutText(styledTextDrawable.getModel());
                                                     styledTextDrawable.recreateBitmap();
-                                                    if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                                        styledTextDrawable.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                                    if (MotionView.getInteraction(MotionView.this).getAnchor() != null) {
+                                                        styledTextDrawable.moveCenterTo(MotionView.getInteraction(MotionView.this).getAnchor());
                                                     }
                                                 } else {
                                                     styledTextDrawable.getModel().resetScale();
-                                                    if (MotionView.getBorderRenderer(MotionView.this).isSkew0Hit() || MotionView.getBorderRenderer(MotionView.this).isRotateRightHit() || MotionView.getBorderRenderer(MotionView.this).isSkew2Hit() || MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
+                                                    if (MotionView.getInteraction(MotionView.this).isRightHandle() || MotionView.getInteraction(MotionView.this).isLeftHandle() || MotionView.getInteraction(MotionView.this).isBottomHandle() || MotionView.getInteraction(MotionView.this).isTopHandle()) {
                                                         styledTextDrawable.updateTextWidth();
                                                         styledTextDrawable.recreateBitmap();
                                                     }
@@ -349,7 +351,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                                         }
                                         // A text sticker only resizes after a scale drag, and only
                                         // if it reports it needs one.
-                                        if ((entity instanceof TextSticker) && MotionView.getBorderRenderer(MotionView.this).isScaleHit()) {
+                                        if ((entity instanceof TextSticker) && MotionView.getInteraction(MotionView.this).isScaling()) {
                                             TextSticker textSticker2 = (TextSticker) entity;
                                             if (textSticker2.needsResize()) {
                                                 textSticker2.applyResize();
@@ -361,11 +363,11 @@ public class MotionView extends FrameLayout implements MotionListener {
                                             // truncates, so 101 at scale 1.5 becomes 151. The
                                             // scale is then reset to 1 so the shape is not
                                             // enlarged twice.
-                                            if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || shapeEntity2.getTransform().getScaleX() != 1.0f) {
+                                            if (MotionView.getInteraction(MotionView.this).isScaling() || shapeEntity2.getTransform().getScaleX() != 1.0f) {
                                                 shapeEntity2.setSizePx((int) (shapeEntity2.getWidth() * shapeEntity2.getTransform().getScaleX()), (int) (shapeEntity2.getHeight() * shapeEntity2.getTransform().getScaleY()));
                                                 shapeEntity2.getTransform().resetScale();
-                                                if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                                    shapeEntity2.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                                if (MotionView.getInteraction(MotionView.this).getAnchor() != null) {
+                                                    shapeEntity2.moveCenterTo(MotionView.getInteraction(MotionView.this).getAnchor());
                                                 }
                                             }
                                         }
@@ -373,14 +375,14 @@ public class MotionView extends FrameLayout implements MotionListener {
                                 }
                             }
                         }
-                        if (MotionView.getSelectedEntity(MotionView.this) != null) {
-                            MotionView.getSelectedEntity(MotionView.this).endGesture();
+                        if (MotionView.getSelectedEntity2(MotionView.this) != null) {
+                            MotionView.getSelectedEntity2(MotionView.this).endGesture();
                             // Nothing below runs while the top or left handle is active. The
                             // baking and width recalculation only follow scale, right or bottom
                             // drags.
-                            if (!MotionView.getBorderRenderer(MotionView.this).isSkew1Hit() && !MotionView.getBorderRenderer(MotionView.this).isRotateRightHit()) {
-                                if ((MotionView.getSelectedEntity(MotionView.this) instanceof TextLayer) && (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || MotionView.getBorderRenderer(MotionView.this).hitType == 9)) {
-                                    TextLayer textEntity23 = (TextLayer) MotionView.getSelectedEntity(MotionView.this);
+                            if (!MotionView.getInteraction(MotionView.this).isTopHandle() && !MotionView.getInteraction(MotionView.this).isLeftHandle()) {
+                                if ((MotionView.getSelectedEntity2(MotionView.this) instanceof TextLayer) && (MotionView.getInteraction(MotionView.this).isScaling() || MotionView.getInteraction(MotionView.this).hitType == 9)) {
+                                    TextLayer textEntity23 = (TextLayer) MotionView.getSelectedEntity2(MotionView.this);
                                     textEntity23.clearPending();
                                     float textSize = textEntity23.getTextEntity().style.textSize;
                                     float f7 = textEntity23.getWidth() * textEntity23.getTextEntity().scaleX * textSize / textEntity23.getWidth();
@@ -388,59 +390,59 @@ public class MotionView extends FrameLayout implements MotionListener {
                                     textEntity23.getTextEntity().resetScale();
                                     textEntity23.layoutText(textEntity23.getTextEntity());
                                     textEntity23.updateSafely();
-                                    if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                        textEntity23.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                    if (MotionView.getInteraction(MotionView.this).getAnchor() != null) {
+                                        textEntity23.moveCenterTo(MotionView.getInteraction(MotionView.this).getAnchor());
                                     }
                                 }
-                                if (MotionView.getSelectedEntity(MotionView.this) instanceof StyledTextDrawable) {
-                                    StyledTextDrawable styledTextDrawable2 = (StyledTextDrawable) MotionView.getSelectedEntity(MotionView.this);
+                                if (MotionView.getSelectedEntity2(MotionView.this) instanceof StyledTextDrawable) {
+                                    StyledTextDrawable styledTextDrawable2 = (StyledTextDrawable) MotionView.getSelectedEntity2(MotionView.this);
                                     styledTextDrawable2.endUpdate();
                                     // Unlike the group branch above, a warped styled text is also
                                     // left unbaked here.
                                     if ((!styledTextDrawable2.hasCurve())) {
-                                        if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || MotionView.getBorderRenderer(MotionView.this).hitType == 9) {
+                                        if (MotionView.getInteraction(MotionView.this).isScaling() || MotionView.getInteraction(MotionView.this).hitType == 9) {
                                             float textSize = styledTextDrawable2.getModel().style.textSize;
                                             float f9 = styledTextDrawable2.getWidth() * styledTextDrawable2.getModel().scaleX * textSize / styledTextDrawable2.getWidth();
                                             styledTextDrawable2.setTextSize(f9);
                                             styledTextDrawable2.getModel().resetScale();
                                             styledTextDrawable2.layoutText(styledTextDrawable2.getModel());
                                             styledTextDrawable2.recreateBitmap();
-                                            if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                                styledTextDrawable2.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                            if (MotionView.getInteraction(MotionView.this).getAnchor() != null) {
+                                                styledTextDrawable2.moveCenterTo(MotionView.getInteraction(MotionView.this).getAnchor());
                                             }
-                                        } else if (MotionView.getBorderRenderer(MotionView.this).isSkew0Hit() || MotionView.getBorderRenderer(MotionView.this).isSkew2Hit()) {
+                                        } else if (MotionView.getInteraction(MotionView.this).isRightHandle() || MotionView.getInteraction(MotionView.this).isBottomHandle()) {
                                             styledTextDrawable2.updateTextWidth();
                                             styledTextDrawable2.recreateBitmap();
                                         }
                                     }
                                 }
-                                if ((MotionView.getSelectedEntity(MotionView.this) instanceof TextSticker) && MotionView.getBorderRenderer(MotionView.this).isScaleHit()) {
-                                    TextSticker textSticker = (TextSticker) MotionView.getSelectedEntity(MotionView.this);
+                                if ((MotionView.getSelectedEntity2(MotionView.this) instanceof TextSticker) && MotionView.getInteraction(MotionView.this).isScaling()) {
+                                    TextSticker textSticker = (TextSticker) MotionView.getSelectedEntity2(MotionView.this);
                                     if (textSticker.needsResize()) {
                                         textSticker.applyResize();
                                     }
                                 }
-                                if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ShapeLayer shapeEntity = (ShapeLayer) MotionView.getSelectedEntity(MotionView.this);
-                                    if (MotionView.getBorderRenderer(MotionView.this).isScaleHit() || shapeEntity.getTransform().getScaleX() != 1.0f) {
+                                if (MotionView.getSelectedEntity2(MotionView.this) instanceof ShapeLayer) {
+                                    ShapeLayer shapeEntity = (ShapeLayer) MotionView.getSelectedEntity2(MotionView.this);
+                                    if (MotionView.getInteraction(MotionView.this).isScaling() || shapeEntity.getTransform().getScaleX() != 1.0f) {
                                         shapeEntity.setSizePx((int) (shapeEntity.getWidth() * shapeEntity.getTransform().getScaleX()), (int) (shapeEntity.getHeight() * shapeEntity.getTransform().getScaleY()));
                                         shapeEntity.getTransform().resetScale();
-                                        if (MotionView.getBorderRenderer(MotionView.this).getSelectedPoint() != null) {
-                                            shapeEntity.moveCenterTo(MotionView.getBorderRenderer(MotionView.this).getSelectedPoint());
+                                        if (MotionView.getInteraction(MotionView.this).getAnchor() != null) {
+                                            shapeEntity.moveCenterTo(MotionView.getInteraction(MotionView.this).getAnchor());
                                         }
                                     }
                                 }
                             }
                         }
                         // Releasing the plus button does not count as releasing a layer.
-                        if (MotionView.getListener(MotionView.this) != null && MotionView.getSelectedEntity(MotionView.this) != null && !(MotionView.getSelectedEntity(MotionView.this) instanceof PlusButton)) {
+                        if (MotionView.getListener(MotionView.this) != null && MotionView.getSelectedEntity2(MotionView.this) != null && !(MotionView.getSelectedEntity2(MotionView.this) instanceof PlusButton)) {
                             ((SelectionListener2) MotionView.getListener(MotionView.this)).onEntityReleased();
                         }
                         // The temp entity is committed whether or not the listener exists. The
                         // listener is only told when the target index is not -11.
-                        if (MotionView.getBackgroundButton(MotionView.this) != null && MotionView.getBackgroundButton(MotionView.this).visible) {
-                            if (MotionView.getListener(MotionView.this) != null && MotionView.getBackgroundButton(MotionView.this).getColor() != -11) {
-                                ((SelectionListener2) MotionView.getListener(MotionView.this)).applyColor(MotionView.getBackgroundButton(MotionView.this).getCallback(), MotionView.getBackgroundButton(MotionView.this).getColor(), MotionView.getBackgroundButton(MotionView.this).getOverlay());
+                        if (MotionView.getTextEntity(MotionView.this) != null && MotionView.getTextEntity(MotionView.this).isPending()) {
+                            if (MotionView.getListener(MotionView.this) != null && MotionView.getTextEntity(MotionView.this).getTargetIndex() != -11) {
+                                ((SelectionListener2) MotionView.getListener(MotionView.this)).applyColor(MotionView.getTextEntity(MotionView.this).getItem(), MotionView.getTextEntity(MotionView.this).getTargetIndex(), MotionView.getTextEntity(MotionView.this).getTargetLayer());
                             }
                             MotionView.this.commitTempEntity();
                         }
@@ -451,91 +453,91 @@ public class MotionView extends FrameLayout implements MotionListener {
                                 ((Layer) pair.first).commitState();
                             }
                         }
-                        if (MotionView.getBorderRenderer(MotionView.this) != null) {
+                        if (MotionView.getInteraction(MotionView.this) != null) {
                             // Taps and long presses record no undo action. A move takes precedence
                             // over a layer change, so at most one action is recorded per gesture,
                             // and each flag is cleared after its action is recorded.
-                            if (MotionView.getSelectedEntity(MotionView.this) != null) {
-                                if (MotionView.getSelectedEntity(MotionView.this).isMoved()) {
+                            if (MotionView.getSelectedEntity2(MotionView.this) != null) {
+                                if (MotionView.getSelectedEntity2(MotionView.this).isMoved()) {
                                     MotionView motionView = MotionView.this;
-                                    motionView.addEntityAction(MotionView.getSelectedEntity(motionView), EditAction.MOVE);
-                                    MotionView.getSelectedEntity(MotionView.this).resetMoved();
-                                } else if (MotionView.getSelectedEntity(MotionView.this).isLayerChanged()) {
+                                    motionView.addEntityAction(MotionView.getSelectedEntity2(motionView), EditAction.MOVE);
+                                    MotionView.getSelectedEntity2(MotionView.this).resetMoved();
+                                } else if (MotionView.getSelectedEntity2(MotionView.this).isLayerChanged()) {
                                     MotionView motionView2 = MotionView.this;
-                                    motionView2.addEntityAction(MotionView.getSelectedEntity(motionView2), EditAction.LAYER);
-                                    MotionView.getSelectedEntity(MotionView.this).setTransformed(false);
+                                    motionView2.addEntityAction(MotionView.getSelectedEntity2(motionView2), EditAction.LAYER);
+                                    MotionView.getSelectedEntity2(MotionView.this).setTransformed(false);
                                 }
-                                MotionView.getSelectedEntity(MotionView.this).setSelected(true);
+                                MotionView.getSelectedEntity2(MotionView.this).setSelected(true);
                             }
                             // When there is no interaction, none of this reset, handle update or
                             // redraw happens.
-                            MotionView.getBorderRenderer(MotionView.this).reset();
+                            MotionView.getInteraction(MotionView.this).reset();
                             MotionView.this.redraw();
                         }
                     }
                     if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         // A pending group follows the finger only while it has no children. Once
                         // it holds layers, moves no longer reposition it here.
-                        if (MotionView.getCurrentRectSelect(MotionView.this) != null && MotionView.getCurrentRectSelect(MotionView.this).active) {
-                            if (MotionView.getCurrentRectSelect(MotionView.this).items.isEmpty()) {
+                        if (MotionView.getTouchedEntity(MotionView.this) != null && MotionView.getTouchedEntity(MotionView.this).isPending()) {
+                            if (!MotionView.getTouchedEntity(MotionView.this).hasChildren()) {
                                 // Stored position is a fraction of the view. For example, 0.5 of a
                                 // 1000-wide view is 500, and a touch at x 700 sets left to 200.
                                 // The int cast truncates.
-                                float positionX = MotionView.getCurrentRectSelect(MotionView.this).getTransform().translateX * MotionView.this.getmWidth();
-                                float positionY = MotionView.getCurrentRectSelect(MotionView.this).getTransform().translateY * MotionView.this.getmHeight();
+                                float positionX = MotionView.getTouchedEntity(MotionView.this).getTransform().getPositionX() * MotionView.this.getmWidth();
+                                float positionY = MotionView.getTouchedEntity(MotionView.this).getTransform().getPositionY() * MotionView.this.getmHeight();
                                 // The int cast truncates, so 200.7 becomes 200.
-                                MotionView.getCurrentRectSelect(MotionView.this).setWidth((int) (motionEvent.getX() - positionX));
-                                MotionView.getCurrentRectSelect(MotionView.this).setHeight((int) (motionEvent.getY() - positionY));
-                                PlaceholderItem group = MotionView.getCurrentRectSelect(MotionView.this);
-                                group.setSize(group.width, group.height);
+                                MotionView.getTouchedEntity(MotionView.this).setLeft((int) (motionEvent.getX() - positionX));
+                                MotionView.getTouchedEntity(MotionView.this).setTop((int) (motionEvent.getY() - positionY));
+                                PlaceholderItem group = MotionView.getTouchedEntity(MotionView.this);
+                                group.setPosition(group.left, group.top);
                                 MotionView.this.redraw();
                             }
-                        } else if (MotionView.getBorderRenderer(MotionView.this) != null && MotionView.getSelectedEntity(MotionView.this) != null) {
-                            if (MotionView.getBorderRenderer(MotionView.this).isScaleHit()) {
+                        } else if (MotionView.getInteraction(MotionView.this) != null && MotionView.getSelectedEntity2(MotionView.this) != null) {
+                            if (MotionView.getInteraction(MotionView.this).isScaling()) {
                                 if (MotionView.getListener(MotionView.this) != null) {
-                                    ((SelectionListener2) MotionView.getListener(MotionView.this)).onEntityScaled(MotionView.getSelectedEntity(MotionView.this));
+                                    ((SelectionListener2) MotionView.getListener(MotionView.this)).onEntityScaled(MotionView.getSelectedEntity2(MotionView.this));
                                 }
                                 // Scale follows the ratio of the current finger distance to the
                                 // starting distance from the layer centre. Start scale 1, start
                                 // distance 200 and current 300 give 1.5 on both axes, which keeps
                                 // the aspect ratio.
-                                float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                float scaleX = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing / MotionView.getLastTouchX(MotionView.this);
-                                float scaleY = MotionView.getBorderRenderer(MotionView.this).getDownY() * spacing / MotionView.getLastTouchX(MotionView.this);
-                                MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleX(scaleX);
-                                MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleY(scaleY);
-                                MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
+                                float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                float scaleX = MotionView.getInteraction(MotionView.this).getStartScaleX() * spacing / MotionView.getStartDistance(MotionView.this);
+                                float scaleY = MotionView.getInteraction(MotionView.this).getStartScaleY() * spacing / MotionView.getStartDistance(MotionView.this);
+                                MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleX(scaleX);
+                                MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleY(scaleY);
+                                MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
                                 MotionView.this.redraw();
                             }
-                            if (MotionView.getBorderRenderer(MotionView.this).isRotateRightHit()) {
-                                if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ShapeLayer shapeEntity3 = (ShapeLayer) MotionView.getSelectedEntity(MotionView.this);
+                            if (MotionView.getInteraction(MotionView.this).isLeftHandle()) {
+                                if (MotionView.getSelectedEntity2(MotionView.this) instanceof ShapeLayer) {
+                                    ShapeLayer shapeEntity3 = (ShapeLayer) MotionView.getSelectedEntity2(MotionView.this);
                                     // The left edge is a fraction of view width. With down x 400,
                                     // current x 450, startX 100 and width 1000, it is 0.15.
-                                    shapeEntity3.setLeftX((motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x + shapeEntity3.corners[0]) / MotionView.this.getmWidth());
+                                    shapeEntity3.setLeftX((motionEvent.getX() - MotionView.getInteraction(MotionView.this).getDownPoint().x + shapeEntity3.sourcePoints[0]) / MotionView.this.getmWidth());
                                 } else {
-                                    float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                    float dx = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing / MotionView.getLastTouchX(MotionView.this);
-                                    MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleX(dx);
+                                    float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                    float dx = MotionView.getInteraction(MotionView.this).getStartScaleX() * spacing / MotionView.getStartDistance(MotionView.this);
+                                    MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleX(dx);
                                 }
-                                MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
+                                MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
                                 MotionView.this.redraw();
                             }
-                            if (MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
-                                if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setTopY((motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownY());
+                            if (MotionView.getInteraction(MotionView.this).isTopHandle()) {
+                                if (MotionView.getSelectedEntity2(MotionView.this) instanceof ShapeLayer) {
+                                    ((ShapeLayer) MotionView.getSelectedEntity2(MotionView.this)).setTopY((motionEvent.getY() - MotionView.getInteraction(MotionView.this).getDownPoint().y) / MotionView.this.getmWidth() + MotionView.getInteraction(MotionView.this).getStartScaleY());
                                 } else {
-                                    float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                    float dy = MotionView.getBorderRenderer(MotionView.this).getDownY() * spacing / MotionView.getLastTouchX(MotionView.this);
-                                    MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleY(dy);
+                                    float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                    float dy = MotionView.getInteraction(MotionView.this).getStartScaleY() * spacing / MotionView.getStartDistance(MotionView.this);
+                                    MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleY(dy);
                                 }
-                                MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
+                                MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
                                 MotionView.this.redraw();
                             }
-                            if (MotionView.getBorderRenderer(MotionView.this).isSkew0Hit()) {
+                            if (MotionView.getInteraction(MotionView.this).isRightHandle()) {
                                 // Ignore small moves until the drag passes the threshold.
                                 if (MotionView.isScaling(MotionView.this)) {
-                                    float x = motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x;
+                                    float x = motionEvent.getX() - MotionView.getInteraction(MotionView.this).getDownPoint().x;
                                     if (x < 15.0f && x > -15.0f) {
                                         // Returning false here also skips the detectors and the
                                         // redraw for this event. Once a move passes 15 units, the
@@ -543,18 +545,18 @@ public class MotionView extends FrameLayout implements MotionListener {
                                         // no longer ignored.
                                         return false;
                                     }
-                                    MotionView.setScaling(MotionView.this, false);
+                                    MotionView.clearScaling(MotionView.this);
                                 }
-                                if (MotionView.getSelectedEntity(MotionView.this) instanceof StyledTextDrawable) {
-                                    StyledTextDrawable styledTextDrawable3 = (StyledTextDrawable) MotionView.getSelectedEntity(MotionView.this);
+                                if (MotionView.getSelectedEntity2(MotionView.this) instanceof StyledTextDrawable) {
+                                    StyledTextDrawable styledTextDrawable3 = (StyledTextDrawable) MotionView.getSelectedEntity2(MotionView.this);
                                     if (!styledTextDrawable3.hasCurve()) {
                                         // Offset is the finger's travel as a fraction of view
                                         // width, added to the starting value. Travel 100 on a
                                         // 1000-wide view from 0.3 gives 0.4. If the left handle is
                                         // also active, the anchor moves to the finger and the
                                         // offset is negated.
-                                        float width = (motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownX();
-                                        if (MotionView.getBorderRenderer(MotionView.this).isRotateRightHit()) {
+                                        float width = (motionEvent.getX() - MotionView.getInteraction(MotionView.this).getDownPoint().x) / MotionView.this.getmWidth() + MotionView.getInteraction(MotionView.this).getStartScaleX();
+                                        if (MotionView.getInteraction(MotionView.this).isLeftHandle()) {
                                             styledTextDrawable3.getModel().translateX = motionEvent.getX() / MotionView.this.getmWidth();
                                             styledTextDrawable3.getModel().setDuration(-width);
                                         } else {
@@ -562,46 +564,46 @@ public class MotionView extends FrameLayout implements MotionListener {
                                         }
                                         styledTextDrawable3.recreateBitmap();
                                     } else {
-                                        float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                        float initialX = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
-                                        MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleX(initialX / MotionView.getLastTouchX(MotionView.this));
+                                        float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                        float initialX = MotionView.getInteraction(MotionView.this).getStartScaleX() * spacing;
+                                        MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleX(initialX / MotionView.getStartDistance(MotionView.this));
                                     }
-                                } else if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setWidthScale((motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownX());
-                                } else if ((MotionView.getSelectedEntity(MotionView.this) instanceof FramedBitmapLayer) || (MotionView.getSelectedEntity(MotionView.this) instanceof BitmapSticker)) {
-                                    float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                    float scaleX = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing / MotionView.getLastTouchX(MotionView.this);
-                                    MotionView.getLastTouchX(MotionView.this);
-                                    MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleX(scaleX);
-                                    MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
-                                } else if (MotionView.getSelectedEntity(MotionView.this) instanceof TextLayer) {
-                                    TextLayer textEntity2 = (TextLayer) MotionView.getSelectedEntity(MotionView.this);
-                                    float x = (motionEvent.getX() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().x) / MotionView.this.getmWidth() + MotionView.getBorderRenderer(MotionView.this).getDownX();
+                                } else if (MotionView.getSelectedEntity2(MotionView.this) instanceof ShapeLayer) {
+                                    ((ShapeLayer) MotionView.getSelectedEntity2(MotionView.this)).setWidthScale((motionEvent.getX() - MotionView.getInteraction(MotionView.this).getDownPoint().x) / MotionView.this.getmWidth() + MotionView.getInteraction(MotionView.this).getStartScaleX());
+                                } else if ((MotionView.getSelectedEntity2(MotionView.this) instanceof FramedBitmapLayer) || (MotionView.getSelectedEntity2(MotionView.this) instanceof BitmapSticker)) {
+                                    float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                    float scaleX = MotionView.getInteraction(MotionView.this).getStartScaleX() * spacing / MotionView.getStartDistance(MotionView.this);
+                                    MotionView.getStartDistance(MotionView.this);
+                                    MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleX(scaleX);
+                                    MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
+                                } else if (MotionView.getSelectedEntity2(MotionView.this) instanceof TextLayer) {
+                                    TextLayer textEntity2 = (TextLayer) MotionView.getSelectedEntity2(MotionView.this);
+                                    float x = (motionEvent.getX() - MotionView.getInteraction(MotionView.this).getDownPoint().x) / MotionView.this.getmWidth() + MotionView.getInteraction(MotionView.this).getStartScaleX();
                                     textEntity2.getTextEntity().setLetterSpacing(x);
                                     textEntity2.updateSafely();
                                 } else {
-                                    float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                    float initialX = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
-                                    MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleX(initialX / MotionView.getLastTouchX(MotionView.this));
+                                    float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                    float initialX = MotionView.getInteraction(MotionView.this).getStartScaleX() * spacing;
+                                    MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleX(initialX / MotionView.getStartDistance(MotionView.this));
                                 }
-                                MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
+                                MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
                                 MotionView.this.redraw();
                             }
-                            if (MotionView.getBorderRenderer(MotionView.this).isSkew2Hit()) {
-                                if (MotionView.getSelectedEntity(MotionView.this) instanceof StyledTextDrawable) {
+                            if (MotionView.getInteraction(MotionView.this).isBottomHandle()) {
+                                if (MotionView.getSelectedEntity2(MotionView.this) instanceof StyledTextDrawable) {
                                     // Only styled text gets the 15-unit dead zone on the bottom
                                     // handle. The right handle applies it to every layer type.
                                     if (MotionView.isScaling(MotionView.this)) {
-                                        float y = motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y;
+                                        float y = motionEvent.getY() - MotionView.getInteraction(MotionView.this).getDownPoint().y;
                                         if (y < 15.0f && y > -15.0f) {
                                             return false;
                                         }
-                                        MotionView.setScaling(MotionView.this, false);
+                                        MotionView.clearScaling(MotionView.this);
                                     }
-                                    StyledTextDrawable styledTextDrawable4 = (StyledTextDrawable) MotionView.getSelectedEntity(MotionView.this);
+                                    StyledTextDrawable styledTextDrawable4 = (StyledTextDrawable) MotionView.getSelectedEntity2(MotionView.this);
                                     if (!styledTextDrawable4.hasCurve()) {
-                                        float height = (motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmHeight() + MotionView.getBorderRenderer(MotionView.this).getDownX();
-                                        if (MotionView.getBorderRenderer(MotionView.this).isSkew1Hit()) {
+                                        float height = (motionEvent.getY() - MotionView.getInteraction(MotionView.this).getDownPoint().y) / MotionView.this.getmHeight() + MotionView.getInteraction(MotionView.this).getStartScaleX();
+                                        if (MotionView.getInteraction(MotionView.this).isTopHandle()) {
                                             styledTextDrawable4.getModel().translateY = motionEvent.getY() / MotionView.this.getmWidth();
                                             styledTextDrawable4.getModel().setSpeed(-height);
                                         } else {
@@ -609,53 +611,53 @@ public class MotionView extends FrameLayout implements MotionListener {
                                         }
                                         styledTextDrawable4.recreateBitmap();
                                     } else {
-                                        float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                        float initialY = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
-                                        MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleY(initialY / MotionView.getLastTouchX(MotionView.this));
+                                        float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                        float initialY = MotionView.getInteraction(MotionView.this).getStartScaleX() * spacing;
+                                        MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleY(initialY / MotionView.getStartDistance(MotionView.this));
                                     }
-                                } else if ((MotionView.getSelectedEntity(MotionView.this) instanceof FramedBitmapLayer) || (MotionView.getSelectedEntity(MotionView.this) instanceof BitmapSticker)) {
-                                    float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                    float scaleY = MotionView.getBorderRenderer(MotionView.this).getDownY() * spacing / MotionView.getLastTouchX(MotionView.this);
-                                    MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleY(scaleY);
-                                    MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
-                                } else if (MotionView.getSelectedEntity(MotionView.this) instanceof ShapeLayer) {
-                                    ((ShapeLayer) MotionView.getSelectedEntity(MotionView.this)).setHeightScale((motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / MotionView.this.getmHeight() + MotionView.getBorderRenderer(MotionView.this).getDownX());
-                                } else if (MotionView.getSelectedEntity(MotionView.this) instanceof TextLayer) {
-                                    TextLayer textEntity3 = (TextLayer) MotionView.getSelectedEntity(MotionView.this);
+                                } else if ((MotionView.getSelectedEntity2(MotionView.this) instanceof FramedBitmapLayer) || (MotionView.getSelectedEntity2(MotionView.this) instanceof BitmapSticker)) {
+                                    float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                    float scaleY = MotionView.getInteraction(MotionView.this).getStartScaleY() * spacing / MotionView.getStartDistance(MotionView.this);
+                                    MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleY(scaleY);
+                                    MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
+                                } else if (MotionView.getSelectedEntity2(MotionView.this) instanceof ShapeLayer) {
+                                    ((ShapeLayer) MotionView.getSelectedEntity2(MotionView.this)).setHeightScale((motionEvent.getY() - MotionView.getInteraction(MotionView.this).getDownPoint().y) / MotionView.this.getmHeight() + MotionView.getInteraction(MotionView.this).getStartScaleX());
+                                } else if (MotionView.getSelectedEntity2(MotionView.this) instanceof TextLayer) {
+                                    TextLayer textEntity3 = (TextLayer) MotionView.getSelectedEntity2(MotionView.this);
                                     // This divides by the layer's own height, so the offset is
                                     // measured in layer heights rather than view heights.
-                                    float y = (motionEvent.getY() - MotionView.getBorderRenderer(MotionView.this).getTouchPoint().y) / textEntity3.getHeight() + MotionView.getBorderRenderer(MotionView.this).getDownX();
+                                    float y = (motionEvent.getY() - MotionView.getInteraction(MotionView.this).getDownPoint().y) / textEntity3.getHeight() + MotionView.getInteraction(MotionView.this).getStartScaleX();
                                     textEntity3.getTextEntity().setLineSpacing(y);
                                     textEntity3.updateSafely();
                                 } else {
-                                    float spacing = GeometryUtils.distance(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
-                                    float initialY = MotionView.getBorderRenderer(MotionView.this).getDownX() * spacing;
-                                    MotionView.getSelectedEntity(MotionView.this).getTransform().setScaleY(initialY / MotionView.getLastTouchX(MotionView.this));
+                                    float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                                    float initialY = MotionView.getInteraction(MotionView.this).getStartScaleX() * spacing;
+                                    MotionView.getSelectedEntity2(MotionView.this).getTransform().setScaleY(initialY / MotionView.getStartDistance(MotionView.this));
                                 }
-                                MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
+                                MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
                                 MotionView.this.redraw();
                             }
-                            if (MotionView.getBorderRenderer(MotionView.this).isRotateHit()) {
-                                float angle = GeometryUtils.angle(MotionView.getSelectedEntity(MotionView.this).getCenterX(), MotionView.getSelectedEntity(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
+                            if (MotionView.getInteraction(MotionView.this).isRotating()) {
+                                float angle = PurchaseVerifier.angle(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                 // Rotate by the angle change since the last move.
-                                float delta = angle - MotionView.this.pivotY;
+                                float delta = angle - MotionView.getLastAngle(MotionView.this);
                                 // The lock test uses the angle the layer would reach, not its
                                 // current one. When it is locked, neither the rotation nor the
                                 // last angle changes, so the next move's delta is measured from
                                 // the last accepted angle and keeps growing until an allowed angle
                                 // is reached. Java's % keeps the sign, so -30 % 360 is -30, not
                                 // 330.
-                                if (!MotionView.getSelectedEntity(MotionView.this).isRotationLocked((MotionView.getSelectedEntity(MotionView.this).getTransform().rotation + delta) % 360.0f)) {
+                                if (!MotionView.getSelectedEntity2(MotionView.this).isRotationLocked((MotionView.getSelectedEntity2(MotionView.this).getTransform().rotation + delta) % 360.0f)) {
                                     // Each flip reverses the visible direction of the drag. With
                                     // both flips set, the two negations cancel out.
-                                    if (MotionView.getSelectedEntity(MotionView.this).getTransform().mirrorX) {
+                                    if (MotionView.getSelectedEntity2(MotionView.this).getTransform().isFlippedX()) {
                                         delta *= -1.0f;
                                     }
-                                    if (MotionView.getSelectedEntity(MotionView.this).getTransform().mirrorY) {
+                                    if (MotionView.getSelectedEntity2(MotionView.this).getTransform().isFlippedY()) {
                                         delta *= -1.0f;
                                     }
-                                    MotionView.getSelectedEntity(MotionView.this).getTransform().rotate(delta);
-                                    MotionView.this.pivotY = angle;
+                                    MotionView.getSelectedEntity2(MotionView.this).getTransform().rotateBy(delta);
+                                    MotionView.setLastAngle(MotionView.this, angle);
                                 }
                                 // The rotate panel's status is refreshed only while a listener is
                                 // set.
@@ -668,7 +670,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                                 }
                                 // This is set even when the lock refused the rotation, so the
                                 // layer still counts as transformed.
-                                MotionView.getSelectedEntity(MotionView.this).setTransformed(true);
+                                MotionView.getSelectedEntity2(MotionView.this).setTransformed(true);
                                 MotionView.this.redraw();
                             }
                         }
@@ -677,8 +679,8 @@ public class MotionView extends FrameLayout implements MotionListener {
                     // release, the interaction has already been reset before they get the UP.
                     MotionView.getScaleDetector(MotionView.this).onTouchEvent(motionEvent);
                     MotionView.getRotationDetector(MotionView.this).onTouchEvent(motionEvent);
-                    MotionView.getDragHandler(MotionView.this).onTouchEvent(motionEvent);
-                    MotionView.getGestureHelper(MotionView.this).onTouchEvent(motionEvent);
+                    MotionView.getMoveDetector(MotionView.this).onTouchEvent(motionEvent);
+                    MotionView.getTapDetector(MotionView.this).onTouchEvent(motionEvent);
                 }
             } catch (Exception ignored) {
             }
@@ -783,7 +785,7 @@ public class MotionView extends FrameLayout implements MotionListener {
       Pair<Layer, EditAction> pair = view.template.undoStack.get(i);
       Layer entity = pair.first;
       if (entity.active && pair.second == EditAction.ADD
-          && entity.getTransform().visible && entity.getTransform().selectable) {
+          && entity.visible && entity.getTransform().selectable) {
         // Edges of the entity, taking its flips into account.
         float left;
         if (entity.getTransform().mirrorX && entity.getTransform().mirrorY) {
@@ -894,7 +896,7 @@ public class MotionView extends FrameLayout implements MotionListener {
    * added.
    */
   public final void addEntity(Layer entity) {
-    entity.setPaint(this.paint2);
+    entity.setPaint(this.entityPaint);
     getSelectedTemplate().undoStack.push(new Pair<>(entity, EditAction.ADD));
     entity.stackIndex = getSelectedTemplate().undoStack.size() - 1;
     entity.setMotionView(this);
@@ -990,13 +992,13 @@ public class MotionView extends FrameLayout implements MotionListener {
   }
 
   /**
-   * Soft delete: the entity stays in undoStack, inactive, with a DELETE pair on top, so
+   * Soft delete: the entity stays in undoStack, hidden, with a DELETE pair on top, so
    * drawEntities skips it. Any current selection is cleared, even if another entity was deleted.
    */
   public final void deleteEntity(Layer entity) {
     if (entity == null)
       return;
-    entity.active = false;
+    entity.visible = false;
     getSelectedTemplate().undoStack.push(new Pair<>(entity, EditAction.DELETE));
     entity.selected = false;
     Layer selected = this.selectedEntity;
@@ -1027,7 +1029,7 @@ public class MotionView extends FrameLayout implements MotionListener {
    */
   public final void drawEntities(Canvas canvas) {
     for (Pair<Layer, EditAction> pair : this.template.undoStack) {
-      if (pair.first.getTransform().visible) {
+      if (pair.first.visible) {
         Layer entity = pair.first;
         if (entity.active && pair.second == EditAction.ADD && !(entity instanceof PlaceholderItem)
             && !(entity instanceof PlusButton)) {
@@ -1339,7 +1341,7 @@ public class MotionView extends FrameLayout implements MotionListener {
             // check if this entity should be applied
             if (template.undoStack.get(index).second != EditAction.ADD ||
                     !template.undoStack.get(index).first.visible ||
-                    !template.undoStack.get(index).first.getTransform().enabled) {
+                    !template.undoStack.get(index).first.getEntity().enabled) {
                 // Entries that are not ADD actions, or whose layer is hidden or disabled, are
                 // skipped by recursing directly to the next index.
                 applyEntityAt(index + 1, w, h);
@@ -1387,7 +1389,7 @@ public class MotionView extends FrameLayout implements MotionListener {
             } else if (entity instanceof ShapeLayer) {
                 entity.setCanvasSize(w, h);
                 ShapeLayer shapeLayer = (ShapeLayer) entity;
-                shapeLayer.refreshSize();
+                shapeLayer.syncSizeFromScale();
                 if (shapeLayer.model.mask != null) {
 
                     // Shape bitmaps are square and 20% larger than the longer canvas side. For
@@ -1504,7 +1506,7 @@ public class MotionView extends FrameLayout implements MotionListener {
         } else {
             // background effect loading
             if (template.layer != null) {
-                buildBackground();
+                refreshBackground();
                 if (getSelectedTemplate().layer.copyEnabled) {
                     recycleCopyBitmap();
                 }
@@ -1558,7 +1560,7 @@ public class MotionView extends FrameLayout implements MotionListener {
 
         // Recycle renderer bitmaps
         if (borderRenderer != null) {
-            borderRenderer.release();
+            borderRenderer.recycleBitmaps();
         }
 
         // Recycle background plus button
@@ -1861,7 +1863,7 @@ public class MotionView extends FrameLayout implements MotionListener {
         }
 
         if (borderRenderer != null) {
-            borderRenderer.release();
+            borderRenderer.recycleBitmaps();
         }
 
         if (background != null) {
@@ -1885,7 +1887,7 @@ public class MotionView extends FrameLayout implements MotionListener {
         if (index1 < template.undoStack.size()) {
             // Entries are skipped without rendering if they are not ADD, their layer is not dirty,
             // or their entity is disabled.
-            if (template.undoStack.get(index1).second != EditAction.ADD || !((Layer) template.undoStack.get(index1).first).dirty || !(template.undoStack.get(index1).first.getTransform()).enabled) {
+            if (template.undoStack.get(index1).second != EditAction.ADD || !((Layer) template.undoStack.get(index1).first).dirty || !(template.undoStack.get(index1).first.getEntity()).enabled) {
                 renderStickersFrom(index1 + 1, t, height, mode);
                 return;
             }
@@ -1958,9 +1960,9 @@ public class MotionView extends FrameLayout implements MotionListener {
 
                 ShapeLayer shapeItem = (ShapeLayer) item;
 
-                shapeItem.refreshSize();
+                shapeItem.syncSizeFromScale();
 
-                if (shapeItem.model.mask != null) {
+                if (shapeItem.entity.mask != null) {
 
                     // The mask is loaded as a square 1.2 times the longer export side; 1080 x 1920
                     // gives 2304 x 2304. If no bitmap arrives, the shape keeps its current one and
@@ -1999,25 +2001,25 @@ public class MotionView extends FrameLayout implements MotionListener {
                     // export canvas. Width uses scaleY and height uses scaleX, as the entity
                     // stores them. For example, renderWidth 300, scaleY 1.5, sourceWidth 1080 and
                     // t 2160 give 450 / 1080 * 2160 = 900.
-                    float f4 = stickerEntity.renderWidth * stickerEntity.model.scaleY;
-                    float baseWidth = stickerEntity.canvasWidth;
+                    float f4 = stickerEntity.renderWidth * stickerEntity.entity.scaleY;
+                    float baseWidth = stickerEntity.sourceWidth;
 
                     int i29 = (int) ((f4 / baseWidth) * t);
-                    int i30 = (int) (((stickerEntity.renderHeight * stickerEntity.model.scaleX) / stickerEntity.canvasHeight) * height);
+                    int i30 = (int) (((stickerEntity.renderHeight * stickerEntity.entity.scaleX) / stickerEntity.sourceHeight) * height);
 
                     // The current scale and translation are saved into pendingPosition and
                     // pendingOffset before they are overwritten. The scale is then reset to 1,
                     // since the new bitmap is scaled to the target size. The translation becomes
                     // the offset as a fraction of the source size.
-                    stickerEntity.pendingPosition = new PointF(stickerEntity.model.scaleY, stickerEntity.model.scaleX);
+                    stickerEntity.pendingPosition = new PointF(stickerEntity.entity.scaleY, stickerEntity.entity.scaleX);
 
-                    stickerEntity.pendingOffset = new PointF(stickerEntity.model.translateX, stickerEntity.model.translateY);
+                    stickerEntity.pendingOffset = new PointF(stickerEntity.entity.translateX, stickerEntity.entity.translateY);
 
-                    stickerEntity.model.translateX = stickerEntity.getOffsetX() / stickerEntity.canvasWidth;
-                    stickerEntity.model.translateY = stickerEntity.getOffsetY() / stickerEntity.canvasHeight;
+                    stickerEntity.entity.translateX = stickerEntity.getOffsetX() / stickerEntity.sourceWidth;
+                    stickerEntity.entity.translateY = stickerEntity.getOffsetY() / stickerEntity.sourceHeight;
 
-                    stickerEntity.model.scaleY = 1.0f;
-                    stickerEntity.model.scaleX = 1.0f;
+                    stickerEntity.entity.scaleY = 1.0f;
+                    stickerEntity.entity.scaleX = 1.0f;
 
                     BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(getContext()),
                             i29, i30,
@@ -2052,18 +2054,18 @@ public class MotionView extends FrameLayout implements MotionListener {
 
                     return;
                 }
-                float f42 = stickerEntity.renderWidth * stickerEntity.model.scaleY;
-                float baseWidth2 = stickerEntity.canvasWidth;
+                float f42 = stickerEntity.renderWidth * stickerEntity.entity.scaleY;
+                float baseWidth2 = stickerEntity.sourceWidth;
 
                 int i292 = (int) ((f42 / baseWidth2) * t);
-                int i302 = (int) (((stickerEntity.renderHeight * stickerEntity.model.scaleX) / stickerEntity.canvasHeight) * height);
-                stickerEntity.pendingPosition = new PointF(stickerEntity.model.scaleY, stickerEntity.model.scaleX);
+                int i302 = (int) (((stickerEntity.renderHeight * stickerEntity.entity.scaleX) / stickerEntity.sourceHeight) * height);
+                stickerEntity.pendingPosition = new PointF(stickerEntity.entity.scaleY, stickerEntity.entity.scaleX);
 
-                stickerEntity.pendingOffset = new PointF(stickerEntity.model.translateX, stickerEntity.model.translateY);
-                stickerEntity.model.translateX = stickerEntity.getOffsetX() / stickerEntity.canvasWidth;
-                stickerEntity.model.translateY = stickerEntity.getOffsetY() / stickerEntity.canvasHeight;
-                stickerEntity.model.scaleY = 1.0f;
-                stickerEntity.model.scaleX = 1.0f;
+                stickerEntity.pendingOffset = new PointF(stickerEntity.entity.translateX, stickerEntity.entity.translateY);
+                stickerEntity.entity.translateX = stickerEntity.getOffsetX() / stickerEntity.sourceWidth;
+                stickerEntity.entity.translateY = stickerEntity.getOffsetY() / stickerEntity.sourceHeight;
+                stickerEntity.entity.scaleY = 1.0f;
+                stickerEntity.entity.scaleX = 1.0f;
 
                 // secondaryUri, when present, takes precedence over sourceUri. The image is
                 // decoded within a square of the longer export side, then scaled to the target
@@ -2105,13 +2107,13 @@ public class MotionView extends FrameLayout implements MotionListener {
                 int i3 = (int) (((f5 / baseWidth3) * 1.0f) * t);
                 int i4 = (int) ((((stickerEntity1.getHeight() * stickerEntity1.model.scaleX) / stickerEntity1.sourceHeight) * 1.0f) * height);
 
-                stickerEntity1.pendingScale = new PointF(stickerEntity1.model.scaleY, stickerEntity1.model.scaleX);
+                stickerEntity1.pendingScale = new PointF(stickerEntity1.entity.scaleY, stickerEntity1.entity.scaleX);
 
-                stickerEntity1.pendingOffset = new PointF(stickerEntity1.model.translateX, stickerEntity1.model.translateY);
-                stickerEntity1.model.translateX = stickerEntity1.getOffsetX() / stickerEntity1.sourceWidth;
-                stickerEntity1.model.translateY = stickerEntity1.getOffsetY() / stickerEntity1.sourceHeight;
-                stickerEntity1.model.scaleY = 1.0f;
-                stickerEntity1.model.scaleX = 1.0f;
+                stickerEntity1.pendingOffset = new PointF(stickerEntity1.entity.translateX, stickerEntity1.entity.translateY);
+                stickerEntity1.entity.translateX = stickerEntity1.getOffsetX() / stickerEntity1.sourceWidth;
+                stickerEntity1.entity.translateY = stickerEntity1.getOffsetY() / stickerEntity1.sourceHeight;
+                stickerEntity1.entity.scaleY = 1.0f;
+                stickerEntity1.entity.scaleX = 1.0f;
 
                 final int xAx = i3;
                 final int yAy = i4;
@@ -2146,7 +2148,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                             // The alpha shadow is rebuilt only for anchored stickers that have
                             // none. prepareRender nulls shadowBitmap, so after it every anchored
                             // sticker gets a fresh shadow here.
-                            if (sticker.model.anchor != null && sticker.shadowBitmap == null && currentContent != null) {
+                            if (sticker.entity.anchor != null && sticker.shadowBitmap == null && currentContent != null) {
 
                                 sticker.shadowBitmap = currentContent.extractAlpha();
                             }
@@ -2287,6 +2289,8 @@ public class MotionView extends FrameLayout implements MotionListener {
         paint2 = new Paint();
         paint2.setAntiAlias(true);
         paint2.setFilterBitmap(true);
+        // Layers added to the view share the smoothed paint.
+        entityPaint = paint2;
         layerPaint = new Paint();
         layerPaint.setAntiAlias(true);
         scaleDetector = new ScaleGestureDetector(paramContext, new ScaleListener());
@@ -2498,7 +2502,7 @@ public class MotionView extends FrameLayout implements MotionListener {
 
         Layer entity = background;
         if (entity != null) {
-            entity.setPaint(paint2);
+            entity.setPaint(entityPaint);
             attachEntity(entity);
             Layer current = selectedEntity;
             if (entity != current) {
@@ -2577,7 +2581,7 @@ public class MotionView extends FrameLayout implements MotionListener {
      * Unlike the other add methods, this one reports handleSelectionChange(true).
      */
     public final void addAndSelectEntity(Layer paramLayer) {
-        paramLayer.setPaint(paint2);
+        paramLayer.setPaint(entityPaint);
         attachEntity(paramLayer);
         Layer entity = selectedEntity;
         if (paramLayer != entity) {
@@ -2608,7 +2612,7 @@ public class MotionView extends FrameLayout implements MotionListener {
 
     public final void addEntity2(Layer paramLayer) {
         paramLayer.attachTo(this);
-        paramLayer.setPaint(paint2);
+        paramLayer.setPaint(entityPaint);
         // initialize runs before attachEntity, so the layer is reset before it is added.
         paramLayer.initialize();
         attachEntity(paramLayer);
@@ -2621,7 +2625,7 @@ public class MotionView extends FrameLayout implements MotionListener {
 
     public final void addEntityAtRandomPosition(Layer paramLayer) {
         paramLayer.attachTo(this);
-        paramLayer.setPaint(paint2);
+        paramLayer.setPaint(entityPaint);
         // place the entity at a random fraction (0.1 .. 0.6) of the canvas
         float fractionX = (random.nextInt(6) + 1) / 10.0F;
         float fractionY = (random.nextInt(6) + 1) / 10.0F;
@@ -2773,6 +2777,88 @@ public class MotionView extends FrameLayout implements MotionListener {
 
     public static void setLastTouchY(MotionView view, float touchY) {
         view.lastTouchY = touchY;
+    }
+
+    /*
+     * The same state under the names the touch listener uses: the selection overlay is the
+     * gesture's interaction, the rectangle selection is the touched group, the colour picker is
+     * the pending entity, lastTouchX holds the start distance and pivotY the last angle.
+     */
+    /**
+     * The background is rebuilt from the template's gradient or colour (buildBackground).
+     */
+    public final void refreshBackground() {
+        buildBackground();
+    }
+
+    /**
+     * Export callbacks paint the template background through this (drawBackground).
+     */
+    public final void drawTemplate(Canvas canvas, EditorState state, Bitmap bitmap, int size) {
+        drawBackground(canvas, state, bitmap, size);
+    }
+
+    /**
+     * Position of the layer's ADD entry in the template's undo stack (findAddedEntityIndex).
+     */
+    public final int indexOf(Layer entity) {
+        return findAddedEntityIndex(entity);
+    }
+
+    public static SelectionOverlay getInteraction(MotionView view) {
+        return view.borderRenderer;
+    }
+
+    public static Layer getSelectedEntity2(MotionView view) {
+        return view.selectedEntity;
+    }
+
+    public static PlaceholderItem getTouchedEntity(MotionView view) {
+        return view.currentRectSelect;
+    }
+
+    public static void clearTouchedEntity(MotionView view) {
+        view.currentRectSelect = null;
+    }
+
+    public static void groupIntersecting(MotionView view) {
+        collectGroupEntities(view);
+    }
+
+    public static PlusButton getTextEntity(MotionView view) {
+        return view.background;
+    }
+
+    public static float getStartDistance(MotionView view) {
+        return view.lastTouchX;
+    }
+
+    public static float getLastAngle(MotionView view) {
+        return view.pivotY;
+    }
+
+    public static void setLastAngle(MotionView view, float angle) {
+        view.pivotY = angle;
+    }
+
+    public static boolean isDragging(MotionView view) {
+        return view.isDragging;
+    }
+
+    public static void setDragging(MotionView view, boolean dragging) {
+        view.isDragging = dragging;
+    }
+
+    public static void clearScaling(MotionView view) {
+        view.isScaling = false;
+    }
+
+    public static EntityDrawer getMoveDetector(MotionView view) {
+        return view.dragHandler;
+    }
+
+    public static GestureDetectorCompat getTapDetector(MotionView view) {
+        return view.gestureHelper;
     }
 
     // Draws the border decoration chosen by the current style of borderSettings.
@@ -4235,7 +4321,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                 // Snapping is tried on the candidate angle first, and the raw delta is applied
                 // only if no snap happens. Java's % keeps the sign of the dividend, so 350 + 20
                 // gives 10, while negative sums stay negative.
-                if (!entity.isRotationLocked((layer.rotation + m) % 360.0f)) {
+                if (!entity.trySnapRotation((layer.rotation + m) % 360.0f)) {
                     float m1 = -detector.getRotationDelta();
                     // Each mirror flips the rotation direction, so mirroring on both axes cancels
                     // out and turns the same way as no mirroring.
@@ -4360,7 +4446,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                 motionView.hasMoved = false;
                 if (motionView.listener != null) {
                     Layer selectedEntity = motionView.selectedEntity;
-                    if (selectedEntity != null && selectedEntity.getTransform().selectable && motionView.selectedEntity.getTransform().enabled) {
+                    if (selectedEntity != null && selectedEntity.getProperties().selectable && motionView.selectedEntity.getProperties().enabled) {
                         if (motionView.borderRenderer != null) {
                             motionView.borderRenderer.enabled = true;
                         }
@@ -4427,10 +4513,10 @@ public class MotionView extends FrameLayout implements MotionListener {
             if (motionView.currentRectSelect != null) {
                 SelectionOverlay borderRenderer = motionView.borderRenderer;
                 if (borderRenderer != null && borderRenderer.enabled) {
-                    borderRenderer.findHandle(motionEvent.getX(), motionEvent.getY());
+                    borderRenderer.hitTest(motionEvent.getX(), motionEvent.getY());
                     // Hitting any handle clears hasMoved, so the next down within 300 ms is not
                     // taken as a double tap.
-                    if (motionView.borderRenderer.isHandleHit()) {
+                    if (motionView.borderRenderer.isAnyHit()) {
                         motionView.hasMoved = false;
                     }
                     if (motionView.borderRenderer.isDeleteHit()) {
@@ -4442,7 +4528,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                         }
                         return true;
                     }
-                    if (motionView.borderRenderer.isCopyHit()) {
+                    if (motionView.borderRenderer.isDuplicateHit()) {
                         motionView.notifyEntityListener();
                         return true;
                     }
@@ -4456,10 +4542,10 @@ public class MotionView extends FrameLayout implements MotionListener {
                 current.touched = true;
                 SelectionOverlay borderRenderer = motionView.borderRenderer;
                 if (borderRenderer != null && borderRenderer.enabled) {
-                    borderRenderer.findHandle(motionEvent.getX(), motionEvent.getY());
+                    borderRenderer.hitTest(motionEvent.getX(), motionEvent.getY());
                     // Hitting any handle clears hasMoved, so the next down within 300 ms is not
                     // taken as a double tap.
-                    if (motionView.borderRenderer.isHandleHit()) {
+                    if (motionView.borderRenderer.isAnyHit()) {
                         motionView.hasMoved = false;
                     }
                     if (motionView.borderRenderer.isDeleteHit()) {
@@ -4476,11 +4562,11 @@ public class MotionView extends FrameLayout implements MotionListener {
                         return true;
                     }
                     if (motionView.borderRenderer.isRotateHit()) {
-                        float rotation = motionView.selectedEntity.getTransform().rotation;
+                        float rotation = motionView.selectedEntity.getProperties().rotation;
                         Layer entity = motionView.selectedEntity;
                         // pivotY stores the starting angle from the entity centre to the finger,
                         // not a y coordinate.
-                        motionView.pivotY = GeometryUtils.angle(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
+                        motionView.pivotY = PurchaseVerifier.angleBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
                         if (motionView.listener != null) {
                             ((SelectionListener2) motionView.listener).onTransformStart();
                         }
@@ -4490,7 +4576,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                         Layer entity = motionView.selectedEntity;
                         // lastTouchX stores the starting distance from the entity centre to the
                         // finger, not an x coordinate.
-                        motionView.lastTouchX = GeometryUtils.distance(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
+                        motionView.lastTouchX = PurchaseVerifier.distanceBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
                         motionView.selectedEntity.transforming = true;
                         Layer background = motionView.selectedEntity;
                         if (background instanceof StyledTextDrawable) {
@@ -4523,8 +4609,8 @@ public class MotionView extends FrameLayout implements MotionListener {
                             cloneHolder5.rebuildTextFromLayout();
                         }
                         SelectionOverlay borderRenderer4 = motionView.borderRenderer;
-                        float scalePixel = motionView.selectedEntity.getTransform().scaleY;
-                        float otherscalePixel = motionView.selectedEntity.getTransform().scaleX;
+                        float scalePixel = motionView.selectedEntity.getProperties().scaleY;
+                        float otherscalePixel = motionView.selectedEntity.getProperties().scaleX;
                         // downX receives scaleY and downY receives scaleX as they stand when the
                         // drag starts. Any code that reads these values depends on this pairing.
                         borderRenderer4.downX = scalePixel;
@@ -4534,7 +4620,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                         }
                         return true;
                     }
-                    if (motionView.borderRenderer.isCopyHit()) {
+                    if (motionView.borderRenderer.isDuplicateHit()) {
                         if (motionView.listener != null) {
                             ((SelectionListener2) motionView.listener).duplicateEntity(motionView.selectedEntity);
                         }
@@ -4546,15 +4632,15 @@ public class MotionView extends FrameLayout implements MotionListener {
                     // ShapeLayer it is the geometry width, or posX on handle 5. For any other
                     // layer type it is scaleY. Bitmap-backed layers keep the default scale
                     // capture.
-                    if (motionView.borderRenderer.isSkew0Hit() || motionView.borderRenderer.isRotateRightHit()) {
+                    if (motionView.borderRenderer.isCornerHit4() || motionView.borderRenderer.isCornerHit5()) {
                         Layer entity = motionView.selectedEntity;
-                        motionView.lastTouchX = GeometryUtils.distance(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
+                        motionView.lastTouchX = PurchaseVerifier.distanceBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
                         motionView.selectedEntity.transforming = true;
                         Layer cloneHolder6 = motionView.selectedEntity;
                         // Entities that set their own start value skip the default scale capture below
                         boolean useEntityScale = true;
                         if (cloneHolder6 instanceof StyledTextDrawable) {
-                            if (motionView.borderRenderer.isSkew0Hit()) {
+                            if (motionView.borderRenderer.isCornerHit4()) {
                                 StyledTextDrawable imageEntity = (StyledTextDrawable) motionView.selectedEntity;
                                 if (!imageEntity.hasCurve()) {
                                     imageEntity.rewrapTextSafely();
@@ -4569,7 +4655,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                         } else if (cloneHolder6 instanceof BitmapSticker) {
                             motionView.borderRenderer.selectedPoint = cloneHolder6.getCenterPoint();
                         } else if (cloneHolder6 instanceof TextLayer) {
-                            if (motionView.borderRenderer.isSkew0Hit()) {
+                            if (motionView.borderRenderer.isCornerHit4()) {
                                 TextLayer layer = (TextLayer) motionView.selectedEntity;
                                 layer.rebuildTextFromLayout();
                                 motionView.borderRenderer.downX = ((app.drawable.TextLayer) layer.model).letterSpacing;
@@ -4577,20 +4663,20 @@ public class MotionView extends FrameLayout implements MotionListener {
                             }
                         } else if (cloneHolder6 instanceof ShapeLayer) {
                             ShapeLayer imageEntity4 = (ShapeLayer) cloneHolder6;
-                            if (motionView.borderRenderer.isSkew0Hit()) {
+                            if (motionView.borderRenderer.isCornerHit4()) {
                                 motionView.borderRenderer.downX = imageEntity4.geometry.width;
                             } else {
                                 motionView.borderRenderer.downX = imageEntity4.model.translateX;
                             }
                             useEntityScale = false;
                         } else {
-                            motionView.borderRenderer.downX = cloneHolder6.getTransform().scaleY;
+                            motionView.borderRenderer.downX = cloneHolder6.getProperties().scaleY;
                             useEntityScale = false;
                         }
                         if (useEntityScale) {
                             SelectionOverlay borderRenderer5 = motionView.borderRenderer;
-                            float scalePixel2 = motionView.selectedEntity.getTransform().scaleY;
-                            float otherscalePixel2 = motionView.selectedEntity.getTransform().scaleX;
+                            float scalePixel2 = motionView.selectedEntity.getProperties().scaleY;
+                            float otherscalePixel2 = motionView.selectedEntity.getProperties().scaleX;
                             borderRenderer5.downX = scalePixel2;
                             borderRenderer5.downY = otherscalePixel2;
                         }
@@ -4602,14 +4688,14 @@ public class MotionView extends FrameLayout implements MotionListener {
                     // This mirrors the 4/5 branch on the vertical axis. It uses the height scale,
                     // line spacing, the shape height or position[1], and scaleX for any other
                     // layer type.
-                    if (motionView.borderRenderer.isSkew2Hit() || motionView.borderRenderer.isSkew1Hit()) {
+                    if (motionView.borderRenderer.isCornerHit7() || motionView.borderRenderer.isCornerHit6()) {
                         Layer entity = motionView.selectedEntity;
-                        motionView.lastTouchX = GeometryUtils.distance(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
+                        motionView.lastTouchX = PurchaseVerifier.distanceBetween(entity.centerX, entity.centerY, motionEvent.getX(), motionEvent.getY());
                         motionView.selectedEntity.transforming = true;
                         Layer cloneHolder7 = motionView.selectedEntity;
                         boolean useEntityScale = true;
                         if (cloneHolder7 instanceof StyledTextDrawable) {
-                            if (motionView.borderRenderer.isSkew2Hit()) {
+                            if (motionView.borderRenderer.isCornerHit7()) {
                                 StyledTextDrawable imageEntity5 = (StyledTextDrawable) motionView.selectedEntity;
                                 if (!imageEntity5.hasCurve()) {
                                     imageEntity5.rewrapTextSafely();
@@ -4624,7 +4710,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                         } else if (cloneHolder7 instanceof BitmapSticker) {
                             motionView.borderRenderer.selectedPoint = cloneHolder7.getCenterPoint();
                         } else if (cloneHolder7 instanceof TextLayer) {
-                            if (motionView.borderRenderer.isSkew2Hit()) {
+                            if (motionView.borderRenderer.isCornerHit7()) {
                                 TextLayer layer2 = (TextLayer) motionView.selectedEntity;
                                 layer2.rebuildTextFromLayout();
                                 motionView.borderRenderer.downX = ((app.drawable.TextLayer) layer2.model).lineSpacing;
@@ -4632,20 +4718,20 @@ public class MotionView extends FrameLayout implements MotionListener {
                             }
                         } else if (cloneHolder7 instanceof ShapeLayer) {
                             ShapeLayer imageEntity8 = (ShapeLayer) cloneHolder7;
-                            if (motionView.borderRenderer.isSkew2Hit()) {
+                            if (motionView.borderRenderer.isCornerHit7()) {
                                 motionView.borderRenderer.downX = imageEntity8.geometry.height;
                             } else {
                                 motionView.borderRenderer.downX = imageEntity8.position[1];
                             }
                             useEntityScale = false;
                         } else {
-                            motionView.borderRenderer.downX = cloneHolder7.getTransform().scaleX;
+                            motionView.borderRenderer.downX = cloneHolder7.getProperties().scaleX;
                             useEntityScale = false;
                         }
                         if (useEntityScale) {
                             SelectionOverlay borderRenderer6 = motionView.borderRenderer;
-                            float scalePixel3 = motionView.selectedEntity.getTransform().scaleY;
-                            float otherscalePixel3 = motionView.selectedEntity.getTransform().scaleX;
+                            float scalePixel3 = motionView.selectedEntity.getProperties().scaleY;
+                            float otherscalePixel3 = motionView.selectedEntity.getProperties().scaleX;
                             borderRenderer6.downX = scalePixel3;
                             borderRenderer6.downY = otherscalePixel3;
                         }
@@ -4669,7 +4755,7 @@ public class MotionView extends FrameLayout implements MotionListener {
             for (int i2 = motionView.template.undoStack.size() - 1; i2 >= 0; i2--) {
                 Pair bloc = motionView.template.undoStack.get(i2);
                 Layer first = (Layer) bloc.first;
-                if (first.active && bloc.second == EditAction.ADD && first.getTransform().enabled && ((Layer) bloc.first).getTransform().selectable && ((Layer) bloc.first).contains(pointF1)) {
+                if (first.visible && bloc.second == EditAction.ADD && first.getTransform().enabled && ((Layer) bloc.first).getTransform().selectable && ((Layer) bloc.first).contains(pointF1)) {
                     result = (Layer) bloc.first;
                     break;
                 }
@@ -4688,9 +4774,9 @@ public class MotionView extends FrameLayout implements MotionListener {
                 // the next layer down under the same point.
                 for (int i3 = motionView.template.undoStack.size() - 1; i3 >= 0; i3--) {
                     Pair candidate = motionView.template.undoStack.get(i3);
-                    if (((Layer) candidate.first).getTransform().enabled && ((Layer) candidate.first).getTransform().selectable) {
+                    if (((Layer) candidate.first).getProperties().enabled && ((Layer) candidate.first).getProperties().selectable) {
                         Layer candidateEntity = (Layer) candidate.first;
-                        if (candidateEntity.active && candidate.second == EditAction.ADD && candidate.first != result && candidateEntity.contains(pointF2)) {
+                        if (candidateEntity.visible && candidate.second == EditAction.ADD && candidate.first != result && candidateEntity.contains(pointF2)) {
                             underneath = (Layer) candidate.first;
                             break;
                         }
@@ -4856,12 +4942,12 @@ public class MotionView extends FrameLayout implements MotionListener {
                 }
                 if (bd.isScaleHit()) return false;
                 if (borderRenderer.isRotateHit()) return false;
-                if (borderRenderer.isSkew0Hit() || borderRenderer.isRotateRightHit()
-                        || borderRenderer.isSkew1Hit() || borderRenderer.isSkew2Hit()) {
+                if (borderRenderer.isCornerHit4() || borderRenderer.isCornerHit5()
+                        || borderRenderer.isCornerHit6() || borderRenderer.isCornerHit7()) {
                     return false;
                 }
                 if (borderRenderer.isDeleteHit()) return false;
-                if (borderRenderer.isCopyHit()) return false;
+                if (borderRenderer.isDuplicateHit()) return false;
 
                 if (borderRenderer.hitType == 9) {
                     return false;
@@ -4901,16 +4987,16 @@ public class MotionView extends FrameLayout implements MotionListener {
                 // offset.
                 float dx = delta.x / getmWidth();
                 float dy = delta.y / getmHeight();
-                float nlt = currentRectSelect.model.translateX + dx;
-                float ntp = currentRectSelect.model.translateY + dy;
+                float nlt = currentRectSelect.transform.translateX + dx;
+                float ntp = currentRectSelect.transform.translateY + dy;
 
                 // The outer check already required selected, so this only stops a disabled group.
                 // The gesture is then consumed without moving anything.
                 if (!currentRectSelect.selected || !currentRectSelect.enabled) {
                     return true;
                 }
-                currentRectSelect.model.translateX = nlt;
-                currentRectSelect.model.translateY = ntp;
+                currentRectSelect.transform.translateX = nlt;
+                currentRectSelect.transform.translateY = ntp;
 
                 // Each group item gets the same dx and dy through translate(), with no canMoveTo
                 // check.

@@ -44,7 +44,7 @@ public final class PreviewExportCallback implements BitmapLoader.BitmapCallback 
 
         // viewSize is the shorter output side; both the template and the decoration scale from it.
         int viewSize = Math.min(canvas.getHeight(), canvas.getWidth());
-        motionView.drawBackground(canvas, motionView.template, bitmap, viewSize);
+        motionView.drawTemplate(canvas, motionView.template, bitmap, viewSize);
 
         boolean vintage = false;
         // The filter affects only what is drawn so far; decoration and entities come after it and

@@ -81,6 +81,8 @@ public class TachkilColorHandView extends View {
     public RectF backgroundBounds;
     public boolean drawing;
     public boolean updating;
+    /** Set once a stroke has been drawn, so leaving asks first. */
+    public boolean edited;
     public RectF currentRect;
     public float downX;
     public float downY;
@@ -255,7 +257,7 @@ public class TachkilColorHandView extends View {
         int lastY = (int) ev.getY();
         // The mapped event also reaches the picker gesture detector. After release() has nulled
         // it, this view must not receive touches.
-        gestureDetector.onTouchEvent( ev);
+        gestureDetector.onTouch( ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 drawing = true;
@@ -311,6 +313,7 @@ public class TachkilColorHandView extends View {
                     return true;
                 }
                 drawing = false;
+                edited = true;
                 if (effect == Effect.COLOR) {
                     // Stores a copy of mPaint, so later brush color changes do not recolor ovals
                     // already drawn.
@@ -440,22 +443,22 @@ public class TachkilColorHandView extends View {
             this.scaledHeight = h;
             if (mTachkilColorViewCallback != null) {
                 ColorCallback callback = (ColorCallback) mTachkilColorViewCallback;
-                if(FontUtils.styledTextDrawable!= null && FontUtils.styledTextDrawable.cachedBitmap != null) {
-                    callback.activity.savedMedia = ((MediaLayer) FontUtils.styledTextDrawable.model).copy();
-                    callback.activity.savedShrinkFactor = FontUtils.styledTextDrawable.shrinkFactor;
+                if(FontUtils.current!= null && FontUtils.current.cachedBitmap != null) {
+                    callback.activity.selectedLayer = ((MediaLayer) FontUtils.current.model).copy();
+                    callback.activity.shrinkFactor = FontUtils.current.shrinkFactor;
 
-                    int col = android.graphics.Color.parseColor(((MediaLayer) FontUtils.styledTextDrawable.model).style.colorFill.getFirstColor());
+                    int col = android.graphics.Color.parseColor(((MediaLayer) FontUtils.current.model).style.colorFill.getFirstColor());
                     // Only the red channel of the first fill color decides whether the fill is
                     // lightened.
                     int red = (col >> 16) & 0xFF;
 
                     // Lighten a dark fill color
                     if (red <= 125) {
-                        // The unmodified fill color is kept in savedColor before the fill is
+                        // The unmodified fill color is kept in brushColor before the fill is
                         // changed.
-                        callback.activity.savedColor = ((MediaLayer) FontUtils.styledTextDrawable.model).style.colorFill.getFirstColor();
-                        Gradient colorFill = ((MediaLayer) FontUtils.styledTextDrawable.model).style.colorFill;
-                        int color = android.graphics.Color.parseColor(callback.activity.savedColor);
+                        callback.activity.brushColor = ((MediaLayer) FontUtils.current.model).style.colorFill.getFirstColor();
+                        Gradient colorFill = ((MediaLayer) FontUtils.current.model).style.colorFill;
+                        int color = android.graphics.Color.parseColor(callback.activity.brushColor);
                         float[] hsv = new float[3];
                         Color.colorToHSV(color, hsv);
                         // Lowers saturation and raises brightness by 0.4 each, on the 0..1 HSV
@@ -466,37 +469,37 @@ public class TachkilColorHandView extends View {
                         colorFill.setFirstColor(AppUtils.toHexString(color));
                     }
 
-                    drawable.Layer model = ((MediaLayer) FontUtils.styledTextDrawable.model);
+                    app.drawable.Layer model = ((MediaLayer) FontUtils.current.model);
                     List<NormalizedRect> shapes = model.keyframes;
                     if (shapes != null) {
                         // Keyframes are cleared before recreateBitmap so the cached bitmap is
                         // rendered without them. They are then restored as editable ovals.
                         model.keyframes = null;
-                        FontUtils.styledTextDrawable.recreateBitmap();
-                        callback.activity.colorView.restorePaths(shapes, FontUtils.styledTextDrawable.cachedBitmap);
+                        FontUtils.current.recreateBitmap();
+                        callback.activity.colorView.restorePaths(shapes, FontUtils.current.cachedBitmap);
                     }
                     else {
                         // Without saved shapes, the layer is re-rendered at shrinkFactor 1.08, and
                         // placeAt puts it back at its previous center.
-                        if (FontUtils.styledTextDrawable.shrinkFactor != 1.08f) {
-                            PointF center = FontUtils.styledTextDrawable.getCenter();
-                            FontUtils.styledTextDrawable.shrinkFactor = 1.08f;
-                            MediaLayer model2 = (MediaLayer) FontUtils.styledTextDrawable.model;
+                        if (FontUtils.current.shrinkFactor != 1.08f) {
+                            PointF center = FontUtils.current.getCenter();
+                            FontUtils.current.shrinkFactor = 1.08f;
+                            MediaLayer model2 = (MediaLayer) FontUtils.current.model;
                             model2.style.border = null;
                             model2.color = null;
-                            model2.style.textSize = 0.999f * FontUtils.styledTextDrawable.baseScale * model2.style.textSize / FontUtils.styledTextDrawable.cachedBitmap.getWidth();
+                            model2.style.textSize = 0.999f * FontUtils.current.baseScale * model2.style.textSize / FontUtils.current.cachedBitmap.getWidth();
                             model2.duration = 0;
                             model2.speed = 0;
-                            model2.progress = FontUtils.styledTextDrawable.shrinkFactor;
+                            model2.progress = FontUtils.current.shrinkFactor;
                             model2.playing = true;
-                            model2.scaleY = model2.scaleX = FontUtils.styledTextDrawable.cachedBitmap.getWidth() * 1.0f / FontUtils.styledTextDrawable.baseScale;
+                            model2.scaleY = model2.scaleX = FontUtils.current.cachedBitmap.getWidth() * 1.0f / FontUtils.current.baseScale;
 
-                            FontUtils.styledTextDrawable.recreateBitmap();
-                            FontUtils.styledTextDrawable.placeAt(FontUtils.styledTextDrawable.getBitmapWidth(), FontUtils.styledTextDrawable.getBitmapHeight(), center);
+                            FontUtils.current.recreateBitmap();
+                            FontUtils.current.placeAt(FontUtils.current.getBitmapWidth(), FontUtils.current.getBitmapHeight(), center);
                         }
                     }
 
-                    callback.activity.colorView.setBGBitmap(FontUtils.styledTextDrawable.cachedBitmap);
+                    callback.activity.colorView.setBGBitmap(FontUtils.current.cachedBitmap);
                 }
                 if(FontUtils.framedLayer != null) {
                     Bitmap oldBitmap = FontUtils.framedLayer.sourceBitmap;
@@ -785,11 +788,11 @@ public class TachkilColorHandView extends View {
                     else if (pickerColorEntity.getX() - pickerColorEntity.getWidth2() < 0 || pickerColorEntity.getX() >= originalBitmap.getWidth() ||
                             pickerColorEntity.getY() - pickerColorEntity.getHeight() < 0 || pickerColorEntity.getY() >= originalBitmap.getHeight())
                         pickerColorEntity.setColor(0xFFFFFFF5);
-                    PointF delta = view.focusDelta;
+                    PointF delta = view.delta;
                     Layer entity = pickerColorEntity;
                     if (entity != null) {
                         // Move the picker only along the axes that keep its center inside the view
-                        PointF pos = entity.getCenter();
+                        PointF pos = entity.getCenterPoint();
                         float x2 = pos.x + delta.x;
                         float dy = pos.y + delta.y;
                         boolean dirty = false;
@@ -797,11 +800,11 @@ public class TachkilColorHandView extends View {
                         // size. The delta is divided by the bitmap size because the transform
                         // works in normalized units.
                         if (x2 >= 0 && x2 <= TachkilColorHandView.this.getWidth()) {
-                            entity.transform.translate(delta.x / originalBitmap.getWidth(), 0);
+                            entity.getTransform().translate(delta.x / originalBitmap.getWidth(), 0);
                             dirty = true;
                         }
                         if (dy >= 0 && dy <= TachkilColorHandView.this.getHeight()) {
-                            entity.transform.translate(0f, delta.y / originalBitmap.getHeight());
+                            entity.getTransform().translate(0f, delta.y / originalBitmap.getHeight());
                             dirty = true;
                         }
                         if (dirty) {
