@@ -36,4 +36,34 @@ public final class ColorState {
                 listener.onChanged();
             }
     }
+
+    /**
+     * What the brush panel's size slider edits: current.style.stroke.size is the stroke size as a
+     * 0..1 share of the way from the brush's smallest to its largest size; listeners apply it.
+     */
+    public final Settings current = new Settings();
+
+    public static final class Settings {
+        public final Style style = new Style();
+    }
+
+    public static final class Style {
+        public final Stroke stroke = new Stroke();
+    }
+
+    public static final class Stroke {
+        public float size = 0.5f;
+
+        public void setSize(float size) {
+            this.size = size;
+        }
+    }
+
+    public final void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public final void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -151,7 +151,7 @@ public final class PenController {
         } else {
             // brushSettings switches now, but the brush and the listener notification change only
             // when onBitmapReady runs.
-            BitmapLoader.loadResourceBitmapAsync(activity, this.penType, this.penSize, item.texture, new BitmapLoader.BitmapCallback() {
+            BitmapLoader.loadResourceBitmapAsync(activity, item.maxSize, item.maxSize, item.texture, new BitmapLoader.BitmapCallback() {
 
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {

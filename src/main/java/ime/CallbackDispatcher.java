@@ -207,7 +207,7 @@ public final class CallbackDispatcher implements InputConnectionCompat.OnCommitC
                             itemListener = listener.activity.itemListener;
                             entry = new FontAdapter.FontItem(item.surahNumber + " Sura", "i_sura_names");
                         }
-                        itemListener.onItemSelected(entry);
+                        itemListener.onFontSelected(entry);
                         NewStudioActivity activity = listener.activity;
                         activity.showTool(21);
                         return;

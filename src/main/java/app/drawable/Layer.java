@@ -301,4 +301,14 @@ public class Layer implements Serializable {
         opacity = 0;
         alpha = 0xFF;
     }
+
+    /**
+     * A copy (see copy()) without the keyframes, for a layer whose state is stored apart from
+     * its strokes.
+     */
+    public Layer copyWithoutKeyframes() {
+        final Layer g = copy();
+        g.keyframes = null;
+        return g;
+    }
 }

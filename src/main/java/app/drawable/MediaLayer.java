@@ -39,6 +39,12 @@ public final class MediaLayer extends Layer {
      */
     public boolean keepNumbers;
     /**
+     * Lets the font picker show up to 17 characters of this text's font name instead of 13.
+     */
+    public boolean textStyle;
+    /** This text's id, and on a duplicate the id of the text it was copied from (-1 for none). */
+    public int id = -1, sourceId = -1;
+    /**
      * Final, so copies add to their own list instead of replacing it.
      */
     public final ArrayList segments = new ArrayList<FloatList>();
@@ -62,6 +68,34 @@ public final class MediaLayer extends Layer {
 
     public ArrayList getSelectedContours() {
         return segments;
+    }
+
+    /**
+     * The tachkil colour (color; null when off), the glyph-image flag (visibleFlag: its marks are
+     * picked by hand from segments), the text whose marks are counted, the fill gradient's angle
+     * in degrees (opacity2, 154 by default) under the names the styled text uses.
+     */
+    public Integer getFillPattern() {
+        return color;
+    }
+
+    public boolean isCustomShape() {
+        return visibleFlag;
+    }
+
+    public String getPalette() {
+        return text;
+    }
+
+    public float getGradientAngle() {
+        return opacity2;
+    }
+
+    /**
+     * A numbering marker span was put at the front of effects: frameIndex counts them.
+     */
+    public void refreshLayout() {
+        advanceFrame();
     }
 
     public int getOpacity2() {

@@ -91,8 +91,8 @@ public class BlendingEffectFragment extends Fragment {
                                         // The default is attached only when the editor has a
                                         // callback and a layer is selected. Otherwise it stays
                                         // local to this panel.
-                                        layer.style.blendEffect = blendEffect;
-                                        layer.pattern.setAlpha(blendEffect.opacity);
+                                        layer.model.mask = blendEffect;
+                                        layer.texturePaint.setAlpha(blendEffect.opacity);
                                         // apply the default pattern through the editor's own host
                                         LayerPanel.BlendHost editorHost = (LayerPanel.BlendHost) blendHost.editor.fillListener;
                                         int pattern = blendEffect.pattern;
@@ -101,7 +101,7 @@ public class BlendingEffectFragment extends Fragment {
                                         if (callback != null) {
                                             ShapeLayer hostLayer = hostEditor.currentShape;
                                             if (hostLayer != null) {
-                                                EffectState current = hostLayer.style.blendEffect;
+                                                EffectState current = hostLayer.model.mask;
                                                 if (current != null) {
                                                     current.pattern = pattern;
                                                     callback.onLayerIndexChanged(pattern, hostLayer);
@@ -172,14 +172,14 @@ public class BlendingEffectFragment extends Fragment {
                                         if (editor.callback != null) {
                                             ShapeLayer layer = editor.currentShape;
                                             if (layer != null) {
-                                                EffectState effect = layer.style.blendEffect;
+                                                EffectState effect = layer.model.mask;
                                                 if (effect != null) {
                                                     // The layer is changed only if it already has a
                                                     // blend effect. Both the stored value and the
                                                     // drawable alpha get the same 0–255 value, then the
                                                     // preview is redrawn.
                                                     effect.opacity = dimenIndex;
-                                                    layer.pattern.setAlpha(dimenIndex);
+                                                    layer.texturePaint.setAlpha(dimenIndex);
                                                     LayerPanel current = blendHost.editor;
                                                     current.callback.onTransform(current.target, null);
                                                 }
@@ -240,7 +240,7 @@ public class BlendingEffectFragment extends Fragment {
                 if (callback != null) {
                     ShapeLayer layer = editor.currentShape;
                     if (layer != null) {
-                        EffectState effect = layer.style.blendEffect;
+                        EffectState effect = layer.model.mask;
                         if (effect != null) {
                             effect.pattern = position;
                             callback.onLayerIndexChanged(position, layer);

@@ -23,7 +23,7 @@ public final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListen
             owner.sizeText.setText(String.valueOf(progress));
             owner.gradientShown = false;
             // Stored size is progress times 11, e.g. 5 gives 55.
-            owner.layer.textPaint.size.value = progress * 11;
+            owner.layer.fillStyle.fill.opacity = progress * 11;
 
             FillColorFragment.commitLayer(owner);
         }

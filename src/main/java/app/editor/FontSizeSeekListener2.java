@@ -23,7 +23,7 @@ public final class FontSizeSeekListener2 implements SeekBar.OnSeekBarChangeListe
                 owner.sizeLabel.setText(String.valueOf(progress));
                 owner.editing = false;
                 // Progress is divided by 100, so 40 gives opacity 0.4.
-                owner.target.effects.shadow.opacity = progress / 100f;
+                owner.target.geometry.fill.opacity = progress / 100f;
                 owner.notifyChanged();
             } catch (Exception ignored) {
             }

@@ -305,8 +305,8 @@ public class GradientColorFragment
                     // Opacity is stored in steps of 11 and shown as value / 11, truncated. For
                     // example, 110 shows as 10, while 100 shows as 9 and is written back as 99 on
                     // the next change.
-                    if (((MediaLayer) gradientItem.model).opacity3 != 0) {
-                        progress = (int) (((MediaLayer) gradientItem.model).opacity3 / 11);
+                    if (((MediaLayer) gradientItem.model).opacity2 != 0) {
+                        progress = (int) (((MediaLayer) gradientItem.model).opacity2 / 11);
                     }
                 } else if ((radialItem != null)) {
                     if (((ShapeLayer) radialItem.model).opacity2 != 0) {
@@ -327,8 +327,8 @@ public class GradientColorFragment
         seekBar.setMax(32);
         int progress = 0;
         if ((gradientItem != null)) {
-            if (((MediaLayer) gradientItem.model).opacity3 != 0) {
-                progress = (int) (((MediaLayer) gradientItem.model).opacity3 / 11);
+            if (((MediaLayer) gradientItem.model).opacity2 != 0) {
+                progress = (int) (((MediaLayer) gradientItem.model).opacity2 / 11);
             }
         } else if ((radialItem != null)) {
             if (((ShapeLayer) radialItem.model).opacity2 != 0) {
@@ -359,11 +359,11 @@ public class GradientColorFragment
                                 if (model.index != -1) {
                                     ((LayerState) model.effects.get(model.index)).lastValue = progress * 11;
                                 } else {
-                                    model.opacity3 = progress * 11;
+                                    model.opacity2 = progress * 11;
                                 }
                             }
                         } else {
-                            model.opacity3 = progress * 11;
+                            model.opacity2 = progress * 11;
                         }
 
                         gradientItem.recreateBitmap();

@@ -155,8 +155,8 @@ public class ImageEditFragment extends Fragment {
 
         // These base sizes are read once, when the view is built, and every drag offset is
         // measured from them.
-        baseWidth = layer.getParams().width;
-        baseHeight = layer.getParams().height;
+        baseWidth = layer.getTransform().scaleX;
+        baseHeight = layer.getTransform().scaleY;
 
         float initialMin = Math.min(baseWidth, baseHeight);
         // Example: width 0.8 and height 1.2 give a min of 0.8, so progress is 104.
@@ -174,7 +174,7 @@ public class ImageEditFragment extends Fragment {
 
                 // Progress below 7 gives a ratio under .05 and is ignored.
                 ratio[0] = seekBar.getProgress() / 130f;
-                if (ratio[0] < .05f || ratio[0] == layer.getParams().width) return;
+                if (ratio[0] < .05f || ratio[0] == layer.getTransform().scaleX) return;
 
                 // The same offset is added to both sides, so the difference between them stays
                 // fixed. Example: base 0.8 x 1.2, drag to 130, ratio 1.0, offset 0.2, new size 1.0
@@ -185,8 +185,8 @@ public class ImageEditFragment extends Fragment {
                 height[0] = baseHeight + scale[0];
                 if (height[0] < 0) return;
 
-                layer.getParams().width = width[0];
-                layer.getParams().height = height[0];
+                layer.getTransform().scaleX = width[0];
+                layer.getTransform().scaleY = height[0];
                 listener.applyAnimation(layer, null/*not finished until touch up*/);
             }
 
@@ -222,7 +222,7 @@ public class ImageEditFragment extends Fragment {
             // Radius is progress / 100, so it ranges over 0 to 0.5. Example: progress 25 gives
             // radius 0.25.
             roundSeekBar.setMax(50);
-            roundSeekBar.setProgress((int) (layer.getParams().radius * 100));
+            roundSeekBar.setProgress((int) (layer.getTransform().opacity * 100));
 
             roundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -237,7 +237,7 @@ public class ImageEditFragment extends Fragment {
                 // The radius is only written and applied when the touch ends, not while dragging.
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (listener != null) {
-                        imageLayer.params.radius = (seekBar.getProgress() / 100f);
+                        imageLayer.getTransform().opacity = (seekBar.getProgress() / 100f);
                         applyEdits(ImageEditFragment.this);
                     }
                 }
@@ -294,12 +294,12 @@ public class ImageEditFragment extends Fragment {
 
         // Uses the same 130 scale as the initial progress, so the bar stays consistent with the
         // size listener.
-        int progress = (int) (130 * Math.min(layer.getParams().width, this.layer.getParams().height));
+        int progress = (int) (130 * Math.min(layer.getTransform().scaleX, this.layer.getTransform().scaleY));
         sizeSeekBar.setProgress(progress);
 
         // roundSeekBar is null while a BitmapSticker is shown.
         if (this.layer instanceof FramedBitmapLayer && roundSeekBar != null) {
-            int set = (int) (100 * this.layer.getParams().radius);
+            int set = (int) (100 * this.layer.getTransform().opacity);
             // The bar is only moved when the value differs.
             if (set != roundSeekBar.getProgress())
                 roundSeekBar.setProgress(set);
@@ -347,7 +347,7 @@ public class ImageEditFragment extends Fragment {
                         public void onStopTrackingTouch(SeekBar seekBar) {
 
                             if (listener != null) {
-                                imageLayer.params.radius = (seekBar.getProgress() / 100f);
+                                imageLayer.getTransform().opacity = (seekBar.getProgress() / 100f);
                                 applyEdits(ImageEditFragment.this);
                             }
                         }
@@ -375,7 +375,7 @@ public class ImageEditFragment extends Fragment {
 
                 // Reached on every framed-layer switch, so the bar shows the new layer's radius
                 // whether or not it was rebuilt.
-                int set = (int) (100 * this.layer.getParams().radius);
+                int set = (int) (100 * this.layer.getTransform().opacity);
                 if (set != roundSeekBar.getProgress())
                     roundSeekBar.setProgress(set);
             }

@@ -26,8 +26,8 @@ public final class OffsetClickListener implements View.OnClickListener {
                 if (w < 0) return;
                 float h = owner.startHeight + (unitSize - owner.minSize);
                 if (h < 0) return;
-                owner.element.getParams().width = w;
-                owner.element.getParams().height = h;
+                owner.element.getTransform().scaleX = w;
+                owner.element.getTransform().scaleY = h;
                 owner.sizeView.setText(String.valueOf(value));
                 owner.callback.applyAnimation(owner.element, EditAction.LAYER);
             }

@@ -108,7 +108,7 @@ public class OuterShadowEditor extends Fragment {
             if (layer != null) {
                 // A default is created only when neither the layer nor this editor has a style.
                 // Weight 0.045 shows as progress 45.
-                if (layer.getStyle().shadow == null && outlineStyle == null) {
+                if (layer.getTransform().anchor == null && outlineStyle == null) {
                     WeightedGradient info = new WeightedGradient(0.045F, "#45fcba");
                     outlineStyle = info;
                     // The bar shows weight times 1000, and its maximum is 100, so weights run from
@@ -117,7 +117,7 @@ public class OuterShadowEditor extends Fragment {
                     sizeSeekBar.setProgress(progress);
                     sizeLabel.setText(String.valueOf(progress));
                 }
-                layer.getStyle().shadow = outlineStyle;
+                layer.getTransform().anchor = outlineStyle;
 
                 // A bitmap kept from the last disable is reused. Otherwise one is built from the
                 // layer's alpha.
@@ -147,7 +147,7 @@ public class OuterShadowEditor extends Fragment {
                 }
                 if (redraw) {
                     refreshPreview();
-                    colorView.setColor(target.getStyle().shadow.gradient.getFirstColor());
+                    colorView.setColor(target.getTransform().anchor.gradient.getFirstColor());
                 }
             }
         } else {
@@ -156,7 +156,7 @@ public class OuterShadowEditor extends Fragment {
             // and bitmaps untouched.
             if (redraw && listener != null) {
 
-                layer.getStyle().shadow = null;
+                layer.getTransform().anchor = null;
 
                 if (textTarget != null) {
                     // Keeping the bitmap lets a later enable restore it without extracting alpha
@@ -200,7 +200,7 @@ public class OuterShadowEditor extends Fragment {
                 imageTarget = (BitmapSticker) newLayer;
 
 
-            outlineStyle = newLayer.getStyle().shadow;
+            outlineStyle = newLayer.getTransform().anchor;
 
             // Target must be set before setChecked below, because the checked listener acts on
             // target.
@@ -215,7 +215,7 @@ public class OuterShadowEditor extends Fragment {
 
                 sizeSeekBar.setProgress(progress);
 
-                String value = newLayer.getStyle().shadow.gradient.getFirstColor();
+                String value = newLayer.getTransform().anchor.gradient.getFirstColor();
 
                 colorView.setColor(value);
 
@@ -269,7 +269,7 @@ public class OuterShadowEditor extends Fragment {
                 if (target != null) {
                     // The size row is shown only while the shadow is enabled, when the style's
                     // shadow is set.
-                    target.getStyle().shadow.weight = ((float) seekBar.getProgress()) / 1000f;
+                    target.getTransform().anchor.weight = ((float) seekBar.getProgress()) / 1000f;
                     refreshPreview();
                 }
             }
@@ -334,7 +334,7 @@ public class OuterShadowEditor extends Fragment {
                 pickerOpen = true;
 
                 if (target != null)
-                    ColorDialogHelper.showColorDialog(resources, requireActivity(), colorCallback, target.getStyle().shadow.gradient);
+                    ColorDialogHelper.showColorDialog(resources, requireActivity(), colorCallback, target.getTransform().anchor.gradient);
             }
         }
     };
@@ -370,7 +370,7 @@ public class OuterShadowEditor extends Fragment {
 
             colorView = rootLayout.findViewById(R.id.hint_color_outline);
 
-            outlineStyle = target.getStyle().shadow;
+            outlineStyle = target.getTransform().anchor;
 
             sizeLabel = rootLayout.findViewById(R.id.status_size_outline);
 
@@ -398,7 +398,7 @@ public class OuterShadowEditor extends Fragment {
 
                 sizeSeekBar.setProgress(progress);
 
-                String value = target.getStyle().shadow.gradient.getFirstColor();
+                String value = target.getTransform().anchor.gradient.getFirstColor();
 
                 colorView.setColor(value);
 

@@ -28,7 +28,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.RoundRectView;
 
 /**
- * Edits the layer's inner shadow through getEffects().innerShadow. The check box toggles it, the
+ * Edits the layer's inner shadow through getTransform().pivot. The check box toggles it, the
  * seek bar sets its weight, and the color preview opens a color dialog.
  */
 public class OutlineFragment extends Fragment {
@@ -121,7 +121,7 @@ public class OutlineFragment extends Fragment {
 			
 			if (layer == null)
 				return;
-			ColorDialogHelper.showColorDialog(resources, requireActivity(), colorPickerCallback, layer.getEffects().innerShadow.gradient);
+			ColorDialogHelper.showColorDialog(resources, requireActivity(), colorPickerCallback, layer.getTransform().pivot.gradient);
 		}
 	};
 
@@ -164,7 +164,7 @@ public class OutlineFragment extends Fragment {
                     // Progress is divided by 100: 5 becomes weight 0.05, and the max of 13 gives
                     // 0.13.
                     float val = seek.getProgress() / 100f;
-                    layer.getEffects().innerShadow.weight = val;
+                    layer.getTransform().pivot.weight = val;
                     refreshRender();
                 }
 
@@ -189,7 +189,7 @@ public class OutlineFragment extends Fragment {
 
                 // Builds a default only when there is no shadow at all: weight 0.01 in black,
                 // shown as progress 1.
-                if (layer.getEffects().innerShadow == null && outline == null) {
+                if (layer.getTransform().pivot == null && outline == null) {
                     outline = new WeightedGradient(0.01f, "#000000");
 
                     int roundedValue = (int)(outline.weight * 100);
@@ -197,11 +197,11 @@ public class OutlineFragment extends Fragment {
                     sizeLabel.setText(String.valueOf(roundedValue));
                 }
 
-                layer.getEffects().innerShadow = outline;
+                layer.getTransform().pivot = outline;
 
                 if (removeWeight) {
                     refreshRender();
-					colorPreview.setColor(layer.getEffects().innerShadow.gradient.getFirstColor());
+					colorPreview.setColor(layer.getTransform().pivot.gradient.getFirstColor());
 				}
             }
 
@@ -212,7 +212,7 @@ public class OutlineFragment extends Fragment {
 
                 if (renderer != null) {
 
-                    layer.getEffects().innerShadow = null;
+                    layer.getTransform().pivot = null;
                     refreshRender();
                 }
             ViewEffectUtils.setVisibilityById(
@@ -233,7 +233,7 @@ public class OutlineFragment extends Fragment {
 
         colorPreview = root.findViewById(R.id.hint_color_outline);
 		// A null shadow means the check box starts unchecked.
-		this.outline = layer.getEffects().innerShadow;
+		this.outline = layer.getTransform().pivot;
         sizeLabel = root.findViewById(R.id.status_size_outline);
         shadowCheckBox = root.findViewById(R.id.checkbox_gradient);
 
@@ -256,7 +256,7 @@ public class OutlineFragment extends Fragment {
             int roundedValue = (int)(outline.weight * 100);
 
             sizeBar.setProgress(roundedValue);
-			colorPreview.setColor(layer.getEffects().innerShadow.gradient.getFirstColor());
+			colorPreview.setColor(layer.getTransform().pivot.gradient.getFirstColor());
             sizeLabel.setText(String.valueOf(roundedValue));
 
         }

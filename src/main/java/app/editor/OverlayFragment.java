@@ -358,5 +358,7 @@ public class OverlayFragment extends Fragment {
 		void onApplyClicked();
 		void onOpacityChanged(int opacity);
 		void onOverlayCreated(ColorGradient gradient);
+		/** Opens the canvas eyedropper; the picked colour comes back through onColorChanged. */
+		void openColorPicker();
 	}
 }

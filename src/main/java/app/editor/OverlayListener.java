@@ -66,6 +66,12 @@ public final class OverlayListener implements OverlayFragment.OverlayCallback {
         }
     }
 
+    /** The eyedropper on the image: the same as the apply action, which hands this listener to the canvas picker. */
+    @Override
+    public void openColorPicker() {
+        onApplyClicked();
+    }
+
     public OverlayListener(ScaleFragment scaleFragment) {
         this.fragment = scaleFragment;
     }

@@ -47,13 +47,13 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 break;
             case 1:
                 HintBorderFragment fragment1 = (HintBorderFragment) this.owner;
-                fragment1.settings.enabled = check;
+                fragment1.settings.gradientEnabled = check;
                 // INVISIBLE keeps the hidden controls' space in the layout.
                 int u = check ? View.VISIBLE : View.INVISIBLE;
                 // Enabling with the slider at 0 resets it to 85. The setting is stored as the
                 // fraction 0.85, so both agree.
                 if (check && fragment1.gradientSeekBar.getProgress() == 0) {
-                    fragment1.settings.alpha = 0.85f;
+                    fragment1.settings.gradientStrength = 0.85f;
                     fragment1.gradientSeekBar.setProgress(85);
                     fragment1.gradientStatus.setText(String.valueOf(85));
                 }
@@ -84,7 +84,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
             }
             fragment2.studio.refresh();
             if(null != fragment2.studioCallback)
-                ((FontSelectionListener) fragment2.studioCallback).apply();
+                ((FontSelectionListener) fragment2.studioCallback).invalidateView();
             break;
         }
     }

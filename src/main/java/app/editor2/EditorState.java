@@ -90,4 +90,9 @@ public final class EditorState implements Serializable {
         this.imageWidth = bitmap.getWidth();
         this.pendingImage = new Pair<>(uri, bitmap);
     }
+
+    /** setPendingImage under the image loaders' name. */
+    public final void setImage(Bitmap bitmap, Uri uri) {
+        setPendingImage(bitmap, uri);
+    }
 }

@@ -159,10 +159,18 @@ public class EffectFragment extends Fragment
 		}
 	}
 
-	public FilterAdapter.FilterListener adapterListener = new FilterAdapter.FilterListener() {
+	public FilterAdapter.FilterListener adapterListener = new FilterClickListener() {
 			//do nothing
 		};
 	public FilterTask filterTask;
+
+	/**
+	 * The filter strip's listener: the strip reaches this fragment (its adjustments and listener)
+	 * through it when a filter is picked.
+	 */
+	public class FilterClickListener implements FilterAdapter.FilterListener {
+		public final EffectFragment fragment = EffectFragment.this;
+	}
 	@Override
 	public void onDestroyView()
 	{

@@ -10,7 +10,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.BrushToolAct;
 /**
  * Switches between the eraser and the air brush by tab.
  */
-public final class BrushTabListener implements TabLayout.d_2 {
+public final class BrushTabListener implements TabLayout.OnTabSelectedListener {
 
     public final BrushToolAct activity;
 
@@ -19,18 +19,18 @@ public final class BrushTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(final TabLayout.Tab tab) {
+    public final void onTabReselected(final TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b(final TabLayout.Tab tab) {
+    public final void onTabUnselected(final TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(final TabLayout.Tab tab) {
+    public final void onTabSelected(final TabLayout.Tab tab) {
         // 1 selects the eraser and hides the brush list. 0 selects the air brush and shows it.
         // Other values do nothing.
-        if (tab.d == 1) {
+        if (tab.getPosition() == 1) {
             BrushToolAct.BrushSelectionListener brushListener = activity.brushListener;
             // Without brushListener or a live fragment instance, the tab change does nothing.
             if (brushListener != null && BrushToolFragment.instance != null) {
@@ -42,7 +42,7 @@ public final class BrushTabListener implements TabLayout.d_2 {
                 }
             }
         }
-        if (tab.d == 0) {
+        if (tab.getPosition() == 0) {
             BrushToolAct.BrushSelectionListener brushListener = activity.brushListener;
             if (brushListener != null && BrushToolFragment.instance != null) {
                 brushListener.selectBrush(activity.airBrush);

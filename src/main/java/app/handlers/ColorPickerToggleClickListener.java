@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.model.LayerModel;
 import app.sticker.Layer;
 import app.sticker.PlusButton;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -36,7 +35,7 @@ public final class ColorPickerToggleClickListener implements View.OnClickListene
                 PlusButton plusButton = tachkilColorHandView.pickerColorEntity;
                 // The marker is created once, sized to the bitmap, and reused on later toggles.
                 if (plusButton == null) {
-                    tachkilColorHandView.pickerColorEntity = new PlusButton(new LayerModel(), tachkilColorHandView.originalBitmap.getWidth(), tachkilColorHandView.originalBitmap.getHeight());
+                    tachkilColorHandView.pickerColorEntity = new PlusButton(new app.drawable.Layer(), tachkilColorHandView.originalBitmap.getWidth(), tachkilColorHandView.originalBitmap.getHeight());
                 }
                 plusButton = tachkilColorHandView.pickerColorEntity;
                 plusButton.visible = true;
@@ -51,8 +50,8 @@ public final class ColorPickerToggleClickListener implements View.OnClickListene
                         // The callback gets the color as stored on the entity, not the raw pixel
                         // value.
                         pixel = tachkilColorHandView.pickerColorEntity.color;
-                        if (tachkilColorHandView.callback != null) {
-                            ((TachkilBrushColorAct.ColorPickHandler) tachkilColorHandView.callback).onColorPicked(pixel);
+                        if (tachkilColorHandView.mTachkilColorViewCallback != null) {
+                            ((TachkilBrushColorAct.ColorPickHandler) tachkilColorHandView.mTachkilColorViewCallback).onColorPicked(pixel);
                         }
                     }
                 } else {

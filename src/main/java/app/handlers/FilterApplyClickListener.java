@@ -18,7 +18,7 @@ public final class FilterApplyClickListener implements View.OnClickListener {
             return;
         }
         // The template's filter state is reset before the apply task starts.
-        activity.filterView.getSelectedTemplate().filterState.reset();
+        activity.filterView.getSelectedTemplate().history.reset();
         (activity.filterView.new ApplyFilterTask(activity.filterView)).execute();
     }
 }

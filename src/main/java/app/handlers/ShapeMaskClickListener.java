@@ -14,7 +14,7 @@ public final class ShapeMaskClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ShapeMaskActivity shapeMaskActivity = this.activity;
-        if (!shapeMaskActivity.isProcessing) {
+        if (!shapeMaskActivity.canSave) {
             DialogHelper.showExitDialog(shapeMaskActivity, shapeMaskActivity.res);
         }
     }

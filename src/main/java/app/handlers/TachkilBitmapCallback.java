@@ -48,7 +48,7 @@ public final class TachkilBitmapCallback implements BitmapLoader.BitmapCallback 
                 } catch (OutOfMemoryError ignored) {
                 }
             }
-            FontUtils.instance.session.result = null;
+            FontUtils.framedLayer.model.keyframes = null;
             activity.saveTask = new SaveBitmapTask2(activity, bmpNew, "png");
             activity.saveTask.execute();
         }

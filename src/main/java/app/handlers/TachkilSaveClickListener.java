@@ -14,11 +14,11 @@ public final class TachkilSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.colorDialogOpen) {
-            activity.colorDialogOpen = true;
+        if (!activity.colorPickerShowing) {
+            activity.colorPickerShowing = true;
             ColorDialogHelper.showSolidColorDialog(
-                    activity.parentLayout, activity,
-                    activity.colorListener, activity.currentColor, false
+                    activity.resources, activity,
+                    activity.solidColorCallback, activity.brushColor, false
             );
         }
     }

@@ -19,6 +19,8 @@ public class BackgroundItem implements java.io.Serializable {
     public Gradient primary;
     public Gradient secondary;
     public int style;
+    /** The style under the create-background screen's name; set with it in the constructors. */
+    public final int patternId;
     public float scale;
     public int alpha = 255;
     public int resourceId;
@@ -29,12 +31,14 @@ public class BackgroundItem implements java.io.Serializable {
         this.background = background;
         this.resourceId = resourceId;
         this.style = STYLE_IMAGE;
+        this.patternId = this.style;
     }
 
     public BackgroundItem(Gradient background, Gradient primary, int style, float scale) {
         this.background = background;
         this.primary = primary;
         this.style = style;
+        this.patternId = style;
         this.scale = scale;
     }
 
@@ -43,6 +47,7 @@ public class BackgroundItem implements java.io.Serializable {
         this.primary = primary;
         this.secondary = secondary;
         this.style = style;
+        this.patternId = style;
         this.scale = scale;
     }
 
@@ -54,6 +59,7 @@ public class BackgroundItem implements java.io.Serializable {
         this.primary = primary;
         this.text = text;
         this.style = STYLE_TEXT;
+        this.patternId = this.style;
         this.scale = 0.03f;
     }
 }

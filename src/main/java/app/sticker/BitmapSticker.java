@@ -189,7 +189,7 @@ public final class BitmapSticker extends Layer {
         paint.setMaskFilter(null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         paint.setColor(Color.parseColor(fillStyle.fill.gradient.getFirstColor()));
-        paint.setShader(GradientFactory.createAngledGradient(gradient, canvas.getWidth(), (fillStyle.fill.angle)));
+        paint.setShader(GradientFactory.createAngledGradient(gradient, canvas.getWidth(), (fillStyle.fill.opacity)));
         canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
         // Reset so later draws with the shared paint blend normally instead of through SRC_IN.
         paint.setXfermode(null);
@@ -330,7 +330,7 @@ public final class BitmapSticker extends Layer {
                     Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     fillPaint.setColor(Color.parseColor(fillStyle.fill.gradient.getFirstColor()));
-                    fillPaint.setShader(GradientFactory.createAngledGradient(gradient, canvas.getWidth(), (fillStyle.fill.angle)));
+                    fillPaint.setShader(GradientFactory.createAngledGradient(gradient, canvas.getWidth(), (fillStyle.fill.opacity)));
                     canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), fillPaint);
                 }
             }

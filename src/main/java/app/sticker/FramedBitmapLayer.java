@@ -308,7 +308,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
       if (this.shapes != null) {
          shapeCopies = new ArrayList<>();
          for (CutItem shape : this.shapes) {
-            shapeCopies.add(new CutItem(shape.x, shape.y, shape.width, shape.height, shape.angle, shape.fillColor));
+            shapeCopies.add(new CutItem(shape.type, shape.x, shape.y, shape.x2, shape.y2, shape.strokeWidth));
          }
       } else {
          shapeCopies = null;
@@ -589,6 +589,11 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
     * composite. A drop shadow follows, and last the alpha-only shadow bitmap. The corner polygon
     * is set to the result's size along the way. Needs minSide set beforehand.
     */
+   /** Re-renders the image after its round corners or outline changed (run off the UI thread). */
+   public final void prepareOutline() {
+      renderLayers();
+   }
+
    public final void renderLayers() {
       try {
          // this.paint keeps state from earlier renders and drawFrame calls; alpha is reset here,

@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import app.editor2.Gradient;
 import app.fragment.effects.ViewEffectUtils;
 import app.ui.AppUtils;
+import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FilterCutView;
 
 /**
  * A layer that fills its bitmap with a gradient and XORs the source bitmap into it on every draw.
@@ -143,5 +144,70 @@ public final class GradientItem extends Layer {
 	@Override
 	public final Bitmap getSourceBitmap() {
 		return bitmap;
+	}
+
+	/**
+	 * True while the scale handle of the filter view is dragged; finishTouch clears it.
+	 */
+	public boolean inDrag;
+	/**
+	 * The filter view the mask is shown in (MotionView layers use motionView instead).
+	 */
+	public FilterCutView filterCutView;
+
+	public final void attachTo(FilterCutView view) {
+		this.filterCutView = view;
+	}
+
+	/**
+	 * The paint the filter view outlines the mask with.
+	 */
+	public final void setBorderPaint(Paint paint) {
+		setPaint(paint);
+	}
+
+	/**
+	 * Draws the mask with its current transform: the gestures change the model directly, so it is
+	 * mapped again before each draw.
+	 */
+	public final void render(Canvas canvas, Paint paint) {
+		updateBounds();
+		dirty = false;
+		draw(canvas, paint);
+	}
+
+	/**
+	 * The mapped outline, in canvas pixels: the points the handles are drawn at.
+	 */
+	public final float[] getMatrix() {
+		return getDrawingPoints();
+	}
+
+	public final void refreshBounds() {
+		updateBounds();
+	}
+
+	public final void refreshMatrix() {
+		updateMatrix();
+	}
+
+	/**
+	 * Maps the mask again after its source or transform changed.
+	 */
+	public final void refresh() {
+		updateBounds();
+		dirty = false;
+	}
+
+	public final android.graphics.PointF getCenter() {
+		return getCenterPoint();
+	}
+
+	/**
+	 * Ends a touch on the mask: the handle drag stops and the outline is mapped again.
+	 */
+	public final void finishTouch() {
+		inDrag = false;
+		endGesture();
 	}
 }

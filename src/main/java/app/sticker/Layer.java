@@ -102,6 +102,10 @@ public abstract class Layer {
     public boolean hidden;
     public boolean showBorder = true;
     /**
+     * A change the host must still be told of (the image panel clears it and calls onRotate).
+     */
+    public boolean pendingUpdate;
+    /**
      * The rectangle selection this layer was gathered into, if any.
      */
     public Layer parent;
@@ -128,7 +132,11 @@ public abstract class Layer {
         this.layer = model;
         this.entity = model;
         this.transform = model;
+        this.shadow = model;
     }
+
+    /** The model once more, under the name the background panel uses. */
+    public app.drawable.Layer shadow;
 
     /**
      * Sets baseSize and its other names, and the canvas size names from canvasWidth/Height.
@@ -185,6 +193,11 @@ public abstract class Layer {
 
     public app.drawable.Layer getTransform() {
         return model;
+    }
+
+    /** The picture whose alpha makes the outer shadow (glow) of this layer. */
+    public Bitmap getShadowSource() {
+        return getBitmap();
     }
 
     /**
@@ -507,5 +520,64 @@ public abstract class Layer {
         visible = state.second;
         dirty = true;
         updateBounds();
+    }
+
+    /** Shown in the layers panel (LayerFragment lists the ADD records of such layers). */
+    public boolean listed = true;
+    /** Set once an editor task has put the layer on the canvas. */
+    public boolean added;
+
+    /** Sets the user scale of the model on both axes (what a pinch changes) and re-places the layer. */
+    public void setScale(float scale) {
+        model.scaleX = scale;
+        model.scaleY = scale;
+        updateBounds();
+    }
+
+    /** Centres the layer horizontally with its centre at the given fraction of the canvas height. */
+    public void placeAtHeight(float fraction) {
+        moveCenterTo(new PointF(canvasWidth * 0.5f, canvasHeight * fraction));
+    }
+
+    /** setPaint under the name the Quran tasks use (they pass the canvas's selection paint). */
+    public void setSelectionPaint(Paint paint) {
+        setPaint(paint);
+    }
+
+    public final void attachView(MotionView view) {
+        attachTo(view);
+    }
+
+    public PointF getCenter() {
+        return getCenterPoint();
+    }
+
+    /** updateSize under the name the text editors use after rebuilding a bitmap. */
+    public void reposition(int width, int height, PointF centre) {
+        updateSize(width, height, centre);
+    }
+
+    /** Recomputes matrix and bounds after the bitmap was rebuilt. */
+    public void refresh() {
+        updateBounds();
+    }
+
+    /** setCanvasSize under the name the bitmap loaders use when a design is re-laid out at a new size. */
+    public void resizeTo(int width, int height) {
+        setCanvasSize(width, height);
+    }
+
+    /** updateSize under the name the bitmap loaders use once the layer's bitmap has loaded. */
+    public void setBitmapBounds(int width, int height, PointF centre) {
+        updateSize(width, height, centre);
+    }
+
+    /** updateSize under the names the shape size buttons use after baking a new pixel size. */
+    public void restorePosition(int width, int height, PointF centre) {
+        updateSize(width, height, centre);
+    }
+
+    public void updateBounds(int width, int height, PointF centre) {
+        updateSize(width, height, centre);
     }
 }

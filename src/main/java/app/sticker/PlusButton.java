@@ -190,6 +190,11 @@ public final class PlusButton extends Layer {
 		return overlay;
 	}
 
+	/** Which colour of the target layer the picked colour goes to. */
+	public final ShadowMode getMode() {
+		return listener;
+	}
+
 	public final int getColor() {
 		return color;
 	}
@@ -204,5 +209,12 @@ public final class PlusButton extends Layer {
 
 	public final ShadowMode getListener() {
 		return listener;
+	}
+
+	/** Puts the marker back in the middle of the picture. */
+	public final void resetPosition() {
+		model.translateX = (canvasWidth - bitmap.getWidth()) * 0.5f / canvasWidth;
+		model.translateY = (canvasHeight - bitmap.getHeight()) * 0.5f / canvasHeight;
+		updateBounds();
 	}
 }

@@ -32,8 +32,6 @@ import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.appcompat.widget.d0_2;
-
 import app.drawable.MediaLayer;
 import app.drawable.Shadow;
 import app.editor.UiHelper;
@@ -1346,8 +1344,8 @@ public final class StyledTextDrawable extends Layer {
         textPaint.setShader(null);
         textPaint.clearShadowLayer();
         if (Build.VERSION.SDK_INT >= 21) {
-            d0_2.p(textPaint);
-            d0_2.p(outlinePaint);
+            textPaint.setLetterSpacing(0.0F);
+            outlinePaint.setLetterSpacing(0.0F);
         }
         outlinePaint.setColor(Color.BLACK);
         outlinePaint.setShader(null);
@@ -1419,7 +1417,7 @@ public final class StyledTextDrawable extends Layer {
                 }
                 // Per-span background colours are left out when a fill pattern is set. A value of
                 // -3 in state or colorIndex means no colour.
-                if (spanEntry.getState() != -3 && patternBitmap == null) {
+                if (spanEntry.getState() != -3 && getMediaLayer().getFillPattern() == null) {
                     // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the span
                     // edges does not join the span.
                     spannable.setSpan(new BackgroundColorSpan(spanEntry.getState()), spanEntry.getX(), spanEntry.getY(), 33);
@@ -1531,7 +1529,7 @@ public final class StyledTextDrawable extends Layer {
         if (hasBackground) {
             ShapeRenderer renderer = FontUtils.getShapeRenderer();
             BackgroundStyle border = mediaLayer.getStyle().getBorder();
-            bitmap = renderer.render(layoutWidth, minSize, canvas, layout, border, getMediaLayer().getShapeColor());
+            bitmap = renderer.renderByStyle(layoutWidth, minSize, canvas, layout, border, getMediaLayer().isFlipped());
             offsetY = 0.0F;
         } else if (!isCurved) {
             bitmap = Bitmap.createBitmap(layout.getWidth(), minSize, bitmapConfig);
@@ -1552,7 +1550,7 @@ public final class StyledTextDrawable extends Layer {
         Bitmap patternLayer;
         // The pattern goes to a bitmap of its own only when an outline or border is drawn. Those
         // are drawn on the base bitmap first and the pattern layer is composited on top.
-        if (patternBitmap != null && !updating && (hasOutline || mediaLayer.getStyle().getBorder() != null)) {
+        if (getMediaLayer().getFillPattern() != null && !isInteracting() && (hasOutline || mediaLayer.getStyle().getBorder() != null)) {
             patternLayer = null;
             try {
                 if (mediaLayer.getStyle().getFill() != null) {
@@ -1565,15 +1563,15 @@ public final class StyledTextDrawable extends Layer {
                     }
                 }
                 patternLayer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-                if (Build.VERSION.SDK_INT >= 21 && patternBitmap != null) {
-                    d0_2.A(textPaint);
-                    d0_2.A(outlinePaint);
+                if (Build.VERSION.SDK_INT >= 21 && getMediaLayer().getFillPattern() != null) {
+                    textPaint.setFontFeatureSettings(null);
+                    outlinePaint.setFontFeatureSettings(null);
                 }
                 canvas.setBitmap(patternLayer);
                 if (getMediaLayer().isCustomShape()) {
                     layout.draw(canvas);
                     if (getMediaLayer().getSelectedContours().size() > 0) {
-                        ContourTracer.fillSelected(patternLayer, patternBitmap, getMediaLayer().getSegments());
+                        ContourTracer.fillSelected(patternLayer, getMediaLayer().getFillPattern(), getMediaLayer().getSelectedContours());
                     }
                 } else {
                     // traceContours draws its own layout, records the glyph regions and then
@@ -1581,7 +1579,7 @@ public final class StyledTextDrawable extends Layer {
                     // fills the regions inside the text drawn by the real layout.
                     Pair<List<Path>, List<List<Integer>>> contours = traceContours(patternLayer, canvas);
                     layout.draw(canvas);
-                    ContourTracer.fillContours(patternLayer, patternBitmap, contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
+                    ContourTracer.fillContours(patternLayer, getMediaLayer().getFillPattern(), contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
                 }
             } catch (Exception ignored) {
             }
@@ -1646,7 +1644,7 @@ public final class StyledTextDrawable extends Layer {
             useBaseBitmap:
             {
                 if (!isCurved) {
-                    if (patternBitmap != null && !updating) {
+                    if (getMediaLayer().getFillPattern() != null && !isInteracting()) {
                         // An OutOfMemoryError in any of these pattern passes is swallowed.
                         // Execution then falls through to the plain layout.draw on the base bitmap
                         // below.
@@ -1683,7 +1681,7 @@ public final class StyledTextDrawable extends Layer {
                                 }
                                 layout.draw(canvas);
                                 if (getMediaLayer().getSelectedContours().size() > 0) {
-                                    ContourTracer.fillSelected(bitmap, patternBitmap, getMediaLayer().getSegments());
+                                    ContourTracer.fillSelected(bitmap, getMediaLayer().getFillPattern(), getMediaLayer().getSelectedContours());
                                 }
                                 if (getMediaLayer().getTextShadow() == null || hasBackground) {
                                     break useBaseBitmap;
@@ -1721,9 +1719,9 @@ public final class StyledTextDrawable extends Layer {
                                 canvas.drawBitmap(patternLayer, 0.0F, 0.0F, null);
                                 result = bitmap;
                             } else {
-                                if (Build.VERSION.SDK_INT >= 21 && patternBitmap != null) {
-                                    d0_2.A(textPaint);
-                                    d0_2.A(outlinePaint);
+                                if (Build.VERSION.SDK_INT >= 21 && getMediaLayer().getFillPattern() != null) {
+                                    textPaint.setFontFeatureSettings(null);
+                                    outlinePaint.setFontFeatureSettings(null);
                                 }
                                 if (mediaLayer.getStyle().getFill() != null) {
                                     Gradient fill = mediaLayer.getStyle().getFill();
@@ -1739,7 +1737,7 @@ public final class StyledTextDrawable extends Layer {
                                 // must come before layout.draw.
                                 Pair<List<Path>, List<List<Integer>>> contours = traceContours(bitmap, canvas);
                                 layout.draw(canvas);
-                                ContourTracer.fillContours(bitmap, patternBitmap, contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
+                                ContourTracer.fillContours(bitmap, getMediaLayer().getFillPattern(), contours.first, contours.second, DiacriticUtils.parseColors(getMediaLayer().getPalette()));
                                 if (getMediaLayer().getTextShadow() == null || hasBackground) {
                                     break useBaseBitmap;
                                 }
@@ -1878,16 +1876,16 @@ public final class StyledTextDrawable extends Layer {
     public final void draw(Canvas canvasRef, Paint paint) {
         if (cachedBitmap != null) {
 
-            if (((MediaLayer) model).glow != null && hasBackground && paint != null && !hidden) {
+            if (getMediaLayer().getTextShadow() != null && hasBackground && paint != null && !hidden) {
                 if (blurBitmap == null) {
                     // The mask is built once and reused until the glow is turned off.
                     blurBitmap = cachedBitmap.extractAlpha();
                 }
                 // paint keeps the glow colour for the bitmap draw below.
-                paint.setColor(Color.parseColor(((MediaLayer) model).glow.spread.getColor()));
+                paint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
                 // The blur radius is a fraction of bitmap width; for example, 0.05 on 400 gives
                 // 20.
-                paint.setMaskFilter(new BlurMaskFilter(((MediaLayer) model).glow.thickness * cachedBitmap.getWidth(), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(getMediaLayer().getTextShadow().getRadius() * cachedBitmap.getWidth(), BlurMaskFilter.Blur.NORMAL));
                 canvasRef.drawBitmap(blurBitmap, matrix, paint);
                 paint.setMaskFilter(null);
             } else {
@@ -1968,7 +1966,7 @@ public final class StyledTextDrawable extends Layer {
             patternBitmap = null;
         }
 
-        ((MediaLayer) model).selectedShape = null;
+        ((MediaLayer) model).patternUri = null;
         ((MediaLayer) model).selectedIndex = -1;
     }
 
@@ -2892,17 +2890,25 @@ public final class StyledTextDrawable extends Layer {
     }
 
     /**
-     * Clears the flag set by rewrapTextSafely.
-     */
-    /**
      * True while a gesture rewraps the text (updating): expensive passes are skipped.
      */
     public final boolean isInteracting() {
         return updating;
     }
 
+    /**
+     * Clears the flag set by rewrapTextSafely.
+     */
     public final void endUpdate() {
         updating = false;
+    }
+
+    /**
+     * Called before a new fill colour or gradient is written: drops the pattern fill, as setColor
+     * does, so the colour shows.
+     */
+    public final void beginEdit() {
+        recycleBitmaps();
     }
 
 }

@@ -347,6 +347,16 @@ public final class TextLayer extends Layer {
     }
 
 
+    /** The follow editors' names for updateSafely: the bitmap is rebuilt from the changed model. */
+    @Override
+    public final void refresh() {
+        updateSafely();
+    }
+
+    public final void rebuild() {
+        updateSafely();
+    }
+
     public TextLayer(app.drawable.TextLayer entity, int viewWidth, int viewHeight, FontManager fontProvider, Bitmap freeHandBitmap) {
         super(entity, viewWidth, viewHeight);
         this.fontProvider = fontProvider;

@@ -15,7 +15,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  */
 public final class CanvasSizeClickListener implements View.OnClickListener {
 
-    public final AspectAdapter.SizeInputListener callback;
+    public final AspectAdapter.AspectListener callback;
     public final NewStudioActivity activity;
 
     public CanvasSizeClickListener(SizeInputListener callback, NewStudioActivity newStudioActivity) {

@@ -31,7 +31,7 @@ public final class ClearCanvasClickListener implements View.OnClickListener {
         this.dialogs[0].dismiss();
         TachkilColorHandView handView = this.activity.colorHandView;
         handView.touchPaths.clear();
-        handView.redoPaths.clear();
+        handView.mRedoPaths.clear();
         if (handView.backgroundBounds == null && handView.overlayBitmap != null) {
             // Bounds reach half the image size past each edge. A 200×100 image gives RectF(-100,
             // -50, 300, 150).
@@ -40,8 +40,8 @@ public final class ClearCanvasClickListener implements View.OnClickListener {
             handView.backgroundBounds = new RectF(-halfWidth, -halfHeight, handView.originalBitmap.getWidth() + halfWidth, handView.originalBitmap.getHeight() + halfHeight);
         }
         // Undo stays available after a clear. Redo is disabled because its list was just emptied.
-        handView.undoButton.setEnabled(true);
-        handView.redoButton.setEnabled(false);
+        handView.mbtnUndo.setEnabled(true);
+        handView.mBtnRedo.setEnabled(false);
         // A zoomed view animates back to its reset state, which redraws it. Otherwise a plain
         // redraw is enough.
         if (handView.isZoomed()) {

@@ -255,6 +255,11 @@ public final class ColorDialogHelper {
         dialog.show();
     }
 
+    /** Same dialog as showColorDialog, under the name the border panel calls it. */
+    public static void showPicker(Resources resources, FragmentActivity activity, ColorDialogCallback callback, Gradient gradient) {
+        showColorDialog(resources, activity, callback, gradient);
+    }
+
     /**
      * Solid-only variant with the solid/gradient switch row hidden. When z is false the palette is
      * hidden but still stored in solidPalette, so releaseAdapters detaches it too.

@@ -23,6 +23,19 @@ public final class ContourTracer {
     public static int[] pixels;
 
     /**
+     * fillOutlines and paintBorders under the names the styled text uses: the tachkil colour goes
+     * to the marks found by tracing (at most markCount regions) or to the hand-picked segments.
+     */
+    public static void fillContours(Bitmap mask, Integer color, List<Path> expectedPaths,
+            List<List<Integer>> expectedContours, int markCount) {
+        fillOutlines(mask, color, expectedPaths, expectedContours, markCount);
+    }
+
+    public static void fillSelected(Bitmap bitmap, Integer color, ArrayList segments) {
+        paintBorders(bitmap, color, segments);
+    }
+
+    /**
      * Splits the mask into 4-connected opaque regions and sorts them smallest first. It then
      * recolors up to maxFill regions that match none of expectedPaths. A region matches if its
      * bounds contain an expected path's bounds, or if its density and position are close enough.

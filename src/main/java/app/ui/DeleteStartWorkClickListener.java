@@ -81,11 +81,11 @@ public final class DeleteStartWorkClickListener implements View.OnClickListener 
                         if (next instanceof LayerLoader.ImageItem) {
                             LayerLoader.ImageItem imageItem = (LayerLoader.ImageItem) next;
                             MediaLayer image = imageItem.image;
-                            String sourceUri = image.uri;
+                            String sourceUri = image.patternUri;
                             // A layer source equal to its iconName is left in place. Only other
                             // sources are deleted.
                             if (sourceUri != null && !sourceUri.equals(image.iconName)) {
-                                BitmapUtils.deleteFile(activity.getContentResolver(), new File(Uri.parse(imageItem.image.uri).getPath()));
+                                BitmapUtils.deleteFile(activity.getContentResolver(), new File(Uri.parse(imageItem.image.patternUri).getPath()));
                             }
                         }
                     }

@@ -53,6 +53,18 @@ public final class DiacriticUtils {
     }
 
     /**
+     * stripDiacritics and countDiacritics under the names the styled text uses: the text without
+     * its marks, and how many mark regions the marked text draws.
+     */
+    public static String normalize(String text) {
+        return stripDiacritics(text);
+    }
+
+    public static int parseColors(String text) {
+        return countDiacritics(text);
+    }
+
+    /**
      * The eight entries cover every code point from U+064B to U+0652.
      */
     public static final char[] diacriticChars = {

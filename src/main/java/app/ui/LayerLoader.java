@@ -24,7 +24,6 @@ import app.editor2.Outline2;
 import app.editor2.OverlayStyle;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
-import app.sticker.Sticker;
 import app.sticker.StyledTextDrawable;
 import app.sticker.TextSticker;
 
@@ -41,7 +40,7 @@ public final class LayerLoader {
      * Layers arrive in item order. onComplete fires when the index passes the last item.
      */
     public interface LayerCallback {
-        void onLayerReady(Sticker layer);
+        void onLayerReady(app.sticker.Layer layer);
         void onComplete();
     }
 
@@ -80,18 +79,18 @@ public final class LayerLoader {
             // Without saved shadow parameters, the image keeps the shadow overlay it already
             // carries.
             if (shadow != null) {
-                image.style.shadow.overlay =
+                image.style.border.overlay =
                         new OverlayStyle(shadow.shadowX,shadow.shadowY, AppCompatResources.getDrawable(activity,shadow.shadowColor), shadow.shadowColor, shadow.shadowRadius);
             }
 
-            if (image.uri != null) {
+            if (image.patternUri != null) {
                 // Decoded at 40% of the canvas, truncated to int: a 1000 x 800 canvas asks for 400
                 // x 320.
                 BitmapLoader.loadUriBitmapWithRetry(
                         activity,
                         (int) ((float) width * 0.4f),
                         (int) ((float) height * 0.4f),
-                        Uri.parse(image.uri),
+                        Uri.parse(image.patternUri),
                         new BitmapLoader.BitmapCallback() {
                             @Override
                             public void onBitmapReady(Bitmap result) {
@@ -321,7 +320,7 @@ public final class LayerLoader {
 
                                     // The shadow is built from the alpha channel of the source
                                     // bitmap, so it follows the sticker's outline.
-                                    if (sticker.layerStyle.shadow != null && sticker.sourceBitmap != null) {
+                                    if (sticker.layer.shadow != null && sticker.sourceBitmap != null) {
                                         sticker.shadowBitmap = sticker.sourceBitmap.extractAlpha();
                                     }
 
@@ -395,7 +394,7 @@ public final class LayerLoader {
 
                                     // The shadow is taken from the rendered bitmap, so it is set
                                     // after construction.
-                                    if (layer.layerStyle.shadow != null) {
+                                    if (layer.layer.shadow != null) {
                                         layer.setShadowFromAlpha(layer.renderedBitmap);
                                     }
 
@@ -440,7 +439,7 @@ public final class LayerLoader {
                                             new FramedBitmapLayer(photoItem.layerStyle,
                                                     bitmap, width, height, bg_resId, photoItem.colorFilter, photoItem.shadow);
 
-                                    if (layer.layerStyle.shadow != null) {
+                                    if (layer.layer.shadow != null) {
                                         layer.setShadowFromAlpha(layer.renderedBitmap);
                                     }
 
@@ -522,7 +521,45 @@ public final class LayerLoader {
             this.lineStyle = border.lineStyle;
 
             this.snapshotParent = border.drawableRes;
+
+            this.innerColor = border.innerColor;
+            this.outerColor = border.outerColor;
+            this.innerWidth = border.innerBorderWidth;
+            this.cornerSize = border.cornerRadius;
+            this.alpha = border.alpha;
+            this.shadowColor = border.shadowColor;
+            this.shadowOffsetX = border.shadowOffsetX;
+            this.shadowOffsetY = border.shadowOffsetY;
+            this.shadowRadius = border.shadowRadius;
+            this.shadowAlpha = border.shadowAlpha;
+            this.shadowSpread = border.shadowSpread;
+            this.padding = border.padding;
+            this.frameWidth = border.frameWidth;
+            this.frameColor = border.frameColor;
+            this.fillColor = border.fillColor;
+            this.cornerRatio = border.cornerRadius;
+            this.shadow = border.shadow;
         }
+
+        /** The frame's colours, line, corners and shadow, as MotionView.setBorder restores them. */
+        public int innerColor = -3;
+        public int outerColor = -3;
+        public float innerWidth;
+        public float cornerSize;
+        public int alpha = 255;
+        public int shadowColor;
+        public float shadowOffsetX;
+        public float shadowOffsetY;
+        public float shadowRadius;
+        public int shadowAlpha = 255;
+        public float shadowSpread;
+        /** The padding, frame and corner sizes (fractions of the shorter side) and colours FilterCutView.setBorder restores. */
+        public float padding;
+        public float frameWidth;
+        public int frameColor;
+        public int fillColor;
+        public float cornerRatio;
+        public Outline2 shadow;
 
         /**
          * The no-argument form keeps both ids at -1.

@@ -18,7 +18,7 @@ import app.drawable.ShapeLayer;
 import app.editor2.Gradient;
 
 /**
- * Draws a text layer onto a shaped badge with an icon, for shapeType 0, 1 or 2.
+ * Draws a text layer onto a shaped badge with an icon, for badge type (sides) 0, 1 or 2.
  */
 public final class TextBitmapRenderer {
     public final FontManager owner;
@@ -56,7 +56,7 @@ public final class TextBitmapRenderer {
     public Point offset = new Point();
 
     /**
-     * Only shapeType 0, 1 or 2 creates a bitmap; any other value leaves it null for the Canvas
+     * Only sides 0, 1 or 2 creates a bitmap; any other value leaves it null for the Canvas
      * below. The background drawable is tinted and its bounds are changed.
      */
     public final Bitmap render(ShapeLayer layer, Drawable background) {
@@ -67,16 +67,16 @@ public final class TextBitmapRenderer {
         textPaint.setShader(null);
         textPaint.clearShadowLayer();
         // The size is a fraction of unit: 0.1 with unit 720 gives 72px text.
-        textPaint.setTextSize(layer.textStyle.size * unit);
-        textPaint.setTypeface(owner.getTypeface(layer.textStyle.font));
-        textPaint.setFakeBoldText(layer.textStyle.bold);
-        textPaint.setUnderlineText(layer.textStyle.underline);
+        textPaint.setTextSize(layer.style.textSize * unit);
+        textPaint.setTypeface(owner.getTypeface(layer.style.fontName));
+        textPaint.setFakeBoldText(layer.style.bold);
+        textPaint.setUnderlineText(layer.style.underlined);
 
-        float width = textPaint.measureText(layer.text);
+        float width = textPaint.measureText(layer.label);
         // Half the font spacing is added beyond the measured width as a margin.
         int textWidth = Math.round(width + textPaint.getFontSpacing() / 2);
 
-        final Gradient gradient = layer.textStyle.gradient;
+        final Gradient gradient = layer.style.colorFill;
         if (gradient != null) {
             // When AppUtils.isSelectionEqual holds, the first color is used flat instead of a
             // shader.
@@ -87,11 +87,11 @@ public final class TextBitmapRenderer {
                 tp.setShader(GradientFactory.createTwoColorGradient(
                         textWidth,
                         (int) tp.getFontSpacing(),
-                        layer.textStyle.gradient));
+                        layer.style.colorFill));
             }
         }
 
-        if (layer.textStyle.italic) {
+        if (layer.style.italic) {
             textPaint.setTextSkewX(-.2f);
         } else {
             textPaint.setTextSkewX(0);
@@ -104,20 +104,20 @@ public final class TextBitmapRenderer {
         }
 
 
-        this.textLayout = new StaticLayout(layer.text, textPaint, textWidth, layer.textStyle.getAlignment(), 1f, 0, true);
+        this.textLayout = new StaticLayout(layer.label, textPaint, textWidth, layer.style.getAlignment(), 1f, 0, true);
 
         final int textWidth_= textWidth;
         // The layout height is used below to center the text vertically.
         final int textHeight_ = textLayout.getHeight();
 
-        final Gradient stroke = layer.primaryFill;
+        final Gradient stroke = layer.stroke;
 
         // strokePaint and path are shared across calls, so their shadow and contours are cleared
         // here.
         strokePaint.clearShadowLayer();
         path.reset();
 
-        if (layer.shapeType == 0) {
+        if (layer.sides == 0) {
 
             // With iconSize 216 and iconGap 172, heightCircle is 151 and gap is 103. The bitmap is
             // then textWidth+254 wide and 151 high.
@@ -129,14 +129,14 @@ public final class TextBitmapRenderer {
             int thickness = (int) (padding * 0.1f);
 
             // cornerRatio is a fraction of the bitmap width.
-            int radius = (int) (canvas.getWidth() * layer.cornerRatio);
+            int radius = (int) (canvas.getWidth() * layer.strokeWidth);
 
             GradientDrawable bg = FontUtils.getShapeRenderer().createGradientDrawable(stroke, canvas.getWidth(), canvas.getHeight(), 0, 0);
 
             bg.setCornerRadius(radius);
             bg.draw(canvas);
 
-            final Gradient border = layer.secondaryFill;
+            final Gradient border = layer.gradient;
 
             GradientDrawable shape = FontUtils.getShapeRenderer().createGradientDrawable(
                     border,
@@ -160,7 +160,7 @@ public final class TextBitmapRenderer {
 
             DrawableCompat.setTint(
                     wbg1,
-                    Color.parseColor(layer.iconColor.getFirstColor()));
+                    Color.parseColor(layer.fill.getFirstColor()));
 
             background.setBounds(center, center, center + padding_draw2, center + padding_draw2);
             background.draw(canvas);
@@ -171,11 +171,11 @@ public final class TextBitmapRenderer {
             offset.y = (int) ((0.5f * bitmap.getHeight()) - (0.5f * textHeight_));
 
         }
-        if (layer.shapeType == 1) {
+        if (layer.sides == 1) {
             bitmap = Bitmap.createBitmap(textWidth_ + iconSize + iconGap, iconSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             int thickness = (int) (padding * 0.3f);
-            int radius = (int) (canvas.getWidth() * layer.cornerRatio);
+            int radius = (int) (canvas.getWidth() * layer.strokeWidth);
 
             GradientDrawable bg2 = FontUtils.getShapeRenderer().createStrokedDrawable(
                     stroke,
@@ -190,13 +190,13 @@ public final class TextBitmapRenderer {
             final int center_icon = (int) ((0.5f * iconSize) - (padding_draw1 * 0.5f));
 
             final Drawable wbg3 = DrawableCompat.wrap(background);
-            DrawableCompat.setTint(wbg3, Color.parseColor(layer.iconColor.getFirstColor()));
+            DrawableCompat.setTint(wbg3, Color.parseColor(layer.fill.getFirstColor()));
             background.setBounds(center_icon, center_icon, center_icon + padding_draw1, center_icon + padding_draw1);
             background.draw(canvas);
 
 
             strokePaint.setStrokeWidth(padding * 0.1f);
-            strokePaint.setColor(Color.parseColor(layer.primaryFill.getSecondColor()));
+            strokePaint.setColor(Color.parseColor(layer.stroke.getSecondColor()));
             // Draws a diagonal divider from (0.7·iconSize, bottom) to (1.2·iconSize, top) in the
             // second color of primaryFill.
             canvas.drawLine(iconSize * 0.7f, bitmap.getHeight(), iconSize + 0.2f * iconSize, 0, strokePaint);
@@ -205,7 +205,7 @@ public final class TextBitmapRenderer {
             offset.y = (int) ((0.5f * iconSize) - (0.5f * textHeight_));
         }
         // shape type 2
-        if (layer.shapeType == 2) {
+        if (layer.sides == 2) {
             bitmap = Bitmap.createBitmap(textWidth_ + iconSize + iconGap, iconSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             // With padding 72, the line is 7px thick and the inset gap is 21. span is the
@@ -240,7 +240,7 @@ public final class TextBitmapRenderer {
             canvas.drawPath(path, strokePaint);
 
 
-            strokePaint.setShader(GradientFactory.createTwoColorGradient(bitmap.getWidth(), bitmap.getHeight(), layer.secondaryFill));
+            strokePaint.setShader(GradientFactory.createTwoColorGradient(bitmap.getWidth(), bitmap.getHeight(), layer.gradient));
             path.reset(); // start new path
 
             path.moveTo(iconSize + gap, bitmap.getHeight() - gap);
@@ -258,7 +258,7 @@ public final class TextBitmapRenderer {
 
             final Drawable bg6 = DrawableCompat.wrap(background);
 
-            DrawableCompat.setTint(bg6, Color.parseColor(layer.iconColor.getFirstColor()));
+            DrawableCompat.setTint(bg6, Color.parseColor(layer.fill.getFirstColor()));
 
             background.setBounds(
                     center_x,
@@ -281,19 +281,19 @@ public final class TextBitmapRenderer {
         canvasMain.save();
         canvasMain.translate(offset.x, offset.y);
         // text outline
-        if (layer.textStyle.outline != null) {
+        if (layer.style.outline != null) {
             // Copying textPaint keeps font, size, skew and bold. The outline is drawn before the
             // fill, so the fill covers the stroke's inner half.
             this.shadowPaint = new TextPaint(textPaint);
             shadowPaint.setStyle(Paint.Style.STROKE);
             // The width is a fraction of textWidth: 0.01 with textWidth 500 gives 5px.
-            shadowPaint.setStrokeWidth(layer.textStyle.outline.width * textWidth_);
+            shadowPaint.setStrokeWidth(layer.style.outline.width * textWidth_);
             shadowPaint.setShader(null);
             shadowPaint.clearShadowLayer();
 
-            shadowPaint.setColor(Color.parseColor(layer.textStyle.outline.color.getFirstColor()));
+            shadowPaint.setColor(Color.parseColor(layer.style.outline.gradient.getFirstColor()));
 
-            new StaticLayout(layer.text, shadowPaint, textWidth_, layer.textStyle.getAlignment(), 1f, 0, true)
+            new StaticLayout(layer.label, shadowPaint, textWidth_, layer.style.getAlignment(), 1f, 0, true)
                     .draw(canvasMain);
         }
         textLayout.draw(canvasMain);

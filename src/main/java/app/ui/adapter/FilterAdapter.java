@@ -68,7 +68,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public FilterAdapter(int selected, List<Bitmap> previews, List<String> labels, ArrayList<String> filterKeys, EffectFragment.FilterClickListener listener) {
+    public FilterAdapter(int selected, List<Bitmap> previews, List<String> labels, ArrayList<String> filterKeys, FilterListener listener) {
         this.selected = selected;
         this.previews = previews;
         this.labels = labels;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.drawable.Layer;
 import app.drawable.ShapeLayer;
-import app.drawable.TextLayer;
+import app.drawable.MediaLayer;
 import app.drawable.TextStyle;
 import app.editor.AddTextDialogFragment;
 import app.fragment.effects.GlideOptions;
@@ -117,13 +117,13 @@ public final class PictureCacheAdapter extends RecyclerView.Adapter<RecyclerView
                                     dialog.show(activity.getSupportFragmentManager(), AddTextDialogFragment.class.getName());
                                 }
                             }
-                            if (layer instanceof TextLayer) {
-                                TextLayer textLayer = (TextLayer) layer;
+                            if (layer instanceof MediaLayer) {
+                                MediaLayer textLayer = (MediaLayer) layer;
                                 // Text and style are set before the task is posted, so the task
                                 // sees the new values.
                                 textLayer.text = refHolder.activity.resources.getString(R.string.double_tab_here);
                                 TextStyle style = textLayer.style;
-                                style.textScale = 0.089424044F;
+                                style.textSize = 0.089424044F;
                                 style.fontName = "a";
                                 // The task runs later, from the canvas view's queue, not inside
                                 // this click handler.

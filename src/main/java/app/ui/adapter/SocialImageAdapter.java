@@ -94,12 +94,12 @@ public final class SocialImageAdapter extends RecyclerView.Adapter {
                             // icon really changes. The fragment's sticker data must be a
                             // ShapeLayer. The resource id is stored before update() so the rebuilt
                             // sticker uses it.
-                            if (fragment.studioCallbacks != null && ((ShapeLayer) fragment.model.model).iconRes != imageRes) {
+                            if (fragment.studioCallbacks != null && ((ShapeLayer) fragment.model.model).shapeType != imageRes) {
                                 Drawable drawable = AppCompatResources.getDrawable(fragment.getContext(), imageRes);
                                 TextSticker sticker = fragment.model;
-                                ((ShapeLayer) sticker.model).iconRes = imageRes;
-                                sticker.drawable = drawable;
-                                sticker.update();
+                                ((ShapeLayer) sticker.model).shapeType = imageRes;
+                                sticker.icon = drawable;
+                                sticker.refresh();
                                 fragment.studioCallbacks.notifyChanged(fragment.model, null);
                             }
                             // Set after any new selection, whether or not the sticker changed.

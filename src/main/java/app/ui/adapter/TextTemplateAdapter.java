@@ -108,7 +108,7 @@ public final class TextTemplateAdapter extends RecyclerView.Adapter<RecyclerView
                             ShapeMaskEntityListener entityListener = (ShapeMaskEntityListener) TemplateViewHolder.this.getOuter().maskListener;
                             // The mask is applied by a task posted to the preview view. It runs
                             // after this click handler returns.
-                            entityListener.activity.previewView.post(new ShapeMaskApplyTask(entityListener, count));
+                            entityListener.activity.motionView.post(new ShapeMaskApplyTask(entityListener, count));
                         }
                     }
                 }

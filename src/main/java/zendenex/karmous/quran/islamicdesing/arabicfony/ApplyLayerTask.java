@@ -131,7 +131,7 @@ public final class ApplyLayerTask implements Runnable {
     private void resetColorIfNeeded() {
 
         // Skipped when a colour or gradient is already set, so an explicit choice is kept.
-        if (layerStyle.getStyle().colorSpec == null && layer.style.gradientSpec == null) {
+        if (layerStyle.getStyle().colorFill == null && layer.style.colorFill == null) {
 
             int textColor;
             int backgroundColor = owner.activity.motionView.getSelectedTemplate().selectedIndex;

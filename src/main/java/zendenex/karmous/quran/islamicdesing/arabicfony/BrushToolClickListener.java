@@ -42,7 +42,7 @@ public final class BrushToolClickListener implements View.OnClickListener {
                         }
                         // A URI or a known image size routes through the retrying loader.
                         // croppedUri can still be null when only imageSize is set.
-                        if (activity.workspace.imageSize != null || croppedUri != null) {
+                        if (activity.workspace.selection != null || croppedUri != null) {
                             BitmapLoader.loadUriBitmapWithRetry(activity, w, h, croppedUri, new BrushToolBitmapCallback(activity));
                         } else {
                             try {

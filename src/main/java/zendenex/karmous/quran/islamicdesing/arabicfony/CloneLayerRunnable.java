@@ -27,7 +27,7 @@ public final class CloneLayerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LayerState copy = this.layer.entity.copy();
+        app.drawable.Layer copy = this.layer.entity.copy();
         copy.translateY = this.layer.entity.translateY + this.dx;
         copy.translateX = this.layer.entity.translateX + this.dy;
         MotionView motionView;

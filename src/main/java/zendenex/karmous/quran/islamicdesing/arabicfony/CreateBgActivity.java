@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.FilterCutView;
 
@@ -29,7 +29,6 @@ import app.editor2.Dimensions;
 import app.editor2.EditorState;
 import app.editor2.Gradient;
 import app.fragment.effects.ViewEffectUtils;
-import app.handlers.CancelBgClickListener;
 import app.handlers.CreateBgLayoutRunnable;
 import app.handlers.GestureInsetsPaddingRunnable;
 import app.handlers.InsetsPaddingListener2;
@@ -42,8 +41,8 @@ import app.ui.LocaleHelper;
 import app.ui.SaveBitmapTask2;
 import app.ui.StorageUtil;
 import app.ui.adapter.BackgroundAdapter;
-import l0.d0_2;
-import l0.q0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 /**
  * Edits a pattern background over a workspace loaded from storage. On save it writes the workspace
@@ -69,7 +68,7 @@ public class CreateBgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Only on API 29 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            q0_2.a(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         setContentView(R.layout.activity_shapemask);
@@ -80,7 +79,7 @@ public class CreateBgActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RelativeLayout rootView = findViewById(R.id.root_studio);
-            d0_2.z(rootView, new InsetsPaddingListener2(rootView, 0));
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new InsetsPaddingListener2(rootView, 0));
             LinearLayout menu = findViewById(R.id.container_menu_studio);
             // Posted so the menu has been attached before its padding is set from the gesture
             // insets.
@@ -112,18 +111,17 @@ public class CreateBgActivity extends BaseActivity {
 
         motionView.setTransparentBg(new CheckerDrawable(config));
         findViewById(R.id.btn_export).setOnClickListener(new CreateBgClickListener(this));
-        findViewById(R.id.btn_cancel).setOnClickListener(new CancelBgClickListener(this));
+        findViewById(R.id.btn_cancel).setOnClickListener(new app.handlers.CreateBgClickListener(this));
 
         resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 m = ViewEffectUtils.createTransaction(fragmentManager, fragmentManager);
+        FragmentTransaction m = ViewEffectUtils.createEffectInfo(fragmentManager, fragmentManager);
         CreateBgFragment fragment;
         synchronized (CreateBgFragment.class) {
             fragment = new CreateBgFragment(menuLayout, background, paint, resources, styleCallback);
         }
-        m.e(R.id.container_fragment, fragment);
-        m.c();
-        m.g();
+        m.replace(R.id.container_fragment, fragment);
+        m.commit();
 
         // With no "id_workspace" extra, "current_work" is used. When the extra is present,
         // getRegionPart decides the key, and "change_bg" is used if that returns null.
@@ -178,7 +176,7 @@ public class CreateBgActivity extends BaseActivity {
         }
 
         @Override
-        public void onTextAdded(String text, Layer layer, TextStyle style) {
+        public void onTextAdded(String text, Layer layer, app.sticker.Layer style) {
             // Until the canvas tool exists, the text is dropped and nothing is drawn.
             if (motionView.getCanvasTool() == null) {
                 return;
@@ -243,7 +241,7 @@ public class CreateBgActivity extends BaseActivity {
                 return;
             }
             // The stroke gradient is set first so the redraw below uses it.
-            background.strokeGradient = item;
+            background.primary = item;
             if (background.patternId == 21) {
                 PatternPainter.drawImageLayer(new PatternPainter.BitmapSink() {
                     @Override
@@ -267,7 +265,7 @@ public class CreateBgActivity extends BaseActivity {
                 return;
             }
             // The fill gradient is set first so the redraw below uses it.
-            background.fillGradient = filter;
+            background.background = filter;
             if (background.patternId == 21) {
                 PatternPainter.drawImageLayer(new PatternPainter.BitmapSink() {
                     @Override
@@ -293,7 +291,7 @@ public class CreateBgActivity extends BaseActivity {
             }
 
             // The shadow gradient is set first so the redraw below uses it.
-            background.shadowGradient = filter;
+            background.secondary = filter;
             if (background.patternId == 21) {
                 PatternPainter.drawImageLayer(new PatternPainter.BitmapSink() {
                     @Override
@@ -317,7 +315,7 @@ public class CreateBgActivity extends BaseActivity {
                 return;
             }
 
-            background.position = position;
+            background.alpha = position;
             if (background.patternId == 21) {
                 PatternPainter.drawImageLayer(new PatternPainter.BitmapSink() {
                     @Override
@@ -381,7 +379,7 @@ public class CreateBgActivity extends BaseActivity {
 
     public MotionCallback motionCallback = new MotionCallback();
 
-    private final class MotionCallback implements FilterCutView.MotionViewCallback {
+    public final class MotionCallback implements FilterCutView.MotionViewCallback {
         @Override
         public void onCutDrawn(int x, int y) {
         }
@@ -428,6 +426,11 @@ public class CreateBgActivity extends BaseActivity {
             // The rendered bitmap is handed to SaveBitmapTask2 to be saved.
             SaveBitmapTask2 browseImageTask = new SaveBitmapTask2(CreateBgActivity.this, image);
             browseImageTask.execute();
+        }
+
+        /** The pattern drawn at the export size becomes the result and is saved. */
+        public void applyBitmap(Bitmap image) {
+            onRenderFinished(image);
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
 
-import handlers.CreateBgBitmapSink;
+import app.handlers.CreateBgBitmapSink;
 import app.pattern.PatternPainter;
 import app.ui.BitmapUtils;
 import app.ui.LayerLoader;
@@ -34,9 +34,9 @@ public final class CreateBgClickListener implements View.OnClickListener {
         // Mask colors are copied into workspace.colorItem only when a shape mask entity exists.
         if (activity.motionView.getShapeMaskEntity() != null) {
             activity.workspace.shapeConfig = new LayerLoader.ColorItem(
-                    activity.motionView.getShapeMaskEntity().startColor,
-                    activity.motionView.getShapeMaskEntity().endColor,
-                    activity.motionView.getShapeMaskEntity().model.getColor());
+                    activity.motionView.getShapeMaskEntity().alpha,
+                    activity.motionView.getShapeMaskEntity().gradient,
+                    activity.motionView.getShapeMaskEntity().model.copyWithoutKeyframes());
         }
 
         try {
@@ -168,6 +168,12 @@ public final class CreateBgClickListener implements View.OnClickListener {
                             break;
                     }
 
+                    // The preset kinds take their size from the app's one table.
+                    if (activity.workspace.cursor != 0 && activity.workspace.cursor != 23) {
+                        android.util.Pair<Integer, Integer> preset = app.ui.AppUtils.getPresetSize(activity.workspace.cursor);
+                        w = preset.first;
+                        h = preset.second;
+                    }
                     PatternPainter.drawPattern(new CreateBgBitmapSink(activity), activity, activity.paint,
                             activity.background, w, h, 0);
                 }

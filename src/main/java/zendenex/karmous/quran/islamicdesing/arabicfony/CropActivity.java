@@ -373,14 +373,14 @@ public class CropActivity extends BaseActivity {
                         {
                             final LayerLoader.ImageItem imageItem = (LayerLoader.ImageItem) loadObject.items.get(itemIndex);
 
-                            String keyUri = imageItem.image.imageUri;
+                            String keyUri = imageItem.image.patternUri;
                             // The old file is deleted only when it isn't the same as iconName.
                             // iconName is cleared after replacing, so the next replacement always
                             // deletes this crop.
                             if (keyUri != null && !keyUri.equals(imageItem.image.iconName)) {
-                                BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(imageItem.image.imageUri).getPath()));
+                                BitmapUtils.deleteFile(getContentResolver(), new File(Uri.parse(imageItem.image.patternUri).getPath()));
                             }
-                            imageItem.image.imageUri = uri.toString();
+                            imageItem.image.patternUri = uri.toString();
                             imageItem.image.iconName = null;
 
                             StorageUtil.saveObject(getApplicationContext(), loadObject, str);

@@ -211,7 +211,7 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
     public void applyShadowStyle(Layer entity, ShadowMode shadowMode) {
         // The entity is placed before its shadow mode is set on the picker entity.
         activity.motionView.placeTextEntity(activity.editorListener, entity, shadowMode);
-        activity.motionView.getPickerColorEntity().shadowMode = shadowMode;
+        activity.motionView.getPickerColorEntity().listener = shadowMode;
     }
 
     @Override

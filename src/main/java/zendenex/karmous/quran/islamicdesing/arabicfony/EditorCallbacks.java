@@ -114,7 +114,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
                 // effectDesc is set only when the first effect starts at index 0. effects must be
                 // non-empty here, or get(0) throws.
                 if (mediaLayerModel2.frameIndex > 0 && ((LayerState) mediaLayerModel2.effects.get(0)).startIndex == 0) {
-                    effectDesc = ((LayerState) ((MediaLayer) selected.model).effects.get(0)).description;
+                    effectDesc = ((LayerState) ((MediaLayer) selected.model).effects.get(0)).text;
                 }
                 // For these two descriptions, a word shorter than 4 chars whose first char lies
                 // strictly between U+FBFF and U+FD1D becomes its offset from U+FBFF in digits. For

@@ -78,6 +78,8 @@ public class FilterActivity extends BaseActivity {
     public int viewWidth, viewHeight, selectedTab;
     public boolean keepOriginalSize, isCanceled;
     public FilterCutView previewView;
+    /** cutView under the name the filter handlers use. */
+    public FilterCutView filterView;
     public EffectSetupFragment.EffectListener effectChangeListener = new EffectSetupFragment.EffectListener() {
         @Override
         public final void onEffectChanged() {
@@ -172,7 +174,7 @@ public class FilterActivity extends BaseActivity {
 
             cutView = findViewById(R.id.studio_motion_view);
 
-            previewView = cutView;
+            previewView = filterView = cutView;
             // 2 is View.LAYER_TYPE_HARDWARE.
             cutView.setLayerType(2, null);
             cutView.setMotionViewCallback(motionCallback);
@@ -300,7 +302,7 @@ public class FilterActivity extends BaseActivity {
             // The shape mask is read on the UI thread before the save thread starts, so the thread
             // only sees the copied ColorItem.
             if (cutView.getShapeMaskEntity() != null) {
-                cutOutState.shapeConfig = new LayerLoader.ColorItem(cutView.getShapeMaskEntity().shapeIndex, cutView.getShapeMaskEntity().shapeColor, cutView.getShapeMaskEntity().layer.getState());
+                cutOutState.shapeConfig = new LayerLoader.ColorItem(cutView.getShapeMaskEntity().alpha, cutView.getShapeMaskEntity().gradient, cutView.getShapeMaskEntity().layer.copy());
             }
             final String workspaceIdPrivate = workspaceId;
             final Thread thread = new Thread(new FilterSaveTask(this, workspaceIdPrivate));
@@ -383,25 +385,18 @@ public class FilterActivity extends BaseActivity {
 
     // Whether the selected template differs from the default adjustments.
     public final boolean hasAdjustments() {
-        // Null adjustments count as unchanged. Defaults checked: blur 0, brightness 0, opacity
-        // 100, saturation 0, sharpness 3, contrast 0, filter "original", no curve.
-        if (cutView.getSelectedTemplate().adjustments == null) return false;
-        return cutView.getSelectedTemplate().adjustments.blur > 0
-                || cutView.getSelectedTemplate().adjustments.brightness != 0
-                || cutView.getSelectedTemplate().adjustments.opacity != 100
-                || cutView.getSelectedTemplate().adjustments.saturation != 0
-                || cutView.getSelectedTemplate().adjustments.sharpness != 3
-                || cutView.getSelectedTemplate().adjustments.contrast != 0
-                || !cutView.getSelectedTemplate().adjustments.filterName.equalsIgnoreCase("original")
-                || (!(cutView.getSelectedTemplate().adjustments.gamma.green == 2.5)
-                || !(cutView.getSelectedTemplate().adjustments.gamma.blue == 2.5)
-                || !(cutView.getSelectedTemplate().adjustments.gamma.red == 2.5))
-                || (!(cutView.getSelectedTemplate().adjustments.levels.getGreen() == 100)
-                || !(cutView.getSelectedTemplate().adjustments.levels.getRed() == 100)
-                || !(cutView.getSelectedTemplate().adjustments.levels.getBlue() == 100))
-                || (!(cutView.getSelectedTemplate().adjustments.balance.getGreen() == 0f)
-                || !(cutView.getSelectedTemplate().adjustments.balance.getRed() == 0f)
-                || !(cutView.getSelectedTemplate().adjustments.balance.getBlue() == 0f))
-                || cutView.getSelectedTemplate().adjustments.curve != null;
+        // Null adjustments count as unchanged; the view checks every adjustment against its
+        // neutral value.
+        return cutView.hasAdjustments();
+    }
+
+    /** Whether a loaded image must be filtered (in CopyBitmapTask) before it is shown. */
+    public final boolean isCopyTaskRequired() {
+        return hasAdjustments();
+    }
+
+    /** The adjustments can be applied again unless an export is running. */
+    public final boolean canApply() {
+        return !allowBackExit;
     }
 }

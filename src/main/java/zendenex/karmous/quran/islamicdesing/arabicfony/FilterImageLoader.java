@@ -90,8 +90,8 @@ public final class FilterImageLoader implements Runnable {
 
                     // The same factor is stored on the view so later drawing knows the bitmap was
                     // loaded scaled.
-                    activity.cutView.isScaled = true;
-                    activity.cutView.scaleFactor = activity.photoItem.rotation;
+                    activity.cutView.scaledPreview = true;
+                    activity.cutView.previewScale = activity.photoItem.rotation;
 
                     // The copy goes to CopyBitmapTask when the activity asks for it; otherwise it
                     // is made inline on this callback.

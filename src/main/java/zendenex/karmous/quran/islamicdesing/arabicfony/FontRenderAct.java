@@ -291,7 +291,7 @@ public class FontRenderAct extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(R.id.container, FontPickerFragment.getInstance(model, text, ((MediaLayer)model.model).mirrored, resources, optionsListener, fontManager, model.getFontName()));
+        ft.replace(R.id.container, FontPickerFragment.getInstance(model, text, ((MediaLayer)model.model).textStyle, resources, optionsListener, fontManager, model.getFontName()));
         ft.commit();
 
         findViewById(R.id.btn_onBack).setOnClickListener(new View.OnClickListener() {

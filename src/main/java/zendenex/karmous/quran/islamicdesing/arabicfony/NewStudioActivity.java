@@ -910,6 +910,12 @@ public class NewStudioActivity extends BaseActivity {
             activity.motionView.getSelectedTemplate().background = gradient;
             activity.motionView.invalidate();
         }
+
+        /** The eyedropper: the picked colour comes back through onColorChanged. */
+        @Override
+        public void openColorPicker() {
+            activity.motionView.placeTextEntity(this, null, null);
+        }
     }
 
     /** Host of BackgroundTabsFragment: the canvas background. */

@@ -42,6 +42,7 @@ import app.ui.LocaleHelper;
  * thread. The picked item is returned to the caller under the extra "item".
  */
 public class SearchQuranActivity extends BaseActivity {
+    public static final int NONE = 0;
     public SurahSearchAdapter resultAdapter;
     public RecyclerView recyclerView;
     /**

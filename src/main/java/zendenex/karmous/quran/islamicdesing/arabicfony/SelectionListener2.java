@@ -88,9 +88,12 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
      * is cached between events.
      */
     public final NewStudioActivity host;
+    /** The same activity under the name MotionView uses. */
+    public final NewStudioActivity activity;
 
     public SelectionListener2(NewStudioActivity activity) {
         this.host = activity;
+        this.activity = activity;
     }
 
     /**
@@ -369,7 +372,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 copyLayer.mirrorX = textModel.mirrorX;
                 copyLayer.mirrorY = textModel.mirrorY;
                 copyLayer.progress = textModel.progress;
-                copyLayer.opacity3 = textModel.opacity3;
+                copyLayer.opacity2 = textModel.opacity2;
                 copyLayer.loop = textModel.loop;
                 copyLayer.frameIndex = textModel.frameIndex;
                 copyLayer.playing = textModel.playing;
@@ -983,7 +986,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Highlight background
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.HIGHLIGHT
-                            && textDrawable.getLongestLine(false) != -1) {
+                            && textDrawable.getOrAddSpanIndex(false) != -1) {
                         // Skipped when getLongestLine(false) returns −1.
                         textDrawable.setBackgroundColor(color);
                         HighlightFragment highlightFragment = HighlightFragment.sharedInstance;
@@ -1530,5 +1533,51 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 sizeFragment.baseHeight = sizeFragment.layer.getModel().scaleX;
             }
         }
+    }
+
+    /** Drawing has settled after edits: the design is autosaved as a draft. */
+    public void onDrawSettled() {
+        onSaveTemplate();
+    }
+
+    /** The selection changed on the canvas; a true dirty leaves the controls hidden. */
+    public void handleSelectionChange(boolean dirty) {
+        onEntitySelected(dirty);
+    }
+
+    /** A tap hit no layer: the main tool panel comes back. */
+    public void selectEntities() {
+        openPanel();
+    }
+
+    /** The duplicate handle of the selection box was hit. */
+    public void duplicateEntity(Layer item) {
+        alignEntity(item);
+    }
+
+    /** Every scale step refreshes the editors that show the layer's size. */
+    public void onEntityScaled(Layer layer) {
+        onEntityDeselected(layer);
+    }
+
+    /** The finger was lifted from a layer: the size editor takes the layer's new size as its base. */
+    public void onEntityReleased() {
+        syncCanvasSize();
+    }
+
+    /** A rotate or resize handle drag starts from the layer's current size. */
+    public void onTransformStart() {
+        syncCanvasSize();
+    }
+
+    /** A scale or move gesture on the canvas closes the layers panel, as a tap on the canvas does. */
+    public void clearSelection() {
+        onFullViewTapped();
+    }
+
+    /** Intersecting layers were gathered into a group: the layer list is refreshed and no single-layer tool stays open. */
+    public void onGroupCreated() {
+        NewStudioActivity.refreshLayers(this.host);
+        openPanel();
     }
 }

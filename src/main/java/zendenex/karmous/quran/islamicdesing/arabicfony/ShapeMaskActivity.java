@@ -48,7 +48,6 @@ public class ShapeMaskActivity extends BaseActivity {
     public int row, row_file;
     /** The view size ShapeMaskLayoutRunnable measures and fits the canvas into. */
     public int pendingWidth, pendingHeight;
-    public boolean isProcessing;
     public LinearLayout progressLayout;
     public FilterCutView.MotionViewCallback motionViewCallback = new FilterCutView.MotionViewCallback() {
 
@@ -208,7 +207,7 @@ public class ShapeMaskActivity extends BaseActivity {
     public final void onPause() {
         if (filterCutView != null && cutOutState != null && saveOnPause) {
             if (filterCutView.getShapeMaskEntity() != null) {
-                cutOutState.shapeConfig = new LayerLoader.ColorItem(filterCutView.getShapeMaskEntity().maskShape, filterCutView.getShapeMaskEntity().maskColor, filterCutView.getShapeMaskEntity().style.copy());
+                cutOutState.shapeConfig = new LayerLoader.ColorItem(filterCutView.getShapeMaskEntity().alpha, filterCutView.getShapeMaskEntity().gradient, filterCutView.getShapeMaskEntity().layer.copyWithoutKeyframes());
 
             }
             new Thread(new ShapeMaskSaveTask(ShapeMaskActivity.this, id_workspace)).start();

@@ -22,7 +22,7 @@ public final class ShapeMaskApplyClickListener implements View.OnClickListener {
         activity.progressLayout.setVisibility(View.VISIBLE);
         if (activity.motionView.getShapeMaskEntity() != null) {
             activity.workspace.shapeConfig = new LayerLoader.ColorItem(
-                    activity.motionView.getShapeMaskEntity().color,
+                    activity.motionView.getShapeMaskEntity().alpha,
                     activity.motionView.getShapeMaskEntity().gradient,
                     activity.motionView.getShapeMaskEntity().layer.copyWithoutKeyframes());
         }

@@ -1,6 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
-import listeners.TachkilBrushAddSolidColorListener;
+import app.handlers.TachkilSaveClickListener;
 import listeners.TachkilBrushBackListener;
 import listeners.TachkilBrushColorTextListener;
 import app.handlers.OpenFeaturesListener;
@@ -10,12 +10,12 @@ import listeners.TachkilBrushExportListener;
 import app.handlers.HelpBrushClickListener;
 import app.handlers.TachkilColorPickerListener;
 import app.handlers.UndoClickListener;
-import listeners.TachkilBrushRemoveBgListener;
+import app.handlers.ResetViewClickListener;
 import app.handlers.ResetDialogClickListener2;
 import listeners.TachkilBrushResetZoomListener;
-import listeners.TachkilBrushShowPickerListener;
+import app.handlers.ColorPickerToggleClickListener;
 import app.handlers.ColorToleranceSeekListener;
-import listeners.TachkilBrushUndoListener;
+import app.handlers.UndoClickListener3;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -80,6 +80,9 @@ public class TachkilBrushColorAct extends BaseActivity {
     public ImageButton zoomButton;
     public LinearLayout progressView;
     public SeekBar toleranceSeekBar;
+    /** The hand view, and the views of the picker step, under the names the app.handlers tachkil listeners use. */
+    public TachkilColorHandView brushView;
+    public View toolsLayout, hintView, brushButton, eraseButton, fillButton, resetButton, colorsRecycler, pickerLayout, titleView;
 
 
     public Resources resources;
@@ -163,7 +166,7 @@ public class TachkilBrushColorAct extends BaseActivity {
             resources = LocaleHelper.updateLocale(getApplicationContext()).getResources();
             progressLayout = findViewById(R.id.mprogress);
             handView = findViewById(R.id.view);
-            colorHandView = colorView = handView;
+            colorHandView = colorView = brushView = handView;
             progressView = progressLayout;
             handView.setiTachkilColorViewCallback(colorCallback);
             resetZoomButton = findViewById(R.id.reset_zoom);
@@ -190,7 +193,7 @@ public class TachkilBrushColorAct extends BaseActivity {
             rv.setItemAnimator(null);
             rv.setAdapter(colorAdapter);
 
-            findViewById(R.id.add_color_solid).setOnClickListener(new TachkilBrushAddSolidColorListener(this));
+            findViewById(R.id.add_color_solid).setOnClickListener(new TachkilSaveClickListener(this));
             findViewById(R.id.btn_onBack).setOnClickListener(new TachkilBrushBackListener(this));
 
             FButton finishButton = findViewById(R.id.btn_export);
@@ -211,7 +214,7 @@ public class TachkilBrushColorAct extends BaseActivity {
             handView.setUndoButton(undoButton);
             handView.setRedoButton(redoButton);
 
-            undoButton.setOnClickListener(new TachkilBrushUndoListener(this));
+            undoButton.setOnClickListener(new UndoClickListener3(this));
 
             redoButton.setOnClickListener(new UndoClickListener(this));
 
@@ -252,7 +255,7 @@ public class TachkilBrushColorAct extends BaseActivity {
                 colorHint = findViewById(R.id.hint_color_picker);
                 removeBgButton = findViewById(R.id.btn_remove_bg);
                 removeBgButton.setText(resources.getString(R.string.remove_bg));
-                removeBgButton.setOnClickListener(new TachkilBrushRemoveBgListener(this));
+                removeBgButton.setOnClickListener(new ResetViewClickListener(this));
                 ImageButton doneButton = findViewById(R.id.btn_done);
                 doneButton.setOnClickListener(new TachkilBrushDoneListener(this));
                 toleranceSeekBar = findViewById(R.id.seekbar);
@@ -263,10 +266,19 @@ public class TachkilBrushColorAct extends BaseActivity {
                 pickerButton = findViewById(R.id.btn_show_picker_and_done);
                 pickerButton.setText(resources.getString(R.string.choice_color_bg));
                 pickerButton.setSelected(false);
-                pickerButton.setOnClickListener(new TachkilBrushShowPickerListener(this, doneButton));
+                pickerButton.setOnClickListener(new ColorPickerToggleClickListener(this, doneButton));
+                toolsLayout = colorLayout;
+                hintView = colorHint;
+                brushButton = undoButton;
+                eraseButton = redoButton;
+                fillButton = eraserButton;
+                resetButton = colorTextButton;
+                colorsRecycler = lastImageButton;
+                pickerLayout = bgRemoveLayout;
+                titleView = removeBgButton;
 
                 // No strokes yet: start in background color picker mode
-                if (FontUtils.framedLayer.colorPickerState.paints == null) {
+                if (FontUtils.framedLayer.model.keyframes == null) {
                     colorLayout.setVisibility(View.INVISIBLE);
                     undoButton.setVisibility(View.INVISIBLE);
                     redoButton.setVisibility(View.INVISIBLE);
@@ -302,9 +314,9 @@ public class TachkilBrushColorAct extends BaseActivity {
         }
         // The stroke list is stored on the layer even when no file was saved; the bitmap is
         // replaced only when that list is non-null.
-        FontUtils.framedLayer.colorPickerState.paints = handView.getListTachkilPaint();
+        FontUtils.framedLayer.model.keyframes = handView.getListTachkilPaint();
 
-        if (FontUtils.framedLayer.colorPickerState.paints != null) {
+        if (FontUtils.framedLayer.model.keyframes != null) {
             handView.setBitmap(null);
             // The old source bitmap is recycled before the replacement is assigned, so nothing
             // else may still draw from it after this point.
@@ -391,7 +403,11 @@ public class TachkilBrushColorAct extends BaseActivity {
     /**
      * The hand view's callback: a colour picked on the picture, with the screen it belongs to.
      */
-    public static class ColorCallback implements TachkilColorHandView.TouchCallback {
+    public interface ColorPickHandler {
+        void onColorPicked(int colorHex);
+    }
+
+    public static class ColorCallback implements TachkilColorHandView.TouchCallback, ColorPickHandler {
         public final TachkilBrushColorAct activity;
 
         public ColorCallback(TachkilBrushColorAct activity) {

@@ -45,11 +45,11 @@ public final class ExportCallback implements BitmapLoader.BitmapCallback {
         boolean vintage = false;
         // The filter runs after the background and template but before decoration and entities, so
         // those layers stay unfiltered.
-        if (motionView.getSelectedTemplate().effect != null) {
-            if (motionView.getSelectedTemplate().effect.hasFilter) {
+        if (motionView.getSelectedTemplate().layer != null) {
+            if (motionView.getSelectedTemplate().layer.hasFilter) {
                 BitmapHelper.applyFilter(result);
             }
-            if (motionView.getSelectedTemplate().effect.resId == R.drawable.effect_vintage) {
+            if (motionView.getSelectedTemplate().layer.resId == R.drawable.effect_vintage) {
                 vintage = true;
                 motionView.drawBlendedBitmap(null, canvas);
             }
@@ -61,7 +61,7 @@ public final class ExportCallback implements BitmapLoader.BitmapCallback {
         if (motionView.hasBackgroundImage()) {
             // The overlay is loaded with the larger output side as its bound in both directions.
             int maxDim = Math.max(width, height);
-            BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(motionView.getContext()), maxDim, maxDim, motionView.template.effect.resId, new ExportOverlayCallback(this, result, vintage, canvas));
+            BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(motionView.getContext()), maxDim, maxDim, motionView.template.layer.resId, new ExportOverlayCallback(this, result, vintage, canvas));
         } else if (motionView.listener != null) {
             ((SelectionListener2) motionView.listener).onBitmapLoaded(result, index, vintage);
         }

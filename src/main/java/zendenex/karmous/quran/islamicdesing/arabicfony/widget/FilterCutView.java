@@ -157,7 +157,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                                 // Java % keeps the sign, so the candidate angle lies in (-360,
                                 // 360), not [0, 360).
                                 if (!FilterCutView.this.shapeMaskEntity.isRotationBlocked((FilterCutView.this.shapeMaskEntity.transform.rotation + f) % (float) 360)) {
-                                    Transform layer = FilterCutView.this.shapeMaskEntity.transform;
+                                    app.drawable.Layer layer = FilterCutView.this.shapeMaskEntity.transform;
                                     float f2 = f;
                                     // One mirrored axis reverses the turn and two mirrored axes
                                     // cancel. Example: a 10 degree change with only mirrorX set
@@ -1131,7 +1131,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
         } else if (!((selectedTemplate.pendingImage) == null)) {
             if (!scaledPreview) {
-                if (selectedTemplate.selection == null || selectedTemplate.selection.uri == null) {
+                if (selectedTemplate.selection == null || selectedTemplate.selection.imageUri == null) {
                     Uri uri;
                     // In mask mode a non-null caption is parsed as the URI to load instead of the
                     // usual source.
@@ -1174,7 +1174,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                     if (maskAct && selectedTemplate.caption != null) {
                         uri = Uri.parse(selectedTemplate.caption);
                     } else {
-                        uri = Uri.parse(selectedTemplate.selection.uri);
+                        uri = Uri.parse(selectedTemplate.selection.imageUri);
                     }
 
                     BitmapLoader.loadUriBitmapWithRetry(AppUtils.getActivity(getContext()), width, height, uri, new BitmapLoader.BitmapCallback() {
@@ -1320,17 +1320,35 @@ public class FilterCutView extends FrameLayout implements MotionListener {
      * Releases layers on both undo and redo stacks and recycles the bitmaps. After this the view
      * is unusable: paints and detectors are null and the touch listener is removed.
      */
-    /** Sizes the view to the canvas: width x height pixels. */
+    /**
+     * Applies the canvas size the layout task fitted into the view: the working bitmaps are made
+     * at width x height, centred, and the callback hears of the new size.
+     */
     public void applySize(int width, int height) {
-        android.view.ViewGroup.LayoutParams params = getLayoutParams();
-        params.width = width;
-        params.height = height;
-        setLayoutParams(params);
+        initBitmaps(width, height);
     }
 
     /** The shape-mask screen's name for applySize. */
     public void setCanvasSize(int width, int height) {
         applySize(width, height);
+    }
+
+    /** The shape-mask screen's name for buildCentredCutPaths, for an image of width x height. */
+    public final void initCanvas(int width, int height) {
+        buildCentredCutPaths(width, height);
+    }
+
+    public final void setImageSize(int width, int height) {
+        buildCentredCutPaths(width, height);
+    }
+
+    /** The shape-mask screen's name for updateCopyBitmap: rebuilds the shown copy. */
+    public final void prepare() {
+        updateCopyBitmap();
+    }
+
+    public final void refreshImage() {
+        updateCopyBitmap();
     }
 
     /** The shape-mask screen's name for releaseResources. */
@@ -1419,7 +1437,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
             int readyWidth;
             int readyHeight;
 
-            this.pickerColorEntity = new PlusButton(new Transform(), width, height);
+            this.pickerColorEntity = new PlusButton(new app.drawable.Layer(), width, height);
             int lw = width;
             readyWidth = lw;
             int lh = height;
@@ -1626,7 +1644,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         }
     }
 
-    public final class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
+    public class BitmapTask extends AsyncTask<Void, Void, Bitmap> {
         public final WeakReference<FilterCutView> viewRef;
         public Bitmap sourceBitmap;
 
@@ -1679,6 +1697,23 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         }
     }
 
+
+    /**
+     * Copies the loaded image into the shown bitmap and filters it off the UI thread (BitmapTask
+     * under the image loader's name).
+     */
+    public final class CopyBitmapTask extends BitmapTask {
+        public CopyBitmapTask(FilterCutView view) {
+            super(view);
+        }
+    }
+
+    /** BitmapTask under the filter handlers' name: filters the shown copy again. */
+    public final class ApplyFilterTask extends BitmapTask {
+        public ApplyFilterTask(FilterCutView view) {
+            super(view);
+        }
+    }
 
     /**
      * Stores the preset id read by computeExportSize. It is ignored when there is no template.

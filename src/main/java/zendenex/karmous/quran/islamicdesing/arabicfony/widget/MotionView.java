@@ -232,9 +232,22 @@ public class MotionView extends FrameLayout implements MotionListener {
 
 
     /**
-     * Declares no methods, so an implementer receives no callbacks through this type.
+     * The editor screen's side of the canvas (SelectionListener2); the casts below reach its other members.
      */
     public interface EditorCallback {
+        void onEntityDeselected(Layer layer);
+
+        void onEntitySelected(boolean dirty);
+
+        void onSaveTemplate();
+
+        void onFullViewTapped();
+
+        void alignEntity(Layer item);
+
+        void toggleEntitySelection(Layer item);
+
+        void applyColor(Callback callback, int color, Layer layer);
     }
 
     /**
@@ -970,6 +983,27 @@ public class MotionView extends FrameLayout implements MotionListener {
       setmCopyBitmap(getSelectedTemplate().pendingImage.second
           .copy(getSelectedTemplate().pendingImage.second.getConfig(), true));
     }
+  }
+
+  /**
+   * The effect panel's noise box was ticked: after prepareBackgroundBitmap has rebuilt the plain
+   * background, grain is drawn into it in place (so the bitmap the view draws stays the same
+   * object). Called off the UI thread; the caller posts the redraw.
+   */
+  public final void updateLayerBitmaps() {
+    Bitmap background = this.overlayBitmap;
+    if (background == null || background.isRecycled() || !background.isMutable())
+      return;
+    Bitmap grain = BitmapHelper.addNoise(background);
+    new Canvas(background).drawBitmap(grain, 0.0F, 0.0F, null);
+    grain.recycle();
+  }
+
+  /**
+   * The noise box was cleared: the background is rebuilt plain, without the grain.
+   */
+  public final void clear() {
+    prepareBackgroundBitmap();
   }
 
   /**

@@ -49,11 +49,11 @@ public final class PreviewExportCallback implements BitmapLoader.BitmapCallback 
         boolean vintage = false;
         // The filter affects only what is drawn so far; decoration and entities come after it and
         // keep their colors.
-        if (motionView.getSelectedTemplate().effect != null) {
-            if (motionView.getSelectedTemplate().effect.hasFilter) {
+        if (motionView.getSelectedTemplate().layer != null) {
+            if (motionView.getSelectedTemplate().layer.hasFilter) {
                 BitmapHelper.applyFilter(result);
             }
-            if (motionView.getSelectedTemplate().effect.resId == R.drawable.effect_vintage) {
+            if (motionView.getSelectedTemplate().layer.resId == R.drawable.effect_vintage) {
                 vintage = true;
                 motionView.drawBlendedBitmap(null, canvas);
             }
@@ -65,7 +65,7 @@ public final class PreviewExportCallback implements BitmapLoader.BitmapCallback 
         // same canvas.
         if (motionView.hasBackgroundImage()) {
             int maxDim = Math.max(width, height);
-            BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(motionView.getContext()), maxDim, maxDim, motionView.template.effect.resId, new PreviewOverlayCallback(this, result, vintage, canvas));
+            BitmapLoader.loadResourceBitmapAsync(AppUtils.getActivity(motionView.getContext()), maxDim, maxDim, motionView.template.layer.resId, new PreviewOverlayCallback(this, result, vintage, canvas));
         } else if (motionView.listener != null) {
             ((SelectionListener2) motionView.listener).onBitmapLoaded(result, index, vintage);
         }

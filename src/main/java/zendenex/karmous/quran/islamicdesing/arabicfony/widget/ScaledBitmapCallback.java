@@ -3,7 +3,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony.widget;
 import android.graphics.Bitmap;
 
 import app.sticker.FramedBitmapLayer;
-import sticker.Layer;
+import app.sticker.Layer;
 
 import app.ui.BitmapLoader;
 

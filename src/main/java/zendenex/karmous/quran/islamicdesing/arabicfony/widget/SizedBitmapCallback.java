@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 
 import app.sticker.FramedBitmapLayer;
-import sticker.Layer;
+import app.sticker.Layer;
 
 import app.ui.BitmapLoader;
 
@@ -40,8 +40,8 @@ public final class SizedBitmapCallback implements BitmapLoader.BitmapCallback {
             if (bitmap.getWidth() < maxWidth && bitmap.getHeight() < maxHeight) {
                 // The layer centre is moved proportionally from its reference size to the target
                 // size.
-                PointF position = new PointF(framedLayer.centerX / framedLayer.refWidth * targetWidth,
-                        framedLayer.centerY / framedLayer.refHeight * targetHeight);
+                PointF position = new PointF(framedLayer.centerX / framedLayer.canvasWidth * targetWidth,
+                        framedLayer.centerY / framedLayer.canvasHeight * targetHeight);
                 // The scale stretches the bitmap up to the maximum independently on each axis. For
                 // example, a max of 1000 over a 500 px wide bitmap gives scaleX 2.0.
                 framedLayer.transform.scaleX = maxWidth * 1.0f / bitmap.getWidth();

@@ -487,15 +487,15 @@ public class TachkilColorHandView extends View {
                             MediaLayer model2 = (MediaLayer) FontUtils.current.model;
                             model2.style.border = null;
                             model2.color = null;
-                            model2.style.textSize = 0.999f * FontUtils.current.baseScale * model2.style.textSize / FontUtils.current.cachedBitmap.getWidth();
+                            model2.style.textSize = 0.999f * FontUtils.current.density * model2.style.textSize / FontUtils.current.cachedBitmap.getWidth();
                             model2.duration = 0;
                             model2.speed = 0;
                             model2.progress = FontUtils.current.shrinkFactor;
                             model2.playing = true;
-                            model2.scaleY = model2.scaleX = FontUtils.current.cachedBitmap.getWidth() * 1.0f / FontUtils.current.baseScale;
+                            model2.scaleY = model2.scaleX = FontUtils.current.cachedBitmap.getWidth() * 1.0f / FontUtils.current.density;
 
                             FontUtils.current.recreateBitmap();
-                            FontUtils.current.placeAt(FontUtils.current.getBitmapWidth(), FontUtils.current.getBitmapHeight(), center);
+                            FontUtils.current.updateSize(FontUtils.current.getBitmapWidth(), FontUtils.current.getBitmapHeight(), center);
                         }
                     }
 
@@ -1025,5 +1025,26 @@ public class TachkilColorHandView extends View {
 
     public void setAddColorText(boolean addColorText) {
         this.addColorText = addColorText;
+    }
+
+    /** Where the picture lies in the picker's coordinates: it is drawn at the origin. */
+    public final int x = 0, y = 0;
+
+    public boolean hasUndo() {
+        return !touchPaths.isEmpty();
+    }
+
+    /** Takes back the newest stroke; redo puts it again. */
+    public void undo() {
+        if (!touchPaths.isEmpty()) {
+            mRedoPaths.push(touchPaths.pop());
+            if (touchPaths.isEmpty() && mbtnUndo != null) {
+                mbtnUndo.setEnabled(false);
+            }
+            if (mBtnRedo != null) {
+                mBtnRedo.setEnabled(true);
+            }
+            invalidate();
+        }
     }
 }

@@ -32,11 +32,11 @@ public final class UriBitmapCallback implements BitmapLoader.BitmapCallback {
             // render happens right here.
             if (view.selectedTemplate.pendingImage != null) {
                 if (!view.scaledPreview) {
-                    if (view.selectedTemplate.gradientItem != null && view.selectedTemplate.gradientItem.path != null) {
+                    if (view.selectedTemplate.selection != null && view.selectedTemplate.selection.imageUri != null) {
                         // A non-null caption is parsed as the URI ahead of the gradient path.
                         Uri u = view.selectedTemplate.caption != null
                                 ? Uri.parse(view.selectedTemplate.caption)
-                                : Uri.parse(view.selectedTemplate.gradientItem.path);
+                                : Uri.parse(view.selectedTemplate.selection.imageUri);
                         BitmapLoader.loadUriBitmapWithRetry(AppUtils.getActivity(view.getContext()), width, height, u,
                                 new BitmapLoader.BitmapCallback() {
                                     @Override public void onBitmapReady(Bitmap bitmap) {

@@ -1,0 +1,17 @@
+package drawables;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+/** Loads a drawable resource (vector or bitmap) by its id. */
+public final class DrawableLoader {
+
+    private DrawableLoader() {
+    }
+
+    public static Drawable load(Context context, int resId) {
+        return AppCompatResources.getDrawable(context, resId);
+    }
+}
