@@ -42,8 +42,18 @@ public final class MediaLayer extends Layer {
      * Lets the font picker show up to 17 characters of this text's font name instead of 13.
      */
     public boolean textStyle;
+    /**
+     * Cleared once the word splitter has given words their own spans.
+     */
+    public boolean unsplit = true;
+    /**
+     * The word splitter pads one-letter words with a space so they are easier to tap.
+     */
+    public boolean padShortWords;
     /** This text's id, and on a duplicate the id of the text it was copied from (-1 for none). */
     public int id = -1, sourceId = -1;
+    /** Option bits of the text, kept with it when the design is saved. */
+    public int flags;
     /**
      * Final, so copies add to their own list instead of replacing it.
      */
@@ -229,6 +239,8 @@ public final class MediaLayer extends Layer {
         g.patternUri = patternUri;
         g.letterSpacing = letterSpacing;
         g.keepNumbers = keepNumbers;
+        g.unsplit = unsplit;
+        g.padShortWords = padShortWords;
         if (keyframes != null) {
             g.keyframes = new ArrayList<>();
             for (NormalizedRect rect : keyframes) {
@@ -339,5 +351,10 @@ public final class MediaLayer extends Layer {
         title = "";
         text = "";
         style = new TextStyle();
+    }
+
+    /** The styled runs of the text (the effects list), as the colour picker names them. */
+    public ArrayList getSpans() {
+        return effects;
     }
 }

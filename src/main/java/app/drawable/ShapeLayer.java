@@ -40,6 +40,10 @@ public final class ShapeLayer extends Layer {
     public Gradient color;
     public float strokeWidth;
     public TextStyle style;
+    /**
+     * Lets the font picker show up to 17 characters of this shape's font name instead of 13.
+     */
+    public boolean textStyle;
 
     @Override
     public void setText(final String text) {

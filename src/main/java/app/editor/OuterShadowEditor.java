@@ -455,4 +455,9 @@ public class OuterShadowEditor extends Fragment {
         void onRedrawRequested();
         void onLayerSelected(Layer layer);
     }
+
+    /** applyColor under the name the colour picker uses. */
+    public final void applyInnerColor(String color) {
+        applyColor(color);
+    }
 }

@@ -279,4 +279,11 @@ extends Fragment {
             this.colorView.setColor(color);
         }
     }
+
+    /** Shows a colour picked on the canvas in the swatch (the caller has already stored it). */
+    public final void setOutlineColor(String hex) {
+        if (colorView != null) {
+            colorView.setColor(hex);
+        }
+    }
 }

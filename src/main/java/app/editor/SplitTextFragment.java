@@ -98,9 +98,9 @@ public class SplitTextFragment extends Fragment {
                         ((MediaLayer) this.textLayer.model).effects.add(0, span);
                         for (LayerState span1 : (ArrayList<LayerState>) ((MediaLayer) this.textLayer.model).effects) {
                             if (span == span1) continue;
-                            span1.style = span.style;
+                            span1.label = span.label;
                             span1.palette = null;
-                            span1.styleOption = span.styleOption;
+                            span1.fontStyle = span.fontStyle;
                             span1.hidden = span.hidden;
                             // Enabled spans keep their own color, value and bgText. Their duration
                             // is overwritten unless value equals the fixed string checked below.
@@ -108,9 +108,9 @@ public class SplitTextFragment extends Fragment {
                                 span1.colorIndex = span.colorIndex;
                                 span1.text = span.text;
                                 span1.bgText = span.bgText;
-                                span1.duration = span.duration;
+                                span1.size = span.size;
                             } else if (!span1.text.equals("\u064a \u0627\u0644\u0642\u0631\u0622\u0646"))
-                                span1.duration = span.duration;
+                                span1.size = span.size;
                             span1.accent = span.accent;
                             if (span1.state == -3) span1.state = span.state;
                         }

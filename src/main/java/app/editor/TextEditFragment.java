@@ -584,7 +584,7 @@ public class TextEditFragment extends Fragment {
     }
     // The edit tab appears only when styleList exists and is empty; a null or non-empty list hides
     // it.
-    if (this.selectedTextElement != null && !b && ((MediaLayer) this.selectedTextElement.model).styleList != null && ((MediaLayer) this.selectedTextElement.model).styleList.size() == 0) {
+    if (this.selectedTextElement != null && !b && ((MediaLayer) this.selectedTextElement.model).segments != null && ((MediaLayer) this.selectedTextElement.model).segments.size() == 0) {
       final TabLayout.Tab k10 = this.tabLayout.newTab();
       UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.edit, k10, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_edit_text_tab);
       this.addTabIcon(k10, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_edit_text_tab);
@@ -606,8 +606,8 @@ public class TextEditFragment extends Fragment {
       this.addTabIcon(k13, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_shadow_ic);
       this.tabLayout.addTab(k13);
     }
-    // The aya-number tab appears only for text whose model has hasAyaNumber.
-    if (this.selectedTextElement != null && ((MediaLayer) this.selectedTextElement.model).hasAyaNumber && !b) {
+    // The aya-number tab appears only for text whose model holds aya-number markers.
+    if (this.selectedTextElement != null && ((MediaLayer) this.selectedTextElement.model).frameIndex > 0 && !b) {
       final TabLayout.Tab k14 = this.tabLayout.newTab();
       UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.number_aya_shape, k14, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_icon_aya);
       this.addTabIcon(k14, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_icon_aya);
@@ -1246,10 +1246,10 @@ public class TextEditFragment extends Fragment {
       return textStyle;
     }
     if (tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.font)) && this.selectedTextElement != null) {
-      return FontPickerFragment.getInstance(this.selectedTextElement, "", ((MediaLayer) this.selectedTextElement.model).fontIndex, this.resources, this.fontPickerListener, this.fontManager, this.selectedTextElement.getFontName());
+      return FontPickerFragment.getInstance(this.selectedTextElement, "", ((MediaLayer) this.selectedTextElement.model).textStyle, this.resources, this.fontPickerListener, this.fontManager, this.selectedTextElement.getFontName());
     }
     if (tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.font)) && this.selectedShapeElement != null) {
-      return FontPickerFragment.getInstance(this.selectedTextElement, "", ((ShapeLayer) this.selectedShapeElement.model).fontIndex, this.resources, this.fontPickerListener, this.fontManager, ((ShapeLayer) this.selectedShapeElement.model).style.fontName);
+      return FontPickerFragment.getInstance(this.selectedTextElement, "", ((ShapeLayer) this.selectedShapeElement.model).textStyle, this.resources, this.fontPickerListener, this.fontManager, ((ShapeLayer) this.selectedShapeElement.model).style.fontName);
     }
     if (tabTitle.equals(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape))) {
       return EditSocialBtnFragment.getInstance(this.resources, this.studioCallbacks, this.selectedShapeElement);
@@ -1313,6 +1313,12 @@ public class TextEditFragment extends Fragment {
    * other tab calls it first. Errors, such as a selectedTab with no tab, are printed and nothing
    * opens.
    */
+  /** Title of the selected tab (the tab the next editor opens on), or null when there is none. */
+  public final String selectedTab() {
+    TabLayout.Tab tab = this.tabLayout != null ? this.tabLayout.getTabAt(this.selectedTab) : null;
+    return tab != null && tab.getText() != null ? tab.getText().toString() : null;
+  }
+
   public final void openSelectedTab() {
     try {
       String tabTitle = this.tabLayout.getTabAt(this.selectedTab).getText().toString();

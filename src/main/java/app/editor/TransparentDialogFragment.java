@@ -24,25 +24,25 @@ public class TransparentDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void H(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void F() {
+    public void onStart() {
         // The window is made transparent, full-screen and undimmed, so only the inflated layout is
         // visible.
-        super.F();
-        Dialog dialog = this.e0_3;
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -30,8 +30,8 @@ public final class UiHelper {
     /**
      * The title is set on tab, but the panel selects selectedTab, which may be a different tab.
      */
-    public static void setTabTitleAndSelect(Resources resources, int stringRes, TabLayout.f_2 tab, PanelFragment panel, TabLayout.f_2 selectedTab) {
-        tab.d(resources.getString(stringRes));
+    public static void setTabTitleAndSelect(Resources resources, int stringRes, TabLayout.Tab tab, PanelFragment panel, TabLayout.Tab selectedTab) {
+        tab.setText(resources.getString(stringRes));
         panel.selectTab(selectedTab);
     }
 

@@ -29,4 +29,18 @@ public class BackgroundStyle implements Serializable {
         copy.overlay = overlay != null ? overlay.copy() : null;
         return copy;
     }
+
+    public final Gradient getFill() {
+        return fill;
+    }
+
+    /** The outline of the background shape. */
+    public final WeightedGradient getCues() {
+        return border;
+    }
+
+    /** Fill of the background shape. */
+    public final void setGradient(Gradient gradient) {
+        this.fill = gradient;
+    }
 }

@@ -147,4 +147,11 @@ public final class Gradient implements Serializable {
     public final void setSecondColor(String str) {
         this.colors.set(1, str);
     }
+
+    /** Makes this a solid colour: every stop takes the given colour. */
+    public final void setColor(String color) {
+        for (int i = 0; i < this.colors.size(); i++) {
+            this.colors.set(i, color);
+        }
+    }
 }

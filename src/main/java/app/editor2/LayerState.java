@@ -32,6 +32,13 @@ public final class LayerState implements Serializable {
      * Font package of label ("a" Arabic, "e" English ...), passed with it to FontManager.
      */
     public String fontStyle;
+    /**
+     * Kept with the span when the word splitter makes the whole text uniform: its colour palette
+     * (cleared there), its background text and its accent.
+     */
+    public Gradient palette;
+    public String bgText;
+    public int accent;
 
     /**
      * Only this constructor sets active; kind is kept as given, while every other constructor sets
@@ -99,6 +106,9 @@ public final class LayerState implements Serializable {
         layerState.kind = kind;
         layerState.label = label;
         layerState.fontStyle = fontStyle;
+        layerState.palette = palette != null ? palette.copy() : null;
+        layerState.bgText = bgText;
+        layerState.accent = accent;
         layerState.flagged = flagged;
         layerState.startIndex = startIndex;
         layerState.lastValue = lastValue;

@@ -637,4 +637,13 @@ public final class BitmapSticker extends Layer {
         return fillStyle;
     }
 
+    /** The outline around the picture (its weight is the width). */
+    public final WeightedGradient getOutlineStyle() {
+        return shadow;
+    }
+
+    /** The frame drawn around the picture. */
+    public final Border getEffectsColor() {
+        return border;
+    }
 }

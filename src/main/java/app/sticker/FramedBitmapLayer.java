@@ -68,6 +68,15 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
     * Applied as translateX and translateY at the end of the next draw, then cleared.
     */
    public PointF pendingOffset;
+   /**
+    * The frame picture this image is set in; while its source is null the image is a plain one and
+    * the image panel offers every styling tab.
+    */
+   public final Frame frame = new Frame();
+
+   public static final class Frame {
+      public Uri source;
+   }
 
    /**
     * Takes ownership of sourceBitmap, which release() and setSourceBitmap() recycle. Without a
@@ -1029,5 +1038,10 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
    @Override
    public final int getWidth() {
       return getBitmap() != null ? getBitmap().getWidth() : getSourceBitmap() != null ? sourceBitmap.getWidth() : 1;
+   }
+
+   /** The outline around the cut-out (its weight is the width). */
+   public final WeightedGradient getOutlineStyle() {
+      return shadow;
    }
 }

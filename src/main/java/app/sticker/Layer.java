@@ -106,6 +106,10 @@ public abstract class Layer {
      */
     public boolean pendingUpdate;
     /**
+     * True while a panel's seek bar is being dragged on this layer (the spacing bars set and clear it).
+     */
+    public boolean tracking;
+    /**
      * The rectangle selection this layer was gathered into, if any.
      */
     public Layer parent;
@@ -572,6 +576,37 @@ public abstract class Layer {
         updateSize(width, height, centre);
     }
 
+    /** Held by the move panel's arrow buttons; update() moves the layer that way while one is set. */
+    public volatile boolean movingLeft, movingRight, movingTop, movingBottom;
+
+    /**
+     * One pass of the move panel's repeat loop (about every 17 ms): moves the layer by 0.002 of the
+     * canvas width or height towards each held arrow.
+     */
+    public void update() {
+        float step = 0.002f;
+        if (movingLeft) model.translateX -= step;
+        if (movingRight) model.translateX += step;
+        if (movingTop) model.translateY -= step;
+        if (movingBottom) model.translateY += step;
+        dirty = true;
+    }
+
+    /** Records the finished change on the canvas's undo stack: a move, or else a layer change. */
+    public void notifyChanged(boolean moved) {
+        updateBounds();
+        if (motionView != null) {
+            motionView.addEntityAction(this, moved ? types.EditAction.MOVE : types.EditAction.LAYER);
+        }
+    }
+
+    /** Redraws the canvas that shows this layer. */
+    public void invalidate() {
+        if (motionView != null) {
+            motionView.invalidate();
+        }
+    }
+
     /** updateSize under the names the shape size buttons use after baking a new pixel size. */
     public void restorePosition(int width, int height, PointF centre) {
         updateSize(width, height, centre);
@@ -579,5 +614,14 @@ public abstract class Layer {
 
     public void updateBounds(int width, int height, PointF centre) {
         updateSize(width, height, centre);
+    }
+
+    /** The canvas the layer is placed on (its bounds when duplicating or aligning). */
+    public int getBoundsWidth() {
+        return canvasWidth;
+    }
+
+    public int getBoundsHeight() {
+        return canvasHeight;
     }
 }

@@ -2911,4 +2911,13 @@ public final class StyledTextDrawable extends Layer {
         recycleBitmaps();
     }
 
+    /** getModel under the name the colour picker uses. */
+    public final MediaLayer get_textModel() {
+        return getModel();
+    }
+
+    /** Re-renders the text after a colour of its model changed. */
+    public final void refreshText() {
+        recreateBitmap();
+    }
 }

@@ -632,4 +632,9 @@ public final class TextSticker extends app.sticker.Layer {
             this.spans.clear();
         }
     }
+
+    /** getData under the name the colour picker uses: the button's model and its styles. */
+    public final ShapeLayer getBorder() {
+        return getData();
+    }
 }

@@ -170,7 +170,7 @@ public class BorderListFragment extends Fragment
         BorderAdapter.OnBorderSelectedListener onBorderSelectedListener = this.borderClickListener;
         // list order defines positions: the saved position and the preselect index 2 refer to it,
         // so reordering shifts both. index 2 is type 5
-        List<BorderSettings> borderSettings = new ArrayList<>();
+        ArrayList<BorderSettings> borderSettings = new ArrayList<>();
         borderSettings.add(new BorderSettings(20, 0.02F, R.drawable.border_normal));
         borderSettings.add(new BorderSettings(4, 0.25F, R.drawable.border_top, 0));
         borderSettings.add(new BorderSettings(5, 0.75F, R.drawable.border_bottom, 0));

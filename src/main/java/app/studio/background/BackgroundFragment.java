@@ -378,7 +378,7 @@ public class BackgroundFragment extends Fragment {
          this.colorList.setAdapter(this.colorAdapter);
          // When the text style has a gradient, its first colour becomes the dialog seed in place
          // of white.
-         Gradient gradient = ((app.drawable.TextLayer) this.studio.model).style.gradient;
+         Gradient gradient = ((app.drawable.TextLayer) this.studio.model).style.colorFill;
          if (gradient != null) {
             this.selectedColor = gradient.getFirstColor();
          }

@@ -266,7 +266,7 @@ public class EditFollowFragment extends Fragment {
         if (textEditFragment != null) {
             textEditFragment.model = model;
 
-            Gradient effect = ((TextLayer) model.model).config.gradient;
+            Gradient effect = ((TextLayer) model.model).style.colorFill;
             if (effect != null) {
                 // Without a gradient, the previously selected colour is kept.
                 textEditFragment.selectedColor = effect.getFirstColor();
@@ -306,7 +306,7 @@ public class EditFollowFragment extends Fragment {
         if (backgroundEditFragment != null) {
             backgroundEditFragment.studio = model;
 
-            Gradient effect = ((TextLayer) model.model).config.gradient;
+            Gradient effect = ((TextLayer) model.model).style.colorFill;
             if (effect != null) {
                 backgroundEditFragment.selectedColor = effect.getFirstColor();
             }

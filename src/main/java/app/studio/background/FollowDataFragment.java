@@ -147,9 +147,9 @@ public class FollowDataFragment extends Fragment {
             TextLayer entity = findItem(0);
             if (entity == null) {
                 entity = new TextLayer();
-                entity.config.size = 0.089424044f;
+                entity.style.textSize = 0.089424044f;
                 entity.text = "studio.example";
-                entity.shapeId = R.drawable.follow_normal;
+                entity.alignment = R.drawable.follow_normal;
                 entity.maxLines = 0;
                 // Both highlight and text colour start as styleId.
                 entity.highlightColor = entity.textColor = styleId;
@@ -162,9 +162,9 @@ public class FollowDataFragment extends Fragment {
             TextLayer entity2 = findItem(2);
             if (entity2 == null) {
                 entity2 = new TextLayer();
-                entity2.config.size = 0.089424044f;
+                entity2.style.textSize = 0.089424044f;
                 entity2.text = "studio.example";
-                entity2.shapeId = R.drawable.follow_w_text;
+                entity2.alignment = R.drawable.follow_w_text;
                 entity2.maxLines = 2;
                 entity2.highlightColor = entity2.textColor = styleId;
                 entity2.cues.add(new Cue("i", 0));
@@ -177,9 +177,9 @@ public class FollowDataFragment extends Fragment {
             TextLayer entity3 = findItem(3);
             if (entity3 == null) {
                 entity3 = new TextLayer();
-                entity3.config.size = 0.089424044f;
+                entity3.style.textSize = 0.089424044f;
                 entity3.text = "studio.example";
-                entity3.shapeId = R.drawable.follow_outline;
+                entity3.alignment = R.drawable.follow_outline;
                 entity3.maxLines = 3;
                 entity3.highlightColor = entity3.textColor = styleId;
                 entity3.cues.add(new Cue("i", 0));
@@ -192,9 +192,9 @@ public class FollowDataFragment extends Fragment {
             TextLayer entity4 = findItem(4);
             if (entity4 == null) {
                 entity4 = new TextLayer();
-               entity4.config.size = 0.089424044f;
+               entity4.style.textSize = 0.089424044f;
                entity4.text = "studio.example";
-               entity4.shapeId = R.drawable.follow_outline_split;
+               entity4.alignment = R.drawable.follow_outline_split;
                entity4.maxLines = 4;
                entity4.highlightColor = entity4.textColor = styleId;
                entity4.cues.add(new Cue("i", 0));
@@ -224,7 +224,7 @@ public class FollowDataFragment extends Fragment {
         if (item == null) {
             return null;
         }
-        return item.layer;
+        return item.shape;
 
     }
 

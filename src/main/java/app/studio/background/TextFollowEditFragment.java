@@ -205,7 +205,7 @@ public class TextFollowEditFragment extends Fragment {
                             recycler.setAdapter(colorAdapter);
                             // The dialog seed comes from the first text style's gradient, not from
                             // the cue at layerIndex. Without a gradient it stays "#ffffff".
-                            Gradient linearGradient = ((app.drawable.TextLayer) model.model).textStyle1.gradient;
+                            Gradient linearGradient = ((app.drawable.TextLayer) model.model).style.colorFill;
                             if (linearGradient != null) {
                                 selectedColor = linearGradient.getFirstColor();
                             }

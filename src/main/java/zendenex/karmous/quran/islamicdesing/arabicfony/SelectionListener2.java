@@ -19,7 +19,7 @@ import app.ui.LocaleHelper;
 import app.drawable.MediaLayer;
 import app.drawable.TextStyle;
 import app.editor2.OverlayStyle;
-import entity.BackgroundLayer;
+import app.sticker.BackgroundLayer;
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
@@ -42,27 +42,26 @@ import app.editor2.BorderSettings;
 import app.editor.BackgroundTabsFragment;
 import app.editor.BackgroundTextFragment;
 import app.editor.BorderImageFragment;
-import panels.BrushEditor;
+import app.editor.ColorPickerFragment2;
 import app.editor.ColorPickerFragment;
 import app.editor.ColorSelectorFragment;
 import app.editor.ColorTachkilFragment;
 import app.editor.EditTextTypeFragment;
-import panels.GlowShadowFragment;
+import app.editor.OuterShadowEditor;
 import app.editor.GradientColorFragment2;
 import app.editor.HighlightFragment;
 import app.editor.ImageEditFragment;
 import app.editor.ScaleFragment;
 import app.editor.LayerPanel;
-import app.editor.OutlineColorFragment;
+import app.editor.FillColorFragment;
 import app.editor.OutlineColorFragment2;
 import app.editor.OutlineFragment;
 import app.editor.OutlineStyleFragment;
 import app.editor.OverlayFragment;
-import panels.QuranIconFragment;
+import app.editor.IconEditFragment;
 import app.editor.ReaderCallbacks;
 import app.editor.ShadowFragment;
-import panels.ShapeFillFragment;
-import panels.ShapeOutlineFragment;
+import app.editor.GradientColorFragment3;
 import app.editor.SplitTextFragment;
 import app.editor.TachkilColorFragment;
 import app.editor.TextEditFragment;
@@ -349,10 +348,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 if (textModel.style.border != null && textModel.style.border.overlay != null) {
                     OverlayStyle ov = textModel.style.border.overlay;
                     shadowParams = new LayerLoader.ShadowParams(
-                            ov.shadowColor,
                             ov.shadowRadius,
                             ov.shadowX,
-                            ov.shadowY
+                            ov.shadowY,
+                            ov.shadowColor
                     );
                     // The overlay is cleared on the live text model before its style is copied
                     // below. The saved TextStyle therefore carries no overlay, and its shadow
@@ -487,7 +486,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 // Wrap inner PhotoItem in DrawableItem
                 out.addItem(new LayerLoader.DrawableItem(
                         innerPhoto,
-                        bs.paint,
+                        bs.fillStyle,
                         bs.shadow,
                         bs.border
                 ));
@@ -495,8 +494,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
             if (layer instanceof ShapeLayer) {
                 final ShapeLayer sh = (ShapeLayer) layer;
-                out.addItem(new LayerLoader.ShapeItem2(
-                        sh.shapePaint,
+                out.addItem(new LayerLoader.StickerItem(
+                        sh.geometry,
                         sh.model.copyWithoutKeyframes()
                 ));
             }
@@ -831,7 +830,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                             .setSecondaryFont(color);
                 }
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.GLOW_SHADOW) {
-                    GlowShadowFragment glowFragment = GlowShadowFragment.instance;
+                    OuterShadowEditor glowFragment = OuterShadowEditor.instance;
                     if (glowFragment != null) {
                         glowFragment.applyInnerColor(AppUtils.toHexString(color));
                     }
@@ -850,7 +849,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
             // General tabs callback
             if (callback instanceof BackgroundTabsFragment.StudioListener) {
                 ((BackgroundTabsFragment.StudioListener) callback).onSelectTab(color);
-                ColorPickerFragment pickerFragment = ColorPickerFragment.currentInstance;
+                ColorPickerFragment pickerFragment = ColorPickerFragment.instance;
                 if (pickerFragment != null) {
                     pickerFragment.setColor(AppUtils.toHexString(color));
                 }
@@ -866,7 +865,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                         HintBorderFragment.instance.applyOuterColor(color);
                     }
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.INNER_BORDER) {
-                        HintBorderFragment.instance.applyColor(color);
+                        HintBorderFragment.instance.applyInnerColor(color);
                     }
                 }
                 if (InnerBorderFragment.instance != null
@@ -899,7 +898,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Glow shadow color
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.GLOW_SHADOW) {
-                        GlowShadowFragment glowFragment = GlowShadowFragment.instance;
+                        OuterShadowEditor glowFragment = OuterShadowEditor.instance;
                         if (glowFragment != null) {
                             glowFragment.applyInnerColor(AppUtils.toHexString(color));
                         }
@@ -913,7 +912,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                         if (tachkilFragment != null) {
                             tachkilFragment.setSelectedColor(AppUtils.toHexString(color));
                         }
-                        TachkilColorFragment tachkilColorFragment = TachkilColorFragment.instance;
+                        TachkilColorFragment tachkilColorFragment = TachkilColorFragment.current;
                         if (tachkilColorFragment != null) {
                             tachkilColorFragment.setSelectedColor(AppUtils.toHexString(color));
                         }
@@ -944,7 +943,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                         // are set to the same hex.
                         int spanCount = textDrawable.get_textModel().getSpans().size();
                         if (spanCount > 0) {
-                            if (((LayerState) textDrawable.get_textModel().getSpans().get(0)).getType() != -3) {
+                            if (((LayerState) textDrawable.get_textModel().getSpans().get(0)).getState() != -3) {
                                 // apply to first span
                                 ((LayerState) textDrawable.get_textModel()
                                         .getSpans()
@@ -1032,7 +1031,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Quran icon color inside text
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.ICON_QURAN) {
-                        QuranIconFragment iconFragment = QuranIconFragment.instance;
+                        IconEditFragment iconFragment = IconEditFragment.instance;
                         if (iconFragment != null) {
                             iconFragment.setIconColor(AppUtils.toHexString(color));
                         }
@@ -1041,7 +1040,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Quran number color inside text
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.NUMBER_QURAN) {
-                        QuranIconFragment iconFragment = QuranIconFragment.instance;
+                        IconEditFragment iconFragment = IconEditFragment.instance;
                         if (iconFragment != null) {
                             iconFragment.setNumberColor(AppUtils.toHexString(color));
                         }
@@ -1173,10 +1172,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Fill color
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.FILL) {
-                        sticker.getShadow().getFill().setGradient(new Gradient(hex, hex));
-                        OutlineColorFragment fillFragment = OutlineColorFragment.instance;
+                        sticker.getFillStyle().getFill().setGradientValue(new Gradient(hex, hex));
+                        FillColorFragment fillFragment = FillColorFragment.current;
                         if (fillFragment != null) {
-                            fillFragment.applyColorHex(hex);
+                            fillFragment.setSolidColor(hex);
                         }
                     }
 
@@ -1225,7 +1224,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Tint color
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.TINT_COLOR_IMG) {
-                        BrushEditor brushEditor = BrushEditor.instance;
+                        ColorPickerFragment2 brushEditor = ColorPickerFragment2.instance;
                         if (brushEditor != null) {
                             brushEditor.applyColor(hex);
                         }
@@ -1247,7 +1246,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Glow shadow color
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.GLOW_SHADOW) {
-                        GlowShadowFragment glowFragment = GlowShadowFragment.instance;
+                        OuterShadowEditor glowFragment = OuterShadowEditor.instance;
                         if (glowFragment != null) {
                             glowFragment.applyInnerColor(hex);
                         }
@@ -1264,7 +1263,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     // Fill color
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.FILL) {
                         customLayer.getColorAdjustments().setColor(color);
-                        BrushEditor brushEditor = BrushEditor.instance;
+                        ColorPickerFragment2 brushEditor = ColorPickerFragment2.instance;
                         if (brushEditor != null) {
                             brushEditor.applyColor(hex);
                         }
@@ -1319,7 +1318,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                 // Glow shadow on shape
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.GLOW_SHADOW) {
-                    GlowShadowFragment glowFragment = GlowShadowFragment.instance;
+                    OuterShadowEditor glowFragment = OuterShadowEditor.instance;
                     if (glowFragment != null) {
                         glowFragment.applyInnerColor(hex);
                     }
@@ -1327,12 +1326,12 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                 // Shape fill
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.FILL) {
-                    if (sh.shapeStyle().getShadow() != null) {
-                        sh.shapeStyle().getShadow().setColor(hex);
+                    if (sh.geometry.getFill() != null) {
+                        sh.geometry.getFill().setGradientValue(new Gradient(hex));
                     }
-                    ShapeFillFragment fillFragment = ShapeFillFragment.instance;
+                    GradientColorFragment3 fillFragment = GradientColorFragment3.instance;
                     if (fillFragment != null) {
-                        fillFragment.setFillColor(hex);
+                        fillFragment.applyColor(hex);
                     }
                 }
 
@@ -1351,10 +1350,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                 // Shape outline
                 if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.OUTLINE) {
-                    if (sh.shapeStyle().getFill() != null) {
-                        sh.shapeStyle().getFill().setColor(hex);
+                    if (sh.geometry.getStroke() != null) {
+                        sh.geometry.getStroke().gradient = new Gradient(hex, hex);
                     }
-                    ShapeOutlineFragment outlineFragment = ShapeOutlineFragment.instance;
+                    OutlineStyleFragment outlineFragment = OutlineStyleFragment.instance;
                     if (outlineFragment != null) {
                         outlineFragment.setOutlineColor(hex);
                     }
