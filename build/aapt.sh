@@ -13,13 +13,19 @@ for d in $T/aar/*/; do
     P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-# Assets are not packed (aapt v1 refuses non-ASCII file names such as the Arabic font names): Robolectric reads them
-# from src/main/assets through android_merged_assets.
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
+# aapt v1 refuses non-ASCII asset names (the Arabic font names), so the assets are added to the package here.
+python3 - <<'Z'
+import os, zipfile
+with zipfile.ZipFile("target/resources.ap_", "a") as z:
+    for root, _, files in os.walk("src/main/assets"):
+        for f in sorted(files):
+            p = os.path.join(root, f)
+            z.write(p, "assets/" + os.path.relpath(p, "src/main/assets"), zipfile.ZIP_STORED)
+Z
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
 android_custom_package=zendenex.karmous.quran.islamicdesing.arabicfony
 P
