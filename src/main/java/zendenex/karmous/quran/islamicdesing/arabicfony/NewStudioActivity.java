@@ -129,6 +129,10 @@ public class NewStudioActivity extends BaseActivity {
     public static final int TOOL_OVERLAY = 45;
     public static final int TOOL_ADD_IMAGE = 46;
     public static final int TOOL_RESIZE = 47;
+    public static final int TOOL_FILTER = 48;
+    public static final int TOOL_MOSAIC = 49;
+    public static final int TOOL_MASK = 50;
+    public static final int TOOL_BRUSH = 51;
 
     /** Key of the autosaved draft. */
     public static final String CURRENT_WORK = "current_work";
@@ -528,6 +532,18 @@ public class NewStudioActivity extends BaseActivity {
             case TOOL_LAYERS:
                 activity.layerToggle.performClick();
                 return;
+            case TOOL_FILTER:
+                activity.openBackgroundTool(FilterActivity.class);
+                return;
+            case TOOL_MOSAIC:
+                activity.openBackgroundTool(MosaicBlurAct.class);
+                return;
+            case TOOL_MASK:
+                activity.openBackgroundTool(ShapeMaskActivity.class);
+                return;
+            case TOOL_BRUSH:
+                activity.openBackgroundTool(BrushToolAct.class);
+                return;
             default:
                 break;
         }
@@ -591,7 +607,26 @@ public class NewStudioActivity extends BaseActivity {
         tools.add(new ToolItem(TOOL_OVERLAY, resources.getString(R.string.studio_overlay), R.drawable.studio_tool_overlay));
         tools.add(new ToolItem(TOOL_RESIZE, resources.getString(R.string.studio_resize), R.drawable.studio_tool_resize));
         tools.add(new ToolItem(TOOL_LAYERS, resources.getString(R.string.studio_layers), R.drawable.studio_tool_layers));
+        tools.add(new ToolItem(TOOL_FILTER, resources.getString(R.string.studio_filter), R.drawable.studio_tool_filter));
+        tools.add(new ToolItem(TOOL_MOSAIC, resources.getString(R.string.studio_mosaic), R.drawable.studio_tool_mosaic));
+        tools.add(new ToolItem(TOOL_MASK, resources.getString(R.string.studio_mask), R.drawable.studio_tool_mask));
+        tools.add(new ToolItem(TOOL_BRUSH, resources.getString(R.string.studio_brush), R.drawable.studio_tool_brush));
         return tools;
+    }
+
+    /**
+     * The background photo tools read the design saved under "change_bg" and reopen the studio on it when done,
+     * as the cut-out and create-background screens do.
+     */
+    public void openBackgroundTool(Class<? extends android.app.Activity> tool) {
+        launchingTool = true;
+        saveAndCommit();
+        StorageUtil.saveObject(getApplicationContext(), studioState, "change_bg");
+        Intent intent = new Intent(getApplicationContext(), tool);
+        intent.putExtra("id_workspace", "change_bg");
+        intent.putExtra("isForBg", true);
+        startActivity(intent);
+        finish();
     }
 
     /** A tool opens only while the canvas still holds the layer it would act on. */
