@@ -1,0 +1,173 @@
+package zendenex.karmous.quran.islamicdesing.arabicfony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import app.drawable.MediaLayer;
+import app.editor.OptionsFragment;
+import app.editor2.DrawnItem;
+import app.sticker.Layer;
+import app.util.FontUtils;
+
+/** Issue 11: adding a verse, the Quran and surah searches, selecting and editing a verse's text. */
+@RunWith(RobolectricTestRunner.class)
+public class QuranTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Runs posted main-thread work until the condition holds (work from the code's own threads included). */
+    static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Opens the verse panel as the editor's Quran tool does, adds Al-Fatiha 1, returns the new canvas layer. */
+    static Layer addFirstVerse(NewStudioActivity studio) {
+        java.util.Stack<?> layers = studio.motionView.getSelectedTemplate().undoStack;
+        int before = layers.size();
+        NewStudioActivity.openTool(studio, null, NewStudioActivity.TOOL_QURAN);
+        ShadowLooper.idleMainLooper();
+        OptionsFragment panel = OptionsFragment.instance;
+        assertNotNull(panel);
+        idleUntil(() -> panel.toAyahSpinner.getAdapter() != null && panel.toAyahSpinner.getAdapter().getCount() > 0);
+        panel.getView().findViewById(R.id.btn_export).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, layers.size());
+        Layer layer = (Layer) ((android.util.Pair<?, ?>) layers.get(before)).first;
+        assertTrue(layer == studio.motionView.selectedEntity);
+        return layer;
+    }
+
+    @Test
+    public void addingAVersePutsItsTextLayerOnTheCanvas() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        Layer layer = addFirstVerse(studio);
+        String text = ((MediaLayer) layer.model).text;
+        assertTrue(text, text.startsWith("بِسْمِ"));
+    }
+
+    private SearchQuranActivity search(String query) {
+        SearchQuranActivity activity = ScreensOpenTest.open(SearchQuranActivity.class, new Intent(context, SearchQuranActivity.class));
+        ((EditText) activity.findViewById(R.id.edt_search_quran)).setText(query);
+        activity.findViewById(R.id.btn_search).performClick();
+        try {
+            activity.searchThread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ArrayList<DrawnItem> items(SearchQuranActivity activity) {
+        return activity.resultAdapter.items;
+    }
+
+    @Test
+    public void quranTextSearchListsEveryMatchAndReturnsThePickedAyah() {
+        SearchQuranActivity activity = search("الحمد لله رب");
+        ArrayList<DrawnItem> found = items(activity);
+        assertTrue(found.size() >= 1);
+        DrawnItem first = found.get(0);
+        assertEquals(0, first.surahNumber);
+        assertEquals(1, first.ayahIndex);
+        assertTrue(first.highlightStart >= 0 && first.highlightEnd > first.highlightStart);
+        assertEquals("الآيـــات : (" + found.size() + ")", ((android.widget.TextView) activity.findViewById(R.id.tv_count_aya)).getText().toString());
+        activity.resultListener.onResultSelected(first);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(first.text, ((DrawnItem) shadowOf(activity).getResultIntent().getSerializableExtra("item")).text);
+    }
+
+    @Test
+    public void surahNameQueriesListTheSurahOrOneAyah() {
+        // one word: the whole surah (Al-Fatiha has 7 ayahs), with or without "ال"
+        assertEquals(7, items(search("الفاتحة")).size());
+        assertEquals(7, items(search("فاتحة")).size());
+        // two words: name and ayah number
+        ArrayList<DrawnItem> one = items(search("البقرة 255"));
+        assertEquals(1, one.size());
+        assertEquals(1, one.get(0).surahNumber);
+        assertEquals(254, one.get(0).ayahIndex);
+        // three words: "آل عمران 5" reads the third word as the ayah
+        ArrayList<DrawnItem> imran = items(search("آل عمران 5"));
+        assertEquals(1, imran.size());
+        assertEquals(2, imran.get(0).surahNumber);
+        assertEquals(4, imran.get(0).ayahIndex);
+    }
+
+    private static SearchSurahNameAct surahSearch(Context context, String query) {
+        SearchSurahNameAct activity = ScreensOpenTest.open(SearchSurahNameAct.class, new Intent(context, SearchSurahNameAct.class));
+        ((EditText) activity.findViewById(R.id.edt_search_quran)).setText(query);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void surahNameSearchFindsByNumberAndNameAndIgnoresNumbersOutside1To114() {
+        SearchSurahNameAct byNumber = surahSearch(context, "114");
+        assertEquals(1, byNumber.resultAdapter.items.size());
+        DrawnItem last = (DrawnItem) byNumber.resultAdapter.items.get(0);
+        assertEquals(114, last.surahNumber);
+        assertEquals(byNumber.suraNames[113], last.surahName);
+        byNumber.onItemPicked.onResultSelected(last);
+        assertEquals(Activity.RESULT_OK, shadowOf(byNumber).getResultCode());
+        assertEquals(114, ((DrawnItem) shadowOf(byNumber).getResultIntent().getSerializableExtra("item")).surahNumber);
+
+        assertEquals(0, surahSearch(context, "115").resultAdapter.items.size());
+        assertEquals(0, surahSearch(context, "-3").resultAdapter.items.size());
+
+        SearchSurahNameAct byName = surahSearch(context, "البقرة");
+        assertEquals(1, byName.resultAdapter.items.size());
+        assertEquals(2, ((DrawnItem) byName.resultAdapter.items.get(0)).surahNumber);
+    }
+
+    @Test
+    public void selectTextStoresTheSelectedRangeOnTheVerseLayer() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        Layer layer = addFirstVerse(studio);
+        MediaLayer model = (MediaLayer) layer.model;
+        int effects = model.effects.size();
+        FontUtils.selectedLayer = layer;
+        SelectTextActivity select = ScreensOpenTest.open(SelectTextActivity.class, new Intent(context, SelectTextActivity.class));
+        select.textView.selectRange(0, 5);
+        select.findViewById(R.id.add_text_done_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(effects + 1, model.effects.size());
+        app.editor2.LayerState range = (app.editor2.LayerState) model.effects.get(effects);
+        assertEquals(0, range.x, 0);
+        assertEquals(5, range.y, 0);
+    }
+
+    @Test
+    public void textEditReturnsTheEditedTextWithAyahNumbersAsHafsGlyphs() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        FontUtils.selectedLayer = addFirstVerse(studio);
+        TextEditActivity edit = ScreensOpenTest.open(TextEditActivity.class, new Intent(context, TextEditActivity.class));
+        ((EditText) edit.findViewById(R.id.edit_text_view)).setText("  قل هو الله أحد 1  ");
+        edit.findViewById(R.id.add_text_done_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        // a verse in the Hafs font: the ayah number 1 becomes the ayah-end glyph U+FC00
+        assertEquals("قل هو الله أحد " + (char) 0xFC00, shadowOf(edit).getResultIntent().getStringExtra("txt"));
+        assertTrue(edit.isFinishing());
+    }
+}
