@@ -1,0 +1,166 @@
+package zendenex.karmous.quran.islamicdesing.arabicfony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 12: the photo tool screens, each opened on the design saved under "change_bg" as the editor starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoToolsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Saves a new design under "change_bg" as ScreensOpenTest.toolScreensOpenOnTheSavedDesign does and opens the tool on it. */
+    static <T extends Activity> T openTool(Context context, Class<T> tool) {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        studio.saveAndCommit();
+        app.ui.StorageUtil.saveObject(context, studio.studioState, "change_bg");
+        Intent intent = new Intent(context, tool).putExtra("id_workspace", "change_bg").putExtra("isForBg", true);
+        return ScreensOpenTest.open(tool, intent);
+    }
+
+    /** As openTool, with the saved design's colour adjustments changed first. */
+    static FilterActivity openFilterOn(Context context, java.util.function.Consumer<app.editor2.ColorAdjustments> change) {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        studio.saveAndCommit();
+        change.accept(studio.studioState.history);
+        app.ui.StorageUtil.saveObject(context, studio.studioState, "change_bg");
+        Intent intent = new Intent(context, FilterActivity.class).putExtra("id_workspace", "change_bg").putExtra("isForBg", true);
+        return ScreensOpenTest.open(FilterActivity.class, intent);
+    }
+
+    /** Drags the seek bar of the shown tab of the filter's adjustment panel to value and lets go. */
+    private static void dragSeekBar(androidx.fragment.app.Fragment setup, int tab, int value) {
+        com.google.android.material.tabs.TabLayout tabs = setup.getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+        android.view.View child = setup.getChildFragmentManager().findFragmentById(R.id.container).getView();
+        android.widget.SeekBar bar = child.findViewById(R.id.seekbar);
+        bar.setProgress(value);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void filterTabsEachEditTheirOwnAdjustment() {
+        FilterActivity filter = openTool(context, FilterActivity.class);
+        app.editor2.ColorAdjustments adjustments = filter.colorAdjustments;
+        assertFalse(filter.hasAdjustments());
+        androidx.fragment.app.Fragment setup = filter.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        dragSeekBar(setup, 1, 5);
+        dragSeekBar(setup, 2, 90);
+        dragSeekBar(setup, 3, 1);
+        assertEquals(5, adjustments.blur);
+        assertEquals(90, adjustments.hue);
+        assertEquals(1, adjustments.colorDepth);
+        assertTrue(filter.hasAdjustments());
+    }
+
+    @Test
+    public void oneChannelOfGainBalanceOrShiftCountsAsAnAdjustment() {
+        assertTrue(openFilterOn(context, a -> a.rgbGain.red = 3).hasAdjustments());
+        assertTrue(openFilterOn(context, a -> a.colorBalance.green = 80).hasAdjustments());
+        assertTrue(openFilterOn(context, a -> a.colorShift.blue = 10).hasAdjustments());
+    }
+
+    /** The saved design under "change_bg" once the tool has handed it back to a newly started editor. */
+    static app.editor2.CutOutState handedBack(Activity tool) {
+        QuranTest.idleUntil(() -> shadowOf(tool).peekNextStartedActivity() != null);
+        Intent next = shadowOf(tool).getNextStartedActivity();
+        assertEquals(NewStudioActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("change_bg", next.getStringExtra("id_workspace"));
+        assertTrue(tool.isFinishing());
+        return (app.editor2.CutOutState) app.ui.StorageUtil.loadObject(RuntimeEnvironment.getApplication(), "change_bg");
+    }
+
+    /** The screen's own tab strip (its panels hold tab strips under the same id). */
+    static com.google.android.material.tabs.TabLayout screenTabs(Activity activity) {
+        android.view.ViewGroup panel = activity.findViewById(R.id.container_fragment);
+        java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>();
+        queue.add(activity.getWindow().getDecorView());
+        while (!queue.isEmpty()) {
+            android.view.View view = queue.poll();
+            if (view == panel) {
+                continue;
+            }
+            if (view.getId() == R.id.tab_layout) {
+                return (com.google.android.material.tabs.TabLayout) view;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    queue.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no tab strip");
+    }
+
+    @Test
+    public void aPickedFilterIsAppliedAndTheFilteredPictureSavedIntoTheDesign() {
+        FilterActivity filter = openTool(context, FilterActivity.class);
+        screenTabs(filter).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment effects = filter.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        androidx.recyclerview.widget.RecyclerView list = effects.getView().findViewById(R.id.rv);
+        QuranTest.idleUntil(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        // the filter keys: original, invert, grayscale, noise, sepia, ...
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("sepia", filter.colorAdjustments.filter);
+        assertTrue(filter.hasAdjustments());
+
+        filter.findViewById(R.id.btn_export).performClick();
+        app.editor2.CutOutState saved = handedBack(filter);
+        assertEquals("sepia", saved.history.filter);
+        assertNotNull(saved.imageUri);
+        assertTrue(new java.io.File(android.net.Uri.parse(saved.imageUri).getPath()).length() > 0
+                || saved.imageUri.startsWith("content:"));
+    }
+
+    private static void touch(android.view.View view, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void cutOutErasesByBrushUndoesRedoesAndSavesTheCutIntoTheDesign() {
+        CutOutActivity cut = openTool(context, CutOutActivity.class);
+        zendenex.karmous.quran.islamicdesing.arabicfony.widget.CutView view = cut.cutView;
+        assertNotNull(view.imageBitmap);
+        touch(view, android.view.MotionEvent.ACTION_DOWN, 100, 100);
+        for (int i = 1; i <= 5; i++) {
+            touch(view, android.view.MotionEvent.ACTION_MOVE, 100 + 10 * i, 100 + 5 * i);
+        }
+        touch(view, android.view.MotionEvent.ACTION_UP, 150, 125);
+        int strokes = view.cuts.size();
+        assertTrue(strokes > 0);
+        assertTrue(view.undoButton.isEnabled());
+
+        cut.findViewById(R.id.btn_undo).performClick();
+        assertEquals(strokes - 1, view.cuts.size());
+        assertEquals(1, view.redoCuts.size());
+        assertTrue(view.redoButton.isEnabled());
+        cut.findViewById(R.id.btn_redo).performClick();
+        assertEquals(strokes, view.cuts.size());
+        assertEquals(0, view.redoCuts.size());
+        assertFalse(view.redoButton.isEnabled());
+
+        cut.findViewById(R.id.btn_export).performClick();
+        app.editor2.CutOutState saved = handedBack(cut);
+        assertFalse(saved.layers.isEmpty());
+        assertNotNull(saved.imageUri);
+    }
+}
