@@ -535,7 +535,9 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                     // itself rather than the application context, and
                                     // PurchaseFlowListener receives yearSku. Otherwise the flow
                                     // starts at once. Either way the button is disabled
-                                    // afterwards.
+                                    // first, so a failure reported at once re-enables it.
+                                    FButton button = FeaturesKarmousActivity.this.subscribeButton;
+                                    if (button != null) button.setEnabled(false);
                                     if (client != null && client.isReady()) {
                                         activity.launchBillingFlow(yearSkuAs);
                                     } else {
@@ -548,8 +550,6 @@ public class FeaturesKarmousActivity extends BaseActivity {
                                                 : com.android.billingclient.api.BillingClient.newBuilder(activity).enablePendingPurchases().build())
                                                 .startConnection(new PurchaseFlowListener(activity, yearSkuAs));
                                     }
-                                    FButton button = FeaturesKarmousActivity.this.subscribeButton;
-                                    if (button != null) button.setEnabled(false);
                                 }
                             });
                         }
