@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.editor2.CutOutState;
+import app.editor2.Dimensions;
 import app.ui.StorageUtil;
 
 /** The launcher: its entry buttons, the stored design it reopens, its intro dialog and the menu after it. */
@@ -99,6 +101,28 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertStarted(launcher, AboutActivity.class, started);
         assertTrue(introSeen());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void pickedPictureOpensTheEditorOnIt() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS); // no permission request on launch
+        SlashScreenActivity launcher = launch();
+        launcher.findViewById(R.id.btn_add_text_to_img).performClick();
+        Intent picker = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+        shadowOf(launcher).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+        assertFalse(launcher.isFinishing());
+
+        launcher.findViewById(R.id.btn_add_text_to_img).performClick();
+        picker = shadowOf(launcher).getNextStartedActivity();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(launcher).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent editor = shadowOf(launcher).getNextStartedActivity();
+        assertStarted(launcher, NewStudioActivity.class, editor);
+        assertEquals(picked.toString(), ((Dimensions) editor.getSerializableExtra("img")).imageUri);
         assertTrue(launcher.isFinishing());
     }
 }
