@@ -21,6 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class PhotoToolsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** FileProvider keeps the first test's (temporary) storage roots in a static cache: start each test afresh. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Saves a new design under "change_bg" as ScreensOpenTest.toolScreensOpenOnTheSavedDesign does and opens the tool on it. */
     static <T extends Activity> T openTool(Context context, Class<T> tool) {
         NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
@@ -125,8 +133,7 @@ public class PhotoToolsTest {
         app.editor2.CutOutState saved = handedBack(filter);
         assertEquals("sepia", saved.history.filter);
         assertNotNull(saved.imageUri);
-        assertTrue(new java.io.File(android.net.Uri.parse(saved.imageUri).getPath()).length() > 0
-                || saved.imageUri.startsWith("content:"));
+        assertTrue(savedPictureSize(context, saved.imageUri).x > 0);
     }
 
     private static void touch(android.view.View view, int action, float x, float y) {
@@ -162,5 +169,79 @@ public class PhotoToolsTest {
         app.editor2.CutOutState saved = handedBack(cut);
         assertFalse(saved.layers.isEmpty());
         assertNotNull(saved.imageUri);
+    }
+    /** The size of the picture a tool saved (it hands out a content uri). */
+    static android.graphics.Point savedPictureSize(Context context, String uri) {
+        // SaveBitmapTask2 writes <external files>/<app_name>/<name> and shares it through the FileProvider
+        java.io.File file = new java.io.File(new java.io.File(context.getExternalFilesDir(null),
+                context.getString(R.string.app_name)), android.net.Uri.parse(uri).getLastPathSegment());
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(file);
+            return new android.graphics.Point(image.getWidth(), image.getHeight());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A picture file as a photo layer's source. */
+    static android.net.Uri pictureFile(Context context, int width, int height) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        java.io.File file = new java.io.File(context.getCacheDir(), "photo-" + width + "x" + height + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    @Test
+    public void cropRatioButtonsSetTheCropRatio() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        studio.saveAndCommit();
+        app.ui.StorageUtil.saveObject(context, studio.studioState, "change_bg");
+        // as EditorActionListener.showCropEditor starts it for a photo layer
+        Intent intent = new Intent(context, CropActivity.class).putExtra("id_workspace", "change_bg").putExtra("id", 24)
+                .putExtra("mimeType", "png").putExtra("index", 0).setData(pictureFile(context, 800, 600));
+        CropActivity crop = ScreensOpenTest.open(CropActivity.class, intent);
+        QuranTest.idleUntil(() -> crop.cropView.bitmap != null);
+        androidx.recyclerview.widget.RecyclerView ratios = crop.findViewById(R.id.rv_aspect);
+        ratios.measure(0, 0);
+        ratios.layout(0, 0, 2000, 200);
+
+        ratios.findViewHolderForAdapterPosition(2).itemView.performClick(); // 4:5
+        assertTrue(crop.cropView.cropOverlayView.fixedAspectRatio);
+        android.graphics.Rect rect = crop.cropView.getCropRect();
+        assertEquals(0.8, rect.width() / (double) rect.height(), 0.02);
+        assertEquals(rect.width() + "x" + rect.height(), crop.statusDimension.getText().toString());
+
+        ratios.findViewHolderForAdapterPosition(6).itemView.performClick(); // 3:1
+        rect = crop.cropView.getCropRect();
+        assertEquals(3.0, rect.width() / (double) rect.height(), 0.05);
+
+        ratios.findViewHolderForAdapterPosition(0).itemView.performClick(); // free
+        assertFalse(crop.cropView.cropOverlayView.fixedAspectRatio);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void presetCanvasSizesComeFromTheOneTable() {
+        // CutOutActivity's own copy gave 1640x624 for 20, 1200x675 for 13 and 1080x1920 for 7 and 18
+        CutOutActivity cut = openTool(context, CutOutActivity.class);
+        for (int type : new int[] {3, 7, 13, 18, 20}) {
+            android.util.Pair<Integer, Integer> preset = app.ui.AppUtils.getPresetSize(type);
+            cut.workspace.cursor = type;
+            assertEquals(new android.graphics.Point(preset.first, preset.second), CutOutActivity.getTemplateSize(cut));
+        }
+        assertEquals(new android.util.Pair<>(1702, 630), app.ui.AppUtils.getPresetSize(20));
+        // the filter screen exports a type-20 design at the table's size
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        studio.saveAndCommit();
+        studio.studioState.cursor = 20;
+        studio.studioState.selection = null;
+        app.ui.StorageUtil.saveObject(context, studio.studioState, "change_bg");
+        FilterActivity filter = ScreensOpenTest.open(FilterActivity.class,
+                new Intent(context, FilterActivity.class).putExtra("id_workspace", "change_bg").putExtra("isForBg", true));
+        filter.findViewById(R.id.btn_export).performClick();
+        assertEquals(new android.graphics.Point(1702, 630), savedPictureSize(context, handedBack(filter).imageUri));
     }
 }
