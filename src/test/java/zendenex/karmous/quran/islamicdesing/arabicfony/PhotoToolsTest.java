@@ -244,4 +244,39 @@ public class PhotoToolsTest {
         filter.findViewById(R.id.btn_export).performClick();
         assertEquals(new android.graphics.Point(1702, 630), savedPictureSize(context, handedBack(filter).imageUri));
     }
+
+    @Test
+    public void mosaicBlurPaintsTheChosenEffectWithUndoRedoAndSavesIt() {
+        MosaicBlurAct mosaic = openTool(context, MosaicBlurAct.class);
+        zendenex.karmous.quran.islamicdesing.arabicfony.drawingview.DrawingView view = mosaic.drawingView;
+        QuranTest.idleUntil(() -> view.drawingBitmap != null);
+        screenTabs(mosaic).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(zendenex.karmous.quran.islamicdesing.arabicfony.drawingview.DrawingView.EffectType.MOSAIC, view.effect);
+        touch(view, android.view.MotionEvent.ACTION_DOWN, 60, 60);
+        touch(view, android.view.MotionEvent.ACTION_MOVE, 120, 90);
+        touch(view, android.view.MotionEvent.ACTION_UP, 120, 90);
+        assertEquals(1, view.paths.size());
+        mosaic.findViewById(R.id.btn_undo).performClick();
+        assertEquals(0, view.paths.size());
+        assertEquals(1, view.redoPaths.size());
+        mosaic.findViewById(R.id.btn_redo).performClick();
+        assertEquals(1, view.paths.size());
+
+        mosaic.findViewById(R.id.btn_export).performClick();
+        app.editor2.CutOutState saved = handedBack(mosaic);
+        assertEquals(-2, saved.selectedIndex);
+        assertTrue(saved.pendingGradient == null);
+        assertTrue(savedPictureSize(context, saved.imageUri).x > 0);
+    }
+
+    @Test
+    public void shapeMaskPutsThePictureInTheMaskAndSavesIt() {
+        ShapeMaskActivity mask = openTool(context, ShapeMaskActivity.class);
+        QuranTest.idleUntil(() -> mask.motionView.getShapeMaskEntity() != null);
+        mask.findViewById(R.id.btn_export).performClick();
+        app.editor2.CutOutState saved = handedBack(mask);
+        assertEquals(-2, saved.selectedIndex);
+        assertTrue(savedPictureSize(context, saved.imageUri).x > 0);
+    }
 }
