@@ -140,9 +140,15 @@ public class OpacityFragment extends Fragment {
         public final OpacityFragment fragment;
         public final int alpha;
 
+        // Taken at the start: the panel may close (and drop its listener) while the layer renders.
+        public final OpacityListener listener;
+        public final android.app.Activity activity;
+
         public ShadowRefreshTask(OpacityFragment fragment, int i) {
             this.fragment = fragment;
             this.alpha = i;
+            this.listener = fragment.listener;
+            this.activity = fragment.requireActivity();
         }
 
         @Override
@@ -164,10 +170,10 @@ public class OpacityFragment extends Fragment {
             }
             // The listener is notified on the UI thread, and only after all rendering above has
             // finished.
-            this.fragment.requireActivity().runOnUiThread(new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ShadowRefreshTask.this.fragment.listener.onOpacityChanged();
+                    ShadowRefreshTask.this.listener.onOpacityChanged();
                 }
             });
         }

@@ -351,7 +351,9 @@ public abstract class Layer {
      * Resets the model transform and centres the layer on the canvas.
      */
     public void initialize() {
-        model.reset();
+        // Transform only: a model's own reset() (MediaLayer, ShapeLayer) also clears its text and style.
+        model.setRotation(0);
+        model.resetScale();
         moveCenterTo(new PointF(canvasWidth * 0.5f, canvasHeight * 0.5f));
     }
 

@@ -300,6 +300,8 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
                 return;
             }
             listener.alignEntity(e);
+            // alignEntity posts the copy at the nudged place itself.
+            return;
         }
         // Posted, so the copy is made later on the motion view's thread rather than inside this
         // call.

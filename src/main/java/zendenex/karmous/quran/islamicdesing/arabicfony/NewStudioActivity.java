@@ -644,6 +644,11 @@ public class NewStudioActivity extends BaseActivity {
     public void addText() {
         MediaLayer model = new MediaLayer();
         model.style = new TextStyle();
+        // The defaults TextLayerTask gives a new text: font "10", size 0.066, contrasting colour.
+        model.style.fontName = "10";
+        model.style.fontFamily = "e";
+        model.style.textSize = 0.066f;
+        model.style.setColor(contrastColor() == 0xFFFFFFFF ? "#ffffff" : "#000000");
         new AddTextDialogFragment(resources, model, textChangeListener)
                 .show(getSupportFragmentManager(), "add_text");
     }

@@ -1,0 +1,77 @@
+package zendenex.karmous.quran.islamicdesing.arabicfony;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.sticker.Layer;
+import types.EditAction;
+
+/** Drives the editor for the panel tests of other packages: opens it, reads its layers, moves bars, clicks rows. */
+public final class EditorDriver {
+    private EditorDriver() {
+    }
+
+    public static NewStudioActivity openNewDesign(Context context) {
+        return ScreensOpenTest.openNewDesign(context);
+    }
+
+    /** The layers the canvas shows, in drawing order (added and not deleted). */
+    public static List<Layer> shownLayers(NewStudioActivity studio) {
+        List<Layer> layers = new ArrayList<>();
+        for (android.util.Pair<Layer, EditAction> entry : studio.motionView.getSelectedTemplate().undoStack) {
+            if (entry.second == EditAction.ADD && entry.first.visible && !layers.contains(entry.first)) {
+                layers.add(entry.first);
+            }
+        }
+        return layers;
+    }
+
+    /** Moves a seek bar as a finger does: start, change from the user, stop. */
+    public static void seek(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Moves a seek bar away from where it stands (to half way, or to 0 when it is past half way). */
+    public static void seekAway(SeekBar bar) {
+        seek(bar, bar.getProgress() > bar.getMax() / 2 ? 0 : bar.getMax() / 2 + 1);
+    }
+
+    /** Lays out a list and clicks its row at position. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The serialised form of a layer model, to tell whether a tool changed it. */
+    public static byte[] snapshot(Object model) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ObjectOutputStream objects = new ObjectOutputStream(out);
+            objects.writeObject(model);
+            objects.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
