@@ -1,33 +1,47 @@
 package app.editor;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.*;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.clickRow;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.seekAway;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.shownLayers;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.snapshot;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 
+import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
+import app.sticker.ShapeLayer;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
+/** The image panel (ScaleFragment) and the shape panel (LayerPanel), opened on their layers as the editor opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShapePanelTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -41,8 +55,8 @@ public class ImageShapePanelTest {
         }
     }
 
-    @Test
-    public void exploreImage() throws Exception {
+    /** Picks a picture through the editor's image button and selects the layer it becomes, as a tap does. */
+    private Layer addPicture() throws IOException {
         studio = EditorDriver.openNewDesign(context);
         File file = new File(context.getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -53,28 +67,89 @@ public class ImageShapePanelTest {
         studio.findViewById(R.id.btn_add_image).performClick();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(studio).getNextStartedActivityForResult().intent;
-        System.out.println("XX started " + started);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.getAction());
         shadowOf(studio).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 20 && shownLayers(studio).isEmpty(); i++) {
-            Robolectric.flushBackgroundThreadScheduler();
+        // The picture is decoded on the loader's own thread, which hands it back to the main thread.
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shownLayers(studio).isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
-            Thread.yield();
+            Thread.onSpinWait();
         }
-        System.out.println("XX layers " + shownLayers(studio));
         Layer image = shownLayers(studio).get(0);
         NewStudioActivity.editEntity(studio, image);
         ShadowLooper.idleMainLooper();
-        System.out.println("XX current " + studio.currentFragment);
+        return image;
     }
 
-    @Test
-    public void exploreShape() {
+    /** Adds the first shape of the shape picker and selects it, as a tap does. */
+    private Layer addShape() {
         studio = EditorDriver.openNewDesign(context);
         studio.findViewById(R.id.btn_add_shape).performClick();
         ShadowLooper.idleMainLooper();
-        System.out.println("XX shapes " + studio.currentFragment);
         clickRow(((ShapesFragment) studio.currentFragment).getView().findViewById(R.id.rv_images), 0);
+        Layer shape = shownLayers(studio).get(0);
+        NewStudioActivity.editEntity(studio, shape);
         ShadowLooper.idleMainLooper();
-        System.out.println("XX layers " + shownLayers(studio) + " current " + studio.currentFragment);
+        return shape;
+    }
+
+    /** Selects the open panel's tab titled by titleId; returns the tool it shows. */
+    private Fragment openTab(int titleId) {
+        Fragment panel = studio.currentFragment;
+        String title = studio.resources.getString(titleId);
+        TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                return panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Each bar tool changes the selected layer. */
+    private void barsChange(Layer layer, int[][] tools) {
+        for (int[] tool : tools) {
+            Fragment f = openTab(tool[0]);
+            byte[] before = snapshot(layer.model);
+            seekAway((SeekBar) f.getView().findViewById(tool[1]));
+            assertFalse(studio.resources.getString(tool[0]), Arrays.equals(before, snapshot(layer.model)));
+        }
+    }
+
+    @Test
+    public void pictureOpensTheImagePanelWhoseRowFlipsAndDeletes() throws IOException {
+        Layer image = addPicture();
+        assertTrue(image instanceof FramedBitmapLayer);
+        assertTrue(studio.currentFragment instanceof ScaleFragment);
+        boolean mirrored = image.model.mirrorX;
+        studio.currentFragment.getView().findViewById(R.id.btn_flip_horizantal).performClick();
+        assertNotEquals(mirrored, image.model.mirrorX);
+        studio.currentFragment.getView().findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shownLayers(studio).isEmpty());
+    }
+
+    @Test
+    public void imageToolsChangeThePicture() throws IOException {
+        Layer image = addPicture();
+        barsChange(image, new int[][]{{R.string.opacity, R.id.seekbar_opacity}, {R.string.skew, R.id.seekbar_skew_x}});
+    }
+
+    @Test
+    public void shapeOpensTheShapePanelWhoseRowDeletes() {
+        Layer shape = addShape();
+        assertTrue(shape instanceof ShapeLayer);
+        assertTrue(studio.currentFragment instanceof LayerPanel);
+        studio.currentFragment.getView().findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shownLayers(studio).isEmpty());
+    }
+
+    @Test
+    public void shapeToolsChangeTheShape() {
+        Layer shape = addShape();
+        barsChange(shape, new int[][]{{R.string.opacity, R.id.seekbar_opacity}, {R.string.skew, R.id.seekbar_skew_y}});
     }
 }
