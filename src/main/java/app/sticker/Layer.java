@@ -351,9 +351,12 @@ public abstract class Layer {
      * Resets the model transform and centres the layer on the canvas.
      */
     public void initialize() {
-        // Transform only: a model's own reset() (MediaLayer, ShapeLayer) also clears its text and style.
-        model.setRotation(0);
-        model.resetScale();
+        // The transform only: a text model's reset() would also wipe its text and style.
+        model.rotation = 0;
+        model.scaleX = model.scaleY = 1;
+        model.mirrorX = model.mirrorY = false;
+        model.translateX = model.translateY = 0;
+        model.skewX = model.skewY = 0;
         moveCenterTo(new PointF(canvasWidth * 0.5f, canvasHeight * 0.5f));
     }
 
