@@ -27,6 +27,13 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TachkilColorHandVi
 public class DrawingToolsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        PhotoToolsTest.forgetFileProviderRoots();
+        // as PhotoToolsTest.dropPanelsOfScreensNeverDestroyed
+        app.editor.BrushToolFragment.instance = null;
+    }
+
     static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -65,5 +72,81 @@ public class DrawingToolsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tachkil).getResultCode());
         assertTrue(tachkil.isFinishing());
         assertEquals(2, ((MediaLayer) verse.model).keyframes.size());
+    }
+
+    @Test
+    public void brushToolDrawsWithUndoRedoAndSavesTheDrawingIntoTheDesign() {
+        BrushToolAct brush = PhotoToolsTest.openTool(context, BrushToolAct.class);
+        zendenex.karmous.quran.islamicdesing.arabicfony.drawingview.DrawingView view = brush.drawingView;
+        QuranTest.idleUntil(() -> view.drawingBitmap != null);
+        stroke(view, 40, 40, 140, 90);
+        assertTrue(view.canUndo());
+        assertTrue(brush.undoButton.isEnabled());
+        brush.undoButton.performClick();
+        assertFalse(view.canUndo());
+        assertTrue(view.canRedo());
+        brush.redoButton.performClick();
+        assertTrue(view.canUndo());
+        assertFalse(view.canRedo());
+
+        brush.findViewById(R.id.btn_export).performClick();
+        app.editor2.CutOutState saved = PhotoToolsTest.handedBack(brush);
+        assertEquals(-2, saved.selectedIndex);
+        assertTrue(PhotoToolsTest.savedPictureSize(context, saved.imageUri).x > 0);
+    }
+
+    private static app.ui.adapter.FontAdapter2 fontList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof app.ui.adapter.FontAdapter2) {
+            return (app.ui.adapter.FontAdapter2) ((androidx.recyclerview.widget.RecyclerView) view).getAdapter();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                app.ui.adapter.FontAdapter2 found = fontList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the font screen on the verse layer as the code hands it over (FontUtils.current and fontManager). */
+    private org.robolectric.android.controller.ActivityController<FontRenderAct> openFontScreen(NewStudioActivity studio, StyledTextDrawable verse) {
+        app.util.FontUtils.current = verse;
+        app.util.FontUtils.fontManager = studio.fontProvider;
+        org.robolectric.android.controller.ActivityController<FontRenderAct> screen =
+                org.robolectric.Robolectric.buildActivity(FontRenderAct.class, new Intent(context, FontRenderAct.class)).setup();
+        QuranTest.idleUntil(() -> fontList(screen.get().getWindow().getDecorView()) != null);
+        return screen;
+    }
+
+    @Test
+    public void fontScreenRendersTheVerseInThePickedFontAndLeavesItAsItIsForTheSameFont() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        StyledTextDrawable verse = (StyledTextDrawable) QuranTest.addFirstVerse(studio);
+        String before = ((MediaLayer) verse.model).style.fontName;
+
+        // the same font: the screen closes and the layer is not redrawn
+        org.robolectric.android.controller.ActivityController<FontRenderAct> first = openFontScreen(studio, verse);
+        FontRenderAct same = first.get();
+        app.ui.adapter.FontAdapter2 list = fontList(same.getWindow().getDecorView());
+        android.graphics.Bitmap drawn = verse.cachedBitmap;
+        list.selectPosition(list.fontNames.indexOf(verse.getFontName()));
+        assertTrue(same.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(same).getResultCode());
+        assertTrue(drawn == verse.cachedBitmap);
+        first.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        // another font: the verse is rendered in it
+        FontRenderAct other = openFontScreen(studio, verse).get();
+        list = fontList(other.getWindow().getDecorView());
+        int pick = list.fontNames.indexOf(verse.getFontName()) == 0 ? 1 : 0;
+        list.selectPosition(pick);
+        assertEquals(list.fontNames.get(pick), ((MediaLayer) verse.model).style.fontName);
+        assertFalse(before.equals(((MediaLayer) verse.model).style.fontName));
+        assertTrue(other.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
     }
 }

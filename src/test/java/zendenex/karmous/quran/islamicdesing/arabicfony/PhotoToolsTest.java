@@ -23,7 +23,21 @@ public class PhotoToolsTest {
 
     /** FileProvider keeps the first test's (temporary) storage roots in a static cache: start each test afresh. */
     @org.junit.Before
-    public void forgetFileProviderRoots() throws Exception {
+    public void forgetFileProviderRootsBeforeEachTest() throws Exception {
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * The tool screens keep their panel in a static field that their onDestroy clears; screens that other tests opened
+     * were never destroyed (Robolectric keeps them), so their panels are dropped here as the app's onDestroy would.
+     */
+    @org.junit.Before
+    public void dropPanelsOfScreensNeverDestroyed() {
+        app.editor.ShapeMaskFragment.instance = null;
+        app.editor.BrushToolFragment.instance = null;
+    }
+
+    static void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
