@@ -66,7 +66,11 @@ public class QuranTest {
     }
 
     private SearchQuranActivity search(String query) {
-        SearchQuranActivity activity = ScreensOpenTest.open(SearchQuranActivity.class, new Intent(context, SearchQuranActivity.class));
+        return search(new Intent(context, SearchQuranActivity.class), query);
+    }
+
+    private static SearchQuranActivity search(Intent intent, String query) {
+        SearchQuranActivity activity = ScreensOpenTest.open(SearchQuranActivity.class, intent);
         ((EditText) activity.findViewById(R.id.edt_search_quran)).setText(query);
         activity.findViewById(R.id.btn_search).performClick();
         try {
@@ -169,5 +173,46 @@ public class QuranTest {
         // a verse in the Hafs font: the ayah number 1 becomes the ayah-end glyph U+FC00
         assertEquals("قل هو الله أحد " + (char) 0xFC00, shadowOf(edit).getResultIntent().getStringExtra("txt"));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aVerseFoundByTheSearchIsAddedFromTheVersePanel() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        NewStudioActivity.openTool(studio, null, NewStudioActivity.TOOL_QURAN);
+        ShadowLooper.idleMainLooper();
+        OptionsFragment panel = OptionsFragment.instance;
+        idleUntil(() -> panel.toAyahSpinner.getAdapter() != null && panel.toAyahSpinner.getAdapter().getCount() > 0);
+        panel.getView().findViewById(R.id.btn_search).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(studio).getNextStartedActivityForResult();
+        assertEquals(SearchQuranActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        SearchQuranActivity found = search(started.intent, "البقرة 255");
+        found.resultListener.onResultSelected(items(found).get(0));
+        shadowOf(studio).receiveResult(started.intent, shadowOf(found).getResultCode(), shadowOf(found).getResultIntent());
+        idleUntil(() -> panel.surahSpinner.getSelectedItemPosition() == 1 && panel.fromAyahSpinner.getSelectedItemPosition() == 254);
+        assertEquals(254, panel.toAyahSpinner.getSelectedItemPosition());
+
+        java.util.Stack<?> layers = studio.motionView.getSelectedTemplate().undoStack;
+        int before = layers.size();
+        panel.getView().findViewById(R.id.btn_export).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, layers.size());
+        Layer verse = (Layer) ((android.util.Pair<?, ?>) layers.get(before)).first;
+        assertTrue(((MediaLayer) verse.model).text.startsWith(ayah("2|255|")));
+    }
+
+    /** The text of the ayah whose line starts with prefix ("sura|aya|"), as the bundled Quran text holds it. */
+    private String ayah(String prefix) {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+                context.getAssets().open("quran/quran-simple.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                if (line.startsWith(prefix)) {
+                    return line.substring(prefix.length());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError(prefix);
     }
 }
