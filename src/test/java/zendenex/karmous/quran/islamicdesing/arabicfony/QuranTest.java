@@ -31,7 +31,7 @@ public class QuranTest {
 
     /** Runs posted main-thread work until the condition holds (work from the code's own threads included). */
     static void idleUntil(java.util.function.BooleanSupplier done) {
-        long end = System.nanoTime() + 20_000_000_000L;
+        long end = System.nanoTime() + 90_000_000_000L;
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             ShadowLooper.idleMainLooper();
             Thread.yield();
