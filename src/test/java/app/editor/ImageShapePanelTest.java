@@ -50,8 +50,7 @@ public class ImageShapePanelTest {
     @After
     public void closePanel() {
         if (studio != null) {
-            studio.closeTools();
-            ShadowLooper.idleMainLooper();
+            EditorDriver.close(studio);
         }
     }
 

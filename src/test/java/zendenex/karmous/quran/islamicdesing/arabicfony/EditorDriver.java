@@ -27,6 +27,22 @@ public final class EditorDriver {
         return ScreensOpenTest.openNewDesign(context);
     }
 
+    /**
+     * Closes the editor's panels and removes every fragment (their children with them), as leaving the
+     * editor does, so the panels' process-wide instances are let go before the next test.
+     */
+    public static void close(NewStudioActivity studio) {
+        studio.editorCallbacks.dismissPanel();
+        studio.closeTools();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.FragmentTransaction removal = studio.getSupportFragmentManager().beginTransaction();
+        for (androidx.fragment.app.Fragment fragment : studio.getSupportFragmentManager().getFragments()) {
+            removal.remove(fragment);
+        }
+        removal.commitNowAllowingStateLoss();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The layers the canvas shows, in drawing order (added and not deleted). */
     public static List<Layer> shownLayers(NewStudioActivity studio) {
         List<Layer> layers = new ArrayList<>();
@@ -57,6 +73,8 @@ public final class EditorDriver {
     public static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.scrollToPosition(position);
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();

@@ -1,0 +1,114 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.clickRow;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.shownLayers;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.snapshot;
+
+import java.util.Arrays;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.editor2.EditorState;
+import app.studio.background.FollowDataFragment;
+import ui.border.BorderSetupFragment;
+import app.sticker.TextLayer;
+import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
+import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+/** The whole-design panels the editor's menu opens: background, border, border effect, overlay, tool grid, follow blocks, buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignPanelsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private NewStudioActivity studio;
+
+    @After
+    public void closePanel() {
+        if (studio != null) {
+            EditorDriver.close(studio);
+        }
+    }
+
+    /** Opens a new design and clicks a button of the editor's menu; returns the panel it opens. */
+    private Fragment openFromMenu(int buttonId) {
+        studio = EditorDriver.openNewDesign(context);
+        studio.findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper();
+        return studio.currentFragment;
+    }
+
+    private EditorState design() {
+        return studio.motionView.getSelectedTemplate();
+    }
+
+    @Test
+    public void backgroundColourRowRepaintsTheCanvas() {
+        Fragment panel = openFromMenu(R.id.btn_background);
+        assertTrue(panel instanceof BackgroundTabsFragment);
+        int before = design().selectedIndex;
+        clickRow(panel.getView().findViewById(R.id.rv_color), 5);
+        assertTrue(before != design().selectedIndex || design().background != null);
+    }
+
+    @Test
+    public void borderRowSetsTheDesignBorderAndUnborderClearsIt() {
+        Fragment panel = openFromMenu(R.id.btn_frame);
+        assertTrue(panel instanceof BorderSetupFragment);
+        Object before = snapshot(studio.motionView.getmBorder());
+        clickRow(panel.getView().findViewById(R.id.rv_list_border), 0);
+        assertFalse(Arrays.equals((byte[]) before, snapshot(studio.motionView.getmBorder())));
+    }
+
+    @Test
+    public void borderEffectRowSetsTheEffect() {
+        Fragment panel = openFromMenu(R.id.btn_effect);
+        assertTrue(panel instanceof BorderEffectFragment);
+        byte[] before = snapshot(design().layer);
+        clickRow(panel.getView().findViewById(R.id.rv_list_border), 0);
+        assertFalse(Arrays.equals(before, snapshot(design().layer)));
+    }
+
+    @Test
+    public void overlayColourRowLaysAColourOverTheDesign() {
+        Fragment panel = openFromMenu(R.id.btn_overlay);
+        assertTrue(panel instanceof OverlayFragment);
+        int before = design().background.color;
+        clickRow(panel.getView().findViewById(R.id.rv_color), 5);
+        assertNotEquals(before, design().background.color);
+    }
+
+    @Test
+    public void followBlockRowAddsAFollowTextLayer() {
+        Fragment panel = openFromMenu(R.id.btn_templates);
+        assertTrue(panel instanceof FollowDataFragment);
+        clickRow(panel.getView().findViewById(R.id.rv_follow), 0);
+        assertEquals(1, shownLayers(studio).size());
+        assertTrue(shownLayers(studio).get(0) instanceof TextLayer);
+    }
+
+    @Test
+    public void toolGridOpensThePickedTool() {
+        studio = EditorDriver.openNewDesign(context);
+        studio.findViewById(R.id.btn_tools).performClick();
+        ShadowLooper.idleMainLooper();
+        ToolListFragment grid = (ToolListFragment) studio.getSupportFragmentManager().findFragmentByTag("tools");
+        clickRow(grid.getView().findViewById(R.id.rv), 6);
+        assertTrue(studio.currentFragment instanceof BackgroundTabsFragment);
+    }
+}
