@@ -85,6 +85,16 @@ public class DesignPanelsTest {
     }
 
     @Test
+    public void lockedBorderEffectSendsAnUnpaidUserToThePaywall() {
+        Fragment panel = openFromMenu(R.id.btn_effect);
+        byte[] before = snapshot(design().layer);
+        clickRow(panel.getView().findViewById(R.id.rv_list_border), 2);
+        assertTrue(Arrays.equals(before, snapshot(design().layer)));
+        android.content.Intent paywall = org.robolectric.Shadows.shadowOf(studio).getNextStartedActivity();
+        assertEquals(zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity.class.getName(), paywall.getComponent().getClassName());
+    }
+
+    @Test
     public void overlayColourRowLaysAColourOverTheDesign() {
         Fragment panel = openFromMenu(R.id.btn_overlay);
         assertTrue(panel instanceof OverlayFragment);
