@@ -22,7 +22,7 @@ public final class NewStudioLoadRunnable
         try {
             activity.motionView.prepareRender();
 
-        } catch (OutOfMemoryError | Exception e) {
+        } catch (OutOfMemoryError | Exception e) { e.printStackTrace();
 
             // OutOfMemoryError is caught too. Any failure hides the progress and reports a null
             // export result.

@@ -833,12 +833,13 @@ public final class StyledTextDrawable extends Layer {
 
     @Override
     public final int getHeight() {
-        return height;
+        // The layer is its text bitmap (width/height are the canvas size here).
+        return cachedBitmap != null ? cachedBitmap.getHeight() : height;
     }
 
     @Override
     public final int getWidth() {
-        return width;
+        return cachedBitmap != null ? cachedBitmap.getWidth() : width;
     }
 
     @Override

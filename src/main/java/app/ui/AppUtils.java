@@ -96,6 +96,10 @@ public final class AppUtils {
      * null when the string is no saved work's key.
      */
     public static String getRegionPart(String uriOrId) {
+        // An exported image's uri (StudioIdUriRunnable, then ShareActivity's id_workspace): its file name is the key.
+        if (uriOrId != null && !uriOrId.startsWith(WORK_KEY_PREFIX) && uriOrId.contains("/")) {
+            return android.net.Uri.parse(uriOrId).getLastPathSegment();
+        }
         if (uriOrId == null || !uriOrId.startsWith(WORK_KEY_PREFIX) || uriOrId.length() == WORK_KEY_PREFIX.length()) {
             return null;
         }

@@ -786,6 +786,11 @@ public class NewStudioActivity extends BaseActivity {
     }
 
     public void hideProgress() {
+        // The export thread calls it on a failure: the views change on the UI thread only.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::hideProgress);
+            return;
+        }
         isExporting = false;
         saveLocked = false;
         findViewById(R.id.mprogress).setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class EditorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Runs action, then lets the threads it starts (new Thread(...)) and the work they post finish. */
-    static void settle(Runnable action) {
+    public static void settle(Runnable action) {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         action.run();
         for (int round = 0; round < 10; round++) {
@@ -73,7 +73,7 @@ public class EditorTest {
     }
 
     /** The layers of the design, in drawing order: the visible ADD records of the undo stack. */
-    static List<Layer> layers(MotionView view) {
+    public static List<Layer> layers(MotionView view) {
         List<Layer> layers = new ArrayList<>();
         for (Pair<Layer, EditAction> record : view.getSelectedTemplate().undoStack) {
             if (record.second == EditAction.ADD && record.first.visible) {
@@ -83,20 +83,20 @@ public class EditorTest {
         return layers;
     }
 
-    static NewStudioActivity openStudio(Context context, Intent intent) {
+    public static NewStudioActivity openStudio(Context context, Intent intent) {
         NewStudioActivity[] studio = new NewStudioActivity[1];
         settle(() -> studio[0] = ScreensOpenTest.open(NewStudioActivity.class, intent));
         return studio[0];
     }
 
-    static NewStudioActivity openSized(Context context, int w, int h) {
+    public static NewStudioActivity openSized(Context context, int w, int h) {
         Intent intent = new Intent(context, NewStudioActivity.class).putExtra("EXTRA_RESIZE_TYPE", 23)
                 .putExtra("EXTRA_RESIZE_W", w).putExtra("EXTRA_RESIZE_H", h).putExtra("EXTRA_ACT_ASPECT", "EXTRA_ACT_ASPECT");
         return openStudio(context, intent);
     }
 
     /** Adds a text layer as the user does: the add-text button, type the text, Done. */
-    static StyledTextDrawable addText(NewStudioActivity studio, String text) {
+    public static StyledTextDrawable addText(NewStudioActivity studio, String text) {
         studio.findViewById(R.id.btn_add_text).performClick();
         ShadowLooper.idleMainLooper();
         AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager().findFragmentByTag("add_text");
@@ -106,7 +106,7 @@ public class EditorTest {
         return (StyledTextDrawable) layers.get(layers.size() - 1);
     }
 
-    static Uri writePng(Context context, String name, int w, int h, int color) throws Exception {
+    public static Uri writePng(Context context, String name, int w, int h, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(context.getCacheDir(), name);
@@ -114,6 +114,30 @@ public class EditorTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+
+    /** Canvas point (x, y) in the view's coordinates (MotionView maps a touch back by its offset and zoom). */
+    public static float[] onView(MotionView view, float x, float y) {
+        return new float[]{MotionView.getOffsetX(view) + x * MotionView.getScale(view), MotionView.getOffsetY(view) + y * MotionView.getScale(view)};
+    }
+
+    public static void touch(MotionView view, long down, int action, float[] at) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** One finger from canvas point (x0, y0) to (x1, y1), in steps; a tap when both are the same. */
+    public static void drag(MotionView view, float x0, float y0, float x1, float y1) {
+        view.hasMoved = false; // a new gesture, not the second tap of a double tap
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, onView(view, x0, y0));
+        for (int i = 1; i <= 2 && (x0 != x1 || y0 != y1); i++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, onView(view, x0 + (x1 - x0) * i / 2, y0 + (y1 - y0) * i / 2));
+        }
+        touch(view, down, MotionEvent.ACTION_UP, onView(view, x1, y1));
     }
 
     @Test
@@ -160,5 +184,137 @@ public class EditorTest {
         StorageUtil.saveObject(context, studio.studioState, "change_bg");
         NewStudioActivity byId = openStudio(context, new Intent(context, NewStudioActivity.class).putExtra("id_workspace", "change_bg"));
         assertEquals(1, layers(byId.motionView).size());
+    }
+
+    /** Adds an image from the device as the user does: the add-image button, then the picker's result. */
+    public static FramedBitmapLayer addImage(NewStudioActivity studio, Uri uri) {
+        studio.findViewById(R.id.btn_add_image).performClick();
+        Intent picker = shadowOf(studio).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        settle(() -> shadowOf(studio).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri)));
+        List<Layer> layers = layers(studio.motionView);
+        return (FramedBitmapLayer) layers.get(layers.size() - 1);
+    }
+
+    private void undo(NewStudioActivity studio) {
+        studio.findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void redo(NewStudioActivity studio) {
+        studio.findViewById(R.id.btn_redo).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTapSelectsTheLayerUnderItADragMovesItAndUndoRedoRestoreTheMove() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        MotionView view = studio.motionView;
+        assertFalse(studio.findViewById(R.id.btn_undo).isEnabled());
+        StyledTextDrawable text = addText(studio, "Salam");
+        float x = text.getCenterX(), y = text.getCenterY();
+        drag(view, 20, view.getmHeight() - 20, 20, view.getmHeight() - 20);
+        assertNull(view.getSelectedEntity());
+        drag(view, x, y, x, y);
+        assertSame(text, view.getSelectedEntity());
+        drag(view, x, y, x + 60, y + 40);
+        assertEquals(x + 60, text.getCenterX(), 5);
+        assertEquals(y + 40, text.getCenterY(), 5);
+        assertTrue(studio.findViewById(R.id.btn_undo).isEnabled());
+        undo(studio);
+        assertEquals(x, text.getCenterX(), 1);
+        assertEquals(y, text.getCenterY(), 1);
+        assertTrue(studio.findViewById(R.id.btn_redo).isEnabled());
+        redo(studio);
+        assertEquals(x + 60, text.getCenterX(), 5);
+    }
+
+    @Test
+    public void deleteAndReorderGoThroughTheUndoStack() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        MotionView view = studio.motionView;
+        StyledTextDrawable first = addText(studio, "One");
+        StyledTextDrawable second = addText(studio, "Two");
+        assertEquals(java.util.Arrays.asList(first, second), layers(view));
+        // the text panel's "forward" puts the layer on top, "backward" at the bottom
+        studio.editorCallbacks.moveLayerForward(first);
+        assertEquals(java.util.Arrays.asList(second, first), layers(view));
+        studio.editorCallbacks.moveLayerBackward(first);
+        assertEquals(java.util.Arrays.asList(first, second), layers(view));
+        // delete hides the layer and closes its tool; undo shows it again, redo hides it
+        studio.editorCallbacks.removeLayer(second);
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList(first), layers(view));
+        assertEquals(NewStudioActivity.TOOL_MENU, studio.currentMenu);
+        undo(studio);
+        assertEquals(java.util.Arrays.asList(first, second), layers(view));
+        redo(studio);
+        assertEquals(java.util.Arrays.asList(first), layers(view));
+    }
+
+    @Test
+    public void anImageFromTheDeviceBecomesALayerThatFlipsAndDuplicates() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        MotionView view = studio.motionView;
+        FramedBitmapLayer image = addImage(studio, writePng(context, "photo.png", 120, 80, Color.BLUE));
+        assertEquals(1, layers(view).size());
+        assertSame(image, view.getSelectedEntity());
+        // the image tool (tool 14, which a tap on a selected image opens) has the flip button; the flip is undoable
+        studio.showTool(NewStudioActivity.TOOL_IMAGE);
+        ShadowLooper.idleMainLooper();
+        studio.currentFragment.getView().findViewById(R.id.btn_flip_horizantal).performClick();
+        assertTrue(image.model.mirrorX);
+        undo(studio);
+        assertFalse(layers(view).get(0).model.mirrorX);
+        // duplicate: a second image layer, offset from the first
+        settle(() -> studio.editorCallbacks.placeLayer(image, -1, -1));
+        assertEquals(2, layers(view).size());
+        assertTrue(layers(view).get(1) instanceof FramedBitmapLayer);
+        assertTrue(layers(view).get(1).getCenterX() != image.getCenterX());
+    }
+
+    @Test
+    public void exportWritesAPngAndGoesOnToThePreviewThenTheShareScreen() throws Exception {
+        // SaveBitmapTask (an AsyncTask) writes the file on the calling thread here
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addText(studio, "Salam");
+        settle(() -> studio.saveButton.performClick());
+        Intent preview = shadowOf(studio).getNextStartedActivity();
+        assertEquals(PreviewedActivity.class.getName(), preview.getComponent().getClassName());
+        File file = new File(Uri.parse(preview.getStringExtra("uri_file")).getPath());
+        assertTrue(file.getName().endsWith(".png"));
+        Bitmap png;
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            png = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        assertNotNull(png);
+        assertTrue(png.getWidth() > 0 && png.getWidth() == png.getHeight());
+        assertTrue(studio.isFinishing());
+        // the design is kept under the image's key, so the share screen's id reopens it with its layer
+        NewStudioActivity again = openStudio(context, new Intent(context, NewStudioActivity.class)
+                .putExtra("id_workspace", preview.getStringExtra("id_workspace")));
+        assertEquals(1, layers(again.motionView).size());
+        // (the preview is opened on a bundled picture: Robolectric on this JVM cannot open image uris)
+        Uri shown = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.drawable.empty);
+        preview.setData(shown);
+        PreviewedActivity previewed = ScreensOpenTest.open(PreviewedActivity.class, preview);
+        previewed.getOnBackPressedDispatcher().onBackPressed();
+        Intent share = shadowOf(previewed).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(shown, share.getData());
+        assertEquals(preview.getStringExtra("id_workspace"), share.getStringExtra("id_workspace"));
+        assertEquals(preview.getStringExtra("uri_file"), share.getStringExtra("uri_file"));
+    }
+
+    @Test
+    public void aLockedProItemOpensTheFeaturesScreenOnlyForAnUnpaidUser() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        studio.editorCallbacks.onLockedTabTapped();
+        Intent next = shadowOf(studio).getNextStartedActivity();
+        assertEquals(FeaturesKarmousActivity.class.getName(), next.getComponent().getClassName());
+        BillingPrefs.grantAllProducts(context);
+        studio.editorCallbacks.onLockedTabTapped();
+        assertNull(shadowOf(studio).getNextStartedActivity());
     }
 }

@@ -912,6 +912,7 @@ public class MotionView extends FrameLayout implements MotionListener {
     entity.setPaint(this.entityPaint);
     getSelectedTemplate().undoStack.push(new Pair<>(entity, EditAction.ADD));
     entity.stackIndex = getSelectedTemplate().undoStack.size() - 1;
+    entity.commitState();
     entity.setMotionView(this);
     this.deleteButton.setEnabled(true);
   }
@@ -928,6 +929,8 @@ public class MotionView extends FrameLayout implements MotionListener {
       entity.onActionChanged();
     } else {
       entity.stackIndex = getSelectedTemplate().undoStack.size() - 1;
+      // The state as added is what undoing its first edit goes back to.
+      entity.commitState();
     }
     invalidate();
   }
@@ -3541,6 +3544,11 @@ public class MotionView extends FrameLayout implements MotionListener {
   }
 
   public final void hideView() {
+    // The export thread calls it (SelectionListener2.onBitmapLoaded): views change on the UI thread.
+    if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+      post(this::hideView);
+      return;
+    }
     View view = anchorView;
     if (view != null) {
       view.setVisibility(GONE);
@@ -4284,6 +4292,8 @@ public class MotionView extends FrameLayout implements MotionListener {
 
     public void setCustom_dimension(Point custom_dimension) {
         this.customDimension = custom_dimension;
+        // prepareRender reads the custom export size (cursor 23) as lastTouchPoint.
+        this.lastTouchPoint = custom_dimension;
     }
 
     public void setDrawingTranslationX(float value) {
