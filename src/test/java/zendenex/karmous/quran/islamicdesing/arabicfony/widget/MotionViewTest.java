@@ -47,6 +47,12 @@ public class MotionViewTest {
         return count;
     }
 
+    /** Another test may leave the JVM's default locale Arabic, which lays the screen out right to left. */
+    @org.junit.Before
+    public void defaultLocale() {
+        java.util.Locale.setDefault(java.util.Locale.US);
+    }
+
     @Test
     public void aTextLayerDrawsItsTextWhereItStands() {
         NewStudioActivity studio = EditorTest.openSized(context, 1080, 1080);
@@ -66,7 +72,7 @@ public class MotionViewTest {
     public void anImageLayerDrawsItsBitmapWhereItStands() throws Exception {
         NewStudioActivity studio = EditorTest.openSized(context, 1080, 1080);
         MotionView view = studio.motionView;
-        FramedBitmapLayer image = EditorTest.addImage(studio, EditorTest.writePng(context, "red.png", 100, 100, Color.RED));
+        FramedBitmapLayer image = EditorTest.addImage(studio, EditorTest.writePng(context, "motion-view-red.png", 100, 100, Color.RED));
         view.selectEntity(null, false);
         float[] box = image.getDrawingPoints();
         int cx = (int) ((box[0] + box[4]) / 2), cy = (int) ((box[1] + box[5]) / 2);
