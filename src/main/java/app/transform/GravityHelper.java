@@ -53,13 +53,4 @@ public final class GravityHelper
                 paramLayoutInfo.useAlt?paramLayoutInfo.altHeight:paramLayoutInfo.height,
                 scratchRect, paramRect);
     }
-
-    /** The name gesture.TransformController reads scratchMatrix by. */
-    public static final Matrix tmpMatrix = scratchMatrix;
-
-    /** The name gesture.TransformController calls gravityWithMatrix by. */
-    public static void computePosition(Matrix paramMatrix, LayoutInfo paramLayoutInfo, Rect paramRect)
-    {
-        gravityWithMatrix(paramMatrix, paramLayoutInfo, paramRect);
-    }
 }

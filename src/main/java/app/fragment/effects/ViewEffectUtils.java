@@ -485,14 +485,4 @@ public final class ViewEffectUtils {
     public static float inverseScaleAndOffset(float value, float offset, float scaleFactor, float leftMargin) {
         return leftMargin - (value - offset) * scaleFactor;
     }
-
-    /** The name gesture.TransformController calls scaleAndOffset by. */
-    public static float interpolate(float value, float offset, float scaleFactor, float leftMargin) {
-        return scaleAndOffset(value, offset, scaleFactor, leftMargin);
-    }
-
-    /** The name gesture.TransformController calls inverseScaleAndOffset by. */
-    public static float interpolateBack(float value, float offset, float scaleFactor, float leftMargin) {
-        return inverseScaleAndOffset(value, offset, scaleFactor, leftMargin);
-    }
 }
