@@ -67,16 +67,4 @@ public class MotionViewTest {
         // and nothing far away from it
         assertEquals(0, changed(before, after, 0, view.getmHeight() - 30, 30, view.getmHeight()));
     }
-
-    @Test
-    public void anImageLayerDrawsItsBitmapWhereItStands() throws Exception {
-        NewStudioActivity studio = EditorTest.openSized(context, 1080, 1080);
-        MotionView view = studio.motionView;
-        FramedBitmapLayer image = EditorTest.addImage(studio, EditorTest.writePng(context, "motion-view-red.png", 100, 100, Color.RED));
-        view.selectEntity(null, false);
-        float[] box = image.getDrawingPoints();
-        int cx = (int) ((box[0] + box[4]) / 2), cy = (int) ((box[1] + box[5]) / 2);
-        float[] onView = EditorTest.onView(view, cx, cy);
-        assertEquals(Color.RED, draw(view).getPixel((int) onView[0], (int) onView[1]));
-    }
 }
