@@ -1,6 +1,7 @@
 package app.editor2;
 
 import android.graphics.drawable.GradientDrawable;
+import app.fragment.effects.ViewEffectUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -117,24 +118,7 @@ public final class Gradient implements Serializable {
     }
 
     public final GradientDrawable.Orientation getOrientation() {
-        // Orientations 1 and 7 both give TL_BR; 0 and any unlisted value give TOP_BOTTOM.
-        switch (this.orientation) {
-            case 1:
-            case 7:
-                return GradientDrawable.Orientation.TL_BR;
-            case 2:
-                return GradientDrawable.Orientation.RIGHT_LEFT;
-            case 3:
-                return GradientDrawable.Orientation.BR_TL;
-            case 4:
-                return GradientDrawable.Orientation.BOTTOM_TOP;
-            case 5:
-                return GradientDrawable.Orientation.BL_TR;
-            case 6:
-                return GradientDrawable.Orientation.LEFT_RIGHT;
-            default:
-                return GradientDrawable.Orientation.TOP_BOTTOM;
-        }
+        return ViewEffectUtils.toGradientOrientation(this.orientation);
     }
 
     /**
