@@ -15,7 +15,6 @@ import app.ui.binding.EffectFragmentBinding;
 
 import com.bumptech.glide.Glide;
 
-import zendenex.karmous.quran.islamicdesing.arabicfony.GridImageTask;
 import zendenex.karmous.quran.islamicdesing.arabicfony.ImageTask;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import zendenex.karmous.quran.islamicdesing.arabicfony.StickerCreatorListener;
@@ -182,7 +181,7 @@ public class ImageListFragment extends Fragment {
                 StickerCreatorListener selectListener = (StickerCreatorListener) listener;
                 try {
                     // Any exception, such as a missing activity or sticker view, is only printed.
-                    selectListener.activity.motionView.post(new GridImageTask(selectListener, position));
+                    selectListener.activity.motionView.post(new ImageTask(selectListener, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
