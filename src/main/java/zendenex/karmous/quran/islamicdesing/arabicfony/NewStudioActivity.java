@@ -133,6 +133,7 @@ public class NewStudioActivity extends BaseActivity {
     public static final int TOOL_MOSAIC = 49;
     public static final int TOOL_MASK = 50;
     public static final int TOOL_BRUSH = 51;
+    public static final int TOOL_SURAH_NAME = 52;
 
     /** Key of the autosaved draft. */
     public static final String CURRENT_WORK = "current_work";
@@ -529,6 +530,11 @@ public class NewStudioActivity extends BaseActivity {
                 OptionsFragment.getInstance(activity.resources, activity.listenerHolder, activity.fontProvider)
                         .show(activity.getSupportFragmentManager(), "quran");
                 return;
+            case TOOL_SURAH_NAME:
+                // The picked surah comes back through CallbackDispatcher kind 6 as a surah-name sticker.
+                activity.setPendingAction(PENDING_RESULT);
+                activity.activityLauncher.launch(new Intent(activity, SearchSurahNameAct.class), new ime.CallbackDispatcher(6, activity.itemListener));
+                return;
             case TOOL_LAYERS:
                 activity.layerToggle.performClick();
                 return;
@@ -611,6 +617,7 @@ public class NewStudioActivity extends BaseActivity {
         tools.add(new ToolItem(TOOL_MOSAIC, resources.getString(R.string.studio_mosaic), R.drawable.studio_tool_mosaic));
         tools.add(new ToolItem(TOOL_MASK, resources.getString(R.string.studio_mask), R.drawable.studio_tool_mask));
         tools.add(new ToolItem(TOOL_BRUSH, resources.getString(R.string.studio_brush), R.drawable.studio_tool_brush));
+        tools.add(new ToolItem(TOOL_SURAH_NAME, resources.getString(R.string.studio_surah_name), R.drawable.studio_tool_surah_name));
         return tools;
     }
 

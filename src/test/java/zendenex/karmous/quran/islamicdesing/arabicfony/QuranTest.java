@@ -146,6 +146,22 @@ public class QuranTest {
     }
 
     @Test
+    public void aSurahPickedByTheSurahNameToolBecomesItsNameGlyphOnTheCanvas() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        NewStudioActivity.openTool(studio, null, NewStudioActivity.TOOL_SURAH_NAME);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(studio).getNextStartedActivityForResult();
+        SearchSurahNameAct picker = ScreensOpenTest.open(SearchSurahNameAct.class, started.intent);
+        ((EditText) picker.findViewById(R.id.edt_search_quran)).setText("7");
+        ShadowLooper.idleMainLooper();
+        picker.onItemPicked.onResultSelected((DrawnItem) picker.resultAdapter.items.get(0));
+        EditorTest.settle(() -> shadowOf(studio).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent()));
+        java.util.List<Layer> layers = EditorTest.layers(studio.motionView);
+        MediaLayer model = (MediaLayer) layers.get(layers.size() - 1).model;
+        assertEquals("007 Sura", model.text);
+        assertEquals("i_sura_names", model.style.fontName);
+    }
+
+    @Test
     public void selectTextStoresTheSelectedRangeOnTheVerseLayer() {
         NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
         Layer layer = addFirstVerse(studio);
