@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import encoding.Encoding;
+import com.google.android.datatransport.Encoding;
 
-import factory.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -26,7 +26,7 @@ import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import transport.EncodedTransport;
 import transport.TransportSink;

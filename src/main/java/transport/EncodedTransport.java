@@ -1,6 +1,6 @@
 package transport;
 
-import encoding.Encoding;
+import com.google.android.datatransport.Encoding;
 
 /** A transport bound to one target, one encoding and one sink. */
 public final class EncodedTransport<T> {

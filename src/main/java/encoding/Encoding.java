@@ -1,5 +1,0 @@
-package encoding;
-
-/** A payload encoding a transport factory supports (MultiTranscoder.encodeWith). */
-public final class Encoding {
-}
