@@ -72,6 +72,7 @@ import app.sticker.PlusButton;
 import app.sticker.ShapeLayer;
 import app.sticker.StyledTextDrawable;
 import app.sticker.TextLayer;
+import app.util.FontUtils;
 import app.studio.background.EditFollowFragment;
 import app.studio.background.FollowDataFragment;
 import app.studio.background.IconListEditFragment;
@@ -660,7 +661,26 @@ public class NewStudioActivity extends BaseActivity {
                 .show(getSupportFragmentManager(), "add_text");
     }
 
+    /**
+     * Edits a layer (the text panel's edit button, a double tap): a text opens in TextEditActivity, whose "txt" replaces
+     * the layer's text; any other layer is selected with its panel.
+     */
     public static void editEntity(NewStudioActivity activity, Layer layer) {
+        if (layer instanceof StyledTextDrawable || layer instanceof TextLayer || layer instanceof app.sticker.TextSticker) {
+            FontUtils.selectedLayer = layer;
+            activity.setPendingAction(PENDING_RESULT);
+            activity.activityLauncher.launch(new Intent(activity, TextEditActivity.class), result -> {
+                activity.currentMenu = TOOL_MENU;
+                if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                    activity.textChangeListener.onTextAdded(result.getData().getStringExtra("txt"), null, layer);
+                }
+            });
+            return;
+        }
+        selectLayer(activity, layer);
+    }
+
+    public static void selectLayer(NewStudioActivity activity, Layer layer) {
         if (layer == null) {
             return;
         }
@@ -896,7 +916,7 @@ public class NewStudioActivity extends BaseActivity {
 
         @Override
         public void onLayerSelected(Layer layer) {
-            editEntity(activity, layer);
+            selectLayer(activity, layer);
         }
 
         /** A row of the layers list was dragged: the two layers swap places in the stack. */

@@ -181,14 +181,21 @@ public class QuranTest {
     @Test
     public void textEditReturnsTheEditedTextWithAyahNumbersAsHafsGlyphs() {
         NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
-        FontUtils.selectedLayer = addFirstVerse(studio);
-        TextEditActivity edit = ScreensOpenTest.open(TextEditActivity.class, new Intent(context, TextEditActivity.class));
+        Layer verse = addFirstVerse(studio);
+        // the text panel's edit button opens the verse in TextEditActivity
+        studio.currentFragment.getView().findViewById(R.id.btn_edit).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(studio).getNextStartedActivityForResult();
+        TextEditActivity edit = ScreensOpenTest.open(TextEditActivity.class, started.intent);
         ((EditText) edit.findViewById(R.id.edit_text_view)).setText("  قل هو الله أحد 1  ");
         edit.findViewById(R.id.add_text_done_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         // a verse in the Hafs font: the ayah number 1 becomes the ayah-end glyph U+FC00
-        assertEquals("قل هو الله أحد " + (char) 0xFC00, shadowOf(edit).getResultIntent().getStringExtra("txt"));
+        String text = "قل هو الله أحد " + (char) 0xFC00;
+        assertEquals(text, shadowOf(edit).getResultIntent().getStringExtra("txt"));
         assertTrue(edit.isFinishing());
+        shadowOf(studio).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(text, ((MediaLayer) verse.model).text);
     }
 
     @Test
