@@ -7,7 +7,6 @@ import java.io.Serializable;
 import app.editor2.BackgroundStyle;
 import app.editor2.CurvePoint;
 import app.editor2.Gradient;
-import app.editor2.Outline2;
 import app.editor2.WeightedGradient;
 
 public final class TextStyle implements Serializable {
@@ -28,10 +27,6 @@ public final class TextStyle implements Serializable {
     public Gradient colorFill;
     public CurvePoint padding;
     public WeightedGradient transform;
-    /**
-     * Text outline: stroke width as a fraction of the font size, and its colour.
-     */
-    public Outline2 outline;
 
     /**
      * style must be non-null. Gradient, border and transform are copied and padding is rebuilt, so
@@ -62,8 +57,9 @@ public final class TextStyle implements Serializable {
         return colorFill;
     }
 
-    public Outline2 getOutline() {
-        return outline;
+    /** The text outline (transform, as the outline panel sets it): stroke width as a fraction of the font size, and its colour. */
+    public WeightedGradient getOutline() {
+        return transform;
     }
 
     public CurvePoint getWarp() {

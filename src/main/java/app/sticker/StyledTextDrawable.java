@@ -1399,7 +1399,7 @@ public final class StyledTextDrawable extends Layer {
             textPaint.setTextSkewX(0.0F);
         }
         // hasBackground is a field so that draw2 can later decide whether to draw the glow.
-        boolean hasOutline = mediaLayer.getStyle().getOutline() != null && mediaLayer.getStyle().getOutline().width > 0.0F;
+        boolean hasOutline = mediaLayer.getStyle().getOutline() != null && mediaLayer.getStyle().getOutline().weight > 0.0F;
         hasBackground = mediaLayer.getStyle().getBorder() != null;
         if (!hasCurve()) {
             for (LayerState spanEntry : (ArrayList<LayerState>) getMediaLayer().getEffects()) {
@@ -1601,7 +1601,7 @@ public final class StyledTextDrawable extends Layer {
             outlinePaint.setTextSkewX(textPaint.getTextSkewX());
             outlinePaint.setStrokeJoin(Paint.Join.ROUND);
             outlinePaint.setStrokeCap(Paint.Cap.ROUND);
-            outlinePaint.setStrokeWidth(mediaLayer.getStyle().outline.width * baseSize);
+            outlinePaint.setStrokeWidth(mediaLayer.getStyle().getOutline().weight * baseSize);
             outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             if (!isCurved) {
                 Layout outlineLayout;
@@ -1627,7 +1627,7 @@ public final class StyledTextDrawable extends Layer {
                 outlinePaint.clearShadowLayer();
                 if (mediaLayer.getStyle().getOutline().gradient != null) {
                     outlinePaint.setColor(Color.parseColor(mediaLayer.getStyle().getOutline().gradient.getColor()));
-                    outlinePaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().outline.gradient, layout.getWidth(), mediaLayer.getGradientAngle()));
+                    outlinePaint.setShader(GradientFactory.createAngledGradient(mediaLayer.getStyle().getOutline().gradient, layout.getWidth(), mediaLayer.getGradientAngle()));
                 }
                 outlineLayout.draw(canvas);
             } else {

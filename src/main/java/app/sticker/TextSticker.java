@@ -185,7 +185,7 @@ public final class TextSticker extends app.sticker.Layer {
     public final boolean hasEffects() {
         // True when a shadow exists or the outline has positive width, matching the conditions
         // render uses to draw them.
-        return ((ShapeLayer) this.layer).shadow != null || (((ShapeLayer) this.layer).style.outline != null && ((ShapeLayer) this.layer).style.outline.width > 0.0f);
+        return ((ShapeLayer) this.layer).shadow != null || (((ShapeLayer) this.layer).style.transform != null && ((ShapeLayer) this.layer).style.transform.weight > 0.0f);
     }
 
     /**
@@ -405,7 +405,7 @@ public final class TextSticker extends app.sticker.Layer {
         // The outline is drawn before the fill, with the same text, width and alignment, so the
         // fill layout covers the glyph interiors and only the stroke outside them stays visible.
         // It is skipped in preview.
-        if (shapeLayer.style.outline != null && shapeLayer.style.outline.width > 0.0f && !preview) {
+        if (shapeLayer.style.transform != null && shapeLayer.style.transform.weight > 0.0f && !preview) {
             this.outlineTextPaint.setTextSize(this.fillTextPaint.getTextSize());
             this.outlineTextPaint.setTypeface(typeface);
             this.outlineTextPaint.setFakeBoldText(shapeLayer.style.bold);
@@ -415,14 +415,14 @@ public final class TextSticker extends app.sticker.Layer {
             this.outlineTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.outlineTextPaint.setStrokeJoin(Paint.Join.ROUND);
             this.outlineTextPaint.setStrokeCap(Paint.Cap.ROUND);
-            this.outlineTextPaint.setStrokeWidth(shapeLayer.style.outline.width * this.density);
-            if (shapeLayer.style.outline.gradient != null) {
-                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.gradient.getFirstColor()));
-                this.outlineTextPaint.setShader(GradientFactory.createTwoColorGradient(layout.getHeight(), layout.getHeight(), shapeLayer.style.outline.gradient));
+            this.outlineTextPaint.setStrokeWidth(shapeLayer.style.transform.weight * this.density);
+            if (shapeLayer.style.transform.gradient != null) {
+                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.transform.gradient.getFirstColor()));
+                this.outlineTextPaint.setShader(GradientFactory.createTwoColorGradient(layout.getHeight(), layout.getHeight(), shapeLayer.style.transform.gradient));
             } else {
                 this.outlineTextPaint.setShader(null);
                 this.outlineTextPaint.clearShadowLayer();
-                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.outline.gradient.getFirstColor()));
+                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.transform.gradient.getFirstColor()));
             }
             StaticLayout outlineLayout;
             if (Build.VERSION.SDK_INT >= 23) {

@@ -281,17 +281,17 @@ public final class TextBitmapRenderer {
         canvasMain.save();
         canvasMain.translate(offset.x, offset.y);
         // text outline
-        if (layer.style.outline != null) {
+        if (layer.style.transform != null) {
             // Copying textPaint keeps font, size, skew and bold. The outline is drawn before the
             // fill, so the fill covers the stroke's inner half.
             this.shadowPaint = new TextPaint(textPaint);
             shadowPaint.setStyle(Paint.Style.STROKE);
             // The width is a fraction of textWidth: 0.01 with textWidth 500 gives 5px.
-            shadowPaint.setStrokeWidth(layer.style.outline.width * textWidth_);
+            shadowPaint.setStrokeWidth(layer.style.transform.weight * textWidth_);
             shadowPaint.setShader(null);
             shadowPaint.clearShadowLayer();
 
-            shadowPaint.setColor(Color.parseColor(layer.style.outline.gradient.getFirstColor()));
+            shadowPaint.setColor(Color.parseColor(layer.style.transform.gradient.getFirstColor()));
 
             new StaticLayout(layer.label, shadowPaint, textWidth_, layer.style.getAlignment(), 1f, 0, true)
                     .draw(canvasMain);

@@ -156,6 +156,16 @@ public class NewStudioActivity extends BaseActivity {
     /** Text-background templates of the text editor's background tab. */
     public BackgroundData styleCatalog = new BackgroundData(new ArrayList<>());
 
+    {
+        // One template per shape ShapeRenderer.renderByStyle draws (kinds 1 to 63; 16 and 60 are
+        // none), filled and outlined in the panels' default colours.
+        for (int kind = 1; kind <= 63; kind++) {
+            if (kind != 16 && kind != 60) {
+                styleCatalog.items.add(new app.editor2.BackgroundStyle(kind, new Gradient("#DEC17A"), new app.editor2.WeightedGradient(0.02f, "#2E2E2E")));
+            }
+        }
+    }
+
     // Holders handed to the panels; each is the host of one panel type.
     public SelectionListener2 selectionListener;
     public EditorCallbacks editorCallbacks;

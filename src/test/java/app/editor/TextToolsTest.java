@@ -1,0 +1,244 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.clickRow;
+import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.seek;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.drawable.MediaLayer;
+import app.editor2.FloatList;
+import app.editor2.LayerState;
+import app.sticker.StyledTextDrawable;
+import app.ui.BillingPrefs;
+import app.ui.adapter.FontAdapter;
+import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
+import zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity;
+import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+
+/**
+ * The text panel's tools not covered by TextPanelTest (outline, outer shadow, highlight, tachkil colour,
+ * curve, line spacing, background box), each opened from the panel on a typed text and checked on the
+ * layer's style and on the bitmap it draws.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextToolsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private NewStudioActivity studio;
+    private StyledTextDrawable layer;
+    private TextEditFragment panel;
+
+    private void openOnNewText() {
+        openOnText("Hello");
+    }
+
+    private void openOnText(String text) {
+        studio = EditorDriver.openNewDesign(context);
+        layer = TextPanelTest.addText(studio, text);
+        panel = (TextEditFragment) studio.currentFragment;
+    }
+
+    @After
+    public void closePanel() {
+        if (studio != null) {
+            EditorDriver.close(studio);
+        }
+    }
+
+    private MediaLayer model() {
+        return (MediaLayer) layer.model;
+    }
+
+    private Bitmap drawn() {
+        return layer.cachedBitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    /** The premium offer screen was started. */
+    private void assertOffered() {
+        Intent next = shadowOf(studio).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FeaturesKarmousActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private void click(Fragment tool, int id) {
+        tool.getView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void outlineCheckboxOutlinesTheTextAndItsBarSetsTheWidth() {
+        openOnNewText();
+        Fragment outline = TextPanelTest.openTab(panel, R.string.outline);
+        assertTrue(outline instanceof OutlineColorFragment2);
+        Bitmap plain = drawn();
+        click(outline, R.id.checkbox_gradient);
+        // dark text gets a white outline of the thinnest width
+        assertEquals("#FFFFFF", model().style.transform.gradient.getFirstColor());
+        assertEquals(0.001f, model().style.transform.weight, 1e-6f);
+        seek((SeekBar) outline.getView().findViewById(R.id.size_outline), 9);
+        assertEquals(0.009f, model().style.transform.weight, 1e-6f);
+        assertFalse(plain.sameAs(layer.cachedBitmap));
+        click(outline, R.id.checkbox_gradient);
+        assertNull(model().style.transform);
+        assertTrue(plain.sameAs(layer.cachedBitmap));
+    }
+
+    @Test
+    public void outerShadowCheckboxAddsAGlowThatTheBarSizes() {
+        openOnNewText();
+        Fragment glow = TextPanelTest.openTab(panel, R.string.outer_shadow);
+        assertTrue(glow instanceof OuterShadowEditor);
+        Bitmap plain = drawn();
+        click(glow, R.id.checkbox_gradient);
+        assertEquals(0.045f, model().anchor.weight, 1e-6f);
+        assertFalse(plain.sameAs(layer.cachedBitmap));
+        seek((SeekBar) glow.getView().findViewById(R.id.size_outline), 80);
+        assertEquals(0.08f, model().anchor.weight, 1e-6f);
+        click(glow, R.id.checkbox_gradient);
+        assertNull(model().anchor);
+    }
+
+    @Test
+    public void highlightCheckboxColoursTheBackOfTheTextUntilUnchecked() {
+        openOnNewText();
+        Fragment highlight = TextPanelTest.openTab(panel, R.string.higlight);
+        assertTrue(highlight instanceof HighlightFragment);
+        Bitmap plain = drawn();
+        click(highlight, R.id.checkbox);
+        LayerState span = (LayerState) model().effects.get(layer.getOrAddSpanIndex(false));
+        assertEquals(Color.parseColor("#DEC17A"), span.state);
+        assertFalse(plain.sameAs(layer.cachedBitmap));
+        click(highlight, R.id.checkbox);
+        assertEquals(-3, span.state);
+    }
+
+    @Test
+    public void tachkilTabIsForProUsersAndColoursTheMarks() {
+        openOnNewText();
+        // unpaid: the tab opens the premium offer, not the tool
+        TextPanelTest.openTab(panel, R.string.tachkil);
+        assertOffered();
+        assertNull(TachkilColorFragment.current);
+        EditorDriver.close(studio);
+
+        BillingPrefs.grantAllProducts(context);
+        openOnNewText();
+        Fragment tachkil = TextPanelTest.openTab(panel, R.string.tachkil);
+        assertSame(TachkilColorFragment.current, tachkil);
+        click(tachkil, R.id.checkbox);
+        assertEquals(Integer.valueOf(0xFFFF0000), model().color);
+        RecyclerView colours = tachkil.getView().findViewById(R.id.rv_color);
+        clickRow(colours, 2);
+        assertEquals(Integer.valueOf(Color.parseColor(TachkilColorFragment.current.colorPalette.get(2))), model().color);
+        click(tachkil, R.id.checkbox);
+        assertNull(model().color);
+    }
+
+    @Test
+    public void tachkilOfAGlyphTextColoursItsMarksAndPicksItsParts() {
+        BillingPrefs.grantAllProducts(context);
+        studio = EditorDriver.openNewDesign(context);
+        // A text drawn in a glyph font: what the editor's preset-font rows add (their list has no opener in the editor).
+        studio.itemListener.onFontSelected(new FontAdapter.FontItem("001 Sura", "i_sura_names"));
+        ShadowLooper.idleMainLooper();
+        layer = (StyledTextDrawable) EditorDriver.shownLayers(studio).get(0);
+        NewStudioActivity.editEntity(studio, layer);
+        ShadowLooper.idleMainLooper();
+        panel = (TextEditFragment) studio.currentFragment;
+        Fragment tachkil = TextPanelTest.openTab(panel, R.string.tachkil);
+        assertSame(ColorTachkilFragment.instance, tachkil);
+        RecyclerView parts = tachkil.getView().findViewById(R.id.rv_part_bitmap);
+        assertEquals(model().segments.size(), parts.getAdapter().getItemCount());
+        assertTrue(parts.getAdapter().getItemCount() > 0);
+        boolean picked = ((FloatList) model().segments.get(0)).flag;
+        clickRow(parts, 0);
+        assertEquals(!picked, ((FloatList) model().segments.get(0)).flag);
+        clickRow(tachkil.getView().findViewById(R.id.rv_color), 2);
+        assertEquals(Integer.valueOf(Color.parseColor(ColorTachkilFragment.instance.colorList.get(2))), model().color);
+    }
+
+    @Test
+    public void lineSpacingBarSkipsZeroAndTheResetButtonsRestoreTheSpacing() {
+        openOnText("Hello\nWorld");
+        Fragment spacing = TextPanelTest.openTab(panel, R.string.spacing);
+        SeekBar lines = spacing.getView().findViewById(R.id.seekbar_skew_y);
+        Bitmap before = drawn();
+        seek(lines, 30);
+        assertEquals(30, model().maxSize);
+        assertTrue(layer.cachedBitmap.getHeight() > before.getHeight());
+        seek(lines, 0);
+        assertEquals(30, model().maxSize);
+        seek((SeekBar) spacing.getView().findViewById(R.id.seekbar_skew_x), 40);
+        click(spacing, R.id.btn_reset_skew_x);
+        click(spacing, R.id.btn_reset_skew_y);
+        assertEquals(0, model().repeatCount);
+        assertEquals(10, model().maxSize);
+    }
+
+    @Test
+    public void curveSwitchBendsTheTextAndTheListPicksTheShape() {
+        openOnNewText();
+        // No tab carries the curve tool: the panel builds it for the title "curve" only.
+        Fragment curve = panel.createEditFragment("curve");
+        panel.getChildFragmentManager().beginTransaction().replace(R.id.container_edit_text, curve).commitNow();
+        ShadowLooper.idleMainLooper();
+        Bitmap straight = drawn();
+        click(curve, R.id.switch_curve);
+        assertEquals(5, model().style.padding.type);
+        assertEquals(0.7f, model().style.padding.amount, 1e-6f);
+        assertFalse(straight.sameAs(layer.cachedBitmap));
+        clickRow(curve.getView().findViewById(R.id.rv_curve_text), 4);
+        assertEquals(1, model().style.padding.type);
+        assertEquals(0.51f, model().style.padding.amount, 1e-6f);
+        click(curve, R.id.btn_increment);
+        assertEquals(0.52f, model().style.padding.amount, 1e-6f);
+        click(curve, R.id.switch_curve);
+        assertNull(model().style.padding);
+    }
+
+    @Test
+    public void backgroundCheckboxPutsABoxBehindTheTextAndTheListChangesItsShape() {
+        openOnNewText();
+        Fragment background = TextPanelTest.openTab(panel, R.string.background);
+        assertTrue(background instanceof BackgroundTextFragment);
+        Bitmap plain = drawn();
+        click(background, R.id.checkbox_bg_text);
+        assertNotNull(model().style.border);
+        int first = model().style.border.type;
+        assertFalse(plain.sameAs(layer.cachedBitmap));
+        RecyclerView shapes = background.getView().findViewById(R.id.rv_bg_text);
+        assertTrue(shapes.getAdapter().getItemCount() > 8);
+        clickRow(shapes, 3);
+        assertEquals(studio.styleCatalog.items.get(3).type, model().style.border.type);
+        assertTrue(first != model().style.border.type);
+        // past the eighth shape the list is for Pro users: the offer shows and the box stays
+        clickRow(shapes, 9);
+        assertEquals(studio.styleCatalog.items.get(3).type, model().style.border.type);
+        assertOffered();
+        click(background, R.id.checkbox_bg_text);
+        assertNull(model().style.border);
+    }
+}
