@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.drawable.MediaLayer;
@@ -33,6 +34,7 @@ import app.editor2.LayerState;
 import app.sticker.StyledTextDrawable;
 import app.ui.BillingPrefs;
 import app.ui.adapter.FontAdapter;
+import app.util.FontUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
@@ -101,6 +103,13 @@ public class TextToolsTest {
         seek((SeekBar) outline.getView().findViewById(R.id.size_outline), 9);
         assertEquals(0.009f, model().style.transform.weight, 1e-6f);
         assertFalse(plain.sameAs(layer.cachedBitmap));
+        // the swatch opens the colour dialog; a palette colour and Done colour the outline
+        click(outline, R.id.hint_color_outline);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        clickRow(dialog.findViewById(R.id.rv_color), 3);
+        dialog.findViewById(R.id.btn_choose_dialog).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.parseColor(FontUtils.getSolidColors().get(3)), Color.parseColor(model().style.transform.gradient.getFirstColor()));
         click(outline, R.id.checkbox_gradient);
         assertNull(model().style.transform);
         assertTrue(plain.sameAs(layer.cachedBitmap));
@@ -119,6 +128,7 @@ public class TextToolsTest {
         assertEquals(0.08f, model().anchor.weight, 1e-6f);
         click(glow, R.id.checkbox_gradient);
         assertNull(model().anchor);
+        assertTrue(plain.sameAs(layer.cachedBitmap));
     }
 
     @Test
@@ -133,6 +143,7 @@ public class TextToolsTest {
         assertFalse(plain.sameAs(layer.cachedBitmap));
         click(highlight, R.id.checkbox);
         assertEquals(-3, span.state);
+        assertTrue(plain.sameAs(layer.cachedBitmap));
     }
 
     @Test
@@ -217,6 +228,7 @@ public class TextToolsTest {
         assertEquals(0.52f, model().style.padding.amount, 1e-6f);
         click(curve, R.id.switch_curve);
         assertNull(model().style.padding);
+        assertTrue(straight.sameAs(layer.cachedBitmap));
     }
 
     @Test
@@ -234,6 +246,8 @@ public class TextToolsTest {
         clickRow(shapes, 3);
         assertEquals(studio.styleCatalog.items.get(3).type, model().style.border.type);
         assertTrue(first != model().style.border.type);
+        seek((SeekBar) background.getView().findViewById(R.id.seekbar_opacity), 100);
+        assertEquals(100, model().style.border.alpha);
         // past the eighth shape the list is for Pro users: the offer shows and the box stays
         clickRow(shapes, 9);
         assertEquals(studio.styleCatalog.items.get(3).type, model().style.border.type);
