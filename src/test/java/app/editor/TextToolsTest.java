@@ -141,6 +141,13 @@ public class TextToolsTest {
         LayerState span = (LayerState) model().effects.get(layer.getOrAddSpanIndex(false));
         assertEquals(Color.parseColor("#DEC17A"), span.state);
         assertFalse(plain.sameAs(layer.cachedBitmap));
+        // the swatch opens the solid colour dialog
+        click(highlight, R.id.hint_color);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        clickRow(dialog.findViewById(R.id.rv_color), 5);
+        dialog.findViewById(R.id.btn_choose_dialog).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.parseColor(FontUtils.getSolidColors().get(5)), span.state);
         click(highlight, R.id.checkbox);
         assertEquals(-3, span.state);
         assertTrue(plain.sameAs(layer.cachedBitmap));
