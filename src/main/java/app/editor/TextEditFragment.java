@@ -600,6 +600,12 @@ public class TextEditFragment extends Fragment {
     UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.outer_shadow, k12, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.glow_shadow);
     this.addTabIcon(k12, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.glow_shadow);
     this.tabLayout.addTab(k12);
+    // The curve tool opens for the title "curve" (createEditFragment).
+    if (this.selectedTextElement != null && !b) {
+      final TabLayout.Tab curve = this.tabLayout.newTab().setText("curve");
+      this.addTabIcon(curve, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_curve);
+      this.tabLayout.addTab(curve);
+    }
     if (!b) {
       final TabLayout.Tab k13 = this.tabLayout.newTab();
       UiHelper.setTabTitle(this.resources, zendenex.karmous.quran.islamicdesing.arabicfony.R.string.shadow, k13, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.tab_shadow_ic);

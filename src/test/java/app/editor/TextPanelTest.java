@@ -56,7 +56,10 @@ public class TextPanelTest {
 
     /** Selects the panel's tab titled by titleId and returns the tool it puts in its container. */
     static Fragment openTab(TextEditFragment panel, int titleId) {
-        String title = panel.resources.getString(titleId);
+        return openTab(panel, panel.resources.getString(titleId));
+    }
+
+    static Fragment openTab(TextEditFragment panel, String title) {
         TabLayout tabs = panel.tabLayout;
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {

@@ -179,11 +179,11 @@ public class TextToolsTest {
     public void tachkilOfAGlyphTextColoursItsMarksAndPicksItsParts() {
         BillingPrefs.grantAllProducts(context);
         studio = EditorDriver.openNewDesign(context);
-        // A text drawn in a glyph font: what the editor's preset-font rows add (their list has no opener in the editor).
+        // A text drawn in a glyph font, as the surah-name tool adds it (QuranTest drives that tool).
         studio.itemListener.onFontSelected(new FontAdapter.FontItem("001 Sura", "i_sura_names"));
         ShadowLooper.idleMainLooper();
         layer = (StyledTextDrawable) EditorDriver.shownLayers(studio).get(0);
-        NewStudioActivity.editEntity(studio, layer);
+        NewStudioActivity.selectLayer(studio, layer);
         ShadowLooper.idleMainLooper();
         panel = (TextEditFragment) studio.currentFragment;
         Fragment tachkil = TextPanelTest.openTab(panel, R.string.tachkil);
@@ -219,10 +219,8 @@ public class TextToolsTest {
     @Test
     public void curveSwitchBendsTheTextAndTheListPicksTheShape() {
         openOnNewText();
-        // No tab carries the curve tool: the panel builds it for the title "curve" only.
-        Fragment curve = panel.createEditFragment("curve");
-        panel.getChildFragmentManager().beginTransaction().replace(R.id.container_edit_text, curve).commitNow();
-        ShadowLooper.idleMainLooper();
+        Fragment curve = TextPanelTest.openTab(panel, "curve");
+        assertTrue(curve instanceof CurveTextFragment);
         Bitmap straight = drawn();
         click(curve, R.id.switch_curve);
         assertEquals(5, model().style.padding.type);
