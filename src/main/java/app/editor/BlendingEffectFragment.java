@@ -95,7 +95,7 @@ public class BlendingEffectFragment extends Fragment {
                                         layer.texturePaint.setAlpha(blendEffect.opacity);
                                         // apply the default pattern through the editor's own host
                                         LayerPanel.BlendHost editorHost = (LayerPanel.BlendHost) blendHost.editor.fillListener;
-                                        int pattern = blendEffect.pattern;
+                                        int pattern = blendEffect.resId;
                                         LayerPanel hostEditor = editorHost.editor;
                                         LayerPanel.GeometryEditListener callback = hostEditor.callback;
                                         if (callback != null) {
@@ -103,7 +103,7 @@ public class BlendingEffectFragment extends Fragment {
                                             if (hostLayer != null) {
                                                 EffectState current = hostLayer.model.mask;
                                                 if (current != null) {
-                                                    current.pattern = pattern;
+                                                    current.resId = pattern;
                                                     callback.onLayerIndexChanged(pattern, hostLayer);
                                                 }
                                             }
@@ -242,7 +242,7 @@ public class BlendingEffectFragment extends Fragment {
                     if (layer != null) {
                         EffectState effect = layer.model.mask;
                         if (effect != null) {
-                            effect.pattern = position;
+                            effect.resId = position;
                             callback.onLayerIndexChanged(position, layer);
                         }
                     }

@@ -408,7 +408,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
 
         // Two of these handlers open tools and one recolours the tab. Brush and crop open separate
         // editors with textElement and leave selectedTabIndex unchanged. Without a purchase, the
-        // gradient tab opens the gradient editor instead of its tool.
+        // gradient tab goes to the features screen (showGradientEditor) instead of its tool.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {

@@ -10,8 +10,12 @@ public class Border implements Serializable {
     public Gradient gradient;
     public int style;
 
-    public Border(float thickness) {
-        this.thickness = thickness;
+    /**
+     * A new border as the border panel's check box makes it: width in the panel's bar steps (1 = 0.01 of the
+     * image), white, of the first type of the panel's list (1).
+     */
+    public Border(int width) {
+        this(width / 100f, new Gradient("#ffffff"), 1);
     }
 
     public Border(float thickness, Gradient gradient, int style) {

@@ -14,7 +14,6 @@ public class EffectState implements Serializable {
     public int opacity;
     public int resId;
     public boolean enabled;
-    public int pattern;
 
     public transient Bitmap bitmap;
     public transient boolean dirty;

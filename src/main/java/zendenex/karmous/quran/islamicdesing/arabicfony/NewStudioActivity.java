@@ -787,8 +787,9 @@ public class NewStudioActivity extends BaseActivity {
         activity.motionView.invalidate();
     }
 
+    /** The image panel's gate for an unpaid user (its gradient tab): the features screen, as the shape panel's gate. */
     public static void showPanel(NewStudioActivity activity) {
-        openTool(activity, null, TOOL_OVERLAY);
+        showPremiumDialog(activity);
     }
 
     public static void prepareRender(NewStudioActivity activity) {
@@ -1070,10 +1071,18 @@ public class NewStudioActivity extends BaseActivity {
             this.activity = activity;
         }
 
+        /** A pattern (its drawable id) was picked in the pattern tab: it is loaded as the shape's texture. */
         @Override
         public void onLayerIndexChanged(int position, ShapeLayer layer) {
             activity.motionView.addEntityAction(layer, EditAction.LAYER);
             onLayersChanged(activity);
+            int size = (int) (Math.max(activity.motionView.getmWidth(), activity.motionView.getmHeight()) * 1.2f);
+            BitmapLoader.loadResourceBitmapAsync(activity, size, size, position, bitmap -> {
+                if (bitmap != null) {
+                    layer.setBitmap(bitmap);
+                    activity.motionView.invalidate();
+                }
+            });
         }
 
         @Override
