@@ -13,7 +13,9 @@ import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.shown
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -107,6 +109,13 @@ public class ImageShapeToolsTest {
     private static void seek(Fragment tool, int id, int progress) {
         SeekBar bar = tool.getView().findViewById(id);
         EditorTest.settle(() -> EditorDriver.seek(bar, progress));
+    }
+
+    /** The layer drawn as the canvas draws it. */
+    private static Bitmap drawn(app.sticker.Layer layer) {
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(bitmap), new Paint());
+        return bitmap;
     }
 
     private static int distance(int a, int b) {
@@ -246,12 +255,15 @@ public class ImageShapeToolsTest {
         Fragment stroke = tab(R.string.stroke);
         assertTrue(stroke instanceof OutlineStyleFragment);
         assertNull(shape.geometry.stroke);
+        Bitmap plain = drawn(shape);
         click(stroke, R.id.checkbox_gradient);
         assertEquals(0.001f, shape.geometry.stroke.width, 0f);
         seek(stroke, R.id.size_outline, 25);
         assertEquals(0.025f, shape.geometry.stroke.width, 0f);
+        assertFalse(plain.sameAs(drawn(shape)));
         click(stroke, R.id.checkbox_gradient);
         assertNull(shape.geometry.stroke);
+        assertTrue(plain.sameAs(drawn(shape)));
     }
 
     @Test
@@ -260,6 +272,7 @@ public class ImageShapeToolsTest {
         Fragment colour = tab(R.string.color);
         assertTrue(colour instanceof GradientColorFragment3);
         assertNotNull(shape.geometry.fill);
+        Bitmap plain = drawn(shape);
         click(colour, R.id.hint_color_fill);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditorTest.settle(() -> dialog.findViewById(R.id.btn_gradient_data).performClick());
@@ -267,6 +280,7 @@ public class ImageShapeToolsTest {
         EditorTest.settle(() -> dialog.findViewById(R.id.btn_choose_dialog).performClick());
         assertFalse(dialog.isShowing());
         assertNotEquals(shape.geometry.fill.gradient.getFirstColor(), shape.geometry.fill.gradient.getSecondColor());
+        assertFalse(plain.sameAs(drawn(shape)));
         assertEquals(View.VISIBLE, colour.getView().findViewById(R.id.layout_edit_gradient).getVisibility());
         seek(colour, R.id.seekbar_edit_gradient, 40);
         assertEquals(0.4f, shape.geometry.fill.opacity, 0.001f);
