@@ -15,7 +15,7 @@ public final class NewStudioToggleClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Toggling is ignored when the selected template has no layers.
-        if (activity.motionView.getSelectedTemplate().layers.size() <= 0) return;
+        if (activity.motionView.getSelectedTemplate().undoStack.size() <= 0) return;
         // Flips the selected state of the search button; its background follows the new state
         // before the search is refreshed.
         activity.layerToggle.setSelected(!activity.layerToggle.isSelected());

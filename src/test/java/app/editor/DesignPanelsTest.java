@@ -5,12 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.clickRow;
 import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.shownLayers;
 import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.snapshot;
 
+import java.time.Duration;
 import java.util.Arrays;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import android.content.Context;
 
@@ -27,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.editor2.EditorState;
 import app.studio.background.FollowDataFragment;
 import ui.border.BorderSetupFragment;
+import app.sticker.StyledTextDrawable;
 import app.sticker.TextLayer;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
@@ -120,5 +130,68 @@ public class DesignPanelsTest {
         ToolListFragment grid = (ToolListFragment) studio.getSupportFragmentManager().findFragmentByTag("tools");
         clickRow(grid.getView().findViewById(R.id.rv), 6);
         assertTrue(studio.currentFragment instanceof BackgroundTabsFragment);
+    }
+
+    /** One finger on the list at list coordinates: down, held for a long press, moved to toY in steps, up. */
+    private static void dragRow(RecyclerView list, float x, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, fromY);
+        // held for a long press: the list's drag helper picks the row up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100));
+        for (int step = 1; step <= 4; step++) {
+            touch(list, down, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 4);
+        }
+        touch(list, down, MotionEvent.ACTION_UP, x, toY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void layersListOpensFromItsButtonReordersByDragSelectsARowAndClosesOnUndoRedo() {
+        studio = EditorDriver.openNewDesign(context);
+        View toggle = studio.findViewById(R.id.btn_layers);
+        View container = studio.findViewById(R.id.container_layer);
+        // an empty design has no list to show
+        toggle.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(toggle.isSelected());
+        assertNull(LayerFragment.instance);
+        StyledTextDrawable one = TextPanelTest.addText(studio, "One");
+        StyledTextDrawable two = TextPanelTest.addText(studio, "Two");
+        StyledTextDrawable three = TextPanelTest.addText(studio, "Three");
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(toggle.isSelected());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        RecyclerView rows = LayerFragment.instance.recyclerView;
+        assertEquals(3, rows.getChildCount());
+        View first = rows.getChildAt(0);
+        // the first row dragged a little past the second: the two layers swap places on the canvas
+        dragRow(rows, first.getWidth() / 2f, first.getHeight() / 2f, first.getHeight() * 1.7f);
+        assertEquals(Arrays.asList(two, one, three), shownLayers(studio));
+        // a tapped row selects its layer on the canvas
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(one, studio.motionView.getSelectedEntity());
+        // undo and redo close the list, then step back and forth
+        studio.findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(LayerFragment.instance);
+        assertFalse(toggle.isSelected());
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(Arrays.asList(two, one), shownLayers(studio));
+        toggle.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(LayerFragment.instance);
+        studio.findViewById(R.id.btn_redo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(LayerFragment.instance);
+        assertEquals(Arrays.asList(two, one, three), shownLayers(studio));
     }
 }

@@ -43,6 +43,11 @@ public final class EditorDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the main looper until done holds (bounded: QuranTest.idleUntil), for work a panel starts in the background. */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        QuranTest.idleUntil(done);
+    }
+
     /** The layers the canvas shows, in drawing order (added and not deleted). */
     public static List<Layer> shownLayers(NewStudioActivity studio) {
         List<Layer> layers = new ArrayList<>();
