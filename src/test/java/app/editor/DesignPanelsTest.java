@@ -22,6 +22,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,13 +37,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.drawable.ShapeLayer;
+import app.editor2.BorderSettings;
 import app.editor2.EditorState;
 import app.studio.background.FollowDataFragment;
 import ui.border.BorderSetupFragment;
+import ui.border.HintBorderFragment;
+import ui.border.InnerBorderFragment;
+import ui.border.OuterShadowFragment;
 import app.sticker.StyledTextDrawable;
 import app.sticker.TextLayer;
+import app.sticker.TextSticker;
+import zendenex.karmous.quran.islamicdesing.arabicfony.CreateBgActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -132,7 +146,10 @@ public class DesignPanelsTest {
         assertTrue(studio.currentFragment instanceof BackgroundTabsFragment);
     }
 
-    /** One finger on the list at list coordinates: down, held for a long press, moved to toY in steps, up. */
+    /**
+     * One finger on the list at list coordinates: down, held for a long press, moved to toY in steps, up. The
+     * looper runs only after the finger is up, so the drag helper's autoscroll cannot keep it busy.
+     */
     private static void dragRow(RecyclerView list, float x, float fromY, float toY) {
         long down = SystemClock.uptimeMillis();
         touch(list, down, MotionEvent.ACTION_DOWN, x, fromY);
@@ -149,7 +166,6 @@ public class DesignPanelsTest {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -193,5 +209,87 @@ public class DesignPanelsTest {
         ShadowLooper.idleMainLooper();
         assertNull(LayerFragment.instance);
         assertEquals(Arrays.asList(two, one, three), shownLayers(studio));
+    }
+
+    /** The fragment a tab host shows in its container after its tab at position is selected. */
+    private static Fragment selectTab(Fragment host, int position) {
+        ((TabLayout) host.getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
+        ShadowLooper.idleMainLooper();
+        return host.getChildFragmentManager().findFragmentById(R.id.container_fragment);
+    }
+
+    @Test
+    public void buttonTemplateLoadedInTheBackgroundAddsAButtonLayerWithTheTypedText() {
+        AddButtonFragment panel = (AddButtonFragment) openFromMenu(R.id.btn_add_button);
+        EditorDriver.idleUntil(() -> panel.adapter != null);
+        clickRow(panel.recyclerView, 14);
+        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager()
+                .findFragmentByTag(AddTextDialogFragment.class.getName());
+        dialog.addTextView.setText("/karim");
+        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shownLayers(studio).size());
+        TextSticker button = (TextSticker) shownLayers(studio).get(0);
+        assertEquals("/karim", ((ShapeLayer) button.model).label);
+        assertEquals(R.drawable.sm_social_icon_5, ((ShapeLayer) button.model).shapeType);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gradientTabPaintsTheCanvasBackgroundAndTheCreateTabOpensTheBackgroundMaker() {
+        Fragment panel = openFromMenu(R.id.btn_background);
+        GradientColorFragment gradients = (GradientColorFragment) selectTab(panel, 1);
+        clickRow(gradients.getView().findViewById(R.id.rv_color), 3);
+        assertSame(gradients.colorList.get(3), design().pendingGradient);
+        Bitmap canvas = studio.motionView.getmCopyBitmap();
+        assertNotEquals(canvas.getPixel(0, 0), canvas.getPixel(canvas.getWidth() - 1, canvas.getHeight() - 1));
+        // the radial button turns the canvas gradient radial
+        gradients.getView().findViewById(R.id.btn_add_radius_type).performClick();
+        assertEquals(1, design().pendingGradient.type);
+        // the third tab saves the design and hands it to the background maker
+        selectTab(panel, 2);
+        Intent maker = shadowOf(studio).getNextStartedActivity();
+        assertEquals(CreateBgActivity.class.getName(), maker.getComponent().getClassName());
+        assertEquals("change_bg", maker.getStringExtra("id_workspace"));
+        assertTrue(studio.isFinishing());
+    }
+
+    @Test
+    public void borderEditTabFitsThePresetAndOuterShadowTabSetsTheShadow() {
+        Fragment panel = openFromMenu(R.id.btn_frame);
+        BorderSettings border = studio.motionView.getmBorder();
+        RecyclerView presets = panel.getView().findViewById(R.id.rv_list_border);
+        // left-and-right preset (type 9): the edit tab sizes its inner and outer lines
+        clickRow(presets, 6);
+        assertEquals(9, border.type);
+        HintBorderFragment hint = (HintBorderFragment) selectTab(panel, 2);
+        EditorDriver.seek(hint.getView().findViewById(R.id.seekbar_outer), 30);
+        assertEquals(0.30f, border.outerSize, 0.001f);
+        // any other preset gets the inner-border editor
+        presets = selectTab(panel, 0).getView().findViewById(R.id.rv_list_border);
+        clickRow(presets, 0);
+        InnerBorderFragment inner = (InnerBorderFragment) selectTab(panel, 2);
+        EditorDriver.seekAway(inner.getView().findViewById(R.id.seekbar_inner));
+        assertEquals(((SeekBar) inner.getView().findViewById(R.id.seekbar_inner)).getProgress() / 100f, border.innerSize, 0.001f);
+        // the outer shadow box turns the shadow on at its default size and off again
+        OuterShadowFragment shadow = (OuterShadowFragment) selectTab(panel, 1);
+        CheckBox box = shadow.getView().findViewById(R.id.checkbox_gradient);
+        box.performClick();
+        assertEquals(0.15f, border.shadowSize, 0.001f);
+        box.performClick();
+        assertEquals(0f, border.shadowSize, 0f);
+    }
+
+    @Test
+    public void borderEffectOpacityShowsForVintageAndUnborderClearsTheEffect() {
+        Fragment panel = openFromMenu(R.id.btn_effect);
+        clickRow(panel.getView().findViewById(R.id.rv_list_border), 0);
+        SeekBar opacity = panel.getView().findViewById(R.id.seekbar_opacity);
+        assertEquals(View.VISIBLE, opacity.getVisibility());
+        EditorDriver.seek(opacity, 50);
+        assertEquals(128, design().layer.opacity);
+        panel.getView().findViewById(R.id.btn_unborder).performClick();
+        assertEquals(-3, design().layer.resId);
+        assertEquals(View.INVISIBLE, opacity.getVisibility());
     }
 }
