@@ -2527,6 +2527,7 @@ public class MotionView extends FrameLayout implements MotionListener {
         placeholder.overlay = paramLayer;
         placeholder.listener = paramShadowMode;
         placeholder.dirty = true;
+        placeholder.visible = placeholder.active = true;
         // If its position lies outside 0..getmWidth by 0..getmHeight, it is reset and takes the
         // color of the baseBitmap pixel at the center.
         if ((placeholder.getX() < 0) || (background.getX() >= getmWidth()) || (background.getY() < 0) || (background.getY() >= getmHeight())) {
@@ -4130,6 +4131,8 @@ public class MotionView extends FrameLayout implements MotionListener {
         drawingWidth = w;
         drawingHeight = h;
         background = new PlusButton(new app.drawable.Layer(), w, h);
+        // The colour picker stays hidden until placeTextEntity puts it on the canvas.
+        background.visible = background.active = false;
         // This is the shorter side, e.g. 1080 for a 1080x1920 canvas.
         canvasMinSize = Math.min(w, h);
         baseBitmap = Bitmap.createBitmap(w, h, AppUtils.getBitmapConfig());
@@ -4377,6 +4380,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                     }
                     selectedEntity.getTransform().rotate(m1);
                 }
+                entity.setTransformed(true);
                 if (listener != null) {
                     RotateFragment a = RotateFragment.current;
                     if (a != null) {
@@ -4417,6 +4421,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                 if (m_scale_y >= 0.05f && m_scale_y <= 4.0f) {
                     layer.scaleY = m_scale_y;
                     layer.scaleX = m_scale_x;
+                    entity.setTransformed(true);
                 }
                 invalidate();
             }

@@ -1,25 +1,33 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.sticker.FramedBitmapLayer;
 import app.sticker.StyledTextDrawable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
+import zendenex.karmous.quran.islamicdesing.arabicfony.R;
+import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
 
-/** The canvas rules: layers draw where they stand (the tap hit test is in EditorTest). */
+/** The canvas rules: layers draw where they stand, a tap selects the layer under it, two fingers scale and turn it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MotionViewTest {
@@ -66,5 +74,116 @@ public class MotionViewTest {
         assertTrue("the text leaves pixels inside its box: " + inside, inside > 20);
         // and nothing far away from it
         assertEquals(0, changed(before, after, 0, view.getmHeight() - 30, 30, view.getmHeight()));
+    }
+
+    @Test
+    public void anImageLayerDrawsItsBitmapWhereItStands() throws Exception {
+        NewStudioActivity studio = EditorTest.openSized(context, 1080, 1080);
+        MotionView view = studio.motionView;
+        // (addImage waits, bounded, for the loader's thread and runs the layer it posts back)
+        FramedBitmapLayer image = EditorTest.addImage(studio, EditorTest.writePng(context, "motion-view-red.png", 100, 100, Color.RED));
+        view.selectEntity(null, false);
+        float[] box = image.getDrawingPoints();
+        int cx = (int) ((box[0] + box[4]) / 2), cy = (int) ((box[1] + box[5]) / 2);
+        float[] onView = EditorTest.onView(view, cx, cy);
+        assertEquals(Color.RED, draw(view).getPixel((int) onView[0], (int) onView[1]));
+    }
+
+    private static void undo(NewStudioActivity studio) {
+        studio.findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTapSelectsTheTextOrTheImageUnderIt() throws Exception {
+        NewStudioActivity studio = EditorDriver.openNewDesign(context);
+        MotionView view = studio.motionView;
+        StyledTextDrawable text = EditorTest.addText(studio, "Salam");
+        view.random.setSeed(0); // the image lands at a fixed place, clear of the text
+        FramedBitmapLayer image = EditorTest.addImage(studio, EditorTest.writePng(context, "tap.png", 120, 80, Color.BLUE));
+        PointF onText = text.getCenterPoint(), onImage = image.getCenterPoint();
+        assertFalse(image.contains(onText));
+        assertFalse(text.contains(onImage));
+        assertSame(image, view.getSelectedEntity());
+        // the first touch after the image came in (nothing else touched the canvas before it)
+        EditorTest.drag(view, onText.x, onText.y, onText.x, onText.y);
+        assertSame(text, view.getSelectedEntity());
+        EditorTest.drag(view, onImage.x, onImage.y, onImage.x, onImage.y);
+        assertSame(image, view.getSelectedEntity());
+    }
+
+    /** A two-finger event; at holds the canvas points of pointers 0 and 1. */
+    private static void twoFingers(MotionView view, long down, int action, float[]... at) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            float[] point = EditorTest.onView(view, at[i][0], at[i][1]);
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = point[0];
+            coords[i].y = point[1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Two fingers on a line through (x, y), r0 from it on each side, spread to r1 while the line
+     * turns by degrees (the first finger goes down first and lifts last).
+     */
+    private static void pinch(MotionView view, float x, float y, float r0, float r1, float degrees) {
+        view.hasMoved = false;
+        long down = SystemClock.uptimeMillis();
+        float[][] at = {{x - r0, y}, {x + r0, y}};
+        EditorTest.touch(view, down, MotionEvent.ACTION_DOWN, EditorTest.onView(view, at[0][0], at[0][1]));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        twoFingers(view, down, MotionEvent.ACTION_POINTER_DOWN | second, at);
+        for (int step = 1; step <= 5; step++) {
+            float r = r0 + (r1 - r0) * step / 5;
+            double turn = Math.toRadians(degrees * step / 5);
+            float dx = (float) (r * Math.cos(turn)), dy = (float) (r * Math.sin(turn));
+            at = new float[][]{{x - dx, y - dy}, {x + dx, y + dy}};
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            twoFingers(view, down, MotionEvent.ACTION_MOVE, at);
+        }
+        twoFingers(view, down, MotionEvent.ACTION_POINTER_UP | second, at);
+        EditorTest.touch(view, down, MotionEvent.ACTION_UP, EditorTest.onView(view, at[0][0], at[0][1]));
+    }
+
+    @Test
+    public void fingersMoveScaleAndTurnTheSelectedLayerAndUndoPutsItBack() throws Exception {
+        NewStudioActivity studio = EditorDriver.openNewDesign(context);
+        MotionView view = studio.motionView;
+        view.random.setSeed(0); // the image lands at a fixed place
+        FramedBitmapLayer image = EditorTest.addImage(studio, EditorTest.writePng(context, "pinch.png", 120, 80, Color.BLUE));
+        float x = view.getmWidth() / 2f, y = view.getmHeight() / 2f;
+        PointF dropped = image.getCenterPoint();
+        assertTrue(Math.abs(dropped.x - x) > 30 || Math.abs(dropped.y - y) > 30);
+        // one finger drags the image to the middle
+        EditorTest.drag(view, dropped.x, dropped.y, x, y);
+        assertEquals(x, image.getCenterX(), 2);
+        assertEquals(y, image.getCenterY(), 2);
+        // two fingers (the first on the image; apart by more than the framework's least scaling span) spread and turn 30 degrees
+        float scale = image.model.scaleX;
+        pinch(view, x + 30, y, 90, 140, 30);
+        assertSame(image, view.getSelectedEntity());
+        assertTrue("scaled up: " + image.model.scaleX, image.model.scaleX > scale * 1.3f);
+        assertEquals(image.model.scaleX, image.model.scaleY, 1e-4f);
+        assertEquals(30, image.model.rotation, 1);
+        assertEquals(x, image.getCenterX(), 2);
+        // undo takes back the pinch, then the drag
+        undo(studio);
+        assertEquals(scale, image.model.scaleX, 1e-4f);
+        assertEquals(0, image.model.rotation, 1e-4f);
+        assertEquals(x, image.getCenterX(), 2);
+        undo(studio);
+        assertEquals(dropped.x, image.getCenterX(), 1);
+        assertEquals(dropped.y, image.getCenterY(), 1);
     }
 }
