@@ -376,6 +376,9 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                paint.clearShadowLayer();
             }
 
+            if (paint != null) {
+               paint.setAlpha(this.layer.alpha); // the opacity bar's value
+            }
             canvas.drawBitmap(this.renderedBitmap, this.matrix, paint);
          }
 
@@ -384,6 +387,7 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             // returning.
             paint.setMaskFilter(null);
             paint.setColorFilter(null);
+            paint.setAlpha(255);
          }
 
          // Pending scale and translation are applied after drawing, so they show on the next draw,

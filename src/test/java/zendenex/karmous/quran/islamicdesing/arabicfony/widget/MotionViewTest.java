@@ -12,6 +12,12 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.editor.ColorPickerFragment2;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.StyledTextDrawable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest;
@@ -76,17 +83,58 @@ public class MotionViewTest {
         assertEquals(0, changed(before, after, 0, view.getmHeight() - 30, 30, view.getmHeight()));
     }
 
+    /** Opens the image tool's tab titled titleId on the selected layer; returns the tool it shows. */
+    private static Fragment imageTab(NewStudioActivity studio, int titleId) {
+        Fragment panel = studio.currentFragment;
+        TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (studio.resources.getString(titleId).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                return panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
+            }
+        }
+        throw new AssertionError("no tab " + studio.resources.getString(titleId));
+    }
+
+    private static void assertColor(int expected, int actual) {
+        String message = Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual);
+        assertEquals(message, Color.red(expected), Color.red(actual), 6);
+        assertEquals(message, Color.green(expected), Color.green(actual), 6);
+        assertEquals(message, Color.blue(expected), Color.blue(actual), 6);
+    }
+
     @Test
-    public void anImageLayerDrawsItsBitmapWhereItStands() throws Exception {
+    public void anImageLayerDrawsItsBitmapWhereItStandsWithItsOpacityAndTint() throws Exception {
         NewStudioActivity studio = EditorTest.openSized(context, 1080, 1080);
         MotionView view = studio.motionView;
         // (addImage waits, bounded, for the loader's thread and runs the layer it posts back)
         FramedBitmapLayer image = EditorTest.addImage(studio, EditorTest.writePng(context, "motion-view-red.png", 100, 100, Color.RED));
-        view.selectEntity(null, false);
         float[] box = image.getDrawingPoints();
-        int cx = (int) ((box[0] + box[4]) / 2), cy = (int) ((box[1] + box[5]) / 2);
-        float[] onView = EditorTest.onView(view, cx, cy);
-        assertEquals(Color.RED, draw(view).getPixel((int) onView[0], (int) onView[1]));
+        float[] onView = EditorTest.onView(view, (box[0] + box[4]) / 2, (box[1] + box[5]) / 2);
+        float[] offImage = EditorTest.onView(view, view.getmWidth() - 2, view.getmHeight() - 2); // images drop in the upper left 60 %
+        view.selectEntity(null, false);
+        Bitmap shot = draw(view);
+        int paper = shot.getPixel((int) offImage[0], (int) offImage[1]);
+        assertEquals(Color.RED, shot.getPixel((int) onView[0], (int) onView[1]));
+        // the image tool's opacity bar at half: half the picture over the paper
+        NewStudioActivity.editEntity(studio, image);
+        ShadowLooper.idleMainLooper();
+        Fragment opacity = imageTab(studio, R.string.opacity);
+        EditorTest.settle(() -> EditorDriver.seek((SeekBar) opacity.getView().findViewById(R.id.seekbar_opacity), 128));
+        view.selectEntity(null, false);
+        int half = draw(view).getPixel((int) onView[0], (int) onView[1]);
+        assertColor(Color.rgb((Color.red(paper) + 255) / 2, Color.green(paper) / 2, Color.blue(paper) / 2), half);
+        // the colour tab's tint multiplies the picture by the picked colour
+        NewStudioActivity.editEntity(studio, image);
+        ShadowLooper.idleMainLooper();
+        ColorPickerFragment2 colour = (ColorPickerFragment2) imageTab(studio, R.string.color);
+        ((CheckBox) colour.getView().findViewById(R.id.checkbox_gradient)).setChecked(true);
+        colour.colorPickerListener.onSolidColorPicked("#808080");
+        ShadowLooper.idleMainLooper();
+        view.selectEntity(null, false);
+        int tinted = draw(view).getPixel((int) onView[0], (int) onView[1]);
+        assertColor(Color.rgb((Color.red(paper) + 128) / 2, Color.green(paper) / 2, Color.blue(paper) / 2), tinted);
     }
 
     private static void undo(NewStudioActivity studio) {
