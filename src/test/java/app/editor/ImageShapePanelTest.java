@@ -151,4 +151,26 @@ public class ImageShapePanelTest {
         Layer shape = addShape();
         barsChange(shape, new int[][]{{R.string.opacity, R.id.seekbar_opacity}, {R.string.skew, R.id.seekbar_skew_y}});
     }
+
+    @Test
+    public void imageLayerTabDuplicatesAndReordersThePicture() throws IOException {
+        Layer image = addPicture();
+        Layer text = zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest.addText(studio, "Salam");
+        assertEquals(Arrays.asList(image, text), shownLayers(studio));
+        NewStudioActivity.editEntity(studio, image);
+        ShadowLooper.idleMainLooper();
+        Fragment row = openTab(R.string.layer);
+        row.getView().findViewById(R.id.btn_move_to_front).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(text, image), shownLayers(studio));
+        row.getView().findViewById(R.id.btn_move_to_back).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(image, text), shownLayers(studio));
+        // one copy of the picture, beside it
+        zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest.settle(() -> row.getView().findViewById(R.id.btn_duplicate).performClick());
+        assertEquals(3, shownLayers(studio).size());
+        Layer copy = shownLayers(studio).get(2);
+        assertTrue(copy instanceof FramedBitmapLayer);
+        assertNotEquals(image.getCenterX(), copy.getCenterX(), 1f);
+    }
 }

@@ -187,12 +187,12 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
     @Override
     public void moveElement(Layer entity, float dx, float dy) {
         // -1 in either offset means "align". Without a selection listener the method returns, so
-        // nothing is copied or saved. After aligning, the copy is still posted with the -1
-        // offsets.
+        // nothing is copied or saved.
         if (dx == -1 || dy == -1) {
             if (activity.selectionListener == null)
                 return;
             activity.selectionListener.alignEntity(entity);
+            return; // alignEntity calls back here with the nudged place, which posts the copy
         }
         activity.motionView.post(new EntityLayerRunnable(this, entity, dx, dy));
         NewStudioActivity.saveStudio(activity);
