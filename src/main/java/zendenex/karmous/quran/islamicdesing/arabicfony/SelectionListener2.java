@@ -1224,6 +1224,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                     // Tint color
                     if (this.host.motionView.getPickerColorEntity().getMode() == ShadowMode.TINT_COLOR_IMG) {
+                        customLayer.colorAdjustments.setColor(color); // the panel reads the tint back from the layer
                         ColorPickerFragment2 brushEditor = ColorPickerFragment2.instance;
                         if (brushEditor != null) {
                             brushEditor.applyColor(hex);

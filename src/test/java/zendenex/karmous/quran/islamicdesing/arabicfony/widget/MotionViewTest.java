@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.editor.ColorPickerFragment2;
 import app.sticker.FramedBitmapLayer;
+import app.sticker.PlusButton;
 import app.sticker.StyledTextDrawable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
@@ -233,5 +234,51 @@ public class MotionViewTest {
         undo(studio);
         assertEquals(dropped.x, image.getCenterX(), 1);
         assertEquals(dropped.y, image.getCenterY(), 1);
+    }
+
+    @Test
+    public void theEyedropperTintsTheImageWithTheColourItIsDroppedOn() throws Exception {
+        NewStudioActivity studio = EditorTest.openSized(context, 1080, 1080);
+        MotionView view = studio.motionView;
+        view.random.setSeed(0); // the two images land at fixed places: the blue one over the red one's lower right
+        FramedBitmapLayer red = EditorTest.addImage(studio, EditorTest.writePng(context, "dropper-red.png", 100, 100, Color.RED));
+        FramedBitmapLayer blue = EditorTest.addImage(studio, EditorTest.writePng(context, "dropper-blue.png", 100, 100, Color.BLUE));
+        float[] redOnly = {red.getDrawingPoints()[0] + 40, red.getDrawingPoints()[1] + 10};
+        assertFalse(blue.contains(new PointF(redOnly[0], redOnly[1])));
+        Bitmap frame = draw(view);
+        // the image tool's colour tab: its picker button puts the eyedropper on the canvas
+        NewStudioActivity.editEntity(studio, red);
+        ShadowLooper.idleMainLooper();
+        ColorPickerFragment2 colour = (ColorPickerFragment2) imageTab(studio, R.string.color);
+        ((CheckBox) colour.getView().findViewById(R.id.checkbox_gradient)).setChecked(true);
+        colour.getView().findViewById(R.id.picker_color_fill).performClick();
+        ShadowLooper.idleMainLooper();
+        PlusButton picker = view.background;
+        assertSame(picker, view.getSelectedEntity());
+        assertTrue(picker.visible);
+        // a finger carries it onto the blue image (the canvas redraws between moves as on a device) and lifts
+        view.draw(new Canvas(frame));
+        view.hasMoved = false;
+        long down = SystemClock.uptimeMillis();
+        float x = blue.getCenterX(), y = blue.getCenterY();
+        EditorTest.touch(view, down, MotionEvent.ACTION_DOWN, EditorTest.onView(view, picker.getX(), picker.getY()));
+        EditorTest.touch(view, down, MotionEvent.ACTION_MOVE, EditorTest.onView(view, x, y + 20));
+        view.draw(new Canvas(frame));
+        EditorTest.touch(view, down, MotionEvent.ACTION_MOVE, EditorTest.onView(view, x, y));
+        view.draw(new Canvas(frame));
+        EditorTest.touch(view, down, MotionEvent.ACTION_UP, EditorTest.onView(view, x, y));
+        assertEquals(Integer.valueOf(Color.BLUE), red.colorAdjustments.tintColor);
+        assertFalse(picker.visible);
+        assertSame(red, view.getSelectedEntity());
+        view.selectEntity(null, false);
+        float[] at = EditorTest.onView(view, redOnly[0], redOnly[1]);
+        assertColor(Color.BLACK, draw(view).getPixel((int) at[0], (int) at[1])); // red times blue
+        // the picker comes back for the next pick
+        NewStudioActivity.editEntity(studio, red);
+        ShadowLooper.idleMainLooper();
+        imageTab(studio, R.string.color).getView().findViewById(R.id.picker_color_fill).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.visible);
+        assertSame(picker, view.getSelectedEntity());
     }
 }
