@@ -161,7 +161,7 @@ extends Fragment {
                             if (toSelect != 0) {
                                 // Nothing left: fall back to the default font
                                 if (fontAdapter.selectedPosition != -1) {
-                                    fontAdapter.listener.onFontChanged("\u0627\u0644\u0645\u0648\u0646\u064a", fontAdapter.mode);
+                                    fontAdapter.listener.onFontChanged("\u0627\u0644\u0645\u0648\u0646\u064a", "a");
                                     fontAdapter.selectedPosition = -1;
                                 }
                             } else {
