@@ -154,6 +154,8 @@ public final class FontManager {
         // "100", "101", "102", "104", "11", ... "2", "20". fontNames is a snapshot, and keys put
         // into fontFiles later do not appear in it.
         fontNames = new ArrayList<>(new TreeSet<>(fontFiles.keySet()));
+        // The font of the names in the follow list's rows (FollowAdapter); not one of the pickable fonts.
+        fontFiles.put("Audrey-Normal", "Audrey-Normal.ttf");
 
         // Each value is the exact file name under fonts/arabic/, extension included. The extension
         // differs between .ttf and .otf from font to font, so it cannot be derived from the key.

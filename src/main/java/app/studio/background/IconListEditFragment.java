@@ -109,8 +109,8 @@ public class IconListEditFragment extends Fragment {
                             // A fresh Cue is built from the fields, so the copy and the original
                             // are separate objects.
                             list.add(0, new Cue(color.iconColor, color.labelColor, color.label, color.text));
+                            // adapter.items is the layer's cue list itself, so the copy is in the layer now.
                             Cue added = adapter.items.get(0);
-                            ((app.drawable.TextLayer) model.model).cues.add(added);
                             model.updateSafely();
                             ((FontSelectionListener) host).invalidateView();
                             // A full refresh is used because inserting at position 0 shifts every

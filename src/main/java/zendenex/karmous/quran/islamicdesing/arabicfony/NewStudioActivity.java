@@ -484,7 +484,8 @@ public class NewStudioActivity extends BaseActivity {
                 return tab == null ? new TextEditFragment(resources, styleCatalog, editorCallbacks, fontProvider, selected)
                         : new TextEditFragment(resources, styleCatalog, editorCallbacks, fontProvider, selected, tab);
             case TOOL_FOLLOW_TEXT:
-                return selected instanceof TextLayer ? EditFollowFragment.getInstance(resources, fontSelectionListener, tab, (TextLayer) selected, 0) : null;
+                // No row of the icon list: the text tab edits the caption (-1), not a row's icon.
+                return selected instanceof TextLayer ? EditFollowFragment.getInstance(resources, fontSelectionListener, tab, (TextLayer) selected, -1) : null;
             case TOOL_FOLLOW_ICON:
                 return selected instanceof TextLayer ? new IconListEditFragment(fontSelectionListener, (TextLayer) selected) : null;
             case TOOL_FRAME:

@@ -133,7 +133,7 @@ public final class TextChangeListener implements AddTextDialogFragment.AddTextRe
                     // The cue text is updated only when the follow-edit fragment supplied an
                     // index. Otherwise only the main text changes.
                     if (i != -1) {
-                        textModel.cues.get(i).text = str;
+                        textModel.cues.get(i).label = str;
                     }
                     textModel.text = str;
                     app.drawable.TextLayer currentModel = (app.drawable.TextLayer) textLayer.model;
