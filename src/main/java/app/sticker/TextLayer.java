@@ -123,6 +123,16 @@ public final class TextLayer extends Layer {
             blurBitmap = null;
         }
 
+        // The outer shadow tab's glow: the text's alpha drawn with a shadow layer of the glow's size and colour.
+        app.editor2.WeightedGradient glow = ((app.drawable.TextLayer) entity).anchor;
+        if (glow != null && mPaint != null && !hideShadow) {
+            Bitmap alpha = bitmap.extractAlpha();
+            mPaint.setShadowLayer(glow.weight * bitmap.getWidth(), 0, 0, Color.parseColor(glow.gradient.getFirstColor()));
+            canvas.drawBitmap(alpha, matrix, mPaint);
+            mPaint.clearShadowLayer();
+            alpha.recycle();
+        }
+
         // Drawn after the shadow so the text sits on top of it.
         canvas.drawBitmap(bitmap, matrix, mPaint);
     }

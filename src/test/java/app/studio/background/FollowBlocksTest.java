@@ -9,7 +9,10 @@ import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.click
 import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.shownLayers;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -206,5 +209,32 @@ public class FollowBlocksTest {
         typeText(selectTab(editor, 0), "karim");
         assertEquals("karim", model(block).cues.get(1).label);
         assertEquals(Arrays.asList("i", "h", "f"), icons(block));
+    }
+    /** The number of pixels the block paints on a blank canvas of the design's size. */
+    private int paintedPixels(TextLayer block) {
+        Bitmap canvas = Bitmap.createBitmap(studio.motionView.getmWidth(), studio.motionView.getmHeight(), Bitmap.Config.ARGB_8888);
+        block.draw(new Canvas(canvas), new Paint());
+        int painted = 0;
+        for (int y = 0; y < canvas.getHeight(); y += 2) {
+            for (int x = 0; x < canvas.getWidth(); x += 2) {
+                if (Color.alpha(canvas.getPixel(x, y)) != 0) {
+                    painted++;
+                }
+            }
+        }
+        return painted;
+    }
+
+    @Test
+    public void outerShadowTabGlowsTheBlockAndTurnsTheGlowOff() {
+        TextLayer block = placeBlock();
+        int plain = paintedPixels(block);
+        CheckBox box = selectTab(studio.currentFragment, 3).getView().findViewById(R.id.checkbox_gradient);
+        box.performClick();
+        assertNotNull(model(block).anchor);
+        assertTrue(paintedPixels(block) > plain);
+        box.performClick();
+        assertNull(model(block).anchor);
+        assertEquals(plain, paintedPixels(block));
     }
 }
