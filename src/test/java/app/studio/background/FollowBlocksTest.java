@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.clickRow;
 import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.shownLayers;
@@ -173,6 +174,26 @@ public class FollowBlocksTest {
         assertNull(model(block).background);
         box.performClick();
         assertEquals(0.40f, model(block).background.inset, 0.001f);
+    }
+
+    @Test
+    public void selectingAnotherBlockPointsTheOpenEditorAtIt() {
+        TextLayer first = placeBlock();
+        studio.currentFragment.getView().findViewById(R.id.btn_onBack).performClick();
+        studio.findViewById(R.id.btn_templates).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(studio.currentFragment.getView().findViewById(R.id.rv_follow), 0);
+        TextLayer second = (TextLayer) shownLayers(studio).get(1);
+        NewStudioActivity.selectLayer(studio, first);
+        ShadowLooper.idleMainLooper();
+        EditFollowFragment editor = (EditFollowFragment) studio.currentFragment;
+        CheckBox box = selectTab(editor, 2).getView().findViewById(R.id.checkbox_bg);
+        NewStudioActivity.selectLayer(studio, second);
+        ShadowLooper.idleMainLooper();
+        assertSame(editor, studio.currentFragment);
+        box.performClick();
+        assertNotNull(model(second).background);
+        assertNull(model(first).background);
     }
 
     /**
