@@ -108,8 +108,8 @@ public final class TextLayer extends Layer {
     public final void draw(Canvas canvas, Paint mPaint) {
         if (bitmap == null) return;
         if (((app.drawable.TextLayer) entity).shadow != null && hasShadow && mPaint != null && !hideShadow) {
-            // The alpha mask is extracted once and reused while the shadow stays on. It is freed
-            // as soon as the shadow is not drawn.
+            // The alpha mask is extracted once and reused while the shadow or the glow stays on. It
+            // is freed as soon as the shadow is not drawn and no glow is set.
             if (blurBitmap == null) blurBitmap = bitmap.extractAlpha();
             mPaint.setColor(Color.parseColor(((app.drawable.TextLayer) entity).shadow.fill.getFirstColor()));
             // The blur radius scales with the bitmap width: a weight of 0.05 on a 400 px bitmap
@@ -118,7 +118,7 @@ public final class TextLayer extends Layer {
             mPaint.setMaskFilter(new BlurMaskFilter(((app.drawable.TextLayer) entity).shadow.thickness * bitmap.getWidth(), BlurMaskFilter.Blur.NORMAL));
             canvas.drawBitmap(blurBitmap, matrix, mPaint);
             mPaint.setMaskFilter(null);
-        } else if (blurBitmap != null) {
+        } else if (blurBitmap != null && ((app.drawable.TextLayer) entity).anchor == null) {
             if (!blurBitmap.isRecycled()) blurBitmap.recycle();
             blurBitmap = null;
         }
@@ -126,11 +126,10 @@ public final class TextLayer extends Layer {
         // The outer shadow tab's glow: the text's alpha drawn with a shadow layer of the glow's size and colour.
         app.editor2.WeightedGradient glow = ((app.drawable.TextLayer) entity).anchor;
         if (glow != null && mPaint != null && !hideShadow) {
-            Bitmap alpha = bitmap.extractAlpha();
+            if (blurBitmap == null) blurBitmap = bitmap.extractAlpha();
             mPaint.setShadowLayer(glow.weight * bitmap.getWidth(), 0, 0, Color.parseColor(glow.gradient.getFirstColor()));
-            canvas.drawBitmap(alpha, matrix, mPaint);
+            canvas.drawBitmap(blurBitmap, matrix, mPaint);
             mPaint.clearShadowLayer();
-            alpha.recycle();
         }
 
         // Drawn after the shadow so the text sits on top of it.
@@ -314,6 +313,11 @@ public final class TextLayer extends Layer {
         bitmap = renderBitmap(entity);
         if (bitmapBak != null && bitmapBak != bitmap && !bitmapBak.isRecycled())
             bitmapBak.recycle();
+        // The alpha mask of the shadow and the glow belongs to the old bitmap: it is extracted again on the next draw.
+        if (bitmapBak != bitmap && blurBitmap != null) {
+            if (!blurBitmap.isRecycled()) blurBitmap.recycle();
+            blurBitmap = null;
+        }
 
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
