@@ -17,12 +17,12 @@ import java.util.List;
 public class CutOutState implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    /** The work's name, and the work it was saved as ("*-" key or title; null for a draft). */
+    /** The work's name, as the saved-works lists show it (null for a draft). */
     public String name;
-    public String source;
     /** When it was last saved, as shown in the saved-works list, and its status line. */
     public String lastEdit;
     public String statusText;
+    /** The exported picture (its FileProvider uri), which the saved-works lists show and share. */
     public String thumbUri;
 
     /** The background image as it is now (after crop, filter, cut-out...), and the image it came from. */

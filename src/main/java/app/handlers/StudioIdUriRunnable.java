@@ -23,7 +23,7 @@ public final class StudioIdUriRunnable implements Runnable {
         if (ls != null && ls.name == null) {
             StorageUtil.saveObject(activity.getApplicationContext(), null, activity.designKey);
         }
-        activity.studioState.source = uri.toString();
+        activity.studioState.thumbUri = uri.toString();
         Log.e("id2uri", "" + AppUtils.getRegionPart(uri.toString()));
         StorageUtil.saveObject(
                 activity.getApplicationContext(),

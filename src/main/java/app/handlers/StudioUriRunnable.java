@@ -25,7 +25,7 @@ public final class StudioUriRunnable implements Runnable {
         if (ls != null && ls.name == null) {
             StorageUtil.saveObject(activity.getApplicationContext(), null, activity.designKey);
         }
-        activity.studioState.source = title;
+        activity.studioState.name = title;
         Log.e("iduri", "" + AppUtils.getRegionPart(uri.toString()));
         StorageUtil.saveObject(
                 activity.getApplicationContext(),

@@ -34,7 +34,6 @@ public final class DeleteStartWorkClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        BitmapUtils.deleteFile(this.activity.getContentResolver(), new File(this.uri.getPath()));
         this.views[0] = null;
         StartWorkActivity activity = this.activity;
         int index = this.index;
@@ -68,12 +67,12 @@ public final class DeleteStartWorkClickListener implements View.OnClickListener 
                 if (cutOutState != null) {
                     String imageUri = cutOutState.imageUri;
                     if (imageUri != null) {
-                        // The thumbnail is deleted only when an image Uri is present.
                         new File(Uri.parse(imageUri).getPath()).delete();
-                        String thumbUri = cutOutState.thumbUri;
-                        if (thumbUri != null) {
-                            new File(Uri.parse(thumbUri).getPath()).delete();
-                        }
+                    }
+                    String thumbUri = cutOutState.thumbUri;
+                    if (thumbUri != null) {
+                        // the exported picture, through the FileProvider uri it is shared by
+                        activity.getContentResolver().delete(Uri.parse(thumbUri), null, null);
                     }
                     Iterator<LayerItem> it = ((ArrayList<LayerItem>) cutOutState.items).iterator();
                     while (it.hasNext()) {
@@ -97,6 +96,8 @@ public final class DeleteStartWorkClickListener implements View.OnClickListener 
                 e.printStackTrace();
             }
         }
+        // Last, the stored design's own file, which the row's key names.
+        BitmapUtils.deleteFile(activity.getContentResolver(), new File(activity.getExternalFilesDir(null), AppUtils.getRegionPart(uriString)));
         this.dialogs[0].dismiss();
         this.dialogs[0] = null;
     }

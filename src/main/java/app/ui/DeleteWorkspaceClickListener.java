@@ -34,7 +34,6 @@ public final class DeleteWorkspaceClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        BitmapUtils.deleteFile(this.activity.getContentResolver(), new File(this.uri.getPath()));
         this.views[0] = null;
         WorkspaceAct activity = this.activity;
         int index = this.index;
@@ -74,10 +73,11 @@ public final class DeleteWorkspaceClickListener implements View.OnClickListener 
                     String imageUri = cutOutState.imageUri;
                     if (imageUri != null) {
                         new File(Uri.parse(imageUri).getPath()).delete();
-                        String thumbUri = cutOutState.thumbUri;
-                        if (thumbUri != null) {
-                            new File(Uri.parse(thumbUri).getPath()).delete();
-                        }
+                    }
+                    String thumbUri = cutOutState.thumbUri;
+                    if (thumbUri != null) {
+                        // the exported picture, through the FileProvider uri it is shared by
+                        activity.getContentResolver().delete(Uri.parse(thumbUri), null, null);
                     }
                     for (LayerItem next : (ArrayList<LayerItem>) cutOutState.items) {
                         if (next instanceof LayerLoader.ImageItem) {
@@ -99,6 +99,8 @@ public final class DeleteWorkspaceClickListener implements View.OnClickListener 
                 e.printStackTrace();
             }
         }
+        // Last, the stored design's own file, which the row's key names.
+        BitmapUtils.deleteFile(activity.getContentResolver(), new File(activity.getExternalFilesDir(null), AppUtils.getRegionPart(uriString)));
         this.dialogs[0].dismiss();
         this.dialogs[0] = null;
     }

@@ -3,6 +3,7 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -22,10 +23,12 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.view.ViewCompat;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -63,6 +66,7 @@ import app.handlers.SaveDialogDismissListener;
 import app.handlers.ShowPopupClickListener;
 import app.handlers.SizeInitTask;
 import app.handlers.StudioIdUriRunnable;
+import app.handlers.StudioUriRunnable;
 import app.handlers.StudioInsetsListener;
 import app.handlers.StudioProgressClickListener;
 import app.handlers.UndoClickListener2;
@@ -355,7 +359,8 @@ public class NewStudioActivity extends BaseActivity {
     }
 
     /**
-     * Picks the design to show: a saved one (id_workspace), a new one on a picked image ("img"),
+     * Picks the design to show: a saved one (id_workspace), a new one on a picked image ("img") or
+     * on a home-screen template's picture (id_workspace "Template N"),
      * a new one at a canvas size (EXTRA_RESIZE_*), or the stored draft when there is no extra.
      */
     public void openDesign(Intent intent) {
@@ -364,6 +369,12 @@ public class NewStudioActivity extends BaseActivity {
         int resizeType = intent.getIntExtra("EXTRA_RESIZE_TYPE", -1);
         EditorState template = new EditorState();
         studioState = null;
+        if (workspaceId != null && workspaceId.startsWith("Template ")) {
+            // A home-screen template ("Template N"): a new design on the template's picture, as a picked picture opens.
+            int[] pictures = {R.drawable.template_1_thumnail, R.drawable.template_2_thumnail, R.drawable.template_3_thumbnail};
+            image = new Dimensions(0, 0, "android.resource://" + getPackageName() + "/" + pictures[Integer.parseInt(workspaceId.substring(9)) - 1]);
+            workspaceId = null;
+        }
         if (workspaceId != null) {
             String key = workspaceId.equals(CURRENT_WORK) || workspaceId.equals("change_bg") ? workspaceId : AppUtils.getRegionPart(workspaceId);
             studioState = (CutOutState) StorageUtil.loadObject(getApplicationContext(), key == null ? "change_bg" : key);
@@ -390,7 +401,8 @@ public class NewStudioActivity extends BaseActivity {
         } else {
             studioState = new CutOutState();
             if (image != null) {
-                // A design on a picked image takes the image's own size (kind 0).
+                // A design on a picked image takes the image's own size (kind 0), read from the picture.
+                readPictureSize(image);
                 template.cursor = 0;
                 template.selection = image;
                 pendingImageUri = Uri.parse(image.imageUri);
@@ -405,6 +417,24 @@ public class NewStudioActivity extends BaseActivity {
             motionView.setCustom_dimension(new Point(template.rotation, template.index));
         }
         motionView.template = template;
+    }
+
+    /** Puts the picture's own size, as it is shown (turned by its EXIF orientation), into image. */
+    public void readPictureSize(Dimensions image) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        int rotation = 0;
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(image.imageUri));
+             InputStream exif = getContentResolver().openInputStream(Uri.parse(image.imageUri))) {
+            BitmapFactory.decodeStream(in, null, bounds);
+            rotation = new ExifInterface(exif).getRotationDegrees();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+            image.width = rotation % 180 == 0 ? bounds.outWidth : bounds.outHeight;
+            image.height = rotation % 180 == 0 ? bounds.outHeight : bounds.outWidth;
+        }
     }
 
     /** Result of the file picker opened by EditorCallbacks.pickFiles: each file becomes a layer. */
@@ -854,7 +884,12 @@ public class NewStudioActivity extends BaseActivity {
                 return;
             }
             saveAndCommit();
-            new Thread(new StudioIdUriRunnable(this, uris.second)).start();
+            // The design keeps its picture (the uri it is shared by) and the name given in the save options.
+            String title = StorageUtil.getImageName(getApplicationContext(), resources);
+            new Thread(() -> {
+                new StudioIdUriRunnable(this, uris.first).run();
+                new StudioUriRunnable(this, title, uris.first).run();
+            }).start();
             Intent intent = new Intent(getApplicationContext(), PreviewedActivity.class);
             intent.setData(uris.first);
             intent.putExtra("uri_file", uris.second.toString());

@@ -295,14 +295,13 @@ public class EditorTest {
         NewStudioActivity again = openStudio(context, new Intent(context, NewStudioActivity.class)
                 .putExtra("id_workspace", preview.getStringExtra("id_workspace")));
         assertEquals(1, layers(again.motionView).size());
-        // (the preview is opened on a bundled picture: Robolectric on this JVM cannot open image uris)
-        Uri shown = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.drawable.empty);
-        preview.setData(shown);
+        // the preview shows the exported file, through its FileProvider uri
         PreviewedActivity previewed = ScreensOpenTest.open(PreviewedActivity.class, preview);
+        assertEquals(png.getWidth(), ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) previewed.findViewById(R.id.iv_result)).getDrawable()).getBitmap().getWidth());
         previewed.getOnBackPressedDispatcher().onBackPressed();
         Intent share = shadowOf(previewed).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(shown, share.getData());
+        assertEquals(preview.getData(), share.getData());
         assertEquals(preview.getStringExtra("id_workspace"), share.getStringExtra("id_workspace"));
         assertEquals(preview.getStringExtra("uri_file"), share.getStringExtra("uri_file"));
     }
