@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import java.util.Locale;
 
@@ -9,7 +10,6 @@ import java.util.Locale;
 public final class LocaleHelper {
     public static final String PREFS = "LocaleHelper";
     public static final String KEY_LANGUAGE = "Locale.Helper.Selected.Language";
-    public static final String DEFAULT_LANGUAGE = "ar";
 
     private LocaleHelper() {
     }
@@ -18,8 +18,9 @@ public final class LocaleHelper {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_LANGUAGE, defaultLanguage);
     }
 
+    /** The language picked in the app, or else the device's own. */
     public static String getLanguage(Context context) {
-        return getSavedLanguage(context, DEFAULT_LANGUAGE);
+        return getSavedLanguage(context, Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     /** Saves the choice (the language screen) and returns a context in that language. */

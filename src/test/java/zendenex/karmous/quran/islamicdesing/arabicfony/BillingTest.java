@@ -120,7 +120,7 @@ public class BillingTest {
     @Test
     public void subscribeWithoutPlayStoreEndsUnpaidWithTheButtonBack() throws Exception {
         FeaturesKarmousActivity paywall = paywall();
-        assertEquals(View.VISIBLE, paywall.findViewById(R.id.layout_ar).getVisibility());
+        assertEquals(View.VISIBLE, paywall.findViewById(R.id.layout_en).getVisibility());
         assertFalse(paywall.billingClient.isReady());
         clickAndWait(paywall.subscribeButton);
         assertEquals(View.GONE, paywall.progressLayout.getVisibility());

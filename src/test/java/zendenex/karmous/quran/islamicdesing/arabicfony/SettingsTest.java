@@ -34,7 +34,7 @@ public class SettingsTest {
     @Test
     public void languageChosenFromSettingsIsSavedAndShown() {
         SettingActivity settings = ScreensOpenTest.open(SettingActivity.class, new Intent(app, SettingActivity.class));
-        assertEquals(stringIn("ar", R.string.lang), ((TextView) settings.findViewById(R.id.tv_lang)).getText().toString());
+        assertEquals(stringIn("en", R.string.lang), ((TextView) settings.findViewById(R.id.tv_lang)).getText().toString());
         settings.findViewById(R.id.item_lang).performClick();
         Intent toLanguage = shadowOf(settings).getNextStartedActivity();
         assertStarted(settings, ChoiceLangActivity.class, toLanguage);
@@ -42,15 +42,15 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
 
         ChoiceLangActivity language = ScreensOpenTest.open(ChoiceLangActivity.class, toLanguage);
-        language.findViewById(R.id.lang_en).performClick();
-        assertEquals("en", LocaleHelper.getLanguage(app));
+        language.findViewById(R.id.lang_ar).performClick();
+        assertEquals("ar", LocaleHelper.getLanguage(app));
         Intent back = shadowOf(language).getNextStartedActivity();
         assertStarted(language, SettingActivity.class, back);
 
         settings = ScreensOpenTest.open(SettingActivity.class, back);
-        assertEquals(stringIn("en", R.string.lang), ((TextView) settings.findViewById(R.id.tv_lang)).getText().toString());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.lang_en).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.lang_ar).getVisibility());
+        assertEquals(stringIn("ar", R.string.lang), ((TextView) settings.findViewById(R.id.tv_lang)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.lang_ar).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.lang_en).getVisibility());
 
         // back from settings goes home
         settings.getOnBackPressedDispatcher().onBackPressed();
