@@ -301,6 +301,10 @@ public class SubscribeBillingAct extends BaseActivity {
                                                         // path's callback gets the same selection even if a
                                                         // row is tapped meanwhile.
                                                         String sku = selectedSku;
+                                                        // Disabled first on every tap, so a failure
+                                                        // reported at once (showPurchaseError) re-enables it.
+                                                        if (subscribeButton != null)
+                                                            subscribeButton.setEnabled(false);
                                                         // With a non-null client whose p() is true, the
                                                         // purchase starts directly. Otherwise a fresh client
                                                         // is built and the sku is handed to
@@ -317,10 +321,6 @@ public class SubscribeBillingAct extends BaseActivity {
                                                                     : com.android.billingclient.api.BillingClient.newBuilder(SubscribeBillingAct.this).enablePendingPurchases().build();
                                                             billingClient.startConnection(new BillingPurchaseCallback(SubscribeBillingAct.this, sku));
                                                         }
-                                                        // Disabled on every tap, whichever branch ran.
-                                                        // Nothing in this class enables it again.
-                                                        if (subscribeButton != null)
-                                                            subscribeButton.setEnabled(false);
                                                     }
                                                 }
                                         );

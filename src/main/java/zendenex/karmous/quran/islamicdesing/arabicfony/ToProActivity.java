@@ -244,6 +244,11 @@ public class ToProActivity extends BaseActivity {
                         // Captured at click time, so a later switch between options does not
                         // change the purchase being started.
                         String sku = selectedSku;
+                        // Disabled first on both paths so repeated taps do not start a second
+                        // flow, and a failure reported at once re-enables it.
+                        if (subscribeButton != null) {
+                            subscribeButton.setEnabled(false);
+                        }
                         if (billingClient.isReady()) {
                             launchSubscription(sku);
                         } else {
@@ -257,10 +262,6 @@ public class ToProActivity extends BaseActivity {
                             // captured SKU.
                             billingClient = com.android.billingclient.api.BillingClient.newBuilder(ToProActivity.this).setListener(updateListener).enablePendingPurchases().build();
                             billingClient.startConnection(new BillingCallback(ToProActivity.this, sku));
-                        }
-                        // Disabled on both paths so repeated taps do not start a second flow.
-                        if (subscribeButton != null) {
-                            subscribeButton.setEnabled(false);
                         }
                     })).start();
                 }

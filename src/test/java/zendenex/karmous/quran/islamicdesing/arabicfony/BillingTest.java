@@ -132,6 +132,17 @@ public class BillingTest {
     }
 
     @Test
+    public void theOtherPaywallsGiveTheButtonBackWithoutPlayStore() throws Exception {
+        ToProActivity toPro = ScreensOpenTest.open(ToProActivity.class, new Intent(app, ToProActivity.class));
+        clickAndWait(toPro.subscribeButton);
+        assertTrue(toPro.subscribeButton.isEnabled());
+        SubscribeBillingAct subscribe = ScreensOpenTest.open(SubscribeBillingAct.class, new Intent(app, SubscribeBillingAct.class));
+        clickAndWait(subscribe.subscribeButton);
+        assertTrue(subscribe.subscribeButton.isEnabled());
+        assertFalse(paid());
+    }
+
+    @Test
     public void trialRecordedAtUnlockIsRevokedAfterFourDays() {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
