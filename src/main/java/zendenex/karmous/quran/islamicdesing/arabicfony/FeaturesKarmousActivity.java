@@ -390,9 +390,9 @@ public class FeaturesKarmousActivity extends BaseActivity {
         Context appContext = getApplicationContext();
         AssetManager assets = resources.getAssets();
         String fontPath;
-        // getSavedLanguage falls back to "ar", so without a saved choice the Arabic font is used.
+        // Without a saved choice, the device language picks the font.
         // The non-ASCII asset path must match the file name exactly.
-        if (LocaleHelper.getSavedLanguage(appContext, "ar").equals("ar")) {
+        if (LocaleHelper.getLanguage(appContext).equals("ar")) {
             fontPath = "fonts/arabic/خط جوري.ttf";
         } else {
             fontPath = "fonts/Sk-Modernist-Regular.otf";

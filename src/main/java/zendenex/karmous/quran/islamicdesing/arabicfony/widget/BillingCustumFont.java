@@ -18,7 +18,7 @@ public class BillingCustumFont extends AppCompatTextView {
         if (typeface == null) {
             // Only a saved language of "ar" selects the Arabic font; any other value gets the
             // Latin font.
-            if (LocaleHelper.getSavedLanguage(context, "ar").equals("ar")) {
+            if (LocaleHelper.getLanguage(context).equals("ar")) {
                 this.typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/arabic/خط جوري.ttf");
                 if (Build.VERSION.SDK_INT >= 23) {
                     setLineSpacing(1.0f, 1.3f);

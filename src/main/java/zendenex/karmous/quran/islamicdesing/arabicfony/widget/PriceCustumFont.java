@@ -16,7 +16,7 @@ public class PriceCustumFont extends AppCompatTextView {
         // An Arabic saved language selects the bundled Arabic font, and any other language gets
         // the Modernist font. The font is applied once, at inflation.
         if (this.typeface == null) {
-            if (LocaleHelper.getSavedLanguage(context, "ar").equals("ar")) {
+            if (LocaleHelper.getLanguage(context).equals("ar")) {
                 this.typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/arabic/خط جوري.ttf");
             } else {
                 this.typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/Sk-Modernist-Regular.otf");

@@ -20,7 +20,7 @@ public class ProgressCustumFont extends AppCompatTextView {
     public ProgressCustumFont(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         if (this.typeface == null) {
-            if (LocaleHelper.getSavedLanguage(context, "ar").equals("ar")) {
+            if (LocaleHelper.getLanguage(context).equals("ar")) {
                 SpannableString spannableString = new SpannableString("85% الأدوات المفتوحة");
                 // Colors only the first four characters, "85% " including the space, and flag 33
                 // is SPAN_EXCLUSIVE_EXCLUSIVE. The English branch uses the same range.

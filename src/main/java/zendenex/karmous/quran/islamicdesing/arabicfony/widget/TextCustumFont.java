@@ -15,7 +15,7 @@ public class TextCustumFont extends AppCompatTextView {
     public TextCustumFont(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         if (this.typeface == null) {
-            if (LocaleHelper.getSavedLanguage(context, "ar").equals("ar")) {
+            if (LocaleHelper.getLanguage(context).equals("ar")) {
                 this.typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/arabic/خط جوري.ttf");
                 // Arabic text gets 1 px extra plus 1.3x line spacing, and only on API 23 and up.
                 // Other languages keep the default spacing.
