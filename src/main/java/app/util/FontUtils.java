@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,8 +38,12 @@ public final class FontUtils {
     /** The pending Quran verse pick, dropped when its result comes back. */
     public static Object selection;
     public static FontManager fontManager;
-    /** The one shape renderer of the app. */
+    /** The one shape renderer of the app, with the canvas its render methods draw through. */
     public static final ShapeRenderer renderer = new ShapeRenderer();
+
+    static {
+        renderer.canvas = new Canvas();
+    }
 
     /** Start of the design session, in ms, and the number of actions in it (confetti length). */
     public static long startTime;

@@ -245,10 +245,12 @@ public class TextToolsTest {
         click(background, R.id.checkbox_bg_text);
         assertNotNull(model().style.border);
         int first = model().style.border.type;
-        assertFalse(plain.sameAs(layer.cachedBitmap));
+        // before any bar of the tab is dragged: the box draws around the text and the styles show
+        assertTrue(layer.cachedBitmap.getWidth() > plain.getWidth());
         RecyclerView shapes = background.getView().findViewById(R.id.rv_bg_text);
         assertTrue(shapes.getAdapter().getItemCount() > 8);
         clickRow(shapes, 3);
+        assertNotNull(((android.widget.ImageView) shapes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image)).getDrawable());
         assertEquals(studio.styleCatalog.items.get(3).type, model().style.border.type);
         assertTrue(first != model().style.border.type);
         seek((SeekBar) background.getView().findViewById(R.id.seekbar_opacity), 100);
