@@ -768,10 +768,10 @@ public final class StyledTextDrawable extends Layer {
 
     /**
      * title is overwritten on every call, so span offsets and later measurements use the spaced
-     * form when letterSpacing is positive.
+     * form when the letter spacing (repeatCount, the spacing bar's value) is positive.
      */
     public final SpannableString buildSpannable() {
-        if (((MediaLayer) model).letterSpacing > 0) {
+        if (((MediaLayer) model).repeatCount > 0) {
             String text = ((MediaLayer) model).text;
             StringBuilder builder = new StringBuilder();
             // a non-breaking space between each pair of characters is scaled to set the spacing
@@ -785,10 +785,10 @@ public final class StyledTextDrawable extends Layer {
             }
             SpannableString spannable = new SpannableString(builder.toString());
             if (builder.toString().length() > 1) {
-                // Odd indexes hold the inserted spaces, each scaled by letterSpacing / 10; for
+                // Odd indexes hold the inserted spaces, each scaled by the spacing / 10; for
                 // example, 5 draws them at half width. "abc" becomes 5 characters.
                 for (int j = 1; j < builder.toString().length(); j += 2) {
-                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).letterSpacing / 10.0F), j, j + 1, 33);
+                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, 33);
                 }
             }
             ((MediaLayer) model).title = spannable.toString();
@@ -1129,7 +1129,7 @@ public final class StyledTextDrawable extends Layer {
         }
 
         SpannableString spannable;
-        if (((MediaLayer) model).letterSpacing > 0) {
+        if (((MediaLayer) model).repeatCount > 0) {
             StringBuilder builder = new StringBuilder();
             int i = 0;
             while (i < displayText.length()) {
@@ -1142,7 +1142,7 @@ public final class StyledTextDrawable extends Layer {
             spannable = new SpannableString(builder.toString());
             if (builder.toString().length() > 1) {
                 for (int j = 1; j < builder.toString().length(); j += 2) {
-                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).letterSpacing / 10.0F), j, j + 1, 33);
+                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, 33);
                 }
             }
             ((MediaLayer) model).title = spannable.toString();
@@ -2024,6 +2024,10 @@ public final class StyledTextDrawable extends Layer {
      */
     public final int measureLineWidth(String[] linesArray, int lineIndex) {
         float widthAccumulator = textPaint.measureText(linesArray[lineIndex]);
+        if (((MediaLayer) model).repeatCount > 0) {
+            // the spaces buildSpannable puts between the letters draw repeatCount / 10 times as wide
+            widthAccumulator += (linesArray[lineIndex].split("\u00a0", -1).length - 1) * textPaint.measureText("\u00a0") * (((MediaLayer) model).repeatCount / 10.0F - 1);
+        }
         try {
             int startCharIndex = 0;
             for (int i = 0; i < lineIndex; ++i) {

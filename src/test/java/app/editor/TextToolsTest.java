@@ -217,6 +217,15 @@ public class TextToolsTest {
     }
 
     @Test
+    public void letterSpacingBarWidensTheDrawnText() {
+        openOnNewText();
+        Fragment spacing = TextPanelTest.openTab(panel, R.string.spacing);
+        int width = drawn().getWidth();
+        seek((SeekBar) spacing.getView().findViewById(R.id.seekbar_skew_x), 60);
+        assertTrue(layer.cachedBitmap.getWidth() > width * 2);
+    }
+
+    @Test
     public void curveSwitchBendsTheTextAndTheListPicksTheShape() {
         openOnNewText();
         Fragment curve = TextPanelTest.openTab(panel, "curve");
