@@ -1898,7 +1898,13 @@ public final class StyledTextDrawable extends Layer {
                 }
             }
 
+            if (paint != null) {
+                paint.setAlpha(getMediaLayer().alpha); // the opacity bar's value
+            }
             canvasRef.drawBitmap(cachedBitmap, matrix, paint);
+            if (paint != null) {
+                paint.setAlpha(255);
+            }
         }
     }
 

@@ -36,6 +36,7 @@ import app.ui.BillingPrefs;
 import app.ui.adapter.FontAdapter;
 import app.util.FontUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
+import zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
@@ -223,6 +224,32 @@ public class TextToolsTest {
         int width = drawn().getWidth();
         seek((SeekBar) spacing.getView().findViewById(R.id.seekbar_skew_x), 60);
         assertTrue(layer.cachedBitmap.getWidth() > width * 2);
+    }
+
+    /** The darkest red the canvas shows (the text's ink on the white paper). */
+    private int ink() {
+        Bitmap shot = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        studio.motionView.draw(new android.graphics.Canvas(shot));
+        int darkest = 255;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                darkest = Math.min(darkest, Color.red(shot.getPixel(x, y)));
+            }
+        }
+        return darkest;
+    }
+
+    @Test
+    public void opacityBarDrawsTheTextFaintThenInvisible() {
+        openOnNewText();
+        SeekBar opacity = TextPanelTest.openTab(panel, R.string.opacity).getView().findViewById(R.id.seekbar_opacity);
+        assertEquals(0, ink(), 40);
+        // 76 of 255: the black text drawn at 30 % over the (near white) paper
+        EditorTest.settle(() -> seek(opacity, 76));
+        assertEquals(178, ink(), 15);
+        EditorTest.settle(() -> seek(opacity, 0));
+        assertTrue(ink() > 245);
     }
 
     @Test
