@@ -77,7 +77,7 @@ public class SplitTextFragment extends Fragment {
             // If no word is selected, the spans are left exactly as they were.
             boolean full = adapter.selectedCount != 0;
             if (full) {
-                ((MediaLayer)this.textLayer.model).unsplit = false;
+                ((MediaLayer)this.textLayer.model).autoplay = false;
                 int i = 0;
                 while (i < words.size()) {
                     // The layer counts as fully covered only if every word is either selected or
@@ -268,6 +268,8 @@ public class SplitTextFragment extends Fragment {
                     return v;
                 }
 
+                // Done closes this panel as the text panel's back button does; the picks are written on close.
+                doneButton.setOnClickListener(done -> ((TextEditFragment) getParentFragment()).dismissEditor());
                 recyclerView = (RecyclerView) v.findViewById(R.id.rv);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new GridLayoutManager(v.getContext(), 5));

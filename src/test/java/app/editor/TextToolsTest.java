@@ -253,6 +253,25 @@ public class TextToolsTest {
     }
 
     @Test
+    public void splitWordsLetsTheColourTabColourOnlyThePickedWord() {
+        BillingPrefs.grantAllProducts(context);
+        openOnText("Hello big world");
+        TextPanelTest.openTab(panel, R.string.color);
+        String fill = model().style.colorFill.getFirstColor();
+        click(panel, R.id.btn_select_word);
+        Fragment split = panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
+        clickRow(split.getView().findViewById(R.id.rv), 1);
+        // Done goes back to the colour tab, whose palette now colours the picked word only
+        click(split, R.id.btn_done);
+        Fragment colour = panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
+        clickRow(colour.getView().findViewById(R.id.rv_color), 3);
+        assertEquals(fill, model().style.colorFill.getFirstColor());
+        LayerState word = (LayerState) model().effects.get(0);
+        assertEquals("big", model().text.substring(word.x, word.y));
+        assertEquals(Color.parseColor(FontUtils.getColors().get(3)), word.colorIndex);
+    }
+
+    @Test
     public void curveSwitchBendsTheTextAndTheListPicksTheShape() {
         openOnNewText();
         Fragment curve = TextPanelTest.openTab(panel, "curve");
