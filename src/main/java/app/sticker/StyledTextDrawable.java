@@ -1034,9 +1034,9 @@ public final class StyledTextDrawable extends Layer {
             if (((MediaLayer) model).frameIndex > 0) {
                 StringBuilder builder = new StringBuilder();
                 String quranFont;
-                // The first span holds the label and startIndex of the numbering style in use.
+                // The first span holds the numbering style in use: its name (text) and startIndex.
                 if (((MediaLayer) model).frameIndex > 0 && ((LayerState) ((MediaLayer) model).effects.get(0)).startIndex == 0) {
-                    quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).label;
+                    quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).text;
                 } else {
                     quranFont = null;
                 }
@@ -2103,9 +2103,9 @@ public final class StyledTextDrawable extends Layer {
 
     /**
      * Turns every word shorter than 4 characters that parses as an integer into a numbering marker
-     * for the first span's label. It puts a flagged span over each marker at the front of effects.
-     * The old numbering spans are removed first and frameIndex is set to 0. Words that do not
-     * parse throw inside the try, are printed, and stay as they are.
+     * for the first span's style name (text). It puts a flagged span over each marker at the front
+     * of effects. The old numbering spans are removed first and frameIndex is set to 0. Words that
+     * do not parse throw inside the try, are printed, and stay as they are.
      */
     public static String reshapeText(String text, StyledTextDrawable textDrawableRef) {
         StringBuilder textBuilder = new StringBuilder();
@@ -2114,7 +2114,7 @@ public final class StyledTextDrawable extends Layer {
         int quranIndex;
         if (((MediaLayer) textDrawableRef.model).frameIndex > 0) {
             quranIndex = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).startIndex;
-            quranFont = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).label;
+            quranFont = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).text;
             size = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).size;
             ((MediaLayer) textDrawableRef.model).effects.subList(0, ((MediaLayer) textDrawableRef.model).frameIndex).clear();
         } else {
@@ -2396,7 +2396,7 @@ public final class StyledTextDrawable extends Layer {
             StringBuilder builder = new StringBuilder();
             String quranFont = null;
             if (((MediaLayer) model).frameIndex > 0) {
-                quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).label;
+                quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).text;
             }
 
             // strip the numbering added by the previous style

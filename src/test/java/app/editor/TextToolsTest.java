@@ -272,6 +272,19 @@ public class TextToolsTest {
     }
 
     @Test
+    public void anAyaNumberRowKeepsTheVerseAndPutsThePickedMarkerOnItsNumber() {
+        studio = EditorDriver.openNewDesign(context);
+        layer = (StyledTextDrawable) EditorDriver.addFirstVerse(studio);
+        panel = (TextEditFragment) studio.currentFragment;
+        String words = model().text.substring(0, model().text.lastIndexOf(' '));
+        Fragment markers = TextPanelTest.openTab(panel, R.string.number_aya_shape);
+        // the fifth row (free) puts ornate brackets round the ayah number
+        clickRow(markers.getView().findViewById(R.id.rv_icone_quran), 4);
+        assertEquals(words + " \ufd3f\u0661\ufd3e", model().text);
+        assertEquals("\u0641\u064a \u0627\u0644\u0642\u0631\u0622\u0646", ((LayerState) model().effects.get(0)).text);
+    }
+
+    @Test
     public void curveSwitchBendsTheTextAndTheListPicksTheShape() {
         openOnNewText();
         Fragment curve = TextPanelTest.openTab(panel, "curve");

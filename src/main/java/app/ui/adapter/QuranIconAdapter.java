@@ -71,14 +71,15 @@ public final class QuranIconAdapter extends RecyclerView.Adapter {
             ((IconHolder) viewHolder).lockIcon.setVisibility(i > 4 ? View.VISIBLE : View.GONE);
         }
         // Typeface choice: one name maps to a different font name in set "q", two names load from
-        // set "a", and all others load their own name from set "q". On failure the view keeps
-        // whatever typeface it already had.
+        // set "a", and the other Quran font names load their own name from set "q". On failure the
+        // view keeps whatever typeface it already had.
         try {
             if (icons.get(i).equals("خط القران-اميري")) {
                 ((IconHolder) viewHolder).text.setTypeface(fontLoader.loadTypeface("خط المصحف", "q"));
             } else if (icons.get(i).equals("نور الهدى") || icons.get(i).equals("قالون")) {
                 ((IconHolder) viewHolder).text.setTypeface(fontLoader.loadTypeface((String) icons.get(i), "a"));
-            } else {
+            } else if (fontLoader.quranFontFiles.containsKey(icons.get(i))) {
+                // the shape styles (CIRCLE ... ROUND_START_fill) have no font: MarkerSpan draws them
                 ((IconHolder) viewHolder).text.setTypeface(fontLoader.loadTypeface((String) icons.get(i), "q"));
             }
         } catch (Exception ex) {

@@ -48,6 +48,11 @@ public final class EditorDriver {
         QuranTest.idleUntil(done);
     }
 
+    /** Adds Al-Fatiha 1 from the editor's verse panel (QuranTest.addFirstVerse); returns its layer, selected. */
+    public static Layer addFirstVerse(NewStudioActivity studio) {
+        return QuranTest.addFirstVerse(studio);
+    }
+
     /** The layers the canvas shows, in drawing order (added and not deleted). */
     public static List<Layer> shownLayers(NewStudioActivity studio) {
         List<Layer> layers = new ArrayList<>();
