@@ -109,6 +109,10 @@ public class ArabicFontFragment extends Fragment {
 			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+					// a layout (the list opening, a row redrawn) reports 0, 0: only the user's scroll picks
+					if (dy == 0) {
+						return;
+					}
 					int pos = fontLayoutManager.findFirstVisibleItemPosition();
 					int lastVisible = fontLayoutManager.findLastVisibleItemPosition();
 					if (adapter.getItemCount() == 1) {

@@ -71,6 +71,10 @@ public class FontListFragment2 extends Fragment {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // a layout (the list opening, a row redrawn) reports 0, 0: only the user's scroll picks
+                    if (dy == 0) {
+                        return;
+                    }
                     int first = layoutManager.findFirstVisibleItemPosition();
                     int last = layoutManager.findLastVisibleItemPosition();
                     if (adapter.getItemCount() == 1) {

@@ -104,6 +104,10 @@ public class FontListFragment3 extends Fragment {
             this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // a layout (the list opening, a row redrawn) reports 0, 0: only the user's scroll picks
+                    if (dy == 0) {
+                        return;
+                    }
 
                     int p1 = layoutManager.findFirstVisibleItemPosition();
                     int last = layoutManager.findLastVisibleItemPosition();

@@ -246,6 +246,10 @@ extends Fragment {
 
                                     @Override
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                        // a layout (the list opening, a row redrawn) reports 0, 0: only the user's scroll picks
+                                        if (dy == 0) {
+                                            return;
+                                        }
                                         // Keeps the item after the first visible one selected
                                         int first = layoutManager.findFirstVisibleItemPosition();
                                         int last = layoutManager.findLastVisibleItemPosition();

@@ -171,11 +171,15 @@ public class FontsTest {
     }
 
     @Test
-    public void arabicAndEnglishListsSetTheLayerFontAndRedrawIt() {
+    public void arabicAndEnglishListsOpenWithoutChangingTheFontAndATappedRowSetsItAndRedrawsTheText() {
         openPicker();
+        // the picker opens on the typed text's English font, and leaves it as it was
+        assertEquals("10", model().style.fontName);
         String[] families = {"a", "e"};
         for (int tab = 1; tab <= 2; tab++) {
+            String font = model().style.fontName;
             RecyclerView list = TextPanelTest.firstList(openFontTab(tab).getView());
+            assertEquals(font, model().style.fontName);
             Bitmap before = layer.cachedBitmap;
             int row = clickShownRow(list);
             assertDrawnIn(((FontAdapter2) list.getAdapter()).fontNames.get(row), families[tab - 1], before);
@@ -233,7 +237,8 @@ public class FontsTest {
         openPicker();
         RecyclerView list = openFontTab(3).getView().findViewById(R.id.rv);
         assertEquals(1, list.getAdapter().getItemCount());
-        // the list's only row is its selected one, so the text is in that font
+        // a tap on its only row puts the text in that font
+        clickShownRow(list);
         assertEquals(font.getPath(), model().style.fontName);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
         ShadowLooper.idleMainLooper();
