@@ -67,8 +67,8 @@ public class IconEditFragment extends Fragment {
             busy = false;
         }
         @Override public final void onGradientColorPicked(Gradient g) {
-            numberColor = g;
-            numberColorHint.setColor(g);
+            iconColor = g;
+            iconColorHint.setColor(g);
             if (iconCallback != null) {
                 iconCallback.onIconSelected(iconAdapter.getSelectedItem());
             }

@@ -285,6 +285,23 @@ public class TextToolsTest {
     }
 
     @Test
+    public void theAyaIconColoursGradientColoursTheIconNotTheNumber() {
+        studio = EditorDriver.openNewDesign(context);
+        layer = (StyledTextDrawable) EditorDriver.addFirstVerse(studio);
+        panel = (TextEditFragment) studio.currentFragment;
+        Fragment markers = TextPanelTest.openTab(panel, R.string.number_aya_shape);
+        click(markers, R.id.hint_color_icon);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditorTest.settle(() -> dialog.findViewById(R.id.btn_gradient_data).performClick());
+        EditorTest.settle(() -> clickRow(app.ui.ColorDialogHelper.gradientPalette, 2));
+        EditorTest.settle(() -> dialog.findViewById(R.id.btn_choose_dialog).performClick());
+        LayerState marker = (LayerState) model().effects.get(0);
+        assertEquals(FontUtils.getGradients().get(2).getFirstColor(), marker.gradient.getFirstColor());
+        assertEquals(FontUtils.getGradients().get(2).getSecondColor(), marker.gradient.getSecondColor());
+        assertNull(marker.secondaryGradient);
+    }
+
+    @Test
     public void curveSwitchBendsTheTextAndTheListPicksTheShape() {
         openOnNewText();
         Fragment curve = TextPanelTest.openTab(panel, "curve");
