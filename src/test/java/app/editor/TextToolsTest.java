@@ -43,8 +43,8 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
  * The text panel's tools not covered by TextPanelTest (outline, outer shadow, highlight, tachkil colour,
- * curve, line spacing, background box), each opened from the panel on a typed text and checked on the
- * layer's style and on the bitmap it draws.
+ * curve, letter and line spacing, background box, opacity, split words; the Aya number tab on a verse),
+ * each opened from the panel on a typed text and checked on the layer's style and on what it draws.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
