@@ -768,10 +768,10 @@ public final class StyledTextDrawable extends Layer {
 
     /**
      * title is overwritten on every call, so span offsets and later measurements use the spaced
-     * form when letterSpacing is positive.
+     * form when the letter spacing (repeatCount, the spacing bar's value) is positive.
      */
     public final SpannableString buildSpannable() {
-        if (((MediaLayer) model).letterSpacing > 0) {
+        if (((MediaLayer) model).repeatCount > 0) {
             String text = ((MediaLayer) model).text;
             StringBuilder builder = new StringBuilder();
             // a non-breaking space between each pair of characters is scaled to set the spacing
@@ -785,10 +785,10 @@ public final class StyledTextDrawable extends Layer {
             }
             SpannableString spannable = new SpannableString(builder.toString());
             if (builder.toString().length() > 1) {
-                // Odd indexes hold the inserted spaces, each scaled by letterSpacing / 10; for
+                // Odd indexes hold the inserted spaces, each scaled by the spacing / 10; for
                 // example, 5 draws them at half width. "abc" becomes 5 characters.
                 for (int j = 1; j < builder.toString().length(); j += 2) {
-                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).letterSpacing / 10.0F), j, j + 1, 33);
+                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, 33);
                 }
             }
             ((MediaLayer) model).title = spannable.toString();
@@ -1034,9 +1034,9 @@ public final class StyledTextDrawable extends Layer {
             if (((MediaLayer) model).frameIndex > 0) {
                 StringBuilder builder = new StringBuilder();
                 String quranFont;
-                // The first span holds the label and startIndex of the numbering style in use.
+                // The first span holds the numbering style in use: its name (text) and startIndex.
                 if (((MediaLayer) model).frameIndex > 0 && ((LayerState) ((MediaLayer) model).effects.get(0)).startIndex == 0) {
-                    quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).label;
+                    quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).text;
                 } else {
                     quranFont = null;
                 }
@@ -1129,7 +1129,7 @@ public final class StyledTextDrawable extends Layer {
         }
 
         SpannableString spannable;
-        if (((MediaLayer) model).letterSpacing > 0) {
+        if (((MediaLayer) model).repeatCount > 0) {
             StringBuilder builder = new StringBuilder();
             int i = 0;
             while (i < displayText.length()) {
@@ -1142,7 +1142,7 @@ public final class StyledTextDrawable extends Layer {
             spannable = new SpannableString(builder.toString());
             if (builder.toString().length() > 1) {
                 for (int j = 1; j < builder.toString().length(); j += 2) {
-                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).letterSpacing / 10.0F), j, j + 1, 33);
+                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, 33);
                 }
             }
             ((MediaLayer) model).title = spannable.toString();
@@ -1898,7 +1898,13 @@ public final class StyledTextDrawable extends Layer {
                 }
             }
 
+            if (paint != null) {
+                paint.setAlpha(getMediaLayer().alpha); // the opacity bar's value
+            }
             canvasRef.drawBitmap(cachedBitmap, matrix, paint);
+            if (paint != null) {
+                paint.setAlpha(255);
+            }
         }
     }
 
@@ -2024,6 +2030,10 @@ public final class StyledTextDrawable extends Layer {
      */
     public final int measureLineWidth(String[] linesArray, int lineIndex) {
         float widthAccumulator = textPaint.measureText(linesArray[lineIndex]);
+        if (((MediaLayer) model).repeatCount > 0) {
+            // the spaces buildSpannable puts between the letters draw repeatCount / 10 times as wide
+            widthAccumulator += (linesArray[lineIndex].split("\u00a0", -1).length - 1) * textPaint.measureText("\u00a0") * (((MediaLayer) model).repeatCount / 10.0F - 1);
+        }
         try {
             int startCharIndex = 0;
             for (int i = 0; i < lineIndex; ++i) {
@@ -2093,9 +2103,9 @@ public final class StyledTextDrawable extends Layer {
 
     /**
      * Turns every word shorter than 4 characters that parses as an integer into a numbering marker
-     * for the first span's label. It puts a flagged span over each marker at the front of effects.
-     * The old numbering spans are removed first and frameIndex is set to 0. Words that do not
-     * parse throw inside the try, are printed, and stay as they are.
+     * for the first span's style name (text). It puts a flagged span over each marker at the front
+     * of effects. The old numbering spans are removed first and frameIndex is set to 0. Words that
+     * do not parse throw inside the try, are printed, and stay as they are.
      */
     public static String reshapeText(String text, StyledTextDrawable textDrawableRef) {
         StringBuilder textBuilder = new StringBuilder();
@@ -2104,7 +2114,7 @@ public final class StyledTextDrawable extends Layer {
         int quranIndex;
         if (((MediaLayer) textDrawableRef.model).frameIndex > 0) {
             quranIndex = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).startIndex;
-            quranFont = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).label;
+            quranFont = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).text;
             size = ((LayerState) ((MediaLayer) textDrawableRef.model).effects.get(0)).size;
             ((MediaLayer) textDrawableRef.model).effects.subList(0, ((MediaLayer) textDrawableRef.model).frameIndex).clear();
         } else {
@@ -2386,7 +2396,7 @@ public final class StyledTextDrawable extends Layer {
             StringBuilder builder = new StringBuilder();
             String quranFont = null;
             if (((MediaLayer) model).frameIndex > 0) {
-                quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).label;
+                quranFont = ((LayerState) ((MediaLayer) model).effects.get(0)).text;
             }
 
             // strip the numbering added by the previous style

@@ -36,14 +36,15 @@ import app.ui.BillingPrefs;
 import app.ui.adapter.FontAdapter;
 import app.util.FontUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
+import zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest;
 import zendenex.karmous.quran.islamicdesing.arabicfony.FeaturesKarmousActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
 /**
  * The text panel's tools not covered by TextPanelTest (outline, outer shadow, highlight, tachkil colour,
- * curve, line spacing, background box), each opened from the panel on a typed text and checked on the
- * layer's style and on the bitmap it draws.
+ * curve, letter and line spacing, background box, opacity, split words; the Aya number tab on a verse),
+ * each opened from the panel on a typed text and checked on the layer's style and on what it draws.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -217,6 +218,90 @@ public class TextToolsTest {
     }
 
     @Test
+    public void letterSpacingBarWidensTheDrawnText() {
+        openOnNewText();
+        Fragment spacing = TextPanelTest.openTab(panel, R.string.spacing);
+        int width = drawn().getWidth();
+        seek((SeekBar) spacing.getView().findViewById(R.id.seekbar_skew_x), 60);
+        assertTrue(layer.cachedBitmap.getWidth() > width * 2);
+    }
+
+    /** The darkest red the canvas shows (the text's ink on the white paper). */
+    private int ink() {
+        Bitmap shot = Bitmap.createBitmap(studio.motionView.getWidth(), studio.motionView.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        studio.motionView.draw(new android.graphics.Canvas(shot));
+        int darkest = 255;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                darkest = Math.min(darkest, Color.red(shot.getPixel(x, y)));
+            }
+        }
+        return darkest;
+    }
+
+    @Test
+    public void opacityBarDrawsTheTextFaintThenInvisible() {
+        openOnNewText();
+        SeekBar opacity = TextPanelTest.openTab(panel, R.string.opacity).getView().findViewById(R.id.seekbar_opacity);
+        assertEquals(0, ink(), 40);
+        // 76 of 255: the black text drawn at 30 % over the (near white) paper
+        EditorTest.settle(() -> seek(opacity, 76));
+        assertEquals(178, ink(), 15);
+        EditorTest.settle(() -> seek(opacity, 0));
+        assertTrue(ink() > 245);
+    }
+
+    @Test
+    public void splitWordsLetsTheColourTabColourOnlyThePickedWord() {
+        BillingPrefs.grantAllProducts(context);
+        openOnText("Hello big world");
+        TextPanelTest.openTab(panel, R.string.color);
+        String fill = model().style.colorFill.getFirstColor();
+        click(panel, R.id.btn_select_word);
+        Fragment split = panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
+        clickRow(split.getView().findViewById(R.id.rv), 1);
+        // Done goes back to the colour tab, whose palette now colours the picked word only
+        click(split, R.id.btn_done);
+        Fragment colour = panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
+        clickRow(colour.getView().findViewById(R.id.rv_color), 3);
+        assertEquals(fill, model().style.colorFill.getFirstColor());
+        LayerState word = (LayerState) model().effects.get(0);
+        assertEquals("big", model().text.substring(word.x, word.y));
+        assertEquals(Color.parseColor(FontUtils.getColors().get(3)), word.colorIndex);
+    }
+
+    @Test
+    public void anAyaNumberRowKeepsTheVerseAndPutsThePickedMarkerOnItsNumber() {
+        studio = EditorDriver.openNewDesign(context);
+        layer = (StyledTextDrawable) EditorDriver.addFirstVerse(studio);
+        panel = (TextEditFragment) studio.currentFragment;
+        String words = model().text.substring(0, model().text.lastIndexOf(' '));
+        Fragment markers = TextPanelTest.openTab(panel, R.string.number_aya_shape);
+        // the fifth row (free) puts ornate brackets round the ayah number
+        clickRow(markers.getView().findViewById(R.id.rv_icone_quran), 4);
+        assertEquals(words + " \ufd3f\u0661\ufd3e", model().text);
+        assertEquals("\u0641\u064a \u0627\u0644\u0642\u0631\u0622\u0646", ((LayerState) model().effects.get(0)).text);
+    }
+
+    @Test
+    public void theAyaIconColoursGradientColoursTheIconNotTheNumber() {
+        studio = EditorDriver.openNewDesign(context);
+        layer = (StyledTextDrawable) EditorDriver.addFirstVerse(studio);
+        panel = (TextEditFragment) studio.currentFragment;
+        Fragment markers = TextPanelTest.openTab(panel, R.string.number_aya_shape);
+        click(markers, R.id.hint_color_icon);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditorTest.settle(() -> dialog.findViewById(R.id.btn_gradient_data).performClick());
+        EditorTest.settle(() -> clickRow(app.ui.ColorDialogHelper.gradientPalette, 2));
+        EditorTest.settle(() -> dialog.findViewById(R.id.btn_choose_dialog).performClick());
+        LayerState marker = (LayerState) model().effects.get(0);
+        assertEquals(FontUtils.getGradients().get(2).getFirstColor(), marker.gradient.getFirstColor());
+        assertEquals(FontUtils.getGradients().get(2).getSecondColor(), marker.gradient.getSecondColor());
+        assertNull(marker.secondaryGradient);
+    }
+
+    @Test
     public void curveSwitchBendsTheTextAndTheListPicksTheShape() {
         openOnNewText();
         Fragment curve = TextPanelTest.openTab(panel, "curve");
@@ -245,10 +330,12 @@ public class TextToolsTest {
         click(background, R.id.checkbox_bg_text);
         assertNotNull(model().style.border);
         int first = model().style.border.type;
-        assertFalse(plain.sameAs(layer.cachedBitmap));
+        // before any bar of the tab is dragged: the box draws around the text and the styles show
+        assertTrue(layer.cachedBitmap.getWidth() > plain.getWidth());
         RecyclerView shapes = background.getView().findViewById(R.id.rv_bg_text);
         assertTrue(shapes.getAdapter().getItemCount() > 8);
         clickRow(shapes, 3);
+        assertNotNull(((android.widget.ImageView) shapes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image)).getDrawable());
         assertEquals(studio.styleCatalog.items.get(3).type, model().style.border.type);
         assertTrue(first != model().style.border.type);
         seek((SeekBar) background.getView().findViewById(R.id.seekbar_opacity), 100);
