@@ -25,15 +25,12 @@ public final class MediaLayer extends Layer {
     public boolean visibleFlag, playing, loop, animated, selected, autoplay = true;
     public int frameIndex, selectedIndex = -1;
     public Integer color = null;
+    /** Extra space between letters (the spacing bar), in tenths of a letter width (0 for none). */
     public int repeatCount;
     /**
      * Uri of the picture that fills the glyphs as a repeating pattern, or null.
      */
     public String patternUri;
-    /**
-     * Extra space between letters, in tenths of a letter width (0 for none).
-     */
-    public float letterSpacing;
     /**
      * Keeps the digits and marks as typed instead of normalising them.
      */
@@ -42,10 +39,6 @@ public final class MediaLayer extends Layer {
      * Lets the font picker show up to 17 characters of this text's font name instead of 13.
      */
     public boolean textStyle;
-    /**
-     * Cleared once the word splitter has given words their own spans.
-     */
-    public boolean unsplit = true;
     /**
      * The word splitter pads one-letter words with a space so they are easier to tap.
      */
@@ -237,9 +230,7 @@ public final class MediaLayer extends Layer {
         g.iconName = iconName;
         g.color = color;
         g.patternUri = patternUri;
-        g.letterSpacing = letterSpacing;
         g.keepNumbers = keepNumbers;
-        g.unsplit = unsplit;
         g.padShortWords = padShortWords;
         if (keyframes != null) {
             g.keyframes = new ArrayList<>();
