@@ -138,8 +138,8 @@ public class LayerFragment extends androidx.fragment.app.Fragment {
         ArrayList<Layer> data = new ArrayList<Layer>();
         for (int i = 0; i < layers.size(); i++) {
             Pair<Layer, EditAction> layer = layers.get(i);
-            // Only listed layers that were added are shown. The PlusButton entry is left out.
-            if (layer.first.listed&&layer.second==EditAction.ADD && !(layer.first instanceof PlusButton))data.add(layer.first);
+            // Only visible (not deleted) layers that were added are shown. The PlusButton entry is left out.
+            if (layer.first.visible&&layer.second==EditAction.ADD && !(layer.first instanceof PlusButton))data.add(layer.first);
         }
         adapter = new LayerAdapter(LayerFragment.this.resources, size, data, listener, callback);
 

@@ -531,7 +531,7 @@ public abstract class Layer {
         updateBounds();
     }
 
-    /** Shown in the layers panel (LayerFragment lists the ADD records of such layers). */
+    /** Unused: the layers panel lists the layers that are visible (not deleted). */
     public boolean listed = true;
     /** Set once an editor task has put the layer on the canvas. */
     public boolean added;

@@ -211,6 +211,18 @@ public class DesignPanelsTest {
         assertEquals(Arrays.asList(two, one, three), shownLayers(studio));
     }
 
+    @Test
+    public void layersListLeavesOutADeletedLayer() {
+        studio = EditorDriver.openNewDesign(context);
+        TextPanelTest.addText(studio, "One");
+        TextPanelTest.addText(studio, "Two");
+        studio.currentFragment.getView().findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        studio.findViewById(R.id.btn_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, LayerFragment.instance.recyclerView.getAdapter().getItemCount());
+    }
+
     /** The fragment a tab host shows in its container after its tab at position is selected. */
     private static Fragment selectTab(Fragment host, int position) {
         ((TabLayout) host.getView().findViewById(R.id.tab_layout)).getTabAt(position).select();

@@ -938,7 +938,7 @@ public class NewStudioActivity extends BaseActivity {
             ArrayList<Integer> rows = new ArrayList<>();
             for (int i = 0; i < stack.size(); i++) {
                 Pair<Layer, EditAction> entry = stack.get(i);
-                if (entry.first.listed && entry.second == EditAction.ADD && !(entry.first instanceof PlusButton)) {
+                if (entry.first.visible && entry.second == EditAction.ADD && !(entry.first instanceof PlusButton)) {
                     rows.add(i);
                 }
             }

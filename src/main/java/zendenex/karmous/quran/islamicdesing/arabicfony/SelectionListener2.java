@@ -316,8 +316,8 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
         out.pendingGradient = src.pendingGradient;
         out.setSelection(src.selection);
         // These are plain assignments. For object-typed fields, out and the selected template
-        // share the same instances, so later edits through one show in the other.
-        out.items = src.items;
+        // share the same instances, so later edits through one show in the other. The items are
+        // not among them: out gets its own list, filled from the layers below.
         out.dirty = src.dirty;
         out.caption = src.caption;
         out.history = src.history;
@@ -331,10 +331,10 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
         // Serialize every added and selectable layer
         for (Pair rec : src.undoStack) {
-            // Only ADD records whose layer is selectable are written, in undo-stack order, and
-            // that order becomes the item order of the saved design. A layer that appears in two
-            // ADD records is written twice.
-            if (rec.second != EditAction.ADD || !((Layer) rec.first).selectable) continue;
+            // Only ADD records whose layer is selectable and not deleted are written, in
+            // undo-stack order, and that order becomes the item order of the saved design. A layer
+            // that appears in two ADD records is written twice.
+            if (rec.second != EditAction.ADD || !((Layer) rec.first).selectable || !((Layer) rec.first).visible) continue;
 
             final Layer layer = (Layer) rec.first;
 

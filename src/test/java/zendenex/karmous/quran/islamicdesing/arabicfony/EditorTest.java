@@ -186,6 +186,23 @@ public class EditorTest {
         assertEquals(1, layers(byId.motionView).size());
     }
 
+    @Test
+    public void aReopenedDesignHoldsEachLayerOnceAndNoDeletedOne() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addText(studio, "One");
+        addText(studio, "Two");
+        // the text panel's delete button removes "Two"; then a round trip through the filter screen
+        settle(() -> studio.currentFragment.getView().findViewById(R.id.btn_delete).performClick());
+        settle(() -> studio.showTool(NewStudioActivity.TOOL_FILTER));
+        NewStudioActivity back = openStudio(context, new Intent(context, NewStudioActivity.class).putExtra("id_workspace", "change_bg"));
+        assertEquals(1, layers(back.motionView).size());
+        // leaving the editor stores current_work, which opens again with the same one layer
+        settle(() -> back.saveAndCommit());
+        NewStudioActivity again = openStudio(context, new Intent(context, NewStudioActivity.class));
+        assertEquals(1, again.motionView.getSelectedTemplate().undoStack.size());
+        assertEquals("One", ((app.drawable.MediaLayer) layers(again.motionView).get(0).model).text);
+    }
+
     /** Adds an image from the device as the user does: the add-image button, then the picker's result. */
     public static FramedBitmapLayer addImage(NewStudioActivity studio, Uri uri) {
         studio.findViewById(R.id.btn_add_image).performClick();
