@@ -3,6 +3,8 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.net.Uri;
 import android.util.Log;
 
@@ -11,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.FutureTarget;
 
+import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -32,6 +35,25 @@ public final class BitmapLoader {
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Glide.with(activity).clear(target);
         return copy;
+    }
+
+    /**
+     * The picture's own shape fitted in width x height, the size to load it at with the methods here, which
+     * crop to the size they are given; width x height when the picture's size can't be read.
+     */
+    public static Point fitSize(Context context, Uri uri, int width, int height) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return new Point(width, height);
+        }
+        float fit = Math.min((float) width / bounds.outWidth, (float) height / bounds.outHeight);
+        return new Point(Math.max(1, Math.round(bounds.outWidth * fit)), Math.max(1, Math.round(bounds.outHeight * fit)));
     }
 
     public static Bitmap loadTransformedBitmap(Activity activity, Uri uri, Transform transform) throws InterruptedException, ExecutionException {

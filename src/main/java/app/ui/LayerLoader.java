@@ -352,17 +352,19 @@ public final class LayerLoader {
                 final int graphicWidth = (int) ((float) width * 1.0f);
                 final int graphicHeight = (int) ((float) height * 1.0f);
 
-                // Decoded within a square of the larger canvas side, so either orientation fits.
+                // Decoded within a square of the larger canvas side, so either orientation fits,
+                // in the picture's own shape.
                 int finalMax = Math.max(width, height);
 
                 // When the alternate uri is set, it is what gets decoded. uriText is still passed
                 // to the layer as its source Uri.
                 Uri uri = Uri.parse(photoItem.uriAlt == null ? photoItem.uriText : photoItem.uriAlt);
+                android.graphics.Point fitted = BitmapLoader.fitSize(activity, uri, finalMax, finalMax);
 
                 BitmapLoader.loadTransformedBitmapAsync(
                         photoItem.layerStyle.frame,
                         activity,
-                        finalMax, finalMax,
+                        fitted.x, fitted.y,
                         uri,
                         new BitmapLoader.BitmapCallback() {
                             @Override

@@ -724,10 +724,11 @@ public class NewStudioActivity extends BaseActivity {
         });
     }
 
-    /** A picture from the device becomes an image layer at a random place. */
+    /** A picture from the device becomes an image layer at a random place, in its own shape. */
     public void addImageLayer(Uri uri) {
         MotionView view = motionView;
-        BitmapLoader.loadUriBitmapAsync(this, view.getmWidth(), view.getmHeight(), uri, bitmap -> {
+        Point size = BitmapLoader.fitSize(this, uri, view.getmWidth(), view.getmHeight());
+        BitmapLoader.loadUriBitmapAsync(this, size.x, size.y, uri, bitmap -> {
             if (bitmap == null) {
                 return;
             }

@@ -52,7 +52,7 @@ public class EditorTest {
     public static void settle(Runnable action) {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         action.run();
-        for (int round = 0; round < 10; round++) {
+        for (int round = 0; round < 20; round++) {
             ShadowLooper.idleMainLooper();
             boolean waited = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -65,8 +65,8 @@ public class EditorTest {
                     waited = true;
                 }
             }
-            ShadowLooper.idleMainLooper();
-            if (!waited) {
+            // a thread that ended before it was looked at has posted its result: the looper is not idle then
+            if (!waited && shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
                 return;
             }
         }
@@ -109,6 +109,10 @@ public class EditorTest {
     public static Uri writePng(Context context, String name, int w, int h, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return writePng(context, name, bitmap);
+    }
+
+    public static Uri writePng(Context context, String name, Bitmap bitmap) throws Exception {
         File file = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -213,6 +217,24 @@ public class EditorTest {
         return (FramedBitmapLayer) layers.get(layers.size() - 1);
     }
 
+    @Test
+    public void anAddedPictureKeepsItsOwnShapeInTheReopenedAndTheResizedDesign() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        FramedBitmapLayer picture = addImage(studio, writePng(context, "wide.png", 200, 120, Color.BLUE));
+        assertEquals(200f / 120f, (float) picture.getWidth() / picture.getHeight(), 0.02f);
+        settle(() -> studio.saveAndCommit());
+        NewStudioActivity reopened = openStudio(context, new Intent(context, NewStudioActivity.class));
+        Layer again = layers(reopened.motionView).get(0);
+        assertEquals(200f / 120f, (float) again.getWidth() / again.getHeight(), 0.02f);
+        // the resize button's story size lays the picture out anew
+        reopened.findViewById(R.id.btn_resize).performClick();
+        androidx.recyclerview.widget.RecyclerView sizes = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_aspect);
+        sizes.measure(0, 0);
+        sizes.layout(0, 0, 1080, 2000);
+        settle(() -> sizes.findViewHolderForAdapterPosition(2).itemView.performClick());
+        assertEquals(200f / 120f, (float) again.getWidth() / again.getHeight(), 0.02f);
+    }
+
     private void undo(NewStudioActivity studio) {
         studio.findViewById(R.id.btn_undo).performClick();
         ShadowLooper.idleMainLooper();
@@ -290,21 +312,60 @@ public class EditorTest {
         assertTrue(layers(view).get(1).getCenterX() != image.getCenterX());
     }
 
+    /** Exports as the user does (the save button); returns the preview screen's intent, which names the file. */
+    private static Intent export(NewStudioActivity studio) throws Exception {
+        PhotoToolsTest.forgetFileProviderRoots();
+        settle(() -> studio.saveButton.performClick());
+        return shadowOf(studio).getNextStartedActivity();
+    }
+
+    private static Bitmap exported(Intent preview) throws Exception {
+        try (java.io.InputStream in = new java.io.FileInputStream(Uri.parse(preview.getStringExtra("uri_file")).getPath())) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        }
+    }
+
+    @Test
+    public void anExportKeepsAPictureLayersShapeOnAStorySizeDesign() throws Exception {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NewStudioActivity studio = openSized(context, 1080, 1920);
+        // a blue 200x120 picture whose left 30 columns are red
+        Bitmap striped = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        striped.eraseColor(Color.BLUE);
+        int[] red = new int[30 * 120];
+        java.util.Arrays.fill(red, Color.RED);
+        striped.setPixels(red, 0, 30, 0, 0, 30, 120);
+        addImage(studio, writePng(context, "striped.png", striped));
+        Bitmap png = exported(export(studio));
+        // the bounds of the picture (red and blue) in the image, and the red stripe's width
+        int[] pixels = new int[png.getWidth() * png.getHeight()];
+        png.getPixels(pixels, 0, png.getWidth(), 0, 0, png.getWidth(), png.getHeight());
+        int left = png.getWidth(), right = 0, top = png.getHeight(), bottom = 0, redRight = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == Color.BLUE || pixels[i] == Color.RED) {
+                left = Math.min(left, i % png.getWidth());
+                right = Math.max(right, i % png.getWidth() + 1);
+                top = Math.min(top, i / png.getWidth());
+                bottom = Math.max(bottom, i / png.getWidth() + 1);
+            }
+            if (pixels[i] == Color.RED) {
+                redRight = Math.max(redRight, i % png.getWidth() + 1);
+            }
+        }
+        assertEquals(200f / 120f, (float) (right - left) / (bottom - top), 0.05f);
+        assertEquals(30f / 200f, (float) (redRight - left) / (right - left), 0.02f);
+    }
+
     @Test
     public void exportWritesAPngAndGoesOnToThePreviewThenTheShareScreen() throws Exception {
         // SaveBitmapTask (an AsyncTask) writes the file on the calling thread here
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
         addText(studio, "Salam");
-        settle(() -> studio.saveButton.performClick());
-        Intent preview = shadowOf(studio).getNextStartedActivity();
+        Intent preview = export(studio);
         assertEquals(PreviewedActivity.class.getName(), preview.getComponent().getClassName());
-        File file = new File(Uri.parse(preview.getStringExtra("uri_file")).getPath());
-        assertTrue(file.getName().endsWith(".png"));
-        Bitmap png;
-        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-            png = android.graphics.BitmapFactory.decodeStream(in);
-        }
+        assertTrue(preview.getStringExtra("uri_file").endsWith(".png"));
+        Bitmap png = exported(preview);
         assertNotNull(png);
         assertTrue(png.getWidth() > 0 && png.getWidth() == png.getHeight());
         assertTrue(studio.isFinishing());

@@ -1478,12 +1478,13 @@ public class MotionView extends FrameLayout implements MotionListener {
                     final int height = (int) ((float) h * 1.0f);
                     final int size = Math.max(w, h);
 
-                    // secondaryUri takes precedence over sourceUri. The decode is square, sized to
-                    // the longer canvas side.
+                    // secondaryUri takes precedence over sourceUri. The decode fits a square of the
+                    // longer canvas side, in the picture's own shape.
                     Uri uri = framedBitmapLayer.secondaryUri != null ? framedBitmapLayer.secondaryUri : framedBitmapLayer.sourceUri;
+                    Point fitted = BitmapLoader.fitSize(getContext(), uri, size, size);
                     BitmapLoader.loadTransformedBitmapAsync(framedBitmapLayer.model.frame,
                             AppUtils.getActivity(getContext()),
-                            size, size,
+                            fitted.x, fitted.y,
                             uri,
                             new ScaledBitmapCallback(width, height, w, h, index, this, framedBitmapLayer, entity)
                     );
@@ -2105,17 +2106,16 @@ public class MotionView extends FrameLayout implements MotionListener {
                 stickerEntity.entity.scaleX = 1.0f;
 
                 // secondaryUri, when present, takes precedence over sourceUri. The image is
-                // decoded within a square of the longer export side, then scaled to the target
-                // size.
+                // decoded at the layer's own export size (the loader crops to the size it is
+                // given), then scaled to it.
                 Uri loadUri = stickerEntity.secondaryUri == null ? stickerEntity.sourceUri : stickerEntity.secondaryUri;
                 int item5 = index1 + 1;
                 final FramedBitmapLayer framedBitmapLayer = stickerEntity;
                 final int xAx = i292;
                 final int yAy = i302;
                 int xAxy = item5;
-                int maxSize = Math.max(t, height);
 
-                BitmapLoader.loadTransformedBitmapAsync(framedBitmapLayer.model.frame, AppUtils.getActivity(getContext()), maxSize, maxSize, loadUri, new BitmapLoader.BitmapCallback() {
+                BitmapLoader.loadTransformedBitmapAsync(framedBitmapLayer.model.frame, AppUtils.getActivity(getContext()), xAx, yAy, loadUri, new BitmapLoader.BitmapCallback() {
                     @Override
                     public final void onBitmapReady(Bitmap bitmap) {
                         Bitmap scaledBitmap = bitmap;
