@@ -137,8 +137,10 @@ public class DesignPanelsTest {
     }
 
     @Test
-    public void toolGridOpensThePickedTool() {
+    public void toolGridOpensThePickedToolAlsoWhileALayerIsSelected() {
         studio = EditorDriver.openNewDesign(context);
+        TextPanelTest.addText(studio, "One");
+        assertNotNull(studio.motionView.getSelectedEntity());
         studio.findViewById(R.id.btn_tools).performClick();
         ShadowLooper.idleMainLooper();
         ToolListFragment grid = (ToolListFragment) studio.getSupportFragmentManager().findFragmentByTag("tools");

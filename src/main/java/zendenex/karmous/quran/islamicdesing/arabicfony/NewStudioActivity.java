@@ -650,7 +650,7 @@ public class NewStudioActivity extends BaseActivity {
 
     /** A tool opens only while the canvas still holds the layer it would act on. */
     public boolean isLayerValid(Layer layer) {
-        return motionView != null && (layer == null || motionView.entities.contains(layer));
+        return motionView != null && (layer == null || layer.visible && motionView.getSelectedTemplate().undoStack.contains(new Pair<>(layer, EditAction.ADD)));
     }
 
     public void toggleOptions(boolean visible) {
