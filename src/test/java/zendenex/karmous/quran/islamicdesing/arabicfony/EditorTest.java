@@ -207,6 +207,19 @@ public class EditorTest {
         assertEquals("One", ((app.drawable.MediaLayer) layers(again.motionView).get(0).model).text);
     }
 
+    @Test
+    public void theTypedTextDialogShowsItsDoneAndCancelButtons() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        studio.findViewById(R.id.btn_add_text).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View dialog = studio.getSupportFragmentManager().findFragmentByTag("add_text").getView();
+        for (int id : new int[]{R.id.add_text_done_tv, R.id.add_text_cancel_tv}) {
+            android.view.View button = dialog.findViewById(id);
+            assertTrue(button instanceof android.widget.TextView && ((android.widget.TextView) button).getText().length() > 0);
+            assertTrue(button.isShown() && button.getHeight() > 20);
+        }
+    }
+
     /** Adds an image from the device as the user does: the add-image button, then the picker's result. */
     public static FramedBitmapLayer addImage(NewStudioActivity studio, Uri uri) {
         studio.findViewById(R.id.btn_add_image).performClick();
