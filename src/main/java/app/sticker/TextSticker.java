@@ -589,14 +589,15 @@ public final class TextSticker extends app.sticker.Layer {
         return (ShapeLayer) this.layer;
     }
 
+    /** The button's box is its own drawing (width and height are the canvas size). */
     @Override
     public final int getWidth() {
-        return this.width;
+        return this.bitmap != null ? this.bitmap.getWidth() : 1;
     }
 
     @Override
     public final int getHeight() {
-        return this.height;
+        return this.bitmap != null ? this.bitmap.getHeight() : 1;
     }
 
     /**

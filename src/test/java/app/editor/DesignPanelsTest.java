@@ -249,6 +249,24 @@ public class DesignPanelsTest {
     }
 
     @Test
+    public void aButtonTemplateLandsCentredInItsOwnBox() {
+        AddButtonFragment panel = (AddButtonFragment) openFromMenu(R.id.btn_add_button);
+        EditorDriver.idleUntil(() -> panel.adapter != null);
+        clickRow(panel.recyclerView, 0);
+        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager()
+                .findFragmentByTag(AddTextDialogFragment.class.getName());
+        dialog.addTextView.setText("Follow");
+        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        TextSticker button = (TextSticker) shownLayers(studio).get(0);
+        // where the middle of the button's drawing lands on the canvas
+        float[] middle = {button.getBitmap().getWidth() / 2f, button.getBitmap().getHeight() / 2f};
+        button.matrix.mapPoints(middle);
+        assertEquals(studio.motionView.getmWidth() / 2f, middle[0], 2);
+        assertEquals(studio.motionView.getmHeight() / 2f, middle[1], 2);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gradientTabPaintsTheCanvasBackgroundAndTheCreateTabOpensTheBackgroundMaker() {
         Fragment panel = openFromMenu(R.id.btn_background);
