@@ -6,8 +6,8 @@ import java.io.Serializable;
  * The frame around the whole design (MotionView draws it; the border panels edit it). type is the
  * frame's kind (0 = none; 4.. the presets of BorderListFragment), innerSize and outerSize where its
  * bands run (fractions of the canvas), innerColor and outerColor its two colours (-3 = not chosen yet),
- * with an optional fade between them. The inner line, the shadow and the shape frame of the filter
- * screens have their own fields.
+ * alpha its opacity, with an optional fade between them; shadowSize and shadowColor its outer shadow.
+ * The shape frame of the filter screens has its own fields.
  */
 public class BorderSettings implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -32,17 +32,11 @@ public class BorderSettings implements Serializable {
     public float gradientStrength;
     public int gradientStyle;
     public boolean effectEnabled;
-    public float blurRadius;
-
-    public int innerBorderColor;
-    public int innerSecondaryColor;
-    public int innerAlpha = 255;
-    public float innerBorderWidth;
-    public float innerGap;
 
     public boolean shadowEnabled;
     public int shadowColor;
     public int shadowAlpha = 255;
+    /** The outer shadow's width (a fraction of the canvas width; 0 = none), drawn blurred outside the frame. */
     public float shadowSize;
     public float shadowOffsetX;
     public float shadowOffsetY;
@@ -66,10 +60,13 @@ public class BorderSettings implements Serializable {
     public BorderSettings() {
     }
 
+    /** The two-band presets (6 top and bottom, 9 left and right): bands as deep as the one-band presets'. */
     public BorderSettings(int type, int preview) {
         this.type = type;
         this.preview = preview;
         this.id = type;
+        this.innerSize = 0.25f;
+        this.outerSize = 0.75f;
     }
 
     public BorderSettings(int type, float position, int preview) {
@@ -92,8 +89,9 @@ public class BorderSettings implements Serializable {
         return enabled && type != 0;
     }
 
+    /** The edit tab's name for hasBorder. */
     public final boolean hasInnerBorder() {
-        return innerBorderWidth > 0;
+        return hasBorder();
     }
 
     public final int getStyle() {
@@ -129,6 +127,6 @@ public class BorderSettings implements Serializable {
     }
 
     public final float getBlurRadius() {
-        return blurRadius;
+        return shadowSize;
     }
 }

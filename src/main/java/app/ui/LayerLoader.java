@@ -511,7 +511,7 @@ public final class LayerLoader {
 
             this.borderColor = border.innerColor;
 
-            this.borderWidth = border.innerBorderWidth;
+            this.borderWidth = border.outerSize;
             this.cornerRadius = border.cornerRadius;
             this.opacity = border.alpha;
             this.inverted = border.inverted;
@@ -526,7 +526,7 @@ public final class LayerLoader {
 
             this.innerColor = border.innerColor;
             this.outerColor = border.outerColor;
-            this.innerWidth = border.innerBorderWidth;
+            this.innerWidth = border.outerSize;
             this.cornerSize = border.cornerRadius;
             this.alpha = border.alpha;
             this.shadowColor = border.shadowColor;

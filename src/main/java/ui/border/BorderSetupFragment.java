@@ -154,7 +154,7 @@ public class BorderSetupFragment extends Fragment
   @Override
   public final void onDestroyView()
   {
-    // isRtl holds the purchase check from y; when false, effectEnabled and effectStrength are
+    // isRtl holds the purchase check from y; when false, effectEnabled and the outer shadow are
     // reset on close, and a redraw is asked only if one of them changed
     if (!this.isRtl)
     {
@@ -167,10 +167,10 @@ public class BorderSetupFragment extends Fragment
           bool = true;
           this.border.effectEnabled = false;
         }
-        if ((this.border != null) && (this.border.blurRadius > 0.0F))
+        if ((this.border != null) && (this.border.shadowSize > 0.0F))
         {
           bool = true;
-          this.border.blurRadius = 0.0F;
+          this.border.shadowSize = 0.0F;
         }
         if (bool)
           ((ViewRefreshCallback)localViewCallbacks).refreshView();

@@ -130,15 +130,15 @@ public class InnerBorderFragment extends Fragment {
 
     /**
      * Maps percent to an 0–255 alpha, for example 50 gives round(127.5) = 128. It writes both
-     * innerAlpha and the alpha channel of innerBorderColor so the two stay in step.
+     * alpha and the alpha channel of innerColor so the two stay in step.
      */
     public SeekBar.OnSeekBarChangeListener opacitySeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (callback != null && style != null && !suppressed){
                 int o = Math.round((seekBar.getProgress()/100f) * 255);
-                style.innerAlpha = o;
-                style.innerBorderColor = AppUtils.withAlpha(style.innerBorderColor, o);
+                style.alpha = o;
+                style.innerColor = AppUtils.withAlpha(style.innerColor, o);
                 opacityStatus.setText(String.valueOf(seekBar.getProgress()));
                 ((ViewRefreshCallback) callback).refreshView();
             }
@@ -153,8 +153,8 @@ public class InnerBorderFragment extends Fragment {
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (callback != null && style != null && suppressed){
                 int o = Math.round((seekBar.getProgress()/100f) * 255);
-                style.innerAlpha = o;
-                style.innerBorderColor = AppUtils.withAlpha(style.innerBorderColor, o);
+                style.alpha = o;
+                style.innerColor = AppUtils.withAlpha(style.innerColor, o);
                 opacityStatus.setText(String.valueOf(seekBar.getProgress()));
                 ((ViewRefreshCallback) callback).refreshView();
             }
@@ -238,7 +238,7 @@ public class InnerBorderFragment extends Fragment {
             opacitySeekBar.setMax(100);
             // Converts alpha to percent, for example 128 gives round(50.2) = 50. The listener is
             // attached afterwards, so this does not write back.
-            opacitySeekBar.setProgress(Math.round((style.innerAlpha/255f)*100));
+            opacitySeekBar.setProgress(Math.round((style.alpha/255f)*100));
             if (opacityStatus != null)
                 opacityStatus.setText(String.valueOf(opacitySeekBar.getProgress()));
             opacitySeekBar.setOnSeekBarChangeListener(opacitySeekListener);
@@ -248,19 +248,19 @@ public class InnerBorderFragment extends Fragment {
 
         if (style.hasInnerBorder()){
             BorderSettings temp = new BorderSettings();
-            temp.innerBorderWidth = style.innerBorderWidth;
-            temp.innerSecondaryColor = style.innerSecondaryColor;
+            temp.outerSize = style.outerSize;
+            temp.outerColor = style.outerColor;
             temp.innerSize = style.innerSize;
-            temp.innerBorderColor = style.innerBorderColor;
-            temp.innerGap = style.innerGap;
+            temp.innerColor = style.innerColor;
+            temp.type = style.type;
             syncInner();
 
         } else if (!style.hasInnerBorder()){
-            style.innerBorderWidth = 0.04f;
-            style.innerSecondaryColor = -1;
+            style.outerSize = 0.04f;
+            style.outerColor = -1;
             style.innerSize = 0.02f;
-            style.innerBorderColor = -16777216;
-            style.innerGap = 1;
+            style.innerColor = -16777216;
+            style.type = 1;
             syncInner();
 
         }
@@ -283,7 +283,7 @@ public class InnerBorderFragment extends Fragment {
     public void syncInner() {
         innerSeekBar.setProgress((int) (style.innerSize * 100));
         ViewEffectUtils.showProgressText(innerSeekBar, innerStatus);
-        innerColorView.setColor(style.innerBorderColor);
+        innerColorView.setColor(style.innerColor);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class InnerBorderFragment extends Fragment {
             // Keeps a second color dialog from opening while one is showing.
             if (!pickerOpen) {
                 pickerOpen = true;
-                ColorDialogHelper.showSolidColorDialog(resources, requireActivity(), (ColorDialogHelper.SolidColorCallback) colorPickListener, AppUtils.toHexString(style.innerBorderColor), true);
+                ColorDialogHelper.showSolidColorDialog(resources, requireActivity(), (ColorDialogHelper.SolidColorCallback) colorPickListener, AppUtils.toHexString(style.innerColor), true);
             }
 
         }
@@ -320,12 +320,12 @@ public class InnerBorderFragment extends Fragment {
         @Override
         public void onSolidColorPicked(String colorHex) {
             if (callback != null) {
-                style.innerBorderColor = Color.parseColor(colorHex);
+                style.innerColor = Color.parseColor(colorHex);
                 // Keeps the opacity chosen on the slider when the color changes. For example,
-                // innerAlpha 128 with #FF0000 gives 0x80FF0000.
-                if (style.innerAlpha != 255){
-                    int a = style.innerAlpha;
-                    style.innerBorderColor = AppUtils.withAlpha(style.innerBorderColor, a);
+                // alpha 128 with #FF0000 gives 0x80FF0000.
+                if (style.alpha != 255){
+                    int a = style.alpha;
+                    style.innerColor = AppUtils.withAlpha(style.innerColor, a);
                 }
                 ((ViewRefreshCallback) callback).refreshView();
                 // The preview shows the picked color as given, without the stored opacity.
@@ -361,11 +361,11 @@ public class InnerBorderFragment extends Fragment {
         if (style == null) {
             return;
         }
-        if (style.innerAlpha != 255) {
-            int a = style.innerAlpha;
+        if (style.alpha != 255) {
+            int a = style.alpha;
             color = AppUtils.withAlpha(color, a);
         }
-        style.innerBorderColor = color;
+        style.innerColor = color;
         ((ViewRefreshCallback) callback).refreshView();
 
         innerColorView.setColor(color);

@@ -312,6 +312,38 @@ public class DesignPanelsTest {
         assertEquals(0f, border.shadowSize, 0f);
     }
 
+    /** The design as the canvas draws it now (without the selection handles). */
+    private Bitmap drawn() {
+        studio.motionView.draw(new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return studio.motionView.baseBitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachBorderPresetDrawsAFrameAndItsEditAndOuterShadowTabsChangeTheDrawing() {
+        Fragment panel = openFromMenu(R.id.btn_frame);
+        panel.getView().findViewById(R.id.btn_unborder).performClick();
+        Bitmap plain = drawn();
+        int w = plain.getWidth(), h = plain.getHeight();
+        RecyclerView presets = panel.getView().findViewById(R.id.rv_list_border);
+        for (int row = 0; row < presets.getAdapter().getItemCount(); row++) {
+            clickRow(presets, row);
+            Bitmap framed = drawn();
+            assertFalse("preset row " + row, framed.sameAs(plain));
+            assertEquals("preset row " + row, plain.getPixel(w / 2, h / 2), framed.getPixel(w / 2, h / 2));
+        }
+        // the bottom band (type 5): the edit tab's opacity and the outer shadow change what is drawn
+        clickRow(presets, 2);
+        Bitmap band = drawn();
+        InnerBorderFragment edit = (InnerBorderFragment) selectTab(panel, 2);
+        EditorDriver.seek(edit.getView().findViewById(R.id.seekbar_opacity), 40);
+        Bitmap lighter = drawn();
+        assertNotEquals(band.getPixel(w / 2, h - 2), lighter.getPixel(w / 2, h - 2));
+        OuterShadowFragment shadow = (OuterShadowFragment) selectTab(panel, 1);
+        shadow.getView().findViewById(R.id.checkbox_gradient).performClick();
+        assertFalse(drawn().sameAs(lighter));
+    }
+
     @Test
     public void borderEffectOpacityShowsForVintageAndUnborderClearsTheEffect() {
         Fragment panel = openFromMenu(R.id.btn_effect);

@@ -1010,16 +1010,16 @@ public class MotionView extends FrameLayout implements MotionListener {
   }
 
   /**
-   * Does nothing unless blurRadius is positive. The radius scales with canvas width: 0.01 on a
-   * 1080-wide canvas gives 10.8 px. OUTER blur paints only the halo outside the path. Color and
-   * mask filter are restored afterwards, but the shader is left null.
+   * Draws the outer shadow: nothing unless shadowSize is positive. The radius scales with canvas
+   * width: 0.01 on a 1080-wide canvas gives 10.8 px. OUTER blur paints only the halo outside the
+   * path. Color and mask filter are restored afterwards, but the shader is left null.
    */
   public final void drawBlurredPath(Canvas canvas, Path path) {
-    if (this.borderSettings.blurRadius > 0.0F) {
+    if (this.borderSettings.shadowSize > 0.0F) {
       this.paint.setShader(null);
       int color = this.paint.getColor();
-      this.paint.setColor(this.borderSettings.innerColor);
-      this.paint.setMaskFilter(new BlurMaskFilter(canvas.getWidth() * this.borderSettings.blurRadius,
+      this.paint.setColor(this.borderSettings.shadowColor);
+      this.paint.setMaskFilter(new BlurMaskFilter(canvas.getWidth() * this.borderSettings.shadowSize,
           BlurMaskFilter.Blur.OUTER));
       canvas.drawPath(path, this.paint);
       this.paint.clearShadowLayer();
@@ -2686,7 +2686,7 @@ public class MotionView extends FrameLayout implements MotionListener {
     public void setBorder(LayerLoader.LayerSnapshot paramBorder) {
         borderSettings.innerColor = paramBorder.innerColor;
         borderSettings.outerColor = paramBorder.outerColor;
-        borderSettings.innerBorderWidth = paramBorder.innerWidth;
+        borderSettings.outerSize = paramBorder.innerWidth;
         borderSettings.cornerRadius = paramBorder.cornerRadius;
         borderSettings.cornerRadius = paramBorder.cornerSize;
         borderSettings.alpha = paramBorder.alpha;
@@ -2711,7 +2711,7 @@ public class MotionView extends FrameLayout implements MotionListener {
     public void setBorderNoInvalid(LayerLoader.LayerSnapshot paramBorder) {
         borderSettings.innerColor = paramBorder.innerColor;
         borderSettings.outerColor = paramBorder.outerColor;
-        borderSettings.innerBorderWidth = paramBorder.innerWidth;
+        borderSettings.outerSize = paramBorder.innerWidth;
         borderSettings.cornerRadius = paramBorder.cornerRadius;
         borderSettings.cornerRadius = paramBorder.cornerSize;
         borderSettings.alpha = paramBorder.alpha;
