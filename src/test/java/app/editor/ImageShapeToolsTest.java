@@ -191,8 +191,8 @@ public class ImageShapeToolsTest {
         RecyclerView types = border.getView().findViewById(R.id.rv_type_border);
         EditorTest.settle(() -> clickRow(types, 1));
         assertEquals(2, image.frameStyle.style);
-        seek(border, R.id.size_outline, 2);
-        assertEquals(0.02f, image.frameStyle.thickness, 0f);
+        seek(border, R.id.size_outline, 5);
+        assertEquals(0.05f, image.frameStyle.thickness, 0f);
         assertNotEquals(framed, image.renderedBitmap.getWidth());
         click(border, R.id.checkbox);
         assertNull(image.frameStyle);
