@@ -352,17 +352,19 @@ public final class LayerLoader {
                 final int graphicWidth = (int) ((float) width * 1.0f);
                 final int graphicHeight = (int) ((float) height * 1.0f);
 
-                // Decoded within a square of the larger canvas side, so either orientation fits.
+                // Decoded within a square of the larger canvas side, so either orientation fits,
+                // in the picture's own shape.
                 int finalMax = Math.max(width, height);
 
                 // When the alternate uri is set, it is what gets decoded. uriText is still passed
                 // to the layer as its source Uri.
                 Uri uri = Uri.parse(photoItem.uriAlt == null ? photoItem.uriText : photoItem.uriAlt);
+                android.graphics.Point fitted = BitmapLoader.fitSize(activity, uri, finalMax, finalMax);
 
                 BitmapLoader.loadTransformedBitmapAsync(
                         photoItem.layerStyle.frame,
                         activity,
-                        finalMax, finalMax,
+                        fitted.x, fitted.y,
                         uri,
                         new BitmapLoader.BitmapCallback() {
                             @Override
@@ -509,7 +511,7 @@ public final class LayerLoader {
 
             this.borderColor = border.innerColor;
 
-            this.borderWidth = border.innerBorderWidth;
+            this.borderWidth = border.outerSize;
             this.cornerRadius = border.cornerRadius;
             this.opacity = border.alpha;
             this.inverted = border.inverted;
@@ -524,7 +526,7 @@ public final class LayerLoader {
 
             this.innerColor = border.innerColor;
             this.outerColor = border.outerColor;
-            this.innerWidth = border.innerBorderWidth;
+            this.innerWidth = border.outerSize;
             this.cornerSize = border.cornerRadius;
             this.alpha = border.alpha;
             this.shadowColor = border.shadowColor;

@@ -137,8 +137,10 @@ public class DesignPanelsTest {
     }
 
     @Test
-    public void toolGridOpensThePickedTool() {
+    public void toolGridOpensThePickedToolAlsoWhileALayerIsSelected() {
         studio = EditorDriver.openNewDesign(context);
+        TextPanelTest.addText(studio, "One");
+        assertNotNull(studio.motionView.getSelectedEntity());
         studio.findViewById(R.id.btn_tools).performClick();
         ShadowLooper.idleMainLooper();
         ToolListFragment grid = (ToolListFragment) studio.getSupportFragmentManager().findFragmentByTag("tools");
@@ -211,6 +213,18 @@ public class DesignPanelsTest {
         assertEquals(Arrays.asList(two, one, three), shownLayers(studio));
     }
 
+    @Test
+    public void layersListLeavesOutADeletedLayer() {
+        studio = EditorDriver.openNewDesign(context);
+        TextPanelTest.addText(studio, "One");
+        TextPanelTest.addText(studio, "Two");
+        studio.currentFragment.getView().findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        studio.findViewById(R.id.btn_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, LayerFragment.instance.recyclerView.getAdapter().getItemCount());
+    }
+
     /** The fragment a tab host shows in its container after its tab at position is selected. */
     private static Fragment selectTab(Fragment host, int position) {
         ((TabLayout) host.getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
@@ -232,6 +246,24 @@ public class DesignPanelsTest {
         TextSticker button = (TextSticker) shownLayers(studio).get(0);
         assertEquals("/karim", ((ShapeLayer) button.model).label);
         assertEquals(R.drawable.sm_social_icon_5, ((ShapeLayer) button.model).shapeType);
+    }
+
+    @Test
+    public void aButtonTemplateLandsCentredInItsOwnBox() {
+        AddButtonFragment panel = (AddButtonFragment) openFromMenu(R.id.btn_add_button);
+        EditorDriver.idleUntil(() -> panel.adapter != null);
+        clickRow(panel.recyclerView, 0);
+        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager()
+                .findFragmentByTag(AddTextDialogFragment.class.getName());
+        dialog.addTextView.setText("Follow");
+        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        TextSticker button = (TextSticker) shownLayers(studio).get(0);
+        // where the middle of the button's drawing lands on the canvas
+        float[] middle = {button.getBitmap().getWidth() / 2f, button.getBitmap().getHeight() / 2f};
+        button.matrix.mapPoints(middle);
+        assertEquals(studio.motionView.getmWidth() / 2f, middle[0], 2);
+        assertEquals(studio.motionView.getmHeight() / 2f, middle[1], 2);
     }
 
     @Test
@@ -278,6 +310,38 @@ public class DesignPanelsTest {
         assertEquals(0.15f, border.shadowSize, 0.001f);
         box.performClick();
         assertEquals(0f, border.shadowSize, 0f);
+    }
+
+    /** The design as the canvas draws it now (without the selection handles). */
+    private Bitmap drawn() {
+        studio.motionView.draw(new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return studio.motionView.baseBitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachBorderPresetDrawsAFrameAndItsEditAndOuterShadowTabsChangeTheDrawing() {
+        Fragment panel = openFromMenu(R.id.btn_frame);
+        panel.getView().findViewById(R.id.btn_unborder).performClick();
+        Bitmap plain = drawn();
+        int w = plain.getWidth(), h = plain.getHeight();
+        RecyclerView presets = panel.getView().findViewById(R.id.rv_list_border);
+        for (int row = 0; row < presets.getAdapter().getItemCount(); row++) {
+            clickRow(presets, row);
+            Bitmap framed = drawn();
+            assertFalse("preset row " + row, framed.sameAs(plain));
+            assertEquals("preset row " + row, plain.getPixel(w / 2, h / 2), framed.getPixel(w / 2, h / 2));
+        }
+        // the bottom band (type 5): the edit tab's opacity and the outer shadow change what is drawn
+        clickRow(presets, 2);
+        Bitmap band = drawn();
+        InnerBorderFragment edit = (InnerBorderFragment) selectTab(panel, 2);
+        EditorDriver.seek(edit.getView().findViewById(R.id.seekbar_opacity), 40);
+        Bitmap lighter = drawn();
+        assertNotEquals(band.getPixel(w / 2, h - 2), lighter.getPixel(w / 2, h - 2));
+        OuterShadowFragment shadow = (OuterShadowFragment) selectTab(panel, 1);
+        shadow.getView().findViewById(R.id.checkbox_gradient).performClick();
+        assertFalse(drawn().sameAs(lighter));
     }
 
     @Test

@@ -680,7 +680,7 @@ public class NewStudioActivity extends BaseActivity {
 
     /** A tool opens only while the canvas still holds the layer it would act on. */
     public boolean isLayerValid(Layer layer) {
-        return motionView != null && (layer == null || motionView.entities.contains(layer));
+        return motionView != null && (layer == null || layer.visible && motionView.getSelectedTemplate().undoStack.contains(new Pair<>(layer, EditAction.ADD)));
     }
 
     public void toggleOptions(boolean visible) {
@@ -754,10 +754,11 @@ public class NewStudioActivity extends BaseActivity {
         });
     }
 
-    /** A picture from the device becomes an image layer at a random place. */
+    /** A picture from the device becomes an image layer at a random place, in its own shape. */
     public void addImageLayer(Uri uri) {
         MotionView view = motionView;
-        BitmapLoader.loadUriBitmapAsync(this, view.getmWidth(), view.getmHeight(), uri, bitmap -> {
+        Point size = BitmapLoader.fitSize(this, uri, view.getmWidth(), view.getmHeight());
+        BitmapLoader.loadUriBitmapAsync(this, size.x, size.y, uri, bitmap -> {
             if (bitmap == null) {
                 return;
             }
@@ -973,7 +974,7 @@ public class NewStudioActivity extends BaseActivity {
             ArrayList<Integer> rows = new ArrayList<>();
             for (int i = 0; i < stack.size(); i++) {
                 Pair<Layer, EditAction> entry = stack.get(i);
-                if (entry.first.listed && entry.second == EditAction.ADD && !(entry.first instanceof PlusButton)) {
+                if (entry.first.visible && entry.second == EditAction.ADD && !(entry.first instanceof PlusButton)) {
                     rows.add(i);
                 }
             }

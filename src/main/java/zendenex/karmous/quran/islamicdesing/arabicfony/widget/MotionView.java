@@ -1010,16 +1010,16 @@ public class MotionView extends FrameLayout implements MotionListener {
   }
 
   /**
-   * Does nothing unless blurRadius is positive. The radius scales with canvas width: 0.01 on a
-   * 1080-wide canvas gives 10.8 px. OUTER blur paints only the halo outside the path. Color and
-   * mask filter are restored afterwards, but the shader is left null.
+   * Draws the outer shadow: nothing unless shadowSize is positive. The radius scales with canvas
+   * width: 0.01 on a 1080-wide canvas gives 10.8 px. OUTER blur paints only the halo outside the
+   * path. Color and mask filter are restored afterwards, but the shader is left null.
    */
   public final void drawBlurredPath(Canvas canvas, Path path) {
-    if (this.borderSettings.blurRadius > 0.0F) {
+    if (this.borderSettings.shadowSize > 0.0F) {
       this.paint.setShader(null);
       int color = this.paint.getColor();
-      this.paint.setColor(this.borderSettings.innerColor);
-      this.paint.setMaskFilter(new BlurMaskFilter(canvas.getWidth() * this.borderSettings.blurRadius,
+      this.paint.setColor(this.borderSettings.shadowColor);
+      this.paint.setMaskFilter(new BlurMaskFilter(canvas.getWidth() * this.borderSettings.shadowSize,
           BlurMaskFilter.Blur.OUTER));
       canvas.drawPath(path, this.paint);
       this.paint.clearShadowLayer();
@@ -1478,12 +1478,13 @@ public class MotionView extends FrameLayout implements MotionListener {
                     final int height = (int) ((float) h * 1.0f);
                     final int size = Math.max(w, h);
 
-                    // secondaryUri takes precedence over sourceUri. The decode is square, sized to
-                    // the longer canvas side.
+                    // secondaryUri takes precedence over sourceUri. The decode fits a square of the
+                    // longer canvas side, in the picture's own shape.
                     Uri uri = framedBitmapLayer.secondaryUri != null ? framedBitmapLayer.secondaryUri : framedBitmapLayer.sourceUri;
+                    Point fitted = BitmapLoader.fitSize(getContext(), uri, size, size);
                     BitmapLoader.loadTransformedBitmapAsync(framedBitmapLayer.model.frame,
                             AppUtils.getActivity(getContext()),
-                            size, size,
+                            fitted.x, fitted.y,
                             uri,
                             new ScaledBitmapCallback(width, height, w, h, index, this, framedBitmapLayer, entity)
                     );
@@ -2105,17 +2106,16 @@ public class MotionView extends FrameLayout implements MotionListener {
                 stickerEntity.entity.scaleX = 1.0f;
 
                 // secondaryUri, when present, takes precedence over sourceUri. The image is
-                // decoded within a square of the longer export side, then scaled to the target
-                // size.
+                // decoded at the layer's own export size (the loader crops to the size it is
+                // given), then scaled to it.
                 Uri loadUri = stickerEntity.secondaryUri == null ? stickerEntity.sourceUri : stickerEntity.secondaryUri;
                 int item5 = index1 + 1;
                 final FramedBitmapLayer framedBitmapLayer = stickerEntity;
                 final int xAx = i292;
                 final int yAy = i302;
                 int xAxy = item5;
-                int maxSize = Math.max(t, height);
 
-                BitmapLoader.loadTransformedBitmapAsync(framedBitmapLayer.model.frame, AppUtils.getActivity(getContext()), maxSize, maxSize, loadUri, new BitmapLoader.BitmapCallback() {
+                BitmapLoader.loadTransformedBitmapAsync(framedBitmapLayer.model.frame, AppUtils.getActivity(getContext()), xAx, yAy, loadUri, new BitmapLoader.BitmapCallback() {
                     @Override
                     public final void onBitmapReady(Bitmap bitmap) {
                         Bitmap scaledBitmap = bitmap;
@@ -2686,7 +2686,7 @@ public class MotionView extends FrameLayout implements MotionListener {
     public void setBorder(LayerLoader.LayerSnapshot paramBorder) {
         borderSettings.innerColor = paramBorder.innerColor;
         borderSettings.outerColor = paramBorder.outerColor;
-        borderSettings.innerBorderWidth = paramBorder.innerWidth;
+        borderSettings.outerSize = paramBorder.innerWidth;
         borderSettings.cornerRadius = paramBorder.cornerRadius;
         borderSettings.cornerRadius = paramBorder.cornerSize;
         borderSettings.alpha = paramBorder.alpha;
@@ -2711,7 +2711,7 @@ public class MotionView extends FrameLayout implements MotionListener {
     public void setBorderNoInvalid(LayerLoader.LayerSnapshot paramBorder) {
         borderSettings.innerColor = paramBorder.innerColor;
         borderSettings.outerColor = paramBorder.outerColor;
-        borderSettings.innerBorderWidth = paramBorder.innerWidth;
+        borderSettings.outerSize = paramBorder.innerWidth;
         borderSettings.cornerRadius = paramBorder.cornerRadius;
         borderSettings.cornerRadius = paramBorder.cornerSize;
         borderSettings.alpha = paramBorder.alpha;
