@@ -531,8 +531,6 @@ public abstract class Layer {
         updateBounds();
     }
 
-    /** Unused: the layers panel lists the layers that are visible (not deleted). */
-    public boolean listed = true;
     /** Set once an editor task has put the layer on the canvas. */
     public boolean added;
 
