@@ -21,7 +21,7 @@ public final class StudioIdUriRunnable implements Runnable {
     public void run() {
         CutOutState ls = activity.studioState;
         if (ls != null && ls.name == null) {
-            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.designKey);
+            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.draftKey);
         }
         activity.studioState.thumbUri = uri.toString();
         Log.e("id2uri", "" + AppUtils.getRegionPart(uri.toString()));

@@ -23,7 +23,7 @@ public final class StudioUriRunnable implements Runnable {
     public void run() {
         CutOutState ls = activity.studioState;
         if (ls != null && ls.name == null) {
-            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.designKey);
+            StorageUtil.saveObject(activity.getApplicationContext(), null, activity.draftKey);
         }
         activity.studioState.name = title;
         Log.e("iduri", "" + AppUtils.getRegionPart(uri.toString()));

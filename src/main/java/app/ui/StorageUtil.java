@@ -84,9 +84,9 @@ public final class StorageUtil {
 
     /**
      * Overwrites FILE_NAME. Failures are only printed, so the caller cannot tell that nothing was
-     * saved.
+     * saved. One save at a time, so the editor's saves of one design on their threads don't interleave.
      */
-    public static void saveObject(Context context, Object object, String FILE_NAME) {
+    public static synchronized void saveObject(Context context, Object object, String FILE_NAME) {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         File objectFile = null;

@@ -150,7 +150,9 @@ public class NewStudioActivity extends BaseActivity {
     // The canvas and the design it shows.
     public MotionView motionView;
     public CutOutState studioState;
+    /** Where the design autosaves, and the draft that a save drops. */
     public String designKey = CURRENT_WORK;
+    public final String draftKey = CURRENT_WORK;
     public Uri pendingImageUri;
     public boolean designLoaded;
 
@@ -884,7 +886,11 @@ public class NewStudioActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), resources.getString(R.string.studio_export_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
+            // This last autosave goes to the saved key, not to the draft that the save drops; the editor,
+            // now closing, autosaves nothing more.
+            designKey = AppUtils.getRegionPart(uris.second.toString());
             saveAndCommit();
+            saveLocked = true;
             // The design keeps its picture (the uri it is shared by) and the name given in the save options.
             String title = StorageUtil.getImageName(getApplicationContext(), resources);
             new Thread(() -> {

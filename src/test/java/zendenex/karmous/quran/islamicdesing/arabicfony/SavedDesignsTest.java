@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,15 +64,17 @@ public class SavedDesignsTest {
         launcher.findViewById(R.id.btn_new_project).performClick();
         ChoiceTypeTemplateActivity sizes = ScreensOpenTest.open(ChoiceTypeTemplateActivity.class, shadowOf(launcher).getNextStartedActivity());
         ((RecyclerView) sizes.findViewById(R.id.rv_aspect)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        NewStudioActivity studio = EditorTest.openStudio(app, shadowOf(sizes).getNextStartedActivity());
+        ActivityController<NewStudioActivity> editor = Robolectric.buildActivity(NewStudioActivity.class, shadowOf(sizes).getNextStartedActivity());
+        EditorTest.settle(editor::setup);
+        NewStudioActivity studio = editor.get();
         EditorTest.addText(studio, text);
         studio.menuAnchor.performClick();
         PopupWindow options = shadowOf(app).getLatestPopupWindow();
         ((EditText) options.getContentView().findViewById(R.id.name_image)).setText(name);
         options.dismiss();
         EditorTest.settle(() -> studio.saveButton.performClick());
-        // the save drops the draft, but the draft's autosave runs on a thread of its own and may land after it
-        StorageUtil.saveObject(app, null, "current_work");
+        // the save finishes the editor: as on a device, it pauses
+        EditorTest.settle(editor::pause);
         return shadowOf(studio).getNextStartedActivity();
     }
 
