@@ -174,7 +174,8 @@ public class ShapeMaskActivity extends BaseActivity {
         }
         beginTransaction.replace(R.id.container_fragment, fragment);
         beginTransaction.commit();
-        Uri parse = shapeMaskActivity.cutOutState.caption != null ? Uri.parse(shapeMaskActivity.cutOutState.caption) : null;
+        String picture = shapeMaskActivity.cutOutState.caption != null ? shapeMaskActivity.cutOutState.caption : shapeMaskActivity.cutOutState.imageUri;
+        Uri parse = picture != null ? Uri.parse(picture) : null;
         if (shapeMaskActivity.cutOutState.selection != null || parse != null) {
             BitmapLoader.loadUriBitmapAsync(shapeMaskActivity, bitmapWidth, bitmapHeight, parse, new ShapeMaskResultCallback(shapeMaskActivity, parse));
         } else {

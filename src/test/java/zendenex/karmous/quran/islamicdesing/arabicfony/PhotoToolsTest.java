@@ -186,12 +186,17 @@ public class PhotoToolsTest {
     }
     /** The size of the picture a tool saved (it hands out a content uri). */
     static android.graphics.Point savedPictureSize(Context context, String uri) {
+        java.awt.image.BufferedImage image = savedPicture(context, uri);
+        return new android.graphics.Point(image.getWidth(), image.getHeight());
+    }
+
+    /** The picture a tool saved, as the file holds it. */
+    static java.awt.image.BufferedImage savedPicture(Context context, String uri) {
         // SaveBitmapTask2 writes <external files>/<app_name>/<name> and shares it through the FileProvider
         java.io.File file = new java.io.File(new java.io.File(context.getExternalFilesDir(null),
                 context.getString(R.string.app_name)), android.net.Uri.parse(uri).getLastPathSegment());
         try {
-            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(file);
-            return new android.graphics.Point(image.getWidth(), image.getHeight());
+            return javax.imageio.ImageIO.read(file);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -292,5 +297,23 @@ public class PhotoToolsTest {
         app.editor2.CutOutState saved = handedBack(mask);
         assertEquals(-2, saved.selectedIndex);
         assertTrue(savedPictureSize(context, saved.imageUri).x > 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void shapeMaskOnASharedPictureSavesThePictureInsideTheMask() throws Exception {
+        // the editor as CropActivity opens it on a picture shared into the app (request 97)
+        NewStudioActivity studio = ScreensOpenTest.open(NewStudioActivity.class, new Intent(context, NewStudioActivity.class)
+                .putExtra("img", new app.editor2.Dimensions(400, 300, pictureFile(context, 400, 300).toString())));
+        QuranTest.idleUntil(() -> studio.motionView.getSelectedTemplate().pendingImage != null);
+        studio.showTool(NewStudioActivity.TOOL_MASK);
+        ShapeMaskActivity mask = ScreensOpenTest.open(ShapeMaskActivity.class, shadowOf(studio).getNextStartedActivity());
+        QuranTest.idleUntil(() -> mask.motionView.getShapeMaskEntity() != null && mask.motionView.getSelectedTemplate().pendingImage != null);
+        mask.findViewById(R.id.btn_export).performClick();
+        java.awt.image.BufferedImage saved = savedPicture(context, handedBack(mask).imageUri);
+        // the mask's shape, placed at the centre, lets the green picture through; its dark fill covers the corner
+        assertEquals(0x7D, (saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2) >> 8) & 0xFF, 8);
+        assertTrue(((saved.getRGB(saved.getWidth() - 2, saved.getHeight() - 2) >> 8) & 0xFF) < 0x60);
     }
 }

@@ -690,7 +690,11 @@ public class FilterCutView extends FrameLayout implements MotionListener {
 
     public final void drawShapeMask(Canvas canvas) {
         if (this.shapeMaskEntity != null) {
+            // The mask is placed on the view's canvas (its bitmap's size): an export draws it at the export's size.
+            canvas.save();
+            canvas.scale(canvas.getWidth() / (float) shapeMaskEntity.bitmap.getWidth(), canvas.getHeight() / (float) shapeMaskEntity.bitmap.getHeight());
             this.shapeMaskEntity.render(canvas, this.fillPaint);
+            canvas.restore();
         }
 
     }
@@ -1093,7 +1097,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
      * returning. Exceptions inside the load callbacks are printed and swallowed.
      */
     public final void renderResult(int width, int height) {
-        if (maskAct && shapeMaskEntity != null) {
+        if (maskAct && shapeMaskEntity != null && selectedTemplate.pendingImage == null) {
             shapeMaskEntity.setSize(width, height);
             if (shapeMaskEntity.bitmap != null && !shapeMaskEntity.bitmap.isRecycled()) {
                 shapeMaskEntity.bitmap.recycle();
