@@ -94,17 +94,7 @@ public class ImageShapePanelTest {
 
     /** Selects the open panel's tab titled by titleId; returns the tool it shows. */
     private Fragment openTab(int titleId) {
-        Fragment panel = studio.currentFragment;
-        String title = studio.resources.getString(titleId);
-        TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-                ShadowLooper.idleMainLooper();
-                return panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
-            }
-        }
-        throw new AssertionError("no tab " + title);
+        return EditorDriver.openTab(studio, titleId);
     }
 
     /** Each bar tool changes the selected layer. */

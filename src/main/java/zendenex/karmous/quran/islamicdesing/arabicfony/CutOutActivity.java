@@ -802,7 +802,7 @@ public class CutOutActivity extends BaseActivity
         public final void onPostExecute(Bitmap result)
         {
             super.onPostExecute(result);
-            saveTask = new SaveBitmapTask2(CutOutActivity.this, result);
+            saveTask = new SaveBitmapTask2(CutOutActivity.this, result, "png");
             saveTask.execute(new Void[0]);
         }
     }

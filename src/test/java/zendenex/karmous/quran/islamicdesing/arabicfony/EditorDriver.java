@@ -43,6 +43,21 @@ public final class EditorDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Selects the open panel's tab titled by titleId; returns the tool it shows. */
+    public static androidx.fragment.app.Fragment openTab(NewStudioActivity studio, int titleId) {
+        androidx.fragment.app.Fragment panel = studio.currentFragment;
+        String title = studio.resources.getString(titleId);
+        com.google.android.material.tabs.TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                return panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
     /** Runs the main looper until done holds (bounded: QuranTest.idleUntil), for work a panel starts in the background. */
     public static void idleUntil(java.util.function.BooleanSupplier done) {
         QuranTest.idleUntil(done);

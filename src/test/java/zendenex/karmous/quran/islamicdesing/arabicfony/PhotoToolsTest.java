@@ -184,6 +184,36 @@ public class PhotoToolsTest {
         assertFalse(saved.layers.isEmpty());
         assertNotNull(saved.imageUri);
     }
+    /** A 400 x 300 picture added through the editor's image button and selected, which opens the image panel. */
+    static app.sticker.FramedBitmapLayer addPicture(NewStudioActivity studio) throws Exception {
+        app.sticker.FramedBitmapLayer picture = EditorTest.addImage(studio, pictureFile(studio, 400, 300));
+        shadowOf(studio).getNextStartedActivity(); // the picker, off the list of started screens
+        NewStudioActivity.editEntity(studio, picture);
+        ShadowLooper.idleMainLooper();
+        return picture;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void cutOutOfAPictureLayerKeepsTheErasedPartsTransparent() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addPicture(studio);
+        // the image panel's round tab: cut out
+        EditorDriver.openTab(studio, R.string.round).getView().findViewById(R.id.btn_cut_image).performClick();
+        CutOutActivity cut = ScreensOpenTest.open(CutOutActivity.class, shadowOf(studio).getNextStartedActivity());
+        QuranTest.idleUntil(() -> cut.cutView.imageBitmap != null);
+        DrawingToolsTest.stroke(cut.cutView, 0, cut.cutView.getHeight() / 2f, cut.cutView.getWidth(), cut.cutView.getHeight() / 2f);
+        cut.findViewById(R.id.btn_export).performClick();
+        app.ui.LayerLoader.PhotoItem item = (app.ui.LayerLoader.PhotoItem) handedBack(cut).items.get(0);
+        java.awt.image.BufferedImage saved = savedPicture(context, item.uriAlt);
+        // the (opaque) picture has a see-through stroke where the brush erased it
+        boolean erased = false;
+        for (int pixel : saved.getRGB(0, 0, saved.getWidth(), saved.getHeight(), null, 0, saved.getWidth())) {
+            erased |= pixel >>> 24 == 0;
+        }
+        assertTrue(erased);
+    }
+
     /** The size of the picture a tool saved (it hands out a content uri). */
     static android.graphics.Point savedPictureSize(Context context, String uri) {
         java.awt.image.BufferedImage image = savedPicture(context, uri);
