@@ -3,7 +3,7 @@ package app.editor2;
 import java.io.Serializable;
 
 /**
- * Per-axis factors for converting a size into a pixel offset.
+ * A crop of a picture as fractions of its size: skewX/skewY the crop's offset, scaleX/scaleY its size.
  */
 public final class Transform implements Serializable {
     public float scaleX;
@@ -11,7 +11,7 @@ public final class Transform implements Serializable {
     public float skewX;
     public float skewY;
 
-    public Transform(float scaleX, float scaleY, float skewX, float skewY) {
+    public Transform(float skewX, float skewY, float scaleX, float scaleY) {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         this.skewX = skewX;

@@ -894,8 +894,9 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                   totalWidth = this.sourceBitmap.getWidth() + extraWidth + outlineSpan + thickness + borderPadding;
                   contentHeight = this.sourceBitmap.getHeight();
                } else {
-                  totalWidth = frame.computeX(this.sourceBitmap.getWidth()) + extraWidth + outlineSpan + thickness + borderPadding;
-                  contentHeight = frame.computeY(this.sourceBitmap.getHeight());
+                  // The source was loaded already cropped to the frame (CropTransformation): its own size is the crop's.
+                  totalWidth = this.sourceBitmap.getWidth() + extraWidth + outlineSpan + thickness + borderPadding;
+                  contentHeight = this.sourceBitmap.getHeight();
                }
 
                int totalHeight = contentHeight + extraHeight + outlineSpan + thickness + borderPadding;

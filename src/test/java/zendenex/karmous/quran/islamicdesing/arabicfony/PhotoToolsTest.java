@@ -214,6 +214,34 @@ public class PhotoToolsTest {
         assertTrue(erased);
     }
 
+    @Test
+    public void cropOfAPictureLayerShowsTheCroppedPartAndKeepsItUnderAStroke() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addPicture(studio);
+        // the image panel's round tab: edit (crop), at the square ratio
+        EditorDriver.openTab(studio, R.string.round).getView().findViewById(R.id.btn_edit_image).performClick();
+        CropActivity crop = ScreensOpenTest.open(CropActivity.class, shadowOf(studio).getNextStartedActivity());
+        QuranTest.idleUntil(() -> crop.cropView.bitmap != null);
+        EditorDriver.clickRow(crop.findViewById(R.id.rv_aspect), 1);
+        crop.findViewById(R.id.btn_export).performClick();
+        QuranTest.idleUntil(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        NewStudioActivity edited = ScreensOpenTest.open(NewStudioActivity.class, shadowOf(crop).getNextStartedActivity());
+        QuranTest.idleUntil(() -> edited.findViewById(R.id.mprogress).getVisibility() == android.view.View.GONE);
+        app.sticker.FramedBitmapLayer picture = null;
+        for (app.sticker.Layer layer : EditorDriver.shownLayers(edited)) {
+            picture = layer.model.frame != null ? (app.sticker.FramedBitmapLayer) layer : picture;
+        }
+        // the cropped picture (its middle square) is shown
+        assertNotNull(picture);
+        assertEquals(picture.sourceBitmap.getWidth(), picture.sourceBitmap.getHeight());
+        // a stroke (the stroke tab's switch) draws around the cropped picture
+        NewStudioActivity.editEntity(edited, picture);
+        ShadowLooper.idleMainLooper();
+        EditorTest.settle(() -> EditorDriver.openTab(edited, R.string.stroke).getView().findViewById(R.id.checkbox_gradient).performClick());
+        assertNotNull(picture.renderedBitmap);
+        assertTrue(picture.renderedBitmap.getWidth() > picture.sourceBitmap.getWidth());
+    }
+
     /** The size of the picture a tool saved (it hands out a content uri). */
     static android.graphics.Point savedPictureSize(Context context, String uri) {
         java.awt.image.BufferedImage image = savedPicture(context, uri);
