@@ -127,6 +127,27 @@ public class ImageShapePanelTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void everyImageTabLeavesTheCanvasInSightOnAPhone() throws IOException {
+        addPicture();
+        TabLayout tabs = studio.currentFragment.getView().findViewById(R.id.tab_layout);
+        android.view.View screen = studio.getWindow().getDecorView();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            String title = String.valueOf(tabs.getTabAt(i).getText());
+            // brush opens its own screen, gradient the features screen for an unpaid user
+            if (title.equals(studio.resources.getString(R.string.brush)) || title.equals(studio.resources.getString(R.string.gradient))) {
+                continue;
+            }
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(screen.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(screen.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+            assertTrue(title, studio.motionView.getHeight() > screen.getHeight() / 2);
+        }
+    }
+
+    @Test
     public void shapeOpensTheShapePanelWhoseRowDeletes() {
         Layer shape = addShape();
         assertTrue(shape instanceof ShapeLayer);
