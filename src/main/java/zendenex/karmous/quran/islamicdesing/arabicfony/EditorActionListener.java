@@ -216,6 +216,6 @@ public final class EditorActionListener implements ScaleFragment.EditorCallback 
 
     @Override
     public void onLayer() {
-        activity.showTool(96);
+        activity.openPicker(96);
     }
 }

@@ -724,6 +724,28 @@ public class NewStudioActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The image picker for a CropActivity request (96: a new picture for the selected picture layer): the pick is
+     * cropped on the design saved under "change_bg", which CropActivity hands back to a new editor.
+     */
+    public void openPicker(int id) {
+        setPendingAction(PENDING_RESULT);
+        int index = motionView.indexOf(motionView.getSelectedEntity());
+        activityLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("image/*"), result -> {
+            currentMenu = TOOL_MENU;
+            if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().getData() != null) {
+                Uri uri = result.getData().getData();
+                launchingTool = true;
+                saveAndCommit();
+                StorageUtil.saveObject(getApplicationContext(), studioState, "change_bg");
+                startActivity(new Intent(getApplicationContext(), CropActivity.class).setData(uri).putExtra("id", id)
+                        .putExtra("id_workspace", "change_bg").putExtra("index", index)
+                        .putExtra("mimeType", AppUtils.getImageExtension(getApplicationContext(), uri)));
+                finish();
+            }
+        });
+    }
+
     /** A picture from the device becomes an image layer at a random place. */
     public void addImageLayer(Uri uri) {
         MotionView view = motionView;

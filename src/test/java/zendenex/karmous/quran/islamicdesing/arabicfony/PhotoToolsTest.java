@@ -242,6 +242,25 @@ public class PhotoToolsTest {
         assertTrue(picture.renderedBitmap.getWidth() > picture.sourceBitmap.getWidth());
     }
 
+    @Test
+    public void changePictureOpensThePickerAndCropsThePickIntoTheLayer() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addPicture(studio);
+        // the image panel's round tab: change
+        EditorDriver.openTab(studio, R.string.round).getView().findViewById(R.id.btn_change_image).performClick();
+        Intent picker = shadowOf(studio).getNextStartedActivityForResult().intent;
+        shadowOf(studio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(studio).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pictureFile(context, 200, 100)));
+        Intent started = shadowOf(studio).getNextStartedActivity();
+        assertEquals(96, started.getIntExtra("id", 0));
+        CropActivity crop = ScreensOpenTest.open(CropActivity.class, started);
+        QuranTest.idleUntil(() -> crop.cropView.bitmap != null);
+        crop.findViewById(R.id.btn_export).performClick();
+        app.ui.LayerLoader.PhotoItem item = (app.ui.LayerLoader.PhotoItem) handedBack(crop).items.get(0);
+        assertEquals(new android.graphics.Point(200, 100), savedPictureSize(context, item.uriText));
+    }
+
     /** The size of the picture a tool saved (it hands out a content uri). */
     static android.graphics.Point savedPictureSize(Context context, String uri) {
         java.awt.image.BufferedImage image = savedPicture(context, uri);
