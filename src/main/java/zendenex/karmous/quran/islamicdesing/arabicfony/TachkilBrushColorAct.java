@@ -100,13 +100,13 @@ public class TachkilBrushColorAct extends BaseActivity {
             @Override
             public final void onColorPicked(int colorHex) {
                 // colorHint is only assigned when FontUtils.framedLayer existed in onCreate, so
-                // picks are ignored otherwise; the picker button is shown together with the hint
-                // the first time.
+                // picks are ignored otherwise; each pick shows the picker button again (the toggle
+                // hides it as it turns into "done"), so the picked colour can be confirmed.
                 if (colorHint != null) {
                     if (colorHint.getVisibility() != View.VISIBLE) {
                         colorHint.setVisibility(View.VISIBLE);
-                        pickerButton.setVisibility(View.VISIBLE);
                     }
+                    pickerButton.setVisibility(View.VISIBLE);
                     colorHint.setColor(colorHex);
 
                 }

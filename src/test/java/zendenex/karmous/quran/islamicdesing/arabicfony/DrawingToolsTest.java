@@ -75,6 +75,25 @@ public class DrawingToolsTest {
     }
 
     @Test
+    public void brushTabOnAPictureGoesOnToTheDrawingAndSavesItsStrokesOntoTheLayer() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        app.sticker.FramedBitmapLayer picture = PhotoToolsTest.addPicture(studio);
+        EditorDriver.openTab(studio, R.string.brush);
+        TachkilBrushColorAct brush = ScreensOpenTest.open(TachkilBrushColorAct.class, shadowOf(studio).getNextStartedActivityForResult().intent);
+        TachkilColorHandView view = brush.handView;
+        // it opens on the background-colour picker: a touch shows the marker, a drag picks a colour, then done
+        stroke(view, 100, 100, 140, 130);
+        assertEquals(View.VISIBLE, brush.pickerButton.getVisibility());
+        brush.pickerButton.performClick();
+        brush.findViewById(R.id.btn_done).performClick();
+        stroke(view, 20, 20, 80, 60);
+        brush.findViewById(R.id.btn_export).performClick();
+        QuranTest.idleUntil(brush::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
+        assertEquals(1, picture.model.keyframes.size());
+    }
+
+    @Test
     public void brushToolDrawsWithUndoRedoAndSavesTheDrawingIntoTheDesign() {
         BrushToolAct brush = PhotoToolsTest.openTool(context, BrushToolAct.class);
         zendenex.karmous.quran.islamicdesing.arabicfony.drawingview.DrawingView view = brush.drawingView;
