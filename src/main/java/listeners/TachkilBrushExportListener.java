@@ -1,9 +1,11 @@
 package listeners;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
 
 import app.drawable.MediaLayer;
+import app.ui.BillingPrefs;
 import app.ui.SaveBitmapTask2;
 import app.util.FontUtils;
 import zendenex.karmous.quran.islamicdesing.arabicfony.TachkilBrushColorAct;
@@ -21,6 +23,11 @@ public final class TachkilBrushExportListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // An unpaid user's save uses one of the brush's free saves; at none left the screen opens disabled.
+        if (!BillingPrefs.isAnyProductPurchased(activity)) {
+            SharedPreferences prefs = activity.getSharedPreferences("ActPreference", 0);
+            prefs.edit().putInt("freeSaveCountBrush", prefs.getInt("freeSaveCountBrush", 10) - 1).apply();
+        }
         if (FontUtils.framedLayer != null) {
             Bitmap picture = activity.handView.getbtmOriginal();
             if (picture == null) {

@@ -93,6 +93,32 @@ public class DrawingToolsTest {
         assertEquals(1, picture.model.keyframes.size());
     }
 
+    /** The brush screen on the verse, as the text panel's brush tab opens it. */
+    private TachkilBrushColorAct openBrush(NewStudioActivity studio, StyledTextDrawable verse) {
+        studio.editorCallbacks.onBrushTab(verse);
+        return ScreensOpenTest.open(TachkilBrushColorAct.class, shadowOf(studio).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void anUnpaidUsersTenthBrushSaveLeavesTheToolDisabledAndAPaidUsersSaveDoesNotCount() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        StyledTextDrawable verse = (StyledTextDrawable) QuranTest.addFirstVerse(studio);
+        for (int save = 1; save <= 10; save++) {
+            TachkilBrushColorAct brush = openBrush(studio, verse);
+            assertEquals(View.GONE, brush.findViewById(R.id.iv_disable).getVisibility());
+            brush.findViewById(R.id.btn_export).performClick();
+        }
+        assertEquals(View.VISIBLE, openBrush(studio, verse).findViewById(R.id.iv_disable).getVisibility());
+
+        app.ui.BillingPrefs.grantAllProducts(context);
+        android.content.SharedPreferences prefs = context.getSharedPreferences("ActPreference", 0);
+        int left = prefs.getInt("freeSaveCountBrush", 10);
+        TachkilBrushColorAct paid = openBrush(studio, verse);
+        assertEquals(View.GONE, paid.findViewById(R.id.iv_disable).getVisibility());
+        paid.findViewById(R.id.btn_export).performClick();
+        assertEquals(left, prefs.getInt("freeSaveCountBrush", 10));
+    }
+
     @Test
     public void brushToolDrawsWithUndoRedoAndSavesTheDrawingIntoTheDesign() {
         BrushToolAct brush = PhotoToolsTest.openTool(context, BrushToolAct.class);
