@@ -32,6 +32,8 @@ public class DrawingToolsTest {
         PhotoToolsTest.forgetFileProviderRoots();
         // as PhotoToolsTest.dropPanelsOfScreensNeverDestroyed
         app.editor.BrushToolFragment.instance = null;
+        // the picture a brush screen never destroyed was handed (TachkilBrushColorAct.onDestroy lets it go)
+        app.util.FontUtils.framedLayer = null;
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -35,6 +35,9 @@ public class PhotoToolsTest {
     public void dropPanelsOfScreensNeverDestroyed() {
         app.editor.ShapeMaskFragment.instance = null;
         app.editor.BrushToolFragment.instance = null;
+        // the image panel's tools, as ScaleFragment.onDestroyView and StrokeEditor.onDestroy let them go
+        app.editor.ImageEditFragment.instance = null;
+        p5.StrokeEditor.current = null;
     }
 
     static void forgetFileProviderRoots() throws Exception {
@@ -378,11 +381,11 @@ public class PhotoToolsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void shapeMaskOnASharedPictureSavesThePictureInsideTheMask() throws Exception {
         // the editor as CropActivity opens it on a picture shared into the app (request 97)
         NewStudioActivity studio = ScreensOpenTest.open(NewStudioActivity.class, new Intent(context, NewStudioActivity.class)
-                .putExtra("img", new app.editor2.Dimensions(400, 300, pictureFile(context, 400, 300).toString())));
+                .putExtra("img", new app.editor2.Dimensions(1200, 900, pictureFile(context, 1200, 900).toString())));
         QuranTest.idleUntil(() -> studio.motionView.getSelectedTemplate().pendingImage != null);
         studio.showTool(NewStudioActivity.TOOL_MASK);
         ShapeMaskActivity mask = ScreensOpenTest.open(ShapeMaskActivity.class, shadowOf(studio).getNextStartedActivity());
