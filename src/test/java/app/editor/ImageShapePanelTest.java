@@ -94,17 +94,7 @@ public class ImageShapePanelTest {
 
     /** Selects the open panel's tab titled by titleId; returns the tool it shows. */
     private Fragment openTab(int titleId) {
-        Fragment panel = studio.currentFragment;
-        String title = studio.resources.getString(titleId);
-        TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-                ShadowLooper.idleMainLooper();
-                return panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
-            }
-        }
-        throw new AssertionError("no tab " + title);
+        return EditorDriver.openTab(studio, titleId);
     }
 
     /** Each bar tool changes the selected layer. */
@@ -134,6 +124,27 @@ public class ImageShapePanelTest {
     public void imageToolsChangeThePicture() throws IOException {
         Layer image = addPicture();
         barsChange(image, new int[][]{{R.string.opacity, R.id.seekbar_opacity}, {R.string.skew, R.id.seekbar_skew_x}});
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void everyImageTabLeavesTheCanvasInSightOnAPhone() throws IOException {
+        addPicture();
+        TabLayout tabs = studio.currentFragment.getView().findViewById(R.id.tab_layout);
+        android.view.View screen = studio.getWindow().getDecorView();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            String title = String.valueOf(tabs.getTabAt(i).getText());
+            // brush opens its own screen, gradient the features screen for an unpaid user
+            if (title.equals(studio.resources.getString(R.string.brush)) || title.equals(studio.resources.getString(R.string.gradient))) {
+                continue;
+            }
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(screen.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(screen.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+            assertTrue(title, studio.motionView.getHeight() > screen.getHeight() / 2);
+        }
     }
 
     @Test

@@ -32,6 +32,8 @@ public class DrawingToolsTest {
         PhotoToolsTest.forgetFileProviderRoots();
         // as PhotoToolsTest.dropPanelsOfScreensNeverDestroyed
         app.editor.BrushToolFragment.instance = null;
+        // the picture a brush screen never destroyed was handed (TachkilBrushColorAct.onDestroy lets it go)
+        app.util.FontUtils.framedLayer = null;
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -72,6 +74,51 @@ public class DrawingToolsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tachkil).getResultCode());
         assertTrue(tachkil.isFinishing());
         assertEquals(2, ((MediaLayer) verse.model).keyframes.size());
+    }
+
+    @Test
+    public void brushTabOnAPictureGoesOnToTheDrawingAndSavesItsStrokesOntoTheLayer() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        app.sticker.FramedBitmapLayer picture = PhotoToolsTest.addPicture(studio);
+        EditorDriver.openTab(studio, R.string.brush);
+        TachkilBrushColorAct brush = ScreensOpenTest.open(TachkilBrushColorAct.class, shadowOf(studio).getNextStartedActivityForResult().intent);
+        TachkilColorHandView view = brush.handView;
+        // it opens on the background-colour picker: a touch shows the marker, a drag picks a colour, then done
+        stroke(view, 100, 100, 140, 130);
+        assertEquals(View.VISIBLE, brush.pickerButton.getVisibility());
+        brush.pickerButton.performClick();
+        brush.findViewById(R.id.btn_done).performClick();
+        stroke(view, 20, 20, 80, 60);
+        brush.findViewById(R.id.btn_export).performClick();
+        QuranTest.idleUntil(brush::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
+        assertEquals(1, picture.model.keyframes.size());
+    }
+
+    /** The brush screen on the verse, as the text panel's brush tab opens it. */
+    private TachkilBrushColorAct openBrush(NewStudioActivity studio, StyledTextDrawable verse) {
+        studio.editorCallbacks.onBrushTab(verse);
+        return ScreensOpenTest.open(TachkilBrushColorAct.class, shadowOf(studio).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void anUnpaidUsersTenthBrushSaveLeavesTheToolDisabledAndAPaidUsersSaveDoesNotCount() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        StyledTextDrawable verse = (StyledTextDrawable) QuranTest.addFirstVerse(studio);
+        for (int save = 1; save <= 10; save++) {
+            TachkilBrushColorAct brush = openBrush(studio, verse);
+            assertEquals(View.GONE, brush.findViewById(R.id.iv_disable).getVisibility());
+            brush.findViewById(R.id.btn_export).performClick();
+        }
+        assertEquals(View.VISIBLE, openBrush(studio, verse).findViewById(R.id.iv_disable).getVisibility());
+
+        app.ui.BillingPrefs.grantAllProducts(context);
+        android.content.SharedPreferences prefs = context.getSharedPreferences("ActPreference", 0);
+        int left = prefs.getInt("freeSaveCountBrush", 10);
+        TachkilBrushColorAct paid = openBrush(studio, verse);
+        assertEquals(View.GONE, paid.findViewById(R.id.iv_disable).getVisibility());
+        paid.findViewById(R.id.btn_export).performClick();
+        assertEquals(left, prefs.getInt("freeSaveCountBrush", 10));
     }
 
     @Test

@@ -35,6 +35,9 @@ public class PhotoToolsTest {
     public void dropPanelsOfScreensNeverDestroyed() {
         app.editor.ShapeMaskFragment.instance = null;
         app.editor.BrushToolFragment.instance = null;
+        // the image panel's tools, as ScaleFragment.onDestroyView and StrokeEditor.onDestroy let them go
+        app.editor.ImageEditFragment.instance = null;
+        p5.StrokeEditor.current = null;
     }
 
     static void forgetFileProviderRoots() throws Exception {
@@ -184,14 +187,96 @@ public class PhotoToolsTest {
         assertFalse(saved.layers.isEmpty());
         assertNotNull(saved.imageUri);
     }
+    /** A 400 x 300 picture added through the editor's image button and selected, which opens the image panel. */
+    static app.sticker.FramedBitmapLayer addPicture(NewStudioActivity studio) throws Exception {
+        app.sticker.FramedBitmapLayer picture = EditorTest.addImage(studio, pictureFile(studio, 400, 300));
+        shadowOf(studio).getNextStartedActivity(); // the picker, off the list of started screens
+        NewStudioActivity.editEntity(studio, picture);
+        ShadowLooper.idleMainLooper();
+        return picture;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void cutOutOfAPictureLayerKeepsTheErasedPartsTransparent() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addPicture(studio);
+        // the image panel's round tab: cut out
+        EditorDriver.openTab(studio, R.string.round).getView().findViewById(R.id.btn_cut_image).performClick();
+        CutOutActivity cut = ScreensOpenTest.open(CutOutActivity.class, shadowOf(studio).getNextStartedActivity());
+        QuranTest.idleUntil(() -> cut.cutView.imageBitmap != null);
+        DrawingToolsTest.stroke(cut.cutView, 0, cut.cutView.getHeight() / 2f, cut.cutView.getWidth(), cut.cutView.getHeight() / 2f);
+        cut.findViewById(R.id.btn_export).performClick();
+        app.ui.LayerLoader.PhotoItem item = (app.ui.LayerLoader.PhotoItem) handedBack(cut).items.get(0);
+        java.awt.image.BufferedImage saved = savedPicture(context, item.uriAlt);
+        // the (opaque) picture has a see-through stroke where the brush erased it
+        boolean erased = false;
+        for (int pixel : saved.getRGB(0, 0, saved.getWidth(), saved.getHeight(), null, 0, saved.getWidth())) {
+            erased |= pixel >>> 24 == 0;
+        }
+        assertTrue(erased);
+    }
+
+    @Test
+    public void cropOfAPictureLayerShowsTheCroppedPartAndKeepsItUnderAStroke() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addPicture(studio);
+        // the image panel's round tab: edit (crop), at the square ratio
+        EditorDriver.openTab(studio, R.string.round).getView().findViewById(R.id.btn_edit_image).performClick();
+        CropActivity crop = ScreensOpenTest.open(CropActivity.class, shadowOf(studio).getNextStartedActivity());
+        QuranTest.idleUntil(() -> crop.cropView.bitmap != null);
+        EditorDriver.clickRow(crop.findViewById(R.id.rv_aspect), 1);
+        crop.findViewById(R.id.btn_export).performClick();
+        QuranTest.idleUntil(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        NewStudioActivity edited = ScreensOpenTest.open(NewStudioActivity.class, shadowOf(crop).getNextStartedActivity());
+        QuranTest.idleUntil(() -> edited.findViewById(R.id.mprogress).getVisibility() == android.view.View.GONE);
+        app.sticker.FramedBitmapLayer picture = null;
+        for (app.sticker.Layer layer : EditorDriver.shownLayers(edited)) {
+            picture = layer.model.frame != null ? (app.sticker.FramedBitmapLayer) layer : picture;
+        }
+        // the cropped picture (its middle square) is shown
+        assertNotNull(picture);
+        assertEquals(picture.sourceBitmap.getWidth(), picture.sourceBitmap.getHeight());
+        // a stroke (the stroke tab's switch) draws around the cropped picture
+        NewStudioActivity.editEntity(edited, picture);
+        ShadowLooper.idleMainLooper();
+        EditorTest.settle(() -> EditorDriver.openTab(edited, R.string.stroke).getView().findViewById(R.id.checkbox_gradient).performClick());
+        assertNotNull(picture.renderedBitmap);
+        assertTrue(picture.renderedBitmap.getWidth() > picture.sourceBitmap.getWidth());
+    }
+
+    @Test
+    public void changePictureOpensThePickerAndCropsThePickIntoTheLayer() throws Exception {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        addPicture(studio);
+        // the image panel's round tab: change
+        EditorDriver.openTab(studio, R.string.round).getView().findViewById(R.id.btn_change_image).performClick();
+        Intent picker = shadowOf(studio).getNextStartedActivityForResult().intent;
+        shadowOf(studio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(studio).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pictureFile(context, 200, 100)));
+        Intent started = shadowOf(studio).getNextStartedActivity();
+        assertEquals(96, started.getIntExtra("id", 0));
+        CropActivity crop = ScreensOpenTest.open(CropActivity.class, started);
+        QuranTest.idleUntil(() -> crop.cropView.bitmap != null);
+        crop.findViewById(R.id.btn_export).performClick();
+        app.ui.LayerLoader.PhotoItem item = (app.ui.LayerLoader.PhotoItem) handedBack(crop).items.get(0);
+        assertEquals(new android.graphics.Point(200, 100), savedPictureSize(context, item.uriText));
+    }
+
     /** The size of the picture a tool saved (it hands out a content uri). */
     static android.graphics.Point savedPictureSize(Context context, String uri) {
+        java.awt.image.BufferedImage image = savedPicture(context, uri);
+        return new android.graphics.Point(image.getWidth(), image.getHeight());
+    }
+
+    /** The picture a tool saved, as the file holds it. */
+    static java.awt.image.BufferedImage savedPicture(Context context, String uri) {
         // SaveBitmapTask2 writes <external files>/<app_name>/<name> and shares it through the FileProvider
         java.io.File file = new java.io.File(new java.io.File(context.getExternalFilesDir(null),
                 context.getString(R.string.app_name)), android.net.Uri.parse(uri).getLastPathSegment());
         try {
-            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(file);
-            return new android.graphics.Point(image.getWidth(), image.getHeight());
+            return javax.imageio.ImageIO.read(file);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -292,5 +377,23 @@ public class PhotoToolsTest {
         app.editor2.CutOutState saved = handedBack(mask);
         assertEquals(-2, saved.selectedIndex);
         assertTrue(savedPictureSize(context, saved.imageUri).x > 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void shapeMaskOnASharedPictureSavesThePictureInsideTheMask() throws Exception {
+        // the editor as CropActivity opens it on a picture shared into the app (request 97)
+        NewStudioActivity studio = ScreensOpenTest.open(NewStudioActivity.class, new Intent(context, NewStudioActivity.class)
+                .putExtra("img", new app.editor2.Dimensions(1200, 900, pictureFile(context, 1200, 900).toString())));
+        QuranTest.idleUntil(() -> studio.motionView.getSelectedTemplate().pendingImage != null);
+        studio.showTool(NewStudioActivity.TOOL_MASK);
+        ShapeMaskActivity mask = ScreensOpenTest.open(ShapeMaskActivity.class, shadowOf(studio).getNextStartedActivity());
+        QuranTest.idleUntil(() -> mask.motionView.getShapeMaskEntity() != null && mask.motionView.getSelectedTemplate().pendingImage != null);
+        mask.findViewById(R.id.btn_export).performClick();
+        java.awt.image.BufferedImage saved = savedPicture(context, handedBack(mask).imageUri);
+        // the mask's shape, placed at the centre, lets the green picture through; its dark fill covers the corner
+        assertEquals(0x7D, (saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2) >> 8) & 0xFF, 8);
+        assertTrue(((saved.getRGB(saved.getWidth() - 2, saved.getHeight() - 2) >> 8) & 0xFF) < 0x60);
     }
 }
