@@ -92,7 +92,8 @@ public class DrawingToolsTest {
         brush.findViewById(R.id.btn_export).performClick();
         QuranTest.idleUntil(brush::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
-        assertEquals(1, picture.model.keyframes.size());
+        // the picked background colour's oval first, then the stroke
+        assertEquals(2, picture.model.keyframes.size());
     }
 
     /** The brush screen on the verse, as the text panel's brush tab opens it. */
