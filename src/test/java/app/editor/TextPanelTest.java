@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,15 +59,7 @@ public class TextPanelTest {
     }
 
     static Fragment openTab(TextEditFragment panel, String title) {
-        TabLayout tabs = panel.tabLayout;
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-                ShadowLooper.idleMainLooper();
-                return panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text);
-            }
-        }
-        throw new AssertionError("no tab " + title);
+        return EditorDriver.openTab(panel, panel.tabLayout, title);
     }
 
     private void openOnNewText() {

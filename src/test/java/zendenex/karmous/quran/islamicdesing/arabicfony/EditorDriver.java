@@ -46,8 +46,12 @@ public final class EditorDriver {
     /** Selects the open panel's tab titled by titleId; returns the tool it shows. */
     public static androidx.fragment.app.Fragment openTab(NewStudioActivity studio, int titleId) {
         androidx.fragment.app.Fragment panel = studio.currentFragment;
-        String title = studio.resources.getString(titleId);
-        com.google.android.material.tabs.TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
+        return openTab(panel, panel.getView().findViewById(R.id.tab_layout), studio.resources.getString(titleId));
+    }
+
+    /** Selects the tab titled title among a panel's tabs; returns the tool it puts in the panel's container. */
+    public static androidx.fragment.app.Fragment openTab(androidx.fragment.app.Fragment panel,
+            com.google.android.material.tabs.TabLayout tabs, String title) {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
                 tabs.getTabAt(i).select();
