@@ -42,6 +42,16 @@ public final class BitmapLoader {
      * crop to the size they are given; width x height when the picture's size can't be read.
      */
     public static Point fitSize(Context context, Uri uri, int width, int height) {
+        Point own = readSize(context, uri);
+        if (own.x <= 0 || own.y <= 0) {
+            return new Point(width, height);
+        }
+        float fit = Math.min((float) width / own.x, (float) height / own.y);
+        return new Point(Math.max(1, Math.round(own.x * fit)), Math.max(1, Math.round(own.y * fit)));
+    }
+
+    /** The picture's size as stored, without decoding it; 0 x 0 (or less) when it can't be read. */
+    public static Point readSize(Context context, Uri uri) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -49,11 +59,7 @@ public final class BitmapLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return new Point(width, height);
-        }
-        float fit = Math.min((float) width / bounds.outWidth, (float) height / bounds.outHeight);
-        return new Point(Math.max(1, Math.round(bounds.outWidth * fit)), Math.max(1, Math.round(bounds.outHeight * fit)));
+        return new Point(bounds.outWidth, bounds.outHeight);
     }
 
     public static Bitmap loadTransformedBitmap(Activity activity, Uri uri, Transform transform) throws InterruptedException, ExecutionException {

@@ -3,7 +3,6 @@ package zendenex.karmous.quran.islamicdesing.arabicfony;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -423,19 +422,16 @@ public class NewStudioActivity extends BaseActivity {
 
     /** Puts the picture's own size, as it is shown (turned by its EXIF orientation), into image. */
     public void readPictureSize(Dimensions image) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
+        Point own = BitmapLoader.readSize(this, Uri.parse(image.imageUri));
         int rotation = 0;
-        try (InputStream in = getContentResolver().openInputStream(Uri.parse(image.imageUri));
-             InputStream exif = getContentResolver().openInputStream(Uri.parse(image.imageUri))) {
-            BitmapFactory.decodeStream(in, null, bounds);
+        try (InputStream exif = getContentResolver().openInputStream(Uri.parse(image.imageUri))) {
             rotation = new ExifInterface(exif).getRotationDegrees();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bounds.outWidth > 0 && bounds.outHeight > 0) {
-            image.width = rotation % 180 == 0 ? bounds.outWidth : bounds.outHeight;
-            image.height = rotation % 180 == 0 ? bounds.outHeight : bounds.outWidth;
+        if (own.x > 0 && own.y > 0) {
+            image.width = rotation % 180 == 0 ? own.x : own.y;
+            image.height = rotation % 180 == 0 ? own.y : own.x;
         }
     }
 
