@@ -329,6 +329,8 @@ public class EditorTest {
     private static Intent export(NewStudioActivity studio) throws Exception {
         PhotoToolsTest.forgetFileProviderRoots();
         settle(() -> studio.saveButton.performClick());
+        // the export's picture loads run on the image loader's own threads: done when the editor closes on the preview
+        QuranTest.idleUntil(studio::isFinishing);
         return shadowOf(studio).getNextStartedActivity();
     }
 
