@@ -23,6 +23,22 @@ public final class BottomSheetInsetsListener extends WindowInsetsAnimationCompat
     this.view = paramView;
   }
 
+  @Override
+  public final void onPrepare(WindowInsetsAnimationCompat paramAnimation)
+  {
+    this.view.getLocationOnScreen(this.location);
+    this.initialOffset = this.location[1];
+  }
+
+  @Override
+  public final WindowInsetsAnimationCompat.BoundsCompat onStart(WindowInsetsAnimationCompat paramAnimation, WindowInsetsAnimationCompat.BoundsCompat paramBounds)
+  {
+    this.view.getLocationOnScreen(this.location);
+    this.translationOffset = this.initialOffset - this.location[1];
+    this.view.setTranslationY(this.translationOffset);
+    return paramBounds;
+  }
+
   public final WindowInsetsCompat onProgress(WindowInsetsCompat paramInsets, List<WindowInsetsAnimationCompat> paramList)
   {
     Iterator<WindowInsetsAnimationCompat> localIterator = paramList.iterator();
