@@ -226,6 +226,7 @@ public class Layer implements Serializable {
         g.flipped = flipped;
         g.enabled = enabled;
         g.selectable = selectable;
+        g.visible = visible;
         g.skewY = skewY;
         g.flipped = flipped;
         g.shadow = shadow != null ? shadow.copy() : null;
