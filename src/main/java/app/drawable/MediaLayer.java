@@ -315,6 +315,9 @@ public final class MediaLayer extends Layer {
         g.thumbnail = thumbnail;
         g.iconName = iconName;
         g.color = color;
+        g.patternUri = patternUri;
+        g.keepNumbers = keepNumbers;
+        g.padShortWords = padShortWords;
         if (keyframes != null) {
             g.keyframes = new ArrayList<>();
             for (NormalizedRect rect : keyframes) {
