@@ -72,7 +72,13 @@ public final class ShapeLayer extends Layer {
         final ShapeLayer g = new ShapeLayer();
         g.setRotation(rotation);
         g.mirrorX = mirrorX;
+        g.mirrorY = mirrorY;
         g.alpha = alpha;
+        g.opacity = opacity;
+        g.flipped = flipped;
+        g.enabled = enabled;
+        g.selectable = selectable;
+        g.textStyle = textStyle;
         g.translateX = translateX;
         g.translateY = translateY;
         g.skewX = skewX;
