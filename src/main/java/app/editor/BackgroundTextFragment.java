@@ -269,7 +269,7 @@ public class BackgroundTextFragment extends Fragment {
 				currentStyle = model.style.border;
 				// baseSize is the size before any style adds to it. applyStyle works from it, so
 				// the extra 14 for style 61 is never added twice.
-				baseSize = model.maxSize;
+				baseSize = (currentStyle != null && currentStyle.type == 61) ? model.maxSize - 14 : model.maxSize;
 				// setChecked below is swallowed by checkedListener. toggleTools is called directly
 				// with refresh false so the layer is not redrawn or reported as an edit just for
 				// loading it.
@@ -385,7 +385,7 @@ public class BackgroundTextFragment extends Fragment {
 																					if (this.resources != null && this.layer != null && this.backgroundData != null) {
 																						MediaLayer model = (MediaLayer) this.layer.model;
 																						this.currentStyle = model.style.border;
-																						this.baseSize = model.maxSize;
+																						this.baseSize = (this.currentStyle != null && this.currentStyle.type == 61) ? model.maxSize - 14 : model.maxSize;
 																						this.outlineColorView = (RoundRectView) view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.hint_color_outline);
 																						this.fillColorView = (RoundRectView) view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.hint_color_fill);
 																						this.outlineWidthLabel = (TextView) view.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.status_size_outline);
@@ -499,13 +499,11 @@ public class BackgroundTextFragment extends Fragment {
 
 
 	public final void applyStyle(boolean refresh, BackgroundStyle bgStyle) {
-		if (bgStyle != null) {
-			// style 61 is drawn with 14 extra units of size
-			if (bgStyle.type == 61) {
-				((MediaLayer) this.layer.model).maxSize = this.baseSize + 14;
-			} else {
-				((MediaLayer) this.layer.model).maxSize = this.baseSize;
-			}
+		// style 61 is drawn with 14 extra units of size
+		if (bgStyle != null && bgStyle.type == 61) {
+			((MediaLayer) this.layer.model).maxSize = this.baseSize + 14;
+		} else {
+			((MediaLayer) this.layer.model).maxSize = this.baseSize;
 		}
 
 		((MediaLayer) this.layer.model).style.border = bgStyle;
@@ -583,6 +581,7 @@ public class BackgroundTextFragment extends Fragment {
 		if (bgMaskDrawable != null) {
 			if (bgMaskDrawable.border != null) {
 				this.toolViews.leftLayout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_color_bg_outline_text).setVisibility(View.VISIBLE);
+				this.toolViews.leftLayout.findViewById(zendenex.karmous.quran.islamicdesing.arabicfony.R.id.layout_width_bg_outline_text).setVisibility(View.VISIBLE);
 				this.outlineColorView.setColor(bgMaskDrawable.border.gradient);
 				// This reverses the bar's /100 mapping. The cast truncates toward zero.
 				this.outlineWidthBar.setProgress((int) (this.currentStyle.border.weight * 100.0F));
