@@ -51,6 +51,7 @@ public class BasicToolFragment extends Fragment
 			}
 
 
+			if(event.getAction() == MotionEvent.ACTION_CANCEL) pressed = false;
 			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 
@@ -91,6 +92,7 @@ public class BasicToolFragment extends Fragment
             }
 
 
+            if(event.getAction() == MotionEvent.ACTION_CANCEL) pressed = false;
             if(event.getAction() == MotionEvent.ACTION_UP)
             {
 
@@ -132,6 +134,7 @@ public class BasicToolFragment extends Fragment
             }
 
 
+            if(event.getAction() == MotionEvent.ACTION_CANCEL) pressed = false;
             if(event.getAction() == MotionEvent.ACTION_UP)
             {
 
@@ -172,6 +175,7 @@ public class BasicToolFragment extends Fragment
             }
 
 
+            if(event.getAction() == MotionEvent.ACTION_CANCEL) pressed = false;
             if(event.getAction() == MotionEvent.ACTION_UP)
             {
 
@@ -229,7 +233,7 @@ public class BasicToolFragment extends Fragment
 
 
     /**
-     * Clears the binding's views and drops the thread and task references.
+     * Clears the binding's views, ends any repeat loop and drops the thread reference.
      */
     @Override
     public void onDestroyView()
@@ -240,8 +244,8 @@ public class BasicToolFragment extends Fragment
             binding = null;
         }
 
+        pressed = false;
         repeatThread = null;
-        repeatTask = null;
 
         super.onDestroyView();
     }
