@@ -215,7 +215,7 @@ public class BorderEffectFragment extends Fragment {
                 if (effectState == null) {
                     ActivityRefListener refListener = (ActivityRefListener) host;
                     refListener.activity.motionView.getSelectedTemplate().layer = new EffectState(38, -3);
-                    if (current != null) current.bindEffect(refListener.activity.motionView.getSelectedTemplate().layer);
+                    bindEffect(refListener.activity.motionView.getSelectedTemplate().layer);
 
                 } else bindEffect(effectState);
 
