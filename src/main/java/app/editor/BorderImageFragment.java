@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -354,17 +355,22 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
                     }
 
 
-                    (requireActivity()).runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        editorCallback.setBusy(false);
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
 
 
 
                         @Override
                         public void run() {
                             if (imageTarget != null) {
-                                callback.applyAnimation(imageTarget, EditAction.COLOR_OUTLINE_IMG);
+                                editorCallback.applyAnimation(imageTarget, EditAction.COLOR_OUTLINE_IMG);
                             }
 
-                            callback.setBusy(false);
+                            editorCallback.setBusy(false);
                         }
                     });
 
@@ -449,7 +455,8 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
      * worker thread.
      */
     public void updateTextBorder() {
-        if (this.callback != null) {
+        final ScaleFragment.EditorCallback editorCallback = this.callback;
+        if (editorCallback != null) {
             if (this.textTarget.shadow != null) {
                 this.callback.setBusy(true);
             }
@@ -460,15 +467,25 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
 
                 @Override
                 public void run() {
-                    textTarget.renderLayers();
+                    FramedBitmapLayer target = textTarget;
+                    if (target != null) {
+                        target.renderLayers();
+                    }
 
 
-                    (requireActivity()).runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        editorCallback.setBusy(false);
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.applyAnimation(textTarget, EditAction.COLOR_OUTLINE_IMG);
+                            if (textTarget != null) {
+                                editorCallback.applyAnimation(textTarget, EditAction.COLOR_OUTLINE_IMG);
+                            }
 
-                            callback.setBusy(false);
+                            editorCallback.setBusy(false);
 
                         }
                     });
