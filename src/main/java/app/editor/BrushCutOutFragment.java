@@ -245,7 +245,7 @@ public class BrushCutOutFragment extends Fragment
         return root;
     }
 
-    // Releases the view binding and drops the callback, thread and listener references
+    // Releases the view binding and ends and drops the repeat thread
     @Override
     public final
     void onDestroyView()
@@ -257,8 +257,28 @@ public class BrushCutOutFragment extends Fragment
             binding = null;
         }
         current = null;
-        callback = null;
+        running = false;
+        if (repeatThread != null)
+        {
+            try
+            {
+                repeatThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+        }
         repeatThread = null;
+    }
+
+    // Drops the callback, task and listener references
+    @Override
+    public final
+    void onDestroy()
+    {
+        super.onDestroy();
+        callback = null;
         repeatTask = null;
         leftTouchListener = null;
         rightTouchListener = null;
@@ -310,7 +330,7 @@ public class BrushCutOutFragment extends Fragment
                 repeatThread = new Thread(repeatTask);
                 repeatThread.start();
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 // Cleared before join so the loop can end; join then blocks this thread for up to
                 // one loop pass.
@@ -366,7 +386,7 @@ public class BrushCutOutFragment extends Fragment
 
 
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 running = false;
 
@@ -418,7 +438,7 @@ public class BrushCutOutFragment extends Fragment
                 repeatThread.start();
 
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 running = false;
 
@@ -470,7 +490,7 @@ public class BrushCutOutFragment extends Fragment
                 repeatThread.start();
 
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 running = false;
 
@@ -533,7 +553,7 @@ public class BrushCutOutFragment extends Fragment
                     brushState.getTransform().translate(0, -0.003f);
                 }
 
-                // Cut view work is posted to the UI thread; callback is checked inside because onDestroyView()
+                // Cut view work is posted to the UI thread; callback is checked inside because onDestroy()
                 // can null it before this runs.
                 requireActivity().runOnUiThread(new Runnable()
 				{
