@@ -83,7 +83,7 @@ public class ColorPickerFragment extends Fragment {
     }
     /**
      * Does nothing when callback is null, which is the case after the no-arg constructor or after
-     * onDestroyView. Color.parseColor throws IllegalArgumentException on a malformed hex string.
+     * onDestroy. Color.parseColor throws IllegalArgumentException on a malformed hex string.
      */
     public static void applyColor(ColorPickerFragment f, String colorHex) {
         if(f.callback != null){
@@ -137,10 +137,6 @@ public class ColorPickerFragment extends Fragment {
     }
     @Override
     public void onDestroyView() {
-        // 1. Liberar dependencias de la jerarquía de fragmentos para evitar fugas de referencias externas.
-        callback = null;
-        addClickListener = null;
-
         // 2. Limpieza de referencias de la interfaz gráfica.
         if (recyclerView != null) {
             recyclerView.setAdapter(null); // Desvincula el adaptador.
@@ -168,10 +164,8 @@ public class ColorPickerFragment extends Fragment {
             binding = null;
         }
 
-        // 6. Liberación del listener del diálogo y la instancia global.
-        dialogListener = null;
+        // 6. Liberación de la instancia global.
         instance = null;
-        pickerClickListener = null;
 
         // Invocación obligatoria de la superclase.
         super.onDestroyView();
@@ -190,6 +184,16 @@ public class ColorPickerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        // 1. Liberar dependencias de la jerarquía de fragmentos para evitar fugas de referencias externas.
+        callback = null;
+        addClickListener = null;
+        dialogListener = null;
+        pickerClickListener = null;
+        super.onDestroy();
     }
 
 }
