@@ -141,7 +141,7 @@ public class  ColorSelectorFragment extends Fragment {
                     }
                 }
                 // The fallback requires style.gradient to be non-null.
-                if (modelColor == -3)
+                if (modelColor == -3 && ((MediaLayer) f.solidEntity.model).style.colorFill != null)
                     modelColor = android.graphics.Color.parseColor(((MediaLayer) f.solidEntity.model).style.colorFill.getFirstColor());
 
                 // 2. Si son iguales, detenemos todo inmediatamente.
@@ -160,7 +160,7 @@ public class  ColorSelectorFragment extends Fragment {
              if(f.gradientEntity != null){
                 // Same early return as above: an unchanged color skips both the refresh and the
                 // colorCallback notification.
-                if(android.graphics.Color.parseColor(((ShapeLayer)f.gradientEntity.model).style.colorFill.getFirstColor()) == android.graphics.Color.parseColor(colorHex))
+                if(((ShapeLayer)f.gradientEntity.model).style.colorFill != null && android.graphics.Color.parseColor(((ShapeLayer)f.gradientEntity.model).style.colorFill.getFirstColor()) == android.graphics.Color.parseColor(colorHex))
                     return;
 
                 ((ShapeLayer)f.gradientEntity.model).style.setColor(colorHex);
@@ -221,13 +221,6 @@ public class  ColorSelectorFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // 1. Desreferenciación de la jerarquía de interfaces y Callbacks.
-        targetCallback = null;
-        colorCallback = null;
-        solidEntity = null;
-        gradientEntity = null;
-        pickerClickListener = null;
-
         // 2. Limpieza de las vistas.
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
@@ -256,8 +249,6 @@ public class  ColorSelectorFragment extends Fragment {
         }
 
         // 6. Liberación de modales y singletons.
-        dialogListener = null;
-        addClickListener = null;
         instance = null;
 
         // Cierre canónico del ciclo de vida.
@@ -267,6 +258,19 @@ public class  ColorSelectorFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        // 1. Desreferenciación de la jerarquía de interfaces y Callbacks.
+        targetCallback = null;
+        colorCallback = null;
+        solidEntity = null;
+        gradientEntity = null;
+        pickerClickListener = null;
+        dialogListener = null;
+        addClickListener = null;
+        super.onDestroy();
     }
 
 }
