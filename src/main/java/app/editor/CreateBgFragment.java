@@ -400,7 +400,7 @@ public class CreateBgFragment extends Fragment {
                     // setProgress here is not fromUser, so the seek bar listener stays silent and
                     // the button reports the new scale itself.
                     scaleSeekBar.setProgress(i);
-                    listener.onScaleChanged((float) i / 100);
+                    listener.onScaleChanged((float) scaleSeekBar.getProgress() / 100);
                 }
             }
 
@@ -412,7 +412,7 @@ public class CreateBgFragment extends Fragment {
                     int i = scaleSeekBar.getProgress();
                     ++i;
                     scaleSeekBar.setProgress(i);
-                    listener.onScaleChanged((float) i / 100);
+                    listener.onScaleChanged((float) scaleSeekBar.getProgress() / 100);
                 }
             }
 
@@ -423,7 +423,7 @@ public class CreateBgFragment extends Fragment {
                 if (listener != null) {
                     int i = opacitySeekBar.getProgress();
                     opacitySeekBar.setProgress(--i);
-                    listener.onPositionChanged(i);
+                    listener.onPositionChanged(opacitySeekBar.getProgress());
 
                 }
             }
@@ -436,7 +436,7 @@ public class CreateBgFragment extends Fragment {
                     int i = opacitySeekBar.getProgress();
 
                     opacitySeekBar.setProgress(++i);
-                    listener.onPositionChanged(i);
+                    listener.onPositionChanged(opacitySeekBar.getProgress());
 
                 }
             }
@@ -492,10 +492,13 @@ public class CreateBgFragment extends Fragment {
                     public void onFinish() {
 
                     }
-                }, requireContext(), paint, items.get(index), size, size, index);
+                }, context, paint, items.get(index), size, size, index);
 
             }
         } else {
+            if (binding == null || getActivity() == null) {
+                return;
+            }
 
             try {
                 // The adapter must be attached on the UI thread. If posting there throws, the same
@@ -503,6 +506,9 @@ public class CreateBgFragment extends Fragment {
                 requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (binding == null || getContext() == null) {
+                            return;
+                        }
                         recyclerView = (RecyclerView) ((RelativeLayout) binding.container).findViewById(R.id.rv);
                         if (recyclerView != null) {
                             recyclerView.setHasFixedSize(true);
@@ -685,15 +691,6 @@ public class CreateBgFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        fillClickListener = null;
-        color1ClickListener = null;
-        color2ClickListener = null;
-        color2PickerCallback = null;
-        color1PickerCallback = null;
-        fillPickerCallback = null;
-        scaleChangeListener = null;
-        backgroundListener = null;
-        opacityChangeListener = null;
         // The adapter is detached before the reference is dropped, so the RecyclerView lets go of
         // it and its item views.
         if (recyclerView != null) {
