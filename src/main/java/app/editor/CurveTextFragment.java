@@ -267,11 +267,19 @@ public class CurveTextFragment extends Fragment {
 		throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i)));
 	}
 
-	// Releases listeners, adapter data and views
+	// Releases the listeners and callbacks
 	@Override
-	public final void onDestroyView() {
+	public void onDestroy() {
 		curveSeekBarListener = null;
 		callbacks = null;
+		imageClickListener = null;
+		switchListener = null;
+		super.onDestroy();
+	}
+
+	// Releases adapter data and views
+	@Override
+	public final void onDestroyView() {
 		if (adapter_curve != null) {
 			// The list is cleared and the fields nulled so the adapter keeps no items or listener.
 			List<CurvePoint> list = adapter_curve.items;
@@ -282,7 +290,6 @@ public class CurveTextFragment extends Fragment {
 			adapter_curve.listener = null;
 			adapter_curve = null;
 		}
-		imageClickListener = null;
 		if (rv_curve != null) {
 			rv_curve.setAdapter(null);
 			rv_curve = null;
@@ -291,13 +298,12 @@ public class CurveTextFragment extends Fragment {
 			binding.getLayout().removeAllViews();
 			binding = null;
 		}
-		switchListener = null;
 		super.onDestroyView();
 	}
 
 	// Applies the current curve to the text and notifies the callbacks
 	public final void refreshCurve() {
-		// Nothing happens once callbacks is cleared in A() or when editor is absent.
+		// Nothing happens once callbacks is cleared in onDestroy or when editor is absent.
 		if (callbacks != null && editor != null) {
 			MediaLayer mediaLayer = (MediaLayer) editor.model;
 			mediaLayer.style.padding = curve;
