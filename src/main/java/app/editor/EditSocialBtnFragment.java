@@ -322,6 +322,16 @@ public class EditSocialBtnFragment extends Fragment
         }
         // Clears the shared instance, so the next getInstance call builds a new fragment.
         instance = null;
+
+        if (binding != null) {
+            binding.getLayout().removeAllViews();
+            binding = null;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
         studioCallbacks = null;
         adapterListener = null;
         color1ClickListener = null;
@@ -330,11 +340,6 @@ public class EditSocialBtnFragment extends Fragment
         color1PickerCallback = null;
         color2PickerCallback = null;
         iconPickerCallback = null;
-
-        if (binding != null) {
-            binding.getLayout().removeAllViews();
-            binding = null;
-        }
     }
 
     /**
@@ -350,6 +355,8 @@ public class EditSocialBtnFragment extends Fragment
 
             ShapeLayer style = (ShapeLayer) model.model;
             if (1 != style.sides) {
+                binding.getLayout().findViewById(R.id.viewOutline).setVisibility(View.VISIBLE);
+                binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(View.VISIBLE);
                 BackgroundDrawables.setGradientBackground(color2Frame, style.gradient);
             } else {
                 binding.getLayout().findViewById(R.id.viewOutline).setVisibility(8);
