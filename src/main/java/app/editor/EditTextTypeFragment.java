@@ -143,12 +143,17 @@ public class EditTextTypeFragment extends Fragment {
             binding = null;
         }
 
-        // 2. Romper las referencias directas (Callbacks y Singletons)
-        callback = null;
+        // 2. Romper la referencia directa al Singleton
         currentInstance = null;
 
         // 3. Llamada obligatoria al super.
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        callback = null;
+        super.onDestroy();
     }
 
     @Override
