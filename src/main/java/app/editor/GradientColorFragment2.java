@@ -3,6 +3,8 @@ package app.editor;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import app.editor2.Gradient;
 import app.editor2.Tint;
@@ -370,27 +377,34 @@ public class GradientColorFragment2 extends Fragment {
         super.onDestroyView();
     }
 
+    // Renders run one at a time, in the order the changes arrive, on a thread that ends once no
+    // change is waiting.
+    private static final ExecutorService RENDER_EXECUTOR = new ThreadPoolExecutor(0, 1,
+            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> new Thread(runnable));
+
     /**
-     * Rendering runs on a new thread. Busy is set before that thread starts and cleared on the UI
-     * thread after applyAnimation, so it covers the whole render. Nothing happens when callback is
-     * null.
+     * Rendering runs on the render thread. Busy is set before the render is queued and cleared on
+     * the UI thread after applyAnimation, so it covers the whole render. Nothing happens when
+     * callback is null.
      */
     public final void saveAndRefresh() {
         if (callback != null) {
-            callback.setBusy(true);
-            new Thread(new Runnable() {
+            final ScaleFragment.EditorCallback editorCallback = callback;
+            final FramedBitmapLayer layer = background;
+            editorCallback.setBusy(true);
+            RENDER_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    background.renderLayers();
-                    requireActivity().runOnUiThread(new Runnable() {
+                    layer.renderLayers();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.applyAnimation(background, null);
-                            callback.setBusy(false);
+                            editorCallback.applyAnimation(layer, null);
+                            editorCallback.setBusy(false);
                         }
                     });
                 }
-            }).start();
+            });
         }
     }
 }
