@@ -246,6 +246,10 @@ public class HighlightFragment extends Fragment {
                 colorCheckBox = (CheckBox) UiHelper.bindLabel(resources, R.string.color, colorFillView, layout, R.id.checkbox);
                 colorCheckBox.setText(resources.getString(R.string.higlight));
                 colorCheckBox.setTypeface(FontUtils.getTypeface(requireContext(), resources));
+                checkChangeListener = new HighlightToggleListener();
+                colorPreviewClickListener = new ColorPreviewClickListener();
+                pickerClickListener = new HighlightClickListener();
+                colorPickedCallback = new ColorPickedCallback();
                 colorCheckBox.setOnCheckedChangeListener(checkChangeListener);
                 colorPreview.setOnClickListener(colorPreviewClickListener);
                 layout.findViewById(R.id.picker_color).setOnClickListener(pickerClickListener);
