@@ -236,7 +236,7 @@ public class IconEditFragment extends Fragment {
     }
 
     /**
-     * Stores both colors and the selected position before dropping listeners, the host and views.
+     * Stores both colors and the selected position before dropping the icon list and views.
      * The number color is saved as "start,end". apply() writes asynchronously.
      */
     @Override
@@ -250,10 +250,6 @@ public class IconEditFragment extends Fragment {
             editor.putString("COLOR_NUMBER", numberColor.getFirstColor() + "," + numberColor.getSecondColor());
             editor.apply();
         }
-        iconColorClick = null;
-        numberColorClick = null;
-        iconColorListener = null;
-        numberColorListener = null;
         if (iconAdapter != null) {
             Context context = requireContext();
             SharedPreferences.Editor editor = context.getSharedPreferences("ActPreference", 0).edit();
@@ -261,8 +257,6 @@ public class IconEditFragment extends Fragment {
             editor.putInt("PREF_IconQuran", iconAdapter.selectedPosition);
             editor.apply();
         }
-        iconCallback = null;
-        host = null;
         if (iconList != null) {
             iconList.setAdapter(null);
             iconList = null;
@@ -273,6 +267,17 @@ public class IconEditFragment extends Fragment {
         }
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
+        iconColorClick = null;
+        numberColorClick = null;
+        iconColorListener = null;
+        numberColorListener = null;
+        iconCallback = null;
+        host = null;
+        super.onDestroy();
     }
 
     public final void setupIconList(View root) {
