@@ -119,11 +119,15 @@ public class ImageCategoryFragment extends Fragment {
 			binding.layout.removeAllViews();
 			binding = null;
 		}
+		instance = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		itemListener = null;
 		this.itemSelectListener = null;
 		this.selectListener = null;
-
-		instance = null;
 	}
 
 	public interface ItemSelectListener {
