@@ -153,8 +153,8 @@ public class ImageEditFragment extends Fragment {
         // Progress is min(width, height) * 130, so the max of 300 allows sizes up to about 2.3.
         sizeSeekBar.setMax(300);
 
-        // These base sizes are read once, when the view is built, and every drag offset is
-        // measured from them.
+        // These base sizes are read when the view is built and again by updateLayer, and every
+        // drag offset is measured from them.
         baseWidth = layer.getTransform().scaleX;
         baseHeight = layer.getTransform().scaleY;
 
@@ -179,7 +179,7 @@ public class ImageEditFragment extends Fragment {
                 // The same offset is added to both sides, so the difference between them stays
                 // fixed. Example: base 0.8 x 1.2, drag to 130, ratio 1.0, offset 0.2, new size 1.0
                 // x 1.4.
-                scale[0] = ratio[0] - initialMin;
+                scale[0] = ratio[0] - Math.min(baseWidth, baseHeight);
                 width[0] = baseWidth + scale[0];
                 if (width[0] < 0) return;
                 height[0] = baseHeight + scale[0];
@@ -292,6 +292,9 @@ public class ImageEditFragment extends Fragment {
             return; // not init, next onCreateView.
         }
 
+        baseWidth = layer.getTransform().scaleX;
+        baseHeight = layer.getTransform().scaleY;
+
         // Uses the same 130 scale as the initial progress, so the bar stays consistent with the
         // size listener.
         int progress = (int) (130 * Math.min(layer.getTransform().scaleX, this.layer.getTransform().scaleY));
@@ -324,6 +327,9 @@ public class ImageEditFragment extends Fragment {
                     ViewEffectUtils.setVisibilityById(layout, R.id.btn_cut_image, View.GONE, R.id.btn_edit_image, View.GONE);
                 } else {
                     ViewEffectUtils.setVisibilityById(layout, R.id.btn_cut_image, View.VISIBLE, R.id.btn_edit_image, View.VISIBLE);
+                    layout.findViewById(R.id.btn_cut_image).setOnClickListener(v1 -> {
+                        if (listener != null) listener.showBrushTool();
+                    });
                 }
 
                 // The bar is rebuilt only after a BitmapSticker had cleared it; otherwise the
