@@ -68,7 +68,6 @@ public class LayerFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onDestroyView() {
         this.itemTouchHelper = null;
-        this.listener = null;
 
         if (this.adapter != null) {
             this.adapter.listener = null;
@@ -84,8 +83,14 @@ public class LayerFragment extends androidx.fragment.app.Fragment {
             this.layerView = null;
         }
         instance = null;
-        this.callback = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.listener = null;
+        this.callback = null;
+        super.onDestroy();
     }
 
     @Override
