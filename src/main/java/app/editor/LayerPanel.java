@@ -256,6 +256,10 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
         this.skewListener = null;
         TransformTextFragment.instance = null;
         ShadowFragment.instance = null;
+        BlendingEffectFragment.instance = null;
+        OuterShadowEditor.instance = null;
+        OutlineStyleFragment.instance = null;
+        GradientColorFragment3.instance = null;
         this.shadowListener = null;
         LinearLayoutBinding b = this.binding;
         if (b != null) {
@@ -722,7 +726,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                                 String outerShadowStr = resources.getString(R.string.outer_shadow);
                                                                                                 target = tempTarget;
                                                                                                 // Position of the outer shadow tab in the tab bar
-                                                                                                selectedTabIndex = 4;
+                                                                                                selectedTabIndex = 5;
                                                                                                 // Runs the same steps as refreshTab, inline, with
                                                                                                 // the editor chosen directly rather than by tab
                                                                                                 // title.
