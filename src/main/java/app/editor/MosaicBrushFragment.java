@@ -131,11 +131,16 @@ public class MosaicBrushFragment extends Fragment{
 	}
 
 	@Override
-	public void onDestroyView() {
-		// callback is cleared first, so any handler still firing skips the calls into the
-		// activity.
+	public void onDestroy() {
+		// callback is cleared when the fragment is destroyed, so any handler still firing skips
+		// the calls into the activity.
 		callback = null;
 		seekBarListener = null;
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
 		if (binding != null) {
 			binding.getRoot().removeAllViews(); 
 			binding = null;
