@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 import app.sticker.BitmapSticker;
 import app.sticker.FramedBitmapLayer;
 import app.sticker.Layer;
@@ -25,6 +30,11 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
  */
 public class OpacityFragment extends Fragment {
     public static OpacityFragment instance;
+
+    // Renders run one at a time, in the order the changes arrive, on a thread that ends once no
+    // change is waiting.
+    private static final ExecutorService RENDER_EXECUTOR = new ThreadPoolExecutor(0, 1,
+            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> new Thread(runnable));
 
     /**
      * The arguments take effect only when no instance exists; bindItem points the panel at
@@ -97,7 +107,7 @@ public class OpacityFragment extends Fragment {
                 if (!(item instanceof BitmapSticker)) {
                     item.getTransform().alpha = progress;
                 }
-                new Thread(new ShadowRefreshTask(OpacityFragment.this, progress)).start();
+                RENDER_EXECUTOR.execute(new ShadowRefreshTask(OpacityFragment.this, progress));
             }
 
             @Override
