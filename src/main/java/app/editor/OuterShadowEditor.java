@@ -192,6 +192,7 @@ public class OuterShadowEditor extends Fragment {
             // Both casts are cleared first so neither keeps the previous layer.
             textTarget = null;
             imageTarget = null;
+            outlineBitmap = null;
 
             if (newLayer instanceof FramedBitmapLayer)
                 textTarget = (FramedBitmapLayer) newLayer;
@@ -427,8 +428,8 @@ public class OuterShadowEditor extends Fragment {
     }
 
     /**
-     * Releases views and listeners and clears the static instance, so the next getInstance builds
-     * a fresh editor.
+     * Releases the views and clears the static instance, so the next getInstance builds a fresh
+     * editor.
      */
     @Override
     public final void onDestroyView() {
@@ -437,6 +438,14 @@ public class OuterShadowEditor extends Fragment {
             outlineBinding = null;
         }
         instance = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * Releases the listeners and the target, which a re-created view reads again.
+     */
+    @Override
+    public final void onDestroy() {
         listener = null;
         target = null;
         imageTarget = null;
@@ -446,7 +455,7 @@ public class OuterShadowEditor extends Fragment {
         sizeListener = null;
         pickClickListener = null;
         colorCallback = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /*Classes*/
