@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -281,16 +282,18 @@ public class OutlineFragment extends Fragment {
             return;
 
 		renderer.setBusy(true);
+		final ScaleFragment.EditorCallback callback = renderer;
+		final Activity activity = requireActivity();
         // Re-render the layer off the UI thread, then apply the result on it
         new Thread(new Runnable() {
                 @Override
                 public void run() {
                     textLayer.renderLayers();
-                    requireActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                renderer.applyAnimation(textLayer, EditAction.SHADOW_IMAGE);
-								renderer.setBusy(false);
+                                callback.applyAnimation(textLayer, EditAction.SHADOW_IMAGE);
+								callback.setBusy(false);
                             }
                         });
                 }
