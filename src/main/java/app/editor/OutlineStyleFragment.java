@@ -233,7 +233,7 @@ extends Fragment {
             if (this.textItem != null) {
                 if (refreshEffect) {
                     // Restores the previous outline, or starts a thin white one
-                    if (this.textItem.geometry.stroke == null) {
+                    if (this.outline == null) {
                         // A width of 0.001 shows as progress 1 in updateSizeUi.
                         this.outline = new Outline2(0.001f, "#ffffff");
                     }
