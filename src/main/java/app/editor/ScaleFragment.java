@@ -114,17 +114,19 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
         public void onStyleChanged() {
             if (callback != null && textElement != null) {
                 // Re-render the layer off the UI thread, then refresh the shadow image
+                final FramedBitmapLayer layer = textElement;
+                final androidx.fragment.app.FragmentActivity activity = requireActivity();
                 callback.setBusy(true);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        textElement.renderLayers();
+                        layer.renderLayers();
                         // applyAnimation and setBusy run back on the UI thread once rendering is
                         // done.
-                        requireActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.applyAnimation(textElement, EditAction.SHADOW_IMAGE);
+                                callback.applyAnimation(layer, EditAction.SHADOW_IMAGE);
                                 callback.setBusy(false);
                             }
                         });
@@ -143,15 +145,17 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
         @Override
         public void onRedrawRequested() {
             if (callback != null && textElement != null) {
+                final FramedBitmapLayer layer = textElement;
+                final androidx.fragment.app.FragmentActivity activity = requireActivity();
                 callback.setBusy(true);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        textElement.renderLayers();
-                        requireActivity().runOnUiThread(new Runnable() {
+                        layer.renderLayers();
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.applyAnimation(textElement, EditAction.SHADOW_IMAGE);
+                                callback.applyAnimation(layer, EditAction.SHADOW_IMAGE);
                                 callback.setBusy(false);
                             }
                         });
@@ -385,6 +389,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
 
         this.addTabs();
 
+        TabLayout.Tab requestedTab = null;
         if (selectedToolName != null) {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -392,6 +397,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                 CharSequence text = tab.getText();
                 Objects.requireNonNull(text);
                 if (selectedToolName.equals(text.toString())) {
+                    requestedTab = tab;
                     break;
                 }
             }
@@ -530,6 +536,11 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
         // Auto-open the outer shadow tool if it was the selected one
         if (selectedToolName != null && selectedToolName.equals(resources.getString(R.string.outer_shadow))) {
             openSelectedTab(element);
+        } else if (requestedTab != null && !selectedToolName.equals(resources.getString(R.string.brush))
+                && (purchased || !selectedToolName.equals(resources.getString(R.string.gradient)))) {
+            // Other requested tools reopen on their tab. Brush, and gradient without a purchase, start
+            // another screen, so only a tap on their tab starts it.
+            tabLayout.selectTab(requestedTab);
         }
 
         return layout;
@@ -916,7 +927,8 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
             boolean keepTabs;
             if (toolName != null && this.resources != null) {
                 // If the current tool is in this list, the old tabs are kept even when the tab set
-                // changed.
+                // changed, unless the new layer is not framed; then they are rebuilt and the
+                // tool's tab is selected again.
                 keepTabs = toolName.equals(this.resources.getString(R.string.move))
                         || toolName.equals(this.resources.getString(R.string.shadow))
                         || toolName.equals(this.resources.getString(R.string.opacity))
@@ -930,9 +942,19 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
             } else {
                 keepTabs = false;
             }
-            if (!keepTabs) {
+            if (!keepTabs || !isFramed) {
                 tabLayout.removeAllTabs();
                 this.addTabs();
+                if (keepTabs) {
+                    for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                        TabLayout.Tab tab = tabLayout.getTabAt(i);
+                        if (tab != null && tab.getText() != null && toolName.equals(tab.getText().toString())) {
+                            this.selectedTabIndex = i;
+                            tabLayout.selectTab(tab);
+                            break;
+                        }
+                    }
+                }
             }
         }
         // Points the open tool's fragment at the new layer; the first matching branch wins. A null
@@ -946,7 +968,8 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
                     if (editFragment != null) {
                         editFragment.updateLayer(this.element);
                     }
-                } else if (ColorPickerFragment2.instance != null && (this.element instanceof FramedBitmapLayer) &&
+                } else if (this.resources != null && this.selectedToolName.equals(this.resources.getString(R.string.color)) &&
+                        ColorPickerFragment2.instance != null && (this.element instanceof FramedBitmapLayer) &&
                         !tabsChanged) {
                     ColorPickerFragment2.instance.updateFromElement(this.element);
                 } else if (this.resources != null && this.selectedToolName.equals(this.resources.getString(R.string.skew))) {
