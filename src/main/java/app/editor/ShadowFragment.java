@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import views.ViewFinder;
 import app.util.FontUtils;
@@ -42,6 +43,8 @@ public class ShadowFragment extends Fragment {
     public boolean listening = true;
 
     public boolean useAltRender;
+
+    private final Object renderLock = new Object();
 
     /**
      * Fragments need a public no-argument constructor for recreation. A fragment built this way
@@ -348,10 +351,12 @@ public class ShadowFragment extends Fragment {
      * label has been looked up.
      */
     public final void syncSeekBars() {
-       // Inverse of the slider scales. Alpha is divided by 250, so an alpha of 250 shows 100.
+       // Inverse of the slider scales. Alpha is divided by 255, so an alpha of 255 shows 100.
        // Thickness 0.4 × 250 = 100 and spread 1/3 × 300 = 100. Requires shadowValue to be
-       // non-null.
-       opacitySeekBar.setProgress((int) (((float) shadowValue.alpha / 250) * 100));
+       // non-null. Listening is paused so the converted values are not written back.
+       boolean wasListening = listening;
+       listening = false;
+       opacitySeekBar.setProgress((int) (((float) shadowValue.alpha / 255) * 100));
        ViewEffectUtils.showProgressText(opacitySeekBar, opacityStatus);
        blurSeekBar.setProgress((int) ((shadowValue.thickness * 250)));
        if (dxSeekBar != null) {
@@ -363,6 +368,7 @@ public class ShadowFragment extends Fragment {
             ViewEffectUtils.showProgressText(dySeekBar, dyStatus);
        }
        ViewEffectUtils.showProgressText(blurSeekBar, blurStatus);
+       listening = wasListening;
     }
 
     @Override
@@ -554,6 +560,7 @@ public class ShadowFragment extends Fragment {
                 public void run() {
                     commitPending();
 
+                    synchronized (renderLock) {
                     try {
 
                         // These checks are not exclusive. An item of several of these types gets
@@ -573,9 +580,12 @@ public class ShadowFragment extends Fragment {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    }
 
-
-                    ShadowFragment.this.requireActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity activity = ShadowFragment.this.getActivity();
+                    // Skipped when the fragment is no longer attached.
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Checked again on the UI thread because the view may have been
