@@ -293,14 +293,12 @@ public class ShapeMaskFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.colorListener = null;
         if (maskAdapter != null) {
             Context context = requireContext();
             // Saved before the recycler and binding are cleared; after an unborder tap this stores
             // -1.
             context.getSharedPreferences("shape_mask", 0).edit().putInt("item", maskAdapter.selectedPosition).apply();
         }
-        this.maskListener = null;
         if (maskRecycler != null) {
             maskRecycler.setAdapter(null);
             this.maskRecycler = null;
@@ -311,9 +309,16 @@ public class ShapeMaskFragment extends Fragment {
             this.binding = null;
         }
 
-        this.opacityListener = null;
         instance = null;
         opacitySeekBar = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.colorListener = null;
+        this.maskListener = null;
+        this.opacityListener = null;
     }
 
     public class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {
