@@ -56,13 +56,18 @@ public class ShapePickerFragment extends Fragment
     }
 
     @Override
-    public final void onDestroyView()
+    public void onDestroy()
     {
         // With callback cleared, any tap still queued for the adapter finds callback null and does
         // nothing.
         callback = null;
         shapeListener = null;
+        super.onDestroy();
+    }
 
+    @Override
+    public final void onDestroyView()
+    {
         // 1) Detach & free the ImageAdapter's image list and listener
         if (adapter != null) {
             if (adapter.images != null) {
@@ -114,6 +119,7 @@ public class ShapePickerFragment extends Fragment
             @Override
             public void run()
             {
+                if (root == null || recyclerView == null) return;
                 // Each thumbnail side is a fifth of the panel width, e.g. a 1080 px panel gives
                 // 216 px.
                 int dim = (int)(root.getWidth() * 0.20f);
