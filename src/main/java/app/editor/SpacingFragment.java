@@ -57,9 +57,14 @@ public class SpacingFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		this.listener = null;
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onDestroyView() {
 		instance = null;
-		this.listener = null;
 		if (this.binding != null) {
 			this.binding.layout.removeAllViews();
 			this.binding = null;
