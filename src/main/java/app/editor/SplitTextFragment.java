@@ -66,16 +66,16 @@ public class SplitTextFragment extends Fragment {
     }
 
     /**
-     * The selection is written back only when a listener is set, and the adapter must exist by
-     * then. Views and references are released in every case.
+     * The selection is written back only when a listener is set and the adapter exists. Views and
+     * references are released in every case.
      */
     @Override
     public void onDestroyView() {
         if (listener != null) {
             WordSplitAdapter adapter = this.adapter;
-            List<WordSplitAdapter.WordItem> words = adapter.words;
+            List<WordSplitAdapter.WordItem> words = adapter != null ? adapter.words : null;
             // If no word is selected, the spans are left exactly as they were.
-            boolean full = adapter.selectedCount != 0;
+            boolean full = adapter != null && adapter.selectedCount != 0;
             if (full) {
                 ((MediaLayer)this.textLayer.model).autoplay = false;
                 int i = 0;
@@ -224,6 +224,7 @@ public class SplitTextFragment extends Fragment {
                             } catch (Exception exception) {
                                 Log.e((String) "Exception", (String) "addSpannable");
                             }
+                            last = null;
                         } else {
                             // A lone selected word gets its own span, with i2 in the slot where
                             // merged runs pass -5. Failures are logged and the word is skipped.
