@@ -175,8 +175,8 @@ public class TachkilColorFragment extends Fragment
     {
         try
         {
-            // Turning the option on always starts from -65536 (0xFFFF0000, opaque red), replacing
-            // any color chosen earlier. Turning it off sets the color back to null.
+            // Turning the option on starts from -65536 (0xFFFF0000, opaque red) when the layer has
+            // no color yet, and keeps a stored color. Turning it off sets the color back to null.
             if (enable)
             {
                 // colorList is assigned by ColorSetup, so setup is posted here only while the list
@@ -187,7 +187,10 @@ public class TachkilColorFragment extends Fragment
                     view.post(new ColorSetup(TachkilColorFragment.this, view));
                 }
 
-                ((MediaLayer) target. model).color = -65536;
+                if (((MediaLayer) target. model).color == null)
+                {
+                    ((MediaLayer) target. model).color = -65536;
+                }
                 colorLayout. setVisibility (View. VISIBLE);
             }
             else
