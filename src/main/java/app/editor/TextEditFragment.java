@@ -283,7 +283,6 @@ public class TextEditFragment extends Fragment {
                                 this.addTabIcon(j, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_bg_tab);
                                 final TabLayout tabLayout = this.tabLayout;
                                 tabLayout.addTab(j, 5);
-                                this.buildTabs();
                             }
                             final int tabIndex2 = this.findTabIndex(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.font));
                             if (tabIndex2 != 0) {
@@ -501,7 +500,7 @@ public class TextEditFragment extends Fragment {
                     this.selectedTab = 0;
                     this.tabLayout.selectTab(this.tabLayout.getTabAt(0), true);
                     final IconEditFragment iconEdit = IconEditFragment.instance;
-                    if (selectedElement instanceof StyledTextDrawable) {
+                    if (iconEdit != null && selectedElement instanceof StyledTextDrawable) {
                         iconEdit.quranEditor = (StyledTextDrawable)selectedElement;
                     }
                     this.openSelectedTab();
@@ -543,6 +542,7 @@ public class TextEditFragment extends Fragment {
       if (!this.isTextMode) {
         final TabLayout.Tab k3 = this.tabLayout.newTab();
         k3.setText(this.resources.getString(zendenex.karmous.quran.islamicdesing.arabicfony.R.string.color_shape));
+        this.addTabIcon(k3, zendenex.karmous.quran.islamicdesing.arabicfony.R.drawable.ic_color_dialog);
         this.tabLayout.addTab(k3);
       }
     }
@@ -855,13 +855,13 @@ public class TextEditFragment extends Fragment {
               this.selectedTextElement = drawer;
 
               if (((MediaLayer)drawer.model).keyframes != null) {
-                this.selectedTab = 2;
+                this.selectedTab = 4;
               } else {
                 // These positions follow buildTabs order when no edit tab is added. Image text has
-                // move, color, outline, brush and tachkil before outer shadow, giving 5. Other
-                // text has move, color, spacing, tachkil, background, outline, brush and highlight
-                // before it, giving 8.
-                this.selectedTab = (((MediaLayer)drawer.model).visibleFlag ? 5 : 8);
+                // move, color, background, outline, brush and tachkil before outer shadow, giving 6.
+                // Other text has move, color, spacing, tachkil, background, outline, brush and
+                // highlight before it, giving 8.
+                this.selectedTab = (((MediaLayer)drawer.model).visibleFlag ? 6 : 8);
               }
               this.editFragment = OuterShadowEditor.getInstance(this.resources, outerShadowListener, selectedElement);
               this.toolNameText.setText(string);
