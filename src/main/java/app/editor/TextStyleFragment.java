@@ -84,7 +84,7 @@ public class TextStyleFragment extends Fragment {
 	/**
 	 * Switches the fragment to another layer. Both references are cleared first so the previous
 	 * layer cannot linger in the slot the new one does not use. Buttons are repainted only once
-	 * y() has created the binding.
+	 * y() has created the binding and wired the buttons.
 	 */
 	public final void setTarget(Layer target) {
 		this.richTarget = null;
@@ -106,7 +106,7 @@ public class TextStyleFragment extends Fragment {
 			styleState = new TextStyle(((ShapeLayer)plainTarget.model).style);
 		}
 
-		if(binding != null && styleState != null) {
+		if(binding != null && styleState != null && boldButton != null) {
 			// Unlike y(), both colors are set explicitly here, because the buttons still show the
 			// previous target's state.
 			if(richTarget != null) {
