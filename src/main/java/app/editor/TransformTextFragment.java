@@ -75,7 +75,7 @@ public class TransformTextFragment extends Fragment {
                 animThread.start();
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Cleared before join so the loop ends after at most one more pass and a 17 ms
                 // sleep, which the UI thread waits out.
                 running = false;
@@ -110,7 +110,7 @@ public class TransformTextFragment extends Fragment {
                 animThread.start();
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 running = false;
                 if (animThread != null)
                     try {
@@ -141,7 +141,7 @@ public class TransformTextFragment extends Fragment {
                 animThread.start();
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 running = false;
                 if (animThread != null)
                     try {
@@ -172,7 +172,7 @@ public class TransformTextFragment extends Fragment {
                 animThread.start();
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 running = false;
                 if (animThread != null)
                     try {
@@ -352,6 +352,13 @@ public class TransformTextFragment extends Fragment {
     		callback.redraw();
     	}
 
+        running = false;
+        if (animThread != null)
+            try {
+                animThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         animThread = null;
         // getRepeatTask rebuilds the loop if it is asked for again.
         repeatTask = null;
