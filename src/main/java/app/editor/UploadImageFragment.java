@@ -80,10 +80,15 @@ public class UploadImageFragment extends Fragment {
             binding.layout.removeAllViews();
             this.binding = null;
         }
+        instance = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // After this, clicks that arrive late find no callback and do nothing.
         this.uploadClickListener = null;
         this.uploadCallback = null;
-        instance = null;
     }
 
     public class UploadClickListener implements View.OnClickListener {
