@@ -112,10 +112,24 @@ public class ZoomFragment extends androidx.fragment.app.Fragment {
     }
     
     @Override
-    public final void onDestroyView() {
+    public final void onDestroy() {
         this.decrementTouchListener = null;
         this.incrementTouchListener = null;
         this.holdTask = null;
+        super.onDestroy();
+    }
+    
+    @Override
+    public final void onDestroyView() {
+        this.running = false;
+        if (this.holdThread != null) {
+            try {
+                this.holdThread.join();
+            }
+            catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
         if (this.binding != null) {
             this.binding.getLayout().removeAllViews();
             this.binding = null;
