@@ -80,14 +80,15 @@ public final class EditorState implements Serializable {
     }
 
     /**
-     * A null bitmap is ignored and the previous pending image stays. Only imageWidth is updated;
-     * imageHeight keeps its old value.
+     * A null bitmap is ignored and the previous pending image stays. Both imageWidth and
+     * imageHeight are updated.
      */
     public final void setPendingImage(Bitmap bitmap, Uri uri) {
         if (bitmap == null) {
             return;
         }
         this.imageWidth = bitmap.getWidth();
+        this.imageHeight = bitmap.getHeight();
         this.pendingImage = new Pair<>(uri, bitmap);
     }
 
