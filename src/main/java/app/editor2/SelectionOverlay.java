@@ -266,6 +266,8 @@ public final class SelectionOverlay {
 
         for (BitmapTile item : (ArrayList<BitmapTile>) items) {
             if (((item.id != TYPE_DELETE && item.id != TYPE_COPY) || editable)
+                    && (!editable || item.id == TYPE_DELETE || item.id == TYPE_COPY)
+                    && (!resizeLocked || (item.id != TYPE_SKEW_0 && item.id != TYPE_SKEW_2))
                     && (showExtraHandles || (item.id != TYPE_ROTATE_RIGHT && item.id != TYPE_SKEW_1))) {
                 boolean hit = true;
 
