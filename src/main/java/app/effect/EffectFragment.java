@@ -184,24 +184,12 @@ public class EffectFragment extends Fragment
 			// Saved before the adapter is dropped, so the next render restores the same selection.
 			requireContext().getSharedPreferences("filter", Context.MODE_PRIVATE).edit().putInt("item_", adapter.selected).apply();
 		}
-		adapterListener = null;
 		if (recyclerView != null)
 		{
 			recyclerView.setAdapter(null);
 			recyclerView = null;
 		}
 		adapter = null;
-		if (labels != null)
-		{
-			labels.clear();
-			labels = null;
-		}
-		if (filterNames != null)
-		{
-			filterNames.clear();
-			filterNames = null;
-		}
-		listener = null;
 		if (binding != null)
 		{
 			((LinearLayout) binding.container).removeAllViews();
@@ -261,5 +249,23 @@ public class EffectFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		adapterListener = null;
+		listener = null;
+		if (labels != null)
+		{
+			labels.clear();
+			labels = null;
+		}
+		if (filterNames != null)
+		{
+			filterNames.clear();
+			filterNames = null;
+		}
 	}
 }
