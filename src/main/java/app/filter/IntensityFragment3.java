@@ -102,17 +102,22 @@ public class IntensityFragment3 extends Fragment {
     }
 
     /**
-     * Clears the listener, callback and binding together with the view.
+     * Clears the binding together with the view; the listener and callback are cleared in onDestroy.
      */
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        this.intensityListener = null;
-        this.callback = null;
         if (this.binding != null) {
             this.binding.getContainer().removeAllViews();
             this.binding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.intensityListener = null;
+        this.callback = null;
     }
 
     /**
