@@ -218,13 +218,18 @@ public class RgbFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.listener = null;
-        this.blueSeekListener = null;
-        this.redSeekListener = null;
-        this.greenSeekListener = null;
         if (this.binding != null) {
             binding.getLayout().removeAllViews();
             this.binding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.listener = null;
+        this.blueSeekListener = null;
+        this.redSeekListener = null;
+        this.greenSeekListener = null;
     }
 }
