@@ -40,7 +40,7 @@ public class RgbGainFragment extends Fragment {
 
     /**
      * The status text is (progress + 2) / 10 with integer division: progress 5 shows 0, 23 shows 2
-     * and 48 shows 5. The text, not the progress, is what applyRedGain stores.
+     * and 48 shows 5. applyRedGain stores the gain 2.0 + progress / 10, not the text.
      */
     public OnSeekBarChangeListener redListener = new OnSeekBarChangeListener() {
         @Override
@@ -162,16 +162,15 @@ public class RgbGainFragment extends Fragment {
         blueSeekBar.setOnSeekBarChangeListener(this.blueListener);
 
         final SeekBar seekBar = redSeekBar;
-        // The reset target is a gain of 2.5, which is slider position 5. The gain is stored before
-        // setProgress. applyRedGain then compares position 5 with 2.5 and, since they differ,
-        // overwrites the gain from the refreshed status text.
+        // The reset target is a gain of 2.5, which is slider position 5. applyRedGain stores the
+        // gain for position 5 and notifies the callback; the gain is then set to 2.5 directly.
         layout.findViewById(R.id.reset_seek_1).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ColorFilter2 gainSettings = RgbGainFragment.this.settings.rgbGain;
                 if (gainSettings.red != 2.5) {
-                    gainSettings.red = 2.5d;
                     seekBar.setProgress((int) ((2.5d - 2.0d) * 10.0d));
                     RgbGainFragment.applyRedGain(RgbGainFragment.this, seekBar.getProgress());
+                    gainSettings.red = 2.5d;
                 }
             }
         });
@@ -180,9 +179,9 @@ public class RgbGainFragment extends Fragment {
             public void onClick(View v) {
                 ColorFilter2 gainSettings = RgbGainFragment.this.settings.rgbGain;
                 if (gainSettings.green != 2.5) {
-                    gainSettings.green = 2.5d;
                     seekBar2.setProgress((int) ((2.5d - 2.0d) * 10.0d));
                     RgbGainFragment.applyGreenGain(RgbGainFragment.this, seekBar2.getProgress());
+                    gainSettings.green = 2.5d;
                 }
             }
         });
@@ -191,9 +190,9 @@ public class RgbGainFragment extends Fragment {
             public void onClick(View v) {
                 ColorFilter2 gainSettings = RgbGainFragment.this.settings.rgbGain;
                 if (gainSettings.blue != 2.5) {
-                    gainSettings.blue = 2.5d;
                     seekBar3.setProgress((int) ((2.5d - 2.0d) * 10.0d));
                     RgbGainFragment.applyBlueGain(RgbGainFragment.this, seekBar3.getProgress());
+                    gainSettings.blue = 2.5d;
                 }
             }
         });
@@ -218,13 +217,12 @@ public class RgbGainFragment extends Fragment {
     }
 
     /**
-     * Compares the integer progress directly with the stored double gain, then stores the integer
-     * shown in the status text. parseInt throws NumberFormatException on non-integer text, and the
-     * callback must implement EffectChangeListener.
+     * Compares the gain for the slider position, 2.0 + progress / 10, with the stored gain and, if
+     * they differ, stores it. The callback must implement EffectChangeListener.
      */
     public static void applyBlueGain(RgbGainFragment fragment, int progress) {
-        if (progress != fragment.settings.rgbGain.blue) {
-            fragment.settings.rgbGain.blue = (double)Integer.parseInt(fragment.blueStatus.getText().toString());
+        if (2.0 + progress / 10.0 != fragment.settings.rgbGain.blue) {
+            fragment.settings.rgbGain.blue = 2.0 + progress / 10.0;
             ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
@@ -233,8 +231,8 @@ public class RgbGainFragment extends Fragment {
      * Same rules as applyBlueGain, for the green gain.
      */
     public static void applyGreenGain(RgbGainFragment fragment, int progress) {
-        if (progress != fragment.settings.rgbGain.green) {
-            fragment.settings.rgbGain.green = (double)Integer.parseInt(fragment.greenStatus.getText().toString());
+        if (2.0 + progress / 10.0 != fragment.settings.rgbGain.green) {
+            fragment.settings.rgbGain.green = 2.0 + progress / 10.0;
             ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
@@ -243,8 +241,8 @@ public class RgbGainFragment extends Fragment {
      * Same rules as applyBlueGain, for the red gain.
      */
     public static void applyRedGain(RgbGainFragment fragment, int progress) {
-        if (progress != fragment.settings.rgbGain.red) {
-            fragment.settings.rgbGain.red = (double)Integer.parseInt(fragment.redStatus.getText().toString());
+        if (2.0 + progress / 10.0 != fragment.settings.rgbGain.red) {
+            fragment.settings.rgbGain.red = 2.0 + progress / 10.0;
             ((EffectChangeListener) fragment.callback).onEffectChanged();
         }
     }
