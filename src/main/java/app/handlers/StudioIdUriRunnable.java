@@ -23,7 +23,10 @@ public final class StudioIdUriRunnable implements Runnable {
         if (ls != null && ls.name == null) {
             StorageUtil.saveObject(activity.getApplicationContext(), null, activity.draftKey);
         }
-        activity.studioState.thumbUri = uri.toString();
+        if (ls == null) {
+            return;
+        }
+        ls.thumbUri = uri.toString();
         Log.e("id2uri", "" + AppUtils.getRegionPart(uri.toString()));
         StorageUtil.saveObject(
                 activity.getApplicationContext(),
