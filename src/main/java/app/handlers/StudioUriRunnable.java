@@ -22,6 +22,9 @@ public final class StudioUriRunnable implements Runnable {
     @Override
     public void run() {
         CutOutState ls = activity.studioState;
+        if (ls == null) {
+            return;
+        }
         if (ls != null && ls.name == null) {
             StorageUtil.saveObject(activity.getApplicationContext(), null, activity.draftKey);
         }
