@@ -450,6 +450,10 @@ public final class PatternPainter {
                 // Paint's current text size.
                 paint.setTextSize(scaledSize);
                 float textWidth = paint.measureText(bgItem.text);
+                if (textWidth == 0.0f) {
+                    callback.onBitmap(textBitmap);
+                    return;
+                }
                 float gap = 0.04f * maxDimension;
 
                 // Text is laid out in columns and rows. x advances by textWidth + gap per column,
@@ -745,9 +749,9 @@ public final class PatternPainter {
                 int backgroundColor = Color.parseColor(bgItem.background.getFirstColor());
                 paint.setColor(
                         Color.rgb(
-                                Color.red(backgroundColor - 15),
-                                Color.green(backgroundColor) - 15,
-                                Color.blue(backgroundColor) - 15
+                                Math.max(0, Color.red(backgroundColor) - 15),
+                                Math.max(0, Color.green(backgroundColor) - 15),
+                                Math.max(0, Color.blue(backgroundColor) - 15)
                         )
                 );
 
@@ -825,7 +829,7 @@ public final class PatternPainter {
 
                 int maxDimension = Math.max(diamondCanvas.getWidth(), diamondCanvas.getHeight());
                 float scale = bgItem.scale;
-                float diamondSize = maxDimension * (scale != 0.0f ? 0.01f : scale);
+                float diamondSize = maxDimension * (scale == 0.0f ? 0.01f : scale);
 
                 // FILL_AND_STROKE grows each filled shape by half the stroke width on every side.
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1022,9 +1026,9 @@ public final class PatternPainter {
 
                 int backgroundFirst = Color.parseColor(bgItem.background.getFirstColor());
                 int backgroundBlend = Color.rgb(
-                        Color.red(backgroundFirst - shade),
-                        Color.green(backgroundFirst) - shade,
-                        Color.blue(backgroundFirst) - shade
+                        Math.max(0, Color.red(backgroundFirst) - shade),
+                        Math.max(0, Color.green(backgroundFirst) - shade),
+                        Math.max(0, Color.blue(backgroundFirst) - shade)
                 );
 
                 int primaryFirst = Color.parseColor(bgItem.primary.getFirstColor());
@@ -1097,7 +1101,7 @@ public final class PatternPainter {
                     }
 
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(maxDimension);
+                    paint.setStrokeWidth(stepSize);
 
                     Path zigzagPath = new Path();
                     zigzagPath.moveTo(canvasWidth * 0.05f, 0.05f * canvasHeight);
@@ -1661,6 +1665,7 @@ public final class PatternPainter {
                 // current text size.
                 patternPaint.setTextSize(textScaledSize);
                 float textWidth = patternPaint.measureText(bgItem.text);
+                if (textWidth == 0.0f) break;
                 float textSpacing = 0.04f * maxDimension;
 
                 int repetitions = (int) (maxDimension / (0.1f * textWidth));
@@ -1861,8 +1866,8 @@ public final class PatternPainter {
                 patternPaint.setShader(null);
 
                 int backgroundColor = Color.parseColor(bgItem.background.getFirstColor());
-                patternPaint.setColor(Color.rgb(Color.red(backgroundColor - 15), Color.green(backgroundColor) - 15,
-                        Color.blue(backgroundColor) - 15));
+                patternPaint.setColor(Color.rgb(Math.max(0, Color.red(backgroundColor) - 15), Math.max(0, Color.green(backgroundColor) - 15),
+                        Math.max(0, Color.blue(backgroundColor) - 15)));
 
                 float splitX = 0.4f * cW14;
                 int rightStartRow = 0;
@@ -1920,7 +1925,7 @@ public final class PatternPainter {
 
                 int maxDim15 = Math.max(previewCanvas.getWidth(), previewCanvas.getHeight());
                 float scale = bgItem.scale;
-                float w15 = maxDim15 * (scale != 0.0f ? 0.01f : scale);
+                float w15 = maxDim15 * (scale == 0.0f ? 0.01f : scale);
 
                 patternPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 patternPaint.setStrokeWidth(w15);
@@ -2084,9 +2089,9 @@ public final class PatternPainter {
 
                 int backgroundFirst = Color.parseColor(bgItem.background.getFirstColor());
                 int backgroundDark = Color.rgb(
-                        Color.red(backgroundFirst - shadeAmount),
-                        Color.green(backgroundFirst) - shadeAmount,
-                        Color.blue(backgroundFirst) - shadeAmount
+                        Math.max(0, Color.red(backgroundFirst) - shadeAmount),
+                        Math.max(0, Color.green(backgroundFirst) - shadeAmount),
+                        Math.max(0, Color.blue(backgroundFirst) - shadeAmount)
                 );
 
                 int primaryFirst = Color.parseColor(bgItem.primary.getFirstColor());
@@ -2154,7 +2159,7 @@ public final class PatternPainter {
                 }
 
                 patternPaint.setStyle(Paint.Style.STROKE);
-                patternPaint.setStrokeWidth(maxDim18);
+                patternPaint.setStrokeWidth(dotRadius18);
 
                 Path path18 = new Path();
                 path18.moveTo(cW18 * 0.05f, 0.05f * cH18);
