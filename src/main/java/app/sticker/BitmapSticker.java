@@ -509,9 +509,9 @@ public final class BitmapSticker extends Layer {
                 paint.setAlpha(layer.shadow.alpha);
                 Canvas drawableCanvas = new Canvas(outputBitmap);
                 paint.setMaskFilter(null);
-                drawableCanvas.drawBitmap(secondBitmap, leftDistancePixels + 0, topDistancePixels + 0, paint);
-                // The image goes over the shadow at the origin.
-                drawableCanvas.drawBitmap(firstBitmap, (0), (0), null);
+                drawableCanvas.drawBitmap(secondBitmap, Math.max(leftDistancePixels, 0), Math.max(topDistancePixels, 0), paint);
+                // The image goes over the shadow, shifted right or down when the offset is negative.
+                drawableCanvas.drawBitmap(firstBitmap, Math.max(-leftDistancePixels, 0), Math.max(-topDistancePixels, 0), null);
 
                 try {
                     if (!secondBitmap.isRecycled()) {
@@ -521,13 +521,13 @@ public final class BitmapSticker extends Layer {
                     e.printStackTrace();
                 }
 
-                // Bounds cover only the unshifted image, not the area added for the shadow offset.
+                // Bounds cover only the image, not the area added for the shadow offset.
                 boolean outputBitmapReady = outputBitmap != null;
                 if (outputBitmapReady) {
                     float w = firstBitmap.getWidth();
                     float h = firstBitmap.getHeight();
-                    float x = 0;
-                    float y = 0;
+                    float x = Math.max(-leftDistancePixels, 0);
+                    float y = Math.max(-topDistancePixels, 0);
                     points[0] = (x);
                     points[1] = (y);
                     points[2] = w + x;
