@@ -608,6 +608,8 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
    }
 
    public final void renderLayers() {
+      // the steps below may swap the source for an intermediate result; it is restored at the end
+      Bitmap originalSource = this.sourceBitmap;
       try {
          // this.paint keeps state from earlier renders and drawFrame calls; alpha is reset here,
          // and shader and mask filter in the frame step.
@@ -623,8 +625,6 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
             this.renderedBitmap = null;
          }
 
-         // the steps below may swap the source for an intermediate result; it is restored at the end
-         Bitmap originalSource = this.sourceBitmap;
          // A transition with alpha 0 is skipped entirely.
          if (this.getLayer().getTransition() != null && this.getLayer().getTransition().getAlpha() != 0) {
             this.createRenderCopy();
@@ -975,9 +975,11 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                Gradient shadowGradient = dropShadow.getGradient();
                // Offsets are fractions of the base size; e.g. 0.05 on a 400 px wide base gives 20
                // px. The new ARGB_8888 bitmap grows by the absolute offset, so a 400x300 base
-               // becomes 420 wide. The base is always drawn at the origin.
+               // becomes 420 wide. A negative offset shifts the base right or down by its size.
                int offsetX = (int)(dropShadow.getOffsetX() * (float)base.getWidth());
                int offsetY = (int)(dropShadow.getOffsetY() * (float)base.getHeight());
+               int baseX = Math.max(-offsetX, 0);
+               int baseY = Math.max(-offsetY, 0);
                this.renderedBitmap = Bitmap.createBitmap(base.getWidth() + Math.abs(offsetX), base.getHeight() + Math.abs(offsetY), Bitmap.Config.ARGB_8888);
                Bitmap shadowShape = base.copy(base.getConfig(), true);
                this.drawGradientMask(new Canvas(shadowShape), shadowGradient);
@@ -985,18 +987,18 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                this.paint.setAlpha(dropShadow.getAlpha());
                Canvas canvas = new Canvas(this.renderedBitmap);
                this.paint.setMaskFilter(null);
-               canvas.drawBitmap(shadowShape, (float)offsetX, (float)offsetY, this.paint);
+               canvas.drawBitmap(shadowShape, (float)(baseX + offsetX), (float)(baseY + offsetY), this.paint);
                if (this.getTransform().getPivot() != null && this.getTransform().getPivot().getWeight() > 0.0F) {
                   Paint glowPaint = new Paint(1);
                   int glowColor = Color.parseColor(this.getLayer().getPivot().getGradient().getFirstColor());
                   glowPaint.setColorFilter(new LightingColorFilter(glowColor, 1));
-                  canvas.drawBitmap(base, 0.0F, 0.0F, glowPaint);
+                  canvas.drawBitmap(base, (float)baseX, (float)baseY, glowPaint);
                   glowPaint.setColor(glowColor);
                   glowPaint.setMaskFilter(new BlurMaskFilter((float)shadowShape.getWidth() * this.getTransform().getPivot().getWeight(), BlurMaskFilter.Blur.INNER));
                   glowPaint.setColorFilter(null);
-                  canvas.drawBitmap(base, 0.0F, 0.0F, glowPaint);
+                  canvas.drawBitmap(base, (float)baseX, (float)baseY, glowPaint);
                } else {
-                  canvas.drawBitmap(base, 0.0F, 0.0F, null);
+                  canvas.drawBitmap(base, (float)baseX, (float)baseY, null);
                }
 
                try {
@@ -1010,9 +1012,9 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
                }
 
                if (this.renderedBitmap != null) {
-                  // The corner polygon covers only the base at the origin, so the shadow's extra
+                  // The corner polygon covers only the base, so the shadow's extra
                   // area lies outside it.
-                  this.setCornerBounds((float)base.getWidth(), (float)base.getHeight(), 0.0F, 0.0F);
+                  this.setCornerBounds((float)base.getWidth(), (float)base.getHeight(), (float)baseX, (float)baseY);
                }
             }
          }
@@ -1025,12 +1027,25 @@ public final class FramedBitmapLayer extends app.sticker.Layer {
 
          // Puts back the bitmap the caller supplied, because the transition and tint steps point
          // sourceBitmap at their intermediate result. An exception or OutOfMemoryError skips this
-         // line and leaves sourceBitmap on the last step that set it.
+         // line; the catch blocks then put the source back.
          this.sourceBitmap = originalSource;
       } catch (Exception e) {
          // rendering stops where it failed
+         this.recoverRender(originalSource);
       } catch (OutOfMemoryError e) {
          e.printStackTrace();
+         this.recoverRender(originalSource);
+      }
+   }
+
+   private void recoverRender(Bitmap originalSource) {
+      this.sourceBitmap = originalSource;
+      if (originalSource != null && (this.renderedBitmap == null || this.renderedBitmap.isRecycled())) {
+         try {
+            this.createRenderCopy();
+         } catch (Exception | OutOfMemoryError e) {
+            e.printStackTrace();
+         }
       }
    }
 
