@@ -288,18 +288,27 @@ public abstract class Layer {
      * Maps the outline through the matrix into mappedPoints.
      */
     public void updateBounds() {
-        // Layers that shape their own outline set sourcePoints; the others get their full box.
-        if (sourcePoints[2] == 0 && sourcePoints[4] == 0 && sourcePoints[5] == 0 && sourcePoints[7] == 0) {
+        // Layers that shape their own outline set sourcePoints; the others get their full box,
+        // which follows the current size.
+        if ((sourcePoints[2] == 0 && sourcePoints[4] == 0 && sourcePoints[5] == 0 && sourcePoints[7] == 0)
+                || (sourcePoints[2] == boxWidth && sourcePoints[4] == boxWidth
+                && sourcePoints[5] == boxHeight && sourcePoints[7] == boxHeight)) {
             float width = getWidth();
             float height = getHeight();
             sourcePoints[2] = width;
             sourcePoints[4] = width;
             sourcePoints[5] = height;
             sourcePoints[7] = height;
+            boxWidth = width;
+            boxHeight = height;
         }
         updateMatrix();
         matrix.mapPoints(mappedPoints, sourcePoints);
     }
+
+    /** Size of the full box last put in sourcePoints by updateBounds; -1 until then. */
+    private float boxWidth = -1f;
+    private float boxHeight = -1f;
 
     public float[] getDrawingPoints() {
         updateBounds();
