@@ -257,7 +257,7 @@ public final class ShadowItem extends Layer {
 			sX = layer.mirrorX ? sX * -1 : sX;
 			sY = layer.mirrorY ? sY * -1 : sY;
 
-			matrix.preScale(sY, sX, rotX, rotY);
+			matrix.preScale(sX, sY, rotX, rotY);
 			matrix.preRotate(rotation, rotX, rotY);
 			matrix.preTranslate(posX, posY);
 			matrix.preScale(scale, scale);
