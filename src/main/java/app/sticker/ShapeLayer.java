@@ -172,11 +172,11 @@ public final class ShapeLayer extends Layer {
         fillPaint.setAlpha(layer.alpha);
         drawShape(canvas);
 
-        // layer.mask is read only when a bitmap is set, so a texture needs a non-null mask here
-        // even though the constructors accept a null one. The texture is drawn through whatever
+        // layer.mask is read only when a bitmap is set; without a mask the texture is drawn with
+        // the paint's default alpha. The texture is drawn through whatever
         // outline the last drawShape block left in path. It uses the plain canvas, without the
         // rotation some blocks apply inside save/restore.
-        if (bitmap != null && layer.mask.opacity != 0) {
+        if (bitmap != null && (layer.mask == null || layer.mask.opacity != 0)) {
             canvas.drawPath(path, texturePaint);
         }
         // Leaves no blur layer on the shared paint for the next frame.
