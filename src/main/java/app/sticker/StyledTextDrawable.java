@@ -85,7 +85,8 @@ public final class StyledTextDrawable extends Layer {
     public Bitmap cachedBitmap;
 
     /**
-     * Alpha mask of cachedBitmap used for the glow, kept until the glow is turned off.
+     * Alpha mask of cachedBitmap used for the glow, kept until the glow is turned off or the text
+     * is rendered again.
      */
     public Bitmap blurBitmap;
 
@@ -207,6 +208,12 @@ public final class StyledTextDrawable extends Layer {
             Bitmap bufferedImage = renderText((MediaLayer) model);
             if (cachedBitmap != null && cachedBitmap != bufferedImage && !cachedBitmap.isRecycled()) {
                 cachedBitmap.recycle();
+            }
+            if (blurBitmap != null && cachedBitmap != bufferedImage) {
+                if (!blurBitmap.isRecycled()) {
+                    blurBitmap.recycle();
+                }
+                blurBitmap = null;
             }
             cachedBitmap = bufferedImage;
             float width = bufferedImage.getWidth();
@@ -449,7 +456,7 @@ public final class StyledTextDrawable extends Layer {
                 for (int i = 0; i < layout.getLineCount(); i++) {
                     int lineStart = layout.getLineStart(i);
                     int lineEnd = layout.getLineEnd(i);
-                    String lineText = ((MediaLayer) model).text.substring(lineStart, lineEnd).trim();
+                    String lineText = (((MediaLayer) model).repeatCount > 0 ? ((MediaLayer) model).text.substring(lineStart, lineEnd).replace("\u00a0", "") : ((MediaLayer) model).text.substring(lineStart, lineEnd)).trim();
                     stringBuilder.append(lineText);
                     if (i != layout.getLineCount() - 1) {
                         stringBuilder.append("\n");
@@ -478,7 +485,7 @@ public final class StyledTextDrawable extends Layer {
                     for (int i = 0; i < layout.getLineCount(); i++) {
                         int lineStart = layout.getLineStart(i);
                         int lineEnd = layout.getLineEnd(i);
-                        String lineText = ((MediaLayer) model).text.substring(lineStart, lineEnd).trim();
+                        String lineText = (((MediaLayer) model).repeatCount > 0 ? ((MediaLayer) model).text.substring(lineStart, lineEnd).replace("\u00a0", "") : ((MediaLayer) model).text.substring(lineStart, lineEnd)).trim();
                         stringBuilder.append(lineText);
                         if (i != layout.getLineCount() - 1) {
                             stringBuilder.append("\n");
@@ -1318,7 +1325,7 @@ public final class StyledTextDrawable extends Layer {
         // The bitmap is cleared so that only the region data remains.
         bitmap.eraseColor(0);
         int frameCount = ((MediaLayer) model).frameIndex;
-        if (frameCount > 0) {
+        if (frameCount > 0 && savedSpans != null) {
             ((MediaLayer) model).effects.subList(0, frameCount).clear();
             ((MediaLayer) model).effects.addAll(0, savedSpans);
             ((MediaLayer) model).frameIndex = savedSpans.size();
@@ -1611,10 +1618,10 @@ public final class StyledTextDrawable extends Layer {
                     outlineLayout = StaticLayout.Builder.obtain(spannable, 0, spannable.length(), outlinePaint, layout.getWidth())
                             .setAlignment(mediaLayer.getStyle().getAlignment())
                             .setLineSpacing(0.0F, mediaLayer.getMaxSize() / 10.0F)
-                            .setIncludePad(true)
+                            .setIncludePad(false)
                             .build();
                 } else {
-                    outlineLayout = new StaticLayout(spannable, outlinePaint, layout.getWidth(), mediaLayer.getStyle().getAlignment(), mediaLayer.getMaxSize() / 10.0F, 0.0F, true);
+                    outlineLayout = new StaticLayout(spannable, outlinePaint, layout.getWidth(), mediaLayer.getStyle().getAlignment(), mediaLayer.getMaxSize() / 10.0F, 0.0F, false);
                 }
                 if (getMediaLayer().getTextShadow() != null && !hasBackground) {
                     outlinePaint.setColor(Color.parseColor(getMediaLayer().getTextShadow().getGradient().getColor()));
@@ -1808,9 +1815,9 @@ public final class StyledTextDrawable extends Layer {
             result = bitmap;
         }
         // The drop shadow grows the output by the absolute offsets; for example, a 400x200 result
-        // with dx 0.05 and dy 0.1 becomes 420x220. A tinted copy is drawn at the offset and the
-        // text at the origin. This branch returns early, so ovals are not drawn when a drop shadow
-        // is set.
+        // with dx 0.05 and dy 0.1 becomes 420x220. The tinted copy is shifted by positive offsets
+        // and the text by negated negative ones. This branch returns early, so ovals are not drawn
+        // when a drop shadow is set.
         if (mediaLayer.getShadow() != null && !isInteracting()) {
             Shadow shadow = mediaLayer.getShadow();
             Gradient shadowColor = shadow.getGradient();
@@ -1828,8 +1835,8 @@ public final class StyledTextDrawable extends Layer {
             textPaint.setAlpha(shadow.getAlpha());
             Canvas shadowCanvas = new Canvas(shadowed);
             textPaint.setMaskFilter(null);
-            shadowCanvas.drawBitmap(silhouette, dx, dy, textPaint);
-            shadowCanvas.drawBitmap(result, 0.0F, 0.0F, null);
+            shadowCanvas.drawBitmap(silhouette, Math.max(dx, 0), Math.max(dy, 0), textPaint);
+            shadowCanvas.drawBitmap(result, Math.max(-dx, 0), Math.max(-dy, 0), null);
             textPaint.setMaskFilter(null);
             // textPaint is shared with later renders, so its alpha goes back to opaque.
             textPaint.setAlpha(255);
@@ -1851,6 +1858,7 @@ public final class StyledTextDrawable extends Layer {
             if (overlayPaint == null) {
                 initOverlayPaint();
             }
+            canvas = new Canvas(result);
             for (NormalizedRect oval : mediaLayer.getOvals()) {
                 overlayPaint.setColor(oval.getColor());
                 canvas.drawOval(new RectF(oval.getLeft() * result.getWidth(), oval.getTop() * result.getHeight(),
@@ -1879,7 +1887,7 @@ public final class StyledTextDrawable extends Layer {
 
             if (getMediaLayer().getTextShadow() != null && hasBackground && paint != null && !hidden) {
                 if (blurBitmap == null) {
-                    // The mask is built once and reused until the glow is turned off.
+                    // The mask is built once per rendered bitmap and reused while the glow stays on.
                     blurBitmap = cachedBitmap.extractAlpha();
                 }
                 // paint keeps the glow colour for the bitmap draw below.
@@ -2011,6 +2019,7 @@ public final class StyledTextDrawable extends Layer {
             if (linesArray[maxLineIndex].length() <= linesArray[i].length()) {
                 if (hasCurve() || ((MediaLayer) model).effects.size() <= 0) {
                     maxLineIndex = i;
+                    maxWidth = measureLineWidth(linesArray, i);
                 } else {
                     int lineWidth = measureLineWidth(linesArray, i);
                     if (lineWidth > maxWidth) {
@@ -2037,7 +2046,7 @@ public final class StyledTextDrawable extends Layer {
         try {
             int startCharIndex = 0;
             for (int i = 0; i < lineIndex; ++i) {
-                startCharIndex += linesArray[i].length();
+                startCharIndex += linesArray[i].length() + 1;
             }
 
             int endCharIndex = startCharIndex + linesArray[lineIndex].length();
