@@ -319,6 +319,7 @@ public final class TextLayer extends Layer {
             blurBitmap = null;
         }
 
+        if (bitmap == null) return;
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
 
