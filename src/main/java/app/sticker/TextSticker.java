@@ -202,7 +202,7 @@ public final class TextSticker extends app.sticker.Layer {
             }
         }
 
-        return lines[longestIndex];
+        return lines.length == 0 ? "" : lines[longestIndex];
     }
 
     public final void render() {
@@ -422,7 +422,7 @@ public final class TextSticker extends app.sticker.Layer {
             } else {
                 this.outlineTextPaint.setShader(null);
                 this.outlineTextPaint.clearShadowLayer();
-                this.outlineTextPaint.setColor(Color.parseColor(shapeLayer.style.transform.gradient.getFirstColor()));
+                this.outlineTextPaint.setColor(-16777216);
             }
             StaticLayout outlineLayout;
             if (Build.VERSION.SDK_INT >= 23) {
@@ -441,8 +441,8 @@ public final class TextSticker extends app.sticker.Layer {
             int shadowSpread = (int) (shapeLayer.shadow.spread * ((float) canvasBitmap.getWidth()));
             int shadowSoftness = (int) (shapeLayer.shadow.softness * ((float) canvasBitmap.getHeight()));
             Bitmap shadowCanvasBitmap = Bitmap.createBitmap(Math.abs(shadowSpread) + canvasBitmap.getWidth(), Math.abs(shadowSoftness) + canvasBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            int insetX = (shadowCanvasBitmap.getWidth() - canvasBitmap.getWidth()) / 2;
-            int insetY = (shadowCanvasBitmap.getHeight() - canvasBitmap.getHeight()) / 2;
+            int insetX = Math.max(-shadowSpread, 0);
+            int insetY = Math.max(-shadowSoftness, 0);
             // The copy must be mutable because a Canvas cannot draw into an immutable bitmap.
             Bitmap overlayBitmap = canvasBitmap.copy(canvasBitmap.getConfig(), true);
             Canvas overlayCanvas = new Canvas(overlayBitmap);
@@ -465,8 +465,9 @@ public final class TextSticker extends app.sticker.Layer {
             this.fillTextPaint.setMaskFilter(null);
             // The silhouette is drawn first at the spread/softness offset, then the original on
             // top, so the shadow sits behind. Example: a 200x60 canvas with spread 0.05 and
-            // softness 0.1 gives 10 and 6. The bitmap is 210x66, the insets are 5 and 3, the
-            // silhouette is at (15,9) and the original at (5,3).
+            // softness 0.1 gives 10 and 6. The bitmap is 210x66, the insets are 0 and 0, the
+            // silhouette is at (10,6) and the original at (0,0). A spread of -0.05 instead gives
+            // an inset of 10, the silhouette at x 0 and the original at x 10.
             shadowCanvas.drawBitmap(overlayBitmap, (float) (shadowSpread + insetX), (float) (shadowSoftness + insetY), this.fillTextPaint);
             shadowCanvas.drawBitmap(canvasBitmap, (float) insetX, (float) insetY, null);
             this.fillTextPaint.setMaskFilter(null);
