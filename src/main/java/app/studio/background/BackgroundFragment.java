@@ -278,9 +278,6 @@ public class BackgroundFragment extends Fragment {
    public final void onDestroyView() {
       this.radiusSeekBar = null;
       this.widthSeekBar = null;
-      this.radiusListener = null;
-      this.widthListener = null;
-      this.addColorListener = null;
       if (this.colorList != null) {
          // The adapter is detached from the list before it is released, so the list never holds a
          // released adapter.
@@ -298,10 +295,6 @@ public class BackgroundFragment extends Fragment {
          this.colors = null;
       }
 
-      this.colorPickerListener = null;
-      this.pickerClickListener = null;
-      this.colorSelectListener = null;
-      this.studioCallback = null;
       if (this.binding != null) {
          ((ScrollView) this.binding.root).removeAllViews();
          this.binding = null;
@@ -309,6 +302,18 @@ public class BackgroundFragment extends Fragment {
 
       instance = null;
       super.onDestroyView();
+   }
+
+   @Override
+   public final void onDestroy() {
+      this.radiusListener = null;
+      this.widthListener = null;
+      this.addColorListener = null;
+      this.colorPickerListener = null;
+      this.pickerClickListener = null;
+      this.colorSelectListener = null;
+      this.studioCallback = null;
+      super.onDestroy();
    }
 
    @Override
