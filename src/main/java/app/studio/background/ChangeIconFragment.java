@@ -154,8 +154,13 @@ public class ChangeIconFragment extends Fragment {
         }
         colorAdapter = null;
         iconAdapter = null;
-        host = null;
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        host = null;
+        super.onDestroy();
     }
 }
