@@ -53,7 +53,7 @@ public class IconFollowEditFragment extends Fragment {
         @Override
         public void onIconClick(String code) {
             // Without host or entity, for example after the no-argument constructor or after
-            // onDestroyView nulls host, a tap is ignored.
+            // onDestroy nulls host, a tap is ignored.
             if (host != null && entity != null) {
                 if (currentAdapter != null) {
                     // The adapter shows its own list of codes built in onCreateView, so the code
@@ -157,9 +157,20 @@ public class IconFollowEditFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.addColorClickListener = null;
+        this.iconPickListener = null;
+        this.colorSelectListener = null;
+        this.currentListListener = null;
+        this.host = null;
+        this.colorPickerListener = null;
+        this.pickerClickListener = null;
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.addColorClickListener = null;
         if (this.colorRecycler != null) {
             this.colorRecycler.setAdapter(null);
             this.colorRecycler = null;
@@ -192,12 +203,6 @@ public class IconFollowEditFragment extends Fragment {
             this.colors.clear();
             this.colors = null;
         }
-        this.iconPickListener = null;
-        this.colorSelectListener = null;
-        this.currentListListener = null;
-        this.host = null;
-        this.colorPickerListener = null;
-        this.pickerClickListener = null;
         if (this.binding != null) {
             ((ScrollView) this.binding.view).removeAllViews();
             this.binding = null;
