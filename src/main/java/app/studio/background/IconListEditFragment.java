@@ -104,7 +104,10 @@ public class IconListEditFragment extends Fragment {
                         if (adapter != null && adapter.listener != null) {
                             // duplicate the first item at the top and add the copy to the entity
                             List<Cue> list = adapter.items;
-                            // An empty list throws IndexOutOfBoundsException here.
+                            // With an empty list there is no item to copy, so the tap is ignored.
+                            if (list.isEmpty()) {
+                                return;
+                            }
                             Cue color = list.get(0);
                             // A fresh Cue is built from the fields, so the copy and the original
                             // are separate objects.
