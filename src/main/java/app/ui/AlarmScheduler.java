@@ -118,10 +118,13 @@ public final class AlarmScheduler {
 
         Calendar calendar = Calendar.getInstance();
         // Seconds and milliseconds keep their current values. DAY_OF_WEEK moves within the current
-        // week, so the instant may be in the past and fire immediately.
+        // week, so an instant already in the past is moved one week ahead.
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 25);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY); // يوم الخميس
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.WEEK_OF_YEAR, 1);
+        }
 
         // With RTC (not wakeup) a sleeping device gets the alarm only when it next wakes. The
         // interval is 604,800,000 ms.
