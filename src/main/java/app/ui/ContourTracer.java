@@ -227,10 +227,9 @@ public final class ContourTracer {
                         float contour = (contoursize / (boundsPath.width() * (boundsPath.height())));
                         float expectedCon = (expectedSize / (r.width() * (r.height())));
                         float apr = 0.04f;
-                        // The test is one-sided. Only a region density more than 0.04 above the
-                        // expected density fails. Example: 0.5 against 0.47 passes, and 0.3
-                        // against 0.47 also passes.
-                        if (Math.abs(contour) - expectedCon <= apr) {
+                        // The densities may differ by at most 0.04 in either direction. Example:
+                        // 0.5 against 0.47 passes, and 0.3 against 0.47 fails.
+                        if (Math.abs(contour - expectedCon) <= apr) {
                             // Left and top edge offsets as fractions of the mask size. Example:
                             // lefts 120 and 130 on a 1000-wide mask give 0.01.
                             float lm = Math.abs((boundsPath.left / mask.getWidth()) - (r.left / mask.getWidth()));
