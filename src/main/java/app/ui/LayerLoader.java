@@ -307,9 +307,12 @@ public final class LayerLoader {
                         public void onBitmapReady(Bitmap bitmap) {
                             try {
                                 if (bitmap == null) {
-                                    // Retry the same item when its bitmap could not be loaded
-                                    loadLayers(activity, width, height,
-                                            index, cutOutState, callback, fontManager);
+                                    // Retry the same item when its existing drawable could not be loaded
+                                    if (bg_resId != 0) {
+                                        loadLayers(activity, width, height,
+                                                index, cutOutState, callback, fontManager);
+                                        return;
+                                    }
                                 }
 
                                 else {
