@@ -69,6 +69,8 @@ public final class MarkerSpan extends ReplacementSpan {
                 float half = width * 0.88F;
                 RectF rect = new RectF(centerX - half, centerY - half, centerX + half, half + centerY);
                 // The stroke is a quarter of the square's side.
+                Paint.Style paintStyle = paint.getStyle();
+                paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(rect.width() * 0.25F);
                 canvas.drawRect(rect, paint);
                 canvas.save();
@@ -77,6 +79,7 @@ public final class MarkerSpan extends ReplacementSpan {
                 canvas.restore();
                 // Punch the inner star out again
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                paint.setStyle(Paint.Style.FILL);
                 paint.setStrokeWidth(0.0F);
                 canvas.drawRect(rect, paint);
                 canvas.save();
@@ -84,6 +87,7 @@ public final class MarkerSpan extends ReplacementSpan {
                 canvas.drawRect(rect, paint);
                 canvas.restore();
                 paint.setXfermode(null);
+                paint.setStyle(paintStyle);
                 break;
             }
             case "RECT_OUTLINE": {
@@ -136,6 +140,8 @@ public final class MarkerSpan extends ReplacementSpan {
                 float half = width * 0.88F;
                 RectF rect = new RectF(centerX - half, centerY - half, centerX + half, half + centerY);
                 float radius = rect.width() * 0.1F;
+                Paint.Style paintStyle = paint.getStyle();
+                paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(rect.width() * 0.25F);
                 canvas.drawRoundRect(rect, radius, radius, paint);
                 canvas.save();
@@ -144,6 +150,7 @@ public final class MarkerSpan extends ReplacementSpan {
                 canvas.restore();
                 // Punch the inner star out again
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                paint.setStyle(Paint.Style.FILL);
                 paint.setStrokeWidth(0.0F);
                 canvas.drawRoundRect(rect, radius, radius, paint);
                 canvas.save();
@@ -151,11 +158,12 @@ public final class MarkerSpan extends ReplacementSpan {
                 canvas.drawRoundRect(rect, radius, radius, paint);
                 canvas.restore();
                 paint.setXfermode(null);
+                paint.setStyle(paintStyle);
                 break;
             }
             case "في القرآن": {
                 float center = (paint.measureText(text.toString().substring(start, end)) + x + x) * 0.5F;
-                canvas.drawText("\ufd3e\ufd3f", x, center, paint);
+                canvas.drawText("\ufd3e\ufd3f", x, y, paint);
                 break;
             }
             case "RECT_ROUND": {
@@ -183,7 +191,7 @@ public final class MarkerSpan extends ReplacementSpan {
                     break;
                 }
                 paint.setTextSize(0.2F * textSize + textSize);
-                canvas.drawText("۝", center - markWidth * 0.5F, center, paint);
+                canvas.drawText("۝", center - markWidth * 0.5F, y, paint);
                 break;
             }
         }
