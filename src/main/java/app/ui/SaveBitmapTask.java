@@ -23,6 +23,7 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -75,7 +76,11 @@ public final class SaveBitmapTask extends AsyncTask<Bitmap, Void, Pair<Uri, Uri>
     public final Pair<Uri, Uri> doInBackground(Bitmap... bitmaps) {
         OutputStream fos;
         Bitmap bitmap = null;
-        Context context = activityRef.get().getApplicationContext();
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return null;
+        }
+        Context context = activity.getApplicationContext();
         bitmap = bitmaps[0];
 
         String format = this.format;
@@ -118,10 +123,12 @@ public final class SaveBitmapTask extends AsyncTask<Bitmap, Void, Pair<Uri, Uri>
                 // Only the exact string ".png" selects PNG; any other format is JPEG. Quality 95
                 // has no effect on PNG.
                 bitmap.compress(format.equals(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, fos);
+                fos.flush();
+                fos.close();
             } catch (OutOfMemoryError e) {
                 Log.e("android Q", "OutOfMemoryError");
                 return null;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
