@@ -64,6 +64,9 @@ public final class SaveBitmapTask2 extends AsyncTask<Void, Void, Uri> {
     @Override
     public final Uri doInBackground(Void... param) {
         Context context = activityRef.get();
+        if (context == null) {
+            return null;
+        }
 
         Bitmap bitmap = this.bitmap;
         String fileExt = this.format;
