@@ -615,11 +615,8 @@ public final class ShapeRenderer {
         this.paint.reset();
         this.paint.setAntiAlias(true);
         float cornerRadius = (float) radius;
-        // This writes the corner radius in pixels into the caller's fill.offset, which everywhere
-        // else holds a fraction of the width. drawGradient on the next line multiplies it by the
-        // canvas width again. Any later render with this same style object also reads the new
-        // value.
-        backgroundStyle.fill.offset = cornerRadius;
+        // fill.offset stays a fraction of the width; drawGradient multiplies it by the canvas
+        // width.
         drawGradient(this.canvas, backgroundStyle.fill, backgroundStyle.alpha);
         if (backgroundStyle.border != null) {
             this.paint.setFilterBitmap(true);
@@ -658,10 +655,9 @@ public final class ShapeRenderer {
         this.path.lineTo(0.0f, fullHeight);
         this.path.close();
         this.canvas.drawPath(this.path, this.paint);
-        // radius is 0 when border.weight is 0. The float division then yields Infinity, or NaN if
-        // width is also 0. The int cast turns Infinity into Integer.MAX_VALUE, and the loop below
-        // runs that many times. Circle centres step by 2 * radius from x = 0.
-        int dotCount = (int) ((fullWidth - radius * 2.0f) / radius);
+        // radius is 0 when border.weight is 0, and then no dots are drawn. Circle centres step by
+        // 2 * radius from x = 0.
+        int dotCount = radius > 0.0f ? (int) ((fullWidth - radius * 2.0f) / radius) : 0;
         this.paint.setShader(GradientFactory.createTwoColorGradient(width, height, backgroundStyle.border.gradient));
         for (int dot = 0; dot < dotCount; dot++) {
             this.canvas.drawCircle(((float) dot) * radius * 2.0f, radius, radius, this.paint);
@@ -827,8 +823,7 @@ public final class ShapeRenderer {
         this.paint.reset();
         this.paint.setAntiAlias(true);
         float cornerRadius = (float) radius;
-        // This writes the pixel radius into the caller's fill.offset, as renderLeadingBar does.
-        backgroundStyle.fill.offset = cornerRadius;
+        // fill.offset stays a fraction of the width, as in renderLeadingBar.
         drawGradient(this.canvas, backgroundStyle.fill, backgroundStyle.alpha);
         if (backgroundStyle.border != null) {
             float top = (float) (createBitmap.getHeight() - borderSize);
