@@ -44,6 +44,7 @@ public final class TajweedSpan extends ReplacementSpan {
         // Every branch scales from this value rather than from the Paint's current size, so the
         // factors never compound.
         float textSize = paint.getTextSize();
+        final float savedTextSize = textSize;
 
         // Any exception, including a substring out of range when the span is shorter than the
         // characters skipped at its start, is logged here. The marker is then left partly drawn,
@@ -661,7 +662,7 @@ public final class TajweedSpan extends ReplacementSpan {
                     // Drawn at x with the caller's text size, so it fills exactly the width that
                     // getSize reserved.
                     canvas.drawText(vaniString, x, y, paint);
-                } else if (mark.getText().equals("كتاب")) {
+                } else if (mark.getText() != null && mark.getText().equals("كتاب")) {
                     float width;
                     float centerX;
 
@@ -710,7 +711,7 @@ public final class TajweedSpan extends ReplacementSpan {
                         paint.setShader(null);
                     }
                     canvas.drawText(secondaryText, centerX - secondaryTextSize * 0.5f, y - (jimWidth * 0.2f), paint);
-                } else if (mark.getText().equals("قالون") || mark.getText().equals("نستعليق")) {
+                } else if (mark.getText() != null && (mark.getText().equals("قالون") || mark.getText().equals("نستعليق"))) {
                     float width;
                     float centerX;
 
@@ -798,7 +799,7 @@ public final class TajweedSpan extends ReplacementSpan {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        paint.setTextSize(textSize);
+        paint.setTextSize(savedTextSize);
         // Colour and shader go back to the caller's values on every path, including after an
         // exception.
         paint.setColor(color);
