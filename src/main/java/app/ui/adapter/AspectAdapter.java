@@ -86,12 +86,14 @@ public final class AspectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // height.
         holder.layout.getLayoutParams().width = (Integer) size.first;
         holder.layout.getLayoutParams().height = (Integer) size.second;
-        // name is split on newlines. The first line goes to nameView, and only a name with a
-        // second line sets sizeView.
+        // name is split on newlines. The first line goes to nameView, and the second line goes to
+        // sizeView, which is cleared when there is none.
         String[] split = this.aspects.get(position).name.split("\n");
         holder.nameView.setText(split[0]);
         if (split.length > 1) {
             holder.sizeView.setText(split[1]);
+        } else {
+            holder.sizeView.setText("");
         }
         Glide.with(holder.itemView).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).load(this.aspects.get(position).index).placeholder(R.drawable.place_holder).into(holder.icon);
     }
