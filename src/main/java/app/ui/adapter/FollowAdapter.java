@@ -131,6 +131,9 @@ public final class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     FollowAdapter.OnFollowActionListener listener = outerAdapter().listener;
                     if (listener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         IconListEditFragment.ItemAddListener addListener = (IconListEditFragment.ItemAddListener) listener;
                         IconListEditFragment fragment = addListener.fragment;
                         if (fragment.host != null) {
@@ -146,9 +149,9 @@ public final class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         FollowAdapter adapter = outerAdapter();
                         // The position is read again after the data change, and notifyItemRemoved is sent
-                        // only while that index is still below the list size.
+                        // only while that index is still a valid adapter position.
                         int index = getAdapterPosition();
-                        if (index < adapter.items.size()) {
+                        if (index != RecyclerView.NO_POSITION) {
                             adapter.notifyItemRemoved(index);
                         }
 
