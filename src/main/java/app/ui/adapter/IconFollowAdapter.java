@@ -69,6 +69,9 @@ public final class IconFollowAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public final void onClick(View view) {
                     if (outer().listener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         IconFollowEditFragment fragment = ((CurrentListListener) outer().listener).fragment;
                         if (fragment.host != null) {
                             Layer layer = fragment.entity;
