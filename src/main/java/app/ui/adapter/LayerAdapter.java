@@ -62,7 +62,7 @@ public final class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerH
         if (fromPosition < 0 || toPosition < 0) {
             return;
         }
-        Collections.swap(items, fromPosition, toPosition);
+        items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         if (callback != null) {
             callback.onLayerMoved(items.get(toPosition), fromPosition, toPosition);
