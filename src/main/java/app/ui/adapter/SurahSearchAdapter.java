@@ -1,8 +1,10 @@
 package app.ui.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,8 @@ public final class SurahSearchAdapter extends RecyclerView.Adapter<RecyclerView.
         TextView textView;
         String str;
         String str2;
+        surahViewHolder.surahName.setText("");
+        surahViewHolder.nameAndNumber.setTypeface(surahViewHolder.defaultTypeface);
         if (this.items.get(i).text != null) {
             // ayahIndex is zero-based and shown one-based, so index 0 prints "(1)".
             surahViewHolder.nameAndNumber.setText(this.items.get(i).surahName + " (" + (this.items.get(i).ayahIndex + 1) + ')');
@@ -105,16 +109,18 @@ public final class SurahSearchAdapter extends RecyclerView.Adapter<RecyclerView.
     public final class SurahViewHolder extends RecyclerView.ViewHolder {
         public TextView nameAndNumber;
         public TextView surahName;
+        private final Typeface defaultTypeface;
 
         public SurahViewHolder(View view) {
             super(view);
             this.nameAndNumber = (TextView) view.findViewById(R.id.tv_surah_name_and_number);
             this.surahName = (TextView) view.findViewById(R.id.tv_surah);
+            this.defaultTypeface = this.nameAndNumber.getTypeface();
             if (FontUtils.fontManager != null) {
                 TextView textView = this.nameAndNumber;
                 // The 3.5 times enlargement happens once per holder, and only if the font manager
                 // exists when the holder is created.
-                textView.setTextSize(textView.getTextSize() * 3.5f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * 3.5f);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
