@@ -89,9 +89,9 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 this.preview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The click is dropped unless e() is below the current items.size(), so a
-                        // tap on a row that outlived a shrunken list does nothing.
-                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
+                        // The click is dropped unless e() is from zero up to below the current
+                        // items.size(), so a tap on a row that outlived a shrunken list does nothing.
+                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() >= 0 && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
                             WorkspaceViewHolder.this.getOuterAdapter().listener.onOpen(getOuterAdapter().items.get(WorkspaceViewHolder.this.getAdapterPosition()).imageUri);
                         }
                     }
@@ -100,7 +100,7 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 this.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
+                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() >= 0 && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
                             // Delete passes both e() and the item's imageUri.
                             WorkspaceViewHolder.this.getOuterAdapter().listener.onDelete(WorkspaceViewHolder.this.getAdapterPosition(), getOuterAdapter().items.get(WorkspaceViewHolder.this.getAdapterPosition()).imageUri);
                         }
@@ -109,7 +109,7 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((ImageButton) itemView.findViewById(R.id.btn_share)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
+                        if (WorkspaceViewHolder.this.getOuterAdapter().listener != null && WorkspaceViewHolder.this.getAdapterPosition() >= 0 && WorkspaceViewHolder.this.getAdapterPosition() < items.size()) {
                             // Share hands out thumbUri, while open and delete use imageUri.
                             WorkspaceViewHolder.this.getOuterAdapter().listener.onShare(getOuterAdapter().items.get(WorkspaceViewHolder.this.getAdapterPosition()).thumbUri);
                         }
@@ -149,7 +149,7 @@ public final class WorkspaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int layout;
         // Only the exact code "ar" picks row_workspace. Any other code, including "AR", uses
         // row_workspace_en.
-        if (this.languageCode.equals("ar")) {
+        if ("ar".equals(this.languageCode)) {
             inflater = LayoutInflater.from(parent.getContext());
             layout = R.layout.row_workspace;
         } else {
