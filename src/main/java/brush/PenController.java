@@ -76,7 +76,7 @@ public final class PenController {
      */
     final public void applyBrushSettings(Activity activity, final BrushItem item) {
 
-        if (this.brush != null) {
+        if (this.brush != null && (item.type == 1 || item.type == 5 || item.type == 3)) {
             BaseBrush previous = this.brush.getBrushRef();
             // The outgoing texture brush is released before its holder is replaced.
             if (previous instanceof TextureBrush) {
@@ -155,6 +155,12 @@ public final class PenController {
 
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
+                    if (brushSettings != item) {
+                        return;
+                    }
+                    if (brush != null && brush.getBrushRef() instanceof TextureBrush) {
+                        ((TextureBrush) brush.getBrushRef()).release();
+                    }
                     // This colouring mirrors the synchronous branch; both must stay in step.
                     if (item.type == 6) {
                         brush = new BrushHolder(
