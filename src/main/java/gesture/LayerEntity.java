@@ -42,6 +42,14 @@ public class LayerEntity {
         return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
+    private static float angleWithout(MotionEvent event, int skip) {
+        int a = skip == 0 ? 1 : 0;
+        int b = skip <= 1 ? 2 : 1;
+        float dx = event.getX(b) - event.getX(a);
+        float dy = event.getY(b) - event.getY(a);
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
+    }
+
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -65,6 +73,9 @@ public class LayerEntity {
                 if (inProgress && event.getPointerCount() <= 2) {
                     inProgress = false;
                     listener.onRotateEnd();
+                } else if (inProgress) {
+                    previousAngle = angleWithout(event, event.getActionIndex());
+                    currentAngle = previousAngle;
                 }
                 break;
             case MotionEvent.ACTION_UP:
