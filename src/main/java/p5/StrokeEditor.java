@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.BitmapSticker;
@@ -132,6 +133,7 @@ public class StrokeEditor extends Fragment {
             this.imageElement = (BitmapSticker) element;
         }
 
+        this.outline = null;
         if(textElement != null) {
             this.outline = textElement.shadow;
         }
@@ -289,16 +291,19 @@ public class StrokeEditor extends Fragment {
             // The busy flag stays set from here until applyAnimation has run on the UI thread
             // after rendering.
             editorListener.setBusy(true);
+            final ScaleFragment.EditorCallback listener = editorListener;
+            final FramedBitmapLayer element = textElement;
+            final FragmentActivity activity = getActivity();
             // render off the UI thread, then apply the result on it
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    textElement.renderLayers();
-                    getActivity().runOnUiThread(new Runnable() {
+                    element.renderLayers();
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            editorListener.applyAnimation(textElement,EditAction.COLOR_OUTLINE_IMG);
-                            editorListener.setBusy(false);
+                            listener.applyAnimation(element,EditAction.COLOR_OUTLINE_IMG);
+                            listener.setBusy(false);
                         }
                     });
                 }
@@ -309,16 +314,19 @@ public class StrokeEditor extends Fragment {
     public void refreshImageElement() {
         editorListener.setBusy(true);
         if(editorListener != null){
+            final ScaleFragment.EditorCallback listener = editorListener;
+            final BitmapSticker element = imageElement;
+            final FragmentActivity activity = getActivity();
             // render off the UI thread, then apply the result on it
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    imageElement.renderOutput();
-                    getActivity().runOnUiThread(new Runnable() {
+                    element.renderOutput();
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            editorListener.applyAnimation(imageElement,EditAction.COLOR_OUTLINE_IMG);
-                            editorListener.setBusy(false);
+                            listener.applyAnimation(element,EditAction.COLOR_OUTLINE_IMG);
+                            listener.setBusy(false);
                         }
                     });
                 }
