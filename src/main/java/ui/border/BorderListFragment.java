@@ -167,6 +167,8 @@ public class BorderListFragment extends Fragment
         boolean bool = !BillingPrefs.isAnyProductPurchased(requireContext());
         // 0 when no position has been saved yet
         int selectedPosition = requireContext().getSharedPreferences("ActPreference", 0).getInt("PREF_POS_BORDER_LIST", 0);
+        if (this.borderClickListener == null)
+          this.borderClickListener = new BorderSelectionListener();
         BorderAdapter.OnBorderSelectedListener onBorderSelectedListener = this.borderClickListener;
         // list order defines positions: the saved position and the preselect index 2 refer to it,
         // so reordering shifts both. index 2 is type 5
