@@ -75,25 +75,30 @@ public class HintBorderFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
-        this.outerPickerCallback = null;
-        this.innerPickerCallback = null;
         this.innerSeekBar = null;
         this.outerSeekBar = null;
         this.gradientSeekBar = null;
-        this.innerSizeListener = null;
-        this.outerSizeListener = null;
-        this.opacityListener = null;
-        this.gradientListener = null;
-        this.innerColorClick = null;
-        this.outerColorClick = null;
         instance = null;
-        this.listener = null;
         BorderFragmentBinding borderFragmentBinding = this.binding;
         if (borderFragmentBinding != null) {
             borderFragmentBinding.root.removeAllViews();
             this.binding = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.outerPickerCallback = null;
+        this.innerPickerCallback = null;
+        this.innerSizeListener = null;
+        this.outerSizeListener = null;
+        this.opacityListener = null;
+        this.gradientListener = null;
+        this.innerColorClick = null;
+        this.outerColorClick = null;
+        this.listener = null;
+        super.onDestroy();
     }
 
     /**
