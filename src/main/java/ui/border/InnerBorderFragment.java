@@ -287,16 +287,21 @@ public class InnerBorderFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         colorPickListener = null;
-        innerSeekBar = null;
-        gradientSeekBar = null;
         innerSeekListener = null;
         opacitySeekListener = null;
         gradientSeekListener = null;
         colorClickListener = null;
-        instance = null;
         callback = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        innerSeekBar = null;
+        gradientSeekBar = null;
+        instance = null;
         if (binding != null) {
             binding.root.removeAllViews();
             binding = null;
