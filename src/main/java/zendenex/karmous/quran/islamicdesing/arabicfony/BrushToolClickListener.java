@@ -54,6 +54,14 @@ public final class BrushToolClickListener implements View.OnClickListener {
                                 activity.drawingView.setBitmap(loadedBitmap, tw, th);
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
+                                activity.progressLayout.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        activity.backBlocked = false;
+                                        activity.saveOnPause = true;
+                                        activity.progressLayout.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         }
                     }
