@@ -187,6 +187,14 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
         submitCustomSize();
     }
 
+    private static int parseSize(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /**
      * Checks both fields and only opens the studio when each is a whole number from 10 to 3000.
      */
@@ -198,12 +206,12 @@ public class ChoiceTypeTemplateActivity extends BaseActivity {
         String widthStr = widthInput.getText().toString();
 
         // both sides must lie between 10 and 3000
-        if (TextUtils.isEmpty(heightStr) || ((height = Integer.parseInt(heightStr)) < 10 || height > 3000)) {
+        if (TextUtils.isEmpty(heightStr) || ((height = parseSize(heightStr)) < 10 || height > 3000)) {
             valid = false;
             heightInput.setError(getString(R.string.error_custom_dimension));
         }
 
-        if (TextUtils.isEmpty(widthStr) || ((width = Integer.parseInt(widthStr)) < 10 || width > 3000)) {
+        if (TextUtils.isEmpty(widthStr) || ((width = parseSize(widthStr)) < 10 || width > 3000)) {
             valid = false;
             widthInput.setError(getString(R.string.error_custom_dimension));
         }
