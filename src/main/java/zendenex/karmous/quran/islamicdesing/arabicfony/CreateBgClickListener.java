@@ -1,6 +1,8 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -174,8 +176,19 @@ public final class CreateBgClickListener implements View.OnClickListener {
                         w = preset.first;
                         h = preset.second;
                     }
-                    PatternPainter.drawPattern(new CreateBgBitmapSink(activity), activity, activity.paint,
-                            activity.background, w, h, 0);
+                    try {
+                        PatternPainter.drawPattern(new CreateBgBitmapSink(activity), activity, activity.paint,
+                                activity.background, w, h, 0);
+                    } catch (final OutOfMemoryError e) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.showMessage("OutOfMemoryError !" + e.getMessage());
+                            }
+                        });
+                    } catch (Exception e) {
+                        Log.e("Exception ", "" + e.getMessage());
+                    }
                 }
             }).start();
         } catch (OutOfMemoryError e) {
