@@ -21,7 +21,8 @@ public final class CropSizeRunnable implements Runnable {
         if (rect == null) {
             return;
         }
-        if (owner.activity.aspectIndex == rect.height() && owner.activity.lastAspect == rect.width()) {
+        if (owner.activity.aspectIndex == (owner.activity.rotated ? rect.width() : rect.height())
+                && owner.activity.lastAspect == (owner.activity.rotated ? rect.height() : rect.width())) {
             return;
         }
         // When rotated, width and height swap: a rect 1080 wide and 1920 tall shows as
