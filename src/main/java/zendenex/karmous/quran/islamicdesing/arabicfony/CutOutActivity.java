@@ -692,8 +692,8 @@ public class CutOutActivity extends BaseActivity
             initBitmap.setHasAlpha(true);
             final int w = initBitmap.getWidth();
             final int h = initBitmap.getHeight();
-            // This pixel snapshot is taken once, before any action is replayed, and is what
-            // AUTO_CLEAR reads and writes back.
+            // This pixel buffer is refilled from the bitmap by each AUTO_CLEAR, which reads and
+            // writes it back.
             final int[] initPixels = new int[w * h];
             initBitmap.getPixels(initPixels, 0, w, 0, 0, w, h);
             final Canvas canvas = new Canvas(initBitmap);
@@ -757,6 +757,7 @@ public class CutOutActivity extends BaseActivity
                         CutView.CutAction.AUTO_CLEAR)
                 {
                     // x holds the replacement color, y the picked color to replace
+                    initBitmap.getPixels(initPixels, 0, w, 0, 0, w, h);
                     final int colCut = cutAction.second.second.x;
                     final int colInitial = cutAction.second.second.y;
                     final int pixelA = Color.alpha(colInitial);
