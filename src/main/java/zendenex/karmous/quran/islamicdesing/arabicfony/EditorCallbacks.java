@@ -203,7 +203,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transactionInfo = fragmentManager.beginTransaction();
         // The picker goes into container_font, which was made visible above.
-        transactionInfo.replace(R.id.container_font, FontPickerFragment.getInstance(selected, s, ((MediaLayer) selected.model).textStyle, activity.resources, listener, wrapper, selected.getFontName()));
+        transactionInfo.replace(R.id.container_font, FontPickerFragment.getInstance(selected, s, selected != null && ((MediaLayer) selected.model).textStyle, activity.resources, listener, wrapper, selected != null ? selected.getFontName() : null));
         transactionInfo.setReorderingAllowed(true);
         transactionInfo.commit();
     }
