@@ -337,6 +337,7 @@ public class FilterActivity extends BaseActivity {
             // Saved before NewStudioActivity starts, since it reloads the workspace by this same
             // id.
             StorageUtil.saveObject(getApplicationContext(), cutOutState, workspaceId);
+            saveOnPause = false;
             final Intent intent = new Intent(getApplicationContext(), NewStudioActivity.class);
             intent.putExtra("id_workspace", workspaceId);
             startActivity(intent);
