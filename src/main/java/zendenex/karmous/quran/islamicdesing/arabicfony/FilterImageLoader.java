@@ -85,6 +85,8 @@ public final class FilterImageLoader implements Runnable {
 
         BitmapLoader.loadUriBitmapWithRetry(activity, dstWidth, dstHeight, uri,
                 bmp -> {
+                    if (bmp == null || activity.cutView == null) return;
+                    if (activity.cutView.getSelectedTemplate() == null) return;
                     activity.cutView.buildCentredCutPaths(bmp.getWidth(), bmp.getHeight());
                     activity.cutView.getSelectedTemplate().setImage(bmp, uri);
 
