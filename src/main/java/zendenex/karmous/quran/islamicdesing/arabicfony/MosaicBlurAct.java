@@ -378,11 +378,9 @@ public class MosaicBlurAct extends BaseActivity {
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         MosaicBrushFragment.BrushCallback callback = fragmentListener;
         MosaicBrushFragment fragment;
-        // The brush fragment is shared as a single instance
+        // A new brush fragment on this activity's callback becomes the shared instance
         synchronized (MosaicBrushFragment.class) {
-            if (MosaicBrushFragment.instance == null) {
-                MosaicBrushFragment.instance = new MosaicBrushFragment(callback);
-            }
+            MosaicBrushFragment.instance = new MosaicBrushFragment(callback);
             fragment = MosaicBrushFragment.instance;
         }
         transaction.replace(R.id.container_fragment, fragment);
