@@ -348,9 +348,25 @@ public class SearchQuranActivity extends BaseActivity {
                     // later queries are compared against.
                     searchQuranActivity.queryString = content.replace("\"", "");
 
-                    if (searchQuranActivity.resultAdapter != null) {
-                        searchQuranActivity.resultAdapter.clearItems();
+                    // The previous search is stopped first. The clear is posted after it, so
+                    // results that search already posted are removed as well.
+                    if (searchQuranActivity.searchThread != null) {
+                        try {
+                            searchQuranActivity.isRunning = false;
+                            searchQuranActivity.searchThread.join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
+                    final SearchQuranActivity activity = searchQuranActivity;
+                    searchQuranActivity.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (activity.resultAdapter != null) {
+                                activity.resultAdapter.clearItems();
+                            }
+                        }
+                    });
                     boolean isSuraFound = false;
                     try {
                         // Split on single spaces. One word is taken as a sura name. Two words are
