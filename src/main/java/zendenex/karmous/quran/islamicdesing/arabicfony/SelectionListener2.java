@@ -345,6 +345,7 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
 
                 // Extract any overlay style & compute shadow params
                 LayerLoader.ShadowParams shadowParams = null;
+                OverlayStyle clearedOverlay = null;
                 if (textModel.style.border != null && textModel.style.border.overlay != null) {
                     OverlayStyle ov = textModel.style.border.overlay;
                     shadowParams = new LayerLoader.ShadowParams(
@@ -355,8 +356,9 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                     );
                     // The overlay is cleared on the live text model before its style is copied
                     // below. The saved TextStyle therefore carries no overlay, and its shadow
-                    // values travel only in shadowParams. The layer on the canvas keeps the
-                    // cleared overlay after the save.
+                    // values travel only in shadowParams. The overlay is put back on the live
+                    // model once the style has been copied.
+                    clearedOverlay = ov;
                     textModel.style.border.overlay = null;
                 }
 
@@ -398,6 +400,9 @@ public final class SelectionListener2 implements MotionView.EditorCallback {
                 copyLayer.skewY = textModel.skewY;
                 copyLayer.text = textModel.text;
                 copyLayer.style = new TextStyle(textModel.style);
+                if (clearedOverlay != null) {
+                    textModel.style.border.overlay = clearedOverlay;
+                }
                 copyLayer.shadow = (textModel.shadow != null) ? textModel.shadow.copy() : null;
                 copyLayer.flags = textModel.flags;
                 copyLayer.speed = textModel.speed;
