@@ -167,7 +167,7 @@ public class ShapeMaskActivity extends BaseActivity {
         ShapeMaskFragment fragment;
         // The fragment is kept as a single shared instance.
         synchronized (ShapeMaskFragment.class) {
-            if (ShapeMaskFragment.instance == null) {
+            if (ShapeMaskFragment.instance == null || ShapeMaskFragment.instance.getActivity() != shapeMaskActivity) {
                 ShapeMaskFragment.instance = new ShapeMaskFragment(resources, shapeMaskEntity, listener);
             }
             fragment = ShapeMaskFragment.instance;
