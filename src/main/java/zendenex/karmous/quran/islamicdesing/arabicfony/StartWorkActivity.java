@@ -251,14 +251,14 @@ public class StartWorkActivity extends BaseActivity {
         );
 
         // Each file in the external files directory is read as a CutOutState. Files that are
-        // unreadable, are not that type, or read as null are skipped silently. A directory with
-        // one entry or fewer lists nothing.
+        // unreadable, are not that type, or read as null are skipped silently. An empty directory
+        // lists nothing.
         File dir = getExternalFilesDir(null);
         if (dir == null || dir.listFiles() == null) {
             thumb_current_work = null;
         } else {
             File[] listFiles = getExternalFilesDir(null).listFiles();
-            if (listFiles == null || listFiles.length <= 1) {
+            if (listFiles == null || listFiles.length == 0) {
                 thumb_current_work = null;
             } else {
                 thumb_current_work = null;
