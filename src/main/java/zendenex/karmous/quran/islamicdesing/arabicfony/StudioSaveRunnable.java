@@ -202,13 +202,15 @@ public final class StudioSaveRunnable implements Runnable {
         }
         @Override
         public void onBitmapReady(Bitmap c) {
-            // With no view, no template or no bitmap, nothing further runs: no layers are loaded
-            // and the progress view is left as it is.
-            if (owner.activity.motionView == null || owner.activity.motionView.getSelectedTemplate() == null || c == null) return;
-            owner.activity.motionView.getSelectedTemplate().setPendingImage(c, uri);
-            // A mutable copy is stored as the copy bitmap, separate from the bitmap given to
-            // setPendingImage.
-            owner.activity.motionView.setmCopyBitmap(c.copy(c.getConfig(), true));
+            // With no view or no template, nothing further runs: no layers are loaded and the
+            // progress view is left as it is. With no bitmap, the layers still load.
+            if (owner.activity.motionView == null || owner.activity.motionView.getSelectedTemplate() == null) return;
+            if (c != null) {
+                owner.activity.motionView.getSelectedTemplate().setPendingImage(c, uri);
+                // A mutable copy is stored as the copy bitmap, separate from the bitmap given to
+                // setPendingImage.
+                owner.activity.motionView.setmCopyBitmap(c.copy(c.getConfig(), true));
+            }
 
             if (owner.activity.studioState.layer != null) {
                 int effectId = owner.activity.studioState.layer.resId;
