@@ -124,7 +124,7 @@ public class TachkilBrushColorAct extends BaseActivity {
     public static void onBackRequested(TachkilBrushColorAct act) {
         TachkilColorHandView view = act.handView;
         // Ask before leaving when there are unsaved strokes
-        if (view.touchPaths.size() > 0 && view.edited) {
+        if (view != null && view.touchPaths.size() > 0 && view.edited) {
             DialogHelper.showExitDialog(act, act.resources);
         } else {
             // Puts the selected layer and shrink factor back on the styled text drawable and
