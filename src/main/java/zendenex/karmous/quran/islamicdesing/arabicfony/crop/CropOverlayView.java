@@ -264,7 +264,16 @@ public class CropOverlayView extends View {
             float ratio = (float) aspectRatioX / aspectRatioY;
             float w = right - left;
             float h = w / ratio;
-            // The height follows the width; where it would leave the image both shrink.
+            if (Math.abs(dy) * ratio > Math.abs(dx)) {
+                h = bottom - top;
+                w = h * ratio;
+            }
+            // The side dragged further sets the other; where it would leave the image both shrink.
+            float maxW = (dragMode & LEFT) != 0 ? right - bounds.left : bounds.right - left;
+            if (w > maxW) {
+                w = maxW;
+                h = w / ratio;
+            }
             float maxH = (dragMode & TOP) != 0 ? bottom - bounds.top : bounds.bottom - top;
             if (h > maxH) {
                 h = maxH;
