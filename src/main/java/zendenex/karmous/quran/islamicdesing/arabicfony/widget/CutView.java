@@ -159,16 +159,16 @@ public class CutView extends View {
         if(!this.getSelectedTemplate().history.filter.equalsIgnoreCase("original")) return true;
 
         if(this.getSelectedTemplate().history.rgbGain.green != 2.5
-                && this.getSelectedTemplate().history.rgbGain.blue != 2.5
-                && this.getSelectedTemplate().history.rgbGain.red != 2.5) return true;
+                || this.getSelectedTemplate().history.rgbGain.blue != 2.5
+                || this.getSelectedTemplate().history.rgbGain.red != 2.5) return true;
 
         if(this.getSelectedTemplate().history.colorBalance.getGreen() != 100
-                && this.getSelectedTemplate().history.colorBalance.getBlue() != 100
-                && this.getSelectedTemplate().history.colorBalance.getRed() != 100) return true;
+                || this.getSelectedTemplate().history.colorBalance.getBlue() != 100
+                || this.getSelectedTemplate().history.colorBalance.getRed() != 100) return true;
 
         if(this.getSelectedTemplate().history.colorShift.getGreen() != 0
-                && this.getSelectedTemplate().history.colorShift.getBlue() != 0
-                && this.getSelectedTemplate().history.colorShift.getRed() != 0) return true;
+                || this.getSelectedTemplate().history.colorShift.getBlue() != 0
+                || this.getSelectedTemplate().history.colorShift.getRed() != 0) return true;
 
         if(this.getSelectedTemplate().history.tintColor != null) return true;
 
@@ -376,8 +376,6 @@ public class CutView extends View {
 
     public void setItemCutList(List<CutItem> cutItemList) {
         if (cutItemList != null && (this.imageBitmap != null) ) {
-
-            itemCutList.addAll(cutItemList);
 
             List<Integer> endIndexesList = new ArrayList();
 
@@ -627,11 +625,15 @@ public class CutView extends View {
 
             int previousCount = 0;
 
-            if(actionStack.size() > 0)
-                previousCount = actionStack.get(actionStack.size() - 1).second.first;
+            for (int i = actionStack.size() - 1; i >= 0; i--) {
+                if (actionStack.get(i).first == CutAction.MANUEL_CLEAR) {
+                    previousCount = actionStack.get(i).second.first;
+                    break;
+                }
+            }
 
-            // The stored count adds this stroke's item count to the previous action's count. Three
-            // strokes of 10, 7 and 12 items are stored as 10, 17 and 29.
+            // The stored count adds this stroke's item count to the previous manual stroke's count.
+            // Three strokes of 10, 7 and 12 items are stored as 10, 17 and 29.
             actionStack.push(new Pair(CutAction.MANUEL_CLEAR, new Pair(previousCount + itemCutList.size(), null)));
 
             itemCutList = new ArrayList();
@@ -1015,13 +1017,13 @@ public class CutView extends View {
     }
 
     public List<CutItem> getItemCutList() {
-        // The field is rebuilt from the completed strokes, so any items from an unfinished stroke
-        // are discarded.
-        itemCutList.clear();
+        // The list is built from the completed strokes, so any items from an unfinished stroke
+        // are left out.
+        List<CutItem> doneItems = new ArrayList<>();
         for (List<CutItem> cutItemList : this.doneItemCut){
-            itemCutList.addAll(cutItemList);
+            doneItems.addAll(cutItemList);
         }
-        return (List<CutItem>) itemCutList;
+        return doneItems;
     }
 
     /**
