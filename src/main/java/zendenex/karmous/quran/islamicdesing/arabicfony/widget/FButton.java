@@ -332,13 +332,14 @@ public class FButton extends AppCompatButton implements View.OnTouchListener {
     }
 
     /**
-     * The background is not rebuilt here, so the disabled colors appear only after the next
-     * updateBackground call.
+     * The background is rebuilt here, so the disabled colors appear as soon as the state changes.
      */
     @Override
     public void setEnabled(boolean enabled) {
 
         super.setEnabled(enabled);
+
+        updateBackground();
 
     }
 
