@@ -17,6 +17,7 @@ public class MRecyclerView extends RecyclerView {
 
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // The exclusion rects depend on the view size, so they are recomputed only when the bounds
         // change.
         if (changed) {
