@@ -538,7 +538,7 @@ public class MotionView extends FrameLayout implements MotionListener {
                             }
                             if (MotionView.getInteraction(MotionView.this).isTopHandle()) {
                                 if (MotionView.getSelectedEntity2(MotionView.this) instanceof ShapeLayer) {
-                                    ((ShapeLayer) MotionView.getSelectedEntity2(MotionView.this)).setTopY((motionEvent.getY() - MotionView.getInteraction(MotionView.this).getDownPoint().y) / MotionView.this.getmWidth() + MotionView.getInteraction(MotionView.this).getStartScaleY());
+                                    ((ShapeLayer) MotionView.getSelectedEntity2(MotionView.this)).setTopY((motionEvent.getY() - MotionView.getInteraction(MotionView.this).getDownPoint().y) / MotionView.this.getmHeight() + MotionView.getInteraction(MotionView.this).getStartScaleY());
                                 } else {
                                     float spacing = PurchaseVerifier.distance(MotionView.getSelectedEntity2(MotionView.this).getCenterX(), MotionView.getSelectedEntity2(MotionView.this).getCenterY(), motionEvent.getX(), motionEvent.getY());
                                     float dy = MotionView.getInteraction(MotionView.this).getStartScaleY() * spacing / MotionView.getStartDistance(MotionView.this);
