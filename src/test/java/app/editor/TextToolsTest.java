@@ -347,4 +347,24 @@ public class TextToolsTest {
         click(background, R.id.checkbox_bg_text);
         assertNull(model().style.border);
     }
+
+    @Test
+    public void theBarsBackgroundWidensTheLineSpacingOnceAndGivesItBackWhenTurnedOff() {
+        BillingPrefs.grantAllProducts(context);
+        openOnText("Hello\nWorld");
+        Fragment background = TextPanelTest.openTab(panel, R.string.background);
+        click(background, R.id.checkbox_bg_text);
+        int bars = 0;
+        while (studio.styleCatalog.items.get(bars).type != 61) {
+            bars++;
+        }
+        clickRow(background.getView().findViewById(R.id.rv_bg_text), bars);
+        assertEquals(24, model().maxSize);
+        // opening the tab again loads the layer without widening the spacing again
+        TextPanelTest.openTab(panel, R.string.spacing);
+        background = TextPanelTest.openTab(panel, R.string.background);
+        assertEquals(24, model().maxSize);
+        click(background, R.id.checkbox_bg_text);
+        assertEquals(10, model().maxSize);
+    }
 }
