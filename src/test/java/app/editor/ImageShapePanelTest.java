@@ -184,4 +184,17 @@ public class ImageShapePanelTest {
         assertTrue(copy instanceof FramedBitmapLayer);
         assertNotEquals(image.getCenterX(), copy.getCenterX(), 1f);
     }
+
+    @Test
+    public void redoFlipsTheShapeUpsideDownAgain() {
+        Layer shape = addShape();
+        studio.currentFragment.getView().findViewById(R.id.btn_flip_verical).performClick();
+        assertTrue(shape.model.mirrorY);
+        studio.findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shape.model.mirrorY);
+        studio.findViewById(R.id.btn_redo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shape.model.mirrorY);
+    }
 }
