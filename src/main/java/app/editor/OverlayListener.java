@@ -1,15 +1,25 @@
 package app.editor;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 import app.editor2.ColorGradient;
 import app.editor2.Gradient;
 
 /**
- * Writes overlay edits into the element's state. Each edit then sets busy and renders on a new
+ * Writes overlay edits into the element's state. Each edit then sets busy and renders off the UI
  * thread, and the matching refresh task clears busy on the UI thread. Edits other than creation
  * are ignored while the layer has no overlay.
  */
 public final class OverlayListener implements OverlayFragment.OverlayCallback {
     public final ScaleFragment fragment;
+
+    // Opacity renders run one at a time, in the order the changes arrive, on a thread that ends
+    // once no change is waiting.
+    private static final ExecutorService OPACITY_RENDER_EXECUTOR = new ThreadPoolExecutor(0, 1,
+            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> new Thread(runnable));
 
     @Override
     public void onBackClicked() {
@@ -39,7 +49,7 @@ public final class OverlayListener implements OverlayFragment.OverlayCallback {
             if (this.fragment.element.getTransform().transition != null) {
                 this.fragment.element.getTransform().transition.alpha = value;
                 this.fragment.callback.setBusy(true);
-                new Thread(new OpacityApplyTask(this)).start();
+                OPACITY_RENDER_EXECUTOR.execute(new OpacityApplyTask(this));
             }
         }
     }
