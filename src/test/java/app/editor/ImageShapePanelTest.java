@@ -164,6 +164,20 @@ public class ImageShapePanelTest {
     }
 
     @Test
+    public void shapePanelLeftOnTheOuterShadowTabReopensOnIt() {
+        Layer shape = addShape();
+        assertTrue(openTab(R.string.outer_shadow) instanceof OuterShadowEditor);
+        studio.currentFragment.getView().findViewById(R.id.btn_onBack).performClick();
+        ShadowLooper.idleMainLooper();
+        NewStudioActivity.editEntity(studio, shape);
+        ShadowLooper.idleMainLooper();
+        LayerPanel panel = (LayerPanel) studio.currentFragment;
+        assertTrue(panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text) instanceof OuterShadowEditor);
+        TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
+        assertEquals(studio.resources.getString(R.string.outer_shadow), String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText()));
+    }
+
+    @Test
     public void imageLayerTabDuplicatesAndReordersThePicture() throws IOException {
         Layer image = addPicture();
         Layer text = zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest.addText(studio, "Salam");
