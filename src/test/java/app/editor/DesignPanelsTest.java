@@ -287,6 +287,24 @@ public class DesignPanelsTest {
     }
 
     @Test
+    public void backgroundMakerPlusAndMinusButtonsStopAtTheEndsOfTheirBars() {
+        Fragment panel = openFromMenu(R.id.btn_background);
+        selectTab(panel, 2);
+        CreateBgActivity maker = org.robolectric.Robolectric.buildActivity(CreateBgActivity.class,
+                shadowOf(studio).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        CreateBgFragment tool = (CreateBgFragment) maker.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        // the first pattern opens fully opaque and at the smallest scale
+        assertEquals(255, tool.opacitySeekBar.getProgress());
+        assertEquals(0, tool.scaleSeekBar.getProgress());
+        tool.getView().findViewById(R.id.btn_increment_opacity).performClick();
+        tool.getView().findViewById(R.id.btn_decrement_size).performClick();
+        assertEquals(255, maker.background.alpha);
+        assertEquals(0f, maker.background.scale, 0f);
+        maker.finish();
+    }
+
+    @Test
     public void borderEditTabFitsThePresetAndOuterShadowTabSetsTheShadow() {
         Fragment panel = openFromMenu(R.id.btn_frame);
         BorderSettings border = studio.motionView.getmBorder();
