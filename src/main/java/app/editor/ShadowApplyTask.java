@@ -5,14 +5,16 @@ package app.editor;
  */
 public final class ShadowApplyTask implements Runnable {
     public final OverlayListener listener;
+    public final android.app.Activity activity;
 
     @Override
     public void run() {
         this.listener.fragment.textElement.renderLayers();
-        this.listener.fragment.requireActivity().runOnUiThread(new ShadowRefreshTask(this));
+        this.activity.runOnUiThread(new ShadowRefreshTask(this));
     }
 
     public ShadowApplyTask(OverlayListener overlayListener) {
         this.listener = overlayListener;
+        this.activity = overlayListener.fragment.requireActivity();
     }
 }
