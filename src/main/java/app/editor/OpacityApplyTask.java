@@ -5,14 +5,16 @@ package app.editor;
  */
 public final class OpacityApplyTask implements Runnable {
     public final OverlayListener listener;
+    public final android.app.Activity activity;
 
     @Override
     public void run() {
         this.listener.fragment.textElement.renderLayers();
-        this.listener.fragment.requireActivity().runOnUiThread(new OpacityRefreshTask(this));
+        this.activity.runOnUiThread(new OpacityRefreshTask(this));
     }
 
     public OpacityApplyTask(OverlayListener overlayListener) {
         this.listener = overlayListener;
+        this.activity = overlayListener.fragment.requireActivity();
     }
 }
