@@ -5,14 +5,16 @@ package app.editor;
  */
 public final class BorderApplyTask implements Runnable {
     public final OverlayListener listener;
+    public final android.app.Activity activity;
 
     @Override
     public void run() {
         this.listener.fragment.textElement.renderLayers();
-        this.listener.fragment.requireActivity().runOnUiThread(new BorderRefreshTask(this));
+        this.activity.runOnUiThread(new BorderRefreshTask(this));
     }
 
     public BorderApplyTask(OverlayListener overlayListener) {
         this.listener = overlayListener;
+        this.activity = overlayListener.fragment.requireActivity();
     }
 }
