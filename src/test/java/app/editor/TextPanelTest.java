@@ -149,6 +149,23 @@ public class TextPanelTest {
     }
 
     @Test
+    public void moveArrowStopsWhenItsPressIsCancelled() throws InterruptedException {
+        openOnNewText();
+        android.view.View left = openTab(panel, R.string.move).getView().findViewById(R.id.move_left);
+        float start = model().translateX;
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int wait = 0; wait < 200 && model().translateX == start; wait++) {
+            Thread.sleep(10);
+        }
+        // the system takes the gesture over: the press ends with a cancel, not a release
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        float stopped = model().translateX;
+        assertTrue(stopped < start);
+        Thread.sleep(100);
+        assertEquals(stopped, model().translateX, 0f);
+    }
+
+    @Test
     public void colourTabPaintsTheTextAndItsPickerOpensTheColourDialog() {
         openOnNewText();
         Fragment tabs = openTab(panel, R.string.color);
