@@ -2,6 +2,7 @@ package app.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -174,6 +175,20 @@ public class TextToolsTest {
         assertEquals(Integer.valueOf(Color.parseColor(TachkilColorFragment.current.colorPalette.get(2))), model().color);
         click(tachkil, R.id.checkbox);
         assertNull(model().color);
+    }
+
+    @Test
+    public void tachkilTabOpenedAgainKeepsThePickedColour() {
+        BillingPrefs.grantAllProducts(context);
+        openOnNewText();
+        Fragment tachkil = TextPanelTest.openTab(panel, R.string.tachkil);
+        click(tachkil, R.id.checkbox);
+        clickRow(tachkil.getView().findViewById(R.id.rv_color), 2);
+        Integer picked = model().color;
+        assertNotEquals(Integer.valueOf(0xFFFF0000), picked);
+        TextPanelTest.openTab(panel, R.string.color);
+        TextPanelTest.openTab(panel, R.string.tachkil);
+        assertEquals(picked, model().color);
     }
 
     @Test
