@@ -81,15 +81,20 @@ public class ColorAdjustFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        this.blueSeekListener = null;
-        this.redSeekListener = null;
-        this.greenSeekListener = null;
-        this.callback = null;
         ColorControlBinding colorControlBinding = this.binding;
         if (colorControlBinding != null) {
             colorControlBinding.getLayout().removeAllViews();
             this.binding = null;
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.blueSeekListener = null;
+        this.redSeekListener = null;
+        this.greenSeekListener = null;
+        this.callback = null;
     }
 
     @Override
