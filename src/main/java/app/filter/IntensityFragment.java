@@ -50,13 +50,18 @@ public class IntensityFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        this.seekListener = null;
-        this.callback = null;
         EffectFragmentBinding effectFragmentBinding = this.binding;
         if (effectFragmentBinding != null) {
             effectFragmentBinding.getContainer().removeAllViews();
             this.binding = null;
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.seekListener = null;
+        this.callback = null;
     }
 
     @Override
