@@ -100,11 +100,16 @@ public class IntensityFragment2 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.listener = null;
-        this.seekListener = null;
         if (this.binding != null) {
             binding.getContainer().removeAllViews();
             this.binding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.listener = null;
+        this.seekListener = null;
     }
 }
