@@ -186,20 +186,25 @@ public class RgbLevelsFragment extends Fragment {
     }
 
     /**
-     * Clears the callback, listeners and binding together with the view. The layout is emptied
-     * before its binding is released.
+     * Clears the binding together with the view; the callback and listeners are cleared in
+     * onDestroy. The layout is emptied before its binding is released.
      */
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        this.callback = null;
-        this.blueListener = null;
-        this.redListener = null;
-        this.greenListener = null;
         if (this.binding != null) {
             this.binding.getLayout().removeAllViews();
             this.binding = null;
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.callback = null;
+        this.blueListener = null;
+        this.redListener = null;
+        this.greenListener = null;
     }
 
     /**
