@@ -374,4 +374,27 @@ public class DesignPanelsTest {
         assertEquals(-3, design().layer.resId);
         assertEquals(View.INVISIBLE, opacity.getVisibility());
     }
+
+    /** The background panel's create tab opens the background maker on the design; returns it once its list is built. */
+    private CreateBgActivity openBackgroundMaker() {
+        selectTab(openFromMenu(R.id.btn_background), 2);
+        CreateBgActivity maker = org.robolectric.Robolectric.buildActivity(CreateBgActivity.class,
+                shadowOf(studio).getNextStartedActivity()).setup().get();
+        CreateBgFragment list = (CreateBgFragment) maker.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        EditorDriver.idleUntil(() -> list.recyclerView != null && maker.motionView.getCanvasTool() != null);
+        return maker;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBackgroundMakersScaleBarResizesTheDiamondPattern() {
+        CreateBgActivity maker = openBackgroundMaker();
+        CreateBgFragment list = (CreateBgFragment) maker.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        // the diamond row (style 15)
+        clickRow(list.recyclerView, 23);
+        assertEquals(15, maker.background.style);
+        Bitmap small = maker.motionView.getBitmapCanvas().copy(Bitmap.Config.ARGB_8888, false);
+        EditorDriver.seek(list.scaleSeekBar, 20);
+        assertFalse(maker.motionView.getBitmapCanvas().sameAs(small));
+    }
 }
