@@ -53,6 +53,7 @@ import app.sticker.TextLayer;
 import app.sticker.TextSticker;
 import zendenex.karmous.quran.islamicdesing.arabicfony.CreateBgActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver;
+import zendenex.karmous.quran.islamicdesing.arabicfony.EditorTest;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -396,5 +397,24 @@ public class DesignPanelsTest {
         Bitmap small = maker.motionView.getBitmapCanvas().copy(Bitmap.Config.ARGB_8888, false);
         EditorDriver.seek(list.scaleSeekBar, 20);
         assertFalse(maker.motionView.getBitmapCanvas().sameAs(small));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMixedDotPatternOnABlackFillDrawsItsLeftDotsInTheDarkenedFill() {
+        CreateBgActivity maker = openBackgroundMaker();
+        CreateBgFragment list = (CreateBgFragment) maker.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        // the mixed-dot row (style 14), then black from the fill swatch's colour dialog
+        clickRow(list.recyclerView, 22);
+        assertEquals(14, maker.background.style);
+        list.fillColorView.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditorTest.settle(() -> clickRow(app.ui.ColorDialogHelper.solidPalette, 1));
+        EditorTest.settle(() -> dialog.findViewById(R.id.btn_choose_dialog).performClick());
+        assertEquals(android.graphics.Color.BLACK, android.graphics.Color.parseColor(maker.background.background.getFirstColor()));
+        // the first dot's centre: twice the dot radius (scale times the longer side) from the corner
+        Bitmap canvas = maker.motionView.getBitmapCanvas();
+        int centre = (int) (2 * maker.background.scale * Math.max(canvas.getWidth(), canvas.getHeight()));
+        assertEquals(android.graphics.Color.BLACK, canvas.getPixel(centre, centre));
     }
 }
