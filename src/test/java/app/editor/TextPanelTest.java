@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +88,14 @@ public class TextPanelTest {
         assertEquals(Arrays.asList(layer), shownLayers(studio));
         assertSame(layer, panel.selectedTextElement);
         assertEquals(NewStudioActivity.TOOL_TEXT, studio.currentMenu);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTwoLineTextWhoseSecondLineIsLongerKeepsItsTwoLines() {
+        studio = EditorDriver.openNewDesign(context);
+        layer = addText(studio, "Hi\nHello there");
+        assertEquals(2, layer.layout.getLineCount());
     }
 
     @Test
