@@ -117,6 +117,32 @@ public class TextToolsTest {
         assertTrue(plain.sameAs(layer.cachedBitmap));
     }
 
+    /** The first and last rows where the drawing is opaque (only its dark pixels: the text's ink, when ink is set). */
+    private static int[] opaqueRows(Bitmap drawn, boolean ink) {
+        int[] rows = {-1, -1};
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                int pixel = drawn.getPixel(x, y);
+                if (Color.alpha(pixel) > 128 && (!ink || Color.red(pixel) < 60)) {
+                    rows[0] = rows[0] < 0 ? y : rows[0];
+                    rows[1] = y;
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theOutlineReachesAsFarAboveTheTextAsBelowIt() {
+        openOnNewText();
+        Fragment outline = TextPanelTest.openTab(panel, R.string.outline);
+        click(outline, R.id.checkbox_gradient);
+        seek((SeekBar) outline.getView().findViewById(R.id.size_outline), 9);
+        int[] ink = opaqueRows(drawn(), true);
+        int[] all = opaqueRows(drawn(), false);
+        assertEquals(ink[0] - all[0], all[1] - ink[1], 1);
+    }
+
     @Test
     public void outerShadowCheckboxAddsAGlowThatTheBarSizes() {
         openOnNewText();
