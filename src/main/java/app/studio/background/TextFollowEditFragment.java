@@ -139,11 +139,20 @@ public class TextFollowEditFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Drops listeners, adapter, color list, host and views once the view is gone.
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         this.textEditClickListener = null;
         this.addColorClickListener = null;
+        this.colorPickerListener = null;
+        this.pickerClickListener = null;
+        this.colorSelectListener = null;
+        this.host = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drops adapter, color list and views once the view is gone.
+        super.onDestroyView();
         if (this.recycler != null) {
             this.recycler.setAdapter(null);
             this.recycler = null;
@@ -157,11 +166,6 @@ public class TextFollowEditFragment extends Fragment {
             this.colors = null;
         }
 
-        this.colorPickerListener = null;
-        this.pickerClickListener = null;
-        this.colorSelectListener = null;
-
-        this.host = null;
         if (this.binding != null) {
             binding.layout.removeAllViews();
             this.binding = null;
