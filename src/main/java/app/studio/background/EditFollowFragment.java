@@ -156,7 +156,7 @@ public class EditFollowFragment extends Fragment {
 
     /**
      * Saves the edited entity and the name of the current tab on the motion view so the editor can
-     * be reopened where it was left. listener and outlineListener are cleared before the instance.
+     * be reopened where it was left.
      */
     @Override
     public void onDestroyView() {
@@ -182,8 +182,6 @@ public class EditFollowFragment extends Fragment {
             }
 
         }
-        listener = null;
-        outlineListener = null;
 
 
         if (binding != null) {
@@ -193,6 +191,13 @@ public class EditFollowFragment extends Fragment {
 
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        listener = null;
+        outlineListener = null;
+        super.onDestroy();
     }
 
     /**
