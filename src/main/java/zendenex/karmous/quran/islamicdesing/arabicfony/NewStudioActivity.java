@@ -991,7 +991,7 @@ public class NewStudioActivity extends BaseActivity {
             selectLayer(activity, layer);
         }
 
-        /** A row of the layers list was dragged: the two layers swap places in the stack. */
+        /** A row of the layers list was dragged: its layer moves to the new place in the stack. */
         @Override
         public void onLayerMoved(Layer layer, int fromPosition, int toPosition) {
             Stack<Pair<Layer, EditAction>> stack = activity.motionView.getSelectedTemplate().undoStack;
@@ -1005,7 +1005,10 @@ public class NewStudioActivity extends BaseActivity {
             if (fromPosition >= rows.size() || toPosition >= rows.size()) {
                 return;
             }
-            Collections.swap(stack, rows.get(fromPosition), rows.get(toPosition));
+            int step = fromPosition < toPosition ? 1 : -1;
+            for (int i = fromPosition; i != toPosition; i += step) {
+                Collections.swap(stack, rows.get(i), rows.get(i + step));
+            }
             activity.motionView.invalidate();
             saveStudio(activity);
         }
