@@ -165,18 +165,23 @@ public class OuterShadowFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         colorPickListener = null;
         colorClickListener = null;
         pickerClickListener = null;
+        callback = null;
+        checkListener = null;
+        sizeListener = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
         if (binding != null) {
             binding.getLayout().removeAllViews();
             binding = null;
         }
         instance = null;
-        callback = null;
-        checkListener = null;
-        sizeListener = null;
         super.onDestroyView();
     }
 
