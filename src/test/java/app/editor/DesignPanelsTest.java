@@ -215,6 +215,31 @@ public class DesignPanelsTest {
     }
 
     @Test
+    public void layersListRowDraggedPastTwoRowsMovesItsLayerThere() {
+        studio = EditorDriver.openNewDesign(context);
+        StyledTextDrawable one = TextPanelTest.addText(studio, "One");
+        StyledTextDrawable two = TextPanelTest.addText(studio, "Two");
+        StyledTextDrawable three = TextPanelTest.addText(studio, "Three");
+        studio.findViewById(R.id.btn_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rows = LayerFragment.instance.recyclerView;
+        View first = rows.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float fromY = first.getHeight() / 2f;
+        float toY = fromY + first.getHeight() * 2.2f;
+        // one quick move takes the first row past the third: the list and the canvas both get two, three, one
+        long down = SystemClock.uptimeMillis();
+        touch(rows, down, MotionEvent.ACTION_DOWN, x, fromY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100));
+        touch(rows, down, MotionEvent.ACTION_MOVE, x, toY);
+        touch(rows, down, MotionEvent.ACTION_MOVE, x, toY);
+        touch(rows, down, MotionEvent.ACTION_UP, x, toY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList(two, three, one), shownLayers(studio));
+        assertEquals(shownLayers(studio), ((app.ui.adapter.LayerAdapter) rows.getAdapter()).items);
+    }
+
+    @Test
     public void layersListLeavesOutADeletedLayer() {
         studio = EditorDriver.openNewDesign(context);
         TextPanelTest.addText(studio, "One");
