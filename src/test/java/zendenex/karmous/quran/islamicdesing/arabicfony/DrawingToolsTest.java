@@ -143,6 +143,25 @@ public class DrawingToolsTest {
         assertTrue(PhotoToolsTest.savedPictureSize(context, saved.imageUri).x > 0);
     }
 
+    @Test
+    public void penPickedWhileTheAirBrushStillLoadsStaysTheBrush() {
+        BrushToolAct screen = PhotoToolsTest.openTool(context, BrushToolAct.class);
+        QuranTest.idleUntil(() -> app.editor.BrushToolFragment.instance != null
+                && app.editor.BrushToolFragment.instance.brushAdapter != null);
+        androidx.recyclerview.widget.RecyclerView list = app.editor.BrushToolFragment.instance.brushRecycler;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        // the air brush (its texture loads in the background), then at once the pen
+        EditorTest.settle(() -> {
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        });
+        brush.PenController pens = screen.drawingView.getPenController();
+        assertEquals(1, pens.brushSettings.type);
+        assertTrue(pens.getBrush().getBrushRef() instanceof pen.PenBrush);
+    }
+
     private static app.ui.adapter.FontAdapter2 fontList(View view) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView
                 && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof app.ui.adapter.FontAdapter2) {
