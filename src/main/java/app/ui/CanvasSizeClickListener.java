@@ -35,15 +35,15 @@ public final class CanvasSizeClickListener implements View.OnClickListener {
             // Both fields are checked before returning, so both errors can show at once.
             boolean valid = true;
 
-            // isEmpty short-circuits before parseInt. Non-digit text makes parseInt throw
-            // NumberFormatException.
-            if (TextUtils.isEmpty(heightString) || Integer.parseInt(heightString) < 100 || Integer.parseInt(heightString) > 3000) {
+            // isEmpty short-circuits before parseSize. Text that is no int, such as too many
+            // digits, counts as out of range.
+            if (TextUtils.isEmpty(heightString) || parseSize(heightString) < 100 || parseSize(heightString) > 3000) {
                 DialogHelper.heightInput
                         .setError(activity.getResources().getString(
                                 R.string.error_custom_dimension));
                 valid = false;
             }
-            if (TextUtils.isEmpty(widthString) || Integer.parseInt(widthString) < 100 || Integer.parseInt(widthString) > 3000) {
+            if (TextUtils.isEmpty(widthString) || parseSize(widthString) < 100 || parseSize(widthString) > 3000) {
                 DialogHelper.widthInput
                         .setError(activity.getResources().getString(
                                 R.string.error_custom_dimension));
@@ -63,5 +63,13 @@ public final class CanvasSizeClickListener implements View.OnClickListener {
 
         // Runs on every click, including invalid input and a null callback.
         DialogHelper.showKeyboard(activity);
+    }
+
+    private static int parseSize(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }
