@@ -248,6 +248,19 @@ public class EditorTest {
         assertEquals(200f / 120f, (float) again.getWidth() / again.getHeight(), 0.02f);
     }
 
+    @Test
+    public void aTypedCanvasSizeTooLongForANumberShowsTheSizeError() {
+        NewStudioActivity studio = ScreensOpenTest.openNewDesign(context);
+        studio.findViewById(R.id.btn_resize).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText width = dialog.findViewById(R.id.edt_size_Width);
+        width.setText("99999999999");
+        ((android.widget.EditText) dialog.findViewById(R.id.edt_size_height)).setText("1000");
+        dialog.findViewById(R.id.done_custum_size).performClick();
+        assertEquals(studio.getString(R.string.error_custom_dimension), String.valueOf(width.getError()));
+        assertTrue(dialog.isShowing());
+    }
+
     private void undo(NewStudioActivity studio) {
         studio.findViewById(R.id.btn_undo).performClick();
         ShadowLooper.idleMainLooper();
