@@ -90,6 +90,14 @@ public class StartWorkTest {
     }
 
     @Test
+    public void aSingleSavedDesignIsListed() {
+        saveDesign(app, "my_verse", "My verse");
+        WorkspaceAdapter adapter = (WorkspaceAdapter) ((RecyclerView) home().findViewById(R.id.rv_workspace)).getAdapter();
+        assertEquals(4, adapter.getItemCount());
+        assertEquals("My verse", adapter.items.get(3).name);
+    }
+
+    @Test
     public void continueLastDesignDialogComesFromTheSplashOnly() {
         StorageUtil.saveObject(app, new CutOutState(), "current_work");
         app.getSharedPreferences("ActPreference", 0).edit().putBoolean("PREF_dorval", true).commit();
