@@ -160,9 +160,6 @@ public class SearchFragment extends DialogFragment {
             return;
         }
         fragment.lastQuery = fragment.searchInput.getText().toString().trim();
-        if (fragment.adapter != null) {
-            fragment.adapter.clearItems();
-        }
         if (fragment.helper == null) {
             fragment.helper = new MultiTranscoder();
         }
@@ -177,6 +174,15 @@ public class SearchFragment extends DialogFragment {
                 e.printStackTrace();
             }
         }
+        // The clear is posted after the stopped search's results, so those are removed as well.
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment.adapter != null) {
+                    fragment.adapter.clearItems();
+                }
+            }
+        });
         // The flag is raised only after the old thread has been joined. A Thread cannot be
         // restarted, so each search gets a new one.
         fragment.searchRunning = true;
