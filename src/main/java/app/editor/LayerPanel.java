@@ -251,7 +251,9 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
         this.fillListener = null;
         this.layerListener = null;
         this.rotateListener = null;
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         this.opacityListener = null;
         this.skewListener = null;
         TransformTextFragment.instance = null;
@@ -490,6 +492,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
+        instance = this;
         View view = inflater.inflate(R.layout.fragment_edit_geometrie,
                 container, false);
         int id = R.id.btn_delete;
