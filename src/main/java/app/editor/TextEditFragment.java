@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 public class TextEditFragment extends Fragment {
   /**
-   * Cleared in A.
+   * Set in onCreateView; onDestroyView clears it unless a newer panel has set it since.
    */
   public static TextEditFragment instance;
   public LinearLayout selectWordButton;
@@ -67,7 +67,9 @@ public class TextEditFragment extends Fragment {
     // cleared, if they check it before calling.
     this.outerShadowListener = null;
     this.colorListener = null;
-    instance = null;
+    if (instance == this) {
+      instance = null;
+    }
     this.fontPickerListener = null;
     this.opacityListener = null;
     this.studioCallbacks = null;
@@ -937,6 +939,7 @@ public class TextEditFragment extends Fragment {
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    instance = this;
 
     // Every id below must exist in fragment_text. The first one missing aborts with a
     // NullPointerException naming it. The root must be a LinearLayout.
