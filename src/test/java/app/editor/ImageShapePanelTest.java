@@ -164,6 +164,27 @@ public class ImageShapePanelTest {
     }
 
     @Test
+    public void anotherShapePickedInTheLayersListTakesTheOpenShapePanel() {
+        Layer first = addShape();
+        studio.closeTools();
+        studio.findViewById(R.id.btn_add_shape).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(((ShapesFragment) studio.currentFragment).getView().findViewById(R.id.rv_images), 1);
+        Layer second = shownLayers(studio).get(1);
+        NewStudioActivity.editEntity(studio, second);
+        ShadowLooper.idleMainLooper();
+        studio.findViewById(R.id.btn_layers).performClick();
+        ShadowLooper.idleMainLooper();
+        // the list's rows go in drawing order: the first shape is row 0
+        clickRow(LayerFragment.instance.recyclerView, 0);
+        LayerPanel panel = (LayerPanel) studio.currentFragment;
+        assertSame(first, panel.target);
+        panel.getView().findViewById(R.id.btn_flip_verical).performClick();
+        assertTrue(first.model.mirrorY);
+        assertFalse(second.model.mirrorY);
+    }
+
+    @Test
     public void shapePanelLeftOnTheOuterShadowTabReopensOnIt() {
         Layer shape = addShape();
         assertTrue(openTab(R.string.outer_shadow) instanceof OuterShadowEditor);
