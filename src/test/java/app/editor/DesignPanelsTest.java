@@ -442,4 +442,36 @@ public class DesignPanelsTest {
         int centre = (int) (2 * maker.background.scale * Math.max(canvas.getWidth(), canvas.getHeight()));
         assertEquals(android.graphics.Color.BLACK, canvas.getPixel(centre, centre));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("deprecation")
+    public void theTextPatternGivenOnlySpacesKeepsItsBackground() {
+        CreateBgActivity maker = openBackgroundMaker();
+        CreateBgFragment list = (CreateBgFragment) maker.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        // the text row (style 11), then its add-text row, typed spaces and done
+        clickRow(list.recyclerView, 19);
+        assertEquals(11, maker.background.style);
+        list.addTextLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        AddTextDialogFragment dialog = AddTextDialogFragment.instance;
+        dialog.addTextView.setText("   ");
+        // a click that hangs is stopped after half a minute, so the test fails instead of the run hanging
+        Thread main = Thread.currentThread();
+        java.util.Timer watchdog = new java.util.Timer(true);
+        watchdog.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                main.stop();
+            }
+        }, 30000);
+        try {
+            dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        } finally {
+            watchdog.cancel();
+        }
+        assertEquals("", maker.background.text);
+        Bitmap canvas = maker.motionView.getBitmapCanvas();
+        assertEquals(android.graphics.Color.parseColor("#23b8a5"), canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+    }
 }
