@@ -9,18 +9,20 @@ import types.EditAction;
 public final class OutlineColorRunnable implements Runnable {
 
     public final ImageEditFragment host;
+    public final android.app.Activity activity;
 
 
     public OutlineColorRunnable(ImageEditFragment host)
     {
         this.host = host;
+        this.activity = host.requireActivity();
     }
 
     @Override
     public void run() {
         host.imageLayer.prepareOutline();
 
-        host.requireActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 host.listener.applyAnimation(host.imageLayer, EditAction.COLOR_OUTLINE_IMG);
