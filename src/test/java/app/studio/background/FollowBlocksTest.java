@@ -231,6 +231,24 @@ public class FollowBlocksTest {
         assertEquals("karim", model(block).cues.get(1).label);
         assertEquals(Arrays.asList("i", "h", "f"), icons(block));
     }
+
+    @Test
+    public void anIconListRowTappedTwiceAsItGoesLosesOnlyThatRow() {
+        TextLayer block = placeBlock();
+        model(block).maxLines = 1;
+        block.updateSafely();
+        studio.currentFragment.getView().findViewById(R.id.btn_onBack).performClick();
+        ShadowLooper.idleMainLooper();
+        NewStudioActivity.selectLayer(studio, block);
+        ShadowLooper.idleMainLooper();
+        IconListEditFragment list = (IconListEditFragment) studio.currentFragment;
+        // the second tap lands on the row's remove button while the row is still going
+        View remove = row(list.recycler, 0).findViewById(R.id.btn_remove_follow);
+        remove.performClick();
+        remove.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("y", "f"), icons(block));
+    }
     /** The number of pixels the block paints on a blank canvas of the design's size. */
     private int paintedPixels(TextLayer block) {
         Bitmap canvas = Bitmap.createBitmap(studio.motionView.getmWidth(), studio.motionView.getmHeight(), Bitmap.Config.ARGB_8888);
