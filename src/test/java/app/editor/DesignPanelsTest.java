@@ -294,6 +294,26 @@ public class DesignPanelsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aButtonsShadowMovedRightFillsTheWidthItAdds() {
+        AddButtonFragment panel = (AddButtonFragment) openFromMenu(R.id.btn_add_button);
+        EditorDriver.idleUntil(() -> panel.adapter != null);
+        clickRow(panel.recyclerView, 0);
+        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager()
+                .findFragmentByTag(AddTextDialogFragment.class.getName());
+        dialog.addTextView.setText("Follow");
+        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        TextSticker button = (TextSticker) shownLayers(studio).get(0);
+        Fragment shadow = EditorDriver.openTab(studio, R.string.shadow);
+        EditorTest.settle(() -> shadow.getView().findViewById(R.id.checkbox).performClick());
+        EditorTest.settle(() -> EditorDriver.seek(shadow.getView().findViewById(R.id.seekbar_dx_blur), 60));
+        // the button keeps the left edge and its shadow the added width on the right, so no part is cut off
+        Bitmap drawn = button.getBitmap();
+        assertNotEquals(0, android.graphics.Color.alpha(drawn.getPixel(0, drawn.getHeight() / 2)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gradientTabPaintsTheCanvasBackgroundAndTheCreateTabOpensTheBackgroundMaker() {
         Fragment panel = openFromMenu(R.id.btn_background);
         GradientColorFragment gradients = (GradientColorFragment) selectTab(panel, 1);
