@@ -65,10 +65,15 @@ public class ColorPickerFragment2 extends Fragment {
 			binding = null;
 		}
 		instance = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		fillClickListener = null;
 		pickerClickListener = null;
 		colorPickerListener = null;
-		super.onDestroyView();
+		super.onDestroy();
 	}
 	
 	/**
