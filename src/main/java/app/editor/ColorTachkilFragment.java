@@ -256,14 +256,6 @@ public class ColorTachkilFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Dropping layer here means a view recreated on this same instance returns the bare
-        // layout.
-        this.partSelectListener = null;
-        this.openPickerClickListener = null;
-        this.pickerClickListener = null;
-        this.pickerCallback = null;
-        this.listener = null;
-        this.layer = null;
         if (colorRecycler != null) {
             colorRecycler.setAdapter(null);
             colorRecycler = null;
@@ -285,5 +277,16 @@ public class ColorTachkilFragment extends Fragment {
         }
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.partSelectListener = null;
+        this.openPickerClickListener = null;
+        this.pickerClickListener = null;
+        this.pickerCallback = null;
+        this.listener = null;
+        this.layer = null;
+        super.onDestroy();
     }
 }
