@@ -190,13 +190,11 @@ public class BrushToolFragment extends Fragment {
     }
 
     /**
-     * Drops listeners, the adapter and its item list, and the layout's children, then clears the
-     * static instance.
+     * Drops the adapter and its item list, and the layout's children, then clears the static
+     * instance; the listeners are dropped in onDestroy.
      */
     @Override
     public void onDestroyView() {
-        brushListener = null;
-        sizeChangeListener = null;
         if (brushRecycler != null) {
             brushRecycler.setAdapter(null);
             brushRecycler = null;
@@ -216,6 +214,13 @@ public class BrushToolFragment extends Fragment {
         }
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        brushListener = null;
+        sizeChangeListener = null;
+        super.onDestroy();
     }
 
     public SeekBar.OnSeekBarChangeListener sizeChangeListener = new SeekBar.OnSeekBarChangeListener() {
