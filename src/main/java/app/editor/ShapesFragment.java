@@ -85,10 +85,8 @@ public class ShapesFragment extends androidx.fragment.app.Fragment {
     
     @Override
     public final void onDestroyView() {
-        // Drops every reference back to the activity and the view tree. Clearing the static
-        // instance lets the fragment itself be released.
-        this.callback = null;
-        this.listener = null;
+        // Drops every reference to the view tree. Clearing the static instance lets the fragment
+        // itself be released.
         if (this.adapter != null) {
             if (this.adapter.images != null) {
                 // The list is cleared before it is dropped, so any other holder of the same list
@@ -112,6 +110,13 @@ public class ShapesFragment extends androidx.fragment.app.Fragment {
         this.root = null;
         com.bumptech.glide.Glide.get(requireContext()).clearMemory();
         super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.callback = null;
+        this.listener = null;
+        super.onDestroy();
     }
     
     @Override
