@@ -82,7 +82,6 @@ public class SkewFragment extends Fragment
     public void onDestroyView()
     {
         instance = null;
-        listener = null;
 
         if (binding != null)
         {
@@ -91,6 +90,13 @@ public class SkewFragment extends Fragment
         }
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        listener = null;
+        super.onDestroy();
     }
 
     @Override
@@ -124,7 +130,7 @@ public class SkewFragment extends Fragment
                 if (listener != null)
                 {
                     // Inverse of the read mapping: progress 150 gives 0.5. No update happens once
-                    // A() has nulled the listener.
+                    // onDestroy has nulled the listener.
                     skewX[0] = (progress - 100) / 100f;
                     target.getTransform().skewX = skewX[0];
                     listener.onChanged();
