@@ -25,18 +25,24 @@ public class TextureFragment extends Fragment {
     public Resources string;
 
     /**
-     * Clears the shared instance and the click listener, then detaches the views.
+     * Clears the shared instance, then detaches the views; the click listener and host are cleared
+     * in onDestroy.
      */
     @Override
     public final void onDestroyView() {
         current = null;
-        backClickListener = null;
-        host = null;
         if (binding != null) {
             binding.getLayout().removeAllViews();
             binding = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
+        backClickListener = null;
+        host = null;
+        super.onDestroy();
     }
 
     public interface TextureHost {
