@@ -143,8 +143,6 @@ public class ImageListFragment extends Fragment {
     public void onDestroyView() {
 
         instance = null;
-        this.listener = null;
-        this.clickListener = null;
 
         if (imageAdapter != null) {
             if (imageAdapter.indices != null) {
@@ -168,6 +166,13 @@ public class ImageListFragment extends Fragment {
 
         Glide.get(requireContext()).clearMemory();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.listener = null;
+        this.clickListener = null;
+        super.onDestroy();
     }
 
     public IndexImageAdapter.IndexListener clickListener = new IndexImageAdapter.IndexListener() {
