@@ -74,7 +74,7 @@ public class PresetListFragment extends Fragment {
         binding = new LinearLayoutBinding((android.widget.LinearLayout) inflater.inflate(R.layout.fragment_preset_list, container, false));
         View rootView = binding.layout;
 
-        // With no listener or items, as after onDestroyView or the no-argument constructor, the view stays
+        // With no listener or items, as after onDestroy or the no-argument constructor, the view stays
         // empty.
         if (listener != null && items != null) {
             listView = rootView.findViewById(R.id.rv);
@@ -92,14 +92,13 @@ public class PresetListFragment extends Fragment {
     }
 
     /**
-     * Clears all shared state. The adapter is detached from the list before the list reference is
-     * dropped.
+     * Clears the shared view state; the listener and items are cleared in onDestroy. The adapter is
+     * detached from the list before the list reference is dropped.
      */
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
 
-        items = null;
         adapter = null;
 
         if (listView != null) {
@@ -112,7 +111,13 @@ public class PresetListFragment extends Fragment {
             binding = null;
         }
 
-        listener = null;
         current = null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        items = null;
+        listener = null;
     }
 }
