@@ -3,6 +3,8 @@ package app.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +198,23 @@ public class ImageShapePanelTest {
         assertTrue(panel.getChildFragmentManager().findFragmentById(R.id.container_edit_text) instanceof OuterShadowEditor);
         TabLayout tabs = panel.getView().findViewById(R.id.tab_layout);
         assertEquals(studio.resources.getString(R.string.outer_shadow), String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText()));
+    }
+
+    @Test
+    public void pictureLeftOnTheBrushOrUnpaidGradientTabStartsNoScreenWhenTappedAgain() throws IOException {
+        Layer image = addPicture();
+        for (int tab : new int[]{R.string.brush, R.string.gradient}) {
+            openTab(tab);
+            // the brush screen, or the features screen for an unpaid user
+            assertNotNull(shadowOf(studio).getNextStartedActivity());
+            shadowOf(studio).clearNextStartedActivities();
+            studio.currentFragment.getView().findViewById(R.id.btn_onBack).performClick();
+            ShadowLooper.idleMainLooper();
+            NewStudioActivity.editEntity(studio, image);
+            ShadowLooper.idleMainLooper();
+            assertTrue(studio.currentFragment instanceof ScaleFragment);
+            assertNull(studio.resources.getString(tab), shadowOf(studio).getNextStartedActivity());
+        }
     }
 
     @Test
