@@ -22,7 +22,7 @@ import app.drawable.MediaLayer;
 import app.sticker.StyledTextDrawable;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TachkilColorHandView;
 
-/** Issue 13: colouring a verse's tachkil by brush, free-hand drawing, font rendering. */
+/** Colouring a verse's tachkil by brush, free-hand drawing, font rendering. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingToolsTest {
     private final Context context = RuntimeEnvironment.getApplication();

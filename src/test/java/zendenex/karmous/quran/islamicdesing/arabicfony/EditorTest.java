@@ -42,7 +42,7 @@ import app.ui.StorageUtil;
 import types.EditAction;
 import zendenex.karmous.quran.islamicdesing.arabicfony.widget.MotionView;
 
-/** The editor screen (issues 4 and 5): opening a design, adding and editing layers, undo/redo, autosave, export, Pro gate. */
+/** The editor screen: opening a design, adding and editing layers, undo/redo, autosave, export, Pro gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 12: the photo tool screens, each opened on the design saved under "change_bg" as the editor starts them. */
+/** The photo tool screens, each opened on the design saved under "change_bg" as the editor starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoToolsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import app.editor2.DrawnItem;
 import app.sticker.Layer;
 import app.util.FontUtils;
 
-/** Issue 11: adding a verse, the Quran and surah searches, selecting and editing a verse's text. */
+/** Adding a verse, the Quran and surah searches, selecting and editing a verse's text. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranTest {
     private final Context context = RuntimeEnvironment.getApplication();
