@@ -162,7 +162,6 @@ public final class MarkerSpan extends ReplacementSpan {
                 break;
             }
             case "في القرآن": {
-                float center = (paint.measureText(text.toString().substring(start, end)) + x + x) * 0.5F;
                 canvas.drawText("\ufd3e\ufd3f", x, y, paint);
                 break;
             }
