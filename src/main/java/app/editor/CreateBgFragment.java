@@ -509,7 +509,7 @@ public class CreateBgFragment extends Fragment {
                         if (binding == null || getContext() == null) {
                             return;
                         }
-                        recyclerView = (RecyclerView) ((RelativeLayout) binding.container).findViewById(R.id.rv);
+                        recyclerView = (RecyclerView) binding.container.findViewById(R.id.rv);
                         if (recyclerView != null) {
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -524,7 +524,7 @@ public class CreateBgFragment extends Fragment {
                     }
                 });
             } catch (Exception e) {
-                recyclerView = (RecyclerView) ((RelativeLayout) binding.container).findViewById(R.id.rv);
+                recyclerView = (RecyclerView) binding.container.findViewById(R.id.rv);
 
                 if (recyclerView != null) {
                     recyclerView.setHasFixedSize(true);
@@ -698,7 +698,7 @@ public class CreateBgFragment extends Fragment {
             recyclerView = null;
         }
         if (binding != null) {
-            ((RelativeLayout) binding.container).removeAllViews();
+            binding.container.removeAllViews();
             binding = null;
         }
 

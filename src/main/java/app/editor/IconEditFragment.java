@@ -262,7 +262,7 @@ public class IconEditFragment extends Fragment {
             iconList = null;
         }
         if (binding != null) {
-            ((RelativeLayout) binding.container).removeAllViews();
+            binding.container.removeAllViews();
             binding = null;
         }
         instance = null;

@@ -160,7 +160,7 @@ public class ImageListFragment extends Fragment {
         }
 
         if (null != binding) {
-            ((RelativeLayout) binding.container).removeAllViews();
+            binding.container.removeAllViews();
             binding = null;
         }
 

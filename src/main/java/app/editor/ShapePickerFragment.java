@@ -86,7 +86,7 @@ public class ShapePickerFragment extends Fragment
 
         // 3) Null out the binding and root
         if (binding != null) {
-            ((RelativeLayout) binding.container).removeAllViews();
+            binding.container.removeAllViews();
             binding = null;
         }
         // The static current reference would otherwise keep this fragment and its views reachable.

@@ -103,7 +103,7 @@ public class ShapesFragment extends androidx.fragment.app.Fragment {
             this.recyclerView = null;
         }
         if (this.binding != null) {
-            ((RelativeLayout) this.binding.container).removeAllViews();
+            this.binding.container.removeAllViews();
             this.binding = null;
         }
         instance = null;

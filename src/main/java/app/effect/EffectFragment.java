@@ -192,7 +192,7 @@ public class EffectFragment extends Fragment
 		adapter = null;
 		if (binding != null)
 		{
-			((LinearLayout) binding.container).removeAllViews();
+			binding.container.removeAllViews();
 			binding = null;
 		}
 	}
