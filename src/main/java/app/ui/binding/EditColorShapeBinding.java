@@ -16,8 +16,8 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.widget.TextCustumFont;
 import views.ViewLookup;
 
 /**
- * Binding for fragment_edit_color_shape. It keeps the root as container and the
- * layout_edit_gradient child as gradientLayout.
+ * Binding for fragment_edit_color_shape. The inflated root, which its fragments show as their
+ * view, is kept as gradientLayout, and the layout_edit_gradient child as container.
  */
 public final class EditColorShapeBinding {
     public final ViewGroup container;
