@@ -44,8 +44,8 @@ public final class SurahSearchAdapter extends RecyclerView.Adapter<RecyclerView.
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         SurahViewHolder surahViewHolder = (SurahViewHolder) holder;
         TextView textView;
-        String str;
-        String str2;
+        String padding;
+        String label;
         surahViewHolder.surahName.setText("");
         surahViewHolder.nameAndNumber.setTypeface(surahViewHolder.defaultTypeface);
         if (this.items.get(i).text != null) {
@@ -61,7 +61,7 @@ public final class SurahSearchAdapter extends RecyclerView.Adapter<RecyclerView.
                 return;
             }
             textView = surahViewHolder.surahName;
-            str2 = this.items.get(i).text;
+            label = this.items.get(i).text;
         } else if (FontUtils.fontManager == null) {
             surahViewHolder.nameAndNumber.setText(String.valueOf(this.items.get(i).surahNumber));
             return;
@@ -70,19 +70,19 @@ public final class SurahSearchAdapter extends RecyclerView.Adapter<RecyclerView.
             // The sura-names font maps zero-padded numbers to glyphs
             if (this.items.get(i).surahNumber < 10) {
                 textView = surahViewHolder.nameAndNumber;
-                str = "00";
+                padding = "00";
             } else if (this.items.get(i).surahNumber >= 100) {
                 textView = surahViewHolder.nameAndNumber;
-                str = "";
+                padding = "";
             } else {
                 textView = surahViewHolder.nameAndNumber;
-                str = "0";
+                padding = "0";
             }
             // Pads to three digits. 7 gives "007 Sura", 42 gives "042 Sura" and 114 gives "114
             // Sura".
-            str2 = str + this.items.get(i).surahNumber + " Sura";
+            label = padding + this.items.get(i).surahNumber + " Sura";
         }
-        textView.setText(str2);
+        textView.setText(label);
     }
 
     @Override
