@@ -359,8 +359,8 @@ public class EditSocialBtnFragment extends Fragment
                 binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(View.VISIBLE);
                 BackgroundDrawables.setGradientBackground(color2Frame, style.gradient);
             } else {
-                binding.getLayout().findViewById(R.id.viewOutline).setVisibility(8);
-                binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(8);
+                binding.getLayout().findViewById(R.id.viewOutline).setVisibility(View.GONE);
+                binding.getLayout().findViewById(R.id.hint_color_2).setVisibility(View.GONE);
             }
 
             if (adapter != null) {

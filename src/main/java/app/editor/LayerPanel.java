@@ -366,8 +366,8 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
             // 8 and 0 are View.GONE and View.VISIBLE. The sub-editor container and the basic tool
             // row are never shown together.
             if (panel.containerLayout.getVisibility() == 8) {
-                panel.containerLayout.setVisibility(0);
-                panel.basicToolLayout.setVisibility(8);
+                panel.containerLayout.setVisibility(View.VISIBLE);
+                panel.basicToolLayout.setVisibility(View.GONE);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -457,7 +457,7 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                 if (editGradient.getVisibility() == 0) {
                                     editGradient = color.gradientBinding.gradientLayout
                                             .findViewById(R.id.layout_edit_gradient);
-                                    editGradient.setVisibility(8);
+                                    editGradient.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -697,8 +697,8 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                 layout.findViewById(R.id.btn_onBack_child)
                                                                                         .setOnClickListener(v -> {
                                                                                             if (containerLayout.getVisibility() == 0) {
-                                                                                                containerLayout.setVisibility(8);
-                                                                                                basicToolLayout.setVisibility(0);
+                                                                                                containerLayout.setVisibility(View.GONE);
+                                                                                                basicToolLayout.setVisibility(View.VISIBLE);
                                                                                             }
                                                                                             if (subFragment != null) {
                                                                                                 androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
@@ -741,8 +741,8 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
                                                                                                 ft.setReorderingAllowed(true);
                                                                                                 ft.commit();
                                                                                                 if (containerLayout.getVisibility() == 8) {
-                                                                                                    containerLayout.setVisibility(0);
-                                                                                                    basicToolLayout.setVisibility(8);
+                                                                                                    containerLayout.setVisibility(View.VISIBLE);
+                                                                                                    basicToolLayout.setVisibility(View.GONE);
                                                                                                 }
                                                                                                 // The tab is selected after the editor is already
                                                                                                 // shown.

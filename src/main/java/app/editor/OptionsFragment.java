@@ -870,15 +870,15 @@ public class OptionsFragment extends BottomSheetDialogFragment {
     root.findViewById(R.id.setup).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         // Visibility 0 is VISIBLE and 4 is INVISIBLE. 8 below is GONE.
-        OptionsFragment.this.setupLayout.setVisibility(0);
-        OptionsFragment.this.pickAyaLayout.setVisibility(4);
+        OptionsFragment.this.setupLayout.setVisibility(View.VISIBLE);
+        OptionsFragment.this.pickAyaLayout.setVisibility(View.INVISIBLE);
       }
     });
 
     root.findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        OptionsFragment.this.setupLayout.setVisibility(8);
-        OptionsFragment.this.pickAyaLayout.setVisibility(0);
+        OptionsFragment.this.setupLayout.setVisibility(View.GONE);
+        OptionsFragment.this.pickAyaLayout.setVisibility(View.VISIBLE);
       }
     });
 

@@ -261,8 +261,8 @@ public class ShapeMaskFragment extends Fragment {
                             unborderButton.setBackgroundResource(R.drawable.bg_un_border);
                             // Value 4 hides the color and opacity panels but keeps their space in
                             // the layout.
-                            colorLayout.setVisibility(4);
-                            opacityLayout.setVisibility(4);
+                            colorLayout.setVisibility(View.INVISIBLE);
+                            opacityLayout.setVisibility(View.INVISIBLE);
                             if (maskAdapter != null) {
                                 int oldPosition = maskAdapter.selectedPosition;
                                 // The selection becomes -1 (none), and only if an item was

@@ -15,6 +15,6 @@ public final class BrushHideClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         activity.menuHidden = true;
         // 4 is View.INVISIBLE. The menu keeps its space in the layout, unlike GONE.
-        activity.menuContainer.setVisibility(4);
+        activity.menuContainer.setVisibility(View.INVISIBLE);
     }
 }

@@ -39,13 +39,13 @@ public final class BrushToolClickListener
             View recycler = fragment.brushRecycler;
             if(recycler != null)
             {
-                recycler.setVisibility(0);
+                recycler.setVisibility(View.VISIBLE);
             }
         }
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. A menu that is GONE is left as it is.
         if(activity.menuContainer.getVisibility() == 4)
         {
-            activity.menuContainer.setVisibility(0);
+            activity.menuContainer.setVisibility(View.VISIBLE);
         }
     }
 

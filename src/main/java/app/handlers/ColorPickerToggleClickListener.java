@@ -60,7 +60,7 @@ public final class ColorPickerToggleClickListener implements View.OnClickListene
                 tachkilColorHandView.invalidate();
             }
             // 4 is INVISIBLE. Selected makes the next click take a confirm branch.
-            this.activity.pickerButton.setVisibility(4);
+            this.activity.pickerButton.setVisibility(View.INVISIBLE);
             this.activity.pickerButton.setText(this.activity.resources.getString(R.string.done));
             this.activity.pickerButton.setSelected(true);
         } else if (Color.alpha(this.activity.colorHandView.getPickerColorEntity().color) == 0) {
@@ -68,9 +68,9 @@ public final class ColorPickerToggleClickListener implements View.OnClickListene
         } else {
             // 0 is VISIBLE. Tolerance is copied from the seek bar before the effect switches, so
             // COLOR starts at the bar's current value.
-            this.activity.toleranceSeekBar.setVisibility(0);
-            this.activity.pickerButton.setVisibility(4);
-            this.activity.findViewById(R.id.btn_done).setVisibility(0);
+            this.activity.toleranceSeekBar.setVisibility(View.VISIBLE);
+            this.activity.pickerButton.setVisibility(View.INVISIBLE);
+            this.activity.findViewById(R.id.btn_done).setVisibility(View.VISIBLE);
             this.activity.pickerButton.setSelected(false);
             this.activity.colorHandView.setColor_tolerance_not_invalid(this.activity.toleranceSeekBar.getProgress());
             this.activity.colorHandView.setEffect(TachkilColorHandView.Effect.COLOR);

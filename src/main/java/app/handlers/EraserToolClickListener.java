@@ -37,14 +37,14 @@ public final class EraserToolClickListener
                 View recycler = fragment.brushRecycler;
                 if(recycler != null)
                 {
-                    recycler.setVisibility(8);
+                    recycler.setVisibility(View.GONE);
                 }
             }
         }
         // 4 is View.INVISIBLE. A menu that is GONE stays gone.
         if(activity.menuContainer.getVisibility() == 4)
         {
-            activity.menuContainer.setVisibility(0);
+            activity.menuContainer.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
@@ -17,7 +18,7 @@ public final class HideOnAnimationEndListener
         // Any exception from hiding is swallowed, so the animation callback never throws.
         try
         {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             return;
         }
         catch(Exception exception)

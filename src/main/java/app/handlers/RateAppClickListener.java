@@ -31,7 +31,7 @@ public final class RateAppClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 8 is View.GONE.
-        activity.circleMsj.setVisibility(8);
+        activity.circleMsj.setVisibility(View.GONE);
         MessageStore messageStore = activity.msjManager;
         String title = this.title;
         String message = this.message;
@@ -50,15 +50,15 @@ public final class RateAppClickListener implements View.OnClickListener {
         Typeface tf1 = Typeface.createFromAsset(messageStore.resources.getAssets(), "fonts/arabic/الجزيرة.ttf");
         FButton button = (FButton) dialogView.findViewById(R.id.btn_try_pro);
         button.setOnClickListener(new ReminderDismissClickListener(messageStore, new View[]{dialogView}, new Dialog[]{dialog}));
-        ((TextView) dialogView.findViewById(R.id.btn_remander)).setVisibility(8);
+        ((TextView) dialogView.findViewById(R.id.btn_remander)).setVisibility(View.GONE);
         TextView view_title = (TextView) dialogView.findViewById(R.id.text_rate_app);
         // -16384 is the ARGB colour 0xFFFFC000, fully opaque.
         view_title.setTextColor(-16384);
         TextView text_allah = (TextView) dialogView.findViewById(R.id.allah);
         // 0 is View.VISIBLE, which shows these views even if the layout hides them.
-        text_allah.setVisibility(0);
+        text_allah.setVisibility(View.VISIBLE);
         TextView view_message = (TextView) dialogView.findViewById(R.id.adress);
-        view_message.setVisibility(0);
+        view_message.setVisibility(View.VISIBLE);
         if (tf1 != null) {
             view_message.setTypeface(tf1);
             view_title.setTypeface(tf1);

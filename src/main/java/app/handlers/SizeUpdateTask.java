@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import zendenex.karmous.quran.islamicdesing.arabicfony.NewStudioActivity;
 import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 
@@ -20,7 +21,7 @@ public final class SizeUpdateTask
         activity.canvasHeight = activity.motionView.getHeight();
         NewStudioActivity.applyTemplate(activity, mode);
         // 8 is View.GONE. The bar is hidden only after the template has been applied.
-        activity.findViewById(R.id.mprogress).setVisibility(8);
+        activity.findViewById(R.id.mprogress).setVisibility(View.GONE);
     }
 
     public SizeUpdateTask(NewStudioActivity newstudioactivity, int i)

@@ -38,8 +38,8 @@ public final class StudioProgressClickListener implements View.OnClickListener {
                 studio.progressLayout.post(new ShowViewRunnable(studio));
                 TextView textView = (TextView) studio.findViewById(R.id.number_progress);
                 TextView textView2 = (TextView) studio.findViewById(R.id.data_progress);
-                textView.setVisibility(0);
-                textView2.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
+                textView2.setVisibility(View.VISIBLE);
                 // Index is 0 to 93; Arabic texts are picked when the locale language is "ar". The
                 // index is saved under "data" in "data_progress".
                 int nextInt = studio.random.nextInt(94);

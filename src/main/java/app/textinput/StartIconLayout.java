@@ -44,7 +44,7 @@ public final class StartIconLayout extends LinearLayout {
 
         PorterDuff.Mode mode = null;
         this.textInputLayout = textInputLayout;
-        setVisibility(8);
+        setVisibility(View.GONE);
         setOrientation(0);
         setLayoutParams(new FrameLayout.LayoutParams(-2, -1, 8388611));
         this.startIconView = (CheckableImageButton) LayoutInflater.from(getContext()).inflate(R.layout.design_text_input_start_icon, this, false);
@@ -89,7 +89,7 @@ public final class StartIconLayout extends LinearLayout {
             this.startIconScaleType = scaleType;
             this.startIconView.setScaleType(scaleType);
         }
-        this.prefixTextView.setVisibility(8);
+        this.prefixTextView.setVisibility(View.GONE);
         prefixTextView.setId(R.id.textinput_prefix_text);
         prefixTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         WeakHashMap<View, String> weakHashMap = d0_2.a;

@@ -76,7 +76,7 @@ public class BorderSetupFragment extends Fragment
   public final void createTabView(TabLayout.Tab paramTab)
   {
     View localView = getLayoutInflater().inflate(R.layout.layout_tablayout, null);
-    ((ImageView)localView.findViewById(R.id.icon)).setVisibility(8);
+    ((ImageView)localView.findViewById(R.id.icon)).setVisibility(View.GONE);
     ((TextCustumFont)localView.findViewById(R.id.name)).setText(paramTab.getText().toString());
     paramTab.setCustomView(localView);
   }

@@ -78,8 +78,8 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
         // Visibility 4 is INVISIBLE, 0 is VISIBLE and 8 is GONE.
         if (position == 0) {
             Pair<Integer, Integer> dimensions = AppUtils.getAspectSize(AspectRatio.SQUARE, maxSize);
-            viewHolder.dimensionLayout.setVisibility(4);
-            viewHolder.cropImage.setVisibility(0);
+            viewHolder.dimensionLayout.setVisibility(View.INVISIBLE);
+            viewHolder.cropImage.setVisibility(View.VISIBLE);
             viewHolder.cropImage.getLayoutParams().width = dimensions.first;
             viewHolder.cropImage.getLayoutParams().height = dimensions.second;
             viewHolder.cropImage.setImageResource(R.drawable.ic_free_crop_bg);
@@ -88,8 +88,8 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
             Pair<Integer, Integer> dimensions = AppUtils.getAspectSize(ratio, maxSize);
             viewHolder.dimensionLayout.getLayoutParams().width = dimensions.first;
             viewHolder.dimensionLayout.getLayoutParams().height = dimensions.second;
-            viewHolder.dimensionLayout.setVisibility(0);
-            viewHolder.cropImage.setVisibility(8);
+            viewHolder.dimensionLayout.setVisibility(View.VISIBLE);
+            viewHolder.cropImage.setVisibility(View.GONE);
             viewHolder.dimensionText.setText(ratios.get(position).label);
         }
     }

@@ -224,8 +224,8 @@ public final class FontAdapter2 extends RecyclerView.Adapter {
             if (this.mode.equals("c")) {
                 // 0 is VISIBLE. 4 is INVISIBLE, which hides the favorite button but keeps its
                 // space in the layout.
-                fontHolder.deleteButton.setVisibility(0);
-                fontHolder.favoriteButton.setVisibility(4);
+                fontHolder.deleteButton.setVisibility(View.VISIBLE);
+                fontHolder.favoriteButton.setVisibility(View.INVISIBLE);
                 // Shows the file name up to its first dot: "/fonts/my.font.ttf" shows as "my".
                 fontHolder.fontName.setText(new File((String) ((StringPair) this.fontFiles.get(i)).first).getName().split("\\.")[0]);
                 fontHolder.text.setTypeface(this.fontLoader.loadTypeface(((StringPair) this.fontFiles.get(i)).first, ((StringPair) this.fontFiles.get(i)).second));

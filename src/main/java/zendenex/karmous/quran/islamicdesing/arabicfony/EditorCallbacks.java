@@ -52,7 +52,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
         // Teardown only happens when a picker exists. The static instance is cleared last, so a
         // second call does nothing.
         if (FontPickerFragment.instance != null) {
-            act.findViewById(R.id.container_font).setVisibility(8);
+            act.findViewById(R.id.container_font).setVisibility(View.GONE);
             FragmentManager f = act.getSupportFragmentManager();
             FragmentTransaction aVar = f.beginTransaction();
             aVar.remove(FontPickerFragment.instance);
@@ -101,7 +101,7 @@ public final class EditorCallbacks implements TextEditFragment.StudioCallbacks {
     public final void onFontPick(StyledTextDrawable selected, FontManager wrapper, TextEditListener listener) {
         // Text handed to the picker. It stays empty when no layer is selected.
         String s = "";
-        activity.findViewById(R.id.container_font).setVisibility(0);
+        activity.findViewById(R.id.container_font).setVisibility(View.VISIBLE);
         if (selected != null) {
             MediaLayer mediaLayerModel = (MediaLayer) selected.model;
             // Only looping layers past frame 0 use their text, rewritten according to the first

@@ -1,5 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -59,7 +60,7 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                             }
                             LoadCutOutBackgroundRunnable.this.activity.cutView.invalidate();
                             // 4 is View.INVISIBLE, so the progress view keeps its layout space.
-                            LoadCutOutBackgroundRunnable.this.activity.progressLayout.setVisibility(4);
+                            LoadCutOutBackgroundRunnable.this.activity.progressLayout.setVisibility(View.INVISIBLE);
                         }
                     });
                     return;
@@ -103,7 +104,7 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                     return;
                 }
                 this.activity.cutView.invalidate();
-                this.activity.progressLayout.setVisibility(4);
+                this.activity.progressLayout.setVisibility(View.INVISIBLE);
             } else if (this.activity.photoItem != null && this.activity.photoItem.uriText != null) {
                 Uri parse = Uri.parse(this.activity.photoItem.uriText);
                 if (parse != null) {
@@ -127,7 +128,7 @@ public final class LoadCutOutBackgroundRunnable implements Runnable {
                                 return;
                             }
                             LoadCutOutBackgroundRunnable.this.activity.cutView.invalidate();
-                            LoadCutOutBackgroundRunnable.this.activity.progressLayout.setVisibility(4);
+                            LoadCutOutBackgroundRunnable.this.activity.progressLayout.setVisibility(View.INVISIBLE);
                         }
                     });
                 }

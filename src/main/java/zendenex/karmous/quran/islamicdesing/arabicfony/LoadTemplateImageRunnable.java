@@ -1,5 +1,6 @@
 package zendenex.karmous.quran.islamicdesing.arabicfony;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -31,7 +32,7 @@ public final class LoadTemplateImageRunnable implements Runnable {
                     LoadTemplateImageRunnable.this.activity.motionView.invalidate();
                 }
                 // 8 is View.GONE.
-                LoadTemplateImageRunnable.this.activity.findViewById(R.id.mprogress).setVisibility(8);
+                LoadTemplateImageRunnable.this.activity.findViewById(R.id.mprogress).setVisibility(View.GONE);
             }
         });
     }

@@ -295,7 +295,7 @@ public class CutView extends View {
                             settings.setRotationEnabled(true);
                             settings.setOverscrollDistance(0.0F, 0.0F);
                             settings.setOverzoomFactor(2.0F);
-                            host.activity.findViewById(R.id.pause_fragment).setVisibility(0);
+                            host.activity.findViewById(R.id.pause_fragment).setVisibility(View.VISIBLE);
                         }
                     }
                     return true;
@@ -323,7 +323,7 @@ public class CutView extends View {
                     case 0:
                         if (this.callback != null) {
                             final CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) this.callback;
-                            host.activity.menuLayout.setVisibility(8);
+                            host.activity.menuLayout.setVisibility(View.GONE);
                             final PointF brushCenter = host.activity.cutView.getPointRedEntity().getCenter();
                             host.activity.cutView.onTouchDown(brushCenter.x, brushCenter.y);
                         }
@@ -334,7 +334,7 @@ public class CutView extends View {
                         if (this.callback != null) {
                             CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) this.callback;
                             host.activity.cutView.onTouchUp();
-                            host.activity.menuLayout.setVisibility(0);
+                            host.activity.menuLayout.setVisibility(View.VISIBLE);
                         }
                         this.invalidate();
                         break;
@@ -676,7 +676,7 @@ public class CutView extends View {
         this.cuts.clear();
         this.redoCuts.clear();
         this.livePath = new Path();
-        this.loadingView.setVisibility(4);
+        this.loadingView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -767,7 +767,7 @@ public class CutView extends View {
                 final CutOutActivity.CutViewHandler host = (CutOutActivity.CutViewHandler) CutView.this.callback;
                 host.activity.cutView.setImageBitmap(result);
                 host.activity.cutView.invalidate();
-                host.activity.progressLayout.setVisibility(4);
+                host.activity.progressLayout.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -874,7 +874,7 @@ public class CutView extends View {
             super.onPreExecute();
             // The loading view is shown only if it is not already visible.
             if (this.viewRef.get().loadingView != null && this.viewRef.get().loadingView.getVisibility() != 0) {
-                this.viewRef.get().loadingView.setVisibility(0);
+                this.viewRef.get().loadingView.setVisibility(View.VISIBLE);
             }
 
         }
@@ -948,14 +948,14 @@ public class CutView extends View {
 
             viewRef.get().imageBitmap = result;
             viewRef.get().undoButton.setEnabled(true);
-            viewRef.get().loadingView.setVisibility(4);
+            viewRef.get().loadingView.setVisibility(View.INVISIBLE);
             viewRef.get().invalidate();
         }
 
         @Override
         public final void onPreExecute() {
             super.onPreExecute();
-            viewRef.get().loadingView.setVisibility(0);
+            viewRef.get().loadingView.setVisibility(View.VISIBLE);
             // The current bitmap is pushed before the background work replaces it, so the cuts
             // stack holds the image as it was before this auto clear.
             viewRef.get().cuts.push(new Pair<>(new Pair<>(null, viewRef.get().imageBitmap), viewRef.get().stroke));

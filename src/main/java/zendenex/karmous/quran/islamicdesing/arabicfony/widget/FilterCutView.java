@@ -252,7 +252,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
      */
     private void setup(Canvas canvas) {
         if (this.loadingView != null && this.loadingView.getVisibility() != 0) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
         }
 
         if (this.copyBitmap != null) {
@@ -325,7 +325,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         }
 
         if (this.loadingView != null) {
-            this.loadingView.setVisibility(4);
+            this.loadingView.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -1660,7 +1660,7 @@ public class FilterCutView extends FrameLayout implements MotionListener {
         public final void onPreExecute() {
             super.onPreExecute();
             if (((FilterCutView) this.viewRef.get()).loadingView != null && ((FilterCutView) this.viewRef.get()).loadingView.getVisibility() != 0) {
-                ((FilterCutView) this.viewRef.get()).loadingView.setVisibility(0);
+                ((FilterCutView) this.viewRef.get()).loadingView.setVisibility(View.VISIBLE);
             }
 
             // Dropping copyBitmap and zeroing both cached sizes makes updateCopyBitmap rebuild
