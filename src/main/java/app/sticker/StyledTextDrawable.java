@@ -1,5 +1,6 @@
 package app.sticker;
 
+import android.text.Spanned;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -593,42 +594,42 @@ public final class StyledTextDrawable extends Layer {
                 }
                 if (!spanEntry.enabled || spanEntry.x >= ((MediaLayer) model).title.length() || spannableString.toString().charAt(spanEntry.x) != ' ') {
                     if (spanEntry.state != -3) {
-                        spannableString.setSpan(new BackgroundColorSpan(spanEntry.state), spanEntry.x, spanEntry.y, 33);
+                        spannableString.setSpan(new BackgroundColorSpan(spanEntry.state), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (spanEntry.label != null) {
                         try {
                             Typeface customTypeface = fontProvider.loadTypeface(spanEntry.label, spanEntry.fontStyle);
-                            spannableString.setSpan(new FontSpan(customTypeface), spanEntry.x, spanEntry.y, 33);
+                            spannableString.setSpan(new FontSpan(customTypeface), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (Exception ignored) {
                         }
                     }
                     if (spanEntry.size != -1.0F) {
-                        spannableString.setSpan(new RelativeSizeSpan(spanEntry.size), spanEntry.x, spanEntry.y, 33);
+                        spannableString.setSpan(new RelativeSizeSpan(spanEntry.size), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (spanEntry.flagged) {
-                        spannableString.setSpan(new TajweedSpan(spanEntry), spanEntry.x, spanEntry.y, 33);
+                        spannableString.setSpan(new TajweedSpan(spanEntry), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         if (spanEntry.gradient != null) {
-                            spannableString.setSpan(new GradientSpan(spanEntry.state != -3, spanEntry.gradient, spanEntry.lastValue, spanEntry.x, spanEntry.y, ((MediaLayer) model).title), spanEntry.x, spanEntry.y, 33);
+                            spannableString.setSpan(new GradientSpan(spanEntry.state != -3, spanEntry.gradient, spanEntry.lastValue, spanEntry.x, spanEntry.y, ((MediaLayer) model).title), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         if (spanEntry.colorIndex != -3) {
-                            spannableString.setSpan(new SolidColorSpan(spanEntry.colorIndex), spanEntry.x, spanEntry.y, 33);
+                            spannableString.setSpan(new SolidColorSpan(spanEntry.colorIndex), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                     if (spanEntry.hidden) {
-                        spannableString.setSpan(new UnderlineSpan(), spanEntry.x, spanEntry.y, 33);
+                        spannableString.setSpan(new UnderlineSpan(), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (spanEntry.locked) {
-                        spannableString.setSpan(new StrikethroughSpan(), spanEntry.x, spanEntry.y, 33);
+                        spannableString.setSpan(new StrikethroughSpan(), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (spanEntry.visible && spanEntry.mirrored) {
-                        spannableString.setSpan(new StyleSpan(3), spanEntry.x, spanEntry.y, 33);
+                        spannableString.setSpan(new StyleSpan(3), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         if (spanEntry.mirrored) {
-                            spannableString.setSpan(new StyleSpan(1), spanEntry.x, spanEntry.y, 33);
+                            spannableString.setSpan(new StyleSpan(1), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         if (spanEntry.visible) {
-                            spannableString.setSpan(new StyleSpan(2), spanEntry.x, spanEntry.y, 33);
+                            spannableString.setSpan(new StyleSpan(2), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -795,7 +796,7 @@ public final class StyledTextDrawable extends Layer {
                 // Odd indexes hold the inserted spaces, each scaled by the spacing / 10; for
                 // example, 5 draws them at half width. "abc" becomes 5 characters.
                 for (int j = 1; j < builder.toString().length(); j += 2) {
-                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, 33);
+                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             ((MediaLayer) model).title = spannable.toString();
@@ -1149,7 +1150,7 @@ public final class StyledTextDrawable extends Layer {
             spannable = new SpannableString(builder.toString());
             if (builder.toString().length() > 1) {
                 for (int j = 1; j < builder.toString().length(); j += 2) {
-                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, 33);
+                    spannable.setSpan(new ScaleXSpan(((MediaLayer) model).repeatCount / 10.0F), j, j + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             ((MediaLayer) model).title = spannable.toString();
@@ -1189,38 +1190,38 @@ public final class StyledTextDrawable extends Layer {
                 }
                 if (spanEntry.label != null) {
                     try {
-                        spannable.setSpan(new FontSpan(fontProvider.loadTypeface(spanEntry.label, spanEntry.fontStyle)), spanEntry.x, spanEntry.y, 33);
+                        spannable.setSpan(new FontSpan(fontProvider.loadTypeface(spanEntry.label, spanEntry.fontStyle)), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (Exception ignored) {
                     }
                 }
                 if (spanEntry.size != -1.0F) {
-                    spannable.setSpan(new RelativeSizeSpan(spanEntry.size), spanEntry.x, spanEntry.y, 33);
+                    spannable.setSpan(new RelativeSizeSpan(spanEntry.size), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (spanEntry.flagged) {
-                    spannable.setSpan(new TajweedSpan(spanEntry), spanEntry.x, spanEntry.y, 33);
+                    spannable.setSpan(new TajweedSpan(spanEntry), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     if (spanEntry.gradient != null) {
-                        spannable.setSpan(new GradientSpan(spanEntry.state != -3, spanEntry.gradient, spanEntry.lastValue, spanEntry.x, spanEntry.y, ((MediaLayer) model).title), spanEntry.x, spanEntry.y, 33);
+                        spannable.setSpan(new GradientSpan(spanEntry.state != -3, spanEntry.gradient, spanEntry.lastValue, spanEntry.x, spanEntry.y, ((MediaLayer) model).title), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (spanEntry.colorIndex != -3) {
-                        spannable.setSpan(new SolidColorSpan(spanEntry.colorIndex), spanEntry.x, spanEntry.y, 33);
+                        spannable.setSpan(new SolidColorSpan(spanEntry.colorIndex), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 if (spanEntry.hidden) {
-                    spannable.setSpan(new UnderlineSpan(), spanEntry.x, spanEntry.y, 33);
+                    spannable.setSpan(new UnderlineSpan(), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (spanEntry.locked) {
-                    spannable.setSpan(new StrikethroughSpan(), spanEntry.x, spanEntry.y, 33);
+                    spannable.setSpan(new StrikethroughSpan(), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (spanEntry.visible && spanEntry.mirrored) {
-                    spannable.setSpan(new StyleSpan(3), spanEntry.x, spanEntry.y, 33);
+                    spannable.setSpan(new StyleSpan(3), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     continue;
                 }
                 if (spanEntry.mirrored) {
-                    spannable.setSpan(new StyleSpan(1), spanEntry.x, spanEntry.y, 33);
+                    spannable.setSpan(new StyleSpan(1), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (spanEntry.visible) {
-                    spannable.setSpan(new StyleSpan(2), spanEntry.x, spanEntry.y, 33);
+                    spannable.setSpan(new StyleSpan(2), spanEntry.x, spanEntry.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -1428,45 +1429,45 @@ public final class StyledTextDrawable extends Layer {
                 if (spanEntry.getState() != -3 && getMediaLayer().getFillPattern() == null) {
                     // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the span
                     // edges does not join the span.
-                    spannable.setSpan(new BackgroundColorSpan(spanEntry.getState()), spanEntry.getX(), spanEntry.getY(), 33);
+                    spannable.setSpan(new BackgroundColorSpan(spanEntry.getState()), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 try {
                     if (spanEntry.getLabel() != null) {
-                        spannable.setSpan(new FontSpan(fontProvider.loadTypeface(spanEntry.getLabel(), spanEntry.getFontStyle())), spanEntry.getX(), spanEntry.getY(), 33);
+                        spannable.setSpan(new FontSpan(fontProvider.loadTypeface(spanEntry.getLabel(), spanEntry.getFontStyle())), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } catch (Exception ignored) {
                 }
                 if (spanEntry.getSize() != -1.0F) {
-                    spannable.setSpan(new RelativeSizeSpan(spanEntry.getSize()), spanEntry.getX(), spanEntry.getY(), 33);
+                    spannable.setSpan(new RelativeSizeSpan(spanEntry.getSize()), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // Flagged spans are coloured by TajweedSpan, and their gradient and colorIndex are
                 // not applied.
                 if (spanEntry.isFlagged()) {
-                    spannable.setSpan(new TajweedSpan(spanEntry), spanEntry.getX(), spanEntry.getY(), 33);
+                    spannable.setSpan(new TajweedSpan(spanEntry), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     if (spanEntry.getGradient() != null) {
-                        spannable.setSpan(new GradientSpan(spanEntry.getState() != -3, spanEntry.getGradient(), spanEntry.getLastValue(), spanEntry.getX(), spanEntry.getY(), getMediaLayer().getTitle()), spanEntry.getX(), spanEntry.getY(), 33);
+                        spannable.setSpan(new GradientSpan(spanEntry.getState() != -3, spanEntry.getGradient(), spanEntry.getLastValue(), spanEntry.getX(), spanEntry.getY(), getMediaLayer().getTitle()), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (spanEntry.getColorIndex() != -3) {
-                        spannable.setSpan(new SolidColorSpan(spanEntry.getColorIndex()), spanEntry.getX(), spanEntry.getY(), 33);
+                        spannable.setSpan(new SolidColorSpan(spanEntry.getColorIndex()), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 if (spanEntry.isHidden()) {
-                    spannable.setSpan(new UnderlineSpan(), spanEntry.getX(), spanEntry.getY(), 33);
+                    spannable.setSpan(new UnderlineSpan(), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (spanEntry.isLocked()) {
-                    spannable.setSpan(new StrikethroughSpan(), spanEntry.getX(), spanEntry.getY(), 33);
+                    spannable.setSpan(new StrikethroughSpan(), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // StyleSpan styles 3, 1 and 2 are Typeface BOLD_ITALIC, BOLD and ITALIC. mirrored
                 // maps to bold and visible to italic, as in isBold and isItalic.
                 if (spanEntry.isVisible() && spanEntry.isMirrored()) {
-                    spannable.setSpan(new StyleSpan(3), spanEntry.getX(), spanEntry.getY(), 33);
+                    spannable.setSpan(new StyleSpan(3), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     if (spanEntry.isMirrored()) {
-                        spannable.setSpan(new StyleSpan(1), spanEntry.getX(), spanEntry.getY(), 33);
+                        spannable.setSpan(new StyleSpan(1), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (spanEntry.isVisible()) {
-                        spannable.setSpan(new StyleSpan(2), spanEntry.getX(), spanEntry.getY(), 33);
+                        spannable.setSpan(new StyleSpan(2), spanEntry.getX(), spanEntry.getY(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }

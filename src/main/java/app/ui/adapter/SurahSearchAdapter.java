@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import android.text.Spanned;
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -55,7 +56,7 @@ public final class SurahSearchAdapter extends RecyclerView.Adapter<RecyclerView.
             // text.
             if (this.items.get(i).highlightStart != -1) {
                 SpannableString spannableString = new SpannableString(this.items.get(i).text);
-                spannableString.setSpan(new ForegroundColorSpan( -2178694), this.items.get(i).highlightStart, this.items.get(i).highlightEnd, 33);
+                spannableString.setSpan(new ForegroundColorSpan( -2178694), this.items.get(i).highlightStart, this.items.get(i).highlightEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 surahViewHolder.surahName.setText(spannableString, TextView.BufferType.SPANNABLE);
                 // Return here so the spanned text is not overwritten by the plain text below.
                 return;
