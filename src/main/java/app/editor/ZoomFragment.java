@@ -37,12 +37,12 @@ public class ZoomFragment extends androidx.fragment.app.Fragment {
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
                 // Action 0 is ACTION_DOWN. Every press starts a new thread and replaces
                 // holdThread.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     ZoomFragment.this.running = true;
                     (ZoomFragment.this.holdThread = new Thread(ZoomFragment.this.holdTask)).start();
                 }
                 // stop the hold loop on release or when the gesture is cancelled
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     ZoomFragment.this.running = false;
                     if (ZoomFragment.this.holdThread != null) {
                         try {
@@ -64,12 +64,12 @@ public class ZoomFragment extends androidx.fragment.app.Fragment {
             
             @Override
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     ZoomFragment.this.running = true;
                     (ZoomFragment.this.holdThread = new Thread(ZoomFragment.this.holdTask)).start();
                 }
                 // stop the hold loop on release or when the gesture is cancelled
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     ZoomFragment.this.running = false;
                     if (ZoomFragment.this.holdThread != null) {
                         try {

@@ -15,7 +15,7 @@ public final class TemplateEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        if ((event.getAction() == 0)
+        if ((event.getAction() == KeyEvent.ACTION_DOWN)
                 && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             // Toggle the soft keyboard when Enter is pressed
             try {

@@ -122,12 +122,12 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                 if (FilterCutView.this.scaleDetector != null) {
                     if (FilterCutView.this.shapeMaskEntity != null) {
                         // Action 1 is ACTION_UP, 2 is ACTION_MOVE and 0 is ACTION_DOWN.
-                        if (motionEvent.getAction() == 1) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             FilterCutView.this.shapeMaskEntity.finishTouch();
                             FilterCutView.this.invalidate();
                         }
                         float f;
-                        if (motionEvent.getAction() == 2 && FilterCutView.this.transformHelper != null) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && FilterCutView.this.transformHelper != null) {
                             float f1;
                             // New scale is the scale at touch-down times current distance over
                             // distance at touch-down. Example: down scale 1.0, down distance 100
@@ -180,11 +180,11 @@ public class FilterCutView extends FrameLayout implements MotionListener {
                             }
                         }
                     } else {
-                        if (motionEvent.getAction() == 0 && FilterCutView.this.motionViewCallback != null) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && FilterCutView.this.motionViewCallback != null) {
                             FilterCutView.this.motionViewCallback.onTouchDown();
                         }
 
-                        if (motionEvent.getAction() == 1 && FilterCutView.this.motionViewCallback != null) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP && FilterCutView.this.motionViewCallback != null) {
                             FilterCutView.this.motionViewCallback.onTouchUp();
                         }
                     }
