@@ -340,7 +340,8 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
             if (this.imageTarget.shadow != null) {
                 editorCallback.setBusy(true);
             }
-
+            // taken here, on the UI thread: the panel may be closed before the render ends
+            final FragmentActivity activity = requireActivity();
 
             (new Thread(new Runnable() {
 
@@ -355,11 +356,6 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
                     }
 
 
-                    FragmentActivity activity = getActivity();
-                    if (activity == null) {
-                        editorCallback.setBusy(false);
-                        return;
-                    }
                     activity.runOnUiThread(new Runnable() {
 
 
@@ -460,7 +456,8 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
             if (this.textTarget.shadow != null) {
                 this.callback.setBusy(true);
             }
-
+            // taken here, on the UI thread: the panel may be closed before the render ends
+            final FragmentActivity activity = requireActivity();
 
             (new Thread(new Runnable() {
 
@@ -473,11 +470,6 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
                     }
 
 
-                    FragmentActivity activity = getActivity();
-                    if (activity == null) {
-                        editorCallback.setBusy(false);
-                        return;
-                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
