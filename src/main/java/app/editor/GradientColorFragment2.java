@@ -17,11 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
 import app.editor2.Gradient;
 import app.editor2.Tint;
 import app.util.FontUtils;
@@ -377,22 +372,17 @@ public class GradientColorFragment2 extends Fragment {
         super.onDestroyView();
     }
 
-    // Renders run one at a time, in the order the changes arrive, on a thread that ends once no
-    // change is waiting.
-    private static final ExecutorService RENDER_EXECUTOR = new ThreadPoolExecutor(0, 1,
-            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> new Thread(runnable));
-
     /**
-     * Rendering runs on the render thread. Busy is set before the render is queued and cleared on
-     * the UI thread after applyAnimation, so it covers the whole render. Nothing happens when
-     * callback is null.
+     * Rendering runs on the image tools' render thread (OpacityFragment.RENDER_EXECUTOR). Busy is
+     * set before the render is queued and cleared on the UI thread after applyAnimation, so it
+     * covers the whole render. Nothing happens when callback is null.
      */
     public final void saveAndRefresh() {
         if (callback != null) {
             final ScaleFragment.EditorCallback editorCallback = callback;
             final FramedBitmapLayer layer = background;
             editorCallback.setBusy(true);
-            RENDER_EXECUTOR.execute(new Runnable() {
+            OpacityFragment.RENDER_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     layer.renderLayers();

@@ -31,9 +31,9 @@ import zendenex.karmous.quran.islamicdesing.arabicfony.R;
 public class OpacityFragment extends Fragment {
     public static OpacityFragment instance;
 
-    // Renders run one at a time, in the order the changes arrive, on a thread that ends once no
-    // change is waiting.
-    private static final ExecutorService RENDER_EXECUTOR = new ThreadPoolExecutor(0, 1,
+    // Layer renders of the image tools (opacity, overlay opacity, gradient) run one at a time, in
+    // the order the changes arrive, on a thread that ends once no change is waiting.
+    static final ExecutorService RENDER_EXECUTOR = new ThreadPoolExecutor(0, 1,
             0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> new Thread(runnable));
 
     /**

@@ -1,10 +1,5 @@
 package app.editor;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
 import app.editor2.ColorGradient;
 import app.editor2.Gradient;
 
@@ -15,11 +10,6 @@ import app.editor2.Gradient;
  */
 public final class OverlayListener implements OverlayFragment.OverlayCallback {
     public final ScaleFragment fragment;
-
-    // Opacity renders run one at a time, in the order the changes arrive, on a thread that ends
-    // once no change is waiting.
-    private static final ExecutorService OPACITY_RENDER_EXECUTOR = new ThreadPoolExecutor(0, 1,
-            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> new Thread(runnable));
 
     @Override
     public void onBackClicked() {
@@ -49,7 +39,7 @@ public final class OverlayListener implements OverlayFragment.OverlayCallback {
             if (this.fragment.element.getTransform().transition != null) {
                 this.fragment.element.getTransform().transition.alpha = value;
                 this.fragment.callback.setBusy(true);
-                OPACITY_RENDER_EXECUTOR.execute(new OpacityApplyTask(this));
+                OpacityFragment.RENDER_EXECUTOR.execute(new OpacityApplyTask(this));
             }
         }
     }
