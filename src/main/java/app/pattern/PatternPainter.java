@@ -747,13 +747,7 @@ public final class PatternPainter {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot read, so
                 // the item's colors must be valid color strings.
                 int backgroundColor = Color.parseColor(bgItem.background.getFirstColor());
-                paint.setColor(
-                        Color.rgb(
-                                Math.max(0, Color.red(backgroundColor) - 15),
-                                Math.max(0, Color.green(backgroundColor) - 15),
-                                Math.max(0, Color.blue(backgroundColor) - 15)
-                        )
-                );
+                paint.setColor(darken(backgroundColor, 15));
 
                 // splitX is 40% of the width and is also the bottom-left corner of the primary
                 // shape drawn below.
@@ -1025,11 +1019,7 @@ public final class PatternPainter {
                 int shade = (int) (bgItem.scale * 100.0f);
 
                 int backgroundFirst = Color.parseColor(bgItem.background.getFirstColor());
-                int backgroundBlend = Color.rgb(
-                        Math.max(0, Color.red(backgroundFirst) - shade),
-                        Math.max(0, Color.green(backgroundFirst) - shade),
-                        Math.max(0, Color.blue(backgroundFirst) - shade)
-                );
+                int backgroundBlend = darken(backgroundFirst, shade);
 
                 int primaryFirst = Color.parseColor(bgItem.primary.getFirstColor());
                 int primaryBlend = Color.rgb(
@@ -1275,6 +1265,12 @@ public final class PatternPainter {
 
         wedgeUpCanvas.drawPath(topWedgePath, patternPaint);
         callback.onBitmap(wedgeUpBitmap);
+    }
+
+    /** The color with amount taken from each of its red, green and blue channels, none below 0. */
+    private static int darken(int color, int amount) {
+        return Color.rgb(Math.max(0, Color.red(color) - amount), Math.max(0, Color.green(color) - amount),
+                Math.max(0, Color.blue(color) - amount));
     }
 
     // Fills the canvas with the background color, or its two-color gradient when the colors differ.
@@ -1866,8 +1862,7 @@ public final class PatternPainter {
                 patternPaint.setShader(null);
 
                 int backgroundColor = Color.parseColor(bgItem.background.getFirstColor());
-                patternPaint.setColor(Color.rgb(Math.max(0, Color.red(backgroundColor) - 15), Math.max(0, Color.green(backgroundColor) - 15),
-                        Math.max(0, Color.blue(backgroundColor) - 15)));
+                patternPaint.setColor(darken(backgroundColor, 15));
 
                 float splitX = 0.4f * cW14;
                 int rightStartRow = 0;
@@ -2088,11 +2083,7 @@ public final class PatternPainter {
                 int shadeAmount = (int) (bgItem.scale * 100.0f);
 
                 int backgroundFirst = Color.parseColor(bgItem.background.getFirstColor());
-                int backgroundDark = Color.rgb(
-                        Math.max(0, Color.red(backgroundFirst) - shadeAmount),
-                        Math.max(0, Color.green(backgroundFirst) - shadeAmount),
-                        Math.max(0, Color.blue(backgroundFirst) - shadeAmount)
-                );
+                int backgroundDark = darken(backgroundFirst, shadeAmount);
 
                 int primaryFirst = Color.parseColor(bgItem.primary.getFirstColor());
                 int primaryDark = Color.rgb(
