@@ -258,33 +258,30 @@ public class DesignPanelsTest {
         return host.getChildFragmentManager().findFragmentById(R.id.container_fragment);
     }
 
-    @Test
-    public void buttonTemplateLoadedInTheBackgroundAddsAButtonLayerWithTheTypedText() {
+    /** The button layer that the button template at row makes, with text typed in its dialog. */
+    private TextSticker addButton(int row, String text) {
         AddButtonFragment panel = (AddButtonFragment) openFromMenu(R.id.btn_add_button);
         EditorDriver.idleUntil(() -> panel.adapter != null);
-        clickRow(panel.recyclerView, 14);
+        clickRow(panel.recyclerView, row);
         AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager()
                 .findFragmentByTag(AddTextDialogFragment.class.getName());
-        dialog.addTextView.setText("/karim");
+        dialog.addTextView.setText(text);
         dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
         ShadowLooper.idleMainLooper();
+        return (TextSticker) shownLayers(studio).get(0);
+    }
+
+    @Test
+    public void buttonTemplateLoadedInTheBackgroundAddsAButtonLayerWithTheTypedText() {
+        TextSticker button = addButton(14, "/karim");
         assertEquals(1, shownLayers(studio).size());
-        TextSticker button = (TextSticker) shownLayers(studio).get(0);
         assertEquals("/karim", ((ShapeLayer) button.model).label);
         assertEquals(R.drawable.sm_social_icon_5, ((ShapeLayer) button.model).shapeType);
     }
 
     @Test
     public void aButtonTemplateLandsCentredInItsOwnBox() {
-        AddButtonFragment panel = (AddButtonFragment) openFromMenu(R.id.btn_add_button);
-        EditorDriver.idleUntil(() -> panel.adapter != null);
-        clickRow(panel.recyclerView, 0);
-        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager()
-                .findFragmentByTag(AddTextDialogFragment.class.getName());
-        dialog.addTextView.setText("Follow");
-        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        TextSticker button = (TextSticker) shownLayers(studio).get(0);
+        TextSticker button = addButton(0, "Follow");
         // where the middle of the button's drawing lands on the canvas
         float[] middle = {button.getBitmap().getWidth() / 2f, button.getBitmap().getHeight() / 2f};
         button.matrix.mapPoints(middle);
@@ -295,15 +292,7 @@ public class DesignPanelsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aButtonsShadowMovedRightFillsTheWidthItAdds() {
-        AddButtonFragment panel = (AddButtonFragment) openFromMenu(R.id.btn_add_button);
-        EditorDriver.idleUntil(() -> panel.adapter != null);
-        clickRow(panel.recyclerView, 0);
-        AddTextDialogFragment dialog = (AddTextDialogFragment) studio.getSupportFragmentManager()
-                .findFragmentByTag(AddTextDialogFragment.class.getName());
-        dialog.addTextView.setText("Follow");
-        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        TextSticker button = (TextSticker) shownLayers(studio).get(0);
+        TextSticker button = addButton(0, "Follow");
         Fragment shadow = EditorDriver.openTab(studio, R.string.shadow);
         EditorTest.settle(() -> shadow.getView().findViewById(R.id.checkbox).performClick());
         EditorTest.settle(() -> EditorDriver.seek(shadow.getView().findViewById(R.id.seekbar_dx_blur), 60));

@@ -203,13 +203,7 @@ public class FollowBlocksTest {
     @Test
     public void iconListAddsRemovesAndEditsItsRows() {
         TextLayer block = placeBlock();
-        model(block).maxLines = 1;
-        block.updateSafely();
-        studio.currentFragment.getView().findViewById(R.id.btn_onBack).performClick();
-        ShadowLooper.idleMainLooper();
-        NewStudioActivity.selectLayer(studio, block);
-        ShadowLooper.idleMainLooper();
-        IconListEditFragment list = (IconListEditFragment) studio.currentFragment;
+        IconListEditFragment list = openAsIconList(block);
         // the add button copies the first row to the top
         list.getView().findViewById(R.id.btn_add_new).performClick();
         assertEquals(Arrays.asList("i", "i", "y", "f"), icons(block));
@@ -235,13 +229,7 @@ public class FollowBlocksTest {
     @Test
     public void anIconListRowTappedTwiceAsItGoesLosesOnlyThatRow() {
         TextLayer block = placeBlock();
-        model(block).maxLines = 1;
-        block.updateSafely();
-        studio.currentFragment.getView().findViewById(R.id.btn_onBack).performClick();
-        ShadowLooper.idleMainLooper();
-        NewStudioActivity.selectLayer(studio, block);
-        ShadowLooper.idleMainLooper();
-        IconListEditFragment list = (IconListEditFragment) studio.currentFragment;
+        IconListEditFragment list = openAsIconList(block);
         // the second tap lands on the row's remove button while the row is still going
         View remove = row(list.recycler, 0).findViewById(R.id.btn_remove_follow);
         remove.performClick();
@@ -249,6 +237,18 @@ public class FollowBlocksTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("y", "f"), icons(block));
     }
+
+    /** The icon list panel that the placed block, switched to the list style, opens when selected again. */
+    private IconListEditFragment openAsIconList(TextLayer block) {
+        model(block).maxLines = 1;
+        block.updateSafely();
+        studio.currentFragment.getView().findViewById(R.id.btn_onBack).performClick();
+        ShadowLooper.idleMainLooper();
+        NewStudioActivity.selectLayer(studio, block);
+        ShadowLooper.idleMainLooper();
+        return (IconListEditFragment) studio.currentFragment;
+    }
+
     /** The number of pixels the block paints on a blank canvas of the design's size. */
     private int paintedPixels(TextLayer block) {
         Bitmap canvas = Bitmap.createBitmap(studio.motionView.getmWidth(), studio.motionView.getmHeight(), Bitmap.Config.ARGB_8888);
