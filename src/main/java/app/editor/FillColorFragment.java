@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.editor2.Gradient;
+import app.editor2.GradientHolder;
 import app.fragment.effects.ViewEffectUtils;
 import app.sticker.BitmapSticker;
 import app.sticker.Layer;
@@ -87,6 +88,7 @@ public class FillColorFragment extends Fragment {
         @Override
         public void onSolidColorPicked(String hex) {
             // 1. Atur warna baru ke dalam style gradien/pengisian layer.
+            if (layer.fillStyle.fill == null) layer.fillStyle.fill = new GradientHolder();
             layer.fillStyle.fill.setGradientValue(new Gradient(hex));
             // 2. Terapkan perubahan ke canvas.
             commitLayer(FillColorFragment.this);
@@ -107,6 +109,7 @@ public class FillColorFragment extends Fragment {
         @Override
         public void onGradientColorPicked(Gradient value) {
             // 1. Atur nilai gradien baru ke dalam layer.
+            if (layer.fillStyle.fill == null) layer.fillStyle.fill = new GradientHolder();
             layer.fillStyle.fill.setGradientValue(value);
             // 2. Terapkan perubahan.
             commitLayer(FillColorFragment.this);
