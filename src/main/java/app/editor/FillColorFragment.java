@@ -145,7 +145,7 @@ public class FillColorFragment extends Fragment {
             // Color.parseColor throws IllegalArgumentException for an unparseable string, so the
             // first gradient color must be valid hex. For example, "#80FF0000" has alpha 0x80 =
             // 128, which triggers the mask copy.
-            int alpha2 = Color.alpha(Color.parseColor(fillColorFragment.layer.fillStyle.fill.gradient.getFirstColor()));
+            int alpha2 = Color.alpha(Color.parseColor(fillColorFragment.layer.fillStyle.fill.gradient.getSecondColor()));
 
             // Jika warna transparan, buat salinan masker (maskBitmap) dari source bitmap.
             if (alpha < 255 || alpha2 < 255) {
