@@ -54,7 +54,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
             }
             default: {
                 ((ColorDialogHelper.GradientColorCallback) this.callback).onGradientColorPicked(ColorDialogHelper.readGradientColors(this.views[0]));
-                ColorAdapter adapter = ColorDialogHelper.solidAdapter;
+                ColorAdapter adapter = ColorDialogHelper.gradientAdapter;
                 if (adapter != null) {
                     ColorDialogHelper.gradientPosition = adapter.getSelected();
                 }
