@@ -162,6 +162,7 @@ public class BackgroundTabsFragment extends Fragment {
         // Fails fast with a NullPointerException if no tab comes back for defaultTab.
         Objects.requireNonNull(tab);
         tab.select();
+        selectedTab = defaultTab;
 
         androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
