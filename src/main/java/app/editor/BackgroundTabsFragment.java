@@ -237,7 +237,8 @@ public class BackgroundTabsFragment extends Fragment {
     }
  
     /**
-     * Clears instance and the callback so that the next getInstance call builds a fresh fragment.
+     * Clears instance so that the next getInstance call builds a fresh fragment; the callback is
+     * cleared in onDestroy.
      */
     @Override
     public final void onDestroyView() {
@@ -245,10 +246,15 @@ public class BackgroundTabsFragment extends Fragment {
             binding.layout.removeAllViews();
             binding = null;
         }
-        tabListener = null;
         instance = null;
-        callback = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
+        tabListener = null;
+        callback = null;
+        super.onDestroy();
     }
 
     public interface StudioListener extends Callback {
