@@ -63,7 +63,7 @@ public class FillColorFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    // PENJELASAN: Membersihkan referensi view dan listener untuk mencegah memory leak.
+    // PENJELASAN: Membersihkan referensi view untuk mencegah memory leak; listener dibersihkan di onDestroy.
     @Override
     public final void onDestroyView() {
         this.colorPreview = null;
@@ -73,13 +73,18 @@ public class FillColorFragment extends Fragment {
             this.gradientPanel = null;
         }
 
-        // Clearing the static reference and the listener fields drops the anonymous inner classes,
-        // each of which holds a reference to this fragment.
         current = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Clearing the listener fields drops the anonymous inner classes, each of which holds a
+        // reference to this fragment.
         this.hintClickListener = null;
         this.pickerClickListener = null;
         this.colorListener = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     // PENJELASAN: Listener yang akan dipanggil oleh ColorDialogHelper setelah user memilih warna.
