@@ -146,7 +146,7 @@ public class GradientColorFragment3 extends Fragment {
     }
 
     /**
-     * Releases views and listeners and clears the static instance.
+     * Releases views and clears the static instance; the listeners are released in onDestroy.
      */
     @Override
     public final void onDestroyView() {
@@ -156,10 +156,15 @@ public class GradientColorFragment3 extends Fragment {
             gradientBinding = null;
         }
         instance = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
         openPickerListener = null;
         pickClickListener = null;
         colorCallback = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**
