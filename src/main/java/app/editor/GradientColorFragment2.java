@@ -351,8 +351,8 @@ public class GradientColorFragment2 extends Fragment {
     }
 
     /**
-     * Drops the views, the listeners and the callback, and clears instance so that the next
-     * getInstance call builds a new panel.
+     * Drops the views and clears instance so that the next getInstance call builds a new panel;
+     * the listeners and the callback are dropped in onDestroy.
      */
     @Override
     public final void onDestroyView() {
@@ -362,14 +362,19 @@ public class GradientColorFragment2 extends Fragment {
             binding = null;
         }
 
+        instance = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy() {
         colorPickerCallback = null;
         colorPickerClick = null;
         imagePickerClick = null;
         gradientToggleListener = null;
         sizeChangeListener = null;
         callback = null;
-        instance = null;
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**
