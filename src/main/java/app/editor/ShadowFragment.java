@@ -526,6 +526,15 @@ public class ShadowFragment extends Fragment {
         // Clearing the static instance makes the next getInstance build a fresh fragment with new
         // arguments.
         instance = null;
+        if (toolView != null) {
+            toolView.rootView.removeAllViews();
+            toolView = null;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
         // With the callback gone, refreshShadow does nothing, and a render already running skips
         // onUpdateFinished.
         callback = null;
@@ -538,10 +547,6 @@ public class ShadowFragment extends Fragment {
         colorClickListener = null;
         colorPickerListener = null;
         pickerClickListener = null;
-        if (toolView != null) {
-            toolView.rootView.removeAllViews();
-            toolView = null;
-        }
     }
 
     /**
@@ -588,7 +593,7 @@ public class ShadowFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Checked again on the UI thread because the view may have been
+                            // Checked again on the UI thread because the fragment may have been
                             // destroyed while rendering.
                             if (callback != null)
                                 callback.onUpdateFinished();
