@@ -127,13 +127,6 @@ public class TachkilColorFragment extends Fragment
     @Override
     public final void onDestroyView()
     {
-        openPickerListener = null;
-        tachkilClickListener = null;
-        pickerListener = null;
-        host = null;
-        target = null;
-        checkListener = null;
-
         // Detach the colorList's adapter and null it
         if (colorList != null) {
             colorList.setAdapter(null);
@@ -165,6 +158,19 @@ public class TachkilColorFragment extends Fragment
         current = null;
 
         super.onDestroyView();
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        openPickerListener = null;
+        tachkilClickListener = null;
+        pickerListener = null;
+        host = null;
+        target = null;
+        checkListener = null;
+
+        super.onDestroy();
     }
 
     /**
@@ -223,7 +229,7 @@ public class TachkilColorFragment extends Fragment
         {
             // parseColor throws on a malformed hex string, and nothing here catches it.
             Integer colorToApply = Color.parseColor(colorHex);
-            // Once A() has cleared host and target, late swatch taps are ignored.
+            // Once onDestroy has cleared host and target, late swatch taps are ignored.
             if (host != null && target != null)
             {
                 ((MediaLayer) target. model).color = colorToApply;
