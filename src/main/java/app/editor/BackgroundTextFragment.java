@@ -320,10 +320,9 @@ public class BackgroundTextFragment extends Fragment {
 
 	@Override
 	public final void onDestroyView() {
-		// Clearing the shared instance makes the next getInstance build a new fragment. Listeners
-		// and views are released so they do not outlive this one.
+		// Clearing the shared instance makes the next getInstance build a new fragment. Views are
+		// released so they do not outlive this one; the listeners are released in onDestroy.
 		instance = null;
-		checkedListener = null;
 		ImageAdapter imageAdapter = adapter;
 		if (imageAdapter != null) {
 			imageAdapter.listener = null;
@@ -340,9 +339,15 @@ public class BackgroundTextFragment extends Fragment {
 			toolViews = null;
 		}
 
+		currentStyle = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public final void onDestroy() {
+		checkedListener = null;
 		fillSwatchListener = null;
 		outlineSwatchListener = null;
-		currentStyle = null;
 		fillPickerCallback = null;
 		itemSelectListener = null;
 		outlineSeekListener = null;
@@ -350,7 +355,7 @@ public class BackgroundTextFragment extends Fragment {
 		opacitySeekListener = null;
 		fillColorClickListener = null;
 		outlineColorClickListener = null;
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 	@Override
