@@ -348,8 +348,8 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
 
                 @Override
                 public void run() {
-                    // imageTarget is read again on the worker thread because A() may have set it
-                    // to null meanwhile.
+                    // imageTarget is read again on the worker thread because onDestroy may have set
+                    // it to null meanwhile.
                     BitmapSticker target = imageTarget;
                     if (target != null) {
                         target.renderOutput();
@@ -657,12 +657,25 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public void onDestroyView() {
-        // Drops the static instance and all listeners and targets, so a later getInstance starts
-        // fresh. Posted work that runs afterwards sees null targets.
+        // Drops the static instance, so a later getInstance starts fresh. The listeners and
+        // targets are dropped in onDestroy.
         super.onDestroyView();
 
-        colorListener = null;
         instance = null;
+
+        if (holder != null) {
+            holder.getLayout().removeAllViews();
+            holder = null;
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // Posted work that runs afterwards sees null targets.
+        super.onDestroy();
+
+        colorListener = null;
         callback = null;
         textTarget = null;
         imageTarget = null;
@@ -671,11 +684,5 @@ public class BorderImageFragment extends androidx.fragment.app.Fragment {
         sizeListener = null;
         colorPickListener = null;
         outlineClick = null;
-
-        if (holder != null) {
-            holder.getLayout().removeAllViews();
-            holder = null;
-        }
-
     }
 }
