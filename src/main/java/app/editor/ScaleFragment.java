@@ -811,7 +811,7 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Sends the final tool name to the callback before clearing the listeners. Only the ImageEdit,
+     * Sends the final tool name to the callback; onDestroy clears the listeners. Only the ImageEdit,
      * TransformText and Shadow singletons are reset here, so those three are rebuilt next time and
      * the others are reused.
      */
@@ -821,13 +821,6 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
         if (this.callback != null) {
             this.callback.applyText(element, getSelectedToolName());
         }
-        this.outerShadowListener = null;
-        this.skewListener = null;
-        this.overlayListener = null;
-        this.opacityListener = null;
-        this.rotateListener = null;
-        this.layerListener = null;
-        this.shadowListener = null;
         ImageEditFragment.instance = null;
         TransformTextFragment.instance = null;
         ShadowFragment.instance = null;
@@ -838,6 +831,18 @@ public class ScaleFragment extends androidx.fragment.app.Fragment {
             viewBinding.layout.removeAllViews();
             viewBinding = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.outerShadowListener = null;
+        this.skewListener = null;
+        this.overlayListener = null;
+        this.opacityListener = null;
+        this.rotateListener = null;
+        this.layerListener = null;
+        this.shadowListener = null;
     }
 
     /**
