@@ -173,10 +173,8 @@ public class AddTextDialogFragment extends androidx.fragment.app.DialogFragment 
 
     @Override
     public final void onDestroyView() {
-        // onDestroyView and onDestroy clear the same fields, so either may run first.
-        itemCallback = null;
+        // The callbacks are kept for a re-created view; onDestroy clears them.
         instance = null;
-        resultCallback = null;
         super.onDestroyView();
     }
 
