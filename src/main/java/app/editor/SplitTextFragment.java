@@ -248,9 +248,14 @@ public class SplitTextFragment extends Fragment {
             this.binding.getLayout().removeAllViews();
             this.binding = null;
         }
-        this.listener = null;
         instance = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.listener = null;
+        super.onDestroy();
     }
 
     @Override
