@@ -169,7 +169,7 @@ public class CurveTextFragment extends Fragment {
 													seekBarW.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 														@Override
 														public final void onProgressChanged(SeekBar seekBar, int v, boolean fromUser) {
-															curve.amount = v / 100f;
+															curve.width = v / 100f;
 															refreshCurve();
 														}
 														@Override

@@ -363,6 +363,17 @@ public class TextToolsTest {
     }
 
     @Test
+    public void curveWidthBarLeavesTheBendAndItsBarAsTheyAre() {
+        openOnNewText();
+        Fragment curve = TextPanelTest.openTab(panel, "curve");
+        click(curve, R.id.switch_curve);
+        seek((SeekBar) curve.getView().findViewById(R.id.seekbar_w), 30);
+        assertEquals(0.7f, model().style.padding.amount, 1e-6f);
+        assertEquals(70, ((SeekBar) curve.getView().findViewById(R.id.seekbar_curve)).getProgress());
+        assertEquals(0.3f, model().style.padding.width, 1e-6f);
+    }
+
+    @Test
     public void backgroundCheckboxPutsABoxBehindTheTextAndTheListChangesItsShape() {
         openOnNewText();
         Fragment background = TextPanelTest.openTab(panel, R.string.background);
