@@ -470,6 +470,11 @@ public class LayerPanel extends androidx.fragment.app.Fragment {
         if (instance != null) {
             instance.bindTarget(target);
         }
+        // An open pattern editor edits the new layer's effect, or a default of its own when it has none.
+        BlendingEffectFragment blend = BlendingEffectFragment.instance;
+        if (blend != null) {
+            blend.blendEffect = target.getTransform().mask != null ? target.getTransform().mask : new EffectState(220, R.drawable.pattern_islamic_1);
+        }
     }
 
     /**

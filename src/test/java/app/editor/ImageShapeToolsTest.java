@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zendenex.karmous.quran.islamicdesing.arabicfony.EditorDriver.clickRow;
@@ -247,6 +248,25 @@ public class ImageShapeToolsTest {
         seek(pattern, R.id.seekbar_opacity, 50);
         assertEquals(128, shape.model.mask.opacity);
         assertEquals(128, shape.texturePaint.getAlpha());
+    }
+
+    @Test
+    public void patternTabLeftOpenEditsTheShapeDraggedNextNotTheFirst() {
+        BillingPrefs.grantAllProducts(context);
+        ShapeLayer first = shape();
+        studio.showTool(NewStudioActivity.TOOL_SHAPES);
+        ShadowLooper.idleMainLooper();
+        clickRow(((ShapesFragment) studio.currentFragment).getView().findViewById(R.id.rv_images), 1);
+        ShapeLayer second = (ShapeLayer) shownLayers(studio).get(1);
+        select(first);
+        Fragment pattern = tab(R.string.pattern);
+        assertEquals(220, first.model.mask.opacity);
+        // dragging the other shape makes it the panel's layer while the pattern tab stays open
+        android.graphics.PointF at = second.getCenterPoint();
+        EditorTest.drag(studio.motionView, at.x, at.y, at.x + 60, at.y + 60);
+        assertSame(second, ((LayerPanel) studio.currentFragment).target);
+        seek(pattern, R.id.seekbar_opacity, 50);
+        assertEquals(220, first.model.mask.opacity);
     }
 
     @Test
