@@ -111,6 +111,8 @@ public class ImageListFragment extends Fragment {
         root.post(new Runnable() {
             @Override
             public void run() {
+                // A fragment removed before this runs has no list to set up.
+                if (!isAdded()) return;
                 int adapterWidth = (int) (root.getWidth() * 0.2f);
                 imageAdapter = new IndexImageAdapter(ImageListFragment.this.images, adapterWidth, ImageListFragment.this.clickListener);
 
