@@ -363,6 +363,18 @@ public class TextToolsTest {
     }
 
     @Test
+    public void curveBarsShowOnlyWhileTheCurveIsOn() {
+        openOnNewText();
+        Fragment curve = TextPanelTest.openTab(panel, "curve");
+        android.view.View bar = curve.getView().findViewById(R.id.seekbar_curve);
+        android.view.View width = curve.getView().findViewById(R.id.seekbar_w);
+        // with the curve off there is no curve for the bars to set
+        assertFalse(bar.isShown() || width.isShown());
+        click(curve, R.id.switch_curve);
+        assertTrue(bar.isShown() && width.isShown());
+    }
+
+    @Test
     public void curveWidthBarLeavesTheBendAndItsBarAsTheyAre() {
         openOnNewText();
         Fragment curve = TextPanelTest.openTab(panel, "curve");
