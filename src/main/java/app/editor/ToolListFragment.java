@@ -96,6 +96,11 @@ public class ToolListFragment extends BottomSheetDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) without the tools and listener: the
+        // sheet closes instead of coming back as an empty grid.
+        if (tools == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /**

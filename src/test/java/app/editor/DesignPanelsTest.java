@@ -149,6 +149,20 @@ public class DesignPanelsTest {
         assertTrue(studio.currentFragment instanceof BackgroundTabsFragment);
     }
 
+    @Test
+    public void toolGridOpenWhenTheDeviceTurnsClosesInsteadOfComingBackEmpty() {
+        studio = EditorDriver.openNewDesign(context);
+        studio.findViewById(R.id.btn_tools).performClick();
+        ShadowLooper.idleMainLooper();
+        studio = EditorDriver.rotate(studio);
+        assertNull(studio.getSupportFragmentManager().findFragmentByTag("tools"));
+        // the editor's menu is there to open it again, with every tool
+        studio.findViewById(R.id.btn_tools).performClick();
+        ShadowLooper.idleMainLooper();
+        ToolListFragment grid = (ToolListFragment) studio.getSupportFragmentManager().findFragmentByTag("tools");
+        assertEquals(studio.buildToolItems().size(), ((RecyclerView) grid.getView().findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
     /**
      * One finger on the list at list coordinates: down, held for a long press, moved to toY in steps, up. The
      * looper runs only after the finger is up, so the drag helper's autoscroll cannot keep it busy.

@@ -43,6 +43,18 @@ public final class EditorDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Turns the device: the system destroys the editor and builds a new one from its saved state, the fragments
+     * it held coming back through their no-argument constructors. Returns the new editor.
+     */
+    public static NewStudioActivity rotate(NewStudioActivity studio) {
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(Shadows.shadowOf(studio), "controller");
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        return (NewStudioActivity) controller.get();
+    }
+
     /** Selects the open panel's tab titled by titleId; returns the tool it shows. */
     public static androidx.fragment.app.Fragment openTab(NewStudioActivity studio, int titleId) {
         androidx.fragment.app.Fragment panel = studio.currentFragment;
