@@ -217,6 +217,12 @@ public class IconFollowEditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_icon_follow, container, false);
+        // Re-created by the system (rotation, process restore) without the layer it edits: the tab
+        // takes itself away instead of reading the missing entity below.
+        if (entity == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return view;
+        }
         // id reported when a required child view is missing
         int missingId = R.id.add_color_solid;
         // Required children are checked in order, and the first one missing is reported. For

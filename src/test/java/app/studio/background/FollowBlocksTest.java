@@ -150,6 +150,15 @@ public class FollowBlocksTest {
     }
 
     @Test
+    public void turningTheDeviceWithTheIconTabOpenReopensTheEditorOnItsMenu() {
+        placeBlock();
+        selectTab(studio.currentFragment, 1);
+        studio = EditorDriver.rotate(studio);
+        assertNull(studio.currentFragment);
+        assertEquals(View.VISIBLE, studio.findViewById(R.id.menu_layout).getVisibility());
+    }
+
+    @Test
     public void backgroundTabBoxesTheBlockSizesAndColoursTheBoxAndTurnsItOff() {
         TextLayer block = placeBlock();
         BackgroundFragment tab = (BackgroundFragment) selectTab(studio.currentFragment, 2);
