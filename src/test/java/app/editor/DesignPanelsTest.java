@@ -138,6 +138,16 @@ public class DesignPanelsTest {
     }
 
     @Test
+    public void followBlocksClosedByBackAsTheyOpenLeaveTheEditorOnItsMenu() {
+        studio = EditorDriver.openNewDesign(context);
+        studio.findViewById(R.id.btn_templates).performClick();
+        studio.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(studio.currentFragment);
+        assertEquals(View.VISIBLE, studio.findViewById(R.id.menu_layout).getVisibility());
+    }
+
+    @Test
     public void toolGridOpensThePickedToolAlsoWhileALayerIsSelected() {
         studio = EditorDriver.openNewDesign(context);
         TextPanelTest.addText(studio, "One");

@@ -135,6 +135,10 @@ public class FollowDataFragment extends Fragment {
         // The list is built in a posted task, so it runs after onCreateView has returned and the
         // layout is attached.
         layout.post(() -> {
+            // The panel was closed before this ran (back pressed as it opened): its view is gone.
+            if (recyclerView == null) {
+                return;
+            }
             int widht = AppUtils.getScreenWidthFraction(requireActivity(), 0.4f);
             // autoBuy is true only when no product has been bought and isSecret is false.
             boolean autoBuy = !BillingPrefs.isAnyProductPurchased(requireContext()) && !PrefsHelper.isSecret(requireContext());
