@@ -117,6 +117,23 @@ public class TextToolsTest {
         assertTrue(plain.sameAs(layer.cachedBitmap));
     }
 
+    @Test
+    public void outlineSwatchShowsThePickedColour() {
+        openOnNewText();
+        Fragment outline = TextPanelTest.openTab(panel, R.string.outline);
+        click(outline, R.id.checkbox_gradient);
+        click(outline, R.id.hint_color_outline);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        clickRow(dialog.findViewById(R.id.rv_color), 3);
+        dialog.findViewById(R.id.btn_choose_dialog).performClick();
+        ShadowLooper.idleMainLooper();
+        // the panel as the screen draws it: the swatch's middle shows the picked colour
+        android.view.View swatch = outline.getView().findViewById(R.id.hint_color_outline);
+        Bitmap shot = Bitmap.createBitmap(outline.getView().getWidth(), outline.getView().getHeight(), Bitmap.Config.ARGB_8888);
+        outline.getView().draw(new android.graphics.Canvas(shot));
+        assertEquals(Color.parseColor(FontUtils.getSolidColors().get(3)), shot.getPixel(swatch.getLeft() + swatch.getWidth() / 2, swatch.getTop() + swatch.getHeight() / 2));
+    }
+
     /** The first and last rows where the drawing is opaque (only its dark pixels: the text's ink, when ink is set). */
     private static int[] opaqueRows(Bitmap drawn, boolean ink) {
         int[] rows = {-1, -1};

@@ -25,6 +25,8 @@ public class RoundRectView extends FrameLayout {
 
     public RoundRectView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        // a FrameLayout skips onDraw unless told it draws
+        this.setWillNotDraw(false);
 
         this.paint = new Paint(1);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ViewFinder.ROUND_RECT_VIEW);
