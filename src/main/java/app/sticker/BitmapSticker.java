@@ -179,8 +179,8 @@ public final class BitmapSticker extends Layer {
 
     /**
      * The shared paint may still hold a shader, shadow layer or mask filter from drawBorder or
-     * draw, so these are cleared first. fillStyle.fill must be non-null. The gradient shader takes
-     * over from the color set here.
+     * draw, so these are cleared first. Without a fill (as renderOutput allows) the angle is a new
+     * fill's default of 1. The gradient shader takes over from the color set here.
      */
     public final void drawFillMask(Canvas canvas, Gradient gradient) {
         paint.setShader(null);
@@ -188,8 +188,8 @@ public final class BitmapSticker extends Layer {
         paint.setStyle(Paint.Style.FILL);
         paint.setMaskFilter(null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        paint.setColor(Color.parseColor(fillStyle.fill.gradient.getFirstColor()));
-        paint.setShader(GradientFactory.createAngledGradient(gradient, canvas.getWidth(), (fillStyle.fill.opacity)));
+        paint.setColor(Color.parseColor(gradient.getFirstColor()));
+        paint.setShader(GradientFactory.createAngledGradient(gradient, canvas.getWidth(), (fillStyle.fill != null ? fillStyle.fill.opacity : 1f)));
         canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
         // Reset so later draws with the shared paint blend normally instead of through SRC_IN.
         paint.setXfermode(null);
