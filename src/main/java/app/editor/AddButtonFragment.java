@@ -102,6 +102,10 @@ public class AddButtonFragment extends androidx.fragment.app.Fragment {
                 rootLayout.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The panel was closed before this ran (back pressed as it opened): its view is gone.
+                        if (rootLayout == null) {
+                            return;
+                        }
                         loadTask = new TemplateLoadTask(rootLayout, rootLayout.getWidth(), rootLayout.getHeight());
                         loadTask.execute();
                     }

@@ -138,13 +138,16 @@ public class DesignPanelsTest {
     }
 
     @Test
-    public void followBlocksClosedByBackAsTheyOpenLeaveTheEditorOnItsMenu() {
-        studio = EditorDriver.openNewDesign(context);
-        studio.findViewById(R.id.btn_templates).performClick();
-        studio.getOnBackPressedDispatcher().onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertNull(studio.currentFragment);
-        assertEquals(View.VISIBLE, studio.findViewById(R.id.menu_layout).getVisibility());
+    public void followBlocksAndButtonsClosedByBackAsTheyOpenLeaveTheEditorOnItsMenu() {
+        for (int button : new int[] {R.id.btn_templates, R.id.btn_add_button}) {
+            studio = EditorDriver.openNewDesign(context);
+            studio.findViewById(button).performClick();
+            studio.getOnBackPressedDispatcher().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertNull(studio.currentFragment);
+            assertEquals(View.VISIBLE, studio.findViewById(R.id.menu_layout).getVisibility());
+            EditorDriver.close(studio);
+        }
     }
 
     @Test
