@@ -363,6 +363,8 @@ public class EditorTest {
         int[] red = new int[30 * 120];
         java.util.Arrays.fill(red, Color.RED);
         striped.setPixels(red, 0, 30, 0, 0, 30, 120);
+        // a new picture goes to a random place, at times partly off the canvas: this seed puts it inside
+        studio.motionView.random.setSeed(3);
         addImage(studio, writePng(context, "striped.png", striped));
         Bitmap png = exported(export(studio));
         // the bounds of the picture (red and blue) in the image, and the red stripe's width
