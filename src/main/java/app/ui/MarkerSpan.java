@@ -172,9 +172,9 @@ public final class MarkerSpan extends ReplacementSpan {
                 float centerY = (top + bottom) * 0.5F;
                 float halfWidth = width * 0.88F;
                 RectF rect = new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
-                // Corner radii come from the rect's right and bottom coordinates, not its size.
-                // For example, right 200 and bottom 80 give radii 10 and 4.
-                canvas.drawRoundRect(rect, rect.right * 0.05F, rect.bottom * 0.05F, paint);
+                // Corner radii are 5% of the rect's width and height, wherever it sits.
+                // For example, width 200 and height 80 give radii 10 and 4.
+                canvas.drawRoundRect(rect, rect.width() * 0.05F, rect.height() * 0.05F, paint);
                 break;
             }
             case "CIRCLE":
