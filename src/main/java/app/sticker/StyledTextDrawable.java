@@ -2850,8 +2850,6 @@ public final class StyledTextDrawable extends Layer {
                     PointF point2 = new PointF(ctrlX2, ctrlY);
                     PointF endPoint = new PointF(canvasWidth - pad, endY);
                     pathRef.cubicTo(point1.x, point1.y, point2.x, point2.y, endPoint.x, endPoint.y);
-                    // The guide curve itself is drawn with the text paint before the text.
-                    canvasRef.drawPath(pathRef, paint);
                 }
                 if (curve.type == 4) {
                     pathRef.reset();
@@ -2866,7 +2864,6 @@ public final class StyledTextDrawable extends Layer {
                     PointF pEnd = new PointF(canvasWidth - offset, (canvasHeight - layout.getHeight()) + midHeight);
                     pathRef.moveTo(pStart.x, pStart.y);
                     pathRef.quadTo(pCtrl.x, pCtrl.y, pEnd.x, pEnd.y);
-                    canvasRef.drawPath(pathRef, paint);
                 }
             }
 

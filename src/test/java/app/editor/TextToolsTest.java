@@ -403,6 +403,29 @@ public class TextToolsTest {
     }
 
     @Test
+    public void curvedTextDrawsItsLettersAndNoShapeUnderThem() {
+        openOnNewText();
+        Fragment curve = TextPanelTest.openTab(panel, "curve");
+        int straight = inkedPixels(drawn());
+        click(curve, R.id.switch_curve);
+        assertTrue(inkedPixels(drawn()) < straight * 3 / 2);
+        // the arc under the text, bent by the bar
+        clickRow(curve.getView().findViewById(R.id.rv_curve_text), 1);
+        seek((SeekBar) curve.getView().findViewById(R.id.seekbar_curve), 50);
+        assertTrue(inkedPixels(drawn()) < straight * 3 / 2);
+    }
+
+    private static int inkedPixels(Bitmap drawn) {
+        int count = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                count += Color.alpha(drawn.getPixel(x, y)) > 128 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
     public void backgroundCheckboxPutsABoxBehindTheTextAndTheListChangesItsShape() {
         openOnNewText();
         Fragment background = TextPanelTest.openTab(panel, R.string.background);
